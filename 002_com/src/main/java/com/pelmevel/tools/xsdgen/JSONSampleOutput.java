@@ -7,8 +7,8 @@ import com.pelmevel.yfc.dom.YFCElement;
 
 import java.util.Map;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 import org.w3c.dom.Element;
 
 public class JSONSampleOutput implements IDetailOutput {

@@ -1,6 +1,6 @@
 package com.ibm.sterling.afc.restdoc.jspui;
 
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * Supplies JSON input and link targets, so the same pages render as static files or through JSPs.

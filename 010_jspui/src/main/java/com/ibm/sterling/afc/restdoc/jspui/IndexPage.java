@@ -3,8 +3,8 @@ package com.ibm.sterling.afc.restdoc.jspui;
 import java.io.PrintWriter;
 import java.util.Iterator;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONObject;
 
 public class IndexPage implements IPage {
 	private final IRequestSource source;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONObject;
 
 public class JSPSource implements IRequestSource {
 	private final HttpServletRequest req;

@@ -20,7 +20,7 @@ import com.pelmevel.yfc.util.rtbuild.MergeUtil;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.commons.json.JSONException;
+import org.apache.wink.json4j.JSONException;
 
 /**
  * Command-line entry point that writes the REST documentation for the XAPIs to the output

@@ -10,8 +10,8 @@ import com.pelmevel.yfc.log.YFCLogCategory;
 
 import java.util.ArrayList;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 

@@ -13,8 +13,8 @@ import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 import org.slf4j.Logger;
 import org.w3c.dom.Element;
 
