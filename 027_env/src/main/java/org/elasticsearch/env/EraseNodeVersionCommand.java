@@ -38,8 +38,8 @@ public class EraseNodeVersionCommand extends ElasticsearchNodeCommand {
 
         // The erase runs only after the metadata was read, so the read copy can be written back
         // afterwards.
-        PersistedClusterStateService.eraseVersion(dataPaths);
-        NodeMetaData.FORMAT_ERASE_VERSION.writeAndCleanup(nodeMetaData, nodePaths);
+        NodeVersionEraser.eraseVersion(dataPaths);
+        ErasedVersionNodeMetaData.FORMAT_ERASE_VERSION.writeAndCleanup(nodeMetaData, nodePaths);
         terminal.println(SUCCESS_MESSAGE);
     }
 

@@ -68,7 +68,7 @@ public class OverrideIndexMetadataCommand extends ElasticsearchNodeCommand {
                 // named by the index UUID.
                 final Path indexPath = new File(indexParent.toFile().getAbsoluteFile().getPath() + File.separator +
                         metaData.getIndexUUID()).toPath();
-                IndexMetaData.BACKWAED_FORMAT.writeAndCleanup(metaData, indexPath);
+                BackwardIndexMetaData.BACKWAED_FORMAT.writeAndCleanup(metaData, indexPath);
                 terminal.println("index: "+ metaData.getIndex());
             } catch (Exception e) {
                 terminal.println("ignore exception.");

@@ -3,8 +3,8 @@ package com.obbenor.security.dv;
 import java.util.ArrayList;
 
 import org.owasp.esapi.Encoder;
-import org.owasp.esapi.codecs.Codec;
 import org.owasp.esapi.errors.EncodingException;
+import org.owasp.esapi.errors.IntrusionException;
 import org.owasp.esapi.reference.DefaultEncoder;
 
 /**
@@ -20,11 +20,11 @@ public class SCEncoder implements ISCEncoder {
 	 * not among them and are not decoded by canonicalize.
 	 */
 	private SCEncoder(){
-		ArrayList<Codec> codecs = new ArrayList<Codec>();
+		ArrayList<String> codecs = new ArrayList<String>();
 
-		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.HTML_ENTITY_CODEC));
-		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.PERCENT_CODEC));
-		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.JAVASCRIPT_CODEC));
+		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.HTML_ENTITY_CODEC).getClass().getName());
+		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.PERCENT_CODEC).getClass().getName());
+		codecs.add(SCCodecsManager.getCodec(SCCodecsManager.JAVASCRIPT_CODEC).getClass().getName());
 
 		esapiEncoder = new DefaultEncoder(codecs);
 
@@ -87,7 +87,7 @@ public class SCEncoder implements ISCEncoder {
 	public String canonicalize(String input, boolean strict) throws SCEncodingException {
 			try {
 				return esapiEncoder.canonicalize(input, strict);
-			} catch (EncodingException e) {
+			} catch (IntrusionException e) {
 				// Wraps the ESAPI exception's cause, not the ESAPI exception itself. Its user and
 				// log messages are carried over.
 				throw new SCEncodingException(e.getUserMessage(), e.getLogMessage(), e.getCause());
@@ -98,7 +98,7 @@ public class SCEncoder implements ISCEncoder {
 	public String canonicalize(String input) throws SCEncodingException {
 		try {
 			return esapiEncoder.canonicalize(input);
-		} catch (EncodingException e) {
+		} catch (IntrusionException e) {
 			throw new SCEncodingException(e.getUserMessage(), e.getLogMessage(), e.getCause());
 		}
 	}
@@ -144,7 +144,7 @@ public class SCEncoder implements ISCEncoder {
 
 	@Override
 	public String normalize(String input) {
-		return esapiEncoder.normalize(input);
+		return java.text.Normalizer.normalize(input, java.text.Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 	}
 
 }

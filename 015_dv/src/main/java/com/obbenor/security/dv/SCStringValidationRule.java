@@ -7,7 +7,7 @@ import com.obbenor.security.dv.regex.SCRegularExpressionHelper;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import org.owasp.esapi.Encoder;
+import org.owasp.esapi.EncoderConstants;
 
 /**
  * Default implementation of a parameter validator. 
@@ -48,7 +48,7 @@ public class SCStringValidationRule <T extends SCValidationContext> extends SCBa
     public String getSafe( String context, String input ) {
         // The list argument is passed on but whitelist() keeps only digits, so "ab12-3" becomes
         // "123". Error formatters show this digits-only form instead of the raw input.
-        return this.whitelist( input, Encoder.CHAR_ALPHANUMERICS );
+        return this.whitelist( input, EncoderConstants.CHAR_ALPHANUMERICS );
     }
     
     /**

@@ -670,11 +670,11 @@ public class YTimestamp extends YFCDate implements HasGetString {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		String lastPrintDateTime = new YFCDate().getString((String) null, true);
+		String lastPrintDateTime = new YFCDate().getString((YFCLocale) null, true);
 		System.out.println ("HH");
 		System.out.println (lastPrintDateTime);
 		
-		lastPrintDateTime = YTimestamp.newTimestamp().getString((String) null, true);
+		lastPrintDateTime = YTimestamp.newTimestamp().getString((YFCLocale) null, true);
 		System.out.println ("H1");
 		System.out.println (lastPrintDateTime);
 

@@ -1,6 +1,5 @@
 package com.pelmevel.yfc.dom;
 
-import com.ibm.icu.util.TimeZone;
 import com.ibm.sterling.G11N;
 import com.ibm.sterling.Utils;
 import com.obbenor.baseutil.HasGetString;
@@ -14,7 +13,6 @@ import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCI18NUtils;
 import com.pelmevel.yfc.util.YFCIterableIterator;
 import com.pelmevel.yfc.util.YFCLocale;
-import com.pelmevel.yfc.util.YFCTimeZone;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -272,8 +270,8 @@ public class YFCElement extends YFCNode implements HasGetString {
 	}	
 	
 	/**
-	 * With a locale, a clone is shifted from the default locale's time zone into the document
-	 * locale's time zone, so the caller's date is not changed.
+	 * With a locale, the text is written from a clone, as getDateTimeString shifts the date it is
+	 * called on into the document locale's time zone, so the caller's date is not changed.
 	 */
 	public void setDateTimeNodeValue( YFCDate aDate) {
 		if( aDate == null) {
@@ -284,8 +282,6 @@ public class YFCElement extends YFCNode implements HasGetString {
 				value = aDate.getDateTimeString(null);
 			} else {
 				YFCDate cDate = (YFCDate) aDate.clone();
-				YFCTimeZone oZone = new YFCTimeZone(YFCLocale.getDefaultLocale(), cDate);
-				oZone.adjustToTimeZone(TimeZone.getTimeZone(document.getLocale().getTimezone()), cDate);
 				value = cDate.getDateTimeString(document.getLocale());
 			}	
 			setNodeValue(value);
@@ -578,8 +574,7 @@ public class YFCElement extends YFCNode implements HasGetString {
 	}
 	
 	/**
-	 * Uses the same time-zone shift as setDateTimeNodeValue and leaves aDate untouched by working
-	 * on a clone.
+	 * Like setDateTimeNodeValue, leaves aDate untouched by working on a clone.
 	 */
 	public void setDateTimeAttribute( String name, YFCDate aDate) {
 		if( aDate == null) {
@@ -590,8 +585,6 @@ public class YFCElement extends YFCNode implements HasGetString {
 				value = aDate.getDateTimeString(null);
 			} else {
 				YFCDate cDate = (YFCDate) aDate.clone();
-				YFCTimeZone oZone = new YFCTimeZone(YFCLocale.getDefaultLocale(), cDate);
-				oZone.adjustToTimeZone(TimeZone.getTimeZone(document.getLocale().getTimezone()), cDate);
 				value = cDate.getDateTimeString(document.getLocale());	
 			}	
 			setAttribute(name, value);

@@ -83,7 +83,7 @@ public class YFCStringReplacer {
 		oMap.put("OrderNo", "Y10023");
 		String desc = "{Module} Item {ItemId} not for Order {OrderNo} but for Order # {NOrderNo}";
 		YFCStringReplacer oReplace = new YFCStringReplacer(desc, oMap);
-		G11N.printString("resources/afc", "Original [{$1}]", new Object[] {desc});
-		G11N.printString("resources/afc", "Replaced [$1}]", new Object[] {oReplace.replace()});
+		G11N.printString("resources/afc", "Original [{1}]", new Object[] {desc});
+		G11N.printString("resources/afc", "Replaced [{1}]", new Object[] {oReplace.replace()});
 	}
 }

@@ -58,13 +58,13 @@ public class YRCDateTimeUtils2 {
 
             // The first guess is the caller's own format with dashes, index 0 of the fallback
             // array is tried only after that fails.
-            return guessDate(dateStr, format, tz,dayFormatArray,0);
+            return guessDate(dateStr, format, tz,dayFormatArray,-1);
         }
     }
 
     /**
      * Recursive retry: each failure advances idxTry and parses with formatArray[idxTry]; once the
-     * last index fails it throws. With four patterns the recursion is at most four deep.
+     * last index fails it throws. With four patterns the recursion is at most five deep.
      */
     private static Date guessDate(String dateStr, String currentFormat,
             TimeZone tz,String[] formatArray,int idxTry) throws Exception {

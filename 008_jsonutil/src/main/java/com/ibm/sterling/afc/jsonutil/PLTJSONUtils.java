@@ -36,10 +36,10 @@ public class PLTJSONUtils {
 		String xpath = "";
 		Node el = element;
 		// Builds the ancestor path without the element itself, e.g. for C under A/B this gives
-		// "A/B/", which the recursion then extends so that override keys match full paths.
+		// "A/B", which the recursion then extends so that override keys match full paths.
 		while (el.getParentNode() != null && !(el.getParentNode() instanceof Document)) {
 			el = el.getParentNode();
-			xpath = el.getNodeName() + "/" + xpath;
+			xpath = "".equals(xpath) ? el.getNodeName() : el.getNodeName() + "/" + xpath;
 		}
 
 		obj = convertElementToJSON(element, callback, xpath, overrideXpathTransformationDirectivesMap);
@@ -63,8 +63,7 @@ public class PLTJSONUtils {
 
 		JSONObject jsonObj = new JSONObject();
 		boolean ignoreTextNode = false;
-		// An empty xpath means the root element; otherwise the trailing slash from the ancestor
-		// walk would double up.
+		// An empty xpath means the root element, which has no parent path to extend.
 		xpath = "".equals(xpath) ? el.getNodeName() : xpath + "/" + el.getNodeName();
 		if (callback != null) {
 			callback.applyElementConvertors(xpath, el);

@@ -63,8 +63,8 @@ public class SCUIHeaderValueRuleRegistry extends SCDefaultRuleRegistry {
 		if (!(key instanceof SCUIURIContextValidationRuleKey))
 			return key;
 		SCUIURIContextValidationRuleKey uriContextKey = (SCUIURIContextValidationRuleKey) key;
-		SCUIURIContextValidationRuleKey newKey = new SCUIURIContextValidationRuleKey(uriContextKey.getName()
-				.toUpperCase(), uriContextKey.getURI());
+		SCUIURIContextValidationRuleKey newKey = new SCUIURIContextValidationRuleKey(uriContextKey.getURI(),
+				uriContextKey.getName().toUpperCase());
 		return newKey;
 	}
 

@@ -7,8 +7,7 @@ import com.obbenor.security.dv.SCValidationException;
 import java.util.ArrayList;
 
 import org.owasp.esapi.Encoder;
-import org.owasp.esapi.codecs.Codec;
-import org.owasp.esapi.errors.EncodingException;
+import org.owasp.esapi.errors.IntrusionException;
 import org.owasp.esapi.reference.DefaultEncoder;
 
 /**
@@ -75,7 +74,7 @@ public class SCUIQueryStringValidationRule extends SCJavaValidationRule<SCUIWebV
 		Encoder encoder = getQueryStringEncoder();
 		try {
 			return encoder.canonicalize(input);
-		} catch (EncodingException e) {
+		} catch (IntrusionException e) {
 			throw new SCValidationException(context + ": Invalid query string. Encoding problem detected.",
 					"Error canonicalizing query string part", e, context);
 		}
@@ -94,9 +93,9 @@ public class SCUIQueryStringValidationRule extends SCJavaValidationRule<SCUIWebV
 	private static synchronized Encoder createAndReturnEncoder() {
 		if(queryStringEncoder != null)
 			return queryStringEncoder;
-		ArrayList<Codec> list = new ArrayList<Codec>();
-		list.add(SCCodecsManager.getCodec("percentageCodec"));
-		list.add(SCCodecsManager.getCodec("javascriptCodec"));
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(SCCodecsManager.getCodec("percentageCodec").getClass().getName());
+		list.add(SCCodecsManager.getCodec("javascriptCodec").getClass().getName());
 		queryStringEncoder = new DefaultEncoder(list);
 		return queryStringEncoder;
 	}

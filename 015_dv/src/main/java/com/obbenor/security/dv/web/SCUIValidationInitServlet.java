@@ -133,8 +133,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             } catch (RuntimeException ex) {
                 if (logger.isErrorEnabled()) {
                     logger.error(
-                            Logger.FUNCTIONALITY,
-                            false,
+                            Logger.EVENT_FAILURE,
                             G11N.getString(
                                     "resources/afc",
                                     "Exception occurred while converting validation "
@@ -189,8 +188,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
 
             if (logger.isDebugEnabled()) {
                 logger.debug(
-                        Logger.FUNCTIONALITY,
-                        true,
+                        Logger.EVENT_SUCCESS,
                         "reading validation rules for file " + file.getFileName() + " ... ");
             }
 
@@ -199,8 +197,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
 
                 if (logger.isDebugEnabled()) {
                     logger.debug(
-                            Logger.FUNCTIONALITY,
-                            true,
+                            Logger.EVENT_SUCCESS,
                             "found rule element: " + SCXmlUtil.getString(ruleEl));
                 }
 
@@ -209,8 +206,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
                 } catch (RuntimeException ex) {
                     if (logger.isErrorEnabled()) {
                         logger.error(
-                                Logger.FUNCTIONALITY,
-                                false,
+                                Logger.EVENT_FAILURE,
                                 G11N.getString(
                                         "resources/afc",
                                         "Exception occurred while parsing validation "
@@ -225,8 +221,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             }
             if (logger.isDebugEnabled()) {
                 logger.debug(
-                        Logger.FUNCTIONALITY,
-                        true,
+                        Logger.EVENT_SUCCESS,
                         "done reading validation rules " + "for file " + file.getFileName() + ".");
             }
         }
@@ -255,8 +250,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
         Logger logger = SCDVLoggerHelper.getLogger(SCUIValidationInitServlet.class);
         if (logger.isDebugEnabled()) {
             logger.debug(
-                    Logger.FUNCTIONALITY,
-                    true,
+                    Logger.EVENT_SUCCESS,
                     "reading regular expression file " + fileName + " ... ");
         }
 
@@ -276,8 +270,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
 
             if (logger.isDebugEnabled()) {
                 logger.debug(
-                        Logger.FUNCTIONALITY,
-                        true,
+                        Logger.EVENT_SUCCESS,
                         "reading regular expression element: " + SCXmlUtil.getString(expressionEl));
             }
 
@@ -287,8 +280,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             } catch (RuntimeException ex) {
                 if (logger.isErrorEnabled()) {
                     logger.error(
-                            Logger.FUNCTIONALITY,
-                            false,
+                            Logger.EVENT_FAILURE,
                             G11N.getString(
                                     "resources/afc",
                                     "Exception occurred while parsing regular"
@@ -300,7 +292,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             }
         }
         if (logger.isDebugEnabled()) {
-            logger.debug(Logger.FUNCTIONALITY, true, "done reading file " + fileName + ".");
+            logger.debug(Logger.EVENT_SUCCESS, "done reading file " + fileName + ".");
         }
     }
 
@@ -317,8 +309,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
         Logger logger = SCDVLoggerHelper.getLogger(SCUIValidationInitServlet.class);
         if (logger.isDebugEnabled()) {
             logger.debug(
-                    Logger.FUNCTIONALITY,
-                    true,
+                    Logger.EVENT_SUCCESS,
                     "reading abstract rules from file " + fileName + " ... ");
         }
 
@@ -345,8 +336,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
 
             if (logger.isDebugEnabled()) {
                 logger.debug(
-                        Logger.FUNCTIONALITY,
-                        true,
+                        Logger.EVENT_SUCCESS,
                         "reading abstract rule element: " + SCXmlUtil.getString(ruleEl));
             }
 
@@ -355,8 +345,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             } catch (RuntimeException ex) {
                 if (logger.isErrorEnabled()) {
                     logger.error(
-                            Logger.FUNCTIONALITY,
-                            false,
+                            Logger.EVENT_FAILURE,
                             G11N.getString(
                                     "resources/afc",
                                     "Exception occurred while parsing abstract"
@@ -369,8 +358,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
         }
         if (logger.isDebugEnabled()) {
             logger.debug(
-                    Logger.FUNCTIONALITY,
-                    true,
+                    Logger.EVENT_SUCCESS,
                     "done reading abstract rules from file " + fileName + ".");
         }
     }
@@ -390,8 +378,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
             RuntimeException ex = new RuntimeException("File " + fileName + " does not exist");
             if (logger.isErrorEnabled()) {
                 logger.error(
-                        Logger.FUNCTIONALITY,
-                        false,
+                        Logger.EVENT_FAILURE,
                         G11N.getString(
                                 "resources/afc",
                                 "Could not find file -{1}",
@@ -408,8 +395,7 @@ public class SCUIValidationInitServlet extends HttpServlet {
                     new RuntimeException("File " + fileName + " is not a valid xml file");
             if (logger.isErrorEnabled()) {
                 logger.error(
-                        Logger.FUNCTIONALITY,
-                        false,
+                        Logger.EVENT_FAILURE,
                         G11N.getString(
                                 "resources/afc",
                                 "Malformed xml file -{1}",

@@ -68,11 +68,13 @@ public class PrioritizedPolicyEvaluator implements GreexPolicyEvaluator, GreexPo
 		ctx.addNamespace(POLICYLIST_DATA_ELEMENT, policyListData
 				.getDocumentElement());
 		Element result = policyList.getConflictResolver().resolve(policyList, ctx);
-		appendMessage(result);
+		if(!GreexUtils.isVoid(result)){
+			appendMessage(result);
+		}
 		
 		if(GreexUtils.isVoid(result)){
 			Document doc = GreexXmlUtils.createDocument(RETURN_VALUE_ELEMENT);
-			doc.getDocumentElement();
+			result = doc.getDocumentElement();
 		}
 		return result;
 	}

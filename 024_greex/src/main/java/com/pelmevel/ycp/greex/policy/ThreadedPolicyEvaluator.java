@@ -4,7 +4,7 @@ import com.pelmevel.ycp.greex.GreexContext;
 
 import org.w3c.dom.Element;
 
-public class ThreadedPolicyEvaluator {
+public class ThreadedPolicyEvaluator implements GreexPolicyEvaluator {
 	public static final String ID = "com.pelmevel.ycp.greex.policy.ThreadedPolicyEvaluator";
 	public static final String NAME = "ThreadedPolicyEvaluator";
 

@@ -28,7 +28,7 @@ public class XApiClientFactoryImpl extends XApiClientFactory {
   public static final String LOCAL = "LOCAL";
   public static final String AUTO = "AUTO";
 
-  private static XApiClientProperties clientProps;
+  private XApiClientProperties clientProps;
   private boolean propertiesLoaded = false;
   
   private synchronized void loadProperties() throws XApiClientCreationException {

@@ -179,9 +179,11 @@ public class XApiClientProperties implements Cloneable
 
   @Override
   protected Object clone() throws CloneNotSupportedException {
-    // Shallow copy: the clone shares the same Properties object and override store with the
-    // original.
-    return super.clone();
+    // The clone gets its own copy of the properties, so values added to it leave the original
+    // unchanged; the override store is shared.
+    XApiClientProperties copy = (XApiClientProperties) super.clone();
+    copy._clientProps = (Properties) _clientProps.clone();
+    return copy;
   }
 
   /**

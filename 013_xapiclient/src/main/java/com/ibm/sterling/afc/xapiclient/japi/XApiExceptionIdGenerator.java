@@ -12,7 +12,7 @@ public class XApiExceptionIdGenerator {
     try {
       // A missing subclass quietly falls back to the defaults, while any other load failure stops
       // class initialization.
-      Class<?> clazz = Class.forName("japi.XApiExceptionIdGeneratorImpl");
+      Class<?> clazz = Class.forName("com.ibm.sterling.afc.xapiclient.util.XApiExceptionIdGeneratorImpl");
       newImpl = (XApiExceptionIdGenerator) clazz.newInstance();
     } catch (ClassNotFoundException e) {
       newImpl = new XApiExceptionIdGenerator();

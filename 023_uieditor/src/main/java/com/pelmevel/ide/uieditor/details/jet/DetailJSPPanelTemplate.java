@@ -1,6 +1,40 @@
 package com.pelmevel.ide.uieditor.details.jet;
 
+import com.pelmevel.ide.core.YDEUtils;
+import com.pelmevel.ide.uieditor.details.model.YRCComposite;
+import com.pelmevel.ide.uieditor.details.model.YRCDetailsList;
+import com.pelmevel.ide.uieditor.details.model.YRCForm;
+import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
+import com.pelmevel.ide.uieditor.details.model.YRCSpecialPanel;
 import com.pelmevel.ide.uieditor.searchlist.codegen.IJetGenerator;
+import com.pelmevel.ide.uieditor.searchlist.codegen.ScreenGenerationHelper;
+import com.pelmevel.ide.uieditor.searchlist.jsp.metadata.model.ClonedInnerPanels;
+import com.pelmevel.ide.uieditor.searchlist.model.ButtonField;
+import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateTimeField;
+import com.pelmevel.ide.uieditor.searchlist.model.GroupModel;
+import com.pelmevel.ide.uieditor.searchlist.model.ImageField;
+import com.pelmevel.ide.uieditor.searchlist.model.JSPParameters;
+import com.pelmevel.ide.uieditor.searchlist.model.LabelField;
+import com.pelmevel.ide.uieditor.searchlist.model.LinkField;
+import com.pelmevel.ide.uieditor.searchlist.model.QueryTypeField;
+import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
+import com.pelmevel.ide.uieditor.searchlist.model.TextField;
+import com.pelmevel.ide.uieditor.searchlist.model.XMLInput;
+import com.pelmevel.ide.uieditor.searchlist.ui.RadioInstancesModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Set;
 
 /**
  * Template text fragments and line-separator handling used to generate the
@@ -629,5 +663,3718 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
   protected final String TEXT_226 = " class=\"searchcriteriacell\" colspan=";
 
   protected final String TEXT_227 = " ";
+  protected final String TEXT_228 = " nowrap=\"true\"";
+  protected final String TEXT_229 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_230 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_231 = "\")%>/>" + NL + "            \t\t\t\t";
+  protected final String TEXT_232 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_233 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_234 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
+  protected final String TEXT_235 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_236 = "\")%>/>" + NL + "        \t\t\t\t\t";
+  protected final String TEXT_237 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_238 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_239 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_240 = NL + "\t\t<td ";
+  protected final String TEXT_241 = " colspan=";
+  protected final String TEXT_242 = " ";
+  protected final String TEXT_243 = " nowrap=\"true\"";
+  protected final String TEXT_244 = ">" + NL + "\t\t\t<input class=\"";
+  protected final String TEXT_245 = "\" type=\"text\"  <%=getTextOptions(\"xml:";
+  protected final String TEXT_246 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_247 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_248 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_249 = NL + "\t\t\t<input class=\"";
+  protected final String TEXT_250 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_251 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_252 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_253 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_254 = NL + "\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "\t\t\t<input class=\"";
+  protected final String TEXT_255 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_256 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_257 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_258 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_259 = NL + "\t\t\t<input class=\"";
+  protected final String TEXT_260 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_261 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_262 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_263 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_264 = " " + NL + "        </td>" + NL + "\t \t\t\t\t";
+  protected final String TEXT_265 = " " + NL + "\t    <td ";
+  protected final String TEXT_266 = " class=\"detaillabel\" >" + NL + "\t    \t<yfc:i18n>";
+  protected final String TEXT_267 = "</yfc:i18n>" + NL + "\t    </td>" + NL + "\t    \t\t\t\t\t";
+  protected final String TEXT_268 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_269 = NL + "    \t<td ";
+  protected final String TEXT_270 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_271 = " ";
+  protected final String TEXT_272 = " nowrap=\"true\"";
+  protected final String TEXT_273 = ">" + NL + "\t   \t\t\t\t\t\t";
+  protected final String TEXT_274 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_275 = "onclick=\"";
+  protected final String TEXT_276 = ";\"";
+  protected final String TEXT_277 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_278 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_279 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_280 = "\", \"xml:";
+  protected final String TEXT_281 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_282 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_283 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_284 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_285 = "onclick=\"";
+  protected final String TEXT_286 = ";\"";
+  protected final String TEXT_287 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_288 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_289 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_290 = "\", \"xml:";
+  protected final String TEXT_291 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_292 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_293 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_294 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_295 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_296 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_297 = "onclick=\"";
+  protected final String TEXT_298 = ";\"";
+  protected final String TEXT_299 = " yfcCheckedValue=\"";
+  protected final String TEXT_300 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_301 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_302 = "\", \"xml:";
+  protected final String TEXT_303 = "\", \"";
+  protected final String TEXT_304 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_305 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_306 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_307 = "onclick=\"";
+  protected final String TEXT_308 = ";\"";
+  protected final String TEXT_309 = " yfcCheckedValue=\"";
+  protected final String TEXT_310 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_311 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_312 = "\", \"xml:";
+  protected final String TEXT_313 = "\", \"";
+  protected final String TEXT_314 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_315 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_316 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_317 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_318 = NL + "  \t\t<td ";
+  protected final String TEXT_319 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_320 = " ";
+  protected final String TEXT_321 = " nowrap=\"true\"";
+  protected final String TEXT_322 = ">" + NL + "        \t\t\t\t\t";
+  protected final String TEXT_323 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_324 = "onclick=\"";
+  protected final String TEXT_325 = ";\"";
+  protected final String TEXT_326 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_327 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_328 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_329 = "\", \"xml:";
+  protected final String TEXT_330 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_331 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_332 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_333 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_334 = "onclick=\"";
+  protected final String TEXT_335 = ";\"";
+  protected final String TEXT_336 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_337 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_338 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_339 = "\", \"xml:";
+  protected final String TEXT_340 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_341 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_342 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_343 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_344 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_345 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_346 = "onclick=\"";
+  protected final String TEXT_347 = ";\"";
+  protected final String TEXT_348 = " yfcCheckedValue=\"";
+  protected final String TEXT_349 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_350 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_351 = "\", \"xml:";
+  protected final String TEXT_352 = "\", \"";
+  protected final String TEXT_353 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_354 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_355 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_356 = "onclick=\"";
+  protected final String TEXT_357 = ";\"";
+  protected final String TEXT_358 = " yfcCheckedValue=\"";
+  protected final String TEXT_359 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_360 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_361 = "\", \"xml:";
+  protected final String TEXT_362 = "\", \"";
+  protected final String TEXT_363 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_364 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_365 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_366 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_367 = "\t" + NL + "        </td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_368 = "   " + NL + "\t    <td ";
+  protected final String TEXT_369 = " class=\"detaillabel\" >" + NL + "\t    \t<yfc:i18n>";
+  protected final String TEXT_370 = "</yfc:i18n>" + NL + "\t    </td>" + NL + "\t    \t\t\t\t";
+  protected final String TEXT_371 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_372 = NL + "        <td ";
+  protected final String TEXT_373 = " colspan=";
+  protected final String TEXT_374 = " ";
+  protected final String TEXT_375 = " nowrap=\"true\"";
+  protected final String TEXT_376 = ">" + NL + "            <select name=\"xml:";
+  protected final String TEXT_377 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_378 = "\" name=\"";
+  protected final String TEXT_379 = "\"" + NL + "                value=\"";
+  protected final String TEXT_380 = "\" selected=\"xml:";
+  protected final String TEXT_381 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "            <span class=\"detaillabel\" >" + NL + "            \t<yfc:i18n>To</yfc:i18n>" + NL + "            </span>" + NL + "        \t<select name=\"xml:";
+  protected final String TEXT_382 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_383 = "\" name=\"";
+  protected final String TEXT_384 = "\"" + NL + "                value=\"";
+  protected final String TEXT_385 = "\" selected=\"xml:";
+  protected final String TEXT_386 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "        </td>" + NL + "    \t\t\t\t";
+  protected final String TEXT_387 = "  " + NL + "\t    <td ";
+  protected final String TEXT_388 = " class=\"detaillabel\" >" + NL + "\t    \t<yfc:i18n>";
+  protected final String TEXT_389 = "</yfc:i18n>" + NL + "\t    </td>" + NL + "\t    \t\t\t\t";
+  protected final String TEXT_390 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_391 = NL + "      \t<td ";
+  protected final String TEXT_392 = " class=\"protectedtext\" colspan=";
+  protected final String TEXT_393 = " ";
+  protected final String TEXT_394 = " nowrap=\"true\"";
+  protected final String TEXT_395 = ">" + NL + "      \t\t\t\t\t";
+  protected final String TEXT_396 = NL + "          \t <%bundleKey = \"";
+  protected final String TEXT_397 = "\";" + NL + "\t\t\t formattedString = getFormatedI18N(bundleKey, new Object[]{";
+  protected final String TEXT_398 = " resolveValue(\"xml:";
+  protected final String TEXT_399 = "\")";
+  protected final String TEXT_400 = ",          \t            \t  " + NL + "          \t ";
+  protected final String TEXT_401 = " });%> " + NL + "\t          \t\t\t\t";
+  protected final String TEXT_402 = NL + "\t\t\t\t\t\t\t\t<%=displayAmount(formattedString,(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_403 = "\"),resolveValue(\"";
+  protected final String TEXT_404 = "\"))%>" + NL + "\t\t            \t\t";
+  protected final String TEXT_405 = NL + "\t\t            \t\t\t<%=formattedString%>   " + NL + "\t\t\t\t           ";
+  protected final String TEXT_406 = " " + NL + "          \t \t\t\t";
+  protected final String TEXT_407 = NL + "\t       \t\t\t\t\t";
+  protected final String TEXT_408 = NL + "\t\t\t\t\t\t\t\t<%=displayAmount(resolveValue(\"xml:";
+  protected final String TEXT_409 = "\"),(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_410 = "\"),resolveValue(\"";
+  protected final String TEXT_411 = "\"))%>" + NL + "\t\t            \t\t";
+  protected final String TEXT_412 = NL + "\t\t            \t\t\t<yfc:getXMLValue binding=\"xml:";
+  protected final String TEXT_413 = "\"/>" + NL + "\t\t\t\t           ";
+  protected final String TEXT_414 = " " + NL + "       \t\t\t\t\t";
+  protected final String TEXT_415 = NL + "       \t</td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_416 = "  " + NL + "        <td ";
+  protected final String TEXT_417 = " class=\"detaillabel\" >" + NL + "        \t<yfc:i18n>";
+  protected final String TEXT_418 = "</yfc:i18n>" + NL + "        </td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_419 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_420 = NL + "        <td ";
+  protected final String TEXT_421 = " colspan=";
+  protected final String TEXT_422 = " ";
+  protected final String TEXT_423 = " nowrap=\"true\"";
+  protected final String TEXT_424 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_425 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_426 = "\", \"xml:";
+  protected final String TEXT_427 = "\")%> >" + NL + "            \t\t\t";
+  protected final String TEXT_428 = NL + "            <img class=\"lookupicon\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_429 = NL + "            <img class=\"lookupicon\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_430 = "\t" + NL + "    \t</td>" + NL + "    \t\t\t\t";
+  protected final String TEXT_431 = "  " + NL + "        <td ";
+  protected final String TEXT_432 = " class=\"detaillabel\" >" + NL + "        \t<yfc:i18n>";
+  protected final String TEXT_433 = "</yfc:i18n>" + NL + "        </td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_434 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_435 = NL + "        <td ";
+  protected final String TEXT_436 = " colspan=";
+  protected final String TEXT_437 = " ";
+  protected final String TEXT_438 = " nowrap=\"true\"";
+  protected final String TEXT_439 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_440 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_441 = "_YFCDATE\", \"xml:";
+  protected final String TEXT_442 = "_YFCDATE\")%> >" + NL + "            \t\t\t";
+  protected final String TEXT_443 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_444 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_445 = NL + "            \t\t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_448 = "_YFCTIME\")%> >" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_449 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_450 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_451 = NL + "            \t\t\t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_452 = " " + NL + "  \t    <td ";
+  protected final String TEXT_453 = " class=\"detaillabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_454 = "</yfc:i18n>" + NL + "        </td>" + NL + "        \t\t\t";
+  protected final String TEXT_455 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_456 = "  " + NL + "\t\t<td ";
+  protected final String TEXT_460 = ">" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_461 = NL + "         \t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_467 = "\")%>>" + NL + "         \t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_468 = "</yfc:i18n>" + NL + "         \t\t\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_469 = NL + "\t\t\t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_475 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_476 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_477 = NL + "  \t\t<td ";
+  protected final String TEXT_481 = ">" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_482 = NL + "         \t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_487 = "\", \" \")%>>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_488 = NL + "         \t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_489 = "</yfc:i18n>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_490 = NL + "         \t</input>" + NL + "         \t\t\t\t";
+  protected final String TEXT_491 = NL + "\t\t\t<input type=\"radio\"  ";
+  protected final String TEXT_496 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_497 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_498 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_499 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_500 = "\t" + NL + "        </td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_501 = NL + "\t\t<%}else{%>" + NL + "\t\t\t\t";
+  protected final String TEXT_502 = " " + NL + "\t\t<td ";
+  protected final String TEXT_504 = ">" + NL + "\t\t</td>" + NL + "\t\t<%}%>" + NL + "\t\t\t";
+  protected final String TEXT_505 = NL + "\t</tr>" + NL + "\t";
+  protected final String TEXT_506 = NL + "\t" + NL + "\t";
+  protected final String TEXT_507 = NL + "\t<tr>" + NL + "\t\t";
+  protected final String TEXT_508 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t";
+  protected final String TEXT_509 = NL + "\t\t<td ";
+  protected final String TEXT_511 = ">" + NL + "        \t<fieldset>" + NL + "        \t\t<legend>" + NL + "        \t\t\t<yfc:i18n>";
+  protected final String TEXT_512 = "</yfc:i18n>" + NL + "        \t\t</legend> " + NL + "            \t<table class=\"view\" width=\"100%\">" + NL + "            \t\t<tr>" + NL + "        \t";
+  protected final String TEXT_513 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_514 = NL + "\t\t\t\t\t\t<%if(";
+  protected final String TEXT_515 = "){%>" + NL + "\t\t\t\t";
+  protected final String TEXT_516 = " " + NL + "\t    \t\t\t\t<td ";
+  protected final String TEXT_517 = "  class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_518 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t\t";
+  protected final String TEXT_519 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_520 = NL + "    \t\t\t\t\t<td ";
+  protected final String TEXT_521 = NL + "\t\t\t\t\t\t<td ";
+  protected final String TEXT_525 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_526 = NL + "\t\t\t<select name=\"xml:";
+  protected final String TEXT_528 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_529 = NL + "\t\t\t\t<option value=";
+  protected final String TEXT_533 = ")%>>" + NL + "\t\t\t\t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_534 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t</option>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_535 = NL + "\t\t\t\t\t\t\t</select>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_536 = NL + "       \t\t\t\t\t<td ";
+  protected final String TEXT_540 = ">" + NL + "        \t\t\t\t\t";
+  protected final String TEXT_541 = NL + "            <select <%=getComboOptions(\"xml:";
+  protected final String TEXT_542 = "\")%> multiple>" + NL + "            \t\t\t\t";
+  protected final String TEXT_543 = NL + "            <select class=combobox <%=getComboOptions(\"xml:";
+  protected final String TEXT_544 = "\")%>>" + NL + "            \t\t\t\t";
+  protected final String TEXT_545 = NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_547 = "\"" + NL + "                value=\"";
+  protected final String TEXT_549 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "        </td>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_550 = NL + "            \t\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "            \t\t\t\t\t";
+  protected final String TEXT_551 = "\"/>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_552 = " " + NL + "\t    \t\t\t\t<td ";
+  protected final String TEXT_553 = "  class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_554 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t\t";
+  protected final String TEXT_555 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_556 = NL + "    \t\t\t\t\t<td ";
+  protected final String TEXT_560 = ">" + NL + "          \t\t\t\t";
+  protected final String TEXT_561 = NL + "        \t<select name=\"xml:";
+  protected final String TEXT_562 = "QryType\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_564 = "\"" + NL + "                value=\"";
+  protected final String TEXT_566 = "QryType\"/>" + NL + "            </select>" + NL + "       \t\t\t\t\t";
+  protected final String TEXT_567 = NL + "\t    \t<a <%=getDetailHrefOptions(\" \",getParameter(\" \"),\" \")%> >" + NL + "\t    \t\t<yfc:getXMLValue binding=\"xml:";
+  protected final String TEXT_568 = "\"/>" + NL + "\t    \t</a>" + NL + "\t    \t\t\t\t";
+  protected final String TEXT_569 = NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_570 = NL + "\t\t\t\t\t\t\t\t\t\t<%=displayAmount(\"<input ";
+  protected final String TEXT_580 = "\"))%>" + NL + "\t\t\t\t\t            \t\t";
+  protected final String TEXT_581 = NL + "\t\t\t\t\t            \t\t\t<input ";
+  protected final String TEXT_589 = "\")%>/>" + NL + "\t\t\t\t\t            \t";
+  protected final String TEXT_590 = NL + "          \t\t\t\t\t\t" + NL + "          \t\t\t\t\t\t";
+  protected final String TEXT_591 = NL + "\t\t    <%" + NL + "\t\t    onClickFunction = ";
+  protected final String TEXT_592 = "();" + NL + "\t\t\timageOptions = ";
+  protected final String TEXT_593 = "(); " + NL + "\t\t\ttoolTipOptionFunction = ";
+  protected final String TEXT_594 = "(); %>" + NL + "\t\t\t<img class=\"icon\" onclick=\"<%=onClickFunction%>\" <%=imageOptions%> <%=toolTipOptionFunction%> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_595 = NL + "\t\t\t<img class=\"icon\" onClick=\"<%=";
+  protected final String TEXT_598 = "())%> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_599 = NL + "\t            \t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup_mb(this,'";
+  protected final String TEXT_601 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+  protected final String TEXT_602 = NL + "\t   \t\t\t\t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup(this,'";
+  protected final String TEXT_604 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+  protected final String TEXT_605 = NL + "   \t\t</td>\t\t";
+  protected final String TEXT_606 = "    " + NL + "\t\t\t\t\t\t<td ";
+  protected final String TEXT_607 = " class=\"searchlabel\" >" + NL + "            \t\t\t\t<yfc:i18n>";
+  protected final String TEXT_608 = "</yfc:i18n>" + NL + "        \t\t\t\t</td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_609 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_610 = NL + "    \t\t\t\t\t<td ";
+  protected final String TEXT_611 = NL + "\t\t\t\t        <td ";
+  protected final String TEXT_615 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_617 = "\")%>/>" + NL + "            \t\t\t\t";
+  protected final String TEXT_618 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_619 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_620 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
+  protected final String TEXT_622 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_623 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_624 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_625 = NL + "\t\t\t\t\t\t<td ";
+  protected final String TEXT_629 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_631 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_632 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_633 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_634 = NL + "\t\t\t<input class=\"";
+  protected final String TEXT_636 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_637 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_638 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_639 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
+  protected final String TEXT_641 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_642 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_643 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_644 = NL + "\t\t\t\t\t\t\t<input class=\"";
+  protected final String TEXT_645 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_646 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_647 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t\t\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_648 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t\t\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_649 = "\t" + NL + "\t\t\t\t\t\t</td>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_650 = " " + NL + "\t    \t\t\t\t<td ";
+  protected final String TEXT_651 = "  class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_652 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t\t";
+  protected final String TEXT_653 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_654 = NL + "    \t\t\t\t\t<td ";
+  protected final String TEXT_655 = "  class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_656 = " ";
+  protected final String TEXT_657 = " nowrap=\"true\"";
+  protected final String TEXT_658 = ">" + NL + "\t    \t\t\t\t\t\t";
+  protected final String TEXT_659 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_660 = "onclick=\"";
+  protected final String TEXT_661 = ";\"";
+  protected final String TEXT_662 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_663 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_664 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_665 = "\", \"xml:";
+  protected final String TEXT_666 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_667 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_668 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t\t";
+  protected final String TEXT_669 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_670 = "onclick=\"";
+  protected final String TEXT_671 = ";\"";
+  protected final String TEXT_672 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_673 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_674 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_675 = "\", \"xml:";
+  protected final String TEXT_676 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_677 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_678 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_679 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_680 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t\t";
+  protected final String TEXT_681 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_682 = "onclick=\"";
+  protected final String TEXT_683 = ";\"";
+  protected final String TEXT_684 = " yfcCheckedValue=\"";
+  protected final String TEXT_685 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_686 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_687 = "\", \"xml:";
+  protected final String TEXT_688 = "\", \"";
+  protected final String TEXT_689 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_690 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t\t";
+  protected final String TEXT_691 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_692 = "onclick=\"";
+  protected final String TEXT_693 = ";\"";
+  protected final String TEXT_694 = " yfcCheckedValue=\"";
+  protected final String TEXT_695 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_696 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_697 = "\", \"xml:";
+  protected final String TEXT_698 = "\", \"";
+  protected final String TEXT_699 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_700 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_701 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_702 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t\t";
+  protected final String TEXT_703 = NL + "  \t\t\t\t\t\t<td ";
+  protected final String TEXT_704 = "  class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_705 = " ";
+  protected final String TEXT_706 = " nowrap=\"true\"";
+  protected final String TEXT_707 = ">" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_708 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_709 = "onclick=\"";
+  protected final String TEXT_710 = ";\"";
+  protected final String TEXT_711 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_712 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_713 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_714 = "\", \"xml:";
+  protected final String TEXT_715 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_716 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_717 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_718 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_719 = "onclick=\"";
+  protected final String TEXT_720 = ";\"";
+  protected final String TEXT_721 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_722 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_723 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_724 = "\", \"xml:";
+  protected final String TEXT_725 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_726 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_727 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_728 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_729 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_730 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_731 = "onclick=\"";
+  protected final String TEXT_732 = ";\"";
+  protected final String TEXT_733 = " yfcCheckedValue=\"";
+  protected final String TEXT_734 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_735 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_736 = "\", \"xml:";
+  protected final String TEXT_737 = "\", \"";
+  protected final String TEXT_738 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_739 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_740 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_741 = "onclick=\"";
+  protected final String TEXT_742 = ";\"";
+  protected final String TEXT_743 = " yfcCheckedValue=\"";
+  protected final String TEXT_744 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_745 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_746 = "\", \"xml:";
+  protected final String TEXT_747 = "\", \"";
+  protected final String TEXT_748 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_749 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_750 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_751 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_752 = "\t" + NL + "        \t\t\t\t</td>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_753 = " " + NL + "\t    \t\t\t\t<td ";
+  protected final String TEXT_754 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_755 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t";
+  protected final String TEXT_756 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_757 = NL + "        \t\t\t\t<td ";
+  protected final String TEXT_758 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_759 = " ";
+  protected final String TEXT_760 = " nowrap=\"true\"";
+  protected final String TEXT_761 = ">" + NL + "            \t\t\t\t<select name=\"xml:";
+  protected final String TEXT_762 = "\" class=\"combobox\">" + NL + "                \t\t\t\t<yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_763 = "\" name=\"";
+  protected final String TEXT_764 = "\"" + NL + "                \t\t\t\tvalue=\"";
+  protected final String TEXT_765 = "\" selected=\"xml:";
+  protected final String TEXT_766 = "\" isLocalized=\"Y\"/>" + NL + "            \t\t\t\t</select>" + NL + "            \t\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "        \t\t\t\t\t<select name=\"xml:";
+  protected final String TEXT_767 = "\" class=\"combobox\">" + NL + "                \t\t\t\t<yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_768 = "\" name=\"";
+  protected final String TEXT_769 = "\"" + NL + "                \t\t\t\tvalue=\"";
+  protected final String TEXT_770 = "\" selected=\"xml:";
+  protected final String TEXT_771 = "\" isLocalized=\"Y\"/>" + NL + "            \t\t\t\t</select>" + NL + "        \t\t\t\t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_772 = " " + NL + "\t\t    \t\t\t<td ";
+  protected final String TEXT_773 = " class=\"detaillabel\" >" + NL + "\t\t    \t\t\t\t<yfc:i18n>";
+  protected final String TEXT_774 = "</yfc:i18n>" + NL + "\t\t    \t\t\t</td>" + NL + "\t\t    \t\t\t\t";
+  protected final String TEXT_775 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_776 = NL + "\t\t    \t\t\t<td ";
+  protected final String TEXT_777 = " class=\"protectedtext\" colspan=";
+  protected final String TEXT_778 = " ";
+  protected final String TEXT_779 = " nowrap=\"true\"";
+  protected final String TEXT_780 = ">" + NL + "\t\t    \t\t\t\t";
+  protected final String TEXT_781 = NL + "\t\t\t\t\t\t\t\t\t<%=displayAmount(resolveValue(\"xml:";
+  protected final String TEXT_782 = "\"),(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_783 = "\"),resolveValue(\"";
+  protected final String TEXT_784 = "\"))%>" + NL + "\t\t\t            \t";
+  protected final String TEXT_785 = NL + "\t\t\t            \t\t\t <yfc:getXMLValue binding=\"xml:";
+  protected final String TEXT_786 = "\"/>    " + NL + "\t\t\t            \t";
+  protected final String TEXT_787 = NL + "\t\t    \t\t\t</td>" + NL + "\t\t\t      \t\t";
+  protected final String TEXT_788 = " " + NL + "\t        \t\t\t<td ";
+  protected final String TEXT_789 = " class=\"detaillabel\" >" + NL + "\t        \t\t\t\t<yfc:i18n>";
+  protected final String TEXT_790 = "</yfc:i18n>" + NL + "\t        \t\t\t</td>" + NL + "\t        \t\t\t\t";
+  protected final String TEXT_791 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_792 = NL + "\t        \t\t\t<td ";
+  protected final String TEXT_793 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_794 = " ";
+  protected final String TEXT_795 = " nowrap=\"true\"";
+  protected final String TEXT_796 = ">" + NL + "\t            \t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_797 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_798 = "\", \"xml:";
+  protected final String TEXT_799 = "\")%>/>" + NL + "\t            \t\t\t";
+  protected final String TEXT_800 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_801 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_802 = NL + "            \t\t\t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_803 = " " + NL + "\t        \t\t\t<td ";
+  protected final String TEXT_804 = " class=\"detaillabel\" >" + NL + "\t        \t\t\t\t<yfc:i18n>";
+  protected final String TEXT_805 = "</yfc:i18n>" + NL + "\t        \t\t\t</td>" + NL + "\t        \t\t\t\t";
+  protected final String TEXT_806 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_807 = NL + "\t        \t\t\t<td ";
+  protected final String TEXT_808 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_809 = " ";
+  protected final String TEXT_810 = " nowrap=\"true\"";
+  protected final String TEXT_811 = ">" + NL + "\t            \t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_812 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_813 = "_YFCDATE\", \"xml:";
+  protected final String TEXT_814 = "_YFCDATE\")%>/>" + NL + "\t            \t\t\t";
+  protected final String TEXT_815 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_816 = NL + "            \t\t\t\t<img class=\"lookupicon\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_817 = NL + "            \t\t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_818 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_819 = "_YFCTIME\", \"xml:";
+  protected final String TEXT_820 = "_YFCTIME\")%> >" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_821 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_822 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_823 = NL + "            \t\t\t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_824 = " " + NL + "\t    \t\t\t\t<td ";
+  protected final String TEXT_825 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_826 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t\t";
+  protected final String TEXT_827 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_828 = NL + "    \t\t\t\t\t<td ";
+  protected final String TEXT_829 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_830 = " ";
+  protected final String TEXT_831 = " nowrap=\"true\"";
+  protected final String TEXT_832 = ">" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_833 = NL + "         \t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_834 = "onclick=\"";
+  protected final String TEXT_835 = ";\"";
+  protected final String TEXT_836 = "  <%=getRadioOptions(\"xml:";
+  protected final String TEXT_837 = "\", \"xml:";
+  protected final String TEXT_838 = "\", \"";
+  protected final String TEXT_839 = "\")%>>" + NL + "         \t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_840 = "</yfc:i18n>" + NL + "         \t\t\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_841 = NL + "\t\t\t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_842 = "onclick=\"";
+  protected final String TEXT_843 = ";\"";
+  protected final String TEXT_844 = "  <%=getRadioOptions(\"xml:";
+  protected final String TEXT_845 = "\", \"xml:";
+  protected final String TEXT_846 = "\", \"";
+  protected final String TEXT_847 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_848 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_849 = NL + "   \t\t\t\t\t\t<td ";
+  protected final String TEXT_850 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_851 = " ";
+  protected final String TEXT_852 = " nowrap=\"true\"";
+  protected final String TEXT_853 = ">" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_854 = NL + "         \t\t\t\t\t<input type=\"radio\" ";
+  protected final String TEXT_855 = "onclick=\"";
+  protected final String TEXT_856 = ";\"";
+  protected final String TEXT_857 = "   <%=getRadioOptions(\"xml:";
+  protected final String TEXT_858 = "\", \"xml:";
+  protected final String TEXT_859 = "\", \" \")%>>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_860 = NL + "         \t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_861 = "</yfc:i18n>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_862 = NL + "         \t</input>" + NL + "         \t\t\t\t";
+  protected final String TEXT_863 = NL + "\t\t\t<input type=\"radio\"  ";
+  protected final String TEXT_868 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_869 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_870 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_871 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_872 = "\t" + NL + "        </td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_873 = ", " + NL + "\t\t\t";
+  protected final String TEXT_874 = " });%> " + NL + "\t\t\t<%=formattedString%> " + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_875 = " " + NL + "       \t\t\t\t\t";
+  protected final String TEXT_876 = NL + "       \t</td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_877 = ", " + NL + "\t\t\t";
+  protected final String TEXT_878 = NL + "\t" + NL + "<!--Generated by Click-n-Gen. You MUST remove this comment if you hand-edit this file-->" + NL;
+  protected final String TEXT_879 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_880 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_881 = NL + "<%@ page import=\"com.pelmevel.yfs.ui.backend.*\" %>" + NL + "<%@ include file=\"";
+  protected final String TEXT_882 = NL + "<%@ include file=\"";
+  protected final String TEXT_884 = NL + "<script language=\"javascript\" src=\"<%=request.getContextPath()%>/console/scripts/tools.js\"></script>" + NL + "\t\t";
+  protected final String TEXT_885 = NL + "<script language=\"javascript\" src=\"<%=request.getContextPath()%>";
+  protected final String TEXT_886 = "\"></script>" + NL + "\t\t\t";
+  protected final String TEXT_887 = NL + "<script language=\"javascript\" src=\"<%=request.getContextPath()%>";
+  protected final String TEXT_888 = "\"></script>" + NL + "\t\t\t";
+  protected final String TEXT_889 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_890 = ", " + NL + "\t\t\t";
+  protected final String TEXT_891 = " });%> " + NL + "\t\t\t<%=formattedString%> " + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_892 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_893 = NL + "        \t<td class=\"lookupiconheader\"><br/></td>" + NL + "        \t";
+  protected final String TEXT_894 = NL + "        \t<td sortable=\"no\" class=\"checkboxheader\">" + NL + "         \t\t";
+  protected final String TEXT_895 = NL + "        \t\t <input type=\"checkbox\" name=\"checkbox\" value=\"checkbox\" onclick=\"doCheckAll_mb(this);\"/>" + NL + "        \t\t";
+  protected final String TEXT_896 = NL + "                 <input type=\"checkbox\" name=\"checkbox\" value=\"checkbox\" onclick=\"doCheckAll(this);\"/>" + NL + "        \t\t";
+  protected final String TEXT_897 = "       " + NL + "        \t</td>" + NL + "        \t";
+  protected final String TEXT_898 = NL + "         \t<td class=\"";
+  protected final String TEXT_900 = "\" nowrap=\"true\">" + NL + "         \t    <yfc:i18n>";
+  protected final String TEXT_901 = "</yfc:i18n>" + NL + "         \t</td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_902 = NL + "         \t<td class=\"";
+  protected final String TEXT_903 = "header\" nowrap=\"true\">" + NL + "         \t    <yfc:i18n>";
+  protected final String TEXT_904 = "</yfc:i18n>" + NL + "         \t</td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_905 = NL + "         \t<td class=\"";
+  protected final String TEXT_906 = "header\" sortable=\"no\" nowrap=\"true\">" + NL + "         \t    <yfc:i18n>";
+  protected final String TEXT_907 = "</yfc:i18n>" + NL + "         \t</td>" + NL + "        \t\t\t\t";
+  protected final String TEXT_908 = NL + "         \t    ";
+  protected final String TEXT_909 = NL + "         \t\t\t";
+  protected final String TEXT_910 = NL + "   \t\t</td>\t\t";
+  protected final String TEXT_911 = NL + "        </tr>" + NL + "    </thead>" + NL + "    <tbody>";
+  protected final String TEXT_912 = NL + "    \t<yfc:loopXML binding=\"xml:";
+  protected final String TEXT_914 = "\">" + NL + "    \t\t<tr>" + NL + "\t\t\t";
+  protected final String TEXT_915 = NL + "\t\t\t\t\t<yfc:makeXMLInput name=\"";
+  protected final String TEXT_916 = "\">" + NL + "\t\t\t\t\t";
+  protected final String TEXT_917 = NL + "\t\t\t\t\t\t\t<yfc:makeXMLKey binding=\"";
+  protected final String TEXT_919 = "\"> </yfc:makeXMLKey>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_920 = NL + "\t\t\t\t\t</yfc:makeXMLInput> " + NL + "\t\t\t\t";
+  protected final String TEXT_921 = NL + "            \t<td class=\"tablecolumn\">" + NL + "            \t\t<img class=\"icon\" onClick=\"";
+  protected final String TEXT_923 = "\")%>\" " + NL + "\t\t\t\t\t<%=getImageOptions(YFSUIBackendConsts.GO_ICON,\"Click_to_Select\")%> />" + NL + "        \t\t</td>" + NL + "       \t";
+  protected final String TEXT_924 = NL + "\t        \t<td class=\"checkboxcolumn\"> " + NL + "\t                <input type=\"checkbox\" value='<%=getParameter(\"";
+  protected final String TEXT_927 = " />     " + NL + "\t        \t</td>";
+  protected final String TEXT_928 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_929 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_937 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_938 = "style=\"width:<%=getUITableSize(\"xml:";
+  protected final String TEXT_942 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_943 = "style=\"width:<%=getUITableSize(\"xml:";
+  protected final String TEXT_945 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_946 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_947 = NL + "\t\t<td ";
+  protected final String TEXT_948 = "\"/>" + NL + "\t\t\t\t";
+  protected final String TEXT_949 = NL + "\t</jsp:include>" + NL + "\t\t\t";
+  protected final String TEXT_950 = NL + "        \t<select name=\"xml:";
+  protected final String TEXT_951 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_959 = ">" + NL + "\t\t\t\t\t\t\t<%=getComboText(\"xml:";
+  protected final String TEXT_963 = "\")%>\"";
+  protected final String TEXT_964 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_965 = NL + "            \t\t";
+  protected final String TEXT_966 = "   " + NL + "\t\t        \t";
+  protected final String TEXT_967 = NL + "           \t\t\t";
+  protected final String TEXT_968 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_976 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_977 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_978 = "<!--Generated by Click-n-Gen. You MUST remove this comment if you hand-edit this file.-->" + NL + "" + NL + "\t";
+  protected final String TEXT_979 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_980 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_981 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_982 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_983 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_984 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_985 = "\"></script>" + NL + "\t\t\t";
+  protected final String TEXT_986 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_987 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_988 = "<!--Generated by Click-n-Gen. You MUST remove this comment if you hand-edit this file.-->" + NL + "" + NL + "\t";
+  protected final String TEXT_989 = "<!--Generated by Click-n-Gen. You MUST remove this comment if you hand-edit this file.-->" + NL + "" + NL + "\t";
+  protected final String TEXT_990 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_991 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_996 = "\"></script>" + NL + "\t\t\t";
+  protected final String TEXT_997 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_998 = "\";" + NL + "\t\t\t\t\tformattedString = getFormatedI18N(bundleKey, new Object[]{" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_999 = " " + NL + "\t\t          \t  \t\t\t\t\tresolveValue(\"xml:";
+  protected final String TEXT_1000 = "\")" + NL + "\t\t          \t  \t\t\t\t\t";
+  protected final String TEXT_1001 = ",          \t            \t  " + NL + "\t\t          \t \t\t\t";
+  protected final String TEXT_1002 = " });%>  " + NL + "\t\t\t            \t\t";
+  protected final String TEXT_1003 = "\") + \"/>\",(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_1005 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1006 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1007 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_1008 = NL + "\t\t<td ";
+  protected final String TEXT_1009 = "style=\"width:<%=getUITableSize(\"xml:";
+  protected final String TEXT_1012 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1013 = "style=\"width:<%=getUITableSize(\"xml:";
+  protected final String TEXT_1014 = "\")%>\"";
+  protected final String TEXT_1015 = NL + "\t</jsp:include>" + NL + "\t\t\t";
+  protected final String TEXT_1016 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1017 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_1018 = NL + "\t\t<td ";
+  protected final String TEXT_1019 = NL + "            \t\t";
+  protected final String TEXT_1020 = "   " + NL + "            \t";
+  protected final String TEXT_1021 = "             " + NL + "            </tr>" + NL + "        </yfc:loopXML>" + NL + "   </tbody>" + NL + "   \t";
+  protected final String TEXT_1022 = NL + "</table>";
+  protected final String TEXT_1023 = NL;
+  protected final String TEXT_1024 = NL + "   <tfoot>        " + NL + "        <tr>" + NL + "            <td nowrap=\"true\" colspan=\"";
+  protected final String TEXT_1025 = "\">" + NL + "    \t\t";
+  protected final String TEXT_1026 = NL + "    \t\t\t<jsp:include page=\"/common/editabletbl_mb.jsp\" flush=\"true\">" + NL + "    \t\t";
+  protected final String TEXT_1027 = NL + "    \t\t\t<jsp:include page=\"/common/editabletbl.jsp\" flush=\"true\">" + NL + "    \t\t";
+  protected final String TEXT_1028 = NL + "\t\t\t\t\t<jsp:param name=\"";
+  protected final String TEXT_1030 = "\"/>" + NL + "\t\t\t\t";
+  protected final String TEXT_1031 = NL + "\t\t\t\t</jsp:include>" + NL + "            </td>" + NL + "        </tr>" + NL + "    </tfoot>";
+  protected final String TEXT_1032 = NL + "       \t</td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_1033 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1034 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_1035 = NL + "<%@ include file=\"";
+  protected final String TEXT_1037 = NL + "<script language=\"javascript\" src=\"<%=request.getContextPath()%>/console/scripts/tools.js\"></script>" + NL + "\t\t";
+  protected final String TEXT_1038 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1039 = "\"></script>" + NL + "\t\t\t";
+  protected final String TEXT_1040 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1041 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1042 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1043 = " nowrap=\"true\"";
+  protected final String TEXT_1044 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_1045 = NL + "\t\t";
+  protected final String TEXT_1046 = "<!--Generated by Click-n-Gen. You MUST remove this comment if you hand-edit this file.-->" + NL + "" + NL + "\t";
+  protected final String TEXT_1047 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1048 = "\" %>";
+  protected final String TEXT_1049 = NL + "<script language=\"javascript\" src=\"<%=request.getContextPath()%>/console/scripts/tools.js\"></script>" + NL + "\t\t";
+  protected final String TEXT_1054 = "\")%>/>" + NL + "            \t\t\t\t";
+  protected final String TEXT_1055 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1056 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1057 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1058 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1059 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil_mb.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils_mb.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils_mb.jspf\" %>";
+  protected final String TEXT_1060 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1061 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+  protected final String TEXT_1062 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+  protected final String TEXT_1063 = ", " + NL + "\t\t\t";
+  protected final String TEXT_1064 = " });%> " + NL + "\t\t\t<%=formattedString%> " + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_1065 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_1066 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_1067 = "\"/>" + NL + "\t\t\t\t";
+  protected final String TEXT_1068 = NL + "\t</jsp:include>" + NL + "\t\t\t";
 
+  public String generate(Object argument) {
+    return "";
+  }
+
+    public String generate(Object item, Object screen) {
+        final StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(TEXT_1);
+        boolean isForm = false;
+        boolean isGroup = false;
+        String bundleKey = "";
+        if (item instanceof YRCForm) {
+            YRCForm form = (YRCForm) item;
+            SearchListScreen input = (SearchListScreen) screen;
+            SearchListScreen input1 = (SearchListScreen) screen;
+            List comparray = new ArrayList();
+            CompositeArray myCompositeArray = new CompositeArray();
+            myCompositeArray.createArrayList(input.getDetailsScreenData().getRoot());
+            comparray = myCompositeArray.getArrayList();
+            isGroup = form.isGroup();
+            isForm = true;
+            bundleKey = form.getBundleKey();
+            if (comparray.size() > 0) {
+                SearchListScreen screenData1 = (SearchListScreen) input.getDetailsScreenData().getDetailsScreenMap()
+                        .get(form);
+                input = screenData1;
+            }
+            stringBuffer.append(TEXT_2);
+            if (!input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_3);
+            } else {
+                stringBuffer.append(TEXT_4);
+            }
+            if (input.getJspffile().getFullPathForFile() != null) {
+                String filepath = input.getJspffile().getFullPathForFile().toString();
+                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                stringBuffer.append(TEXT_5);
+                stringBuffer.append(filename);
+                stringBuffer.append("\" %>");
+            }
+            stringBuffer.append(TEXT_7);
+            if (input1.getJspScriptFile() != null && !input1.getJspScriptFile().trim().equals("")) {
+                stringBuffer.append(TEXT_8);
+                stringBuffer.append(input1.getJspScriptFile().replace('\\', '/'));
+                stringBuffer.append(TEXT_9);
+            }
+            if (input1.getListofJSPScriptFiles().size() > 0) {
+                List scriptfiles = input1.getListofJSPScriptFiles();
+                Iterator itrscript = scriptfiles.iterator();
+                while (itrscript.hasNext()) {
+                    stringBuffer.append(TEXT_10);
+                    stringBuffer.append(((String) itrscript.next()).replace('\\', '/'));
+                    stringBuffer.append(TEXT_11);
+                }
+            }
+            if (isForm && isGroup) {
+                stringBuffer.append(TEXT_12);
+                stringBuffer.append(bundleKey);
+                stringBuffer.append(TEXT_13);
+            }
+            stringBuffer.append(TEXT_14);
+            List hidden = input.getSearchScreen().getSearchScreenFields();
+            int span = form.getNumColumnsForJSP();
+            int spancounter = 1;
+            if (hidden.size() > 0) {
+                Iterator hiddenitr = hidden.iterator();
+                while (hiddenitr.hasNext()) {
+                    ScreenField field = (ScreenField) hiddenitr.next();
+                    if (field.getWidgetType() == 1) {
+                        TextField t = (TextField) field;
+                        if (!t.isVisible()) {
+                            stringBuffer.append(TEXT_15);
+                            stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                    .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                            stringBuffer.append("\" value=\"");
+                            stringBuffer.append(t.getDefaultvalue());
+                            stringBuffer.append(TEXT_17);
+                        }
+                    }
+                }
+            }
+            stringBuffer.append(TEXT_18);
+            if (input1.isCommonFieldsNeeded()) {
+                stringBuffer.append(TEXT_19);
+                List JSPparams = input1.getJSPParameterList();
+                if (JSPparams.size() > 0) {
+                    Iterator jspitr = JSPparams.iterator();
+                    JSPParameters jspparms = null;
+                    while (jspitr.hasNext()) {
+                        jspparms = (JSPParameters) jspitr.next();
+                        stringBuffer.append(TEXT_20);
+                        stringBuffer.append(jspparms.getName());
+                        stringBuffer.append("\" value=\"");
+                        stringBuffer.append(jspparms.getValue());
+                        stringBuffer.append(TEXT_22);
+                    }
+                    stringBuffer.append(TEXT_23);
+                }
+            }
+            List listOfAPIs = form.getListOfAPIs();
+            ListIterator li = listOfAPIs.listIterator();
+            while (li.hasNext()) {
+                String apiIdentifier = (String) li.next();
+                if (!YDEUtils.isVoid(form.getConditionForLoopAPI(apiIdentifier))) {
+                    stringBuffer.append(TEXT_24);
+                    stringBuffer.append(form.getConditionForLoopAPI(apiIdentifier));
+                    stringBuffer.append(TEXT_25);
+                }
+            }
+            List fields = input.getSearchScreen().getSimpleSearchArray();
+            if (fields.size() > 0) {
+                stringBuffer.append(TEXT_26);
+                Iterator itr = fields.iterator();
+                while (itr.hasNext()) {
+                    if (spancounter > span) {
+                        form.setNewRowStart();
+                        stringBuffer.append(TEXT_27);
+                        spancounter = 1;
+                    }
+                    ScreenField field = (ScreenField) itr.next();
+                    if (field.isConditionReqd()) {
+                        stringBuffer.append(TEXT_28);
+                        stringBuffer.append(field.getCondition());
+                        stringBuffer.append(TEXT_29);
+                    }
+                    stringBuffer.append(TEXT_30);
+                    if (field.getWidgetType() == 3) {
+                        if (((ComboField) field).isVisible()) {
+                            if (field.isAssociatedLabelRequired()) {
+                                spancounter++;
+                                stringBuffer.append(TEXT_31);
+                                stringBuffer.append(form.getColumnWidth(1));
+                                stringBuffer.append(TEXT_32);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_33);
+                            }
+                            if (spancounter > span) {
+                                form.setNewRowStart();
+                                stringBuffer.append(TEXT_34);
+                                spancounter = 1;
+                            }
+                            spancounter += field.getColumnSpan();
+                            if (((ComboField) field).isValueStatic()) {
+                                stringBuffer.append(TEXT_35);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_39);
+                                Iterator iter = ((ComboField) field).getStaticValueList().listIterator();
+                                Iterator iter1 = ((ComboField) field).getStaticDescList().listIterator();
+                                stringBuffer.append(TEXT_40);
+                                stringBuffer.append(((ComboField) field).getTargetBinding());
+                                stringBuffer.append("\" ");
+                                stringBuffer.append(((ComboField) field).isMultipleSelection() ? "multiple"
+                                        : "class=\"combobox\"");
+                                stringBuffer.append(TEXT_42);
+                                while (iter.hasNext() && iter1.hasNext()) {
+                                    String val = (String) iter.next();
+                                    String desc = (String) iter1.next();
+                                    stringBuffer.append(TEXT_43);
+                                    stringBuffer.append(val);
+                                    stringBuffer.append(" <%=getStaticSelectedOption(\"xml:");
+                                    stringBuffer.append(((ComboField) field).getTargetBinding());
+                                    stringBuffer.append("\",\"");
+                                    stringBuffer.append(val);
+                                    stringBuffer.append("\",");
+                                    stringBuffer.append(((ComboField) field).isStaticDefaultValue(val));
+                                    stringBuffer.append(TEXT_47);
+                                    stringBuffer.append(desc);
+                                    stringBuffer.append(TEXT_48);
+                                }
+                                stringBuffer.append(TEXT_49);
+                            } else {
+                                int Listbinding = ((ComboField) field).getListBinding().toString().lastIndexOf("/") + 1;
+                                StringBuffer binding = new StringBuffer(((ComboField) field).getListBinding().toString());
+                                binding.insert(Listbinding, "@");
+                                stringBuffer.append(TEXT_50);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_54);
+                                if (((ComboField) field).isMultipleSelection()) {
+                                    stringBuffer.append(TEXT_55);
+                                    stringBuffer.append(((ComboField) field).getTargetBinding()
+                                            .substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_56);
+                                } else {
+                                    stringBuffer.append(TEXT_57);
+                                    stringBuffer.append(((ComboField) field).getTargetBinding()
+                                            .substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_58);
+                                }
+                                stringBuffer.append(TEXT_59);
+                                stringBuffer.append(binding);
+                                stringBuffer.append("\" name=\"");
+                                stringBuffer.append(((ComboField) field).getDescriptionBinding());
+                                stringBuffer.append(TEXT_61);
+                                stringBuffer.append(((ComboField) field).getCodeBinding());
+                                stringBuffer.append("\" selected=\"xml:");
+                                stringBuffer.append(((ComboField) field).getTargetBinding()
+                                        .substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_63);
+                            }
+                        }
+                    } else if (field.getWidgetType() == 5) {
+                        if (((LabelField) field).isVisible()) {
+                            spancounter += field.getColumnSpan();
+                            stringBuffer.append(TEXT_64);
+                            stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" class=\"");
+                            stringBuffer.append(field.getCssClass());
+                            stringBuffer.append("\" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            if (field.isColumnNoWrap()) {
+                                stringBuffer.append(" nowrap=\"true\"");
+                            }
+                            stringBuffer.append(TEXT_69);
+                            ArrayList listofBindings = field.getListofMultipleBindings();
+                            if (!field.getListofMultipleBindings().isEmpty()) {
+                                stringBuffer.append(TEXT_70);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_71);
+                                Iterator forListofBindings = listofBindings.iterator();
+                                while (forListofBindings.hasNext()) {
+                                    stringBuffer.append(" resolveValue(\"xml:");
+                                    stringBuffer.append((String) forListofBindings.next());
+                                    stringBuffer.append("\")");
+                                    if (forListofBindings.hasNext()) {
+                                        stringBuffer.append(TEXT_74);
+                                    }
+                                }
+                                stringBuffer.append(TEXT_75);
+                            } else {
+                                stringBuffer.append(TEXT_76);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_77);
+                            }
+                            stringBuffer.append(TEXT_78);
+                        }
+                    } else if (field.getWidgetType() == 17) {
+                        if (((LinkField) field).isVisible()) {
+                            if (field.isAssociatedLabelRequired()) {
+                                spancounter++;
+                                stringBuffer.append(TEXT_79);
+                                stringBuffer.append(form.getColumnWidth(1));
+                                stringBuffer.append(TEXT_80);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_81);
+                            }
+                            if (spancounter > span) {
+                                form.setNewRowStart();
+                                stringBuffer.append(TEXT_82);
+                                spancounter = 1;
+                            }
+                            spancounter += field.getColumnSpan();
+                            stringBuffer.append(TEXT_83);
+                            stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            if (field.isColumnNoWrap()) {
+                                stringBuffer.append(" nowrap=\"true\"");
+                            }
+                            stringBuffer.append(TEXT_87);
+                            if (!((LinkField) field).getLinkColumnFieldProperties().isStatic()) {
+                                stringBuffer.append(TEXT_88);
+                                stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties()
+                                        .getMethodNameForLink());
+                                stringBuffer.append(TEXT_89);
+                                stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties()
+                                        .getMethodNameForText());
+                                stringBuffer.append(TEXT_90);
+                            } else {
+                                stringBuffer.append(TEXT_91);
+                                stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties()
+                                        .getStrHandEditedMethod());
+                                stringBuffer.append(";\" href=\"#\"><yfc:getXMLValue binding=\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                        .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("\"/></a>");
+                            }
+                            stringBuffer.append(TEXT_94);
+                        }
+                    } else if (field.getWidgetType() == 18) {
+                        if (((ImageField) field).isVisible()) {
+                            if (field.isAssociatedLabelRequired()) {
+                                spancounter++;
+                                stringBuffer.append(TEXT_95);
+                                stringBuffer.append(form.getColumnWidth(1));
+                                stringBuffer.append(TEXT_96);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_97);
+                            }
+                            if (spancounter > span) {
+                                form.setNewRowStart();
+                                stringBuffer.append(TEXT_98);
+                                spancounter = 1;
+                            }
+                            spancounter += field.getColumnSpan();
+                            stringBuffer.append(TEXT_99);
+                            stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            if (field.isColumnNoWrap()) {
+                                stringBuffer.append(" nowrap=\"true\"");
+                            }
+                            stringBuffer.append(TEXT_103);
+                            if (((ImageField) field).getLinkColumnFieldProperties().isConditionalIcon()) {
+                                stringBuffer.append(TEXT_104);
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties()
+                                        .getMethodNameForIconOnClick());
+                                stringBuffer.append(TEXT_105);
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties()
+                                        .getMethodNameForImageOptions());
+                                stringBuffer.append(TEXT_106);
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties()
+                                        .getMethodNameForIconToolTip());
+                                stringBuffer.append(TEXT_107);
+                            } else {
+                                stringBuffer.append(TEXT_108);
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties()
+                                        .getStrMethodForUnconditionalIcon());
+                                stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                                stringBuffer.append(input.getIconsRelativeLocation());
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getIconName());
+                                stringBuffer.append("\",");
+                                stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getToolTip());
+                                stringBuffer.append(TEXT_111);
+                            }
+                            stringBuffer.append(TEXT_112);
+                        }
+                    } else if (field.getWidgetType() == 2) {
+                        if (((ButtonField) field).isVisible()) {
+                            String actionClass = "";
+                            if (field.isAssociatedLabelRequired()) {
+                                spancounter++;
+                                stringBuffer.append(TEXT_113);
+                                stringBuffer.append(form.getColumnWidth(1));
+                                stringBuffer.append(TEXT_114);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_115);
+                            }
+                            if (spancounter > span) {
+                                form.setNewRowStart();
+                                stringBuffer.append(TEXT_116);
+                                spancounter = 1;
+                            }
+                            if (!YDEUtils.isVoid(field.getActionClass())) {
+                                actionClass = field.getActionClass();
+                            }
+                            spancounter += field.getColumnSpan();
+                            stringBuffer.append(TEXT_117);
+                            stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            if (field.isColumnNoWrap()) {
+                                stringBuffer.append(" nowrap=\"true\"");
+                            }
+                            stringBuffer.append(TEXT_121);
+                            stringBuffer.append(((ButtonField) field).getDefaultvalue());
+                            stringBuffer.append("\" onClick=\"");
+                            stringBuffer.append(actionClass);
+                            stringBuffer.append(TEXT_123);
+                        }
+                    } else if (field.getWidgetType() != 1 && field.getWidgetType() != 16) {
+                        // widget types 1 and 16 (text and password) are handled in the final branch
+                        if (field.getWidgetType() == 7) {
+                            if (((DateRangeField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_220);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_221);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_222);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_223);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_224);
+                                if (!((DateRangeField) field).isLookupNeeded()) {
+                                    stringBuffer.append(TEXT_225);
+                                    stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(field.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (field.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_229);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getSourceBinding()
+                                            .substring(((DateRangeField) field).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_231);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_232);
+                                    } else {
+                                        stringBuffer.append(TEXT_233);
+                                    }
+                                    stringBuffer.append(TEXT_234);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getToBinding()
+                                            .substring(((DateRangeField) field).getToBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_236);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_237);
+                                    } else {
+                                        stringBuffer.append(TEXT_238);
+                                    }
+                                    stringBuffer.append(TEXT_239);
+                                } else {
+                                    stringBuffer.append(TEXT_240);
+                                    stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                    stringBuffer.append(" colspan=");
+                                    stringBuffer.append(field.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (field.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_244);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" type=\"text\"  <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getSourceBinding()
+                                            .substring(((DateRangeField) field).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_246);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_247);
+                                    } else {
+                                        stringBuffer.append(TEXT_248);
+                                    }
+                                    stringBuffer.append(TEXT_249);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getSourceBinding()
+                                            .substring(((DateRangeField) field).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_251);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_252);
+                                    } else {
+                                        stringBuffer.append(TEXT_253);
+                                    }
+                                    stringBuffer.append(TEXT_254);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getToBinding()
+                                            .substring(((DateRangeField) field).getToBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_256);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_257);
+                                    } else {
+                                        stringBuffer.append(TEXT_258);
+                                    }
+                                    stringBuffer.append(TEXT_259);
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(((DateRangeField) field).getToBinding()
+                                            .substring(((DateRangeField) field).getToBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_261);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_262);
+                                    } else {
+                                        stringBuffer.append(TEXT_263);
+                                    }
+                                }
+                                stringBuffer.append(TEXT_264);
+                            }
+                        } else if (field.getWidgetType() == 11) {
+                            if (((CheckField) field).isVisible()) {
+                                boolean action = false;
+                                String actionclass = "";
+                                if (field.getActionPerformed().equalsIgnoreCase("onClick()")
+                                        && !YDEUtils.isVoid(field.getActionClass())) {
+                                    actionclass = field.getActionClass();
+                                    action = true;
+                                }
+                                if (((CheckField) field).isInstancesExist()) {
+                                    if (field.isAssociatedLabelRequired()) {
+                                        spancounter++;
+                                        stringBuffer.append(TEXT_265);
+                                        stringBuffer.append(form.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_266);
+                                        stringBuffer.append(field.getBundleKey());
+                                        stringBuffer.append(TEXT_267);
+                                    }
+                                    if (spancounter > span) {
+                                        form.setNewRowStart();
+                                        stringBuffer.append(TEXT_268);
+                                        spancounter = 1;
+                                    }
+                                    spancounter += field.getColumnSpan();
+                                    stringBuffer.append(TEXT_269);
+                                    stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(field.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (field.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_273);
+                                    Iterator forcheck = ((CheckField) field).getGroupofInstances().getInstanceNames()
+                                            .iterator();
+                                    while (forcheck.hasNext()) {
+                                        String temporary = (String) forcheck.next();
+                                        String a_value = ((CheckField) field).isDefaultvalue() ? ""
+                                                : ((CheckField) field).getCheckedBinding();
+                                        if (((CheckField) field).isDynamicBinding()) {
+                                            if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                                stringBuffer.append(TEXT_274);
+                                                if (action) {
+                                                    stringBuffer.append("onclick=\"");
+                                                    stringBuffer.append(actionclass);
+                                                    stringBuffer.append(";\"");
+                                                }
+                                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                                stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                        .substring(((CheckField) field).getTargetBinding().indexOf(":")
+                                                        + 1));
+                                                stringBuffer.append("\", \"xml:");
+                                                stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                        .substring(((CheckField) field).getTargetBinding().indexOf(":")
+                                                        + 1));
+                                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                                stringBuffer.append(a_value);
+                                                stringBuffer.append(TEXT_282);
+                                                stringBuffer.append(temporary);
+                                                stringBuffer.append(TEXT_283);
+                                                continue;
+                                            }
+                                            stringBuffer.append(TEXT_284);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                            stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                            stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) field).getSourceBinding()
+                                                    .substring(((CheckField) field).getSourceBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", <%=resolvevalue(\"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_292);
+                                            if (field.isAssociatedLabelRequired()) {
+                                                stringBuffer.append(TEXT_293);
+                                                stringBuffer.append(temporary);
+                                                stringBuffer.append(TEXT_294);
+                                            }
+                                            stringBuffer.append(TEXT_295);
+                                            continue;
+                                        }
+                                        if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                            stringBuffer.append(TEXT_296);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_304);
+                                            stringBuffer.append(temporary);
+                                            stringBuffer.append(TEXT_305);
+                                            continue;
+                                        }
+                                        stringBuffer.append(TEXT_306);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" yfcCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                        stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                        stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                        stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((CheckField) field).getSourceBinding()
+                                                .substring(((CheckField) field).getSourceBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"");
+                                        stringBuffer.append(a_value);
+                                        stringBuffer.append(TEXT_314);
+                                        if (field.isAssociatedLabelRequired()) {
+                                            stringBuffer.append(TEXT_315);
+                                            stringBuffer.append(temporary);
+                                            stringBuffer.append(TEXT_316);
+                                        }
+                                        stringBuffer.append(TEXT_317);
+                                    }
+                                } else {
+                                    spancounter += field.getColumnSpan();
+                                    stringBuffer.append(TEXT_318);
+                                    stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(field.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (field.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_322);
+                                    String a_value = ((CheckField) field).isDefaultvalue() ? ""
+                                            : ((CheckField) field).getCheckedBinding();
+                                    if (((CheckField) field).isDynamicBinding()) {
+                                        if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                            stringBuffer.append(TEXT_323);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                            stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                            stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", <%=resolvevalue(\"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_331);
+                                            stringBuffer.append(field.getBundleKey());
+                                            stringBuffer.append(TEXT_332);
+                                        } else {
+                                            stringBuffer.append(TEXT_333);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                            stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                            stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                            stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                    .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) field).getSourceBinding()
+                                                    .substring(((CheckField) field).getSourceBinding().indexOf(":") + 1));
+                                            stringBuffer.append("\", <%=resolvevalue(\"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_341);
+                                            if (field.isAssociatedLabelRequired()) {
+                                                stringBuffer.append(TEXT_342);
+                                                stringBuffer.append(field.getBundleKey());
+                                                stringBuffer.append(TEXT_343);
+                                            }
+                                            stringBuffer.append(TEXT_344);
+                                        }
+                                    } else if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                        stringBuffer.append(TEXT_345);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" yfcCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                        stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                        stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                        stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"");
+                                        stringBuffer.append(a_value);
+                                        stringBuffer.append(TEXT_353);
+                                        stringBuffer.append(field.getBundleKey());
+                                        stringBuffer.append(TEXT_354);
+                                    } else {
+                                        stringBuffer.append(TEXT_355);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" yfcCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                        stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                        stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                        stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                        stringBuffer.append(((CheckField) field).getTargetBinding()
+                                                .substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((CheckField) field).getSourceBinding()
+                                                .substring(((CheckField) field).getSourceBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"");
+                                        stringBuffer.append(a_value);
+                                        stringBuffer.append(TEXT_363);
+                                        if (field.isAssociatedLabelRequired()) {
+                                            stringBuffer.append(TEXT_364);
+                                            stringBuffer.append(field.getBundleKey());
+                                            stringBuffer.append(TEXT_365);
+                                        }
+                                        stringBuffer.append(TEXT_366);
+                                    }
+                                }
+                                stringBuffer.append(TEXT_367);
+                            }
+                        } else if (field.getWidgetType() == 14) {
+                            int Listbinding = ((ComboRangeField) field).getListBinding().toString().lastIndexOf("/") + 1;
+                            StringBuffer binding = new StringBuffer(((ComboRangeField) field).getListBinding()
+                                    .toString());
+                            binding.insert(Listbinding, "@");
+                            if (((ComboRangeField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_368);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_369);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_370);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_371);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_372);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_376);
+                                stringBuffer.append(((ComboRangeField) field).getSourceBinding()
+                                        .substring(((ComboRangeField) field).getSourceBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_377);
+                                stringBuffer.append(binding);
+                                stringBuffer.append("\" name=\"");
+                                stringBuffer.append(((ComboRangeField) field).getDescriptionBinding());
+                                stringBuffer.append(TEXT_379);
+                                stringBuffer.append(((ComboRangeField) field).getCodeBinding());
+                                stringBuffer.append("\" selected=\"xml:");
+                                stringBuffer.append(((ComboRangeField) field).getSourceBinding()
+                                        .substring(((ComboRangeField) field).getSourceBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_381);
+                                stringBuffer.append(((ComboRangeField) field).getToBinding()
+                                        .substring(((ComboRangeField) field).getToBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_382);
+                                stringBuffer.append(((ComboRangeField) field).getListBinding());
+                                stringBuffer.append("\" name=\"");
+                                stringBuffer.append(((ComboRangeField) field).getDescriptionBinding());
+                                stringBuffer.append(TEXT_384);
+                                stringBuffer.append(((ComboRangeField) field).getCodeBinding());
+                                stringBuffer.append("\" selected=\"xml:");
+                                stringBuffer.append(((ComboRangeField) field).getToBinding()
+                                        .substring(((ComboRangeField) field).getToBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_386);
+                            }
+                        } else if (field.getWidgetType() == 12) {
+                            if (((TextField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_387);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_388);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_389);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_390);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_391);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" class=\"protectedtext\" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_395);
+                                ArrayList listofBindings = field.getListofMultipleBindings();
+                                if (!field.getListofMultipleBindings().isEmpty()
+                                        && field.getListofMultipleBindings().size() > 1) {
+                                    stringBuffer.append(TEXT_396);
+                                    stringBuffer.append(field.getBindingKey());
+                                    stringBuffer.append(TEXT_397);
+                                    Iterator forListofBindings = listofBindings.iterator();
+                                    while (forListofBindings.hasNext()) {
+                                        stringBuffer.append(" resolveValue(\"xml:");
+                                        stringBuffer.append((String) forListofBindings.next());
+                                        stringBuffer.append("\")");
+                                        if (forListofBindings.hasNext()) {
+                                            stringBuffer.append(TEXT_400);
+                                        }
+                                    }
+                                    stringBuffer.append(TEXT_401);
+                                    if (!YDEUtils.isVoid(field.getCurrencyBinding())
+                                            && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                        stringBuffer.append(TEXT_402);
+                                        stringBuffer.append(field.getCurrencyAPINamespace());
+                                        stringBuffer.append("\"),resolveValue(\"");
+                                        stringBuffer.append(field.getCurrencyBindingWithXML());
+                                        stringBuffer.append(TEXT_404);
+                                    } else {
+                                        stringBuffer.append(TEXT_405);
+                                    }
+                                    stringBuffer.append(TEXT_406);
+                                } else {
+                                    stringBuffer.append(TEXT_407);
+                                    if (!YDEUtils.isVoid(field.getCurrencyBinding())
+                                            && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                        stringBuffer.append(TEXT_408);
+                                        stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                                .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":")
+                                                + 1));
+                                        stringBuffer.append("\"),(YFCElement) request.getAttribute(\"");
+                                        stringBuffer.append(field.getCurrencyAPINamespace());
+                                        stringBuffer.append("\"),resolveValue(\"");
+                                        stringBuffer.append(field.getCurrencyBindingWithXML());
+                                        stringBuffer.append(TEXT_411);
+                                    } else {
+                                        stringBuffer.append(TEXT_412);
+                                        stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                                .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":")
+                                                + 1));
+                                        stringBuffer.append(TEXT_413);
+                                    }
+                                    stringBuffer.append(TEXT_414);
+                                }
+                                stringBuffer.append(TEXT_415);
+                            }
+                        } else if (field.getWidgetType() == 6) {
+                            if (((DateField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_416);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_417);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_418);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_419);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_420);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_424);
+                                stringBuffer.append(field.getCssClass());
+                                stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                        .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("\", \"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                        .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                stringBuffer.append(TEXT_427);
+                                if (input1.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_428);
+                                } else {
+                                    stringBuffer.append(TEXT_429);
+                                }
+                                stringBuffer.append(TEXT_430);
+                            }
+                        } else if (field.getWidgetType() == 19) {
+                            if (((DateTimeField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_431);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_432);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_433);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_434);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_435);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_439);
+                                stringBuffer.append(field.getCssClass());
+                                stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                        .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("_YFCDATE\", \"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                        .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                stringBuffer.append(TEXT_442);
+                                if (input1.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_443);
+                                } else {
+                                    stringBuffer.append(TEXT_444);
+                                }
+                                stringBuffer.append(TEXT_445);
+                                stringBuffer.append(field.getCssClass());
+                                stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                        .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("_YFCTIME\", \"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                        .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                stringBuffer.append(TEXT_448);
+                                if (input1.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_449);
+                                } else {
+                                    stringBuffer.append(TEXT_450);
+                                }
+                                stringBuffer.append(TEXT_451);
+                            }
+                        } else if (field.getWidgetType() == 10 && ((RadioField) field).isVisible()) {
+                            boolean action = false;
+                            String actionclass = "";
+                            if (field.getActionPerformed().equalsIgnoreCase("onClick()")
+                                    && !YDEUtils.isVoid(field.getActionClass())) {
+                                actionclass = field.getActionClass();
+                                action = true;
+                            }
+                            if (((RadioField) field).isInstancesExist()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_452);
+                                    stringBuffer.append(form.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_453);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_454);
+                                }
+                                if (spancounter > span) {
+                                    form.setNewRowStart();
+                                    stringBuffer.append(TEXT_455);
+                                    spancounter = 1;
+                                }
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_456);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_460);
+                                Iterator forRadio = ((RadioField) field).getGroupofInstances().getInstanceNames()
+                                        .iterator();
+                                while (forRadio.hasNext()) {
+                                    RadioInstancesModel rdoinstance = (RadioInstancesModel) forRadio.next();
+                                    String temporary = rdoinstance.getBundleKey();
+                                    if (YDEUtils.isVoid(((RadioField) field).getSourceBinding())) {
+                                        stringBuffer.append(TEXT_461);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName()
+                                                .substring(((RadioField) field).getGroupofInstances().getGroupName()
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((RadioField) field).getTargetBinding()
+                                                .substring(((RadioField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"");
+                                        stringBuffer.append(rdoinstance.getActualValue());
+                                        stringBuffer.append(TEXT_467);
+                                        stringBuffer.append(temporary);
+                                        stringBuffer.append(TEXT_468);
+                                        continue;
+                                    }
+                                    stringBuffer.append(TEXT_469);
+                                    if (action) {
+                                        stringBuffer.append("onclick=\"");
+                                        stringBuffer.append(actionclass);
+                                        stringBuffer.append(";\"");
+                                    }
+                                    stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                    stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .substring(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(((RadioField) field).getSourceBinding()
+                                            .substring(((RadioField) field).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append("\", \"");
+                                    stringBuffer.append(rdoinstance.getActualValue());
+                                    stringBuffer.append(TEXT_475);
+                                    stringBuffer.append(temporary);
+                                    stringBuffer.append(TEXT_476);
+                                }
+                            } else {
+                                spancounter += field.getColumnSpan();
+                                stringBuffer.append(TEXT_477);
+                                stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                if (field.isColumnNoWrap()) {
+                                    stringBuffer.append(" nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_481);
+                                if (YDEUtils.isVoid(((RadioField) field).getSourceBinding())) {
+                                    stringBuffer.append(TEXT_482);
+                                    if (action) {
+                                        stringBuffer.append("onclick=\"");
+                                        stringBuffer.append(actionclass);
+                                        stringBuffer.append(";\"");
+                                    }
+                                    stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                    stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .substring(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(((RadioField) field).getTargetBinding()
+                                            .substring(((RadioField) field).getTargetBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_487);
+                                    if (field.isAssociatedLabelRequired()) {
+                                        stringBuffer.append(TEXT_488);
+                                        stringBuffer.append(field.getBundleKey());
+                                        stringBuffer.append(TEXT_489);
+                                    }
+                                    stringBuffer.append(TEXT_490);
+                                } else {
+                                    stringBuffer.append(TEXT_491);
+                                    if (action) {
+                                        stringBuffer.append("onclick=\"");
+                                        stringBuffer.append(actionclass);
+                                        stringBuffer.append(";\"");
+                                    }
+                                    stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                    stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .substring(((RadioField) field).getGroupofInstances().getGroupName()
+                                            .indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(((RadioField) field).getSourceBinding()
+                                            .substring(((RadioField) field).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_496);
+                                    if (field.isAssociatedLabelRequired()) {
+                                        stringBuffer.append(TEXT_497);
+                                        stringBuffer.append(field.getBundleKey());
+                                        stringBuffer.append(TEXT_498);
+                                    }
+                                    stringBuffer.append(TEXT_499);
+                                }
+                            }
+                            stringBuffer.append(TEXT_500);
+                        }
+                    } else if (((TextField) field).isVisible()) {
+                        if (field.isAssociatedLabelRequired()) {
+                            spancounter++;
+                            stringBuffer.append(TEXT_124);
+                            stringBuffer.append(form.getColumnWidth(1));
+                            stringBuffer.append(TEXT_125);
+                            stringBuffer.append(field.getBundleKey());
+                            stringBuffer.append(TEXT_126);
+                        }
+                        if (spancounter > span) {
+                            form.setNewRowStart();
+                            stringBuffer.append(TEXT_127);
+                            spancounter = 1;
+                        }
+                        spancounter += field.getColumnSpan();
+                        stringBuffer.append(TEXT_128);
+                        stringBuffer.append(form.getColumnWidth(field.getColumnSpan()));
+                        stringBuffer.append(" colspan=");
+                        stringBuffer.append(field.getColumnSpan());
+                        stringBuffer.append(" ");
+                        if (field.isColumnNoWrap()) {
+                            stringBuffer.append(" nowrap=\"true\"");
+                        }
+                        stringBuffer.append(TEXT_132);
+                        if (field.isRuleComboRequired()) {
+                            QueryTypeField Qtypfld = ((TextField) field).getQry();
+                            int Listbinding = Qtypfld.getListBinding().toString().lastIndexOf("/") + 1;
+                            StringBuffer binding = new StringBuffer(Qtypfld.getListBinding().toString());
+                            binding.insert(Listbinding, "@");
+                            stringBuffer.append(TEXT_133);
+                            stringBuffer.append(((TextField) field).getTargetBinding()
+                                    .substring(((TextField) field).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_134);
+                            stringBuffer.append(binding);
+                            stringBuffer.append("\" name=\"");
+                            stringBuffer.append(Qtypfld.getDescriptionBinding());
+                            stringBuffer.append(TEXT_136);
+                            stringBuffer.append(Qtypfld.getCodeBinding());
+                            stringBuffer.append("\" selected=\"xml:");
+                            stringBuffer.append(((TextField) field).getTargetBinding()
+                                    .substring(((TextField) field).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_138);
+                        }
+                        if (((TextField) field).isLink()) {
+                            stringBuffer.append(TEXT_139);
+                            stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                    .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                            stringBuffer.append(TEXT_140);
+                        } else {
+                            ArrayList listofBindings = field.getListofMultipleBindings();
+                            if (!field.getListofMultipleBindings().isEmpty()
+                                    && field.getListofMultipleBindings().size() > 1) {
+                                if (!((TextField) field).isTextArea()) {
+                                    stringBuffer.append(TEXT_141);
+                                    if (!YDEUtils.isVoid(field.getCurrencyBinding())
+                                            && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                        stringBuffer.append(TEXT_142);
+                                        stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                                ? "readonly='true'" : "");
+                                        stringBuffer.append(" class=\\\"");
+                                        stringBuffer.append(field.getCssClass());
+                                        stringBuffer.append("\\\" type=\\\"");
+                                        if (field.getWidgetType() == 16) {
+                                            stringBuffer.append("password");
+                                        } else {
+                                            stringBuffer.append("text");
+                                        }
+                                        stringBuffer.append("\\\"  size=\\\"");
+                                        stringBuffer.append(field.getUISize());
+                                        stringBuffer.append("\\\"/>\",(YFCElement) request.getAttribute(\"");
+                                        stringBuffer.append(field.getCurrencyAPINamespace());
+                                        stringBuffer.append("\"),resolveValue(\"");
+                                        stringBuffer.append(field.getCurrencyBindingWithXML());
+                                        stringBuffer.append(TEXT_150);
+                                    } else {
+                                        stringBuffer.append(TEXT_151);
+                                        stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                                ? "readonly='true'" : "");
+                                        stringBuffer.append(" class=\"");
+                                        stringBuffer.append(field.getCssClass());
+                                        stringBuffer.append("\" type=\"");
+                                        if (field.getWidgetType() == 16) {
+                                            stringBuffer.append("password");
+                                        } else {
+                                            stringBuffer.append("text");
+                                        }
+                                        stringBuffer.append("\"  size=\"");
+                                        stringBuffer.append(field.getUISize());
+                                        stringBuffer.append(TEXT_157);
+                                    }
+                                    stringBuffer.append(TEXT_158);
+                                } else {
+                                    stringBuffer.append(TEXT_159);
+                                    stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                            ? "readonly='true'" : "");
+                                    stringBuffer.append(" rows=\"");
+                                    stringBuffer.append(((TextField) field).getTextAreaSpan()
+                                            .substring(0, ((TextField) field).getTextAreaSpan().indexOf(",")));
+                                    stringBuffer.append("\" cols=\"");
+                                    stringBuffer.append(((TextField) field).getTextAreaSpan()
+                                            .substring(((TextField) field).getTextAreaSpan().indexOf(",") + 1));
+                                    stringBuffer.append(TEXT_162);
+                                }
+                                stringBuffer.append(TEXT_163);
+                                stringBuffer.append(field.getBindingKey());
+                                stringBuffer.append(TEXT_164);
+                                Iterator forListofBindings = listofBindings.iterator();
+                                while (forListofBindings.hasNext()) {
+                                    stringBuffer.append(" resolveValue(\"xml:");
+                                    stringBuffer.append((String) forListofBindings.next());
+                                    stringBuffer.append("\")");
+                                    if (forListofBindings.hasNext()) {
+                                        stringBuffer.append(TEXT_167);
+                                    }
+                                }
+                                stringBuffer.append(TEXT_168);
+                                if (!YDEUtils.isVoid(field.getCurrencyBinding())
+                                        && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                    stringBuffer.append(TEXT_169);
+                                    stringBuffer.append(field.getCurrencyAPINamespace());
+                                    stringBuffer.append("\"),resolveValue(\"");
+                                    stringBuffer.append(field.getCurrencyBindingWithXML());
+                                    stringBuffer.append(TEXT_171);
+                                } else {
+                                    stringBuffer.append(TEXT_172);
+                                }
+                                stringBuffer.append(TEXT_173);
+                                if (((TextField) field).isTextArea()) {
+                                    stringBuffer.append(TEXT_174);
+                                }
+                                stringBuffer.append(TEXT_175);
+                            } else if (!((TextField) field).isTextArea()) {
+                                stringBuffer.append(TEXT_176);
+                                if (!YDEUtils.isVoid(field.getCurrencyBinding())
+                                        && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                    stringBuffer.append(TEXT_177);
+                                    stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                            ? "readonly='true'" : "");
+                                    stringBuffer.append(" class=\\\"");
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\\\" type=\\\"");
+                                    if (field.getWidgetType() == 16) {
+                                        stringBuffer.append("password");
+                                    } else {
+                                        stringBuffer.append("text");
+                                    }
+                                    stringBuffer.append("\\\"  \" + getAjaxTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                    stringBuffer.append("\",\"");
+                                    stringBuffer.append(((TextField) field).getAjaxCall());
+                                    stringBuffer.append("\") + \"/>\",(YFCElement) request.getAttribute(\"");
+                                    stringBuffer.append(field.getCurrencyAPINamespace());
+                                    stringBuffer.append("\"),resolveValue(\"");
+                                    stringBuffer.append(field.getCurrencyBindingWithXML());
+                                    stringBuffer.append(TEXT_187);
+                                } else {
+                                    stringBuffer.append(TEXT_188);
+                                    stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                            ? "readonly='true'" : "");
+                                    stringBuffer.append(" class=\"");
+                                    stringBuffer.append(field.getCssClass());
+                                    stringBuffer.append("\" type=\"");
+                                    if (field.getWidgetType() == 16) {
+                                        stringBuffer.append("password");
+                                    } else {
+                                        stringBuffer.append("text");
+                                    }
+                                    stringBuffer.append("\"  <%=getAjaxTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                    stringBuffer.append("\",\"");
+                                    stringBuffer.append(((TextField) field).getAjaxCall());
+                                    stringBuffer.append(TEXT_196);
+                                }
+                                stringBuffer.append(TEXT_197);
+                            } else {
+                                stringBuffer.append(TEXT_198);
+                                stringBuffer.append("ProtectedText".equalsIgnoreCase(field.getCssClass())
+                                        ? "readonly='true'" : "");
+                                stringBuffer.append(" rows=\"");
+                                stringBuffer.append(((TextField) field).getTextAreaSpan()
+                                        .substring(0, ((TextField) field).getTextAreaSpan().indexOf(",")));
+                                stringBuffer.append("\" cols=\"");
+                                stringBuffer.append(((TextField) field).getTextAreaSpan()
+                                        .substring(((TextField) field).getTextAreaSpan().indexOf(",") + 1));
+                                stringBuffer.append("\"\t<%=getAjaxTextAreaOptions(\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getTargetBinding(field)
+                                        .substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("\",\"xml:");
+                                stringBuffer.append(ScreenGenerationHelper.getSourceBinding(field)
+                                        .substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(":") + 1));
+                                stringBuffer.append("\",\"");
+                                stringBuffer.append(((TextField) field).getAjaxCall());
+                                stringBuffer.append(TEXT_204);
+                            }
+                        }
+                        if (((TextField) field).isLookupNeeded()) {
+                            if (((TextField) field).isSpecialLookup()) {
+                                if (((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties()
+                                        .isConditionalIcon()) {
+                                    stringBuffer.append(TEXT_205);
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getMethodNameForIconOnClick());
+                                    stringBuffer.append(TEXT_206);
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getMethodNameForImageOptions());
+                                    stringBuffer.append(TEXT_207);
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getMethodNameForIconToolTip());
+                                    stringBuffer.append(TEXT_208);
+                                } else {
+                                    stringBuffer.append(TEXT_209);
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getStrMethodForUnconditionalIcon());
+                                    stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                                    stringBuffer.append(input.getIconsRelativeLocation());
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getIconName());
+                                    stringBuffer.append("\",");
+                                    stringBuffer.append(((TextField) field).getSpeicalLookupField()
+                                            .getLinkColumnFieldProperties().getToolTip());
+                                    stringBuffer.append(TEXT_212);
+                                }
+                            } else {
+                                String extraParams = "";
+                                for (int i = 0; i < field.getExtraAttributesforJSP().size(); i++) {
+                                    String xmlName = "xml:" + (String) field.getExtraAttributesforJSP().get(i);
+                                    if (!YDEUtils.isVoid(extraParams)) {
+                                        extraParams = extraParams + "&";
+                                    }
+                                    extraParams = extraParams + xmlName + "=<%=resolveValue(\"" + xmlName + "\")%>";
+                                }
+                                if (input.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_213);
+                                    stringBuffer.append(field.getJspEntity());
+                                    stringBuffer.append("','");
+                                    stringBuffer.append(extraParams);
+                                    stringBuffer.append(TEXT_215);
+                                } else {
+                                    stringBuffer.append(TEXT_216);
+                                    stringBuffer.append(field.getJspEntity());
+                                    stringBuffer.append("','");
+                                    stringBuffer.append(extraParams);
+                                    stringBuffer.append(TEXT_218);
+                                }
+                            }
+                        }
+                        stringBuffer.append(TEXT_219);
+                    }
+                    if (field.isConditionReqd()) {
+                        stringBuffer.append(TEXT_501);
+                        if (field.isAssociatedLabelRequired()) {
+                            spancounter = field.getColumnSpan() + 1;
+                        } else {
+                            spancounter = field.getColumnSpan();
+                        }
+                        stringBuffer.append(TEXT_502);
+                        stringBuffer.append(form.getColumnWidth(spancounter));
+                        stringBuffer.append(" colspan=");
+                        stringBuffer.append(spancounter);
+                        stringBuffer.append(TEXT_504);
+                    }
+                }
+                stringBuffer.append(TEXT_505);
+            }
+            stringBuffer.append(TEXT_506);
+            Set gSet = input.getGroupSet();
+            if (gSet.size() > 0) {
+                int grpCounter = 1;
+                stringBuffer.append(TEXT_507);
+                Iterator gSetIterator = gSet.iterator();
+                while (gSetIterator.hasNext()) {
+                    GroupModel model = (GroupModel) gSetIterator.next();
+                    String grpName = model.getName();
+                    int grpColumnNumber = model.getGrpNumberofColumns() * 2;
+                    int grpSpan = model.getGroupSpan();
+                    if (grpCounter > span) {
+                        form.setNewRowStart();
+                        stringBuffer.append(TEXT_508);
+                        grpCounter = 1;
+                    }
+                    stringBuffer.append(TEXT_509);
+                    stringBuffer.append(form.getColumnWidth(grpSpan));
+                    stringBuffer.append(" colspan=");
+                    stringBuffer.append(grpSpan);
+                    stringBuffer.append(TEXT_511);
+                    stringBuffer.append(grpName);
+                    stringBuffer.append(TEXT_512);
+                    Iterator grpScreenFields = model.getGroup().iterator();
+                    boolean exists = false;
+                    int spancounterforgrp = 1;
+                    while (grpScreenFields.hasNext()) {
+                        if (spancounterforgrp > grpColumnNumber) {
+                            model.setNewRowStart();
+                            stringBuffer.append(TEXT_513);
+                            spancounterforgrp = 1;
+                        }
+                        ScreenField fieldgrp = (ScreenField) grpScreenFields.next();
+                        if (fieldgrp.isConditionReqd()) {
+                            stringBuffer.append(TEXT_514);
+                            stringBuffer.append(fieldgrp.getCondition());
+                            stringBuffer.append(TEXT_515);
+                        }
+                        if (fieldgrp.getWidgetType() == 3) {
+                            if (((ComboField) fieldgrp).isVisible()) {
+                                if (fieldgrp.isAssociatedLabelRequired()) {
+                                    spancounterforgrp++;
+                                    stringBuffer.append(TEXT_516);
+                                    stringBuffer.append(model.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_517);
+                                    stringBuffer.append(fieldgrp.getBundleKey());
+                                    stringBuffer.append(TEXT_518);
+                                }
+                                if (spancounterforgrp > grpColumnNumber) {
+                                    model.setNewRowStart();
+                                    stringBuffer.append(TEXT_519);
+                                    spancounterforgrp = 1;
+                                }
+                                spancounterforgrp += fieldgrp.getColumnSpan();
+                                stringBuffer.append(TEXT_520);
+                                if (((ComboField) fieldgrp).isValueStatic()) {
+                                    stringBuffer.append(TEXT_521);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_525);
+                                    Iterator iter = ((ComboField) fieldgrp).getStaticValueList().listIterator();
+                                    Iterator iter1 = ((ComboField) fieldgrp).getStaticDescList().listIterator();
+                                    stringBuffer.append(TEXT_526);
+                                    stringBuffer.append(((ComboField) fieldgrp).getTargetBinding());
+                                    stringBuffer.append("\" ");
+                                    stringBuffer.append(((ComboField) fieldgrp).isMultipleSelection() ? "multiple"
+                                            : "class=\"combobox\"");
+                                    stringBuffer.append(TEXT_528);
+                                    while (iter.hasNext() && iter1.hasNext()) {
+                                        String val = (String) iter.next();
+                                        String desc = (String) iter1.next();
+                                        stringBuffer.append(TEXT_529);
+                                        stringBuffer.append(val);
+                                        stringBuffer.append(" <%=getStaticSelectedOption(\"xml:");
+                                        stringBuffer.append(((ComboField) fieldgrp).getTargetBinding());
+                                        stringBuffer.append("\",\"");
+                                        stringBuffer.append(val);
+                                        stringBuffer.append("\",");
+                                        stringBuffer.append(((ComboField) fieldgrp).isStaticDefaultValue(val));
+                                        stringBuffer.append(TEXT_533);
+                                        stringBuffer.append(desc);
+                                        stringBuffer.append(TEXT_534);
+                                    }
+                                    stringBuffer.append(TEXT_535);
+                                } else {
+                                    int Listbinding = ((ComboField) fieldgrp).getListBinding().toString()
+                                            .lastIndexOf("/") + 1;
+                                    StringBuffer binding = new StringBuffer(((ComboField) fieldgrp).getListBinding()
+                                            .toString());
+                                    binding.insert(Listbinding, "@");
+                                    stringBuffer.append(TEXT_536);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append("  colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_540);
+                                    if (((ComboField) fieldgrp).isMultipleSelection()) {
+                                        stringBuffer.append(TEXT_541);
+                                        stringBuffer.append(((ComboField) fieldgrp).getTargetBinding()
+                                                .substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_542);
+                                    } else {
+                                        stringBuffer.append(TEXT_543);
+                                        stringBuffer.append(((ComboField) fieldgrp).getTargetBinding()
+                                                .substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_544);
+                                    }
+                                    stringBuffer.append(TEXT_545);
+                                    stringBuffer.append(binding);
+                                    stringBuffer.append("\" name=\"");
+                                    stringBuffer.append(((ComboField) fieldgrp).getDescriptionBinding());
+                                    stringBuffer.append(TEXT_547);
+                                    stringBuffer.append(((ComboField) fieldgrp).getCodeBinding());
+                                    stringBuffer.append("\" selected=\"xml:");
+                                    stringBuffer.append(((ComboField) fieldgrp).getTargetBinding()
+                                            .substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_549);
+                                }
+                                if ((((ComboField) fieldgrp).getTargetBinding().indexOf("To") != -1
+                                        || ((ComboField) fieldgrp).getTargetBinding().indexOf("From") != -1) && !exists) {
+                                    stringBuffer.append(TEXT_550);
+                                    exists = true;
+                                    stringBuffer.append(TEXT_551);
+                                }
+                            }
+                        } else if (fieldgrp.getWidgetType() != 1 && fieldgrp.getWidgetType() != 16) {
+                            if (fieldgrp.getWidgetType() == 7) {
+                                if (((DateRangeField) fieldgrp).isVisible()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_606);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_607);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_608);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_609);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_610);
+                                    if (!((DateRangeField) fieldgrp).isLookupNeeded()) {
+                                        stringBuffer.append(TEXT_611);
+                                        stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                        stringBuffer.append("  class=\"searchcriteriacell\" colspan=");
+                                        stringBuffer.append(fieldgrp.getColumnSpan());
+                                        stringBuffer.append(" ");
+                                        if (fieldgrp.isColumnNoWrap()) {
+                                            stringBuffer.append(" nowrap=\"true\"");
+                                        }
+                                        stringBuffer.append(TEXT_615);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getSourceBinding()
+                                                .substring(((DateRangeField) fieldgrp).getSourceBinding().indexOf(":")
+                                                + 1));
+                                        stringBuffer.append(TEXT_617);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_618);
+                                        } else {
+                                            stringBuffer.append(TEXT_619);
+                                        }
+                                        stringBuffer.append(TEXT_620);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getToBinding()
+                                                .substring(((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_622);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_623);
+                                        } else {
+                                            stringBuffer.append(TEXT_624);
+                                        }
+                                    } else {
+                                        stringBuffer.append(TEXT_625);
+                                        stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                        stringBuffer.append("  colspan=");
+                                        stringBuffer.append(fieldgrp.getColumnSpan());
+                                        stringBuffer.append(" ");
+                                        if (fieldgrp.isColumnNoWrap()) {
+                                            stringBuffer.append(" nowrap=\"true\"");
+                                        }
+                                        stringBuffer.append(TEXT_629);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getSourceBinding()
+                                                .substring(((DateRangeField) fieldgrp).getSourceBinding().indexOf(":")
+                                                + 1));
+                                        stringBuffer.append(TEXT_631);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_632);
+                                        } else {
+                                            stringBuffer.append(TEXT_633);
+                                        }
+                                        stringBuffer.append(TEXT_634);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getSourceBinding()
+                                                .substring(((DateRangeField) fieldgrp).getSourceBinding().indexOf(":")
+                                                + 1));
+                                        stringBuffer.append(TEXT_636);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_637);
+                                        } else {
+                                            stringBuffer.append(TEXT_638);
+                                        }
+                                        stringBuffer.append(TEXT_639);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getToBinding()
+                                                .substring(((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_641);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_642);
+                                        } else {
+                                            stringBuffer.append(TEXT_643);
+                                        }
+                                        stringBuffer.append(TEXT_644);
+                                        stringBuffer.append(fieldgrp.getCssClass());
+                                        stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                                        stringBuffer.append(((DateRangeField) fieldgrp).getToBinding()
+                                                .substring(((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_646);
+                                        if (input1.isMultibrowsersupport()) {
+                                            stringBuffer.append(TEXT_647);
+                                        } else {
+                                            stringBuffer.append(TEXT_648);
+                                        }
+                                    }
+                                    stringBuffer.append(TEXT_649);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 11) {
+                                if (((CheckField) fieldgrp).isVisible()) {
+                                    boolean action = false;
+                                    String actionclass = "";
+                                    if (fieldgrp.getActionPerformed().equalsIgnoreCase("onClick()")
+                                            && !YDEUtils.isVoid(fieldgrp.getActionClass())) {
+                                        actionclass = fieldgrp.getActionClass();
+                                        action = true;
+                                    }
+                                    if (((CheckField) fieldgrp).isInstancesExist()) {
+                                        if (fieldgrp.isAssociatedLabelRequired()) {
+                                            spancounterforgrp++;
+                                            stringBuffer.append(TEXT_650);
+                                            stringBuffer.append(model.getColumnWidth(1));
+                                            stringBuffer.append(TEXT_651);
+                                            stringBuffer.append(fieldgrp.getBundleKey());
+                                            stringBuffer.append(TEXT_652);
+                                        }
+                                        if (spancounterforgrp > grpColumnNumber) {
+                                            model.setNewRowStart();
+                                            stringBuffer.append(TEXT_653);
+                                            spancounterforgrp = 1;
+                                        }
+                                        spancounterforgrp += fieldgrp.getColumnSpan();
+                                        stringBuffer.append(TEXT_654);
+                                        stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                        stringBuffer.append("  class=\"searchcriteriacell\" colspan=");
+                                        stringBuffer.append(fieldgrp.getColumnSpan());
+                                        stringBuffer.append(" ");
+                                        if (fieldgrp.isColumnNoWrap()) {
+                                            stringBuffer.append(" nowrap=\"true\"");
+                                        }
+                                        stringBuffer.append(TEXT_658);
+                                        Iterator forcheck = ((CheckField) fieldgrp).getGroupofInstances()
+                                                .getInstanceNames().iterator();
+                                        while (forcheck.hasNext()) {
+                                            String temporary = (String) forcheck.next();
+                                            String a_value = ((CheckField) fieldgrp).isDefaultvalue() ? ""
+                                                    : ((CheckField) fieldgrp).getCheckedBinding();
+                                            if (((CheckField) fieldgrp).isDynamicBinding()) {
+                                                if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                                                    stringBuffer.append(TEXT_659);
+                                                    if (action) {
+                                                        stringBuffer.append("onclick=\"");
+                                                        stringBuffer.append(actionclass);
+                                                        stringBuffer.append(";\"");
+                                                    }
+                                                    stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                                    stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                                    stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                                    stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                                    stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                                    stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                            .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                            .indexOf(":") + 1));
+                                                    stringBuffer.append("\", \"xml:");
+                                                    stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                            .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                            .indexOf(":") + 1));
+                                                    stringBuffer.append("\", <%=resolvevalue(\"");
+                                                    stringBuffer.append(a_value);
+                                                    stringBuffer.append(TEXT_667);
+                                                    stringBuffer.append(temporary);
+                                                    stringBuffer.append(TEXT_668);
+                                                    continue;
+                                                }
+                                                stringBuffer.append(TEXT_669);
+                                                if (action) {
+                                                    stringBuffer.append("onclick=\"");
+                                                    stringBuffer.append(actionclass);
+                                                    stringBuffer.append(";\"");
+                                                }
+                                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", \"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getSourceBinding()
+                                                        .substring(((CheckField) fieldgrp).getSourceBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                                stringBuffer.append(a_value);
+                                                stringBuffer.append(TEXT_677);
+                                                if (fieldgrp.isAssociatedLabelRequired()) {
+                                                    stringBuffer.append(TEXT_678);
+                                                    stringBuffer.append(temporary);
+                                                    stringBuffer.append(TEXT_679);
+                                                }
+                                                stringBuffer.append(TEXT_680);
+                                                continue;
+                                            }
+                                            if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                                                stringBuffer.append(TEXT_681);
+                                                if (action) {
+                                                    stringBuffer.append("onclick=\"");
+                                                    stringBuffer.append(actionclass);
+                                                    stringBuffer.append(";\"");
+                                                }
+                                                stringBuffer.append(" yfcCheckedValue=\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                                stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                                stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", \"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", \"");
+                                                stringBuffer.append(a_value);
+                                                stringBuffer.append(TEXT_689);
+                                                stringBuffer.append(temporary);
+                                                stringBuffer.append(TEXT_690);
+                                                continue;
+                                            }
+                                            stringBuffer.append(TEXT_691);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                    .substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getSourceBinding()
+                                                    .substring(((CheckField) fieldgrp).getSourceBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_699);
+                                            if (fieldgrp.isAssociatedLabelRequired()) {
+                                                stringBuffer.append(TEXT_700);
+                                                stringBuffer.append(temporary);
+                                                stringBuffer.append(TEXT_701);
+                                            }
+                                            stringBuffer.append(TEXT_702);
+                                        }
+                                    } else {
+                                        spancounterforgrp += fieldgrp.getColumnSpan();
+                                        stringBuffer.append(TEXT_703);
+                                        stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                        stringBuffer.append("  class=\"searchcriteriacell\" colspan=");
+                                        stringBuffer.append(fieldgrp.getColumnSpan());
+                                        stringBuffer.append(" ");
+                                        if (fieldgrp.isColumnNoWrap()) {
+                                            stringBuffer.append(" nowrap=\"true\"");
+                                        }
+                                        stringBuffer.append(TEXT_707);
+                                        String a_value = ((CheckField) fieldgrp).isDefaultvalue() ? ""
+                                                : ((CheckField) fieldgrp).getCheckedBinding();
+                                        if (((CheckField) fieldgrp).isDynamicBinding()) {
+                                            if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                                                stringBuffer.append(TEXT_708);
+                                                if (action) {
+                                                    stringBuffer.append("onclick=\"");
+                                                    stringBuffer.append(actionclass);
+                                                    stringBuffer.append(";\"");
+                                                }
+                                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", \"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                                stringBuffer.append(a_value);
+                                                stringBuffer.append(TEXT_716);
+                                                stringBuffer.append(fieldgrp.getBundleKey());
+                                                stringBuffer.append(TEXT_717);
+                                            } else {
+                                                stringBuffer.append(TEXT_718);
+                                                if (action) {
+                                                    stringBuffer.append("onclick=\"");
+                                                    stringBuffer.append(actionclass);
+                                                    stringBuffer.append(";\"");
+                                                }
+                                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                                stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                        .substring(((CheckField) fieldgrp).getTargetBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", \"xml:");
+                                                stringBuffer.append(((CheckField) fieldgrp).getSourceBinding()
+                                                        .substring(((CheckField) fieldgrp).getSourceBinding()
+                                                        .indexOf(":") + 1));
+                                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                                stringBuffer.append(a_value);
+                                                stringBuffer.append(TEXT_726);
+                                                if (fieldgrp.isAssociatedLabelRequired()) {
+                                                    stringBuffer.append(TEXT_727);
+                                                    stringBuffer.append(fieldgrp.getBundleKey());
+                                                    stringBuffer.append(TEXT_728);
+                                                }
+                                                stringBuffer.append(TEXT_729);
+                                            }
+                                        } else if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                                            stringBuffer.append(TEXT_730);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                    .substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                    .substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_738);
+                                            stringBuffer.append(fieldgrp.getBundleKey());
+                                            stringBuffer.append(TEXT_739);
+                                        } else {
+                                            stringBuffer.append(TEXT_740);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append(" yfcCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding()
+                                                    .substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((CheckField) fieldgrp).getSourceBinding()
+                                                    .substring(((CheckField) fieldgrp).getSourceBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"");
+                                            stringBuffer.append(a_value);
+                                            stringBuffer.append(TEXT_748);
+                                            if (fieldgrp.isAssociatedLabelRequired()) {
+                                                stringBuffer.append(TEXT_749);
+                                                stringBuffer.append(fieldgrp.getBundleKey());
+                                                stringBuffer.append(TEXT_750);
+                                            }
+                                            stringBuffer.append(TEXT_751);
+                                        }
+                                    }
+                                    stringBuffer.append(TEXT_752);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 14) {
+                                int Listbinding = ((ComboRangeField) fieldgrp).getListBinding().toString()
+                                        .lastIndexOf("/") + 1;
+                                StringBuffer binding = new StringBuffer(((ComboRangeField) fieldgrp).getListBinding()
+                                        .toString());
+                                binding.insert(Listbinding, "@");
+                                if (((ComboRangeField) fieldgrp).isVisible()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_753);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_754);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_755);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_756);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_757);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_761);
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getSourceBinding()
+                                            .substring(((ComboRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_762);
+                                    stringBuffer.append(binding);
+                                    stringBuffer.append("\" name=\"");
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getDescriptionBinding());
+                                    stringBuffer.append(TEXT_764);
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getCodeBinding());
+                                    stringBuffer.append("\" selected=\"xml:");
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getSourceBinding()
+                                            .substring(((ComboRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_766);
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getToBinding()
+                                            .substring(((ComboRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_767);
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getListBinding());
+                                    stringBuffer.append("\" name=\"");
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getDescriptionBinding());
+                                    stringBuffer.append(TEXT_769);
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getCodeBinding());
+                                    stringBuffer.append("\" selected=\"xml:");
+                                    stringBuffer.append(((ComboRangeField) fieldgrp).getToBinding()
+                                            .substring(((ComboRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                                    stringBuffer.append(TEXT_771);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 12) {
+                                if (((TextField) fieldgrp).isVisible()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_772);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_773);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_774);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_775);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_776);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"protectedtext\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_780);
+                                    if (!YDEUtils.isVoid(fieldgrp.getCurrencyBinding())
+                                            && !YDEUtils.isVoid(fieldgrp.getCurrencyAPINamespace())) {
+                                        stringBuffer.append(TEXT_781);
+                                        stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                                .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append("\"),(YFCElement) request.getAttribute(\"");
+                                        stringBuffer.append(fieldgrp.getCurrencyAPINamespace());
+                                        stringBuffer.append("\"),resolveValue(\"");
+                                        stringBuffer.append(fieldgrp.getCurrencyBindingWithXML());
+                                        stringBuffer.append(TEXT_784);
+                                    } else {
+                                        stringBuffer.append(TEXT_785);
+                                        stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                                .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_786);
+                                    }
+                                    stringBuffer.append(TEXT_787);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 6) {
+                                if (((DateField) fieldgrp).isVisible()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_788);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_789);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_790);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_791);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_792);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_796);
+                                    stringBuffer.append(fieldgrp.getCssClass());
+                                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append(TEXT_799);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_800);
+                                    } else {
+                                        stringBuffer.append(TEXT_801);
+                                    }
+                                    stringBuffer.append(TEXT_802);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 19) {
+                                if (((DateTimeField) fieldgrp).isVisible()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_803);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_804);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_805);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_806);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_807);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_811);
+                                    stringBuffer.append(fieldgrp.getCssClass());
+                                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("_YFCDATE\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append(TEXT_814);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_815);
+                                    } else {
+                                        stringBuffer.append(TEXT_816);
+                                    }
+                                    stringBuffer.append(TEXT_817);
+                                    stringBuffer.append(fieldgrp.getCssClass());
+                                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("_YFCTIME\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append(TEXT_820);
+                                    if (input1.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_821);
+                                    } else {
+                                        stringBuffer.append(TEXT_822);
+                                    }
+                                    stringBuffer.append(TEXT_823);
+                                }
+                            } else if (fieldgrp.getWidgetType() == 10 && ((RadioField) fieldgrp).isVisible()) {
+                                boolean action = false;
+                                String actionclass = "";
+                                if (fieldgrp.getActionPerformed().equalsIgnoreCase("onClick()")
+                                        && !YDEUtils.isVoid(fieldgrp.getActionClass())) {
+                                    actionclass = fieldgrp.getActionClass();
+                                    action = true;
+                                }
+                                if (((RadioField) fieldgrp).isInstancesExist()) {
+                                    if (fieldgrp.isAssociatedLabelRequired()) {
+                                        spancounterforgrp++;
+                                        stringBuffer.append(TEXT_824);
+                                        stringBuffer.append(model.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_825);
+                                        stringBuffer.append(fieldgrp.getBundleKey());
+                                        stringBuffer.append(TEXT_826);
+                                    }
+                                    if (spancounterforgrp > grpColumnNumber) {
+                                        model.setNewRowStart();
+                                        stringBuffer.append(TEXT_827);
+                                        spancounterforgrp = 1;
+                                    }
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_828);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_832);
+                                    Iterator forRadio = ((RadioField) fieldgrp).getGroupofInstances().getInstanceNames()
+                                            .iterator();
+                                    while (forRadio.hasNext()) {
+                                        RadioInstancesModel rdoinstance = (RadioInstancesModel) forRadio.next();
+                                        String temporary = rdoinstance.getBundleKey();
+                                        if (YDEUtils.isVoid(((RadioField) fieldgrp).getSourceBinding())) {
+                                            stringBuffer.append(TEXT_833);
+                                            if (action) {
+                                                stringBuffer.append("onclick=\"");
+                                                stringBuffer.append(actionclass);
+                                                stringBuffer.append(";\"");
+                                            }
+                                            stringBuffer.append("  <%=getRadioOptions(\"xml:");
+                                            stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances()
+                                                    .getGroupName()
+                                                    .substring(((RadioField) fieldgrp).getGroupofInstances()
+                                                    .getGroupName().indexOf(":") + 1));
+                                            stringBuffer.append("\", \"xml:");
+                                            stringBuffer.append(((RadioField) fieldgrp).getTargetBinding()
+                                                    .substring(((RadioField) fieldgrp).getTargetBinding().indexOf(":")
+                                                    + 1));
+                                            stringBuffer.append("\", \"");
+                                            stringBuffer.append(rdoinstance.getActualValue());
+                                            stringBuffer.append(TEXT_839);
+                                            stringBuffer.append(temporary);
+                                            stringBuffer.append(TEXT_840);
+                                            continue;
+                                        }
+                                        stringBuffer.append(TEXT_841);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append("  <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .substring(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getSourceBinding()
+                                                .substring(((RadioField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"");
+                                        stringBuffer.append(rdoinstance.getActualValue());
+                                        stringBuffer.append(TEXT_847);
+                                        stringBuffer.append(temporary);
+                                        stringBuffer.append(TEXT_848);
+                                    }
+                                } else {
+                                    spancounterforgrp += fieldgrp.getColumnSpan();
+                                    stringBuffer.append(TEXT_849);
+                                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                    stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                    stringBuffer.append(fieldgrp.getColumnSpan());
+                                    stringBuffer.append(" ");
+                                    if (fieldgrp.isColumnNoWrap()) {
+                                        stringBuffer.append(" nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_853);
+                                    if (YDEUtils.isVoid(((RadioField) fieldgrp).getSourceBinding())) {
+                                        stringBuffer.append(TEXT_854);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append("   <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .substring(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getTargetBinding()
+                                                .substring(((RadioField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_859);
+                                        if (fieldgrp.isAssociatedLabelRequired()) {
+                                            stringBuffer.append(TEXT_860);
+                                            stringBuffer.append(fieldgrp.getBundleKey());
+                                            stringBuffer.append(TEXT_861);
+                                        }
+                                        stringBuffer.append(TEXT_862);
+                                    } else {
+                                        stringBuffer.append(TEXT_863);
+                                        if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append("  <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .substring(((RadioField) fieldgrp).getGroupofInstances().getGroupName()
+                                                .indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer.append(((RadioField) fieldgrp).getSourceBinding()
+                                                .substring(((RadioField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_868);
+                                        if (fieldgrp.isAssociatedLabelRequired()) {
+                                            stringBuffer.append(TEXT_869);
+                                            stringBuffer.append(fieldgrp.getBundleKey());
+                                            stringBuffer.append(TEXT_870);
+                                        }
+                                        stringBuffer.append(TEXT_871);
+                                    }
+                                }
+                                stringBuffer.append(TEXT_872);
+                            }
+                        } else if (((TextField) fieldgrp).isVisible()) {
+                            if (fieldgrp.isAssociatedLabelRequired()) {
+                                spancounterforgrp++;
+                                stringBuffer.append(TEXT_552);
+                                stringBuffer.append(model.getColumnWidth(1));
+                                stringBuffer.append(TEXT_553);
+                                stringBuffer.append(fieldgrp.getBundleKey());
+                                stringBuffer.append(TEXT_554);
+                            }
+                            if (spancounterforgrp > grpColumnNumber) {
+                                model.setNewRowStart();
+                                stringBuffer.append(TEXT_555);
+                                spancounterforgrp = 1;
+                            }
+                            spancounterforgrp += fieldgrp.getColumnSpan();
+                            stringBuffer.append(TEXT_556);
+                            stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                            stringBuffer.append(" colspan=");
+                            stringBuffer.append(fieldgrp.getColumnSpan());
+                            stringBuffer.append(" ");
+                            if (fieldgrp.isColumnNoWrap()) {
+                                stringBuffer.append(" nowrap=\"true\"");
+                            }
+                            stringBuffer.append(TEXT_560);
+                            if (fieldgrp.isRuleComboRequired()) {
+                                QueryTypeField Qtypfld = ((TextField) fieldgrp).getQry();
+                                int Listbinding = Qtypfld.getListBinding().toString().lastIndexOf("/") + 1;
+                                StringBuffer binding = new StringBuffer(Qtypfld.getListBinding().toString());
+                                binding.insert(Listbinding, "@");
+                                stringBuffer.append(TEXT_561);
+                                stringBuffer.append(((TextField) fieldgrp).getTargetBinding()
+                                        .substring(((TextField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_562);
+                                stringBuffer.append(binding);
+                                stringBuffer.append("\" name=\"");
+                                stringBuffer.append(Qtypfld.getDescriptionBinding());
+                                stringBuffer.append(TEXT_564);
+                                stringBuffer.append(Qtypfld.getCodeBinding());
+                                stringBuffer.append("\" selected=\"xml:");
+                                stringBuffer.append(((TextField) fieldgrp).getTargetBinding()
+                                        .substring(((TextField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append(TEXT_566);
+                            }
+                            if (((TextField) fieldgrp).isLink()) {
+                                stringBuffer.append(TEXT_567);
+                                stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                        .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1));
+                                stringBuffer.append(TEXT_568);
+                            } else {
+                                stringBuffer.append(TEXT_569);
+                                if (!YDEUtils.isVoid(fieldgrp.getCurrencyBinding())
+                                        && !YDEUtils.isVoid(fieldgrp.getCurrencyAPINamespace())) {
+                                    stringBuffer.append(TEXT_570);
+                                    stringBuffer.append("ProtectedText".equalsIgnoreCase(fieldgrp.getCssClass())
+                                            ? "readonly='true'" : "");
+                                    stringBuffer.append(" class=\\\"");
+                                    stringBuffer.append(fieldgrp.getCssClass());
+                                    stringBuffer.append("\\\" type=\\\"");
+                                    if (fieldgrp.getWidgetType() == 16) {
+                                        stringBuffer.append("password");
+                                    } else {
+                                        stringBuffer.append("text");
+                                    }
+                                    stringBuffer.append("\\\" \" + <%=getAjaxTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("\",\"");
+                                    stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                                    stringBuffer.append("\") + \" />\",(YFCElement) request.getAttribute(\"");
+                                    stringBuffer.append(fieldgrp.getCurrencyAPINamespace());
+                                    stringBuffer.append("\"),resolveValue(\"");
+                                    stringBuffer.append(fieldgrp.getCurrencyBindingWithXML());
+                                    stringBuffer.append(TEXT_580);
+                                } else {
+                                    stringBuffer.append(TEXT_581);
+                                    stringBuffer.append("ProtectedText".equalsIgnoreCase(fieldgrp.getCssClass())
+                                            ? "readonly='true'" : "");
+                                    stringBuffer.append(" class=\"");
+                                    stringBuffer.append(fieldgrp.getCssClass());
+                                    stringBuffer.append("\" type=\"");
+                                    if (fieldgrp.getWidgetType() == 16) {
+                                        stringBuffer.append("password");
+                                    } else {
+                                        stringBuffer.append("text");
+                                    }
+                                    stringBuffer.append("\" <%=getAjaxTextOptions(\"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getTargetBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(ScreenGenerationHelper.getSourceBinding(fieldgrp)
+                                            .substring(ScreenGenerationHelper.getSourceBinding(fieldgrp).indexOf(":")
+                                            + 1));
+                                    stringBuffer.append("\",\"");
+                                    stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                                    stringBuffer.append(TEXT_589);
+                                }
+                                stringBuffer.append(TEXT_590);
+                            }
+                            if (((TextField) fieldgrp).isLookupNeeded()) {
+                                if (((TextField) fieldgrp).isSpecialLookup()) {
+                                    if (((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties()
+                                            .isConditionalIcon()) {
+                                        stringBuffer.append(TEXT_591);
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getMethodNameForIconOnClick());
+                                        stringBuffer.append(TEXT_592);
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getMethodNameForImageOptions());
+                                        stringBuffer.append(TEXT_593);
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getMethodNameForIconToolTip());
+                                        stringBuffer.append(TEXT_594);
+                                    } else {
+                                        stringBuffer.append(TEXT_595);
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getStrMethodForUnconditionalIcon());
+                                        stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                                        stringBuffer.append(input.getIconsRelativeLocation());
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getIconName());
+                                        stringBuffer.append("\",");
+                                        stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField()
+                                                .getLinkColumnFieldProperties().getToolTip());
+                                        stringBuffer.append(TEXT_598);
+                                    }
+                                } else {
+                                    String extraParams = "";
+                                    for (int i = 0; i < fieldgrp.getExtraAttributesforJSP().size(); i++) {
+                                        String xmlName = "xml:" + (String) fieldgrp.getExtraAttributesforJSP().get(i);
+                                        if (!YDEUtils.isVoid(extraParams)) {
+                                            extraParams = extraParams + "&";
+                                        }
+                                        extraParams = extraParams + xmlName + "=<%=resolveValue(\"" + xmlName + "\")%>";
+                                    }
+                                    if (input.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_599);
+                                        stringBuffer.append(fieldgrp.getJspEntity());
+                                        stringBuffer.append("','");
+                                        stringBuffer.append(extraParams);
+                                        stringBuffer.append(TEXT_601);
+                                    } else {
+                                        stringBuffer.append(TEXT_602);
+                                        stringBuffer.append(fieldgrp.getJspEntity());
+                                        stringBuffer.append("','");
+                                        stringBuffer.append(extraParams);
+                                        stringBuffer.append(TEXT_604);
+                                    }
+                                }
+                            }
+                            stringBuffer.append(TEXT_605);
+                        }
+                        if (fieldgrp.isConditionReqd()) {
+                            stringBuffer.append(TEXT_873);
+                        }
+                    }
+                    stringBuffer.append(TEXT_874);
+                    grpCounter += grpSpan;
+                }
+                stringBuffer.append(TEXT_875);
+            }
+            stringBuffer.append(TEXT_876);
+            if (isForm && isGroup) {
+                stringBuffer.append(TEXT_877);
+            }
+        } else if (item instanceof YRCDetailsList) {
+            YRCDetailsList detaillist = (YRCDetailsList) item;
+            SearchListScreen input = (SearchListScreen) screen;
+            SearchListScreen input1 = (SearchListScreen) screen;
+            List comparray = new ArrayList();
+            List tableColumnList = new ArrayList();
+            CompositeArray myCompositeArray = new CompositeArray();
+            myCompositeArray.createArrayList(input.getDetailsScreenData().getRoot());
+            comparray = myCompositeArray.getArrayList();
+            if (comparray.size() > 0) {
+                SearchListScreen screenData1 = (SearchListScreen) input.getDetailsScreenData().getDetailsScreenMap()
+                        .get(detaillist);
+                input = screenData1;
+                myCompositeArray.createTableList(input.getListScreen().getTableField().getTableColumns());
+                tableColumnList = myCompositeArray.getTableList();
+            }
+            stringBuffer.append(TEXT_878);
+            if (!input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_879);
+            } else {
+                stringBuffer.append(TEXT_880);
+            }
+            stringBuffer.append(TEXT_881);
+            if (input.getJspffile().getFullPathForFile() != null) {
+                String filepath = input.getJspffile().getFullPathForFile().toString();
+                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                stringBuffer.append(TEXT_882);
+                stringBuffer.append(filename);
+                stringBuffer.append("\" %>");
+            }
+            stringBuffer.append(TEXT_884);
+            if (input1.getJspScriptFile() != null && !input1.getJspScriptFile().trim().equals("")) {
+                stringBuffer.append(TEXT_885);
+                stringBuffer.append(input1.getJspScriptFile().replace('\\', '/'));
+                stringBuffer.append(TEXT_886);
+            }
+            if (input1.getListofJSPScriptFiles().size() > 0) {
+                List scriptfiles = input1.getListofJSPScriptFiles();
+                Iterator itrscript = scriptfiles.iterator();
+                while (itrscript.hasNext()) {
+                    stringBuffer.append(TEXT_887);
+                    stringBuffer.append(((String) itrscript.next()).replace('\\', '/'));
+                    stringBuffer.append(TEXT_888);
+                }
+            }
+            List listOfAPIs = detaillist.getListOfAPIs();
+            ListIterator li = listOfAPIs.listIterator();
+            while (li.hasNext()) {
+                String apiIdentifier = (String) li.next();
+                if (!YDEUtils.isVoid(detaillist.getConditionForLoopAPI(apiIdentifier))) {
+                    stringBuffer.append(TEXT_889);
+                    stringBuffer.append(detaillist.getConditionForLoopAPI(apiIdentifier));
+                    stringBuffer.append(TEXT_890);
+                }
+            }
+            stringBuffer.append(TEXT_891);
+            if (input.getListScreen().getTableField().isHeaderVisible()) {
+                stringBuffer.append(TEXT_892);
+                if (input.getListScreen().getTableField().isDefaultIconColumnReqd()) {
+                    if (input.getListScreen().getTableField().isIconNeeded()) {
+                        stringBuffer.append(TEXT_893);
+                    } else {
+                        stringBuffer.append(TEXT_894);
+                        if (input.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_895);
+                        } else {
+                            stringBuffer.append(TEXT_896);
+                        }
+                        stringBuffer.append(TEXT_897);
+                    }
+                }
+                int numCols = tableColumnList.size();
+                if (numCols > 0) {
+                    for (int i = 0; i < numCols; i++) {
+                        TableColumnField colField = (TableColumnField) tableColumnList.get(i);
+                        if (colField.isVisible()) {
+                            if (YDEUtils.isVoid(colField.getTableHeaderText())) {
+                                if (colField.isSortRequired() && !YDEUtils.isVoid(colField.getSortValue())) {
+                                    stringBuffer.append(TEXT_898);
+                                    stringBuffer.append(colField.getCssClass());
+                                    stringBuffer.append("header\" sortValue=\"");
+                                    stringBuffer.append(colField.getSortValue());
+                                    stringBuffer.append(TEXT_900);
+                                    stringBuffer.append(colField.getColumnHeader());
+                                    stringBuffer.append(TEXT_901);
+                                } else if (colField.isSortRequired()) {
+                                    stringBuffer.append(TEXT_902);
+                                    stringBuffer.append(colField.getCssClass());
+                                    stringBuffer.append(TEXT_903);
+                                    stringBuffer.append(colField.getColumnHeader());
+                                    stringBuffer.append(TEXT_904);
+                                } else {
+                                    stringBuffer.append(TEXT_905);
+                                    stringBuffer.append(colField.getCssClass());
+                                    stringBuffer.append(TEXT_906);
+                                    stringBuffer.append(colField.getColumnHeader());
+                                    stringBuffer.append(TEXT_907);
+                                }
+                            } else {
+                                stringBuffer.append(TEXT_908);
+                                stringBuffer.append(colField.getTableHeaderText());
+                                stringBuffer.append(TEXT_909);
+                            }
+                        }
+                    }
+                }
+                stringBuffer.append(TEXT_910);
+            }
+            stringBuffer.append(TEXT_911);
+            int numCols1 = tableColumnList.size();
+            String element = input.getListScreen().getTableField().getSourceBinding()
+                    .substring(input.getListScreen().getTableField().getSourceBinding().lastIndexOf("/") + 1);
+            if (numCols1 > 0) {
+                StringBuffer Loopelement = new StringBuffer(input.getListScreen().getTableField().getSourceBinding());
+                Loopelement.insert(Loopelement.lastIndexOf("/") + 1, "@");
+                stringBuffer.append(TEXT_912);
+                stringBuffer.append(Loopelement.substring(Loopelement.indexOf("/")));
+                stringBuffer.append("\" id=\"");
+                stringBuffer.append(element);
+                stringBuffer.append(TEXT_914);
+                ListIterator xmlInputList = input.getListScreen().getTableField().getXmlInputsList().listIterator();
+                while (xmlInputList.hasNext()) {
+                    XMLInput xmlInput = (XMLInput) xmlInputList.next();
+                    if (!YDEUtils.isVoid(xmlInput.getName())) {
+                        stringBuffer.append(TEXT_915);
+                        stringBuffer.append(xmlInput.getName());
+                        stringBuffer.append(TEXT_916);
+                        Iterator it = xmlInput.getBindingsMap().keySet().iterator();
+                        while (it.hasNext()) {
+                            String binding = (String) it.next();
+                            String value = (String) xmlInput.getBindingsMap().get(binding);
+                            if (!YDEUtils.isVoid(binding) && !YDEUtils.isVoid(value)) {
+                                stringBuffer.append(TEXT_917);
+                                stringBuffer.append(binding);
+                                stringBuffer.append("\" value=\"");
+                                stringBuffer.append(value);
+                                stringBuffer.append(TEXT_919);
+                            }
+                        }
+                        stringBuffer.append(TEXT_920);
+                    }
+                }
+                if (input.getListScreen().getTableField().isDefaultIconColumnReqd()) {
+                    String keyName = input.getListScreen().getTableField().getLinkColumnFieldProperties().getXmlInput();
+                    Iterator li1 = input.getListScreen().getTableField().getLinkColumnFieldProperties()
+                            .getAdditionalXMLKeysMap().keySet().iterator();
+                    String additionalAttrs = "";
+                    while (li1.hasNext()) {
+                        String key = (String) li1.next();
+                        String attr = (String) input.getListScreen().getTableField().getLinkColumnFieldProperties()
+                                .getAdditionalXMLKeysMap().get(key);
+                        if (!YDEUtils.isVoid(key) && !YDEUtils.isVoid(attr) && !key.equals(keyName)) {
+                            additionalAttrs = additionalAttrs + " " + attr + "=\"<%=getParameter(\"" + key + "\")%>\"";
+                        }
+                    }
+                    if (input.getListScreen().getTableField().isIconNeeded()) {
+                        String iconAction = input.getListScreen().getTableField().getIconAction();
+                        stringBuffer.append(TEXT_921);
+                        stringBuffer.append(iconAction);
+                        stringBuffer.append("\"  value=\"<%=resolveValue(\"");
+                        stringBuffer.append(keyName);
+                        stringBuffer.append(TEXT_923);
+                    } else {
+                        stringBuffer.append(TEXT_924);
+                        stringBuffer.append(keyName);
+                        stringBuffer.append("\")%>' name=\"");
+                        stringBuffer.append(input.getListScreen().getTableField().getCheckBoxName());
+                        stringBuffer.append("\" ");
+                        stringBuffer.append(additionalAttrs);
+                        stringBuffer.append(TEXT_927);
+                    }
+                }
+                for (int i = 0; i < numCols1; i++) {
+                    TableColumnField colField2 = (TableColumnField) tableColumnList.get(i);
+                    if (colField2.isVisible()) {
+                        boolean sizeexists = false;
+                        String UISize = "";
+                        if (!YDEUtils.isVoid(colField2.getUISize())) {
+                            UISize = colField2.getUISize();
+                            sizeexists = true;
+                        }
+                        if (colField2.isEditable()) {
+                            if (colField2.getColumnWidgetType().equalsIgnoreCase("text")) {
+                                stringBuffer.append(TEXT_928);
+                                if (YDEUtils.isVoid(colField2.getConditionText())) {
+                                    stringBuffer.append(TEXT_929);
+                                    stringBuffer.append(colField2.getCssClass());
+                                    stringBuffer.append("\" ");
+                                    if (sizeexists) {
+                                        stringBuffer.append("style=\"width:");
+                                        stringBuffer.append(UISize);
+                                        stringBuffer.append("px\"");
+                                    } else if (colField2.haveTableColumnWidthForJSP()) {
+                                        stringBuffer.append("style=\"width:<%=getUITableSize(\"xml:");
+                                        stringBuffer.append(colField2.getSourceBinding());
+                                        stringBuffer.append("\")%>\"");
+                                    }
+                                    stringBuffer.append(" ");
+                                    if (colField2.isTableColumnNoWrap()) {
+                                        stringBuffer.append("nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_937);
+                                    if (!YDEUtils.isVoid(colField2.getCurrencyBinding())
+                                            && !YDEUtils.isVoid(colField2.getCurrencyAPINamespace())) {
+                                        stringBuffer.append(TEXT_938);
+                                        stringBuffer.append(colField2.getSourceBinding());
+                                        stringBuffer.append("\" ,\"");
+                                        stringBuffer.append(colField2.getAjaxCall());
+                                        stringBuffer.append("\") + \"/>\",(YFCElement) request.getAttribute(\"");
+                                        stringBuffer.append(colField2.getCurrencyAPINamespace());
+                                        stringBuffer.append("\"),resolveValue(\"");
+                                        stringBuffer.append(colField2.getCurrencyBindingWithXML());
+                                        stringBuffer.append(TEXT_942);
+                                    } else {
+                                        stringBuffer.append(TEXT_943);
+                                        stringBuffer.append(colField2.getSourceBinding());
+                                        stringBuffer.append("\",\"");
+                                        stringBuffer.append(colField2.getAjaxCall());
+                                        stringBuffer.append(TEXT_945);
+                                    }
+                                    stringBuffer.append(TEXT_946);
+                                } else {
+                                    stringBuffer.append(TEXT_947);
+                                    stringBuffer.append(colField2.getConditionText());
+                                    stringBuffer.append(TEXT_948);
+                                }
+                                stringBuffer.append(TEXT_949);
+                            } else if (colField2.getColumnWidgetType().equalsIgnoreCase("Combo")) {
+                                QueryTypeField Qtypfld = colField2.getQry();
+                                int Listbinding = Qtypfld.getListBinding().toString().lastIndexOf("/") + 1;
+                                StringBuffer binding = new StringBuffer(Qtypfld.getListBinding().toString());
+                                binding.insert(Listbinding, "@");
+                                stringBuffer.append(TEXT_950);
+                                if (YDEUtils.isVoid(colField2.getConditionText())) {
+                                    stringBuffer.append(TEXT_951);
+                                    stringBuffer.append(colField2.getCssClass());
+                                    stringBuffer.append("\" ");
+                                    if (sizeexists) {
+                                        stringBuffer.append("style=\"width:");
+                                        stringBuffer.append(UISize);
+                                        stringBuffer.append("px\"");
+                                    } else if (colField2.haveTableColumnWidthForJSP()) {
+                                        stringBuffer.append("style=\"width:<%=getUITableSize(\"xml:");
+                                        stringBuffer.append(colField2.getSourceBinding());
+                                        stringBuffer.append("\")%>\"");
+                                    }
+                                    stringBuffer.append(" ");
+                                    if (colField2.isTableColumnNoWrap()) {
+                                        stringBuffer.append("nowrap=\"true\"");
+                                    }
+                                    stringBuffer.append(TEXT_959);
+                                    stringBuffer.append(binding);
+                                    stringBuffer.append("\", \"");
+                                    stringBuffer.append(Qtypfld.getDescriptionBinding());
+                                    stringBuffer.append("\", \"");
+                                    stringBuffer.append(Qtypfld.getCodeBinding());
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(colField2.getSourceBinding());
+                                    stringBuffer.append(TEXT_963);
+                                } else {
+                                    stringBuffer.append(TEXT_964);
+                                    stringBuffer.append(colField2.getConditionText());
+                                    stringBuffer.append(TEXT_965);
+                                }
+                                stringBuffer.append(TEXT_966);
+                            }
+                        } else {
+                            stringBuffer.append(TEXT_967);
+                            if (YDEUtils.isVoid(colField2.getConditionText())) {
+                                stringBuffer.append(TEXT_968);
+                                stringBuffer.append(colField2.getCssClass());
+                                stringBuffer.append("\" ");
+                                if (sizeexists) {
+                                    stringBuffer.append("style=\"width:");
+                                    stringBuffer.append(UISize);
+                                    stringBuffer.append("px\"");
+                                } else if (colField2.haveTableColumnWidthForJSP()) {
+                                    stringBuffer.append("style=\"width:<%=getUITableSize(\"xml:");
+                                    stringBuffer.append(colField2.getSourceBinding());
+                                    stringBuffer.append("\")%>\"");
+                                }
+                                stringBuffer.append(" ");
+                                if (colField2.isTableColumnNoWrap()) {
+                                    stringBuffer.append("nowrap=\"true\"");
+                                }
+                                stringBuffer.append(TEXT_976);
+                                if (colField2.isLink()) {
+                                    if (!colField2.getLinkColumnFieldProperties().isStatic()) {
+                                        stringBuffer.append(TEXT_977);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getMethodNameForLink());
+                                        stringBuffer.append(TEXT_978);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getMethodNameForText());
+                                        stringBuffer.append(TEXT_979);
+                                    } else if (colField2.getLinkColumnFieldProperties().isMethodHandEdited()) {
+                                        stringBuffer.append(TEXT_980);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getStrHandEditedMethod());
+                                        stringBuffer.append(TEXT_981);
+                                    } else if (input.isMultibrowsersupport()) {
+                                        stringBuffer.append(TEXT_982);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties().getXmlInput());
+                                        stringBuffer.append(TEXT_983);
+                                    } else {
+                                        stringBuffer.append(TEXT_984);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties().getXmlInput());
+                                        stringBuffer.append(TEXT_985);
+                                    }
+                                }
+                                if (!colField2.isLink() && colField2.getLinkColumnFieldProperties().isIconColumn()) {
+                                    stringBuffer.append(TEXT_986);
+                                    if (colField2.getLinkColumnFieldProperties().isConditionalIcon()) {
+                                        stringBuffer.append(TEXT_987);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getMethodNameForIconOnClick());
+                                        stringBuffer.append(TEXT_988);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getMethodNameForImageOptions());
+                                        stringBuffer.append(TEXT_989);
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                .getMethodNameForIconToolTip());
+                                        stringBuffer.append(TEXT_990);
+                                    } else {
+                                        stringBuffer.append(TEXT_991);
+                                        if (!YDEUtils.isVoid(colField2.getLinkColumnFieldProperties()
+                                                .getStrMethodForUnconditionalIcon())) {
+                                            stringBuffer.append("onClick=\"<%=");
+                                            stringBuffer.append(colField2.getLinkColumnFieldProperties()
+                                                    .getStrMethodForUnconditionalIcon());
+                                            stringBuffer.append("()%>\"");
+                                        }
+                                        stringBuffer.append("  <%=getImageOptions(request.getContextPath()+\"");
+                                        stringBuffer.append(input.getIconsRelativeLocation());
+                                        stringBuffer.append(colField2.getIconName());
+                                        stringBuffer.append("\",");
+                                        stringBuffer.append(colField2.getLinkColumnFieldProperties().getToolTip());
+                                        stringBuffer.append(TEXT_996);
+                                    }
+                                } else if (!colField2.isLink()
+                                        || colField2.isLink() && colField2.getLinkColumnFieldProperties().isStatic()) {
+                                    ArrayList listofBindings = colField2.getListofMultipleBindings();
+                                    if (!colField2.getListofMultipleBindings().isEmpty()
+                                            && colField2.getListofMultipleBindings().size() > 1) {
+                                        stringBuffer.append(TEXT_997);
+                                        stringBuffer.append(colField2.getBindingKey());
+                                        stringBuffer.append(TEXT_998);
+                                        Iterator forListofBindings = listofBindings.iterator();
+                                        String loopElem = Loopelement.substring(Loopelement.indexOf("/"));
+                                        String toReplace = loopElem.substring(0, loopElem.lastIndexOf("/"));
+                                        while (forListofBindings.hasNext()) {
+                                            stringBuffer.append(TEXT_999);
+                                            stringBuffer.append(((String) forListofBindings.next())
+                                                    .replaceAll(toReplace, ""));
+                                            stringBuffer.append(TEXT_1000);
+                                            if (forListofBindings.hasNext()) {
+                                                stringBuffer.append(TEXT_1001);
+                                            }
+                                        }
+                                        stringBuffer.append(TEXT_1002);
+                                        if (!YDEUtils.isVoid(colField2.getCurrencyBinding())
+                                                && !YDEUtils.isVoid(colField2.getCurrencyAPINamespace())) {
+                                            stringBuffer.append(TEXT_1003);
+                                            stringBuffer.append(colField2.getCurrencyAPINamespace());
+                                            stringBuffer.append("\"),resolveValue(\"");
+                                            stringBuffer.append(colField2.getCurrencyBindingWithXML());
+                                            stringBuffer.append(TEXT_1005);
+                                        } else {
+                                            stringBuffer.append(TEXT_1006);
+                                        }
+                                        stringBuffer.append(TEXT_1007);
+                                    } else {
+                                        stringBuffer.append(TEXT_1008);
+                                        if (!YDEUtils.isVoid(colField2.getCurrencyBinding())
+                                                && !YDEUtils.isVoid(colField2.getCurrencyAPINamespace())) {
+                                            stringBuffer.append(TEXT_1009);
+                                            stringBuffer.append(colField2.getSourceBinding());
+                                            stringBuffer.append("\"),(YFCElement) request.getAttribute(\"");
+                                            stringBuffer.append(colField2.getCurrencyAPINamespace());
+                                            stringBuffer.append("\"),resolveValue(\"");
+                                            stringBuffer.append(colField2.getCurrencyBindingWithXML());
+                                            stringBuffer.append(TEXT_1012);
+                                        } else {
+                                            stringBuffer.append(TEXT_1013);
+                                            stringBuffer.append(colField2.getSourceBinding());
+                                            stringBuffer.append(TEXT_1014);
+                                        }
+                                        stringBuffer.append(TEXT_1015);
+                                    }
+                                }
+                                if (colField2.isLink() && colField2.getLinkColumnFieldProperties().isStatic()) {
+                                    stringBuffer.append(TEXT_1016);
+                                }
+                                stringBuffer.append(TEXT_1017);
+                            } else {
+                                stringBuffer.append(TEXT_1018);
+                                stringBuffer.append(colField2.getConditionText());
+                                stringBuffer.append(TEXT_1019);
+                            }
+                            stringBuffer.append(TEXT_1020);
+                        }
+                    }
+                }
+            }
+            stringBuffer.append(TEXT_1021);
+            if (input.getListScreen().getTableField().isfooterReq()
+                    && input.getListScreen().getTableField().isDefaultIconColumnReqd()
+                    && !input.getListScreen().getTableField().isIconNeeded()) {
+                int colspan = input.getListScreen().getTableField().getTableColumns().size();
+                colspan++;
+                stringBuffer.append(TEXT_1022);
+                stringBuffer.append(TEXT_1023);
+                stringBuffer.append(input.getListScreen().getTableField().getTemplateRow());
+                stringBuffer.append(TEXT_1024);
+                stringBuffer.append(colspan);
+                stringBuffer.append(TEXT_1025);
+                if (input.isMultibrowsersupport()) {
+                    stringBuffer.append(TEXT_1026);
+                } else {
+                    stringBuffer.append(TEXT_1027);
+                }
+                List JSPparams = input.getListScreen().getTableField().getJspFooterParams();
+                if (JSPparams.size() > 0) {
+                    Iterator jspitr = JSPparams.iterator();
+                    JSPParameters jspparms = null;
+                    while (jspitr.hasNext()) {
+                        jspparms = (JSPParameters) jspitr.next();
+                        stringBuffer.append(TEXT_1028);
+                        stringBuffer.append(jspparms.getName());
+                        stringBuffer.append("\" value=\"");
+                        stringBuffer.append(jspparms.getValue());
+                        stringBuffer.append(TEXT_1030);
+                    }
+                }
+                stringBuffer.append(TEXT_1031);
+            }
+            stringBuffer.append(TEXT_1032);
+        } else if (item instanceof YRCSimpleComposite) {
+            YRCSimpleComposite simplecomp = (YRCSimpleComposite) item;
+            SearchListScreen input = (SearchListScreen) screen;
+            SearchListScreen tempscreenData = (SearchListScreen) ((SearchListScreen) screen).getDetailsScreenData()
+                    .getDetailsScreenMap().get(simplecomp);
+            CompositeArray myCompositeArray = new CompositeArray();
+            myCompositeArray.createArrayList(input.getDetailsScreenData().getRoot());
+            if (!input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_1033);
+            } else {
+                stringBuffer.append(TEXT_1034);
+            }
+            if (tempscreenData.getJspffile().getFullPathForFile() != null) {
+                String filepath = tempscreenData.getJspffile().getFullPathForFile().toString();
+                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                stringBuffer.append(TEXT_1035);
+                stringBuffer.append(filename);
+                stringBuffer.append("\" %>");
+            }
+            stringBuffer.append(TEXT_1037);
+            List listOfAPIs = simplecomp.getListOfAPIs();
+            ListIterator li = listOfAPIs.listIterator();
+            while (li.hasNext()) {
+                String apiIdentifier = (String) li.next();
+                if (!YDEUtils.isVoid(simplecomp.getConditionForLoopAPI(apiIdentifier))) {
+                    stringBuffer.append(TEXT_1038);
+                    stringBuffer.append(simplecomp.getConditionForLoopAPI(apiIdentifier));
+                    stringBuffer.append(TEXT_1039);
+                }
+            }
+            if (input.doNotChangeNamesOnSave() && input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_1040);
+            } else if (input.doNotChangeNamesOnSave() && !input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_1041);
+            }
+            if (input.doNotcheckForChangesOnSave() && input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_1042);
+            } else if (input.doNotcheckForChangesOnSave() && !input.isMultibrowsersupport()) {
+                stringBuffer.append(TEXT_1043);
+            }
+            stringBuffer.append(TEXT_1044);
+            int maxspan = simplecomp.getNumColumnsForJSP();
+            List children = simplecomp.getChildren();
+            ArrayList fullList = new ArrayList();
+            fullList.addAll(children);
+            fullList.addAll(simplecomp.getListOfIDs());
+            // remaining rows still covered by a cell with rowspan, per cell position
+            int[] rowspanarray = new int[maxspan];
+            int numOfComps = fullList.size();
+            int i = 0;
+            while (i < numOfComps) {
+                int span = 0;
+                int k = 0;
+                for (int j = 0; j < rowspanarray.length; j++) {
+                    if (rowspanarray[j] > 1) {
+                        span++;
+                        rowspanarray[j]--;
+                    }
+                }
+                stringBuffer.append(TEXT_1045);
+                for (; span < maxspan && i < numOfComps; i++) {
+                    String currentID = null;
+                    int spanOfCurrenttd;
+                    int height;
+                    int width;
+                    int rowspan;
+                    if (fullList.get(i) instanceof YRCForm) {
+                        spanOfCurrenttd = ((YRCForm) fullList.get(i)).getColumnSpanForJSP();
+                        height = ((YRCForm) fullList.get(i)).getHeight();
+                        width = ((YRCForm) fullList.get(i)).getWidth();
+                        rowspan = ((YRCForm) fullList.get(i)).getRowSpanForJSP();
+                        if (rowspan > 1) {
+                            rowspanarray[k] = rowspan;
+                        }
+                        if (!YDEUtils.isVoid(((YRCForm) fullList.get(i)).getID())) {
+                            currentID = ((YRCForm) fullList.get(i)).getID();
+                        }
+                    } else if (fullList.get(i) instanceof YRCDetailsList) {
+                        spanOfCurrenttd = ((YRCDetailsList) fullList.get(i)).getColumnSpanForJSP();
+                        height = ((YRCDetailsList) fullList.get(i)).getHeight();
+                        width = ((YRCDetailsList) fullList.get(i)).getWidth();
+                        rowspan = ((YRCDetailsList) fullList.get(i)).getRowSpanForJSP();
+                        if (rowspan > 1) {
+                            rowspanarray[k] = rowspan;
+                        }
+                        if (!YDEUtils.isVoid(((YRCDetailsList) fullList.get(i)).getID())) {
+                            currentID = ((YRCDetailsList) fullList.get(i)).getID();
+                        }
+                    } else if (fullList.get(i) instanceof YRCSpecialPanel) {
+                        spanOfCurrenttd = ((YRCSpecialPanel) fullList.get(i)).getColumnSpanForJSP();
+                        height = ((YRCSpecialPanel) fullList.get(i)).getHeight();
+                        width = ((YRCSpecialPanel) fullList.get(i)).getWidth();
+                        rowspan = ((YRCSpecialPanel) fullList.get(i)).getRowSpanForJSP();
+                        if (rowspan > 1) {
+                            rowspanarray[k] = rowspan;
+                        }
+                        if (!YDEUtils.isVoid(((YRCSpecialPanel) fullList.get(i)).getID())) {
+                            currentID = ((YRCSpecialPanel) fullList.get(i)).getID();
+                        }
+                    } else {
+                        if (!(fullList.get(i) instanceof ClonedInnerPanels)) {
+                            continue;
+                        }
+                        spanOfCurrenttd = 1;
+                        rowspan = 1;
+                        height = 100;
+                        width = 100;
+                        currentID = ((ClonedInnerPanels) fullList.get(i)).getId();
+                    }
+                    k++;
+                    span += spanOfCurrenttd;
+                    stringBuffer.append(TEXT_1046);
+                    if (!YDEUtils.isVoid(((YRCComposite) fullList.get(i)).getChildScreenData()
+                            .getConditionalDisplayMethodForComposites())) {
+                        stringBuffer.append(TEXT_1047);
+                        stringBuffer.append(((YRCComposite) fullList.get(i)).getChildScreenData()
+                                .getConditionalDisplayMethodForComposites());
+                        stringBuffer.append(TEXT_1048);
+                    }
+                    stringBuffer.append(TEXT_1049);
+                    stringBuffer.append(simplecomp.getColumnWidth(spanOfCurrenttd));
+                    stringBuffer.append(" valign=\"top\" rowspan=\"");
+                    stringBuffer.append(rowspan);
+                    stringBuffer.append("\" colspan=\"");
+                    stringBuffer.append(spanOfCurrenttd);
+                    stringBuffer.append("\" height=\"");
+                    stringBuffer.append(height);
+                    stringBuffer.append("%\" width=\"");
+                    stringBuffer.append(width);
+                    stringBuffer.append(TEXT_1054);
+                    if (input.isMultibrowsersupport()) {
+                        stringBuffer.append(TEXT_1055);
+                    } else {
+                        stringBuffer.append(TEXT_1056);
+                    }
+                    if (!YDEUtils.isVoid(currentID)) {
+                        stringBuffer.append(TEXT_1057);
+                        stringBuffer.append(currentID.substring(currentID.lastIndexOf("I")));
+                        stringBuffer.append(TEXT_1058);
+                    } else {
+                        stringBuffer.append(TEXT_1059);
+                    }
+                    YRCComposite comp = (YRCComposite) fullList.get(i);
+                    List params = comp.getParameters();
+                    ListIterator comLI = params.listIterator();
+                    while (comLI.hasNext()) {
+                        JSPParameters param = (JSPParameters) comLI.next();
+                        if (param.isComplicated() && !YDEUtils.isVoid(param.getValue())) {
+                            stringBuffer.append(TEXT_1060);
+                            stringBuffer.append(param.getValue());
+                            stringBuffer.append(TEXT_1061);
+                            continue;
+                        }
+                        if (!param.isComplicated() && !YDEUtils.isVoid(param.getValue())
+                                && !YDEUtils.isVoid(param.getName())) {
+                            stringBuffer.append(TEXT_1062);
+                            stringBuffer.append("<jsp:param name=\"" + param.getName() + "\" value=\""
+                                    + param.getValue() + "\"/>");
+                            stringBuffer.append(TEXT_1063);
+                        }
+                    }
+                    stringBuffer.append(TEXT_1064);
+                    if (!YDEUtils.isVoid(((YRCComposite) fullList.get(i)).getChildScreenData()
+                            .getConditionalDisplayMethodForComposites())) {
+                        stringBuffer.append(TEXT_1065);
+                    }
+                    stringBuffer.append(TEXT_1066);
+                }
+                simplecomp.setNewRowStart();
+                stringBuffer.append(TEXT_1067);
+            }
+            stringBuffer.append(TEXT_1068);
+        }
+        return stringBuffer.toString();
+    }
 }

@@ -1,5 +1,26 @@
 package com.pelmevel.ide.uieditor.searchlist.jet;
+import com.pelmevel.ide.core.YDEUtils;
+import com.pelmevel.ide.uieditor.UieditorPlugin;
+import com.pelmevel.ide.uieditor.details.jet.CompositeArray;
 import com.pelmevel.ide.uieditor.searchlist.codegen.IJetGenerator;
+import com.pelmevel.ide.uieditor.searchlist.codegen.ScreenGenerationHelper;
+import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateField;
+import com.pelmevel.ide.uieditor.searchlist.model.GroupModel;
+import com.pelmevel.ide.uieditor.searchlist.model.HotKeyModel;
+import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
+import com.pelmevel.ide.uieditor.searchlist.model.TextField;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Holds the line separator setup, a factory method, and the fixed text fragments
@@ -456,4 +477,4373 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
      */
     protected final String TEXT_104 = ".marginWidth=0;" + NL + "\t\tglDtLkp";
 
+	
+	/**
+	 * Every fragment that ends in a bare prefix such as "btnDateLkp" needs the text written after
+	 * it to finish the identifier. That suffix must match the one used where the variable was
+	 * declared, or the generated class will not compile.
+	 */
+	protected final String TEXT_105 = ".horizontalSpacing=0;" + NL + "\t\tbtnDateLkp";
+
+	/**
+	 * The calendar call is left open after "showCalendar(". Its argument is written in between,
+	 * and TEXT_107 closes the call, the method and the anonymous adapter in that order.
+	 */
+	protected final String TEXT_106 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {"
+			+ NL
+			+ "\t\t\tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {   "
+			+ NL + "\t\t\t\tYRCPlatformUI.showCalendar(";
+
+	/**
+	 * The fragment ends in "GridData gridData", so the following fragments declare the layout
+	 * data, span it across 2 columns and hand it to pnlDateLkp.
+	 */
+	protected final String TEXT_107 = ");" + NL + "\t\t\t}" + NL + "\t\t});" + NL
+			+ "\t\tGridData gridData";
+	protected final String TEXT_108 = " = new GridData();" + NL + "\t\tgridData";
+	protected final String TEXT_109 = ".horizontalSpan = 2;" + NL + "\t\tgridData";
+	protected final String TEXT_110 = ".grabExcessHorizontalSpace=true;" + NL
+			+ "\t\tpnlDateLkp";
+	protected final String TEXT_111 = ".setLayoutData(gridData";
+	protected final String TEXT_112 = " ); ";
+	protected final String TEXT_113 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_114 = " = ";
+	protected final String TEXT_115 = NL + "\t\t";
+	protected final String TEXT_116 = ".setText(\"";
+	protected final String TEXT_117 = "\"); ";
+	protected final String TEXT_118 = NL + "\t\tqrytype";
+
+	/**
+	 * The combo is read-only, so the user can only pick a listed query type. gridDataCriteriaCombo
+	 * is not declared in these fragments and must already exist in the generated method.
+	 */
+	protected final String TEXT_119 = " = new Combo(pnlSimpleSearchGroup, SWT.READ_ONLY);"
+			+ NL + "\t\tqrytype";
+	protected final String TEXT_120 = ".setLayoutData(gridDataCriteriaCombo); ";
+	protected final String TEXT_121 = NL + "\t\tGridData gd";
+	protected final String TEXT_122 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_123 = ".grabExcessHorizontalSpace = true;" + NL
+			+ "\t\tgd";
+
+	/**
+	 * widthHint is emitted as a product of two values written around the "*" of TEXT_125. For
+	 * example, 10 and 15 give ".widthHint= 10*15; ".
+	 */
+	protected final String TEXT_124 = ".widthHint= ";
+	protected final String TEXT_125 = "*";
+	protected final String TEXT_126 = "; ";
+	protected final String TEXT_127 = NL + "\t\tgd";
+	protected final String TEXT_128 = ".horizontalSpan = 2; ";
+
+	/**
+	 * The text lookup is a two-column composite that holds the field and its lookup button side by
+	 * side.
+	 */
+	protected final String TEXT_129 = NL + "\t\tGridLayout glTxtLkp";
+	protected final String TEXT_130 = " = new GridLayout();" + NL
+			+ "\t\tComposite pnlTxtLkp";
+	protected final String TEXT_131 = " = new Composite(pnlSimpleSearchGroup, SWT.NONE);"
+			+ NL + "\t\t";
+	protected final String TEXT_132 = " = ";
+	protected final String TEXT_133 = NL + "\t\tGridData gddataTxt";
+	protected final String TEXT_134 = " = new GridData();" + NL + "\t\t";
+	protected final String TEXT_135 = ".setLayoutData(gddataTxt";
+	protected final String TEXT_136 = ");" + NL + "\t\tButton btnTxtLkp";
+	protected final String TEXT_137 = " =new Button(pnlTxtLkp";
+	protected final String TEXT_138 = " ,SWT.NONE);" + NL
+			+ "\t\tImage img";
+	protected final String TEXT_139 = " = YRCPlatformUI.getImage(\"LookUp\"); ";
+	protected final String TEXT_140 = NL + "\t\tif (img";
+
+	/**
+	 * When the "LookUp" image cannot be loaded, the button falls back to the text "..." so it
+	 * still shows something to click.
+	 */
+	protected final String TEXT_141 = " == null)" + NL + "\t\t\tbtnTxtLkp";
+	protected final String TEXT_142 = ".setText(\"...\");" + NL + "\t\telse"
+			+ NL + "\t\t\tbtnTxtLkp";
+	protected final String TEXT_143 = ".setImage(img";
+	protected final String TEXT_144 = ");" + NL + "\t\tpnlTxtLkp";
+	protected final String TEXT_145 = ".setLayout(glTxtLkp";
+	protected final String TEXT_146 = ");" + NL + "\t\tglTxtLkp";
+
+	/**
+	 * Zero margin width and zero horizontal spacing keep the field and the button flush with each
+	 * other.
+	 */
+	protected final String TEXT_147 = ".numColumns = 2;" + NL + "\t\tglTxtLkp";
+	protected final String TEXT_148 = ".marginWidth=0;" + NL + "\t\tglTxtLkp";
+	protected final String TEXT_149 = ".horizontalSpacing=0;" + NL
+			+ "\t\tpnlTxtLkp";
+	protected final String TEXT_150 = ".setLayoutData(gd";
+	protected final String TEXT_151 = ");" + NL + "\t\tbtnTxtLkp";
+
+	/**
+	 * The button handler calls myBaseBehavior.showDialog(), so the generated class must have a
+	 * field with that name.
+	 */
+	protected final String TEXT_152 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {"
+			+ NL
+			+ "\t\t\tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {"
+			+ NL + "\t\t\t\tmyBaseBehavior.showDialog();" + NL + "\t\t\t}" + NL
+			+ "\t\t});";
+	protected final String TEXT_153 = NL + "\t\t";
+	protected final String TEXT_154 = " = ";
+	protected final String TEXT_155 = NL + "\t\t";
+	protected final String TEXT_156 = ".setLayoutData(gd";
+	protected final String TEXT_157 = "); ";
+	protected final String TEXT_158 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_159 = " = ";
+	protected final String TEXT_160 = NL + "\t\t";
+	protected final String TEXT_161 = ".setText(\"";
+	protected final String TEXT_162 = "\"); ";
+	protected final String TEXT_163 = NL + "\t\t";
+	protected final String TEXT_164 = " = ";
+	protected final String TEXT_165 = NL + "\t\tGridData gd";
+	protected final String TEXT_166 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_167 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tgd";
+	protected final String TEXT_168 = ".widthHint= ";
+	protected final String TEXT_169 = "*";
+	protected final String TEXT_170 = "; " + NL + "\t\tgd";
+	protected final String TEXT_171 = ".horizontalSpan = 2;" + NL + "\t\t";
+	protected final String TEXT_172 = ".setLayoutData(gd";
+	protected final String TEXT_173 = "); ";
+	protected final String TEXT_174 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_175 = " = ";
+	protected final String TEXT_176 = NL + "\t\t";
+	protected final String TEXT_177 = ".setText(\"";
+	protected final String TEXT_178 = "\"); ";
+	protected final String TEXT_179 = NL + "\t\t";
+	protected final String TEXT_180 = " = ";
+	protected final String TEXT_181 = NL + "\t\tGridData gd";
+	protected final String TEXT_182 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_183 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tgd";
+	protected final String TEXT_184 = ".widthHint= ";
+	protected final String TEXT_185 = "*";
+	protected final String TEXT_186 = ";" + NL + "\t\tgd";
+	protected final String TEXT_187 = ".horizontalSpan = 2;" + NL + "\t\t";
+	protected final String TEXT_188 = ".setLayoutData(gd";
+	protected final String TEXT_189 = ");";
+	protected final String TEXT_190 = NL + "\t    " + NL + "\t\t";
+	protected final String TEXT_191 = " = ";
+	protected final String TEXT_192 = NL + "\t\t";
+	protected final String TEXT_193 = ".setText(\"";
+	protected final String TEXT_194 = "\"); ";
+	protected final String TEXT_195 = NL + "\t\tqrytype";
+	protected final String TEXT_196 = " = new Combo(pnlSimpleSearchGroup, SWT.READ_ONLY);"
+			+ NL + "\t\tqrytype";
+	protected final String TEXT_197 = ".setLayoutData(gridDataCriteriaCombo); ";
+	protected final String TEXT_198 = NL + "\t\t";
+	protected final String TEXT_199 = " = ";
+	protected final String TEXT_200 = NL + "\t\tGridData gd";
+	protected final String TEXT_201 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_202 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tgd";
+	protected final String TEXT_203 = ".widthHint= ";
+	protected final String TEXT_204 = "*";
+	protected final String TEXT_205 = ";\t";
+	protected final String TEXT_206 = NL + "\t\tgd";
+	protected final String TEXT_207 = ".horizontalSpan = 2; ";
+	protected final String TEXT_208 = NL + "\t\t";
+	protected final String TEXT_209 = ".setLayoutData(gd";
+	protected final String TEXT_210 = "); " + NL + "\t\t";
+	protected final String TEXT_211 = "\t"
+			+ NL
+			+ "\t    createInvisibleComposite();";
+
+	/**
+	 * TEXT_212 closes the enclosing generated method with "}" before TEXT_213 opens
+	 * createInvisibleComposite. Emitting them out of order nests one method inside another.
+	 */
+	protected final String TEXT_212 = NL
+			+ "\t    createSimpleSearchSubGroups();"
+			+ NL
+			+ "\t}\t    "
+			+ NL
+			+ "\t";
+
+	/**
+	 * Widgets written after this fragment are parented to invisibleComposite instead of
+	 * pnlSimpleSearchGroup. This follows the generated comment about fields hidden in search.
+	 */
+	protected final String TEXT_213 = NL
+			+ "\t/*"
+			+ NL
+			+ "\t * The following composite is used to store UI elements, whose visibility "
+			+ NL
+			+ "\t * is set to \"false\" in search."
+			+ NL
+			+ "\t */"
+			+ NL
+			+ "\tprivate void createInvisibleComposite(){"
+			+ NL
+			+ "\t\tComposite invisibleComposite = new Composite(pnlSimpleSearchGroup,SWT.NONE); ";
+	protected final String TEXT_214 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_215 = " = ";
+	protected final String TEXT_216 = NL + "\t\t";
+	protected final String TEXT_217 = ".setText(\"";
+	protected final String TEXT_218 = "\"); ";
+	protected final String TEXT_219 = NL + "\t\t";
+	protected final String TEXT_220 = " = ";
+	protected final String TEXT_221 = "\t";
+	protected final String TEXT_222 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_223 = " = ";
+	protected final String TEXT_224 = NL + "\t\t";
+	protected final String TEXT_225 = ".setText(\"";
+	protected final String TEXT_226 = "\"); ";
+	protected final String TEXT_227 = NL + "\t\tGridLayout glDtLkp";
+	protected final String TEXT_228 = " = new GridLayout();" + NL
+			+ "\t\tComposite pnlDateLkp";
+
+	/**
+	 * Inside the invisible composite, the date lookup panel is parented to invisibleComposite
+	 * rather than pnlSimpleSearchGroup.
+	 */
+	protected final String TEXT_229 = " = new Composite(invisibleComposite, SWT.NONE);"
+			+ NL + "\t\t";
+	protected final String TEXT_230 = " = ";
+	protected final String TEXT_231 = NL
+			+ "\t\tLabel lblDateLkp";
+	protected final String TEXT_232 = " = ";
+	protected final String TEXT_233 = ";" + NL + "\t\tImage img";
+	protected final String TEXT_234 = " = YRCPlatformUI.getImage(\"DateLookup\"); ";
+	protected final String TEXT_235 = NL + "\t\timg";
+	protected final String TEXT_236 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
+	protected final String TEXT_237 = NL + "\t\tif (img";
+	protected final String TEXT_238 = " == null)" + NL + "\t\t\tlblDateLkp";
+	protected final String TEXT_239 = ".setText(\"...\");" + NL + "\t\telse"
+			+ NL + "\t\t\tlblDateLkp";
+	protected final String TEXT_240 = ".setImage(img";
+	protected final String TEXT_241 = ");" + NL + "\t\tpnlDateLkp";
+	protected final String TEXT_242 = ".setLayout(glDtLkp";
+	protected final String TEXT_243 = ");" + NL + "\t\tglDtLkp";
+
+	/**
+	 * Two columns with no margin or spacing place the date field and its lookup label next to each
+	 * other without a gap.
+	 */
+	protected final String TEXT_244 = ".numColumns = 2;" + NL + "\t\tglDtLkp";
+	protected final String TEXT_245 = ".marginWidth=0;" + NL + "\t\tglDtLkp";
+	protected final String TEXT_246 = ".horizontalSpacing=0;" + NL
+			+ "\t\tlblDateLkp";
+	protected final String TEXT_247 = ".addKeyListener(new org.eclipse.swt.events.KeyAdapter() { "
+			+ NL
+			+ "\t\t\tpublic void keyPressed(org.eclipse.swt.events.FocusEvent e) {    "
+			+ NL + "\t\t\t\tYRCPlatformUI.showCalendar(";
+	protected final String TEXT_248 = ");" + NL + "\t\t\t}" + NL + "\t\t});"
+			+ NL + "\t\tlblDateLkp";
+
+	/**
+	 * Besides the key listener above, a mouse press on the date label also opens the calendar,
+	 * with the same argument written after "showCalendar(".
+	 */
+	protected final String TEXT_249 = ".addMouseListener(new org.eclipse.swt.events.MouseAdapter() {   "
+			+ NL
+			+ "\t\t\tpublic void mouseDown(org.eclipse.swt.events.MouseEvent e) {    "
+			+ NL + "\t\t\t\tYRCPlatformUI.showCalendar(";
+	protected final String TEXT_250 = ");" + NL + "\t\t\t} " + NL + "\t\t}); ";
+	protected final String TEXT_251 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_252 = " = ";
+	protected final String TEXT_253 = NL + "\t\t";
+	protected final String TEXT_254 = ".setText(\"";
+	protected final String TEXT_255 = "\"); ";
+	protected final String TEXT_256 = NL + "\t\t";
+	protected final String TEXT_257 = " = ";
+	protected final String TEXT_258 = " ";
+
+	/**
+	 * This closes createInvisibleComposite. TEXT_260 then starts createSimpleSearchSubGroups, the
+	 * other method called from TEXT_212.
+	 */
+	protected final String TEXT_259 = NL
+			+ "\t}";
+
+	/**
+	 * The sub-groups sit in a three-column composite under simplecomposite, which must be a field
+	 * of the generated class. The composite grabs and fills horizontal space.
+	 */
+	protected final String TEXT_260 = NL
+			+ "\t/*"
+			+ NL
+			+ "\t * This method initializes SimpleSearchSubGroups("
+			+ "\t"
+			+ NL
+			+ "\t */"
+			+ NL
+			+ "\tprivate void createSimpleSearchSubGroups(){"
+			+ NL
+			+ "\t\tComposite groupComposite = new Composite(simplecomposite,SWT.NONE);"
+			+ NL
+			+ "\t\tGridLayout grpLayoutData = new GridLayout();"
+			+ NL
+			+ "\t\tgrpLayoutData.numColumns = 3;"
+			+ NL
+			+ "\t\tgroupComposite.setLayout(grpLayoutData);"
+			+ NL
+			+ "\t\tGridData gdcomposite = new GridData();"
+			+ NL
+			+ "\t\tgdcomposite.grabExcessHorizontalSpace = true;"
+			+ NL
+			+ "\t\tgdcomposite.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;"
+			+ NL
+			+ "\t\tgroupComposite.setLayoutData(gdcomposite); ";
+
+	/**
+	 * The group variable name is written between "Group " and TEXT_262, and the same name must be
+	 * written again before ".setText(" and ".setLayout(".
+	 */
+	protected final String TEXT_261 = NL + "\t\t" + NL
+			+ "\t    Group ";
+	protected final String TEXT_262 = " = new Group(groupComposite, SWT.NONE);"
+			+ NL + "\t\t";
+	protected final String TEXT_263 = ".setText(\"";
+	protected final String TEXT_264 = "\"); ";
+	protected final String TEXT_265 = NL + "\t\tGridLayout layout";
+	protected final String TEXT_266 = " = new GridLayout();" + NL
+			+ "\t\tlayout";
+	protected final String TEXT_267 = ".numColumns= 2;" + NL + "\t\tlayout";
+	protected final String TEXT_268 = ".marginWidth=0;" + NL + "\t\tlayout";
+	protected final String TEXT_269 = ".horizontalSpacing=0;" + NL + "\t\t";
+	protected final String TEXT_270 = ".setLayout(layout";
+	protected final String TEXT_271 = ");" + NL + "\t\tGridData gdDivision";
+	protected final String TEXT_272 = " = new GridData();" + NL
+			+ "\t\tgdDivision";
+
+	/**
+	 * Each group fills its cell and grabs vertical space but not extra horizontal space, so groups
+	 * in the same row line up in height.
+	 */
+	protected final String TEXT_273 = ".grabExcessHorizontalSpace = false;"
+			+ NL + "\t\tgdDivision";
+	protected final String TEXT_274 = ".horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;"
+			+ NL + "\t\tgdDivision";
+	protected final String TEXT_275 = ".grabExcessVerticalSpace=true;" + NL
+			+ "\t\tgdDivision";
+	protected final String TEXT_276 = ".verticalAlignment= org.eclipse.swt.layout.GridData.FILL;"
+			+ NL + "\t\t";
+	protected final String TEXT_277 = ".setLayoutData(gdDivision";
+	protected final String TEXT_278 = "); ";
+	protected final String TEXT_279 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_280 = " = ";
+	protected final String TEXT_281 = NL + "\t\t";
+	protected final String TEXT_282 = ".setText(\"";
+	protected final String TEXT_283 = "\"); ";
+	protected final String TEXT_284 = NL + "\t\t";
+	protected final String TEXT_285 = " = ";
+	protected final String TEXT_286 = NL + "\t\tGridData gd";
+	protected final String TEXT_287 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_288 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tgd";
+	protected final String TEXT_289 = ".widthHint= ";
+	protected final String TEXT_290 = "*";
+	protected final String TEXT_291 = ";" + NL + "\t\t";
+	protected final String TEXT_292 = ".setLayoutData(gd";
+	protected final String TEXT_293 = "); ";
+	protected final String TEXT_294 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_295 = " = ";
+	protected final String TEXT_296 = NL + "\t\t";
+	protected final String TEXT_297 = ".setText(\"";
+	protected final String TEXT_298 = "\");  ";
+	protected final String TEXT_299 = NL + "\t\tComposite pnlGrpDateLkp";
+
+	/**
+	 * The parent of the date lookup panel is written after "new Composite(". It must be a group
+	 * declared earlier by TEXT_261 and TEXT_262.
+	 */
+	protected final String TEXT_300 = " = new Composite(";
+	protected final String TEXT_301 = ", SWT.NONE);"
+			+ NL + "\t\tGridData pnlgdDivision";
+	protected final String TEXT_302 = " = new GridData();" + NL
+			+ "\t\tpnlgdDivision";
+	protected final String TEXT_303 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tpnlGrpDateLkp";
+	protected final String TEXT_304 = ".setLayoutData(pnlgdDivision";
+	protected final String TEXT_305 = ");" + NL + "\t\tGridLayout grdLayout";
+	protected final String TEXT_306 = " = new GridLayout();" + NL
+			+ "\t\tgrdLayout";
+	protected final String TEXT_307 = ".numColumns = 2;" + NL + "\t\tgrdLayout";
+	protected final String TEXT_308 = ".marginWidth=0;" + NL + "\t\tgrdLayout";
+	protected final String TEXT_309 = ".horizontalSpacing=0;" + NL
+			+ "\t\tpnlGrpDateLkp";
+	protected final String TEXT_310 = ".setLayout(grdLayout";
+	protected final String TEXT_311 = ");" + NL + "\t\t";
+	protected final String TEXT_312 = " = ";
+	protected final String TEXT_313 = NL + "\t\tGridData gdDateDivision";
+	protected final String TEXT_314 = " = new GridData();" + NL + "\t\t";
+	protected final String TEXT_315 = ".setLayoutData(gdDateDivision";
+	protected final String TEXT_316 = ");" + NL + "\t\tButton btnGrpDateLkp";
+
+	/**
+	 * The button is created on the panel with the same suffix as pnlGrpDateLkp. Both must get the
+	 * same suffix, or the button refers to an undeclared panel.
+	 */
+	protected final String TEXT_317 = " = new Button(pnlGrpDateLkp";
+	protected final String TEXT_318 = ",SWT.NONE);" + NL
+			+ "\t\tImage img";
+	protected final String TEXT_319 = " = YRCPlatformUI.getImage(\"DateLookup\"); ";
+	protected final String TEXT_320 = NL + "\t\timg";
+	protected final String TEXT_321 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
+	protected final String TEXT_322 = NL + "\t\tif (img";
+	protected final String TEXT_323 = " == null)" + NL + "\t\t\tbtnGrpDateLkp";
+	protected final String TEXT_324 = ".setText(\"...\");" + NL + "\t\telse"
+			+ NL + "\t\t\tbtnGrpDateLkp";
+	protected final String TEXT_325 = ".setImage(img";
+	protected final String TEXT_326 = ");" + NL + "\t\tbtnGrpDateLkp";
+	protected final String TEXT_327 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {"
+			+ NL
+			+ "\t\t\tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {   "
+			+ NL + "\t\t\t    YRCPlatformUI.showCalendar(";
+	protected final String TEXT_328 = ");" + NL + "\t\t\t}" + NL + "\t\t});";
+	protected final String TEXT_329 = NL + "\t\t" + NL + "\t\t";
+	protected final String TEXT_330 = " = ";
+	protected final String TEXT_331 = NL + "\t\t";
+	protected final String TEXT_332 = ".setText(\"";
+	protected final String TEXT_333 = "\"); ";
+	protected final String TEXT_334 = NL + "\t\tGridData gd";
+	protected final String TEXT_335 = " = new GridData();" + NL + "\t\tgd";
+	protected final String TEXT_336 = ".grabExcessHorizontalSpace = true;"
+			+ NL + "\t\tgd";
+	protected final String TEXT_337 = ".widthHint= ";
+	protected final String TEXT_338 = "*";
+	protected final String TEXT_339 = "; ";
+	protected final String TEXT_340 = NL + "\t\tGridLayout glTxtLkp";
+	protected final String TEXT_341 = " = new GridLayout();" + NL
+			+ "\t\tComposite pnlGrpTxtLkp";
+
+	/**
+	 * As with the date panel, the parent name is written between this fragment and TEXT_343.
+	 */
+	protected final String TEXT_342 = " = new Composite(";
+	protected final String TEXT_343 = ", SWT.NONE);" + NL + "\t\t";
+	protected final String TEXT_344 = " = ";
+	protected final String TEXT_345 = NL + "\t\tGridData gdTxtDivision";
+	protected final String TEXT_346 = " = new GridData();" + NL + "\t\t";
+	protected final String TEXT_347 = ".setLayoutData(gdTxtDivision";
+	protected final String TEXT_348 = ");" + NL + "\t\tButton btnGrpTxtLkp";
+	protected final String TEXT_349 = " = new Button(pnlGrpTxtLkp";
+	protected final String TEXT_350 = ",SWT.NONE);" + NL
+			+ "\t\tImage img";
+  protected final String TEXT_351 = " = YRCPlatformUI.getImage(\"LookUp\"); ";
+
+  /**
+   * Most fragments end partway through an identifier such as img or btnGrpTxtLkp. The generator
+   * appends the same suffix across consecutive fragments, so img<suffix> and btnGrpTxtLkp<suffix>
+   * refer to the variables declared just before.
+   */
+  protected final String TEXT_352 = NL + "		if (img";
+  protected final String TEXT_353 = " == null)" + NL + "			btnGrpTxtLkp";
+
+  /**
+   * If the image lookup returned null, the generated button shows "..." instead of an icon.
+   */
+  protected final String TEXT_354 = ".setText(\"...\");" + NL + "		else" + NL + "			btnGrpTxtLkp";
+  protected final String TEXT_355 = ".setImage(img";
+  protected final String TEXT_356 = ");" + NL + "		pnlGrpTxtLkp";
+  protected final String TEXT_357 = ".setLayout(glTxtLkp";
+  protected final String TEXT_358 = ");" + NL + "		glTxtLkp";
+
+  /**
+   * The text-lookup composite has two columns with no margin or spacing, so the text field and its
+   * lookup button sit flush side by side.
+   */
+  protected final String TEXT_359 = ".numColumns = 2;" + NL + "		glTxtLkp";
+  protected final String TEXT_360 = ".marginWidth=0;" + NL + "		glTxtLkp";
+  protected final String TEXT_361 = ".horizontalSpacing=0;" + NL + "		pnlGrpTxtLkp";
+  protected final String TEXT_362 = ".setLayoutData(gd";
+  protected final String TEXT_363 = ");" + NL + "		btnGrpTxtLkp";
+
+  /**
+   * The generated listener calls myBaseBehavior.showDialog(), so the generated class compiles only
+   * if it declares myBaseBehavior.
+   */
+  protected final String TEXT_364 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL + "			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {   " + NL + "				// TODO  Implement look up method below. Sample Look up Shows you a warning." + NL + "				 myBaseBehavior.showDialog();" + NL + "			}" + NL + "		});";
+  protected final String TEXT_365 = NL + "		";
+  protected final String TEXT_366 = " = ";
+  protected final String TEXT_367 = NL + "		";
+  protected final String TEXT_368 = ".setLayoutData(gd";
+  protected final String TEXT_369 = "); ";
+  protected final String TEXT_370 = "\t" + NL + "\t\t\t\t\t\t\t\t\t" + NL + "\t\t";
+  protected final String TEXT_371 = " = ";
+  protected final String TEXT_372 = NL + "		";
+  protected final String TEXT_373 = ".setText(\"";
+  protected final String TEXT_374 = "\"); ";
+  protected final String TEXT_375 = NL + "		";
+  protected final String TEXT_376 = " = ";
+  protected final String TEXT_377 = " ";
+  protected final String TEXT_378 = " ";
+  protected final String TEXT_379 = NL + "		" + NL + "		Group grp";
+
+  /**
+   * Opens a bordered Group on groupComposite with a RowLayout. The radio buttons emitted by
+   * TEXT_390 are parented to grp<suffix>, so they must use this Group's suffix.
+   */
+  protected final String TEXT_380 = " = new Group(groupComposite, SWT.NONE);" + NL + "		grp";
+  protected final String TEXT_381 = ".setText(\"";
+  protected final String TEXT_382 = "\"); " + NL + "		GridData gdDivision";
+  protected final String TEXT_383 = " = new GridData();" + NL + "		grp";
+  protected final String TEXT_384 = ".setLayout(new RowLayout());" + NL + "		grp";
+  protected final String TEXT_385 = ".setLayoutData(gdDivision";
+  protected final String TEXT_386 = ");   ";
+  protected final String TEXT_387 = NL + "		lbl";
+  protected final String TEXT_388 = " = ";
+  protected final String TEXT_389 = NL + "		rdo";
+  protected final String TEXT_390 = " = new Button(grp";
+  protected final String TEXT_391 = ", SWT.RADIO);" + NL + "		rdo";
+  protected final String TEXT_392 = ".setText(\"";
+  protected final String TEXT_393 = "\"); ";
+  protected final String TEXT_394 = NL + "		" + NL + "		Group grp";
+
+  /**
+   * Same Group setup as TEXT_380, but the buttons emitted by TEXT_405 are check boxes rather than
+   * radio buttons.
+   */
+  protected final String TEXT_395 = " = new Group(groupComposite, SWT.NONE);" + NL + "		grp";
+  protected final String TEXT_396 = ".setText(\"";
+  protected final String TEXT_397 = "\"); " + NL + "		GridData gdDivision";
+  protected final String TEXT_398 = " = new GridData();" + NL + "		grp";
+  protected final String TEXT_399 = ".setLayout(new RowLayout());" + NL + "		grp";
+  protected final String TEXT_400 = ".setLayoutData(gdDivision";
+  protected final String TEXT_401 = "); ";
+  protected final String TEXT_402 = NL + "		lbl";
+  protected final String TEXT_403 = " = ";
+  protected final String TEXT_404 = NL + "		chk";
+  protected final String TEXT_405 = " = new Button(grp";
+  protected final String TEXT_406 = ", SWT.CHECK);" + NL + "		chk";
+  protected final String TEXT_407 = ".setText(\"";
+  protected final String TEXT_408 = "\"); ";
+
+  /**
+   * Closes the method body opened earlier in the generated source, before
+   * createAdvancedSearchPanel starts.
+   */
+  protected final String TEXT_409 = NL + "	}" + NL + "	";
+
+  /**
+   * Declares gridDataAdvCriteriaCombo once. Every advanced-criteria combo emitted by TEXT_418,
+   * TEXT_474 and TEXT_522 reuses it, so those fragments must be emitted inside this method,
+   * between here and TEXT_536.
+   */
+  protected final String TEXT_410 = NL + "	/**" + NL + "	 * This method initializes AdvancedSearchPanel	" + NL + "	 */" + NL + "	private void createAdvancedSearchPanel(){" + NL + "		GridData gridDatapnlAdvancedSearchgroup = new org.eclipse.swt.layout.GridData();" + NL + "		gridDatapnlAdvancedSearchgroup.grabExcessHorizontalSpace = true;" + NL + "		gridDatapnlAdvancedSearchgroup.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL + "		gridDatapnlAdvancedSearchgroup.grabExcessVerticalSpace = true;" + NL + "		gridDatapnlAdvancedSearchgroup.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL + "		GridLayout gridLayoutpnlAdvancedSearchgroup = new GridLayout();" + NL + "		gridLayoutpnlAdvancedSearchgroup.numColumns = 6;" + NL + "		gridLayoutpnlAdvancedSearchgroup.marginWidth = 2;" + NL + "		gridLayoutpnlAdvancedSearchgroup.marginHeight = 0;" + NL + "		gridLayoutpnlAdvancedSearchgroup.makeColumnsEqualWidth = false;" + NL + "		pnlAdvancedSearchgroup = new Group(pnlSearch, SWT.NONE);" + NL + "		pnlAdvancedSearchgroup.setText(\"Advanced Search\");" + NL + "		pnlAdvancedSearchgroup.setLayoutData(gridDatapnlAdvancedSearchgroup);" + NL + "		pnlAdvancedSearchgroup.setLayout(gridLayoutpnlAdvancedSearchgroup);" + NL + "		pnlAdvancedSearchgroup.setBackground(new Color(Display.getCurrent(), 255, 255, 255));" + NL + "		" + NL + "		GridData gridDataAdvCriteriaCombo = new org.eclipse.swt.layout.GridData();" + NL + "		gridDataAdvCriteriaCombo.horizontalAlignment = org.eclipse.swt.layout.GridData.BEGINNING;" + NL + "		gridDataAdvCriteriaCombo.grabExcessHorizontalSpace = false;" + NL + "		gridDataAdvCriteriaCombo.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER; ";
+  protected final String TEXT_411 = NL + "		" + NL + "		";
+  protected final String TEXT_412 = " = ";
+  protected final String TEXT_413 = NL + "		";
+  protected final String TEXT_414 = ".setText(\"";
+  protected final String TEXT_415 = "\"); ";
+  protected final String TEXT_416 = NL + "		advqrytype";
+
+  /**
+   * Emits a read-only combo named advqrytype<suffix> inside the advanced search group, for
+   * choosing the query type of one field.
+   */
+  protected final String TEXT_417 = " = new Combo(pnlAdvancedSearchgroup, SWT.READ_ONLY);" + NL + "		advqrytype";
+  protected final String TEXT_418 = ".setLayoutData(gridDataAdvCriteriaCombo); ";
+  protected final String TEXT_419 = NL + "		";
+  protected final String TEXT_420 = " = ";
+  protected final String TEXT_421 = NL + "		GridData gd";
+  protected final String TEXT_422 = " = new GridData();" + NL + "		gd";
+  protected final String TEXT_423 = ".grabExcessHorizontalSpace = true;" + NL + "		gd";
+
+  /**
+   * The generator inserts one value before and one after TEXT_425, so the generated code computes
+   * the width hint as a product. For example, 10 and 7 yield "gdX.widthHint= 10*7;", which is 70.
+   */
+  protected final String TEXT_424 = ".widthHint= ";
+  protected final String TEXT_425 = "*";
+  protected final String TEXT_426 = ";  ";
+  protected final String TEXT_427 = NL + "		gd";
+
+  /**
+   * This optional line lets the field span two grid columns.
+   */
+  protected final String TEXT_428 = ".horizontalSpan = 2; ";
+  protected final String TEXT_429 = NL + "		";
+  protected final String TEXT_430 = ".setLayoutData(gd";
+  protected final String TEXT_431 = ");  ";
+  protected final String TEXT_432 = NL + "		" + NL + "		";
+  protected final String TEXT_433 = " = ";
+  protected final String TEXT_434 = NL + "		";
+  protected final String TEXT_435 = ".setText(\"";
+  protected final String TEXT_436 = "\");  ";
+  protected final String TEXT_437 = NL + "		GridLayout glDtLkp";
+
+  /**
+   * The date field and its calendar button share this composite, which has the same flush
+   * two-column layout as the text lookups.
+   */
+  protected final String TEXT_438 = " = new GridLayout();" + NL + "		Composite pnlAdvDateLkp";
+  protected final String TEXT_439 = " = new Composite(pnlAdvancedSearchgroup, SWT.NONE);" + NL + "		";
+  protected final String TEXT_440 = " = ";
+  protected final String TEXT_441 = NL + "		GridData gdAdvDataDate";
+  protected final String TEXT_442 = " = new GridData();" + NL + "		";
+  protected final String TEXT_443 = ".setLayoutData(gdAdvDataDate";
+  protected final String TEXT_444 = " );" + NL + "		Button btnAdvDateLkp";
+  protected final String TEXT_445 = " = new Button(pnlAdvDateLkp";
+  protected final String TEXT_446 = ",SWT.NONE);" + NL + "		Image img";
+  protected final String TEXT_447 = " = YRCPlatformUI.getImage(\"DateLookup\"); ";
+
+  /**
+   * This is an optional line that sets the image's background to the platform's Composite color.
+   */
+  protected final String TEXT_448 = NL + "		img";
+  protected final String TEXT_449 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
+  protected final String TEXT_450 = NL + "		if (img";
+  protected final String TEXT_451 = " == null)" + NL + "			btnAdvDateLkp";
+  protected final String TEXT_452 = ".setText(\"...\");" + NL + "		else" + NL + "			btnAdvDateLkp";
+  protected final String TEXT_453 = ".setImage(img";
+  protected final String TEXT_454 = ");" + NL + "		pnlAdvDateLkp";
+  protected final String TEXT_455 = ".setLayout(glDtLkp";
+  protected final String TEXT_456 = ");" + NL + "		glDtLkp";
+  protected final String TEXT_457 = ".numColumns = 2;" + NL + "		glDtLkp";
+  protected final String TEXT_458 = ".marginWidth=0;" + NL + "		glDtLkp";
+  protected final String TEXT_459 = ".horizontalSpacing=0;" + NL + "		GridData gdpnldataDate";
+  protected final String TEXT_460 = " = new GridData();" + NL + "		gdpnldataDate";
+  protected final String TEXT_461 = ".grabExcessHorizontalSpace=true;" + NL + "		gdpnldataDate";
+  protected final String TEXT_462 = ".horizontalSpan = 2;" + NL + "		pnlAdvDateLkp";
+  protected final String TEXT_463 = ".setLayoutData(gdpnldataDate";
+  protected final String TEXT_464 = " );" + NL + "		btnAdvDateLkp";
+
+  /**
+   * The value the generator inserts between this fragment and TEXT_466 becomes the argument passed
+   * to YRCPlatformUI.showCalendar.
+   */
+  protected final String TEXT_465 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL + "			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {   " + NL + "				YRCPlatformUI.showCalendar(";
+  protected final String TEXT_466 = ");" + NL + "			}" + NL + "		});";
+  protected final String TEXT_467 = NL + "		" + NL + "		";
+  protected final String TEXT_468 = " = ";
+  protected final String TEXT_469 = NL + "		";
+  protected final String TEXT_470 = ".setText(\"";
+  protected final String TEXT_471 = "\"); ";
+  protected final String TEXT_472 = NL + "		advqrytype";
+
+  /**
+   * Repeats TEXT_417 for the date criterion. The combo name still needs a distinct suffix so that
+   * it does not clash with the other advqrytype fields.
+   */
+  protected final String TEXT_473 = " = new Combo(pnlAdvancedSearchgroup, SWT.READ_ONLY);" + NL + "		advqrytype";
+  protected final String TEXT_474 = ".setLayoutData(gridDataAdvCriteriaCombo); ";
+  protected final String TEXT_475 = NL + "		GridData gd";
+  protected final String TEXT_476 = " = new GridData();" + NL + "		gd";
+  protected final String TEXT_477 = ".grabExcessHorizontalSpace = true;" + NL + "		gd";
+  protected final String TEXT_478 = ".widthHint= ";
+  protected final String TEXT_479 = "*";
+  protected final String TEXT_480 = "; ";
+  protected final String TEXT_481 = NL + "		gd";
+  protected final String TEXT_482 = ".horizontalSpan = 2; ";
+  protected final String TEXT_483 = NL + "		GridLayout glAdvTxtLkp";
+  protected final String TEXT_484 = " = new GridLayout();" + NL + "		Composite pnlAdvTxtLkp";
+  protected final String TEXT_485 = " = new Composite(pnlAdvancedSearchgroup, SWT.NONE);" + NL + "		";
+  protected final String TEXT_486 = " = ";
+  protected final String TEXT_487 = NL + "		GridData gdAdvdataTxt";
+  protected final String TEXT_488 = " = new GridData();" + NL + "		gdAdvdataTxt";
+
+  /**
+   * The text-lookup width hint is built as a product of two inserted values, in the same way as
+   * TEXT_424.
+   */
+  protected final String TEXT_489 = ".widthHint= ";
+  protected final String TEXT_490 = "*";
+  protected final String TEXT_491 = ";" + NL + "		";
+  protected final String TEXT_492 = ".setLayoutData(gdAdvdataTxt";
+  protected final String TEXT_493 = ");" + NL + "		Button btnAdvTxtLkp";
+  protected final String TEXT_494 = " = new Button(pnlAdvTxtLkp";
+  protected final String TEXT_495 = ",SWT.NONE) ;" + NL + "		Image img";
+  protected final String TEXT_496 = " = YRCPlatformUI.getImage(\"LookUp\"); ";
+  protected final String TEXT_497 = NL + "		if (img";
+  protected final String TEXT_498 = " == null)" + NL + "			btnAdvTxtLkp";
+  protected final String TEXT_499 = ".setText(\"...\");" + NL + "		else" + NL + "			btnAdvTxtLkp";
+  protected final String TEXT_500 = ".setImage(img";
+  protected final String TEXT_501 = ");" + NL + "		pnlAdvTxtLkp";
+  protected final String TEXT_502 = ".setLayout(glAdvTxtLkp";
+  protected final String TEXT_503 = ");" + NL + "		glAdvTxtLkp";
+  protected final String TEXT_504 = ".numColumns = 2;" + NL + "		glAdvTxtLkp";
+  protected final String TEXT_505 = ".marginWidth=0;" + NL + "		glAdvTxtLkp";
+  protected final String TEXT_506 = ".horizontalSpacing=0;" + NL + "		pnlAdvTxtLkp";
+  protected final String TEXT_507 = ".setLayoutData(gd";
+  protected final String TEXT_508 = ");" + NL + "		btnAdvTxtLkp";
+  protected final String TEXT_509 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL + "			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {  " + NL + "				 myBaseBehavior.showDialog();" + NL + "			}" + NL + "		});";
+  protected final String TEXT_510 = NL + "		";
+  protected final String TEXT_511 = " = ";
+  protected final String TEXT_512 = NL + "		";
+  protected final String TEXT_513 = ".setLayoutData(gd";
+  protected final String TEXT_514 = "); ";
+  protected final String TEXT_515 = NL + "		" + NL + "		";
+  protected final String TEXT_516 = " = ";
+  protected final String TEXT_517 = NL + "		";
+  protected final String TEXT_518 = ".setText(\"";
+  protected final String TEXT_519 = "\"); ";
+  protected final String TEXT_520 = NL + "		advqrytype";
+  protected final String TEXT_521 = " = new Combo(pnlAdvancedSearchgroup, SWT.READ_ONLY);" + NL + "		advqrytype";
+  protected final String TEXT_522 = ".setLayoutData(gridDataAdvCriteriaCombo); ";
+  protected final String TEXT_523 = NL + "		";
+  protected final String TEXT_524 = " = ";
+  protected final String TEXT_525 = NL + "		GridData gd";
+  protected final String TEXT_526 = " = new GridData();" + NL + "		gd";
+  protected final String TEXT_527 = ".grabExcessHorizontalSpace = true;" + NL + "		gd";
+  protected final String TEXT_528 = ".widthHint= ";
+  protected final String TEXT_529 = "*";
+  protected final String TEXT_530 = "; ";
+  protected final String TEXT_531 = NL + "		gd";
+  protected final String TEXT_532 = ".horizontalSpan = 2; ";
+  protected final String TEXT_533 = NL + "		";
+  protected final String TEXT_534 = ".setLayoutData(gd";
+  protected final String TEXT_535 = "); ";
+
+  /**
+   * Closes createAdvancedSearchPanel, which TEXT_410 opened.
+   */
+  protected final String TEXT_536 = NL + "	}";
+
+  /**
+   * Five grid columns hold exactly one row of buttons: btnHideCriteria spans 3, and btnSearch and
+   * btnReset take 1 each (3 + 1 + 1 = 5). The generated createButtonsandLabelPanel body stays open
+   * here and is only closed by the "\t}" in TEXT_543, so 537 through 543 must be emitted in order.
+   */
+  protected final String TEXT_537 = NL + NL + "\t/**" + NL + "\t * This method initializes ButtonsandLabelPanel\t" + NL
+      + "\t *" + NL + "\t */" + NL + "\tprivate void createButtonsandLabelPanel(){" + NL
+      + "\t\tGridLayout gridLayoutpnlButtonsandlabel = new GridLayout();" + NL
+      + "\t\tgridLayoutpnlButtonsandlabel.numColumns = 5;" + NL + "\t\tgridLayoutpnlButtonsandlabel.verticalSpacing = 2;" + NL
+      + "\t\tgridLayoutpnlButtonsandlabel.marginHeight = 2;" + NL
+      + "\t\tgridLayoutpnlButtonsandlabel.horizontalSpacing = 6;" + NL
+      + "\t\tgridLayoutpnlButtonsandlabel.marginWidth = 5;" + NL
+      + "\t\tgridLayoutpnlButtonsandlabel.makeColumnsEqualWidth = false;" + NL
+      + "\t\tGridData gridDatapnlButtonsandlabel = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatapnlButtonsandlabel.verticalSpan = 3;" + NL
+      + "\t\tgridDatapnlButtonsandlabel.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlButtonsandlabel.grabExcessHorizontalSpace = false;" + NL
+      + "\t\tgridDatapnlButtonsandlabel.grabExcessVerticalSpace = false;" + NL
+      + "\t\tgridDatapnlButtonsandlabel.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tpnlButtonsandlabel = new Composite(pnlTabInventory, SWT.NONE);" + NL
+      + "\t\tpnlButtonsandlabel.setData(YRCConstants.YRC_CONTROL_CUSTOMTYPE, \"TaskComposite\");" + NL
+      + "\t\tpnlButtonsandlabel.setLayoutData(gridDatapnlButtonsandlabel);" + NL
+      + "\t\tpnlButtonsandlabel.setLayout(gridLayoutpnlButtonsandlabel);" + NL + "\t\t" + NL
+      + "\t\tGridData gridDatabtnHideCriteria = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatabtnHideCriteria.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL
+      + "\t\tgridDatabtnHideCriteria.horizontalSpan = 3;" + NL
+      + "\t\tgridDatabtnHideCriteria.horizontalAlignment = org.eclipse.swt.layout.GridData.END;" + NL
+      + "\t\tbtnHideCriteria = new Button(pnlButtonsandlabel, SWT.TOGGLE);" + NL
+      + "\t\tbtnHideCriteria.setLayoutData(gridDatabtnHideCriteria);" + NL + "\t\t" + NL
+      + "\t\tGridData gridDatabtnSearch=new org.eclipse.swt.layout.GridData();" + NL
+      + " \t\tgridDatabtnSearch.horizontalAlignment = org.eclipse.swt.layout.GridData.END;" + NL
+      + "\t\tgridDatabtnSearch.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL
+      + "\t\tgridDatabtnSearch.grabExcessHorizontalSpace = true;" + NL
+      + "\t\tbtnSearch = new Button(pnlButtonsandlabel, SWT.NONE);" + NL + "\t\tbtnSearch.setLayoutData(gridDatabtnSearch);\t" + NL
+      + "\t\t" + NL + "\t\tGridData gridDatabtnReset = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatabtnReset.horizontalAlignment = org.eclipse.swt.layout.GridData.END;" + NL
+      + "\t\tgridDatabtnReset.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL
+      + "\t\tbtnReset = new Button(pnlButtonsandlabel, SWT.NONE);\t\t" + NL
+      + "\t\tbtnReset.setLayoutData(gridDatabtnReset);" + NL + "\t\t";
+
+  /**
+   * Each fragment ending in setActionId(" is closed by the next one starting with "\");". The
+   * action id written between them lands inside a Java string literal, so a quote or backslash in
+   * it breaks the generated source.
+   */
+  protected final String TEXT_538 = NL + "\t\tYRCButtonBindingData buttonSearchBindingData = new YRCButtonBindingData();" + NL
+      + "        buttonSearchBindingData.setActionId(\"";
+  protected final String TEXT_539 = "\");" + NL + "        buttonSearchBindingData.setName(\"btnSearch\");        " + NL
+      + "        btnSearch.setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION, buttonSearchBindingData);" + NL
+      + "        btnSearch.setText(\"Search\");" + NL + "\t\t";
+  protected final String TEXT_540 = NL + "\t\tYRCButtonBindingData buttonHideBindingData = new YRCButtonBindingData();" + NL
+      + "        buttonHideBindingData.setActionId(\"";
+
+  /**
+   * Display.getCurrent() is null off the UI thread, so the generated code that builds this colour
+   * must run on the display thread.
+   */
+  protected final String TEXT_541 = "\");" + NL + "        buttonHideBindingData.setName(\"btnHideCriteria\");        " + NL
+      + "        btnHideCriteria.setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION, buttonHideBindingData);" + NL
+      + "\t\tbtnHideCriteria.setText(\"Hide Criteria\");" + NL
+      + "\t\tbtnHideCriteria.setBackground(new Color(Display.getCurrent(), 255, 128, 64));" + NL + "\t\t";
+  protected final String TEXT_542 = NL + "\t\tYRCButtonBindingData buttonResetBindingData = new YRCButtonBindingData();" + NL
+      + "        buttonResetBindingData.setActionId(\"";
+
+  /**
+   * This closing brace ends createButtonsandLabelPanel, which was opened in TEXT_537.
+   */
+  protected final String TEXT_543 = "\");" + NL + "        buttonResetBindingData.setName(\"btnReset\");" + NL
+      + "        btnReset.setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION, buttonResetBindingData);" + NL
+      + "        btnReset.setText(\"Reset\");" + NL + "\t}" + NL + "\t";
+  protected final String TEXT_544 = NL + "\tprivate void createResetButtonListener() {" + NL + "\t\tbtnReset.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL
+      + "        \tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {" + NL
+      + "            \tYRCPlatformUI.fireAction(\"";
+  protected final String TEXT_545 = "\");" + NL + "             }" + NL + "        });" + NL + "\t}" + NL + "\t";
+
+  /**
+   * Unlike the other two listeners, this one names SelectionAdapter and SelectionEvent without
+   * their package. The generated file must therefore import them from org.eclipse.swt.events.
+   */
+  protected final String TEXT_546 = NL + "\tprivate void createHideSearchButtonListener() {" + NL
+      + "\t\tbtnHideCriteria.addSelectionListener(new SelectionAdapter(){" + NL
+      + "\t\t\tpublic void  widgetSelected(SelectionEvent event){" + NL + "\t\t\t  \tYRCPlatformUI.fireAction(\"";
+  protected final String TEXT_547 = "\");" + NL + "\t\t\t}" + NL + "\t\t});" + NL + "\t}" + NL + "\t";
+  protected final String TEXT_548 = NL + "\tprivate void createSearchButtonListener() {" + NL
+      + "\t\tbtnSearch.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL
+      + "\t        public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {" + NL
+      + "\t            YRCPlatformUI.fireAction(\"";
+
+  /**
+   * This fragment closes createSearchButtonListener and then opens createListPanel. It ends inside
+   * lblItemList.setText(", so the list title goes next and must be string-literal safe.
+   * createListPanel calls createTblList, which TEXT_550 defines.
+   */
+  protected final String TEXT_549 = "\");" + NL + "\t       \t}" + NL + "\t   \t});" + NL + "\t}" + NL + "\t/**" + NL
+      + "\t * This method initializes ListPanel\t" + NL + "\t *" + NL + "\t */" + NL + "\tprivate void createListPanel(){" + NL
+      + "\t\tGridLayout gridLayoutpnlList = new GridLayout();" + NL + "\t\tgridLayoutpnlList.numColumns = 1;" + NL
+      + "\t\tgridLayoutpnlList.marginHeight = 0;" + NL + "\t\tgridLayoutpnlList.makeColumnsEqualWidth = false;" + NL
+      + "\t\tGridData gridDatapnlList = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDatapnlList.verticalSpan = 41;" + NL
+      + "\t\tgridDatapnlList.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlList.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlList.grabExcessVerticalSpace = true;" + NL + "\t\tgridDatapnlList.grabExcessHorizontalSpace = true;" + NL
+      + "\t\tpnlList = new Composite(pnlTabInventory, SWT.NONE);" + NL + "\t\tpnlList.setLayout(gridLayoutpnlList);" + NL
+      + "\t\tpnlList.setLayoutData(gridDatapnlList);" + NL + "\t\tpnlList.setData(YRCConstants.YRC_CONTROL_CUSTOMTYPE, \"PanelHeader\");" + NL
+      + "\t\t" + NL + "\t\tGridData gridDatalblItemList = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatalblItemList.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatalblItemList.grabExcessHorizontalSpace = true;" + NL + "\t\tlblItemList = new Label(pnlList, SWT.NONE);" + NL
+      + "\t\tlblItemList.setText(\"";
+
+  /**
+   * createTblList is left open after setLayoutData so that column fragments can be appended.
+   * TEXT_566 closes it.
+   */
+  protected final String TEXT_550 = "\");" + NL + "\t\tlblItemList.setData(YRCConstants.YRC_CONTROL_CUSTOMTYPE, \"PanelHeader\");" + NL
+      + "\t\tlblItemList.setLayoutData(gridDatalblItemList);" + NL + "\t\tcreateTblList();" + NL + "\t}" + NL + "\t" + NL
+      + "\t/**" + NL + "\t * This method initializes tblList\t" + NL + "\t *" + NL + "\t */" + NL + "\tprivate void createTblList(){" + NL
+      + "\t\tGridData gridDatatblList = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatatblList.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatatblList.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatatblList.grabExcessHorizontalSpace = true;" + NL + "\t\tgridDatatblList.grabExcessVerticalSpace = true;" + NL
+      + "\t\tgridDatatblList.horizontalSpan = 2;" + NL
+      + "\t\ttblList = new Table(pnlList,SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION); " + NL
+      + "\t\ttblList.setLayoutData(gridDatatblList);";
+
+  /**
+   * The icon column is written as TEXT_551 through TEXT_555 with the same suffix inserted between
+   * each pair, four times in all. The suffix must be identical each time so every call hits one
+   * variable, and unique per table so no local is declared twice.
+   */
+  protected final String TEXT_551 = NL + "       \t" + NL + "       \tTableColumn clmIcon";
+  protected final String TEXT_552 = " = new TableColumn(tblList, SWT.NONE);" + NL + "       \tclmIcon";
+  protected final String TEXT_553 = ".setText(\"\");" + NL + "       \tclmIcon";
+  protected final String TEXT_554 = ".setWidth(20);" + NL + "       \tclmIcon";
+
+  /**
+   * The icon column is fixed at 20 pixels and cannot be resized.
+   */
+  protected final String TEXT_555 = ".setResizable(false);" + NL + "       \t";
+
+  /**
+   * A data column is "clm" + name, the constructor, "clm" + name again, then the header text
+   * between TEXT_558 and TEXT_559. The name must form a valid, unique Java identifier.
+   */
+  protected final String TEXT_556 = NL + "\t\tTableColumn clm";
+  protected final String TEXT_557 = " = new TableColumn(tblList, SWT.NONE);" + NL + "\t\tclm";
+  protected final String TEXT_558 = ".setText(\"";
+  protected final String TEXT_559 = "\"); ";
+  protected final String TEXT_560 = NL + "     \tclm";
+
+  /**
+   * The value placed between TEXT_561 and TEXT_562 becomes the argument of setWidth, so it must be
+   * an int expression.
+   */
+  protected final String TEXT_561 = ".setWidth(";
+  protected final String TEXT_562 = "); ";
+
+  /**
+   * A column written with this form gets width 0 and cannot be resized. It therefore stays in the
+   * table but the user can never drag it into view.
+   */
+  protected final String TEXT_563 = "     \t" + NL + "     \tclm";
+  protected final String TEXT_564 = ".setWidth(0);   " + NL + "     \tclm";
+  protected final String TEXT_565 = ".setResizable(false); ";
+
+  /**
+   * hideSearch toggles flagforHidingSearch, where true means the criteria are showing. A
+   * heightHint of 0 collapses pnlSearch, and -1 (SWT.DEFAULT) returns it to its natural height.
+   * The search and reset buttons are hidden together with the criteria.
+   * pnlTabInventory.layout(true) is needed because changing the layout data alone does not move
+   * any control.
+   */
+  protected final String TEXT_566 = NL + "\t\t" + NL + "\t\ttblList.setHeaderVisible(true);" + NL + "\t\ttblList.setLinesVisible(true); " + NL + "\t}" + NL + "\t\t" + NL
+      + "\tpublic void hideSearch(){" + NL + "\t\tGridData gridDatapnlSearch = (GridData) pnlSearch.getLayoutData();" + NL
+      + "\t\tif(flagforHidingSearch){" + NL + "\t\t\tgridDatapnlSearch.heightHint = 0;" + NL
+      + "           \tgridDatapnlSearch.grabExcessVerticalSpace = false;" + NL + "            btnHideCriteria.setText(\"Show Criteria\");" + NL
+      + "            flagforHidingSearch = false;" + NL + "            btnReset.setVisible(false);" + NL + "            btnSearch.setVisible(false);" + NL
+      + "      \t}else{" + NL + "        \tgridDatapnlSearch.heightHint = -1;" + NL + "            btnHideCriteria.setText(\"Hide Criteria\");" + NL
+      + "            flagforHidingSearch = true;" + NL + "            btnSearch.setVisible(true);" + NL
+      + "            btnReset.setVisible(true);" + NL + "      \t}" + NL + "        pnlSearch.setLayoutData(gridDatapnlSearch);" + NL
+      + "        pnlTabInventory.layout(true);" + NL + "\t}" + NL + "\t";
+
+  /**
+   * The label grabs the spare width so the buttons sit to its right. With 10 columns, the label, n
+   * preview buttons and btnPreview fit on one row only while 1 + n + 1 <= 10, that is n <= 8.
+   * Beyond that, GridLayout wraps them onto another row.
+   */
+  protected final String TEXT_567 = NL + "\t/**" + NL + "\t * This method initializes ButtonPreviewPanel\t" + NL + "\t *" + NL + "\t */" + NL
+      + "\tprivate void createButtonPreviewPanel(){" + NL + "\t\tGridData gridDatapnlButtonPreview = new org.eclipse.swt.layout.GridData();" + NL
+      + "\t\tgridDatapnlButtonPreview.verticalSpan = 4;" + NL
+      + "\t\tgridDatapnlButtonPreview.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlButtonPreview.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlButtonPreview.grabExcessHorizontalSpace = true;" + NL + "\t\tGridLayout gridLayoutpnlButtonPreview = new GridLayout();" + NL
+      + "\t\tgridLayoutpnlButtonPreview.numColumns = 10;" + NL + "\t\tpnlButtonPreview = new Composite(pnlTabInventory, SWT.NONE);" + NL
+      + "\t\tpnlButtonPreview.setData(YRCConstants.YRC_CONTROL_CUSTOMTYPE, \"PanelHeader\");" + NL
+      + "\t\tpnlButtonPreview.setLayout(gridLayoutpnlButtonPreview);" + NL + "\t\tpnlButtonPreview.setLayoutData(gridDatapnlButtonPreview);" + NL
+      + "\t\t" + NL + "\t\tGridData gridDatalblPreview = new GridData();" + NL + "\t\tgridDatalblPreview.grabExcessHorizontalSpace = true;" + NL
+      + "\t\tlblPreview = new Label(pnlButtonPreview, SWT.NONE);" + NL + "\t\tlblPreview.setText(\"Preview\");" + NL
+      + "\t\tlblPreview.setLayoutData(gridDatalblPreview);" + NL
+      + "\t\tlblPreview.setData(YRCConstants.YRC_CONTROL_CUSTOMTYPE, \"PanelHeader\"); ";
+
+  /**
+   * Each preview button is "btn" + id and its text is two values joined by the single space in
+   * TEXT_571. The id must be a unique identifier suffix, and both text values must be
+   * string-literal safe.
+   */
+  protected final String TEXT_568 = NL + "\t    Button btn";
+  protected final String TEXT_569 = " = new Button(pnlButtonPreview, SWT.NONE);" + NL + "\t    btn";
+  protected final String TEXT_570 = ".setText(\"";
+  protected final String TEXT_571 = " ";
+  protected final String TEXT_572 = "\");  ";
+
+  /**
+   * This fragment closes createButtonPreviewPanel and defines createPreviewDataPanel and
+   * createProductGifPanel. pnlPreviewdata has 5 columns: pnlgif takes 1 and pnl1stColumn spans 4
+   * (1 + 4 = 5). createDetailedListPreviewPanel is still open when this fragment ends, so the text
+   * emitted after it must finish that method and close its brace.
+   */
+  protected final String TEXT_573 = "      " + NL + "\t    btnPreview = new Button(pnlButtonPreview, SWT.NONE);" + NL
+      + "\t\tbtnPreview.setText(\"Hide-View Preview\");" + NL + "\t}" + NL + "\t" + NL + "\t" + NL + "\t/**" + NL + "\t * This method initializes pnlPreviewdata\t" + NL
+      + "\t */" + NL + "\tprivate void createPreviewDataPanel(){" + NL + "\t\tGridLayout gridLayoutpnlPreviewdata = new GridLayout();" + NL
+      + "\t\tgridLayoutpnlPreviewdata.numColumns = 5;" + NL + "\t\tgridLayoutpnlPreviewdata.makeColumnsEqualWidth = false;" + NL
+      + "\t\tGridData gridDatapnlPreviewdata = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDatapnlPreviewdata.verticalSpan = 2;" + NL
+      + "\t\tgridDatapnlPreviewdata.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlPreviewdata.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlPreviewdata.grabExcessVerticalSpace = false;" + NL
+      + "\t\tgridDatapnlPreviewdata.grabExcessHorizontalSpace = true;" + NL + "\t\tpnlPreviewdata = new Composite(pnlTabInventory, SWT.NONE);" + NL
+      + "\t\tpnlPreviewdata.setVisible(true);" + NL + "        pnlPreviewdata.setBackground(new Color(Display.getCurrent(), 255, 255, 255));" + NL
+      + "\t\tpnlPreviewdata.setLayoutData(gridDatapnlPreviewdata);" + NL + "\t\tpnlPreviewdata.setLayout(gridLayoutpnlPreviewdata);" + NL
+      + "\t\tcreateProductGifPanel();" + NL + "\t\tcreateDetailedListPreviewPanel();" + NL + "\t}" + NL + "" + NL + "\t/**" + NL
+      + "\t * This method initializes ProductGifPanel\t" + NL + "\t */" + NL + "\tprivate void createProductGifPanel(){" + NL
+      + "\t\tGridData gridDatapnlgif = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDatapnlgif.grabExcessHorizontalSpace = false;" + NL
+      + "\t\tgridDatapnlgif.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tgridDatapnlgif.grabExcessVerticalSpace = true;" + NL + "\t\tgridDatapnlgif.verticalSpan = 2;" + NL
+      + "\t\tgridDatapnlgif.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tpnlgif = new Composite(pnlPreviewdata, SWT.NONE);" + NL + "\t\tpnlgif.setLayout(new FillLayout());" + NL
+      + "\t\tpnlgif.setLayoutData(gridDatapnlgif);" + NL + "\t\tlblpic = new Label(pnlgif, SWT.NONE);" + NL + "\t\t" + NL + "//\t\tYRCLabelBindingData lblBindingData = new YRCLabelBindingData();" + NL
+      + "//      lblBindingData.setName(\"lblServerImage\");" + NL + "//      lblBindingData.setServerImageConfiguration(YRCConstants.IMAGE_SMALL);" + NL
+      + "//      lblBindingData.setSourceBinding(\"ServerImageList:/Images/Icons/RCP/Image1/@ID\");" + NL
+      + "//      lblpic.setData(YRCConstants.YRC_LABEL_BINDING_DEFINITION, lblBindingData);" + NL + "\t}" + NL + "" + NL + "\t/**" + NL
+      + "\t * This method initializes DetailedListPreviewPanel\t" + NL + "\t */" + NL + "\tprivate void createDetailedListPreviewPanel(){" + NL
+      + "\t\tGridData gridDatapnl1stColumn = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDatapnl1stColumn.grabExcessHorizontalSpace = true;" + NL
+      + "\t\tgridDatapnl1stColumn.horizontalSpan=4;" + NL
+      + "\t\tgridDatapnl1stColumn.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL
+      + "\t\tgridDatapnl1stColumn.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL
+      + "\t\tpnl1stColumn = new Composite(pnlPreviewdata, SWT.NONE);" + NL
+      + "\t\tGridLayout gridLayoutpnl1stColumn = new GridLayout();" + NL + "\t\tgridLayoutpnl1stColumn.makeColumnsEqualWidth = false;" + NL
+      + "\t\tpnl1stColumn.setLayoutData(gridDatapnl1stColumn);" + NL
+      + "\t\tpnl1stColumn.setBackground(new Color(Display.getCurrent(), 255, 255, 255)); ";
+
+  /**
+   * Each constant ends where a value is spliced in. For example, TEXT_574 + "3" + TEXT_575 emits
+   * "gridLayoutpnl1stColumn.numColumns = 3;" followed by the setLayout call.
+   */
+  protected final String TEXT_574 = NL + "\t\tgridLayoutpnl1stColumn.numColumns = ";
+  protected final String TEXT_575 = ";" + NL + "\t\tpnl1stColumn.setLayout(gridLayoutpnl1stColumn); ";
+  protected final String TEXT_576 = NL + "\t\t" + NL + "\t\t";
+  protected final String TEXT_577 = " = ";
+  protected final String TEXT_578 = NL + "\t\t";
+  protected final String TEXT_579 = ".setText(\"";
+  protected final String TEXT_580 = "\"); ";
+  protected final String TEXT_581 = NL + "\t\tcreate_";
+  protected final String TEXT_582 = "(); ";
+  protected final String TEXT_583 = NL + "\t\t" + NL + "\t\t";
+  protected final String TEXT_584 = " = ";
+  protected final String TEXT_585 = NL + "\t\t";
+  protected final String TEXT_586 = ".setText(\"";
+  protected final String TEXT_587 = "\"); ";
+
+  /**
+   * The date lookup block suffixes glDtLkp, pnlDateLkp, lblDateLkp and img with the same spliced
+   * id. With id "1" it emits "GridLayout glDtLkp1 = new GridLayout();". Every splice point must
+   * get the same id, or the emitted code names undeclared locals.
+   */
+  protected final String TEXT_588 = NL + "\t\tGridLayout glDtLkp";
+  protected final String TEXT_589 = " = new GridLayout();" + NL + "\t\tpnlDateLkp";
+  protected final String TEXT_590 = " = new Composite(pnlAdvancedSearchgroup, SWT.NONE);" + NL + "\t\t";
+  protected final String TEXT_591 = " = ";
+  protected final String TEXT_592 = NL + "\t\tlblDateLkp";
+  protected final String TEXT_593 = " = ";
+  protected final String TEXT_594 = ";" + NL + "\t\tImage img";
+
+  /**
+   * If the DateLookup image is null, the emitted code shows "..." as the label text instead of the
+   * image.
+   */
+  protected final String TEXT_595 = " = YRCPlatformUI.getImage(\"DateLookup\");" + NL + "\t\tif(img";
+  protected final String TEXT_596 = "!=null)";
+  protected final String TEXT_597 = NL + "\t\timg";
+  protected final String TEXT_598 = ".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ";
+  protected final String TEXT_599 = NL + "\t\tif (img";
+  protected final String TEXT_600 = " == null)" + NL + "\t\t\tlblDateLkp";
+  protected final String TEXT_601 = ".setText(\"...\");" + NL + "\t\telse" + NL + "\t\t\tlblDateLkp";
+  protected final String TEXT_602 = ".setImage(img";
+  protected final String TEXT_603 = ");" + NL + "\t\tpnlDateLkp";
+  protected final String TEXT_604 = ".setLayout(glDtLkp";
+  protected final String TEXT_605 = ");" + NL + "\t\tglDtLkp";
+
+  /**
+   * Two columns with zero margin width and zero horizontal spacing put the panel's children side
+   * by side with no gap.
+   */
+  protected final String TEXT_606 = ".numColumns = 2;" + NL + "\t\tglDtLkp";
+  protected final String TEXT_607 = ".marginWidth=0;" + NL + "\t\tglDtLkp";
+  protected final String TEXT_608 = ".horizontalSpacing=0;" + NL + "\t\tlblDateLkp";
+
+  /**
+   * The key listener and the mouse listener both open the calendar. The same target must be
+   * spliced into both showCalendar calls so they stay in agreement.
+   */
+  protected final String TEXT_609 = ".addKeyListener(new org.eclipse.swt.events.KeyAdapter(){ " + NL + "\t\t\tpublic void keyPressed(org.eclipse.swt.events.FocusEvent e){    " + NL + "\t\t\t\tYRCPlatformUI.showCalendar(";
+  protected final String TEXT_610 = ");" + NL + "\t\t\t}" + NL + "\t\t});" + NL + "\t\tlblDateLkp";
+  protected final String TEXT_611 = ".addMouseListener(new org.eclipse.swt.events.MouseAdapter() {   " + NL + "\t\t\tpublic void mouseDown(org.eclipse.swt.events.MouseEvent e) {    " + NL + "\t\t\t\tYRCPlatformUI.showCalendar(";
+  protected final String TEXT_612 = ");" + NL + "\t\t\t} " + NL + "\t\t}); ";
+  protected final String TEXT_613 = NL + "\t\t" + NL + "\t\t";
+  protected final String TEXT_614 = " = ";
+  protected final String TEXT_615 = NL + "\t\t";
+  protected final String TEXT_616 = ".setText(\"";
+  protected final String TEXT_617 = "\"); ";
+  protected final String TEXT_618 = NL + "\t\t";
+  protected final String TEXT_619 = " = ";
+  protected final String TEXT_620 = NL + "\t\t";
+
+  /**
+   * Display.getCurrent() is null off the SWT UI thread, so the emitted line has to run on that
+   * thread.
+   */
+  protected final String TEXT_621 = ".setBackground(new Color(Display.getCurrent(), 255, 255, 255));" + NL + "\t\tGridData gd";
+
+  /**
+   * Makes the control fill and grab the spare horizontal width of its grid cell.
+   */
+  protected final String TEXT_622 = " = new GridData();" + NL + "\t\tgd";
+  protected final String TEXT_623 = ".grabExcessHorizontalSpace = true;" + NL + "\t\tgd";
+  protected final String TEXT_624 = ".horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL + "\t\t";
+  protected final String TEXT_625 = ".setLayoutData(gd";
+  protected final String TEXT_626 = "); ";
+
+  /**
+   * Starts with a brace that closes the method body written by the fragments above. In the emitted
+   * hidePreview, flagforHidingPreview true means the preview is showing. heightHint 0 collapses
+   * the panel and -1 (SWT.DEFAULT) restores its computed height. The layout data is set back and
+   * pnlTabInventory.layout() is called so the change takes effect. SWT's getSelection() gives an
+   * empty array, not null, when nothing is selected.
+   */
+  protected final String TEXT_627 = NL + "\t} " + NL + "\t" + NL + "\tpublic void hidePreview(){" + NL + "\t\tGridData gridDatapnlPreviewdata = (GridData) pnlPreviewdata.getLayoutData();" + NL + "\t\tif(flagforHidingPreview){" + NL + "\t\t\tgridDatapnlPreviewdata.heightHint = 0;" + NL + "          \tgridDatapnlPreviewdata.grabExcessVerticalSpace = false;" + NL + "            btnPreview.setText(\"View Preview\");" + NL + "            flagforHidingPreview = false;" + NL + "         }else{" + NL + "            gridDatapnlPreviewdata.heightHint = -1;" + NL + "            btnPreview.setText(\"Hide Preview\");" + NL + "            flagforHidingPreview = true;" + NL + "      \t}" + NL + "\t\tpnlPreviewdata.setLayoutData(gridDatapnlPreviewdata);" + NL + "      \tpnlTabInventory.layout();" + NL + "\t}" + NL + "\t" + NL + "\tprivate void createHidePreviewButtonListener(){" + NL + "\t\tbtnPreview.addSelectionListener(new SelectionAdapter(){" + NL + "\t\t\tpublic void widgetSelected(SelectionEvent event){" + NL + "\t\t\t\tmyBaseBehavior.hidepreview();" + NL + "\t\t\t}" + NL + "\t\t});" + NL + "\t}" + NL + "\t" + NL + "\tprivate void createTableListListener(){" + NL + "\t\ttblList.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL + "\t\t\tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {" + NL + "\t\t\t\tTableItem[] selectedTableItems = tblList.getSelection();" + NL + "\t\t\t\tmyBaseBehavior.setPreviewPanelModel(selectedTableItems);" + NL + "\t\t\t}" + NL + "\t\t});" + NL + "\t}";
+
+  /**
+   * Binds search criteria before search results. The fragment leaves setBindingForSearchCriteria
+   * open, and the fragments after it write its body.
+   */
+  protected final String TEXT_628 = NL + "\tprivate void setBindingForComponents(){" + NL + "\t    setBindingForSearchCriteria();" + NL + "\t    setBindingForSearchResults();" + NL + "    }" + NL + "\t" + NL + "    private void setBindingForSearchCriteria(){";
+
+  /**
+   * The spliced suffix forms both the local bdqrytype<suffix> and the binding name
+   * "qrytype<suffix>". The source and target bindings both become the spliced prefix plus
+   * "QryType", for example "ItemIDQryType".
+   */
+  protected final String TEXT_629 = NL + "\t\t\t" + NL + "\t\tYRCComboBindingData bdqrytype";
+  protected final String TEXT_630 = " = new YRCComboBindingData();" + NL + "\t\tbdqrytype";
+  protected final String TEXT_631 = ".setName(\"qrytype";
+  protected final String TEXT_632 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_633 = ".setSourceBinding(\"";
+  protected final String TEXT_634 = "QryType\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_635 = ".setTargetBinding(\"";
+  protected final String TEXT_636 = "QryType\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_637 = ".setListBinding(\"";
+  protected final String TEXT_638 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_639 = ".setCodeBinding(\"";
+  protected final String TEXT_640 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_641 = ".setDescriptionBinding(\"";
+
+  /**
+   * Attaches the binding to the control qrytype<suffix>, which the emitted class must declare.
+   */
+  protected final String TEXT_642 = "\");" + NL + "\t\tqrytype";
+  protected final String TEXT_643 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, bdqrytype";
+  protected final String TEXT_644 = ");" + NL + "\t\t\t";
+  protected final String TEXT_645 = NL + "\t\t\t" + NL + "        YRCTextBindingData bd";
+  protected final String TEXT_646 = " = new YRCTextBindingData();" + NL + "        bd";
+  protected final String TEXT_647 = ".setName(\"";
+  protected final String TEXT_648 = "\");" + NL + "        bd";
+  protected final String TEXT_649 = ".setTargetBinding(\"";
+  protected final String TEXT_650 = "\");";
+  protected final String TEXT_651 = NL + "        ";
+  protected final String TEXT_652 = ".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd";
+  protected final String TEXT_653 = ");";
+  protected final String TEXT_654 = NL + "        ";
+  protected final String TEXT_655 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_656 = "\");" + NL + "        bd";
+  protected final String TEXT_657 = ".setDataType(\"";
+  protected final String TEXT_658 = "\");" + NL + "        bd";
+
+  /**
+   * Spliced unquoted, so the value has to be a Java boolean expression. The same goes for
+   * setEnabled and setVisible below.
+   */
+  protected final String TEXT_659 = ".setDBLocalized(";
+  protected final String TEXT_660 = ");" + NL + "\t\t";
+  protected final String TEXT_661 = ".setEnabled(";
+  protected final String TEXT_662 = ");" + NL + "\t   \t";
+  protected final String TEXT_663 = ".setVisible(";
+  protected final String TEXT_664 = "); \t";
+  protected final String TEXT_665 = NL + "\t   \t";
+
+  /**
+   * Unquoted, so the spliced value is emitted as a Java expression. TEXT_669 instead wraps its
+   * value in quotes as a string literal.
+   */
+  protected final String TEXT_666 = ".setText(";
+  protected final String TEXT_667 = "); \t";
+  protected final String TEXT_668 = NL + "\t   \t";
+  protected final String TEXT_669 = ".setText(\"";
+  protected final String TEXT_670 = "\"); ";
+
+  /**
+   * Emits the same query-type combo binding as TEXT_629 through TEXT_644. Keep the two copies in
+   * step.
+   */
+  protected final String TEXT_671 = NL + "\t\t\t" + NL + "\t\tYRCComboBindingData bdqrytype";
+  protected final String TEXT_672 = " = new YRCComboBindingData();" + NL + "\t\tbdqrytype";
+  protected final String TEXT_673 = ".setName(\"qrytype";
+  protected final String TEXT_674 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_675 = ".setSourceBinding(\"";
+  protected final String TEXT_676 = "QryType\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_677 = ".setTargetBinding(\"";
+  protected final String TEXT_678 = "QryType\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_679 = ".setListBinding(\"";
+  protected final String TEXT_680 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_681 = ".setCodeBinding(\"";
+  protected final String TEXT_682 = "\");" + NL + "\t\tbdqrytype";
+  protected final String TEXT_683 = ".setDescriptionBinding(\"";
+  protected final String TEXT_684 = "\");" + NL + "\t\tqrytype";
+  protected final String TEXT_685 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, bdqrytype";
+  protected final String TEXT_686 = ");" + NL + "\t\t\t";
+
+  /**
+   * Combo binding for a plain field. setLocalized takes an unquoted boolean expression.
+   */
+  protected final String TEXT_687 = NL + "        YRCComboBindingData bd";
+  protected final String TEXT_688 = " = new YRCComboBindingData();" + NL + "        bd";
+  protected final String TEXT_689 = ".setDescriptionBinding(\"";
+  protected final String TEXT_690 = "\");" + NL + "    \tbd";
+  protected final String TEXT_691 = ".setListBinding(\"";
+  protected final String TEXT_692 = "\");" + NL + "        bd";
+  protected final String TEXT_693 = ".setTargetBinding(\"";
+  protected final String TEXT_694 = "\");" + NL + "        bd";
+  protected final String TEXT_695 = ".setCodeBinding(\"";
+  protected final String TEXT_696 = "\");" + NL + "        bd";
+  protected final String TEXT_697 = ".setSourceBinding(\"";
+  protected final String TEXT_698 = "\");" + NL + "        bd";
+  protected final String TEXT_699 = ".setName(\"";
+  protected final String TEXT_700 = "\");" + NL + "        bd";
+  protected final String TEXT_701 = ".setLocalized(";
+  protected final String TEXT_702 = ");" + NL + "\t\t";
+  protected final String TEXT_703 = ".setVisible(";
+  protected final String TEXT_704 = ");" + NL + "\t    ";
+  protected final String TEXT_705 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd";
+  protected final String TEXT_706 = ");";
+  protected final String TEXT_707 = NL + "        ";
+  protected final String TEXT_708 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_709 = "\"); ";
+
+  /**
+   * One of four nearly identical button-binding blocks (TEXT_710, TEXT_732, TEXT_754, TEXT_776).
+   * The values spliced into setSelection are unquoted, so they must be boolean expressions.
+   */
+  protected final String TEXT_710 = NL + "\t\t" + NL + "        YRCButtonBindingData bd";
+  protected final String TEXT_711 = " = new YRCButtonBindingData();" + NL + "        bd";
+  protected final String TEXT_712 = ".setCheckedBinding(\"";
+  protected final String TEXT_713 = "\");" + NL + "        bd";
+  protected final String TEXT_714 = ".setTargetBinding(\"";
+  protected final String TEXT_715 = "\");" + NL + "        bd";
+  protected final String TEXT_716 = ".setSourceBinding(\"";
+  protected final String TEXT_717 = "\"); " + NL + "        bd";
+  protected final String TEXT_718 = ".setName(\"";
+  protected final String TEXT_719 = "\");";
+  protected final String TEXT_720 = NL + "        ";
+  protected final String TEXT_721 = ".setSelection(";
+  protected final String TEXT_722 = "); ";
+  protected final String TEXT_723 = NL + "        ";
+  protected final String TEXT_724 = ".setSelection(";
+  protected final String TEXT_725 = "); ";
+  protected final String TEXT_726 = NL + "        ";
+  protected final String TEXT_727 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_728 = ");";
+  protected final String TEXT_729 = NL + "        ";
+  protected final String TEXT_730 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_731 = "\");  ";
+  protected final String TEXT_732 = NL + "        " + NL + "        YRCButtonBindingData bd";
+  protected final String TEXT_733 = " = new YRCButtonBindingData();" + NL + "        bd";
+  protected final String TEXT_734 = ".setCheckedBinding(\"";
+  protected final String TEXT_735 = "\");" + NL + "        bd";
+  protected final String TEXT_736 = ".setTargetBinding(\"";
+  protected final String TEXT_737 = "\");" + NL + "        bd";
+  protected final String TEXT_738 = ".setSourceBinding(\"";
+  protected final String TEXT_739 = "\"); " + NL + "        bd";
+  protected final String TEXT_740 = ".setName(\"";
+  protected final String TEXT_741 = "\");";
+  protected final String TEXT_742 = NL + "        ";
+  protected final String TEXT_743 = ".setSelection(";
+  protected final String TEXT_744 = "); ";
+  protected final String TEXT_745 = NL + "        ";
+  protected final String TEXT_746 = ".setSelection(";
+  protected final String TEXT_747 = ");  ";
+  protected final String TEXT_748 = NL + "        ";
+  protected final String TEXT_749 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_750 = ");";
+  protected final String TEXT_751 = NL + "        ";
+  protected final String TEXT_752 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_753 = "\");";
+  protected final String TEXT_754 = NL + "        " + NL + "        YRCButtonBindingData bd";
+  protected final String TEXT_755 = " = new YRCButtonBindingData();" + NL + "        bd";
+  protected final String TEXT_756 = ".setCheckedBinding(\"";
+  protected final String TEXT_757 = "\");" + NL + "        bd";
+  protected final String TEXT_758 = ".setTargetBinding(\"";
+  protected final String TEXT_759 = "\");" + NL + "        bd";
+  protected final String TEXT_760 = ".setSourceBinding(\"";
+  protected final String TEXT_761 = "\");" + NL + "        bd";
+  protected final String TEXT_762 = ".setName(\"";
+
+  /**
+   * Each block declares a local bd<suffix>, so suffixes must be unique within one emitted method.
+   * A repeated suffix emits a duplicate local variable that will not compile.
+   */
+  protected final String TEXT_763 = "\");";
+  protected final String TEXT_764 = NL + "        ";
+  protected final String TEXT_765 = ".setSelection(";
+  protected final String TEXT_766 = "); ";
+  protected final String TEXT_767 = NL + "        ";
+  protected final String TEXT_768 = ".setSelection(";
+  protected final String TEXT_769 = ");   ";
+  protected final String TEXT_770 = NL + "        ";
+  protected final String TEXT_771 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_772 = ");";
+  protected final String TEXT_773 = NL + "        ";
+  protected final String TEXT_774 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_775 = "\"); ";
+  protected final String TEXT_776 = NL + "        " + NL + "        YRCButtonBindingData bd";
+  protected final String TEXT_777 = " = new YRCButtonBindingData();" + NL + "        bd";
+  protected final String TEXT_778 = ".setCheckedBinding(\"";
+  protected final String TEXT_779 = "\");" + NL + "        bd";
+  protected final String TEXT_780 = ".setTargetBinding(\"";
+  protected final String TEXT_781 = "\");" + NL + "        bd";
+  protected final String TEXT_782 = ".setSourceBinding(\"";
+  protected final String TEXT_783 = "\");" + NL + "        bd";
+  protected final String TEXT_784 = ".setName(\"";
+  protected final String TEXT_785 = "\");";
+  protected final String TEXT_786 = NL + "        ";
+  protected final String TEXT_787 = ".setSelection(";
+  protected final String TEXT_788 = "); ";
+  protected final String TEXT_789 = NL + "        ";
+  protected final String TEXT_790 = ".setSelection(";
+  protected final String TEXT_791 = ");   ";
+  protected final String TEXT_792 = NL + "        ";
+  protected final String TEXT_793 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_794 = ");";
+  protected final String TEXT_795 = NL + "        ";
+  protected final String TEXT_796 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_797 = "\"); ";
+
+  /**
+   * The binding name here is "advbdqrytype<suffix>", while the control it attaches to is
+   * advqrytype<suffix>. Both share the one spliced suffix.
+   */
+  protected final String TEXT_798 = NL + "\t\t\t" + NL + "\t\tYRCComboBindingData advbdqrytype";
+  protected final String TEXT_799 = " = new YRCComboBindingData();" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_800 = ".setName(\"advbdqrytype";
+  protected final String TEXT_801 = "\");" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_802 = ".setSourceBinding(\"";
+  protected final String TEXT_803 = "QryType\");" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_804 = ".setTargetBinding(\"";
+  protected final String TEXT_805 = "QryType\");" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_806 = ".setListBinding(\"";
+  protected final String TEXT_807 = "\");" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_808 = ".setCodeBinding(\"";
+  protected final String TEXT_809 = "\");" + NL + "\t\tadvbdqrytype";
+  protected final String TEXT_810 = ".setDescriptionBinding(\"";
+  protected final String TEXT_811 = "\");" + NL + "\t\tadvqrytype";
+  protected final String TEXT_812 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, advbdqrytype";
+  protected final String TEXT_813 = ");" + NL + "\t\t\t";
+
+  /**
+   * Text binding for an advanced-search field. It mirrors TEXT_645 but omits the blank line before
+   * the declaration.
+   */
+  protected final String TEXT_814 = NL + "        YRCTextBindingData bd";
+  protected final String TEXT_815 = " = new YRCTextBindingData();" + NL + "        bd";
+  protected final String TEXT_816 = ".setName(\"";
+  protected final String TEXT_817 = "\");" + NL + "        bd";
+  protected final String TEXT_818 = ".setTargetBinding(\"";
+  protected final String TEXT_819 = "\");";
+  protected final String TEXT_820 = NL + "        ";
+  protected final String TEXT_821 = ".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd";
+  protected final String TEXT_822 = ");";
+  protected final String TEXT_823 = NL + "        ";
+  protected final String TEXT_824 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_825 = "\");" + NL + "        bd";
+  protected final String TEXT_826 = ".setDataType(\"";
+
+  /**
+   * Ends with "bd", so the next splice must be the same suffix used in this block's declaration.
+   */
+  protected final String TEXT_827 = "\");" + NL + "        bd";
+
+  /**
+   * A fragment ending in "(" takes a Java expression. One ending in "(\"" takes text that becomes
+   * a string literal, so that text must not contain an unescaped quote or a line break, or the
+   * generated source will not compile.
+   */
+  protected final String TEXT_828 = ".setDBLocalized(";
+  protected final String TEXT_829 = ");"+NL+"\t\t";
+  protected final String TEXT_830 = ".setEnabled(";
+  protected final String TEXT_831 = ");"+NL+"\t   \t";
+  protected final String TEXT_832 = ".setVisible(";
+  protected final String TEXT_833 = ");  ";
+  protected final String TEXT_834 = NL+"\t   \t";
+  protected final String TEXT_835 = ".setText(";
+  protected final String TEXT_836 = "); \t";
+  protected final String TEXT_837 = NL+"\t   \t";
+  protected final String TEXT_838 = ".setText(\"";
+  protected final String TEXT_839 = "\"); ";
+
+  /**
+   * Binding variables here are "advbdqrytype" plus the text written after this fragment. The same
+   * text must follow every later "advbdqrytype" and "advqrytype" in this block, or the names in
+   * the generated code will not match.
+   */
+  protected final String TEXT_840 = NL+"\t\t\t"+NL+"\t\tYRCComboBindingData advbdqrytype";
+  protected final String TEXT_841 = " = new YRCComboBindingData();"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_842 = ".setName(\"advbdqrytype";
+  protected final String TEXT_843 = "\");"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_844 = ".setSourceBinding(\"";
+
+  /**
+   * The generated binding gets "QryType" appended. For example, "OrderNo" becomes
+   * "OrderNoQryType". The target binding in TEXT_847 gets the same suffix.
+   */
+  protected final String TEXT_845 = "QryType\");"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_846 = ".setTargetBinding(\"";
+  protected final String TEXT_847 = "QryType\");"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_848 = ".setListBinding(\"";
+  protected final String TEXT_849 = "\");"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_850 = ".setCodeBinding(\"";
+  protected final String TEXT_851 = "\");"+NL+"\t\tadvbdqrytype";
+  protected final String TEXT_852 = ".setDescriptionBinding(\"";
+
+  /**
+   * The control variable uses the prefix "advqrytype", not "advbdqrytype". Both take the same
+   * suffix, so the combo binding is attached to its own control.
+   */
+  protected final String TEXT_853 = "\");"+NL+"\t\tadvqrytype";
+  protected final String TEXT_854 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, advbdqrytype";
+  protected final String TEXT_855 = ");"+NL+"\t\t\t";
+
+  /**
+   * Each block declares a local "bd" plus the written suffix. Every block up to TEXT_1016 lands in
+   * one method body, so a suffix used twice declares the same variable twice and the generated
+   * code fails to compile.
+   */
+  protected final String TEXT_856 = NL+"        YRCComboBindingData bd";
+  protected final String TEXT_857 = " = new YRCComboBindingData();"+NL+"        bd";
+  protected final String TEXT_858 = ".setDescriptionBinding(\"";
+  protected final String TEXT_859 = "\");"+NL+"  \t\tbd";
+  protected final String TEXT_860 = ".setListBinding(\"";
+  protected final String TEXT_861 = "\");"+NL+"       \tbd";
+  protected final String TEXT_862 = ".setTargetBinding(\"";
+  protected final String TEXT_863 = "\");"+NL+"        bd";
+  protected final String TEXT_864 = ".setCodeBinding(\"";
+  protected final String TEXT_865 = "\");"+NL+"        bd";
+  protected final String TEXT_866 = ".setSourceBinding(\"";
+  protected final String TEXT_867 = "\");"+NL+"        bd";
+  protected final String TEXT_868 = ".setName(\"";
+  protected final String TEXT_869 = "\");"+NL+"\t    bd";
+  protected final String TEXT_870 = ".setLocalized(";
+  protected final String TEXT_871 = ");"+NL+"\t\t";
+  protected final String TEXT_872 = ".setVisible(";
+  protected final String TEXT_873 = ");"+NL+"\t    ";
+  protected final String TEXT_874 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd";
+  protected final String TEXT_875 = ");";
+  protected final String TEXT_876 = NL+"        ";
+  protected final String TEXT_877 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_878 = "\");   ";
+
+  /**
+   * Button block: the checked, target and source bindings and the name go on the binding object.
+   * It is then attached under YRC_BUTTON_BINDING_DEFINATION, and the control name is stored as a
+   * string literal.
+   */
+  protected final String TEXT_879 = NL+"\t\t"+NL+"        YRCButtonBindingData bd";
+  protected final String TEXT_880 = " = new YRCButtonBindingData();"+NL+"       \tbd";
+  protected final String TEXT_881 = ".setCheckedBinding(\"";
+  protected final String TEXT_882 = "\");"+NL+"        bd";
+  protected final String TEXT_883 = ".setTargetBinding(\"";
+  protected final String TEXT_884 = "\");"+NL+"        bd";
+  protected final String TEXT_885 = ".setSourceBinding(\"";
+  protected final String TEXT_886 = "\"); "+NL+"        bd";
+  protected final String TEXT_887 = ".setName(\"";
+  protected final String TEXT_888 = "\"); ";
+  protected final String TEXT_889 = NL+"        ";
+  protected final String TEXT_890 = ".setSelection(";
+  protected final String TEXT_891 = ");  ";
+  protected final String TEXT_892 = NL+"        ";
+  protected final String TEXT_893 = ".setSelection(";
+  protected final String TEXT_894 = "); ";
+  protected final String TEXT_895 = NL+"        ";
+  protected final String TEXT_896 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_897 = ");";
+  protected final String TEXT_898 = NL+"        ";
+  protected final String TEXT_899 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_900 = "\");  ";
+  protected final String TEXT_901 = NL+"        "+NL+"        YRCButtonBindingData bd";
+  protected final String TEXT_902 = " = new YRCButtonBindingData();"+NL+"       \tbd";
+  protected final String TEXT_903 = ".setCheckedBinding(\"";
+  protected final String TEXT_904 = "\");"+NL+"        bd";
+  protected final String TEXT_905 = ".setTargetBinding(\"";
+  protected final String TEXT_906 = "\");"+NL+"        bd";
+  protected final String TEXT_907 = ".setSourceBinding(\"";
+  protected final String TEXT_908 = "\"); "+NL+"        bd";
+  protected final String TEXT_909 = ".setName(\"";
+  protected final String TEXT_910 = "\"); ";
+  protected final String TEXT_911 = NL+"        ";
+  protected final String TEXT_912 = ".setSelection(";
+  protected final String TEXT_913 = "); ";
+  protected final String TEXT_914 = NL+"        ";
+  protected final String TEXT_915 = ".setSelection(";
+  protected final String TEXT_916 = ");  ";
+  protected final String TEXT_917 = NL+"        ";
+  protected final String TEXT_918 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_919 = ");";
+  protected final String TEXT_920 = NL+"        ";
+  protected final String TEXT_921 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_922 = "\");  ";
+
+  /**
+   * Text block: the binding is attached under YRC_TEXT_BINDING_DEFINATION before its data type is
+   * set. Both calls go to the same "bd" variable.
+   */
+  protected final String TEXT_923 = NL+"\t\t"+NL+"        YRCTextBindingData bd";
+  protected final String TEXT_924 = " = new YRCTextBindingData();"+NL+"        bd";
+  protected final String TEXT_925 = ".setName(\"";
+  protected final String TEXT_926 = "\");"+NL+"        bd";
+  protected final String TEXT_927 = ".setTargetBinding(\"";
+  protected final String TEXT_928 = "\");";
+  protected final String TEXT_929 = NL+"        ";
+  protected final String TEXT_930 = ".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd";
+  protected final String TEXT_931 = ");";
+  protected final String TEXT_932 = NL+"        ";
+  protected final String TEXT_933 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_934 = "\");"+NL+"        bd";
+  protected final String TEXT_935 = ".setDataType(\"";
+  protected final String TEXT_936 = "\");"+NL+"        bd";
+  protected final String TEXT_937 = ".setDBLocalized(";
+  protected final String TEXT_938 = ");"+NL+"\t\t";
+  protected final String TEXT_939 = ".setEnabled(";
+  protected final String TEXT_940 = ");"+NL+"\t   \t";
+  protected final String TEXT_941 = ".setVisible(";
+  protected final String TEXT_942 = "); ";
+  protected final String TEXT_943 = NL+"\t   \t";
+  protected final String TEXT_944 = ".setText(";
+  protected final String TEXT_945 = "); ";
+  protected final String TEXT_946 = NL+"\t   \t";
+  protected final String TEXT_947 = ".setText(\"";
+  protected final String TEXT_948 = "\"); ";
+  protected final String TEXT_949 = NL+"\t\t"+NL+"        YRCComboBindingData bd";
+  protected final String TEXT_950 = " = new YRCComboBindingData();"+NL+"        bd";
+  protected final String TEXT_951 = ".setDescriptionBinding(\"";
+  protected final String TEXT_952 = "\");"+NL+"  \t\tbd";
+  protected final String TEXT_953 = ".setListBinding(\"";
+  protected final String TEXT_954 = "\");"+NL+"        bd";
+  protected final String TEXT_955 = ".setTargetBinding(\"";
+  protected final String TEXT_956 = "\");"+NL+"        bd";
+  protected final String TEXT_957 = ".setCodeBinding(\"";
+  protected final String TEXT_958 = "\");"+NL+"        bd";
+  protected final String TEXT_959 = ".setSourceBinding(\"";
+  protected final String TEXT_960 = "\");"+NL+"        bd";
+  protected final String TEXT_961 = ".setName(\"";
+  protected final String TEXT_962 = "\");"+NL+"        bd";
+  protected final String TEXT_963 = ".setLocalized(";
+  protected final String TEXT_964 = ");"+NL+"\t\t";
+  protected final String TEXT_965 = ".setVisible(";
+  protected final String TEXT_966 = ");"+NL+"\t    ";
+  protected final String TEXT_967 = ".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd";
+  protected final String TEXT_968 = ");";
+  protected final String TEXT_969 = NL+"        ";
+  protected final String TEXT_970 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_971 = "\"); ";
+  protected final String TEXT_972 = NL+"\t\t"+NL+"        YRCButtonBindingData bd";
+  protected final String TEXT_973 = " = new YRCButtonBindingData();"+NL+"        bd";
+  protected final String TEXT_974 = ".setCheckedBinding(\"";
+  protected final String TEXT_975 = "\");"+NL+"        bd";
+  protected final String TEXT_976 = ".setTargetBinding(\"";
+  protected final String TEXT_977 = "\");"+NL+"        bd";
+  protected final String TEXT_978 = ".setSourceBinding(\"";
+  protected final String TEXT_979 = "\"); "+NL+"        bd";
+  protected final String TEXT_980 = ".setName(\"";
+  protected final String TEXT_981 = "\"); ";
+  protected final String TEXT_982 = NL+"        ";
+  protected final String TEXT_983 = ".setSelection(";
+  protected final String TEXT_984 = "); ";
+  protected final String TEXT_985 = NL+"        ";
+  protected final String TEXT_986 = ".setSelection(";
+  protected final String TEXT_987 = "); ";
+  protected final String TEXT_988 = NL+"        ";
+  protected final String TEXT_989 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_990 = ");";
+  protected final String TEXT_991 = NL+"        ";
+  protected final String TEXT_992 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_993 = "\"); ";
+  protected final String TEXT_994 = NL+"         "+NL+"        YRCButtonBindingData bd";
+  protected final String TEXT_995 = " = new YRCButtonBindingData();"+NL+"        bd";
+  protected final String TEXT_996 = ".setCheckedBinding(\"";
+  protected final String TEXT_997 = "\");"+NL+"        bd";
+  protected final String TEXT_998 = ".setTargetBinding(\"";
+  protected final String TEXT_999 = "\");"+NL+"        bd";
+  protected final String TEXT_1000 = ".setSourceBinding(\"";
+  protected final String TEXT_1001 = "\"); "+NL+"        bd";
+  protected final String TEXT_1002 = ".setName(\"";
+  protected final String TEXT_1003 = "\"); ";
+  protected final String TEXT_1004 = NL+"        ";
+  protected final String TEXT_1005 = ".setSelection(";
+  protected final String TEXT_1006 = "); ";
+  protected final String TEXT_1007 = NL+"        ";
+  protected final String TEXT_1008 = ".setSelection(";
+  protected final String TEXT_1009 = "); ";
+  protected final String TEXT_1010 = NL+"        ";
+  protected final String TEXT_1011 = ".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd";
+  protected final String TEXT_1012 = ");";
+  protected final String TEXT_1013 = NL+"        ";
+  protected final String TEXT_1014 = ".setData(YRCConstants.YRC_CONTROL_NAME,\"";
+  protected final String TEXT_1015 = "\"); ";
+
+  /**
+   * Closes the method that holds all the control blocks above and opens
+   * setBindingForSearchResults. It has to be written once, after the last control block.
+   */
+  protected final String TEXT_1016 = NL+"    }"+NL+"    "+NL+"    private void setBindingForSearchResults(){"+NL+"  \t\tYRCTableBindingData bindingData = new YRCTableBindingData(); ";
+
+  /**
+   * The written array size limits every index written after "colBindings[". For a size of 3, only
+   * 0, 1 and 2 are valid. Any other index makes the generated panel throw
+   * ArrayIndexOutOfBoundsException when the method runs.
+   */
+  protected final String TEXT_1017 = NL+"        YRCTblClmBindingData colBindings[] = new YRCTblClmBindingData[";
+  protected final String TEXT_1018 = "]; ";
+  protected final String TEXT_1019 = NL+"       \t"+NL+"       \tcolBindings[";
+  protected final String TEXT_1020 = "] = new YRCTblClmBindingData();"+NL+"       \t\t\t";
+  protected final String TEXT_1021 = NL+"       \tcolBindings[";
+  protected final String TEXT_1022 = "].setLinkReqd(true);"+NL+"       \t\t\t";
+  protected final String TEXT_1023 = NL+"        colBindings[";
+  protected final String TEXT_1024 = "] = new YRCTblClmBindingData();"+NL+"        colBindings[";
+  protected final String TEXT_1025 = "].setAttributeBinding(\"";
+  protected final String TEXT_1026 = "\");"+NL+"        colBindings[";
+  protected final String TEXT_1027 = "].setColumnBinding(\"";
+  protected final String TEXT_1028 = "\");"+NL+"        colBindings[";
+  protected final String TEXT_1029 = "].setSortReqd(";
+  protected final String TEXT_1030 = ");   ";
+  protected final String TEXT_1031 = NL+"        colBindings[";
+
+  /**
+   * The written text completes a method name on myBaseBehavior. For example, "Amount" produces
+   * getCalculatedAmount(element,"attr").
+   */
+  protected final String TEXT_1032 = "].setLabelProvider(new IYRCTableColumnTextProvider() {"+NL+"\t \t\tpublic String getColumnText(Element element) {"+NL+"\t \t\t return myBaseBehavior.getCalculated";
+  protected final String TEXT_1033 = "(element,\"";
+  protected final String TEXT_1034 = "\");"+NL+"\t\t\t}"+NL+"\t\t}); ";
+  protected final String TEXT_1035 = NL+"     \tcolBindings[";
+  protected final String TEXT_1036 = "].setLinkReqd(true); ";
+  protected final String TEXT_1037 = NL+"     \t";
+
+  /**
+   * Opens the image provider with a plain "if" for the first column. Further columns must use
+   * TEXT_1041 after it, since an "else if" with no preceding "if" does not compile.
+   */
+  protected final String TEXT_1038 = NL+"     \tbindingData.setImageProvider(new IYRCTableImageProvider(){"+NL+"\t\t\tpublic String getImageThemeForColumn(Object element, int columnIndex) {"+NL+"\t\t\t\tif(columnIndex==";
+  protected final String TEXT_1039 = "){"+NL+"\t\t\t\t\treturn \"";
+  protected final String TEXT_1040 = "\";"+NL+"\t\t\t\t}";
+  protected final String TEXT_1041 = NL+"\t\t\t\telse if(columnIndex==";
+  protected final String TEXT_1042 = "){"+NL+"\t\t\t\t\treturn \"";
+  protected final String TEXT_1043 = "\";"+NL+"\t\t\t\t}";
+
+  /**
+   * Closes the if/else-if chain. Columns it does not match return null, and the anonymous class
+   * and setImageProvider call end here.
+   */
+  protected final String TEXT_1044 = NL+"\t\t\t\treturn null;"+NL+"\t\t\t}"+NL+"        });"+NL+"      \t";
+
+  /**
+   * The link provider is installed and sorting is switched on for every generated table, before
+   * the column bindings are attached.
+   */
+  protected final String TEXT_1045 = NL+"\t\tcreateLinkForSearchTable(bindingData);"+NL+"        bindingData.setSortRequired(true);"+NL+"        bindingData.setSourceBinding(\"";
+  protected final String TEXT_1046 = "\");"+NL+"        bindingData.setName(\"";
+
+  /**
+   * The finished table binding is stored on tblList under YRC_TABLE_BINDING_DEFINATION. This must
+   * come after setTblClmBindings, so the stored object already holds its columns.
+   */
+  protected final String TEXT_1047 = "\");"+NL+"        bindingData.setTblClmBindings(colBindings);"+NL+"        "+NL+"       \ttblList.setData(YRCConstants.YRC_TABLE_BINDING_DEFINATION, bindingData); ";
+
+  /**
+   * Ends with "public ", followed by a name prefix. TEXT_1049 then appends "BaseBehavior", so
+   * "Order" gives a return type of OrderBaseBehavior.
+   */
+  protected final String TEXT_1048 = NL+"  \t}"+NL+"    "+NL+"    public IYRCPanelHolder getPanelHolder(){"+NL+"    \t// TODO Complete return getPanelHolder"+NL+"        return null;"+NL+"    }"+NL+"    "+NL+"    public String getHelpId(){"+NL+"\t\t// TODO Complete geHelpId"+NL+"\t\treturn null;"+NL+"\t}"+NL+"\t"+NL+"\tpublic String getFormId(){"+NL+"\t\treturn FORM_ID;"+NL+"\t}"+NL+""+NL+"\tpublic Composite getRootPanel(){"+NL+"\t\treturn pnlRoot;"+NL+"\t}"+NL+"\t"+NL+"\tpublic ";
+
+  /**
+   * Closes the generated class. The link provider it emits returns "TableLink" as the theme for
+   * every column and routes every link selection to myBaseBehavior.showLinkDialog().
+   */
+  protected final String TEXT_1049 = "BaseBehavior getBehavior(){"+NL+"\t\treturn myBaseBehavior;"+NL+"\t}"+NL+"\t"+NL+"\tprivate void createLinkForSearchTable(YRCTableBindingData tableBindingData){"+NL+"\t\ttableBindingData.setLinkProvider(new IYRCTableLinkProvider(){"+NL+"\t\t\tpublic String getLinkTheme(Object element, int columnIndex){"+NL+"\t\t\t\treturn \"TableLink\";"+NL+"\t\t\t}"+NL+"\t\t\tpublic void linkSelected(Object element, int columnIndex){"+NL+"\t\t\t\tmyBaseBehavior.showLinkDialog();"+NL+"\t\t\t\t// TODO Complete link provider."+NL+"\t\t\t}"+NL+"\t\t}); "+NL+"\t}"+NL+"        "+NL+"}  //  @jve:decl-index=0:visual-constraint=\"10,10\"" + NL;
+  protected final String TEXT_1050 = NL;
+
+  public String generate(Object argument, Object otherArgument)
+  {
+    return "";
+  }
+
+    /**
+     * argument must be a SearchListScreen, otherwise the cast throws ClassCastException. Calling
+     * this more than once with the same model registers the same bundle and theme entries again,
+     * because every pass reports what it writes as it goes.
+     */
+    public String generate(Object argument) {
+        final StringBuffer stringBuffer = new StringBuffer();
+        SearchListScreen input = (SearchListScreen) argument;
+
+        // Hidden simple fields are collected here so they can be created later inside
+        // invisibleComposite instead of the visible simple group.
+        ArrayList invisibleElements = new ArrayList();
+
+        boolean atLeastOneInvisible = false;
+
+        // Filled while the column bindings are written. imagearray and imageindex are read back to
+        // write the image map.
+        ArrayList linkiconindex = new ArrayList();
+        ArrayList statusiconindex = new ArrayList();
+        ArrayList linkicon = new ArrayList();
+        ArrayList imagearray = new ArrayList();
+        ArrayList imageindex = new ArrayList();
+        ArrayList statusicon = new ArrayList();
+
+        // Counts list columns with an icon during the list-column pass, for sizing the binding
+        // array later.
+        int iconcolumnum = 0;
+        // One counter numbers every lookup panel, lookup button, image and per-lookup layout data
+        // in the simple, hidden, group, advanced and preview sections. That keeps names such as
+        // pnlDateLkp3 or pnlTxtLkp4 distinct within the single generated class, because it is
+        // never reset between sections. Every visible text field advances it even when no lookup
+        // is built, so the numbers can skip. A plain text field followed by a date field gives the
+        // date panel the name pnlDateLkp2.
+        int dtlkpCounter = 0;
+
+        // Used only to strip namespaces from source, target and table bindings.
+        CompositeArray mycomposite = new CompositeArray();
+
+        stringBuffer.append(TEXT_1);
+        // The month name follows the default locale, so the header text changes with the locale
+        // and with each day the file is generated.
+        stringBuffer.append(new SimpleDateFormat("MMM dd,yyyy").format(new Date()));
+        stringBuffer.append(TEXT_2);
+
+        // With no package name the generated class has no package statement.
+        if (!YDEUtils.isVoid(input.getPackageName())) {
+            stringBuffer.append(TEXT_3);
+            stringBuffer.append(input.getPackageName());
+            stringBuffer.append(";");
+        }
+
+        stringBuffer.append(TEXT_5);
+        stringBuffer.append(UieditorPlugin.getResourceString("ToolUsedToGenerate"));
+        stringBuffer.append(TEXT_6);
+        // Unicode escape for the copyright symbol
+        stringBuffer.append("\u00a9");
+        stringBuffer.append(TEXT_7);
+        stringBuffer.append(input.getClassName());
+        // FORM_ID becomes the package, a dot and the class name: package "a.b" with class
+        // "OrderSearch" gives "a.b.OrderSearch".
+        stringBuffer.append(TEXT_8);
+        stringBuffer.append(input.getPackageName());
+        stringBuffer.append(".");
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_10);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_11);
+        // isPreviewNeeded is tested at the declarations, in the constructor body, in the listener
+        // setup and before the preview panel. All four tests must change together so the generated
+        // class only refers to preview members it creates.
+        if (input.isPreviewNeeded()) {
+            stringBuffer.append(TEXT_12);
+        }
+        stringBuffer.append(TEXT_13);
+        // The advanced group is declared here, its creation call is written after the simple
+        // panel, and its body is written further down, all under the same isEmpty test. The three
+        // tests have to stay the same.
+        if (!input.getSearchScreen().getAdvancedSearchArray().isEmpty()) {
+            stringBuffer.append(TEXT_14);
+        }
+
+        // First pass over the simple fields declares a Button and a Label for each instance of a
+        // radio (type 10) or check (type 11) field. These names must match the ones created in the
+        // instance-group pass and bound in the binding pass, or the generated class does not
+        // compile.
+        ArrayList allfields = input.getSearchScreen().getSimpleSearchArray();
+        Iterator iteratorforinstances = allfields.iterator();
+        while (iteratorforinstances.hasNext()) {
+            ScreenField field1 = (ScreenField) iteratorforinstances.next();
+            if (field1.getWidgetType() == 10) {
+                RadioField rdofield = (RadioField) field1;
+                if (rdofield.isInstancesExist()) {
+                    Iterator forRadio = ((RadioField) field1).getGroupofInstances().getInstanceNames().iterator();
+                    while (forRadio.hasNext()) {
+                        String temporary = (String) forRadio.next();
+                        stringBuffer.append(TEXT_15);
+                        stringBuffer.append(temporary);
+                        stringBuffer.append(TEXT_16);
+                        stringBuffer.append(temporary);
+                        stringBuffer.append("=null; ");
+                    }
+                }
+            } else if (field1.getWidgetType() == 11) {
+                CheckField chkfield = (CheckField) field1;
+                if (chkfield.isInstancesExist()) {
+                    Iterator forCheck = ((CheckField) field1).getGroupofInstances().getInstanceNames().iterator();
+                    while (forCheck.hasNext()) {
+                        String temporary = (String) forCheck.next();
+                        stringBuffer.append(TEXT_18);
+                        stringBuffer.append(temporary);
+                        stringBuffer.append(TEXT_19);
+                        stringBuffer.append(temporary);
+                        stringBuffer.append("=null; ");
+                    }
+                }
+            }
+        }
+        stringBuffer.append(TEXT_21);
+
+        // Declares a label and a control for each simple field, plus a qrytype<name> combo when
+        // the field needs a criteria combo. Every simple field is declared here, hidden or not,
+        // because hidden ones are still created later in the hidden composite.
+        List fields = input.getSearchScreen().getSimpleSearchArray();
+        Iterator itr = fields.iterator();
+
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            stringBuffer.append(TEXT_22);
+            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+            stringBuffer.append(TEXT_23);
+            stringBuffer.append(ScreenGenerationHelper.getFieldType(field));
+            stringBuffer.append(" ");
+            stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+            stringBuffer.append(" = null; ");
+            if (field.isRuleComboRequired()) {
+                stringBuffer.append(TEXT_26);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(" = null;");
+            }
+        }
+        // Advanced fields are declared with "Adv" names and use advqrytype<name> for their
+        // criteria combo, so they never collide with a simple field of the same name.
+        List advfields = input.getSearchScreen().getAdvancedSearchArray();
+        Iterator advItr = advfields.iterator();
+
+        while (advItr.hasNext()) {
+            ScreenField advfield = (ScreenField) advItr.next();
+            stringBuffer.append(TEXT_28);
+            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(advfield, "Adv"));
+            stringBuffer.append(TEXT_29);
+            stringBuffer.append(ScreenGenerationHelper.getFieldType(advfield));
+            stringBuffer.append(" ");
+            stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(advfield, "Adv"));
+            stringBuffer.append(" = null; ");
+            if (advfield.isRuleComboRequired()) {
+                stringBuffer.append(TEXT_32);
+                stringBuffer.append(advfield.getName());
+                stringBuffer.append(" = null;");
+            }
+        }
+
+        // Group fields are declared without a criteria combo, and neither the group creation pass
+        // nor the group binding pass writes one.
+        List grpfields = input.getSearchScreen().getGroupFields();
+        Iterator grpitr = grpfields.iterator();
+        while (grpitr.hasNext()) {
+            ScreenField grpfield = (ScreenField) grpitr.next();
+            stringBuffer.append(TEXT_34);
+            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpfield));
+            stringBuffer.append(TEXT_35);
+            stringBuffer.append(ScreenGenerationHelper.getFieldType(grpfield));
+            stringBuffer.append(" ");
+            stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpfield));
+            stringBuffer.append(" = null; ");
+        }
+
+        // Preview columns use the Support variants of the name helpers. These must match the names
+        // used when the preview panel is built further down.
+        List pFields = input.getPreviewScreen().getSelectedColumns();
+        Iterator itr2 = pFields.iterator();
+
+        while (itr2.hasNext()) {
+            ScreenField pField = (ScreenField) itr2.next();
+            stringBuffer.append(TEXT_38);
+            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(pField));
+            stringBuffer.append(TEXT_39);
+            stringBuffer.append(ScreenGenerationHelper.getFieldType(pField));
+            stringBuffer.append(" ");
+            stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(pField));
+            stringBuffer.append(" = null;");
+        }
+        // The class name is written four times here: as the two constructor names and as the
+        // prefix of the behavior class each constructor creates.
+        stringBuffer.append(TEXT_42);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_43);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_44);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_45);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_46);
+        if (input.isPreviewNeeded()) {
+            stringBuffer.append(TEXT_47);
+        }
+        stringBuffer.append(TEXT_48);
+        if (input.isPreviewNeeded()) {
+            stringBuffer.append(TEXT_49);
+        }
+        stringBuffer.append(TEXT_50);
+        stringBuffer.append(input.getSearchPanelTitle());
+        stringBuffer.append(TEXT_51);
+        if (!input.getSearchScreen().getAdvancedSearchArray().isEmpty()) {
+            stringBuffer.append(TEXT_52);
+        }
+        stringBuffer.append(TEXT_53);
+        // The simple group's title is only set when there are search fields and a group name. Only
+        // then is that name registered for the bundle.
+        if (input.getSearchScreen().getSearchScreenFields().size() != 0) {
+            stringBuffer.append(TEXT_54);
+            if (!YDEUtils.isVoid(input.getSearchScreen().getGroupName())) {
+                stringBuffer.append(TEXT_55);
+                stringBuffer.append(input.getSearchScreen().getGroupName());
+                stringBuffer.append("\");");
+
+                // Add group name into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, input.getSearchScreen().getGroupName());
+            }
+        }
+        // Second pass over the simple fields, this time creating the widgets in
+        // pnlSimpleSearchGroup. Hidden combo, date, text, radio and check fields are put aside for
+        // the hidden composite and skip the rest of this pass, including the lookup counter. Field
+        // types outside these five never reach the visibility test and are always created here.
+        fields = input.getSearchScreen().getSimpleSearchArray();
+        itr = fields.iterator();
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            // Type 3 fields are cast to ComboField, so any field reporting widget type 3 must be
+            // one. The same cast rule holds for 6 and DateField, 1 and TextField, 10 and
+            // RadioField, and 11 and CheckField throughout this method.
+            if (field.getWidgetType() == 3) {
+                ComboField c = (ComboField) field;
+                if (!c.isVisible()) {
+                    atLeastOneInvisible = true;
+                    invisibleElements.add(field);
+                    continue;
+                }
+                stringBuffer.append(TEXT_57);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_59);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append(TEXT_61);
+
+                // Every criteria combo in the simple panel is given the one layout data object
+                // named gridDataCriteriaCombo, so they all share its settings. The combo variable
+                // name qrytype plus the field name must match the declaration written in the first
+                // part of the class.
+                if (field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_62);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_63);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setLayoutData(gridDataCriteriaCombo); ");
+                }
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_65);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_67);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_68);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_69);
+                stringBuffer.append(field.getName());
+                // The width is written as an expression rather than a computed product. A UI size
+                // of 20 with a multiplier of 7 writes "widthHint= 20*7;", which the generated code
+                // evaluates to 140 pixels.
+                stringBuffer.append(".widthHint= ");
+                stringBuffer.append(field.getUISize());
+                stringBuffer.append("*");
+                stringBuffer.append(field.getPixelMultiplier());
+                stringBuffer.append(";");
+                // Without a criteria combo the control spans two grid columns, taking the cell the
+                // combo would otherwise use. With a combo, the combo and the control take one
+                // column each, so both cases fill the same width of the row.
+                if (!field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_73);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".horizontalSpan = 2;");
+                }
+                stringBuffer.append(TEXT_75);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(".setLayoutData(gd");
+                stringBuffer.append(field.getName());
+                stringBuffer.append("); ");
+            } else if (field.getWidgetType() == 6) {
+                DateField d = (DateField) field;
+                if (!d.isVisible()) {
+                    atLeastOneInvisible = true;
+                    invisibleElements.add(field);
+                    continue;
+                }
+                dtlkpCounter++;
+                stringBuffer.append(TEXT_78);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_80);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append("\"); ");
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_83);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_84);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_85);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(" = ");
+                // The helper is given "pnlDateLkp" plus the current number as the parent name,
+                // which must equal the panel variable written just before it.
+                stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlDateLkp" + dtlkpCounter));
+                stringBuffer.append(TEXT_87);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_88);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(".setLayoutData(gddataDate");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_90);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(" = new Button(pnlDateLkp");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_92);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
+
+                // Add the Icon to Theme file
+                ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+
+                stringBuffer.append(TEXT_94);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
+
+                ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                stringBuffer.append(TEXT_96);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_97);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_98);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(".setImage(img");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_100);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(".setLayout(glDtLkp");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_102);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_103);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_104);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_105);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_106);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(TEXT_107);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_108);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_109);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(TEXT_110);
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(".setLayoutData(gridData");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(" ); ");
+            } else if (field.getWidgetType() == 1) {
+                TextField t = (TextField) field;
+                if (!t.isVisible()) {
+                    atLeastOneInvisible = true;
+                    invisibleElements.add(field);
+                    continue;
+                }
+                dtlkpCounter++;
+                stringBuffer.append(TEXT_113);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_115);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append("\"); ");
+
+                if (field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_118);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_119);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setLayoutData(gridDataCriteriaCombo); ");
+                }
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_121);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_122);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_123);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(".widthHint= ");
+                stringBuffer.append(field.getUISize());
+                stringBuffer.append("*");
+                stringBuffer.append(field.getPixelMultiplier());
+                stringBuffer.append("; ");
+
+                if (!field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_127);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".horizontalSpan = 2; ");
+                }
+
+                // Together with the negated test below, exactly one of the two blocks runs for
+                // each visible text field. With a lookup, the text control sits in its own
+                // numbered panel pnlTxtLkp<n> next to a button showing the LookUp image. Without
+                // one, it goes straight into pnlSimpleSearchGroup.
+                if (field.isLookupNeeded()) {
+                    stringBuffer.append(TEXT_129);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_130);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_131);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlTxtLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_133);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_134);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setLayoutData(gddataTxt");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_136);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" =new Button(pnlTxtLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_138);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = YRCPlatformUI.getImage(\"LookUp\"); ");
+
+                    // Add the Icon to Theme file
+                    ScreenGenerationHelper.addThemeEntry(input, "LookUp");
+                    ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                    stringBuffer.append(TEXT_140);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_141);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_142);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setImage(img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_144);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayout(glTxtLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_146);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_147);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_148);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_149);
+                    stringBuffer.append(dtlkpCounter);
+                    // Inside a lookup, gd<name>, whose width was set above from the field size,
+                    // goes to the numbered lookup object and not to the text control. The control
+                    // was already given gddataTxt<n>.
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_151);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_152);
+                }
+
+                // Plain text field: the control itself gets gd<name> and sits directly in the
+                // simple search group.
+                if (!field.isLookupNeeded()) {
+                    stringBuffer.append(TEXT_153);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlSimpleSearchGroup"));
+                    stringBuffer.append(TEXT_155);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("); ");
+                }
+            } else if (field.getWidgetType() == 10) {
+                RadioField r = (RadioField) field;
+                if (!r.isVisible()) {
+                    atLeastOneInvisible = true;
+                    invisibleElements.add(field);
+                    continue;
+                }
+
+                stringBuffer.append(TEXT_158);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_160);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append("\"); ");
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_163);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_165);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_166);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_167);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(".widthHint= ");
+                stringBuffer.append(field.getUISize());
+                stringBuffer.append("*");
+                stringBuffer.append(field.getPixelMultiplier());
+                stringBuffer.append(TEXT_170);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_171);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(".setLayoutData(gd");
+                stringBuffer.append(field.getName());
+                stringBuffer.append("); ");
+            } else if (field.getWidgetType() == 11) {
+                CheckField ch = (CheckField) field;
+                if (!ch.isVisible()) {
+                    atLeastOneInvisible = true;
+                    invisibleElements.add(field);
+                    continue;
+                }
+                stringBuffer.append(TEXT_174);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_176);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append("\"); ");
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_179);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_181);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_182);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_183);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(".widthHint= ");
+                stringBuffer.append(field.getUISize());
+                stringBuffer.append("*");
+                stringBuffer.append(field.getPixelMultiplier());
+                stringBuffer.append(TEXT_186);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_187);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(".setLayoutData(gd");
+                stringBuffer.append(field.getName());
+                stringBuffer.append(");");
+            } else {
+                stringBuffer.append(TEXT_190);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_192);
+                stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(field.getBundleKey());
+                stringBuffer.append("\"); ");
+
+                if (field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_195);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_196);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setLayoutData(gridDataCriteriaCombo); ");
+                }
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                stringBuffer.append(TEXT_198);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(" = ");
+                stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlSimpleSearchGroup"));
+                stringBuffer.append(TEXT_200);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_201);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_202);
+                stringBuffer.append(field.getName());
+                stringBuffer.append(".widthHint= ");
+                stringBuffer.append(field.getUISize());
+                stringBuffer.append("*");
+                stringBuffer.append(field.getPixelMultiplier());
+                stringBuffer.append(";\t");
+                if (!field.isRuleComboRequired()) {
+                    stringBuffer.append(TEXT_206);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".horizontalSpan = 2; ");
+                }
+                stringBuffer.append(TEXT_208);
+                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                stringBuffer.append(".setLayoutData(gd");
+                stringBuffer.append(field.getName());
+                stringBuffer.append(TEXT_210);
+            }
+        }
+        // The hidden composite is only set up when the pass above put at least one field aside.
+        // Both fragments depend on the same flag.
+        if (atLeastOneInvisible) {
+            stringBuffer.append(TEXT_211);
+        }
+        stringBuffer.append(TEXT_212);
+        if (atLeastOneInvisible) {
+            stringBuffer.append(TEXT_213);
+            // fields and itr are reused for the list of fields put aside; both are reassigned
+            // before they are used again.
+            fields = invisibleElements;
+            itr = fields.iterator();
+            while (itr.hasNext()) {
+                ScreenField field = (ScreenField) itr.next();
+                // Hidden combos get a label and a control inside invisibleComposite but no
+                // GridData, since the composite is never shown.
+                if (field.getWidgetType() == 3) {
+                    stringBuffer.append(TEXT_214);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("invisibleComposite"));
+                    stringBuffer.append(TEXT_216);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    // Add these labels into the language properties file
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                    stringBuffer.append(TEXT_219);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "invisibleComposite"));
+                    stringBuffer.append("\t");
+                } else if (field.getWidgetType() == 6) {
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_222);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("invisibleComposite"));
+                    stringBuffer.append(TEXT_224);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                    stringBuffer.append(TEXT_227);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_228);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_229);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_231);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_233);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
+
+                    // Add the Icon to Theme file
+                    ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+
+                    stringBuffer.append(TEXT_235);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
+
+                    ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                    stringBuffer.append(TEXT_237);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_238);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_239);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setImage(img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_241);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayout(glDtLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_243);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_244);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_245);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_246);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_247);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(TEXT_248);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_249);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(TEXT_250);
+                } else {
+                    stringBuffer.append(TEXT_251);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("invisibleComposite"));
+                    stringBuffer.append(TEXT_253);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                    stringBuffer.append(TEXT_256);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "invisibleComposite"));
+                    stringBuffer.append(" ");
+                }
+            }
+            stringBuffer.append(TEXT_259);
+        }
+        stringBuffer.append(TEXT_260);
+
+        // One group is written per group model. The model's name is used unchanged as the variable
+        // suffix and as the visible text, and it is never registered in the bundle. The set's
+        // iteration order decides the order of the groups in the generated code and the number k
+        // in layout<k> and gdDivision<k>.
+        Set gSet = input.getGroupSet();
+        int grpCounter = 0;
+        Iterator gSetIterator = gSet.iterator();
+        while (gSetIterator.hasNext()) {
+            GroupModel model = (GroupModel) gSetIterator.next();
+            String grpName = model.getName();
+            stringBuffer.append(TEXT_261);
+            stringBuffer.append(grpName);
+            stringBuffer.append(TEXT_262);
+            stringBuffer.append(grpName);
+            stringBuffer.append(".setText(\"");
+            stringBuffer.append(grpName);
+            stringBuffer.append("\"); ");
+            Iterator grpScreenFields = model.getGroup().iterator();
+            stringBuffer.append(TEXT_265);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_266);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_267);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_268);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_269);
+            stringBuffer.append(grpName);
+            stringBuffer.append(".setLayout(layout");
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_271);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_272);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_273);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_274);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_275);
+            stringBuffer.append(grpCounter);
+            stringBuffer.append(TEXT_276);
+            stringBuffer.append(grpName);
+            stringBuffer.append(".setLayoutData(gdDivision");
+            stringBuffer.append(grpCounter);
+            stringBuffer.append("); ");
+            while (grpScreenFields.hasNext()) {
+                ScreenField grpFields = (ScreenField) grpScreenFields.next();
+                // Fields inside a group are created with the group variable as their parent, and
+                // the group name is passed straight to the helpers as that parent name.
+                if (grpFields.getWidgetType() == 3) {
+                    stringBuffer.append(TEXT_279);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode(grpName));
+                    stringBuffer.append(TEXT_281);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(grpFields.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, grpFields.getName());
+                    stringBuffer.append(TEXT_284);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(grpFields, grpName));
+                    stringBuffer.append(TEXT_286);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(TEXT_287);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(TEXT_288);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(".widthHint= ");
+                    stringBuffer.append(grpFields.getUISize());
+                    stringBuffer.append("*");
+                    stringBuffer.append(grpFields.getPixelMultiplier());
+                    stringBuffer.append(TEXT_291);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append("); ");
+                } else if (grpFields.getWidgetType() == 6) {
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_294);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode(grpName));
+                    stringBuffer.append(TEXT_296);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(grpFields.getBundleKey());
+                    stringBuffer.append("\");  ");
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, grpFields.getName());
+
+                    stringBuffer.append(TEXT_299);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = new Composite(");
+                    stringBuffer.append(grpName);
+                    stringBuffer.append(TEXT_301);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_302);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_303);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayoutData(pnlgdDivision");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_305);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_306);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_307);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_308);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_309);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayout(grdLayout");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_311);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(grpFields, "pnlGrpDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_313);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_314);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(".setLayoutData(gdDateDivision");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_316);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = new Button(pnlGrpDateLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_318);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
+
+                    // Add the Icon to Theme file
+                    ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+
+                    stringBuffer.append(TEXT_320);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
+
+                    ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                    stringBuffer.append(TEXT_322);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_323);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_324);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setImage(img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_326);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_327);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(TEXT_328);
+                } else if (grpFields.getWidgetType() == 1) {
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_329);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode(grpName));
+                    stringBuffer.append(TEXT_331);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(grpFields.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, grpFields.getName());
+                    stringBuffer.append(TEXT_334);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(TEXT_335);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(TEXT_336);
+                    stringBuffer.append(grpFields.getName());
+                    stringBuffer.append(".widthHint= ");
+                    stringBuffer.append(grpFields.getUISize());
+                    stringBuffer.append("*");
+                    stringBuffer.append(grpFields.getPixelMultiplier());
+                    stringBuffer.append("; ");
+                    // As in the simple panel, exactly one of the two isLookupNeeded blocks runs. A
+                    // lookup puts the text control in its own pnlGrpTxtLkp<n> inside the group,
+                    // and gd<name> is then applied to the numbered lookup object rather than to
+                    // the control.
+                    if (grpFields.isLookupNeeded()) {
+                        stringBuffer.append(TEXT_340);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_341);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(" = new Composite(");
+                        stringBuffer.append(grpName);
+                        stringBuffer.append(TEXT_343);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                        stringBuffer.append(" = ");
+                        stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(grpFields, "pnlGrpTxtLkp" + dtlkpCounter));
+                        stringBuffer.append(TEXT_345);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_346);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                        stringBuffer.append(".setLayoutData(gdTxtDivision");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_348);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(" = new Button(pnlGrpTxtLkp");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_350);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(" = YRCPlatformUI.getImage(\"LookUp\"); ");
+
+                        // Add the Icon to Theme file
+                        ScreenGenerationHelper.addThemeEntry(input, "LookUp");
+                        ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                        stringBuffer.append(TEXT_352);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_353);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_354);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setImage(img");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_356);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setLayout(glTxtLkp");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_358);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_359);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_360);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_361);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setLayoutData(gd");
+                        stringBuffer.append(grpFields.getName());
+                        stringBuffer.append(TEXT_363);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_364);
+                    }
+                    if (!grpFields.isLookupNeeded()) {
+                        stringBuffer.append(TEXT_365);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                        stringBuffer.append(" = ");
+                        stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(grpFields, grpName));
+                        stringBuffer.append(TEXT_367);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                        stringBuffer.append(".setLayoutData(gd");
+                        stringBuffer.append(grpFields.getName());
+                        stringBuffer.append("); ");
+                    }
+                } else {
+                    stringBuffer.append(TEXT_370);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode(grpName));
+                    stringBuffer.append(TEXT_372);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(grpFields));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(grpFields.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, grpFields.getName());
+                    stringBuffer.append(TEXT_375);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(grpFields));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(grpFields, grpName));
+                    stringBuffer.append(" ");
+                }
+            }
+            // The group number moves on only after all of a group's fields are written, so every
+            // layout name inside one group shares the same k.
+            grpCounter++;
+            stringBuffer.append(" ");
+        }
+
+        // Groups for radio button and check box instances, with their buttons and labels
+        fields = input.getSearchScreen().getSimpleSearchArray();
+        // Instance groups number their layout data from 10, so gdDivision10, gdDivision11 and so
+        // on stay apart from gdDivision0, gdDivision1 and so on, which the group models above use.
+        // The two ranges only stay apart while there are no more than ten group models.
+        int grpcounterforInstances = 10;
+        itr = fields.iterator();
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            if (field.getWidgetType() == 10) {
+                RadioField tempRadioField = (RadioField) field;
+                // An instance group is only built when the field flags instances and also has a
+                // group. The group name supplies both the variable suffix and the visible text.
+                if (tempRadioField.isInstancesExist() && tempRadioField.getGroupofInstances() != null) {
+                    String groupNameforInstance = tempRadioField.getGroupofInstances().getGroupName();
+                    stringBuffer.append(TEXT_379);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_380);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_382);
+                    stringBuffer.append(grpcounterforInstances);
+                    stringBuffer.append(TEXT_383);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_384);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(".setLayoutData(gdDivision");
+                    stringBuffer.append(grpcounterforInstances);
+                    stringBuffer.append(");   ");
+                    Iterator iteratorforInstanceNames = tempRadioField.getGroupofInstances().getInstanceNames().iterator();
+                    int countofButtons = 0;
+                    // Each instance name gives one label and one button, both named after the
+                    // instance. The button text is the instance name itself and is not routed
+                    // through the bundle.
+                    while (iteratorforInstanceNames.hasNext()) {
+                        countofButtons++;
+                        String nameofControl = (String) iteratorforInstanceNames.next();
+                        stringBuffer.append(TEXT_387);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(" = ");
+                        // Labels and buttons for instances are parented to "grp" plus the group
+                        // name, so the group variable must carry that prefix.
+                        stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("grp" + groupNameforInstance));
+                        stringBuffer.append(TEXT_389);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(" = new Button(grp");
+                        stringBuffer.append(groupNameforInstance);
+                        stringBuffer.append(TEXT_391);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(".setText(\"");
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append("\"); ");
+                    }
+                }
+                // The instance counter moves on for every radio field, whether or not it has
+                // instances. So a field's number follows its position among all radio and check
+                // fields in the simple list. A radio field without instances followed by a check
+                // field with instances gives that check group gdDivision11.
+                grpcounterforInstances++;
+            } else if (field.getWidgetType() == 11) {
+                CheckField tempCheckField = (CheckField) field;
+                if (tempCheckField.isInstancesExist() && tempCheckField.getGroupofInstances() != null) {
+                    String groupNameforInstance = tempCheckField.getGroupofInstances().getGroupName();
+                    stringBuffer.append(TEXT_394);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_395);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_397);
+                    stringBuffer.append(grpcounterforInstances);
+                    stringBuffer.append(TEXT_398);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(TEXT_399);
+                    stringBuffer.append(groupNameforInstance);
+                    stringBuffer.append(".setLayoutData(gdDivision");
+                    stringBuffer.append(grpcounterforInstances);
+                    stringBuffer.append("); ");
+                    Iterator iteratorforInstanceNames = tempCheckField.getGroupofInstances().getInstanceNames().iterator();
+                    int countofButtons = 0;
+                    while (iteratorforInstanceNames.hasNext()) {
+                        countofButtons++;
+                        String nameofControl = (String) iteratorforInstanceNames.next();
+                        stringBuffer.append(TEXT_402);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(" = ");
+                        stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("grp" + groupNameforInstance));
+                        stringBuffer.append(TEXT_404);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(" = new Button(grp");
+                        stringBuffer.append(groupNameforInstance);
+                        stringBuffer.append(TEXT_406);
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append(".setText(\"");
+                        stringBuffer.append(nameofControl);
+                        stringBuffer.append("\"); ");
+                    }
+                }
+                // Same rule for check fields: the number is used up even when no instance group is
+                // written for this field.
+                grpcounterforInstances++;
+            }
+        }
+        stringBuffer.append(TEXT_409);
+        // The advanced pass mirrors the simple one with "Adv" names and panels named
+        // pnlAdvDateLkp<n> and pnlAdvTxtLkp<n>. It has no hidden composite, so invisible advanced
+        // fields are created in the advanced group like any other.
+        if (!input.getSearchScreen().getAdvancedSearchArray().isEmpty()) {
+            stringBuffer.append(TEXT_410);
+            List aFields = input.getSearchScreen().getAdvancedSearchArray();
+            itr = aFields.iterator();
+            while (itr.hasNext()) {
+                ScreenField field = (ScreenField) itr.next();
+                if (field.getWidgetType() == 3) {
+                    stringBuffer.append(TEXT_411);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_413);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_416);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_417);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setLayoutData(gridDataAdvCriteriaCombo); ");
+                        dtlkpCounter++;
+                    }
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+                    stringBuffer.append(TEXT_419);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_421);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_422);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_423);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".widthHint= ");
+                    stringBuffer.append(field.getUISize());
+                    stringBuffer.append("*");
+                    stringBuffer.append(field.getPixelMultiplier());
+                    stringBuffer.append(";  ");
+                    if (!field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_427);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".horizontalSpan = 2; ");
+                    }
+                    stringBuffer.append(TEXT_429);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");  ");
+                } else if (field.getWidgetType() == 6) {
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_432);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_434);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\");  ");
+                    dtlkpCounter++;
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+                    stringBuffer.append(TEXT_437);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_438);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_439);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlAdvDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_441);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_442);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setLayoutData(gdAdvDataDate");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_444);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = new Button(pnlAdvDateLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_446);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
+
+                    // Add the Icon to Theme file
+                    ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+
+                    stringBuffer.append(TEXT_448);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
+
+                    ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                    stringBuffer.append(TEXT_450);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_451);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_452);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setImage(img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_454);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayout(glDtLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_456);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_457);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_458);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_459);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_460);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_461);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_462);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayoutData(gdpnldataDate");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_464);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_465);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(TEXT_466);
+                } else if (field.getWidgetType() == 1) {
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_467);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_469);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_472);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_473);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setLayoutData(gridDataAdvCriteriaCombo); ");
+                        dtlkpCounter++;
+                    }
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+                    stringBuffer.append(TEXT_475);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_476);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_477);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".widthHint= ");
+                    stringBuffer.append(field.getUISize());
+                    stringBuffer.append("*");
+                    stringBuffer.append(field.getPixelMultiplier());
+                    stringBuffer.append("; ");
+                    if (!field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_481);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".horizontalSpan = 2; ");
+                    }
+                    if (field.isLookupNeeded()) {
+                        stringBuffer.append(TEXT_483);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_484);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_485);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(" = ");
+                        // Unlike the simple panel, an advanced lookup also gives the text
+                        // control's own layout data gdAdvdataTxt<n> the field's width expression,
+                        // as well as gd<name>.
+                        stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlAdvTxtLkp" + dtlkpCounter));
+                        stringBuffer.append(TEXT_487);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_488);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".widthHint= ");
+                        stringBuffer.append(field.getUISize());
+                        stringBuffer.append("*");
+                        stringBuffer.append(field.getPixelMultiplier());
+                        stringBuffer.append(TEXT_491);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setLayoutData(gdAdvdataTxt");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_493);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(" = new Button(pnlAdvTxtLkp");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_495);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(" = YRCPlatformUI.getImage(\"LookUp\"); ");
+
+                        // Add the Icon to Theme file
+                        ScreenGenerationHelper.addThemeEntry(input, "LookUp");
+                        ScreenGenerationHelper.addThemeEntry(input, "Composite");
+                        stringBuffer.append(TEXT_497);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_498);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_499);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setImage(img");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_501);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setLayout(glAdvTxtLkp");
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_503);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_504);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_505);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_506);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(".setLayoutData(gd");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_508);
+                        stringBuffer.append(dtlkpCounter);
+                        stringBuffer.append(TEXT_509);
+                    }
+                    if (!field.isLookupNeeded()) {
+                        stringBuffer.append(TEXT_510);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(" = ");
+                        stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlAdvancedSearchgroup"));
+                        stringBuffer.append(TEXT_512);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setLayoutData(gd");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append("); ");
+                    }
+                } else {
+                    stringBuffer.append(TEXT_515);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_517);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append("\"); ");
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_520);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_521);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setLayoutData(gridDataAdvCriteriaCombo); ");
+                        dtlkpCounter++;
+                    }
+                    // Add these labels into the resource bundle
+                    ScreenGenerationHelper.addBundleEntry(input, field.getName());
+
+                    stringBuffer.append(TEXT_523);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(field, "pnlAdvancedSearchgroup"));
+                    stringBuffer.append(TEXT_525);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_526);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_527);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".widthHint= ");
+                    stringBuffer.append(field.getUISize());
+                    stringBuffer.append("*");
+                    stringBuffer.append(field.getPixelMultiplier());
+                    stringBuffer.append("; ");
+                    if (!field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_531);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".horizontalSpan = 2; ");
+                    }
+                    stringBuffer.append(TEXT_533);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("); ");
+                }
+            }
+            stringBuffer.append(TEXT_536);
+        }
+        stringBuffer.append(TEXT_537);
+        // Action class names drop the last segment of the package and add ".actions." plus the
+        // class name and a suffix. Package "a.b.search" with class "Order" gives
+        // "a.b.actions.OrderSearch", and a package with no dot gives "actions.OrderSearch".
+        // getPackageName must be non-null here: a void package only suppresses the package
+        // statement near the top, while this call dereferences it.
+        String className = null;
+        int lastIndexOfDot = input.getPackageName().lastIndexOf(".");
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Search";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Search";
+        stringBuffer.append(TEXT_538);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_539);
+
+        // lastIndexOfDot still holds the value computed for the search action, so the hide name
+        // uses the same package prefix.
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Hide";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Hide";
+        stringBuffer.append(TEXT_540);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_541);
+
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Reset";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Reset";
+        stringBuffer.append(TEXT_542);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_543);
+
+        // The second set of fragments takes the three names in the order Reset, Hide, Search, the
+        // reverse of the first set. Each name is rebuilt just before its fragment, so the order of
+        // these blocks has to keep matching the fragments they are placed between.
+        className = null;
+        lastIndexOfDot = input.getPackageName().lastIndexOf(".");
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Reset";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Reset";
+        stringBuffer.append(TEXT_544);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_545);
+
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Hide";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Hide";
+        stringBuffer.append(TEXT_546);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_547);
+
+        if (lastIndexOfDot == -1)
+            className = "actions." + input.getClassName() + "Search";
+        else
+            className = input.getPackageName().substring(0, lastIndexOfDot) + ".actions." + input.getClassName() + "Search";
+        stringBuffer.append(TEXT_548);
+        stringBuffer.append(className);
+        stringBuffer.append(TEXT_549);
+        stringBuffer.append(input.getListPanelTitle());
+        stringBuffer.append(TEXT_550);
+        // Only the first getNumListColumns columns of the table field are read, so the column list
+        // must hold at least that many entries. When the count is zero, no column code is written.
+        int numCols1 = ScreenGenerationHelper.getNumListColumns(input);
+        if (numCols1 > 0) {
+            List cols1 = input.getListScreen().getTableField().getTableColumns();
+            int tblcounter = 0;
+            for (int i = 0; i < numCols1; i++) {
+                TableColumnField colField1 = ((TableColumnField) cols1.get(i));
+                if (!YDEUtils.isVoid(colField1.getIconName())) {
+                    // This count is added to the column count when the binding array is sized
+                    // further down. The isVoid test on getIconName here and the one in the binding
+                    // section must stay identical, or the array size and the indexes written into
+                    // it drift apart.
+                    iconcolumnum++;
+                    String name = colField1.getIconName();
+                    int length = name.length();
+                    name = name.substring(0, length - 4);
+                    stringBuffer.append(TEXT_551);
+                    stringBuffer.append(tblcounter);
+                    stringBuffer.append(TEXT_552);
+                    stringBuffer.append(tblcounter);
+                    stringBuffer.append(TEXT_553);
+                    stringBuffer.append(tblcounter);
+                    stringBuffer.append(TEXT_554);
+                    // The post-increment means the three earlier appends in this block and this
+                    // one all use the same number, and the next icon column gets the following
+                    // one.
+                    stringBuffer.append(tblcounter++);
+                    stringBuffer.append(TEXT_555);
+                }
+                stringBuffer.append(TEXT_556);
+                stringBuffer.append(colField1.getName());
+                stringBuffer.append(TEXT_557);
+                stringBuffer.append(colField1.getName());
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(colField1.getName());
+                stringBuffer.append("\"); ");
+
+                // Add these labels into the language properties file
+                ScreenGenerationHelper.addBundleEntry(input, colField1.getName());
+
+                // Visible columns get their configured width. Hidden ones are written as not
+                // resizable instead, and their width comes from the preceding fragment.
+                if (colField1.isVisible()) {
+                    stringBuffer.append(TEXT_560);
+                    stringBuffer.append(colField1.getName());
+                    stringBuffer.append(".setWidth(");
+                    stringBuffer.append(colField1.getSize());
+                    stringBuffer.append("); ");
+                } else {
+                    stringBuffer.append(TEXT_563);
+                    stringBuffer.append(colField1.getName());
+                    stringBuffer.append(TEXT_564);
+                    stringBuffer.append(colField1.getName());
+                    stringBuffer.append(".setResizable(false); ");
+                }
+            }
+        }
+
+        stringBuffer.append(TEXT_566);
+        // The preview panel gets hot-key buttons and a grid of label and control pairs. Its hot
+        // keys are read from the search screen, while its fields come from the preview screen's
+        // selected columns.
+        if (input.isPreviewNeeded()) {
+            stringBuffer.append(TEXT_567);
+            ArrayList actions = input.getSearchScreen().getHotKeys();
+            int itrSize = actions.size();
+            // The first three hot keys get no button here, and buttons start with the fourth entry
+            // of getHotKeys. A list of three or fewer entries produces no extra buttons at all.
+            // Each button's text is the hot key name, a space and its binding, so "Save" bound to
+            // "F5" shows "Save F5".
+            for (int i = 3; i < itrSize; i++) {
+                HotKeyModel temp = (HotKeyModel) actions.get(i);
+                String str = temp.getName();
+                stringBuffer.append(TEXT_568);
+                stringBuffer.append(str);
+                stringBuffer.append(TEXT_569);
+                stringBuffer.append(str);
+                stringBuffer.append(".setText(\"");
+                stringBuffer.append(str);
+                stringBuffer.append(" ");
+                stringBuffer.append(temp.getBinding());
+                stringBuffer.append("\");  ");
+            }
+            stringBuffer.append(TEXT_573);
+            List bFields = input.getPreviewScreen().getSelectedColumns();
+            int splitCount = input.getPreviewScreen().getColumnCount();
+            stringBuffer.append(TEXT_574);
+            // The preview grid gets two columns for each configured preview column, because every
+            // preview field writes a label and a control side by side. A column count of 3 writes
+            // 6.
+            stringBuffer.append(splitCount * 2);
+            stringBuffer.append(TEXT_575);
+            int size = bFields.size();
+            for (int i = 0; i < size; i++) {
+                ScreenField myField = (ScreenField) bFields.get(i);
+                // Preview labels show the field name directly rather than a bundle key, although
+                // that name is still registered in the bundle.
+                if (myField.getWidgetType() == 3) {
+                    stringBuffer.append(TEXT_576);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnl1stColumn"));
+                    stringBuffer.append(TEXT_578);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append("\"); ");
+
+                    // Add these labels into the language properties file
+                    ScreenGenerationHelper.addBundleEntry(input, myField.getName());
+
+                    stringBuffer.append(TEXT_581);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append("(); ");
+                } else if (myField.getWidgetType() == 6) {
+                    // Preview date fields continue the same counter after the advanced section, so
+                    // their pnlDateLkp numbers differ from the ones written in the simple and
+                    // hidden passes.
+                    dtlkpCounter++;
+                    stringBuffer.append(TEXT_583);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnl1stColumn"));
+                    stringBuffer.append(TEXT_585);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append("\"); ");
+
+                    // Add these labels into the language properties file
+                    ScreenGenerationHelper.addBundleEntry(input, myField.getName());
+
+                    stringBuffer.append(TEXT_588);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_589);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_590);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(myField, "pnlDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_592);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnlDateLkp" + dtlkpCounter));
+                    stringBuffer.append(TEXT_594);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_595);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append("!=null)");
+
+                    ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+
+                    stringBuffer.append(TEXT_597);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ");
+
+                    ScreenGenerationHelper.addThemeEntry(input, "Composite");
+
+                    stringBuffer.append(TEXT_599);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_600);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_601);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setImage(img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_603);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(".setLayout(glDtLkp");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_605);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_606);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_607);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_608);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_609);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append(TEXT_610);
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(TEXT_611);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append(TEXT_612);
+                } else {
+                    stringBuffer.append(TEXT_613);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getLabelCreationCode("pnl1stColumn"));
+                    stringBuffer.append(TEXT_615);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(".setText(\"");
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append("\"); ");
+
+                    // Add these labels into the language properties file
+                    ScreenGenerationHelper.addBundleEntry(input, myField.getName());
+
+                    stringBuffer.append(TEXT_618);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(myField, "pnl1stColumn"));
+                    stringBuffer.append(TEXT_620);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableNameSupport(myField));
+                    stringBuffer.append(TEXT_621);
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append(TEXT_622);
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append(TEXT_623);
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append(TEXT_624);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
+                    stringBuffer.append(".setLayoutData(gd");
+                    stringBuffer.append(myField.getName());
+                    stringBuffer.append("); ");
+                }
+            }
+            stringBuffer.append(TEXT_627);
+        }
+        // Binding pass for simple fields. Only widget types 1, 12, 3, 10 and 11 get binding code,
+        // and a field of any other type is created earlier but gets no binding here. Hidden fields
+        // are bound as well, since this pass does not look at visibility.
+        stringBuffer.append(TEXT_628);
+        fields = input.getSearchScreen().getSimpleSearchArray();
+        int m = 0;
+        itr = fields.iterator();
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            switch (field.getWidgetType()) {
+                case 1:
+                // Type 12 shares the text path and is cast to TextField, so a field reporting type
+                // 12 must be a TextField.
+                case 12: {
+                    // The criteria combo's binding definition is named bdqrytype plus the field
+                    // name. It is set on the combo named qrytype plus the field name that was
+                    // declared and created earlier.
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_629);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_630);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setName(\"qrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_632);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setSourceBinding(\"");
+                        // Source and target bindings pass through getBindingwoNamespace, but list,
+                        // code and description bindings are written exactly as the model holds
+                        // them.
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getSourceBinding(field)));
+                        stringBuffer.append(TEXT_634);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setTargetBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getTargetBinding(field)));
+                        stringBuffer.append(TEXT_636);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setListBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getListBinding());
+                        stringBuffer.append(TEXT_638);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setCodeBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getCodeBinding());
+                        stringBuffer.append(TEXT_640);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setDescriptionBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getDescriptionBinding());
+                        stringBuffer.append(TEXT_642);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, bdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_644);
+                    }
+                    stringBuffer.append(TEXT_645);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_646);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_648);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getTargetBinding(field)));
+                    stringBuffer.append("\");");
+                    stringBuffer.append(TEXT_651);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_654);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(TEXT_656);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDataType(\"");
+                    stringBuffer.append(field.getDataType());
+                    stringBuffer.append(TEXT_658);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDBLocalized(");
+                    stringBuffer.append(((TextField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_660);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setEnabled(");
+                    stringBuffer.append(!((TextField) field).isDisabled());
+                    stringBuffer.append(TEXT_662);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((TextField) field).isVisible());
+                    stringBuffer.append("); \t");
+                    // A default value provider is written without quotes, so it becomes Java
+                    // expression text evaluated inside the generated class. Without one, the plain
+                    // default value is written between quotes as a string literal. The provider
+                    // therefore has to be a valid expression of the type setText accepts.
+                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_665);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setText(");
+                        stringBuffer.append(((TextField) field).getDefaultValueProvider());
+                        stringBuffer.append("); \t");
+                    } else {
+                        stringBuffer.append(TEXT_668);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setText(\"");
+                        stringBuffer.append(((TextField) field).getDefaultvalue());
+                        stringBuffer.append("\"); ");
+                    }
+                    m++;
+                    break;
+                }
+                case 3: {
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_671);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_672);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setName(\"qrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_674);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setSourceBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getSourceBinding()));
+                        stringBuffer.append(TEXT_676);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setTargetBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getTargetBinding()));
+                        stringBuffer.append(TEXT_678);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setListBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getListBinding());
+                        stringBuffer.append(TEXT_680);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setCodeBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getCodeBinding());
+                        stringBuffer.append(TEXT_682);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setDescriptionBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getDescriptionBinding());
+                        stringBuffer.append(TEXT_684);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, bdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_686);
+                    }
+                    stringBuffer.append(TEXT_687);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_688);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDescriptionBinding(\"");
+                    stringBuffer.append(((ComboField) field).getDescriptionBinding());
+                    stringBuffer.append(TEXT_690);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setListBinding(\"");
+                    stringBuffer.append(((ComboField) field).getListBinding());
+                    stringBuffer.append(TEXT_692);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_694);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCodeBinding(\"");
+                    stringBuffer.append(((ComboField) field).getCodeBinding());
+                    stringBuffer.append(TEXT_696);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_698);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_700);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setLocalized(");
+                    stringBuffer.append(((ComboField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_702);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((ComboField) field).isVisible());
+                    stringBuffer.append(TEXT_704);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_707);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\"); ");
+                    break;
+                }
+                case 11: {
+                    stringBuffer.append(TEXT_710);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_711);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((CheckField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_713);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_715);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_717);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\");");
+                    // Same rule as for text fields, except the provider or the boolean default
+                    // goes to setSelection. A literal default is written as true or false without
+                    // quotes.
+                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_720);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_723);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).isDefaultvalue());
+                        stringBuffer.append("); ");
+                    }
+                    stringBuffer.append(TEXT_726);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_729);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\");  ");
+
+                    CheckField tempCheckField = (CheckField) field;
+                    // Instances are bound under the same test that decides whether their instance
+                    // group is built, so every instance button created in the group pass also gets
+                    // bindings here.
+                    if (tempCheckField.isInstancesExist() && tempCheckField.getGroupofInstances() != null) {
+                        ArrayList namesforbindingdata = new ArrayList();
+                        namesforbindingdata = tempCheckField.getGroupofInstances().getInstanceNames();
+                        Iterator forInstanceNames = namesforbindingdata.iterator();
+                        while (forInstanceNames.hasNext()) {
+                            String nameofInstance = (String) forInstanceNames.next();
+                            // Each instance is written through a copy of the parent check field
+                            // that carries the instance name. That way the variable and label
+                            // names come from the instance, while the binding definition stays bd
+                            // plus the parent field's name. All instances of one field therefore
+                            // share the parent's binding definition and its checked, target and
+                            // source bindings.
+                            CheckField temp = new CheckField(field);
+                            temp.setName(nameofInstance);
+                            stringBuffer.append(TEXT_732);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(TEXT_733);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setCheckedBinding(\"");
+                            stringBuffer.append(((CheckField) field).getCheckedBinding());
+                            stringBuffer.append(TEXT_735);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setTargetBinding(\"");
+                            stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getTargetBinding()));
+                            stringBuffer.append(TEXT_737);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setSourceBinding(\"");
+                            stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getSourceBinding()));
+                            stringBuffer.append(TEXT_739);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setName(\"");
+                            stringBuffer.append(temp.getName());
+                            stringBuffer.append("\");");
+                            if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                                stringBuffer.append(TEXT_742);
+                                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                                stringBuffer.append(".setSelection(");
+                                stringBuffer.append(temp.getDefaultValueProvider());
+                                stringBuffer.append("); ");
+                            } else {
+                                stringBuffer.append(TEXT_745);
+                                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                                stringBuffer.append(".setSelection(");
+                                stringBuffer.append(temp.isDefaultvalue());
+                                stringBuffer.append(");  ");
+                            }
+                            stringBuffer.append(TEXT_748);
+                            stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                            stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                            stringBuffer.append(field.getName());
+                            stringBuffer.append(");");
+                            stringBuffer.append(TEXT_751);
+                            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(temp));
+                            stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(temp));
+                            stringBuffer.append("\");");
+                        }
+                    }
+                    break;
+                }
+                case 10: {
+                    stringBuffer.append(TEXT_754);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_755);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((RadioField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_757);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_759);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_761);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\");");
+                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_764);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_767);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).isDefaultvalue());
+                        stringBuffer.append(");   ");
+                    }
+                    stringBuffer.append(TEXT_770);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_773);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\"); ");
+                    RadioField tempRadioField = (RadioField) field;
+                    if (tempRadioField.isInstancesExist() && tempRadioField.getGroupofInstances() != null) {
+                        ArrayList namesforbindingdata = new ArrayList();
+                        namesforbindingdata = tempRadioField.getGroupofInstances().getInstanceNames();
+                        Iterator forInstanceNames = namesforbindingdata.iterator();
+                        while (forInstanceNames.hasNext()) {
+                            String nameofInstance = (String) forInstanceNames.next();
+                            // As for check instances: the copy gives each radio instance its own
+                            // control and label names, while the binding definition and the
+                            // bindings are the parent radio field's.
+                            RadioField temp = new RadioField(field);
+                            temp.setName(nameofInstance);
+                            stringBuffer.append(TEXT_776);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(TEXT_777);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setCheckedBinding(\"");
+                            stringBuffer.append(((RadioField) field).getCheckedBinding());
+                            stringBuffer.append(TEXT_779);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setTargetBinding(\"");
+                            stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getTargetBinding()));
+                            stringBuffer.append(TEXT_781);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setSourceBinding(\"");
+                            stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getSourceBinding()));
+                            stringBuffer.append(TEXT_783);
+                            stringBuffer.append(nameofInstance);
+                            stringBuffer.append(".setName(\"");
+                            stringBuffer.append(temp.getName());
+                            stringBuffer.append("\");");
+                            if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                                stringBuffer.append(TEXT_786);
+                                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                                stringBuffer.append(".setSelection(");
+                                stringBuffer.append(temp.getDefaultValueProvider());
+                                stringBuffer.append("); ");
+                            } else {
+                                stringBuffer.append(TEXT_789);
+                                stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                                stringBuffer.append(".setSelection(");
+                                stringBuffer.append(temp.isDefaultvalue());
+                                stringBuffer.append(");   ");
+                            }
+                            stringBuffer.append(TEXT_792);
+                            stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
+                            stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                            stringBuffer.append(field.getName());
+                            stringBuffer.append(");");
+                            stringBuffer.append(TEXT_795);
+                            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(temp));
+                            stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                            stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(temp));
+                            stringBuffer.append("\"); ");
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        // Binding pass for advanced fields. Their binding definitions are named bdAdv plus the
+        // field name, and criteria combos use advbdqrytype plus the field name, matching the "Adv"
+        // control names declared near the top. setName still receives the bare field name.
+        fields = input.getSearchScreen().getAdvancedSearchArray();
+        m = 0;
+        itr = fields.iterator();
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            switch (field.getWidgetType()) {
+                case 1:
+                case 12: {
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_798);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_799);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setName(\"advbdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_801);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setSourceBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getSourceBinding(field)));
+                        stringBuffer.append(TEXT_803);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setTargetBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getTargetBinding(field)));
+                        stringBuffer.append(TEXT_805);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setListBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getListBinding());
+                        stringBuffer.append(TEXT_807);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setCodeBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getCodeBinding());
+                        stringBuffer.append(TEXT_809);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setDescriptionBinding(\"");
+                        stringBuffer.append(((TextField) field).getQry().getDescriptionBinding());
+                        stringBuffer.append(TEXT_811);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, advbdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_813);
+                    }
+                    stringBuffer.append(TEXT_814);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(TEXT_815);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_817);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getTargetBinding(field)));
+                    stringBuffer.append("\");");
+                    stringBuffer.append(TEXT_820);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd");
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_823);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(TEXT_825);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setDataType(\"");
+                    stringBuffer.append(field.getDataType());
+                    stringBuffer.append(TEXT_827);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setDBLocalized(");
+                    stringBuffer.append(((TextField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_829);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setEnabled(");
+                    stringBuffer.append(!((TextField) field).isDisabled());
+                    stringBuffer.append(TEXT_831);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((TextField) field).isVisible());
+                    stringBuffer.append(");  ");
+                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_834);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setText(");
+                        stringBuffer.append(((TextField) field).getDefaultValueProvider());
+                        stringBuffer.append("); \t");
+                    } else {
+                        stringBuffer.append(TEXT_837);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setText(\"");
+                        stringBuffer.append(((TextField) field).getDefaultvalue());
+                        stringBuffer.append("\"); ");
+                    }
+                    m++;
+                    break;
+                }
+                case 3: {
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_840);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_841);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setName(\"advbdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_843);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setSourceBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getSourceBinding()));
+                        stringBuffer.append(TEXT_845);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setTargetBinding(\"");
+                        stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getTargetBinding()));
+                        stringBuffer.append(TEXT_847);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setListBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getListBinding());
+                        stringBuffer.append(TEXT_849);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setCodeBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getCodeBinding());
+                        stringBuffer.append(TEXT_851);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setDescriptionBinding(\"");
+                        stringBuffer.append(((ComboField) field).getQry().getDescriptionBinding());
+                        stringBuffer.append(TEXT_853);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION, advbdqrytype");
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(TEXT_855);
+                    }
+                    stringBuffer.append(TEXT_856);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(TEXT_857);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setDescriptionBinding(\"");
+                    stringBuffer.append(((ComboField) field).getDescriptionBinding());
+                    stringBuffer.append(TEXT_859);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setListBinding(\"");
+                    stringBuffer.append(((ComboField) field).getListBinding());
+                    stringBuffer.append(TEXT_861);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_863);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setCodeBinding(\"");
+                    stringBuffer.append(((ComboField) field).getCodeBinding());
+                    stringBuffer.append(TEXT_865);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_867);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_869);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setLocalized(");
+                    stringBuffer.append(((ComboField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_871);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((ComboField) field).isVisible());
+                    stringBuffer.append(TEXT_873);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd");
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_876);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append("\");   ");
+                    break;
+                }
+                case 11: {
+                    stringBuffer.append(TEXT_879);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(TEXT_880);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((CheckField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_882);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_884);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_886);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\"); ");
+                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_889);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).getDefaultValueProvider());
+                        stringBuffer.append(");  ");
+                    } else {
+                        stringBuffer.append(TEXT_892);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).isDefaultvalue());
+                        stringBuffer.append("); ");
+                    }
+                    stringBuffer.append(TEXT_895);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_898);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append("\");  ");
+                    break;
+                }
+                case 10: {
+                    stringBuffer.append(TEXT_901);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(TEXT_902);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((RadioField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_904);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_906);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_908);
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\"); ");
+                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_911);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_914);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).isDefaultvalue());
+                        stringBuffer.append(");  ");
+                    }
+                    stringBuffer.append(TEXT_917);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append("Adv" + field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_920);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field, "Adv"));
+                    stringBuffer.append("\");  ");
+                    break;
+                }
+            }
+        }
+        // Binding pass for group fields. Only types 1, 3, 10 and 11 are handled, so a type 12
+        // field in a group gets no binding, and no criteria combo binding is written here.
+        fields = input.getSearchScreen().getGroupFields();
+        m = 0;
+        itr = fields.iterator();
+        while (itr.hasNext()) {
+            ScreenField field = (ScreenField) itr.next();
+            switch (field.getWidgetType()) {
+                case 1: {
+                    stringBuffer.append(TEXT_923);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_924);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_926);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(ScreenGenerationHelper.getTargetBinding(field)));
+                    stringBuffer.append("\");");
+                    stringBuffer.append(TEXT_929);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_TEXT_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_932);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(TEXT_934);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDataType(\"");
+                    stringBuffer.append(field.getDataType());
+                    stringBuffer.append(TEXT_936);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDBLocalized(");
+                    stringBuffer.append(((TextField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_938);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setEnabled(");
+                    stringBuffer.append(!((TextField) field).isDisabled());
+                    stringBuffer.append(TEXT_940);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((TextField) field).isVisible());
+                    stringBuffer.append("); ");
+                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_943);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setText(");
+                        stringBuffer.append(((TextField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_946);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setText(\"");
+                        stringBuffer.append(((TextField) field).getDefaultvalue());
+                        stringBuffer.append("\"); ");
+                    }
+                    m++;
+                    break;
+                }
+                case 3: {
+                    stringBuffer.append(TEXT_949);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_950);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setDescriptionBinding(\"");
+                    stringBuffer.append(((ComboField) field).getDescriptionBinding());
+                    stringBuffer.append(TEXT_952);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setListBinding(\"");
+                    stringBuffer.append(((ComboField) field).getListBinding());
+                    stringBuffer.append(TEXT_954);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_956);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCodeBinding(\"");
+                    stringBuffer.append(((ComboField) field).getCodeBinding());
+                    stringBuffer.append(TEXT_958);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((ComboField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_960);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_962);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setLocalized(");
+                    stringBuffer.append(((ComboField) field).isDBLocalised());
+                    stringBuffer.append(TEXT_964);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setVisible(");
+                    stringBuffer.append(((ComboField) field).isVisible());
+                    stringBuffer.append(TEXT_966);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_COMBO_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_969);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\"); ");
+                    break;
+                }
+                case 11: {
+                    stringBuffer.append(TEXT_972);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_973);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((CheckField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_975);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_977);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((CheckField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_979);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\"); ");
+
+                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_982);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_985);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((CheckField) field).isDefaultvalue());
+                        stringBuffer.append("); ");
+                    }
+                    stringBuffer.append(TEXT_988);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_991);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\"); ");
+                    break;
+                }
+
+                case 10: {
+                    stringBuffer.append(TEXT_994);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(TEXT_995);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setCheckedBinding(\"");
+                    stringBuffer.append(((RadioField) field).getCheckedBinding());
+                    stringBuffer.append(TEXT_997);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setTargetBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getTargetBinding()));
+                    stringBuffer.append(TEXT_999);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setSourceBinding(\"");
+                    stringBuffer.append(mycomposite.getBindingwoNamespace(((RadioField) field).getSourceBinding()));
+                    stringBuffer.append(TEXT_1001);
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(".setName(\"");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append("\"); ");
+                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                        stringBuffer.append(TEXT_1004);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).getDefaultValueProvider());
+                        stringBuffer.append("); ");
+                    } else {
+                        stringBuffer.append(TEXT_1007);
+                        stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                        stringBuffer.append(".setSelection(");
+                        stringBuffer.append(((RadioField) field).isDefaultvalue());
+                        stringBuffer.append("); ");
+                    }
+                    stringBuffer.append(TEXT_1010);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_BUTTON_BINDING_DEFINATION,bd");
+                    stringBuffer.append(field.getName());
+                    stringBuffer.append(");");
+                    stringBuffer.append(TEXT_1013);
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append(".setData(YRCConstants.YRC_CONTROL_NAME,\"");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
+                    stringBuffer.append("\"); ");
+                    break;
+                }
+            }
+        }
+        stringBuffer.append(TEXT_1016);
+
+        // The column binding array needs one slot per list column plus one extra slot for each
+        // column that carries an icon. So its size has to come from the same icon test that the
+        // list-column pass uses to count iconcolumnum. For example, four columns of which one has
+        // an icon give an array of five slots. If the two icon tests ever differ, the generated
+        // array no longer matches the number of indexes written into it below.
+        int numCols = ScreenGenerationHelper.getNumListColumns(input);
+        int samplenum = iconcolumnum + numCols;
+
+        // With no list columns, neither the binding array nor the table's source binding is
+        // written, and the icon lists stay empty.
+        if (numCols > 0) {
+            stringBuffer.append(TEXT_1017);
+            stringBuffer.append(samplenum);
+            stringBuffer.append("]; ");
+            List cols = input.getListScreen().getTableField().getTableColumns();
+            // ind is the next free slot in the binding array, not the column number. An icon
+            // column takes the slot at ind for its image and the following slot for its data, so
+            // ind moves ahead twice for it. With column A carrying an icon and column B without
+            // one, A's image uses slot 0, A's data slot 1, and B slot 2.
+            int ind = 0;
+            for (int i = 0; i < numCols; i++) {
+                TableColumnField colField = ((TableColumnField) cols.get(i));
+                // A calculated attribute writes an extra per-column call whose name is built from
+                // the column binding. The same column binding is also passed in as a string.
+                boolean secureDecision = colField.isCalculatedAttribute();
+
+                // Image index variables for status and hyperlink icons
+                if (!YDEUtils.isVoid(colField.getIconName())) {
+                    // Icon columns are recorded with the slot their image takes. imagearray and
+                    // imageindex always grow together, which is what lets the image map below walk
+                    // them in step.
+                    int kk = ind;
+                    Integer index = new Integer(kk);
+                    imagearray.add(colField);
+                    imageindex.add(index);
+                    if (colField.isLinkIcon()) {
+                        linkicon.add(colField);
+                        linkiconindex.add(index);
+                    } else {
+                        statusicon.add(colField);
+                        statusiconindex.add(index);
+                    }
+                    stringBuffer.append(TEXT_1019);
+                    stringBuffer.append(ind);
+                    stringBuffer.append(TEXT_1020);
+                    if (colField.isLinkIcon()) {
+                        stringBuffer.append(TEXT_1021);
+                        stringBuffer.append(ind);
+                        stringBuffer.append(TEXT_1022);
+                    }
+                    ind++;
+                }
+
+                stringBuffer.append(TEXT_1023);
+                stringBuffer.append(ind);
+                stringBuffer.append(TEXT_1024);
+                stringBuffer.append(ind);
+                stringBuffer.append("].setAttributeBinding(\"");
+                stringBuffer.append(colField.getAttributeBinding());
+                stringBuffer.append(TEXT_1026);
+                stringBuffer.append(ind);
+                stringBuffer.append("].setColumnBinding(\"");
+                stringBuffer.append(colField.getName());
+                stringBuffer.append(TEXT_1028);
+                stringBuffer.append(ind);
+                stringBuffer.append("].setSortReqd(");
+                stringBuffer.append(colField.isSortRequired());
+                stringBuffer.append(");   ");
+                if (secureDecision) {
+                    stringBuffer.append(TEXT_1031);
+                    stringBuffer.append(ind);
+                    stringBuffer.append(TEXT_1032);
+                    stringBuffer.append(colField.getColumnBinding());
+                    stringBuffer.append("(element,\"");
+                    stringBuffer.append(colField.getColumnBinding());
+                    stringBuffer.append(TEXT_1034);
+                }
+                // Link columns get setLinkReqd on their data slot, which for an icon column is the
+                // slot after its image.
+                if (colField.isLink()) {
+                    stringBuffer.append(TEXT_1035);
+                    stringBuffer.append(ind);
+                    stringBuffer.append("].setLinkReqd(true); ");
+                }
+                ind++;
+            }
+
+            stringBuffer.append(TEXT_1037);
+            Iterator coliter = imagearray.iterator();
+            Iterator statusindex = imageindex.iterator();
+            // The first icon entry is written with one pair of fragments and the rest with
+            // another, so anything placed between entries appears only between them. Nothing is
+            // written when no column has an icon.
+            if (coliter.hasNext()) {
+                TableColumnField colfieldstatus = (TableColumnField) coliter.next();
+                Integer value = (Integer) statusindex.next();
+                int val = value.intValue();
+                stringBuffer.append(TEXT_1038);
+                stringBuffer.append(val);
+                stringBuffer.append(TEXT_1039);
+                stringBuffer.append(colfieldstatus.getColumnIconName());
+                stringBuffer.append(TEXT_1040);
+                // statusindex drives the loop, and coliter advances with it on every step. This
+                // stays safe because both lists were filled in the same statement block with one
+                // entry each per icon column.
+                while (statusindex.hasNext()) {
+                    TableColumnField colfieldstatus1 = (TableColumnField) coliter.next();
+                    Integer val2 = (Integer) statusindex.next();
+                    int val1 = val2.intValue();
+                    stringBuffer.append(TEXT_1041);
+                    stringBuffer.append(val1);
+                    stringBuffer.append(TEXT_1042);
+                    stringBuffer.append(colfieldstatus1.getColumnIconName());
+                    stringBuffer.append(TEXT_1043);
+                }
+                stringBuffer.append(TEXT_1044);
+            }
+
+            stringBuffer.append(TEXT_1045);
+            // The table's source binding also loses its namespace. The table field's name is
+            // written unchanged.
+            stringBuffer.append(mycomposite.getBindingwoNamespace(input.getListScreen().getTableField().getSourceBinding()));
+            stringBuffer.append(TEXT_1046);
+            stringBuffer.append(input.getListScreen().getTableField().getName());
+            stringBuffer.append(TEXT_1047);
+        }
+        stringBuffer.append(TEXT_1048);
+        stringBuffer.append(input.getClassName());
+        stringBuffer.append(TEXT_1049);
+        stringBuffer.append(TEXT_1050);
+
+        // The buffer holds the complete source text; nothing is written to disk here.
+        return stringBuffer.toString();
+    }
 }

@@ -1,5 +1,35 @@
 package com.pelmevel.ide.uieditor.searchlist.jet;
+import com.pelmevel.ide.core.YDEUtils;
+import com.pelmevel.ide.uieditor.details.jet.CompositeArray;
+import com.pelmevel.ide.uieditor.details.model.YRCComposite;
+import com.pelmevel.ide.uieditor.details.model.YRCForm;
 import com.pelmevel.ide.uieditor.searchlist.codegen.IJetGenerator;
+import com.pelmevel.ide.uieditor.searchlist.codegen.ScreenGenerationHelper;
+import com.pelmevel.ide.uieditor.searchlist.jsp.metadata.model.JSPMetadataFactory;
+import com.pelmevel.ide.uieditor.searchlist.model.ButtonField;
+import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateTimeField;
+import com.pelmevel.ide.uieditor.searchlist.model.GroupModel;
+import com.pelmevel.ide.uieditor.searchlist.model.ImageField;
+import com.pelmevel.ide.uieditor.searchlist.model.JSPParameters;
+import com.pelmevel.ide.uieditor.searchlist.model.LabelField;
+import com.pelmevel.ide.uieditor.searchlist.model.LinkField;
+import com.pelmevel.ide.uieditor.searchlist.model.QueryTypeField;
+import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.model.TextField;
+import com.pelmevel.ide.uieditor.searchlist.ui.RadioInstancesModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Set;
 
 /**
  * Template that generates the search panel JSP from fixed text fragments.
@@ -199,5 +229,2939 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
     protected final String TEXT_181 = "();" + NL + "\t\t\timageOptions = ";
     protected final String TEXT_182 = "(); " + NL + "\t\t\ttoolTipOptionFunction = ";
     protected final String TEXT_183 = "(); %>" + NL + "\t\t\t<img class=\"icon\" onclick=\"<%=onClickFunction%>\" <%=imageOptions%> <%=toolTipOptionFunction%> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_184 = NL + "\t\t\t<img class=\"icon\" onClick=\"<%=";
+  protected final String TEXT_185 = "()%>\"  <%=getImageOptions(request.getContextPath()+\"";
+  protected final String TEXT_186 = "\",";
+  protected final String TEXT_187 = "())%> />" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_188 = NL + "\t            \t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup_mb(this,'";
+  protected final String TEXT_189 = "','";
+  protected final String TEXT_190 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+  protected final String TEXT_191 = NL + "\t   \t\t\t\t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup(this,'";
+  protected final String TEXT_192 = "','";
+  protected final String TEXT_193 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+  protected final String TEXT_194 = "\t" + NL + "     \t</td>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_195 = " " + NL + "    \t<td ";
+  protected final String TEXT_196 = " class=\"searchlabel\" >" + NL + "        \t<yfc:i18n>";
+  protected final String TEXT_197 = "</yfc:i18n>" + NL + "    \t</td>" + NL + "    \t\t\t\t";
+  protected final String TEXT_198 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_199 = NL + "       \t\t\t\t";
+  protected final String TEXT_200 = NL + "        <td ";
+  protected final String TEXT_201 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_202 = " ";
+  protected final String TEXT_203 = " nowrap=\"true\"";
+  protected final String TEXT_204 = ">" + NL + "         \t<input type=\"text\" class=\"";
+  protected final String TEXT_205 = "\"  <%=getTextOptions(\"xml:";
+  protected final String TEXT_206 = "\")%>/>" + NL + "         \t\t\t\t";
+  protected final String TEXT_207 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_208 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_209 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
+  protected final String TEXT_210 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_211 = "\")%>/>" + NL + "        \t\t\t\t";
+  protected final String TEXT_212 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_213 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t";
+  protected final String TEXT_214 = NL + "\t\t\t";
+  protected final String TEXT_215 = NL + "\t\t\t<script>" + NL + "            \tyfcAddDateRangeValidation_mb(\"";
+  protected final String TEXT_216 = "\",\"";
+  protected final String TEXT_217 = "\");" + NL + "            </script>\t\t\t\t" + NL + "\t\t\t\t\t";
+  protected final String TEXT_218 = NL + "\t\t<td ";
+  protected final String TEXT_219 = " colspan=";
+  protected final String TEXT_220 = " ";
+  protected final String TEXT_221 = " nowrap=\"true\"";
+  protected final String TEXT_222 = ">" + NL + "\t\t\t<input class=\"";
+  protected final String TEXT_223 = "\" type=\"text\"  <%=getTextOptions(\"xml:";
+  protected final String TEXT_224 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_225 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_226 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_227 = NL + "\t\t\t<input class=\"";
+  protected final String TEXT_228 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_229 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_230 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_231 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_232 = NL + "\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "\t\t\t<input class=\"";
+  protected final String TEXT_233 = "\" type=\"text\"  <%=getTextOptions(\"xml:";
+  protected final String TEXT_234 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_235 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_236 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_237 = NL + "\t\t\t<input class=\"";
+  protected final String TEXT_238 = "\" type=\"text\"  <%=getTextOptions(\"xml:";
+  protected final String TEXT_239 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_240 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_241 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\"\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_242 = NL + "\t\t\t";
+  protected final String TEXT_243 = NL + "\t\t\t<script>" + NL + "            \tyfcAddDateAndTimeRangeValidation_mb(\"";
+  protected final String TEXT_244 = "\",\"";
+  protected final String TEXT_245 = "\",\"";
+  protected final String TEXT_246 = "\",\"";
+  protected final String TEXT_247 = "\");" + NL + "            </script>\t\t\t" + NL + "\t\t\t\t\t";
+  protected final String TEXT_248 = NL + "\t\t</td>" + NL + "\t\t\t\t";
+  protected final String TEXT_249 = " " + NL + "        <td ";
+  protected final String TEXT_250 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_251 = "</yfc:i18n>" + NL + "    \t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_252 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_253 = NL + "   \t\t<td ";
+  protected final String TEXT_254 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_255 = " ";
+  protected final String TEXT_256 = " nowrap=\"true\"";
+  protected final String TEXT_257 = ">" + NL + "\t    \t\t\t\t";
+  protected final String TEXT_258 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_259 = "onclick=\"";
+  protected final String TEXT_260 = ";\"";
+  protected final String TEXT_261 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_262 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_263 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_264 = "\", \"xml:";
+  protected final String TEXT_265 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_266 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_267 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_268 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_269 = "onclick=\"";
+  protected final String TEXT_270 = ";\"";
+  protected final String TEXT_271 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_272 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_273 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_274 = "\", \"xml:";
+  protected final String TEXT_275 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_276 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_277 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_278 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_279 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_280 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_281 = "onclick=\"";
+  protected final String TEXT_282 = ";\"";
+  protected final String TEXT_283 = " yfcCheckedValue=\"";
+  protected final String TEXT_284 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_285 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_286 = "\", \"xml:";
+  protected final String TEXT_287 = "\", \"";
+  protected final String TEXT_288 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_289 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_290 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_291 = "onclick=\"";
+  protected final String TEXT_292 = ";\"";
+  protected final String TEXT_293 = " yfcCheckedValue=\"";
+  protected final String TEXT_294 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_295 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_296 = "\", \"xml:";
+  protected final String TEXT_297 = "\", \"";
+  protected final String TEXT_298 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_299 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_300 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t";
+  protected final String TEXT_301 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t";
+  protected final String TEXT_302 = NL + "\t\t<td ";
+  protected final String TEXT_303 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_304 = " ";
+  protected final String TEXT_305 = " nowrap=\"true\"";
+  protected final String TEXT_306 = ">" + NL + "         \t\t\t\t";
+  protected final String TEXT_307 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_308 = "onclick=\"";
+  protected final String TEXT_309 = ";\"";
+  protected final String TEXT_310 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_311 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_312 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_313 = "\", \"xml:";
+  protected final String TEXT_314 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_315 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_316 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_317 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_318 = "onclick=\"";
+  protected final String TEXT_319 = ";\"";
+  protected final String TEXT_320 = " yfcCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_321 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+  protected final String TEXT_322 = "\")%> <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_323 = "\", \"xml:";
+  protected final String TEXT_324 = "\", <%=resolvevalue(\"";
+  protected final String TEXT_325 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_326 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_327 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_328 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_329 = NL + "         \t<input type=\"checkbox\" ";
+  protected final String TEXT_330 = "onclick=\"";
+  protected final String TEXT_331 = ";\"";
+  protected final String TEXT_332 = " yfcCheckedValue=\"";
+  protected final String TEXT_333 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_334 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_335 = "\", \"xml:";
+  protected final String TEXT_336 = "\", \"";
+  protected final String TEXT_337 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_338 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_339 = NL + "\t\t\t<input type=\"checkbox\" ";
+  protected final String TEXT_340 = "onclick=\"";
+  protected final String TEXT_341 = ";\"";
+  protected final String TEXT_342 = " yfcCheckedValue=\"";
+  protected final String TEXT_343 = "\" yfcUnCheckedValue=\"";
+  protected final String TEXT_344 = "\" <%=getCheckBoxOptions(\"xml:";
+  protected final String TEXT_345 = "\", \"xml:";
+  protected final String TEXT_346 = "\", \"";
+  protected final String TEXT_347 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_348 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_349 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
+  protected final String TEXT_350 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_351 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
+  protected final String TEXT_352 = "  " + NL + "        <td ";
+  protected final String TEXT_353 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_354 = "</yfc:i18n>" + NL + "        </td>" + NL + "        \t\t\t";
+  protected final String TEXT_355 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_356 = NL + "        <td ";
+  protected final String TEXT_357 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_358 = " ";
+  protected final String TEXT_359 = " nowrap=\"true\"";
+  protected final String TEXT_360 = ">" + NL + "            <select name=\"xml:";
+  protected final String TEXT_361 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_362 = "\" name=\"";
+  protected final String TEXT_363 = "\"" + NL + "                value=\"";
+  protected final String TEXT_364 = "\" selected=\"xml:";
+  protected final String TEXT_365 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "            <span class=\"searchlabel\" >" + NL + "            \t<yfc:i18n>To</yfc:i18n>" + NL + "            </span>" + NL + "      \t\t<select name=\"xml:";
+  protected final String TEXT_366 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_367 = "\" name=\"";
+  protected final String TEXT_368 = "\"" + NL + "                value=\"";
+  protected final String TEXT_369 = "\" selected=\"xml:";
+  protected final String TEXT_370 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "        </td>" + NL + "    \t\t\t";
+  protected final String TEXT_371 = "  " + NL + "        <td ";
+  protected final String TEXT_372 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_373 = "</yfc:i18n>" + NL + "        </td>" + NL + "        \t\t\t";
+  protected final String TEXT_374 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_375 = NL + "    \t<td ";
+  protected final String TEXT_376 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_377 = " ";
+  protected final String TEXT_378 = " nowrap=\"true\"";
+  protected final String TEXT_379 = ">" + NL + "    \t\t\t\t";
+  protected final String TEXT_380 = NL + "        \t<input class=\"protectedinput\" type=\"text\"  size=\"";
+  protected final String TEXT_381 = "\"/>" + NL + "          \t<%bundleKey = \"";
+  protected final String TEXT_382 = "\";" + NL + "\t\t\t formattedString = getFormatedI18N(bundleKey, new Object[]{";
+  protected final String TEXT_383 = " resolveValue(\"xml:";
+  protected final String TEXT_384 = "\")";
+  protected final String TEXT_385 = ",          \t            \t  " + NL + "          \t ";
+  protected final String TEXT_386 = " });%> " + NL + "\t          \t \t\t";
+  protected final String TEXT_387 = NL + "\t\t\t\t\t\t\t<%=displayAmount(formattedString,(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_388 = "\"),resolveValue(\"";
+  protected final String TEXT_389 = "\"))%>" + NL + "\t\t\t            ";
+  protected final String TEXT_390 = NL + "\t\t\t            \t <%=formattedString%> " + NL + "\t\t\t             ";
+  protected final String TEXT_391 = " " + NL + "          \t \t\t";
+  protected final String TEXT_392 = NL + "\t\t\t\t\t\t";
+  protected final String TEXT_393 = NL + "\t\t\t\t\t\t\t<%=displayAmount(\"<input type=\\\"text\\\" class=\\\"protectedinput\\\" contenteditable=\\\"false\\\" \" +  getAjaxTextOptions(\"xml:";
+  protected final String TEXT_394 = "\",\"";
+  protected final String TEXT_395 = "\") + \"/>\",(YFCElement) request.getAttribute(\"";
+  protected final String TEXT_396 = "\"),resolveValue(\"";
+  protected final String TEXT_397 = "\"))%>" + NL + "\t            \t\t";
+  protected final String TEXT_398 = NL + "\t            \t\t\t <input type=\"text\" class=\"protectedinput\" contenteditable=\"false\" <%=getAjaxTextOptions(\"xml:";
+  protected final String TEXT_399 = "\",\"";
+  protected final String TEXT_400 = "\")%> />" + NL + "\t            \t\t ";
+  protected final String TEXT_401 = NL + "\t\t\t\t\t" + NL + "\t\t\t\t\t";
+  protected final String TEXT_402 = NL + "    \t</td>" + NL + "\t\t\t\t";
+  protected final String TEXT_403 = "  " + NL + "        <td ";
+  protected final String TEXT_404 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_405 = "</yfc:i18n>" + NL + "        </td> \t\t" + NL + "        \t\t\t";
+  protected final String TEXT_406 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_407 = NL + "        <td ";
+  protected final String TEXT_408 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_409 = " ";
+  protected final String TEXT_410 = " nowrap=\"true\"";
+  protected final String TEXT_411 = ">" + NL + "            <input type=\"text\" class=\"";
+  protected final String TEXT_412 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_413 = "\")%>/>" + NL + "            \t\t";
+  protected final String TEXT_414 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+  protected final String TEXT_415 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+  protected final String TEXT_416 = NL + "    \t</td>" + NL + "\t\t\t\t";
+  protected final String TEXT_417 = "  " + NL + "        <td ";
+  protected final String TEXT_418 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_419 = "</yfc:i18n>" + NL + "        </td> \t\t" + NL + "        \t\t\t";
+  protected final String TEXT_420 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_421 = NL + "        <td ";
+  protected final String TEXT_422 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_423 = " ";
+  protected final String TEXT_424 = " nowrap=\"true\"";
+  protected final String TEXT_425 = ">" + NL + "\t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_426 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_427 = "_YFCDATE\")%>/>" + NL + "            \t\t";
+  protected final String TEXT_428 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+  protected final String TEXT_429 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t";
+  protected final String TEXT_430 = NL + "\t\t\t<input type=\"text\" class=\"";
+  protected final String TEXT_431 = "\" <%=getTextOptions(\"xml:";
+  protected final String TEXT_432 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_433 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
+  protected final String TEXT_434 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\"\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
+  protected final String TEXT_435 = NL + "        </td>" + NL + "\t\t\t\t";
+  protected final String TEXT_436 = " " + NL + "        <td ";
+  protected final String TEXT_437 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_438 = "</yfc:i18n>" + NL + "    \t</td>" + NL + "    \t\t\t\t\t";
+  protected final String TEXT_439 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_440 = NL + "\t\t<td ";
+  protected final String TEXT_441 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_442 = " ";
+  protected final String TEXT_443 = " nowrap=\"true\"";
+  protected final String TEXT_444 = ">" + NL + "         \t\t\t\t";
+  protected final String TEXT_445 = NL + "         \t<input type=\"radio\"  ";
+  protected final String TEXT_446 = "onclick=\"";
+  protected final String TEXT_447 = ";\"";
+  protected final String TEXT_448 = " <%=getRadioOptions(\"xml:";
+  protected final String TEXT_449 = "\", \"xml:";
+  protected final String TEXT_450 = "\", \"";
+  protected final String TEXT_451 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_452 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_453 = NL + "\t\t\t<input type=\"radio\"  ";
+  protected final String TEXT_454 = "onclick=\"";
+  protected final String TEXT_455 = ";\"";
+  protected final String TEXT_456 = " <%=getRadioOptions(\"xml:";
+  protected final String TEXT_457 = "\", \"xml:";
+  protected final String TEXT_458 = "\", \"";
+  protected final String TEXT_459 = "\")%>>" + NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_460 = "</yfc:i18n>" + NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_461 = NL + "\t\t<td ";
+  protected final String TEXT_462 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_463 = " ";
+  protected final String TEXT_464 = " nowrap=\"true\"";
+  protected final String TEXT_465 = ">" + NL + "         \t\t\t\t";
+  protected final String TEXT_466 = NL + "         \t<input type=\"radio\"  ";
+  protected final String TEXT_467 = "onclick=\"";
+  protected final String TEXT_468 = ";\"";
+  protected final String TEXT_469 = " <%=getRadioOptions(\"xml:";
+  protected final String TEXT_470 = "\", \"xml:";
+  protected final String TEXT_471 = "\", \" \")%>>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_472 = NL + "         \t\t<yfc:i18n>";
+  protected final String TEXT_473 = "</yfc:i18n>" + NL + "         \t\t\t\t\t";
+  protected final String TEXT_474 = NL + "         \t</input>" + NL + "         \t\t\t\t";
+  protected final String TEXT_475 = NL + "\t\t\t<input type=\"radio\"  ";
+  protected final String TEXT_476 = "onclick=\"";
+  protected final String TEXT_477 = ";\"";
+  protected final String TEXT_478 = " <%=getRadioOptions(\"xml:";
+  protected final String TEXT_479 = "\", \"xml:";
+  protected final String TEXT_480 = "\", \" \")%>>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_481 = NL + "\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_482 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_483 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t";
+  protected final String TEXT_484 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
+  protected final String TEXT_485 = NL + "\t\t<%}else{%>" + NL + "\t\t\t\t";
+  protected final String TEXT_486 = " " + NL + "\t\t<td ";
+  protected final String TEXT_487 = " colspan=";
+  protected final String TEXT_488 = ">" + NL + "\t\t</td>" + NL + "\t\t<%}%>" + NL + "\t\t\t";
+  protected final String TEXT_489 = NL + "\t</tr>" + NL + "\t";
+  protected final String TEXT_490 = NL + "\t" + NL + "\t";
+  protected final String TEXT_491 = NL + "\t<tr>" + NL + "\t\t";
+  protected final String TEXT_492 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t";
+  protected final String TEXT_493 = NL + "\t\t<td ";
+  protected final String TEXT_494 = " colspan=";
+  protected final String TEXT_495 = ">" + NL + "        \t<fieldset>" + NL + "        \t\t<legend>" + NL + "        \t\t\t<yfc:i18n>";
+  protected final String TEXT_496 = "</yfc:i18n>" + NL + "        \t\t</legend> " + NL + "            \t<table class=\"view\" width=\"100%\">" + NL + "            \t\t<tr>" + NL + "        \t";
+  protected final String TEXT_497 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t";
+  protected final String TEXT_498 = NL + "\t\t\t\t\t\t<%if(";
+  protected final String TEXT_499 = "){%>" + NL + "\t\t\t\t";
+  protected final String TEXT_500 = " " + NL + "\t\t    \t\t\t<td ";
+  protected final String TEXT_501 = " class=\"searchlabel\" >" + NL + "\t\t    \t\t\t\t<yfc:i18n>";
+  protected final String TEXT_502 = "</yfc:i18n>" + NL + "\t\t    \t\t\t</td>" + NL + "\t\t    \t\t\t";
+  protected final String TEXT_503 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_504 = NL + "\t\t\t\t\t\t<td ";
+  protected final String TEXT_505 = " colspan=";
+  protected final String TEXT_506 = " ";
+  protected final String TEXT_507 = " nowrap=\"true\"";
+  protected final String TEXT_508 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_509 = NL + "\t\t\t\t\t\t\t<select name=\"xml:";
+  protected final String TEXT_510 = "\" ";
+  protected final String TEXT_511 = ">" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_512 = NL + "\t\t\t\t\t\t\t\t<option value=";
+  protected final String TEXT_513 = " <%=getStaticSelectedOption(\"xml:";
+  protected final String TEXT_514 = "\",\"";
+  protected final String TEXT_515 = "\",";
+  protected final String TEXT_516 = ")%>>" + NL + "\t\t\t\t\t\t\t\t\t<yfc:i18n>";
+  protected final String TEXT_517 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t</option>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_518 = NL + "\t\t\t\t\t\t\t</select>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_519 = NL + "       \t\t\t\t\t<td ";
+  protected final String TEXT_520 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_521 = " ";
+  protected final String TEXT_522 = " nowrap=\"true\"";
+  protected final String TEXT_523 = ">" + NL + "       \t\t\t\t\t\t";
+  protected final String TEXT_524 = NL + "            \t\t\t\t<select name=\"xml:";
+  protected final String TEXT_525 = "\" multiple>" + NL + "            \t\t\t\t";
+  protected final String TEXT_526 = NL + "           \t\t\t\t\t <select name=\"xml:";
+  protected final String TEXT_527 = "\" class=combobox>" + NL + "            \t\t\t\t";
+  protected final String TEXT_528 = NL + "                \t\t\t\t<yfc:loopOptions binding=\"xml:";
+  protected final String TEXT_529 = "\" name=\"";
+  protected final String TEXT_530 = "\"" + NL + "                \t\t\t\tvalue=\"";
+  protected final String TEXT_531 = "\" selected=\"xml:";
+  protected final String TEXT_532 = "\" isLocalized=\"Y\"/>" + NL + "            \t\t\t\t</select>" + NL + "            \t\t\t\t";
+  protected final String TEXT_533 = NL + "            \t\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "            \t\t\t\t\t";
+  protected final String TEXT_534 = NL + "     \t\t\t\t\t</td>" + NL + "\t\t\t\t\t\t";
+  protected final String TEXT_535 = "    \t" + NL + "\t\t\t\t        <td ";
+  protected final String TEXT_536 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
+  protected final String TEXT_537 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+  protected final String TEXT_538 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_539 = NL + "\t\t\t\t        <td ";
+  protected final String TEXT_540 = " class=\"searchcriteriacell\" colspan=";
+  protected final String TEXT_541 = " ";
+  protected final String TEXT_542 = " nowrap=\"true\"";
+  protected final String TEXT_543 = ">" + NL + "          \t\t\t\t";
+  protected final String TEXT_544 = NL + "           \t\t\t\t\t<select name=\"xml:";
+	protected final String TEXT_545 = "QryType\" class=\"combobox\">" + NL + "               \t\t\t\t\t<yfc:loopOptions binding=\"xml:";
+	protected final String TEXT_546 = "\" name=\"";
+	protected final String TEXT_547 = "\"" + NL + "                \t\t\t\tvalue=\"";
+	protected final String TEXT_548 = "\" selected=\"xml:";
+	protected final String TEXT_549 = "QryType\"/>" + NL + "\t\t\t\t           </select>" + NL + "       \t\t\t\t\t";
+	protected final String TEXT_550 = NL + "\t\t\t\t\t\t";
+	protected final String TEXT_551 = NL + "\t\t\t\t\t\t\t<%=displayAmount(\"<input class=\\\"";
+	protected final String TEXT_552 = "\\\" type=\\\"";
+	protected final String TEXT_553 = "password";
+	protected final String TEXT_554 = "text";
+	protected final String TEXT_555 = "\\\" \" + getAjaxTextOptions(\"xml:";
+	protected final String TEXT_556 = "\",\"";
+	protected final String TEXT_557 = "\") +\"/>\",(YFCElement) request.getAttribute(\"";
+	protected final String TEXT_558 = "\"),resolveValue(\"";
+	protected final String TEXT_559 = "\"))%>" + NL + "\t\t            \t";
+	protected final String TEXT_560 = NL + "\t\t            \t\t <input class=\"";
+	protected final String TEXT_561 = "\" type=\"";
+	protected final String TEXT_562 = "password";
+	protected final String TEXT_563 = "text";
+	protected final String TEXT_564 = "\" <%getAjaxTextOptions(\"xml:";
+	protected final String TEXT_565 = "\",\"";
+	protected final String TEXT_566 = "\")%> />" + NL + "\t\t            \t ";
+	protected final String TEXT_567 = NL + "          \t\t\t\t" + NL + "          \t\t\t\t";
+	protected final String TEXT_568 = NL + "\t\t    <%" + NL + "\t\t    onClickFunction = ";
+	protected final String TEXT_569 = "();" + NL + "\t\t\timageOptions = ";
+	protected final String TEXT_570 = "(); " + NL + "\t\t\ttoolTipOptionFunction = ";
+	protected final String TEXT_571 = "(); %>" + NL + "\t\t\t<img class=\"icon\" onclick=\"<%=onClickFunction%>\" <%=imageOptions%> <%=toolTipOptionFunction%> />" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_572 = NL + "\t\t\t<img class=\"icon\" onClick=\"<%=";
+	protected final String TEXT_573 = "()%>\"  <%=getImageOptions(request.getContextPath()+\"";
+	protected final String TEXT_574 = "\",";
+	protected final String TEXT_575 = "())%> />" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_576 = NL + "\t            \t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup_mb(this,'";
+	protected final String TEXT_577 = "','";
+	protected final String TEXT_578 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+	protected final String TEXT_579 = NL + "\t   \t\t\t\t\t\t\t\t<img class=\"lookupicon\" onclick=\"callLookup(this,'";
+	protected final String TEXT_580 = "','";
+	protected final String TEXT_581 = "')\" <%=getImageOptions(YFSUIBackendConsts.LOOKUP_ICON, \"\") %> />" + NL + "\t   \t\t\t\t\t\t\t";
+	protected final String TEXT_582 = NL + "     \t\t\t\t\t</td>" + NL + "\t\t\t\t\t";
+	protected final String TEXT_583 = "    " + NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_584 = " class=\"searchlabel\" >" + NL + "            \t\t\t\t<yfc:i18n>";
+	protected final String TEXT_585 = "</yfc:i18n>" + NL + "        \t\t\t\t</td>" + NL + "        \t\t\t\t";
+	protected final String TEXT_586 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_587 = NL + "       \t\t\t\t\t";
+	protected final String TEXT_588 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_589 = " nowrap=\"true\" class=\"searchcriteriacell\" colspan=";
+	protected final String TEXT_590 = " ";
+	protected final String TEXT_591 = " nowrap=\"true\"";
+	protected final String TEXT_592 = ">" + NL + "\t\t\t\t            <input type=\"text\" class=\"";
+	protected final String TEXT_593 = "\" <%=getTextOptions(\"xml:";
+	protected final String TEXT_594 = "\")%>/>" + NL + "\t\t\t\t            ";
+	protected final String TEXT_595 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+	protected final String TEXT_596 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+	protected final String TEXT_597 = NL + "        \t\t\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "        \t\t\t\t\t<input type=\"text\" class=\"";
+	protected final String TEXT_598 = "\" <%=getTextOptions(\"xml:";
+	protected final String TEXT_599 = "\")%>/>" + NL + "        \t\t\t\t\t";
+	protected final String TEXT_600 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+	protected final String TEXT_601 = NL + "            \t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+	protected final String TEXT_602 = NL + "            \t\t\t\t";
+	protected final String TEXT_603 = NL + "\t\t\t\t\t\t\t<script>" + NL + "\t\t\t\t            \tyfcAddDateRangeValidation_mb(\"";
+	protected final String TEXT_604 = "\",\"";
+	protected final String TEXT_605 = "\");" + NL + "\t\t\t\t            </script>\t\t" + NL + "\t\t\t\t\t\t";
+	protected final String TEXT_606 = NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_607 = " colspan=";
+	protected final String TEXT_608 = " ";
+	protected final String TEXT_609 = " nowrap=\"true\"";
+	protected final String TEXT_610 = ">" + NL + "\t\t\t\t\t\t\t<input class=\"";
+	protected final String TEXT_611 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+	protected final String TEXT_612 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_613 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_614 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_615 = NL + "\t\t\t\t\t\t\t<input class=\"";
+	protected final String TEXT_616 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+	protected final String TEXT_617 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_618 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_619 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_620 = NL + "\t\t\t\t\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "\t\t\t\t\t\t\t<input class=\"";
+	protected final String TEXT_621 = "\" type=\"text\"  <%=getTextOptions(\"xml:";
+	protected final String TEXT_622 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_623 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_624 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_625 = NL + "\t\t\t\t\t\t\t<input class=\"";
+	protected final String TEXT_626 = "\" type=\"text\" <%=getTextOptions(\"xml:";
+	protected final String TEXT_627 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_628 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_629 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_630 = NL + "\t\t\t\t\t\t\t<script>" + NL + "\t\t\t\t            \tyfcAddDateAndTimeRangeValidation_mb(\"";
+	protected final String TEXT_631 = "\",\"";
+	protected final String TEXT_632 = "\",\"";
+	protected final String TEXT_633 = "\",\"";
+	protected final String TEXT_634 = "\");" + NL + "\t\t\t\t            </script>" + NL + "\t\t\t\t\t\t";
+	protected final String TEXT_635 = NL + "\t\t\t\t\t\t</td>" + NL + "\t\t\t\t\t";
+	protected final String TEXT_636 = " " + NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_637 = " class=\"searchlabel\" >" + NL + "\t            \t\t\t<yfc:i18n>";
+	protected final String TEXT_638 = "</yfc:i18n>" + NL + "\t    \t\t\t\t</td>" + NL + "\t    \t\t\t\t\t";
+	protected final String TEXT_639 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_640 = NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_641 = " class=\"searchcriteriacell\" colspan=";
+	protected final String TEXT_642 = " ";
+	protected final String TEXT_643 = " nowrap=\"true\"";
+	protected final String TEXT_644 = ">" + NL + "\t    \t\t\t\t\t";
+	protected final String TEXT_645 = NL + "         \t<input type=\"checkbox\" ";
+	protected final String TEXT_646 = "onclick=\"";
+	protected final String TEXT_647 = ";\"";
+	protected final String TEXT_648 = " yfcCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_649 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_650 = "\")%> <%=getCheckBoxOptions(\"xml:";
+	protected final String TEXT_651 = "\", \"xml:";
+	protected final String TEXT_652 = "\", <%=resolvevalue(\"";
+	protected final String TEXT_653 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_654 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+	protected final String TEXT_655 = NL + "\t\t\t<input type=\"checkbox\" ";
+	protected final String TEXT_656 = "onclick=\"";
+	protected final String TEXT_657 = ";\"";
+	protected final String TEXT_658 = " yfcCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_659 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_660 = "\")%> <%=getCheckBoxOptions(\"xml:";
+	protected final String TEXT_661 = "\", \"xml:";
+	protected final String TEXT_662 = "\", <%=resolvevalue(\"";
+	protected final String TEXT_663 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+	protected final String TEXT_664 = NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_665 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+	protected final String TEXT_666 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+	protected final String TEXT_667 = NL + "         \t<input type=\"checkbox\" ";
+	protected final String TEXT_668 = "onclick=\"";
+	protected final String TEXT_669 = ";\"";
+	protected final String TEXT_670 = " yfcCheckedValue=\"";
+	protected final String TEXT_671 = "\" yfcUnCheckedValue=\"";
+	protected final String TEXT_672 = "\" <%=getCheckBoxOptions(\"xml:";
+	protected final String TEXT_673 = "\", \"xml:";
+	protected final String TEXT_674 = "\", \"";
+	protected final String TEXT_675 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_676 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t\t";
+	protected final String TEXT_677 = NL + "\t\t\t<input type=\"checkbox\" ";
+	protected final String TEXT_678 = "onclick=\"";
+	protected final String TEXT_679 = ";\"";
+	protected final String TEXT_680 = " yfcCheckedValue=\"";
+	protected final String TEXT_681 = "\" yfcUnCheckedValue=\"";
+	protected final String TEXT_682 = "\" <%=getCheckBoxOptions(\"xml:";
+	protected final String TEXT_683 = "\", \"xml:";
+	protected final String TEXT_684 = "\", \"";
+	protected final String TEXT_685 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+	protected final String TEXT_686 = NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_687 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t\t\t";
+	protected final String TEXT_688 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t\t\t";
+	protected final String TEXT_689 = NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_690 = " class=\"searchcriteriacell\" colspan=";
+	protected final String TEXT_691 = " ";
+	protected final String TEXT_692 = " nowrap=\"true\"";
+	protected final String TEXT_693 = ">" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_694 = NL + "         \t<input type=\"checkbox\" ";
+	protected final String TEXT_695 = "onclick=\"";
+	protected final String TEXT_696 = ";\"";
+	protected final String TEXT_697 = " yfcCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_698 = "\")%> yfcUnCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_699 = "\")%> <%=getCheckBoxOptions(\"xml:";
+	protected final String TEXT_700 = "\", \"xml:";
+	protected final String TEXT_701 = "\", <%=resolvevalue(\"";
+	protected final String TEXT_702 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_703 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t\t";
+	protected final String TEXT_704 = NL + "\t\t\t<input type=\"checkbox\" ";
+	protected final String TEXT_705 = "onclick=\"";
+	protected final String TEXT_706 = ";\"";
+	protected final String TEXT_707 = " yfcCheckedValue=<%=resolvevalue(\"";
+	protected final String TEXT_712 = "\")%>)%>>" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_713 = NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_714 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_715 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_716 = NL + "         \t<input type=\"checkbox\" ";
+	protected final String TEXT_724 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_725 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_726 = NL + "\t\t\t<input type=\"checkbox\" ";
+	protected final String TEXT_734 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_735 = NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_736 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
+	protected final String TEXT_737 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_738 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
+	protected final String TEXT_739 = " " + NL + "\t    \t\t\t\t<td ";
+	protected final String TEXT_740 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_741 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+	protected final String TEXT_742 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_743 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_747 = ">" + NL + "            <select name=\"xml:";
+	protected final String TEXT_748 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+	protected final String TEXT_750 = "\"" + NL + "                value=\"";
+	protected final String TEXT_752 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "            <span class=\"searchlabel\" >" + NL + "            \t<yfc:i18n>To</yfc:i18n>" + NL + "            </span>" + NL + "      \t\t<select name=\"xml:";
+	protected final String TEXT_753 = "\" class=\"combobox\">" + NL + "                <yfc:loopOptions binding=\"xml:";
+	protected final String TEXT_755 = "\"" + NL + "                value=\"";
+	protected final String TEXT_757 = "\" isLocalized=\"Y\"/>" + NL + "            </select>" + NL + "        </td>" + NL + "    \t\t\t";
+	protected final String TEXT_758 = "    \t" + NL + "\t\t\t\t        <td ";
+	protected final String TEXT_759 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
+	protected final String TEXT_760 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+	protected final String TEXT_761 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_762 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_766 = ">" + NL + "    \t\t\t\t";
+	protected final String TEXT_767 = "\\\" type=\\\"";
+	protected final String TEXT_771 = "\"/>" + NL + "          \t<%bundleKey = \"";
+	protected final String TEXT_772 = "\";" + NL + "\t\t\t formattedString = getFormatedI18N(bundleKey, new Object[]{";
+	protected final String TEXT_775 = ",          \t            \t  " + NL + "          \t ";
+	protected final String TEXT_776 = " });%> " + NL + "\t          \t \t\t";
+	protected final String TEXT_777 = NL + "\t\t\t\t\t\t\t<%=displayAmount(formattedString,(YFCElement) request.getAttribute(\"";
+	protected final String TEXT_779 = "\"))%>" + NL + "\t\t\t            ";
+	protected final String TEXT_780 = NL + "\t\t\t            \t <%=formattedString%> " + NL + "\t\t\t             ";
+	protected final String TEXT_781 = " " + NL + "          \t \t\t";
+	protected final String TEXT_782 = NL + "\t\t\t\t\t\t";
+	protected final String TEXT_783 = "\\\" type=\\\"";
+	protected final String TEXT_790 = "\"))%>" + NL + "\t\t            \t\t";
+	protected final String TEXT_791 = "\\\" type=\\\"";
+	protected final String TEXT_796 = "\")%> />" + NL + "\t            \t\t ";
+	protected final String TEXT_797 = NL + "\t\t\t\t\t" + NL + "\t\t\t\t\t";
+	protected final String TEXT_798 = NL + "    \t</td>" + NL + "\t\t\t\t";
+	protected final String TEXT_799 = " " + NL + "\t        \t\t\t<td ";
+	protected final String TEXT_800 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
+	protected final String TEXT_801 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+	protected final String TEXT_802 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_803 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_807 = ">" + NL + "            <input type=\"text\" class=\"";
+	protected final String TEXT_809 = "\")%>/>" + NL + "            \t\t";
+	protected final String TEXT_810 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+	protected final String TEXT_811 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+	protected final String TEXT_812 = NL + "    \t</td>" + NL + "\t\t\t\t";
+	protected final String TEXT_813 = " " + NL + "\t        \t\t\t<td ";
+	protected final String TEXT_814 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
+	protected final String TEXT_815 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+	protected final String TEXT_816 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_817 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_821 = ">" + NL + "            <input type=\"text\" class=\"";
+	protected final String TEXT_823 = "_YFCDATE\")%>/>" + NL + "            \t\t";
+	protected final String TEXT_824 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t";
+	protected final String TEXT_825 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t";
+	protected final String TEXT_826 = NL + "\t\t\t<input type=\"text\" class=\"";
+	protected final String TEXT_828 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t";
+	protected final String TEXT_829 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
+	protected final String TEXT_830 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\"\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
+	protected final String TEXT_831 = NL + "        </td>" + NL + "\t\t\t\t";
+	protected final String TEXT_832 = " " + NL + "\t    \t\t\t\t<td ";
+	protected final String TEXT_833 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_834 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
+	protected final String TEXT_835 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_836 = NL + "\t\t\t\t        <td ";
+	protected final String TEXT_840 = ">" + NL + "         \t\t\t\t";
+	protected final String TEXT_841 = NL + "         \t<input type=\"radio\"  ";
+	protected final String TEXT_847 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_848 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_849 = NL + "\t\t\t<input type=\"radio\"  ";
+	protected final String TEXT_855 = "\")%>>" + NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_856 = "</yfc:i18n>" + NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_857 = NL + "\t\t\t\t\t\t<td ";
+	protected final String TEXT_861 = ">" + NL + "         \t\t\t\t";
+	protected final String TEXT_862 = NL + "         \t<input type=\"radio\"  ";
+	protected final String TEXT_867 = "\", \" \")%>>" + NL + "         \t\t\t\t\t\t\t";
+	protected final String TEXT_868 = NL + "         \t\t\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_869 = "</yfc:i18n>" + NL + "         \t\t\t\t\t";
+	protected final String TEXT_870 = NL + "         \t</input>" + NL + "         \t\t\t\t";
+	protected final String TEXT_871 = NL + "\t\t\t<input type=\"radio\"  ";
+	protected final String TEXT_876 = "\", \" \")%>>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_877 = NL + "\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_878 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t";
+	protected final String TEXT_879 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t";
+	protected final String TEXT_880 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
+	protected final String TEXT_881 = ",          \t            \t  " + NL + "          \t ";
+	protected final String TEXT_882 = " });%> " + NL + "          \t\t\t\t\t";
+	protected final String TEXT_883 = NL + "\t\t\t\t\t" + NL + "\t\t\t\t\t";
+	protected final String TEXT_884 = NL + "    \t</td>" + NL + "\t\t\t\t";
+	protected final String TEXT_885 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
 
+  public String generate(Object argument, Object extra) {
+    return "";
+  }
+
+  public String generate(Object argument) {
+    StringBuffer stringBuffer = new StringBuffer();
+    stringBuffer.append(TEXT_1);
+    SearchListScreen input = (SearchListScreen) argument;
+    boolean isGroup = false;
+    String grpTitle = "";
+    int numberofColumns = 1;
+    SearchListScreen input1 = (SearchListScreen) argument;
+    List comparray = new ArrayList();
+    CompositeArray myCompositeArray = new CompositeArray();
+    myCompositeArray.createArrayList(input.getDetailsScreenData().getRoot());
+    comparray = myCompositeArray.getArrayList();
+    YRCForm formcomposite = null;
+    if (comparray.size() > 0) {
+      Iterator compiter = comparray.iterator();
+      while (compiter.hasNext()) {
+        YRCComposite comproot = (YRCComposite) compiter.next();
+        String type1 = YRCComposite.getStringForType(comproot.getType());
+        if (type1.equals("Form")) {
+          formcomposite = (YRCForm) comproot;
+          SearchListScreen screenData = (SearchListScreen) input.getDetailsScreenData().getDetailsScreenMap().get(formcomposite);
+          input = screenData;
+          isGroup = formcomposite.isGroup();
+          grpTitle = formcomposite.getBundleKey();
+          numberofColumns = formcomposite.getNumColumnsForJSP();
+        }
+      }
+    }
+
+    stringBuffer.append(TEXT_2);
+    if (!input.isMultibrowsersupport()) {
+      stringBuffer.append(TEXT_3);
+    } else {
+      stringBuffer.append(TEXT_4);
+    }
+    stringBuffer.append(TEXT_5);
+    stringBuffer.append(JSPMetadataFactory.getSearchYRCForm(input1).getName());
+    stringBuffer.append(TEXT_6);
+    if (input1.getJspScriptFile() != null && !input1.getJspScriptFile().trim().equals("")) {
+      stringBuffer.append(TEXT_7);
+      stringBuffer.append((input1.getJspScriptFile()).replace('\\', '/'));
+      stringBuffer.append(TEXT_8);
+    }
+    if (input1.getListofJSPScriptFiles().size() > 0) {
+      List scriptfiles = input1.getListofJSPScriptFiles();
+      Iterator itrscript = scriptfiles.iterator();
+      while (itrscript.hasNext()) {
+        stringBuffer.append(TEXT_9);
+        stringBuffer.append(((String) itrscript.next()).replace('\\', '/'));
+        stringBuffer.append(TEXT_10);
+      }
+    }
+    if (isGroup) {
+      stringBuffer.append(TEXT_11);
+      stringBuffer.append(grpTitle);
+      stringBuffer.append(TEXT_12);
+    }
+    stringBuffer.append(TEXT_13);
+    List hidden = input.getSearchScreen().getSearchScreenFields();
+    int span = numberofColumns;
+    int spancounter = 1;
+    if (hidden.size() > 0) {
+      Iterator hiddenitr = hidden.iterator();
+      while (hiddenitr.hasNext()) {
+        ScreenField field = (ScreenField) hiddenitr.next();
+        if (field.getWidgetType() == 7) {
+          DateRangeField t = (DateRangeField) field;
+          stringBuffer.append(TEXT_14);
+          stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(
+              ":") + 1)));
+          stringBuffer.append("QryType\" value=\"");
+          stringBuffer.append(t.getDefaultvalue());
+          stringBuffer.append(TEXT_16);
+        } else {
+          if (field.getWidgetType() == 14) {
+            ComboRangeField t = (ComboRangeField) field;
+            stringBuffer.append(TEXT_17);
+            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(
+                ":") + 1)));
+            stringBuffer.append("QryType\" value=\"");
+            stringBuffer.append(t.getDefaultvalue());
+            stringBuffer.append(TEXT_19);
+          } else {
+            if (field.getWidgetType() == 1 || field.getWidgetType() == 16) {
+              TextField t = (TextField) field;
+              if (!t.isVisible()) {
+                stringBuffer.append(TEXT_20);
+                stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(ScreenGenerationHelper.getTargetBinding(field).indexOf(
+                    ":") + 1)));
+                stringBuffer.append("\" value=\"");
+                stringBuffer.append(t.getDefaultvalue());
+                stringBuffer.append(TEXT_22);
+              }
+            }
+          }
+        }
+      }
+    }
+    stringBuffer.append(TEXT_23);
+    if (input1.isCommonFieldsNeeded()) {
+      stringBuffer.append(TEXT_24);
+      List JSPparams = input1.getJSPParameterList();
+      if (JSPparams.size() > 0) {
+        Iterator jspitr = JSPparams.iterator();
+        JSPParameters jspparms = null;
+        while (jspitr.hasNext()) {
+          jspparms = (JSPParameters) jspitr.next();
+          stringBuffer.append(TEXT_25);
+          stringBuffer.append(jspparms.getName());
+          stringBuffer.append("\" value=\"");
+          stringBuffer.append(jspparms.getValue());
+          stringBuffer.append(TEXT_27);
+        }
+      }
+      stringBuffer.append(TEXT_28);
+    }
+
+    List listOfAPIs = formcomposite.getListOfAPIs();
+    ListIterator li = listOfAPIs.listIterator();
+    while (li.hasNext()) {
+      String apiIdentifier = (String) li.next();
+      if (!YDEUtils.isVoid(formcomposite.getConditionForLoopAPI(apiIdentifier))) {
+        stringBuffer.append(TEXT_29);
+        stringBuffer.append(formcomposite.getConditionForLoopAPI(apiIdentifier));
+        stringBuffer.append(TEXT_30);
+      }
+    }
+    List fields = input.getSearchScreen().getSimpleSearchArray();
+    if (fields.size() > 0) {
+      stringBuffer.append(TEXT_31);
+      Iterator itr = fields.iterator();
+      while (itr.hasNext()) {
+        if (spancounter > span) {
+          formcomposite.setNewRowStart();
+          stringBuffer.append(TEXT_32);
+          spancounter = 1;
+        }
+        ScreenField field = (ScreenField) itr.next();
+        if (field.isConditionReqd()) {
+          stringBuffer.append(TEXT_33);
+          stringBuffer.append(field.getCondition());
+          stringBuffer.append(TEXT_34);
+        }
+        if (field.getWidgetType() == 3) {
+          if (((ComboField) field).isVisible()) {
+            if (field.isAssociatedLabelRequired()) {
+              spancounter++;
+              stringBuffer.append(TEXT_35);
+              stringBuffer.append(formcomposite.getColumnWidth(1));
+              stringBuffer.append(TEXT_36);
+              stringBuffer.append(field.getBundleKey());
+              stringBuffer.append(TEXT_37);
+            }
+            if (spancounter > span) {
+              formcomposite.setNewRowStart();
+              stringBuffer.append(TEXT_38);
+              spancounter = 1;
+            }
+            spancounter = spancounter + field.getColumnSpan();
+
+            if (((ComboField) field).isValueStatic()) {
+              stringBuffer.append(TEXT_39);
+              stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+              stringBuffer.append(" colspan=");
+              stringBuffer.append(field.getColumnSpan());
+              stringBuffer.append(" ");
+              stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+              stringBuffer.append(TEXT_43);
+              Iterator iter = ((ComboField) field).getStaticValueList().listIterator();
+              Iterator iter1 = ((ComboField) field).getStaticDescList().listIterator();
+              stringBuffer.append(TEXT_44);
+              stringBuffer.append(((ComboField) field).getTargetBinding());
+              stringBuffer.append("\" ");
+              stringBuffer.append(((ComboField) field).isMultipleSelection() ? "multiple" : "class=\"combobox\"");
+              stringBuffer.append(TEXT_46);
+              while (iter.hasNext() && iter1.hasNext()) {
+                String val = (String) iter.next();
+                String desc = (String) iter1.next();
+                stringBuffer.append(TEXT_47);
+                stringBuffer.append(val);
+                stringBuffer.append(" <%=getStaticSelectedOption(\"xml:");
+                stringBuffer.append(((ComboField) field).getTargetBinding());
+                stringBuffer.append("\",\"");
+                stringBuffer.append(val);
+                stringBuffer.append("\",");
+                stringBuffer.append(((ComboField) field).isStaticDefaultValue(val));
+                stringBuffer.append(TEXT_51);
+                stringBuffer.append(desc);
+                stringBuffer.append(TEXT_52);
+              }
+              stringBuffer.append(TEXT_53);
+            } else {
+              int Listbinding = ((ComboField) field).getListBinding().toString().lastIndexOf("/") + 1;
+              StringBuffer binding = new StringBuffer(((ComboField) field).getListBinding().toString());
+              binding.insert(Listbinding, "@");
+              stringBuffer.append(TEXT_54);
+              stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+              stringBuffer.append(" colspan=");
+              stringBuffer.append(field.getColumnSpan());
+              stringBuffer.append(" ");
+              stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+              stringBuffer.append(TEXT_58);
+              if (((ComboField) field).isMultipleSelection()) {
+                stringBuffer.append(TEXT_59);
+                stringBuffer.append(((ComboField) field).getTargetBinding().substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+                stringBuffer.append(TEXT_60);
+              } else {
+                stringBuffer.append(TEXT_61);
+                stringBuffer.append(((ComboField) field).getTargetBinding().substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+                stringBuffer.append(TEXT_62);
+              }
+              stringBuffer.append(TEXT_63);
+              stringBuffer.append(binding);
+              stringBuffer.append("\" name=\"");
+              stringBuffer.append(((ComboField) field).getDescriptionBinding());
+              stringBuffer.append(TEXT_65);
+              stringBuffer.append(((ComboField) field).getCodeBinding());
+              stringBuffer.append("\" selected=\"xml:");
+              stringBuffer.append(((ComboField) field).getTargetBinding().substring(((ComboField) field).getTargetBinding().indexOf(":") + 1));
+              stringBuffer.append(TEXT_67);
+            }
+            stringBuffer.append(TEXT_68);
+          }
+        } else {
+          if (field.getWidgetType() == 5) {
+            if (((LabelField) field).isVisible()) {
+              spancounter = spancounter + field.getColumnSpan();
+              IJetGenerator gen = new JSPLabelTemplate();
+              ArrayList fieldWithWidth = new ArrayList();
+              fieldWithWidth.add(field);
+              fieldWithWidth.add(formcomposite.getColumnWidth(field.getColumnSpan()));
+              String labelHTML = gen.generate(fieldWithWidth);
+              stringBuffer.append(TEXT_69);
+              stringBuffer.append(labelHTML);
+              stringBuffer.append(TEXT_70);
+            }
+          } else {
+            if (field.getWidgetType() == 17) {
+              if (((LinkField) field).isVisible()) {
+                if (field.isAssociatedLabelRequired()) {
+                  spancounter++;
+                  stringBuffer.append(TEXT_71);
+                  stringBuffer.append(formcomposite.getColumnWidth(1));
+                  stringBuffer.append(TEXT_72);
+                  stringBuffer.append(field.getBundleKey());
+                  stringBuffer.append(TEXT_73);
+                }
+                if (spancounter > span) {
+                  formcomposite.setNewRowStart();
+                  stringBuffer.append(TEXT_74);
+                  spancounter = 1;
+                }
+                spancounter = spancounter + field.getColumnSpan();
+                stringBuffer.append(TEXT_75);
+                stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                stringBuffer.append(" colspan=");
+                stringBuffer.append(field.getColumnSpan());
+                stringBuffer.append(" ");
+                stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                stringBuffer.append(TEXT_79);
+                if (!((LinkField) field).getLinkColumnFieldProperties().isStatic()) {
+                  stringBuffer.append(TEXT_80);
+                  stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties().getMethodNameForLink());
+                  stringBuffer.append(TEXT_81);
+                  stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties().getMethodNameForText());
+                  stringBuffer.append(TEXT_82);
+                } else {
+                  stringBuffer.append(TEXT_83);
+                  stringBuffer.append(((LinkField) field).getLinkColumnFieldProperties().getStrHandEditedMethod());
+                  stringBuffer.append(";\" href=\"#\"><yfc:getXMLValue binding=\"xml:");
+                  stringBuffer.append((ScreenGenerationHelper.getSourceBinding(field).substring(ScreenGenerationHelper.getSourceBinding(field).indexOf(
+                      ":") + 1)));
+                  stringBuffer.append("\"/></a>");
+                }
+                stringBuffer.append(TEXT_86);
+              }
+            } else {
+              if (field.getWidgetType() == 18) {
+                if (((ImageField) field).isVisible()) {
+                  if (field.isAssociatedLabelRequired()) {
+                    spancounter++;
+                    stringBuffer.append(TEXT_87);
+                    stringBuffer.append(formcomposite.getColumnWidth(1));
+                    stringBuffer.append(TEXT_88);
+                    stringBuffer.append(field.getBundleKey());
+                    stringBuffer.append(TEXT_89);
+                  }
+                  if (spancounter > span) {
+                    formcomposite.setNewRowStart();
+                    stringBuffer.append(TEXT_90);
+                    spancounter = 1;
+                  }
+                  spancounter = spancounter + field.getColumnSpan();
+                  stringBuffer.append(TEXT_91);
+                  stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                  stringBuffer.append(" colspan=");
+                  stringBuffer.append(field.getColumnSpan());
+                  stringBuffer.append(" ");
+                  stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                  stringBuffer.append(TEXT_95);
+                  if (((ImageField) field).getLinkColumnFieldProperties().isConditionalIcon()) {
+                    stringBuffer.append(TEXT_96);
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getMethodNameForIconOnClick());
+                    stringBuffer.append(TEXT_97);
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getMethodNameForImageOptions());
+                    stringBuffer.append(TEXT_98);
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getMethodNameForIconToolTip());
+                    stringBuffer.append(TEXT_99);
+                  } else {
+                    stringBuffer.append(TEXT_100);
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getStrMethodForUnconditionalIcon());
+                    stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                    stringBuffer.append(input.getIconsRelativeLocation());
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getIconName());
+                    stringBuffer.append("\",");
+                    stringBuffer.append(((ImageField) field).getLinkColumnFieldProperties().getToolTip());
+                    stringBuffer.append(TEXT_103);
+                  }
+                  stringBuffer.append(TEXT_104);
+                }
+              } else {
+                if (field.getWidgetType() == 2) {
+                  if (((ButtonField) field).isVisible()) {
+                    String actionClass = "";
+                    if (field.isAssociatedLabelRequired()) {
+                      spancounter++;
+                      stringBuffer.append(TEXT_105);
+                      stringBuffer.append(formcomposite.getColumnWidth(1));
+                      stringBuffer.append(TEXT_106);
+                      stringBuffer.append(field.getBundleKey());
+                      stringBuffer.append(TEXT_107);
+                    }
+
+                    if (spancounter > span) {
+                      formcomposite.setNewRowStart();
+                      stringBuffer.append(TEXT_108);
+                      spancounter = 1;
+                    }
+                    if (!YDEUtils.isVoid(field.getActionClass())) {
+                      actionClass = field.getActionClass();
+                    }
+                    spancounter = spancounter + field.getColumnSpan();
+                    stringBuffer.append(TEXT_109);
+                    stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                    stringBuffer.append(" colspan=");
+                    stringBuffer.append(field.getColumnSpan());
+                    stringBuffer.append(" ");
+                    stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                    stringBuffer.append(TEXT_113);
+                    stringBuffer.append(((ButtonField) field).getDefaultvalue());
+                    stringBuffer.append("\" onClick=\"");
+                    stringBuffer.append(actionClass);
+                    stringBuffer.append(TEXT_115);
+                  }
+                } else {
+                  if (field.getWidgetType() == 1 || field.getWidgetType() == 16) {
+                    if (((TextField) field).isVisible()) {
+                      if (field.isAssociatedLabelRequired()) {
+                        spancounter++;
+                        stringBuffer.append(TEXT_116);
+                        stringBuffer.append(formcomposite.getColumnWidth(1));
+                        stringBuffer.append(TEXT_117);
+                        stringBuffer.append(field.getBundleKey());
+                        stringBuffer.append(TEXT_118);
+                      }
+                      if (spancounter > span) {
+                        formcomposite.setNewRowStart();
+                        stringBuffer.append(TEXT_119);
+                        spancounter = 1;
+                      }
+                      spancounter = spancounter + field.getColumnSpan();
+
+                      stringBuffer.append(TEXT_120);
+                      stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                      stringBuffer.append(field.getColumnSpan());
+                      stringBuffer.append(" ");
+                      stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                      stringBuffer.append(TEXT_124);
+                      if (field.isRuleComboRequired()) // Rule Field is required
+                      {
+                        QueryTypeField Qtypfld = ((TextField) field).getQry();
+                        int Listbinding = Qtypfld.getListBinding().toString().lastIndexOf("/") + 1;
+                        StringBuffer binding = new StringBuffer(Qtypfld.getListBinding().toString());
+                        binding.insert(Listbinding, "@");
+                        stringBuffer.append(TEXT_125);
+                        stringBuffer.append(((TextField) field).getTargetBinding().substring(((TextField) field).getTargetBinding().indexOf(":") + 1));
+                        stringBuffer.append(TEXT_126);
+                        stringBuffer.append(binding);
+                        stringBuffer.append("\" name=\"");
+                        stringBuffer.append(Qtypfld.getDescriptionBinding());
+                        stringBuffer.append(TEXT_128);
+                        stringBuffer.append(Qtypfld.getCodeBinding());
+                        stringBuffer.append("\" selected=\"xml:");
+                        stringBuffer.append(((TextField) field).getTargetBinding().substring(((TextField) field).getTargetBinding().indexOf(":") + 1));
+                        stringBuffer.append(TEXT_130);
+                      }
+                      ArrayList listofBindings = field.getListofMultipleBindings();
+                      if ((!(field.getListofMultipleBindings().isEmpty())) && (!(field.getListofMultipleBindings().size() <= 1))) {
+                        Iterator forListofBindings;
+                        if (!((TextField) field).isTextArea()) {
+                          stringBuffer.append(TEXT_131);
+                          if (!YDEUtils.isVoid(field.getCurrencyBinding()) && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                            stringBuffer.append(TEXT_132);
+                            stringBuffer.append(field.getUISize());
+                            stringBuffer.append("\\\" class=\\\"");
+                            stringBuffer.append(field.getCssClass());
+                            stringBuffer.append("\\\"/>\",(YFCElement) request.getAttribute(\"");
+                            stringBuffer.append(field.getCurrencyAPINamespace());
+                            stringBuffer.append("\"),resolveValue(\"");
+                            stringBuffer.append(field.getCurrencyBindingWithXML());
+                            stringBuffer.append(TEXT_136);
+                          } else {
+                            stringBuffer.append(TEXT_137);
+                            stringBuffer.append(field.getUISize());
+                            stringBuffer.append("\" class=\"");
+                            stringBuffer.append(field.getCssClass());
+                            stringBuffer.append(TEXT_139);
+                          }
+                          stringBuffer.append(TEXT_140);
+                        } else {
+                          stringBuffer.append(TEXT_141);
+                          stringBuffer.append(((TextField) field).getTextAreaSpan().substring(0, ((TextField) field).getTextAreaSpan().indexOf(",")));
+                          stringBuffer.append("\" cols=\"");
+                          stringBuffer.append(((TextField) field).getTextAreaSpan().substring(((TextField) field).getTextAreaSpan().indexOf(",") + 1));
+                          stringBuffer.append(TEXT_143);
+                        }
+                        stringBuffer.append(TEXT_144);
+                        stringBuffer.append(field.getBindingKey());
+                        stringBuffer.append(TEXT_145);
+                        forListofBindings = listofBindings.iterator();
+                        while (forListofBindings.hasNext()) {
+                          stringBuffer.append(" resolveValue(\"xml:");
+                          stringBuffer.append((String) forListofBindings.next());
+                          stringBuffer.append("\")");
+                          if (forListofBindings.hasNext()) {
+                            stringBuffer.append(TEXT_148);
+                          }
+                        }
+                        stringBuffer.append(TEXT_149);
+                        if (!YDEUtils.isVoid(field.getCurrencyBinding()) && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                          stringBuffer.append(TEXT_150);
+                          stringBuffer.append(field.getCurrencyAPINamespace());
+                          stringBuffer.append("\"),resolveValue(\"");
+                          stringBuffer.append(field.getCurrencyBindingWithXML());
+                          stringBuffer.append(TEXT_152);
+                        } else {
+                          stringBuffer.append(TEXT_153);
+                        }
+                        stringBuffer.append(TEXT_154);
+                        if (((TextField) field).isTextArea()) {
+                          stringBuffer.append(TEXT_155);
+                        }
+                        stringBuffer.append(TEXT_156);
+                      } else {
+                        if (!((TextField) field).isTextArea()) {
+                          stringBuffer.append(TEXT_157);
+                          if (!YDEUtils.isVoid(field.getCurrencyBinding()) && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                            stringBuffer.append(TEXT_158);
+                            stringBuffer.append(field.getCssClass());
+                            stringBuffer.append("\\\" type=\\\"");
+                            if (field.getWidgetType() == 16) {
+                              stringBuffer.append("password");
+                            } else {
+                              stringBuffer.append("text");
+                            }
+                            stringBuffer.append("\\\" \" +  getAjaxTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                            stringBuffer.append("\",\"");
+                            stringBuffer.append(((TextField) field).getAjaxCall());
+                            stringBuffer.append("\") + \"/>\",(YFCElement) request.getAttribute(\"");
+                            stringBuffer.append(field.getCurrencyAPINamespace());
+                            stringBuffer.append("\"),resolveValue(\"");
+                            stringBuffer.append(field.getCurrencyBindingWithXML());
+                            stringBuffer.append(TEXT_166);
+                          } else {
+                            stringBuffer.append(TEXT_167);
+                            stringBuffer.append(field.getCssClass());
+                            stringBuffer.append("\" type=\"");
+                            if (field.getWidgetType() == 16) {
+                              stringBuffer.append("password");
+                            } else {
+                              stringBuffer.append("text");
+                            }
+                            stringBuffer.append("\"  <%=getAjaxTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                            stringBuffer.append("\",\"");
+                            stringBuffer.append(((TextField) field).getAjaxCall());
+                            stringBuffer.append(TEXT_173);
+                          }
+                          stringBuffer.append(TEXT_174);
+                        } else {
+                          stringBuffer.append(TEXT_175);
+                          stringBuffer.append(((TextField) field).getTextAreaSpan().substring(0, ((TextField) field).getTextAreaSpan().indexOf(",")));
+                          stringBuffer.append("\" cols=\"");
+                          stringBuffer.append(((TextField) field).getTextAreaSpan().substring(((TextField) field).getTextAreaSpan().indexOf(",") + 1));
+                          stringBuffer.append("\" <%=getAjaxTextAreaOptions(\"xml:");
+                          stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                              ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                          stringBuffer.append("\",\"");
+                          stringBuffer.append(((TextField) field).getAjaxCall());
+                          stringBuffer.append(TEXT_179);
+                        }
+                        if (((TextField) field).isLookupNeeded()) {
+                          if (((TextField) field).isSpecialLookup()) {
+                            if (((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().isConditionalIcon()) {
+                              stringBuffer.append(TEXT_180);
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForIconOnClick());
+                              stringBuffer.append(TEXT_181);
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForImageOptions());
+                              stringBuffer.append(TEXT_182);
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForIconToolTip());
+                              stringBuffer.append(TEXT_183);
+                            } else {
+                              stringBuffer.append(TEXT_184);
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getStrMethodForUnconditionalIcon());
+                              stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                              stringBuffer.append(input.getIconsRelativeLocation());
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getIconName());
+                              stringBuffer.append("\",");
+                              stringBuffer.append(((TextField) field).getSpeicalLookupField().getLinkColumnFieldProperties().getToolTip());
+                              stringBuffer.append(TEXT_187);
+                            }
+                          } else {
+
+                            String extraParams = "";
+                            for (int i = 0; i < field.getExtraAttributesforJSP().size(); i++) {
+                              String xmlName = "xml:" + (String) field.getExtraAttributesforJSP().get(i);
+
+                              if (!YDEUtils.isVoid(extraParams)) {
+                                extraParams += "&";
+                              }
+                              extraParams = extraParams + xmlName + "=<%=resolveValue(\"" + xmlName + "\")%>";
+
+                            }
+
+                            if (input.isMultibrowsersupport()) {
+                              stringBuffer.append(TEXT_188);
+                              stringBuffer.append(field.getJspEntity());
+                              stringBuffer.append("','");
+                              stringBuffer.append(extraParams);
+                              stringBuffer.append(TEXT_190);
+                            } else {
+                              stringBuffer.append(TEXT_191);
+                              stringBuffer.append(field.getJspEntity());
+                              stringBuffer.append("','");
+                              stringBuffer.append(extraParams);
+                              stringBuffer.append(TEXT_193);
+                            }
+                          }
+                        }
+                        stringBuffer.append(TEXT_194);
+                      }
+                    }
+                  } else {
+                    if (field.getWidgetType() == 7) {
+                      if (((DateRangeField) field).isVisible()) {
+                        if (field.isAssociatedLabelRequired()) {
+                          spancounter++;
+                          stringBuffer.append(TEXT_195);
+                          stringBuffer.append(formcomposite.getColumnWidth(1));
+                          stringBuffer.append(TEXT_196);
+                          stringBuffer.append(field.getBundleKey());
+                          stringBuffer.append(TEXT_197);
+                        }
+                        if (spancounter > span) {
+                          formcomposite.setNewRowStart();
+                          stringBuffer.append(TEXT_198);
+                          spancounter = 1;
+                        }
+                        spancounter = spancounter + field.getColumnSpan();
+                        stringBuffer.append(TEXT_199);
+                        if (!((DateRangeField) field).isLookupNeeded()) {
+                          stringBuffer.append(TEXT_200);
+                          stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                          stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                          stringBuffer.append(field.getColumnSpan());
+                          stringBuffer.append(" ");
+                          stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                          stringBuffer.append(TEXT_204);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\"  <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getSourceBinding().substring(
+                              ((DateRangeField) field).getSourceBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_206);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_207);
+                          } else {
+                            stringBuffer.append(TEXT_208);
+                          }
+                          stringBuffer.append(TEXT_209);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getToBinding().substring(
+                              ((DateRangeField) field).getToBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_211);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_212);
+                          } else {
+                            stringBuffer.append(TEXT_213);
+                          }
+                          stringBuffer.append(TEXT_214);
+                          String fromBinding = "xml:" + (((DateRangeField) field).getSourceBinding().substring(
+                              ((DateRangeField) field).getSourceBinding().indexOf(":") + 1));
+                          String toBinding = "xml:" + (((DateRangeField) field).getToBinding().substring(
+                              ((DateRangeField) field).getToBinding().indexOf(":") + 1));
+                          stringBuffer.append(TEXT_215);
+                          stringBuffer.append(fromBinding);
+                          stringBuffer.append("\",\"");
+                          stringBuffer.append(toBinding);
+                          stringBuffer.append(TEXT_217);
+                        } else {
+                          stringBuffer.append(TEXT_218);
+                          stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                          stringBuffer.append(" colspan=");
+                          stringBuffer.append(field.getColumnSpan());
+                          stringBuffer.append(" ");
+                          stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                          stringBuffer.append(TEXT_222);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\" type=\"text\"  <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getSourceBinding().substring(
+                              ((DateRangeField) field).getSourceBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_224);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_225);
+                          } else {
+                            stringBuffer.append(TEXT_226);
+                          }
+                          stringBuffer.append(TEXT_227);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getSourceBinding().substring(
+                              ((DateRangeField) field).getSourceBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_229);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_230);
+                          } else {
+                            stringBuffer.append(TEXT_231);
+                          }
+                          stringBuffer.append(TEXT_232);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\" type=\"text\"  <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getToBinding().substring(
+                              ((DateRangeField) field).getToBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_234);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_235);
+                          } else {
+                            stringBuffer.append(TEXT_236);
+                          }
+                          stringBuffer.append(TEXT_237);
+                          stringBuffer.append(field.getCssClass());
+                          stringBuffer.append("\" type=\"text\"  <%=getTextOptions(\"xml:");
+                          stringBuffer.append((((DateRangeField) field).getToBinding().substring(
+                              ((DateRangeField) field).getToBinding().indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_239);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_240);
+                          } else {
+                            stringBuffer.append(TEXT_241);
+                          }
+                          stringBuffer.append(TEXT_242);
+                          String fromBinding = "xml:" + (((DateRangeField) field).getSourceBinding().substring(
+                              ((DateRangeField) field).getSourceBinding().indexOf(":") + 1));
+                          String toBinding = "xml:" + (((DateRangeField) field).getToBinding().substring(
+                              ((DateRangeField) field).getToBinding().indexOf(":") + 1));
+                          String fromDate = fromBinding + "_YFCDATE";
+                          String toDate = toBinding + "_YFCDATE";
+                          String fromTime = fromBinding + "_YFCTIME";
+                          String toTime = toBinding + "_YFCTIME";
+                          stringBuffer.append(TEXT_243);
+                          stringBuffer.append(fromDate);
+                          stringBuffer.append("\",\"");
+                          stringBuffer.append(toDate);
+                          stringBuffer.append("\",\"");
+                          stringBuffer.append(fromTime);
+                          stringBuffer.append("\",\"");
+                          stringBuffer.append(toTime);
+                          stringBuffer.append(TEXT_247);
+                        }
+                        stringBuffer.append(TEXT_248);
+                      }
+                    } else {
+                      if (field.getWidgetType() == 11) {
+                        if (((CheckField) field).isVisible()) {
+                          boolean action = false;
+                          String actionclass = "";
+                          if (field.getActionPerformed().equalsIgnoreCase("onClick()") && (!YDEUtils.isVoid(field.getActionClass()))) {
+                            actionclass = field.getActionClass();
+                            action = true;
+                          }
+                          if (((CheckField) field).isInstancesExist()) {
+                            if (field.isAssociatedLabelRequired()) {
+                              spancounter++;
+                              stringBuffer.append(TEXT_249);
+                              stringBuffer.append(formcomposite.getColumnWidth(1));
+                              stringBuffer.append(TEXT_250);
+                              stringBuffer.append(field.getBundleKey());
+                              stringBuffer.append(TEXT_251);
+                            }
+                            if (spancounter > span) {
+                              formcomposite.setNewRowStart();
+                              stringBuffer.append(TEXT_252);
+                              spancounter = 1;
+                            }
+                            spancounter = spancounter + field.getColumnSpan();
+                            stringBuffer.append(TEXT_253);
+                            stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                            stringBuffer.append(TEXT_257);
+                            Iterator forcheck = ((CheckField) field).getGroupofInstances().getInstanceNames().iterator();
+                            while (forcheck.hasNext()) {
+                              String temporary = (String) forcheck.next();
+                              String a_value = ((CheckField) field).isDefaultvalue() ? "" : ((CheckField) field).getCheckedBinding();
+
+                              if (((CheckField) field).isDynamicBinding()) {
+                                if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                  stringBuffer.append(TEXT_258);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                  stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                  stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                  stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                  stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", <%=resolvevalue(\"");
+                                  stringBuffer.append(a_value);
+                                  stringBuffer.append(TEXT_266);
+                                  stringBuffer.append(temporary);
+                                  stringBuffer.append(TEXT_267);
+                                } else {
+                                  stringBuffer.append(TEXT_268);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                  stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                  stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                  stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                  stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append((((CheckField) field).getSourceBinding().substring(
+                                      ((CheckField) field).getSourceBinding().indexOf(":") + 1)));
+                                  stringBuffer.append("\", <%=resolvevalue(\"");
+                                  stringBuffer.append(a_value);
+                                  stringBuffer.append(TEXT_276);
+                                  if (field.isAssociatedLabelRequired()) {
+                                    stringBuffer.append(TEXT_277);
+                                    stringBuffer.append(temporary);
+                                    stringBuffer.append(TEXT_278);
+                                  }
+                                  stringBuffer.append(TEXT_279);
+                                }
+                              } else {
+                                if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                  stringBuffer.append(TEXT_280);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" yfcCheckedValue=\"");
+                                  stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                  stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                  stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                  stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"");
+                                  stringBuffer.append(a_value);
+                                  stringBuffer.append(TEXT_288);
+                                  stringBuffer.append(temporary);
+                                  stringBuffer.append(TEXT_289);
+                                } else {
+                                  stringBuffer.append(TEXT_290);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" yfcCheckedValue=\"");
+                                  stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                  stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                  stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                  stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                  stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append((((CheckField) field).getSourceBinding().substring(
+                                      ((CheckField) field).getSourceBinding().indexOf(":") + 1)));
+                                  stringBuffer.append("\", \"");
+                                  stringBuffer.append(a_value);
+                                  stringBuffer.append(TEXT_298);
+                                  if (field.isAssociatedLabelRequired()) {
+                                    stringBuffer.append(TEXT_299);
+                                    stringBuffer.append(temporary);
+                                    stringBuffer.append(TEXT_300);
+                                  }
+                                  stringBuffer.append(TEXT_301);
+                                }
+                              }
+                            }
+                          }
+
+                          else {
+                            spancounter = spancounter + field.getColumnSpan();
+                            stringBuffer.append(TEXT_302);
+                            stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                            stringBuffer.append(TEXT_306);
+                            String a_value = ((CheckField) field).isDefaultvalue() ? "" : ((CheckField) field).getCheckedBinding();
+                            if (((CheckField) field).isDynamicBinding()) {
+                              if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                stringBuffer.append(TEXT_307);
+                                if (action) {
+                                  stringBuffer.append("onclick=\"");
+                                  stringBuffer.append(actionclass);
+                                  stringBuffer.append(";\"");
+                                }
+                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", \"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                stringBuffer.append(a_value);
+                                stringBuffer.append(TEXT_315);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_316);
+                              } else {
+                                stringBuffer.append(TEXT_317);
+                                if (action) {
+                                  stringBuffer.append("onclick=\"");
+                                  stringBuffer.append(actionclass);
+                                  stringBuffer.append(";\"");
+                                }
+                                stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                                stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                                stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", \"xml:");
+                                stringBuffer.append((((CheckField) field).getSourceBinding().substring(
+                                    ((CheckField) field).getSourceBinding().indexOf(":") + 1)));
+                                stringBuffer.append("\", <%=resolvevalue(\"");
+                                stringBuffer.append(a_value);
+                                stringBuffer.append(TEXT_325);
+                                if (field.isAssociatedLabelRequired()) {
+                                  stringBuffer.append(TEXT_326);
+                                  stringBuffer.append(field.getBundleKey());
+                                  stringBuffer.append(TEXT_327);
+                                }
+                                stringBuffer.append(TEXT_328);
+                              }
+                            } else {
+                              if (YDEUtils.isVoid(((CheckField) field).getSourceBinding())) {
+                                stringBuffer.append(TEXT_329);
+                                if (action) {
+                                  stringBuffer.append("onclick=\"");
+                                  stringBuffer.append(actionclass);
+                                  stringBuffer.append(";\"");
+                                }
+                                stringBuffer.append(" yfcCheckedValue=\"");
+                                stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", \"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", \"");
+                                stringBuffer.append(a_value);
+                                stringBuffer.append(TEXT_337);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_338);
+                              } else {
+                                stringBuffer.append(TEXT_339);
+                                if (action) {
+                                  stringBuffer.append("onclick=\"");
+                                  stringBuffer.append(actionclass);
+                                  stringBuffer.append(";\"");
+                                }
+                                stringBuffer.append(" yfcCheckedValue=\"");
+                                stringBuffer.append(((CheckField) field).getCheckedBinding());
+                                stringBuffer.append("\" yfcUnCheckedValue=\"");
+                                stringBuffer.append(((CheckField) field).getUnCheckedBinding());
+                                stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                                stringBuffer.append(((CheckField) field).getTargetBinding().substring(((CheckField) field).getTargetBinding().indexOf(":") + 1));
+                                stringBuffer.append("\", \"xml:");
+                                stringBuffer.append((((CheckField) field).getSourceBinding().substring(
+                                    ((CheckField) field).getSourceBinding().indexOf(":") + 1)));
+                                stringBuffer.append("\", \"");
+                                stringBuffer.append(a_value);
+                                stringBuffer.append(TEXT_347);
+
+                                if (field.isAssociatedLabelRequired()) {
+                                  stringBuffer.append(TEXT_348);
+                                  stringBuffer.append(field.getBundleKey());
+                                  stringBuffer.append(TEXT_349);
+                                }
+                                stringBuffer.append(TEXT_350);
+                              }
+                            }
+                          }
+                          stringBuffer.append(TEXT_351);
+                        }
+                      } else {
+                        if (field.getWidgetType() == 14) {
+                          int Listbinding = ((ComboRangeField) field).getListBinding().toString().lastIndexOf("/") + 1;
+                          StringBuffer binding = new StringBuffer(((ComboRangeField) field).getListBinding().toString());
+                          binding.insert(Listbinding, "@");
+                          if (((ComboRangeField) field).isVisible()) {
+                            if (field.isAssociatedLabelRequired()) {
+                              spancounter++;
+                              stringBuffer.append(TEXT_352);
+                              stringBuffer.append(formcomposite.getColumnWidth(1));
+                              stringBuffer.append(TEXT_353);
+                              stringBuffer.append(field.getBundleKey());
+                              stringBuffer.append(TEXT_354);
+                            }
+                            if (spancounter > span) {
+                              formcomposite.setNewRowStart();
+                              stringBuffer.append(TEXT_355);
+                              spancounter = 1;
+                            }
+                            spancounter = spancounter + field.getColumnSpan();
+                            stringBuffer.append(TEXT_356);
+                            stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                            stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                            stringBuffer.append(field.getColumnSpan());
+                            stringBuffer.append(" ");
+                            stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                            stringBuffer.append(TEXT_360);
+                            stringBuffer.append(((ComboRangeField) field).getSourceBinding().substring(
+                                ((ComboRangeField) field).getSourceBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_361);
+                            stringBuffer.append(binding);
+                            stringBuffer.append("\" name=\"");
+                            stringBuffer.append(((ComboRangeField) field).getDescriptionBinding());
+                            stringBuffer.append(TEXT_363);
+                            stringBuffer.append(((ComboRangeField) field).getCodeBinding());
+                            stringBuffer.append("\" selected=\"xml:");
+                            stringBuffer.append(((ComboRangeField) field).getSourceBinding().substring(
+                                ((ComboRangeField) field).getSourceBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_365);
+                            stringBuffer.append(((ComboRangeField) field).getToBinding().substring(((ComboRangeField) field).getToBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_366);
+                            stringBuffer.append(binding);
+                            stringBuffer.append("\" name=\"");
+                            stringBuffer.append(((ComboRangeField) field).getDescriptionBinding());
+                            stringBuffer.append(TEXT_368);
+                            stringBuffer.append(((ComboRangeField) field).getCodeBinding());
+                            stringBuffer.append("\" selected=\"xml:");
+                            stringBuffer.append(((ComboRangeField) field).getToBinding().substring(((ComboRangeField) field).getToBinding().indexOf(":") + 1));
+                            stringBuffer.append(TEXT_370);
+                          }
+                        } else {
+                          if (field.getWidgetType() == 12) {
+                            if (((TextField) field).isVisible()) {
+                              if (field.isAssociatedLabelRequired()) {
+                                spancounter++;
+                                stringBuffer.append(TEXT_371);
+                                stringBuffer.append(formcomposite.getColumnWidth(1));
+                                stringBuffer.append(TEXT_372);
+                                stringBuffer.append(field.getBundleKey());
+                                stringBuffer.append(TEXT_373);
+                              }
+                              if (spancounter > span) {
+                                formcomposite.setNewRowStart();
+                                stringBuffer.append(TEXT_374);
+                                spancounter = 1;
+                              }
+                              spancounter = spancounter + field.getColumnSpan();
+                              stringBuffer.append(TEXT_375);
+                              stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                              stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                              stringBuffer.append(field.getColumnSpan());
+                              stringBuffer.append(" ");
+                              stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                              stringBuffer.append(TEXT_379);
+                              ArrayList listofBindings = field.getListofMultipleBindings();
+                              if ((!(field.getListofMultipleBindings().isEmpty())) && (!(field.getListofMultipleBindings().size() <= 1))) {
+                                stringBuffer.append(TEXT_380);
+                                stringBuffer.append(field.getUISize());
+                                stringBuffer.append(TEXT_381);
+                                stringBuffer.append(field.getBindingKey());
+                                stringBuffer.append(TEXT_382);
+                                Iterator forListofBindings = listofBindings.iterator();
+                                while (forListofBindings.hasNext()) {
+                                  stringBuffer.append(" resolveValue(\"xml:");
+                                  stringBuffer.append((String) forListofBindings.next());
+                                  stringBuffer.append("\")");
+                                  if (forListofBindings.hasNext()) {
+                                    stringBuffer.append(TEXT_385);
+                                  }
+                                }
+                                stringBuffer.append(TEXT_386);
+                                if (!YDEUtils.isVoid(field.getCurrencyBinding()) && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                  stringBuffer.append(TEXT_387);
+                                  stringBuffer.append(field.getCurrencyAPINamespace());
+                                  stringBuffer.append("\"),resolveValue(\"");
+                                  stringBuffer.append(field.getCurrencyBindingWithXML());
+                                  stringBuffer.append(TEXT_389);
+                                } else {
+                                  stringBuffer.append(TEXT_390);
+                                }
+                                stringBuffer.append(TEXT_391);
+                              } else {
+                                stringBuffer.append(TEXT_392);
+                                if (!YDEUtils.isVoid(field.getCurrencyBinding()) && !YDEUtils.isVoid(field.getCurrencyAPINamespace())) {
+                                  stringBuffer.append(TEXT_393);
+                                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                      ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                                  stringBuffer.append("\",\"");
+                                  stringBuffer.append(((TextField) field).getAjaxCall());
+                                  stringBuffer.append("\") + \"/>\",(YFCElement) request.getAttribute(\"");
+                                  stringBuffer.append(field.getCurrencyAPINamespace());
+                                  stringBuffer.append("\"),resolveValue(\"");
+                                  stringBuffer.append(field.getCurrencyBindingWithXML());
+                                  stringBuffer.append(TEXT_397);
+                                } else {
+                                  stringBuffer.append(TEXT_398);
+                                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                      ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                                  stringBuffer.append("\",\"");
+                                  stringBuffer.append(((TextField) field).getAjaxCall());
+                                  stringBuffer.append(TEXT_400);
+                                }
+                                stringBuffer.append(TEXT_401);
+                              }
+                              stringBuffer.append(TEXT_402);
+                            }
+                          } else {
+                            if (field.getWidgetType() == 6) {
+                              if (((DateField) field).isVisible()) {
+                                if (field.isAssociatedLabelRequired()) {
+                                  spancounter++;
+                                  stringBuffer.append(TEXT_403);
+                                  stringBuffer.append(formcomposite.getColumnWidth(1));
+                                  stringBuffer.append(TEXT_404);
+                                  stringBuffer.append(field.getBundleKey());
+                                  stringBuffer.append(TEXT_405);
+                                }
+                                if (spancounter > span) {
+                                  formcomposite.setNewRowStart();
+                                  stringBuffer.append(TEXT_406);
+                                  spancounter = 1;
+                                }
+                                spancounter = spancounter + field.getColumnSpan();
+                                stringBuffer.append(TEXT_407);
+                                stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                                stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                stringBuffer.append(field.getColumnSpan());
+                                stringBuffer.append(" ");
+                                stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                stringBuffer.append(TEXT_411);
+                                stringBuffer.append(field.getCssClass());
+                                stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                    ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                                stringBuffer.append(TEXT_413);
+                                if (input1.isMultibrowsersupport()) {
+                                  stringBuffer.append(TEXT_414);
+                                } else {
+                                  stringBuffer.append(TEXT_415);
+                                }
+                                stringBuffer.append(TEXT_416);
+                              }
+                            } else {
+                              if (field.getWidgetType() == 19) {
+                                if (((DateTimeField) field).isVisible()) {
+                                  if (field.isAssociatedLabelRequired()) {
+                                    spancounter++;
+                                    stringBuffer.append(TEXT_417);
+                                    stringBuffer.append(formcomposite.getColumnWidth(1));
+                                    stringBuffer.append(TEXT_418);
+                                    stringBuffer.append(field.getBundleKey());
+                                    stringBuffer.append(TEXT_419);
+                                  }
+                                  if (spancounter > span) {
+                                    formcomposite.setNewRowStart();
+                                    stringBuffer.append(TEXT_420);
+                                    spancounter = 1;
+                                  }
+                                  spancounter = spancounter + field.getColumnSpan();
+                                  stringBuffer.append(TEXT_421);
+                                  stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                                  stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                  stringBuffer.append(field.getColumnSpan());
+                                  stringBuffer.append(" ");
+                                  stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                  stringBuffer.append(TEXT_425);
+                                  stringBuffer.append(field.getCssClass());
+                                  stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                      ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                                  stringBuffer.append(TEXT_427);
+                                  if (input1.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_428);
+                                  } else {
+                                    stringBuffer.append(TEXT_429);
+                                  }
+                                  stringBuffer.append(TEXT_430);
+                                  stringBuffer.append(field.getCssClass());
+                                  stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(field).substring(
+                                      ScreenGenerationHelper.getTargetBinding(field).indexOf(":") + 1)));
+                                  stringBuffer.append(TEXT_432);
+                                  if (input1.isMultibrowsersupport()) {
+                                    stringBuffer.append(TEXT_433);
+                                  } else {
+                                    stringBuffer.append(TEXT_434);
+                                  }
+                                  stringBuffer.append(TEXT_435);
+                                }
+                              } else {
+                                if (field.getWidgetType() == 10) {
+                                  if (((RadioField) field).isVisible()) {
+                                    boolean action = false;
+                                    String actionclass = "";
+                                    if (field.getActionPerformed().equalsIgnoreCase("onClick()") && (!YDEUtils.isVoid(field.getActionClass()))) {
+                                      actionclass = field.getActionClass();
+                                      action = true;
+                                    }
+                                    if (((RadioField) field).isInstancesExist()) {
+                                      if (field.isAssociatedLabelRequired()) {
+                                        spancounter++;
+                                        stringBuffer.append(TEXT_436);
+                                        stringBuffer.append(formcomposite.getColumnWidth(1));
+                                        stringBuffer.append(TEXT_437);
+                                        stringBuffer.append(field.getBundleKey());
+                                        stringBuffer.append(TEXT_438);
+                                      }
+                                      if (spancounter > span) {
+                                        formcomposite.setNewRowStart();
+                                        stringBuffer.append(TEXT_439);
+                                        spancounter = 1;
+                                      }
+                                      spancounter = spancounter + field.getColumnSpan();
+                                      stringBuffer.append(TEXT_440);
+                                      stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                      stringBuffer.append(field.getColumnSpan());
+                                      stringBuffer.append(" ");
+                                      stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                      stringBuffer.append(TEXT_444);
+                                      Iterator forRadio = ((RadioField) field).getGroupofInstances().getInstanceNames().iterator();
+                                      while (forRadio.hasNext()) {
+                                        RadioInstancesModel rdoinstance = (RadioInstancesModel) forRadio.next();
+                                        String temporary = rdoinstance.getBundleKey();
+                                        if (YDEUtils.isVoid(((RadioField) field).getSourceBinding())) {
+                                          stringBuffer.append(TEXT_445);
+                                          if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                          }
+                                          stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                          stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName().substring(
+                                              ((RadioField) field).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                          stringBuffer.append("\", \"xml:");
+                                          stringBuffer.append(((RadioField) field).getTargetBinding().substring(((RadioField) field).getTargetBinding().indexOf(":") + 1));
+                                          stringBuffer.append("\", \"");
+                                          stringBuffer.append(rdoinstance.getActualValue());
+                                          stringBuffer.append(TEXT_451);
+                                          stringBuffer.append(temporary);
+                                          stringBuffer.append(TEXT_452);
+                                        } else {
+                                          stringBuffer.append(TEXT_453);
+                                          if (action) {
+                                            stringBuffer.append("onclick=\"");
+                                            stringBuffer.append(actionclass);
+                                            stringBuffer.append(";\"");
+                                          }
+                                          stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                          stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName().substring(
+                                              ((RadioField) field).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                          stringBuffer.append("\", \"xml:");
+                                          stringBuffer
+                                              .append(((RadioField) field).getSourceBinding().substring(((RadioField) field).getSourceBinding().indexOf(":") + 1));
+                                          stringBuffer.append("\", \"");
+                                          stringBuffer.append(rdoinstance.getActualValue());
+                                          stringBuffer.append(TEXT_459);
+                                          stringBuffer.append(temporary);
+                                          stringBuffer.append(TEXT_460);
+                                        }
+                                      }
+                                    }
+
+                                    else {
+                                      spancounter = spancounter + field.getColumnSpan();
+                                      stringBuffer.append(TEXT_461);
+                                      stringBuffer.append(formcomposite.getColumnWidth(field.getColumnSpan()));
+                                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                      stringBuffer.append(field.getColumnSpan());
+                                      stringBuffer.append(" ");
+                                      stringBuffer.append(field.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                      stringBuffer.append(TEXT_465);
+                                      if (YDEUtils.isVoid(((RadioField) field).getSourceBinding())) {
+                                        stringBuffer.append(TEXT_466);
+                                        if (action) {
+                                          stringBuffer.append("onclick=\"");
+                                          stringBuffer.append(actionclass);
+                                          stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName().substring(
+                                            ((RadioField) field).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer
+                                            .append(((RadioField) field).getTargetBinding().substring(((RadioField) field).getTargetBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_471);
+                                        if (field.isAssociatedLabelRequired()) {
+                                          stringBuffer.append(TEXT_472);
+                                          stringBuffer.append(field.getBundleKey());
+                                          stringBuffer.append(TEXT_473);
+                                        }
+                                        stringBuffer.append(TEXT_474);
+                                      } else {
+                                        stringBuffer.append(TEXT_475);
+                                        if (action) {
+                                          stringBuffer.append("onclick=\"");
+                                          stringBuffer.append(actionclass);
+                                          stringBuffer.append(";\"");
+                                        }
+                                        stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                        stringBuffer.append(((RadioField) field).getGroupofInstances().getGroupName().substring(
+                                            ((RadioField) field).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                        stringBuffer.append("\", \"xml:");
+                                        stringBuffer
+                                            .append(((RadioField) field).getSourceBinding().substring(((RadioField) field).getSourceBinding().indexOf(":") + 1));
+                                        stringBuffer.append(TEXT_480);
+                                        if (field.isAssociatedLabelRequired()) {
+                                          stringBuffer.append(TEXT_481);
+                                          stringBuffer.append(field.getBundleKey());
+                                          stringBuffer.append(TEXT_482);
+                                        }
+                                        stringBuffer.append(TEXT_483);
+                                      }
+                                    }
+                                    stringBuffer.append(TEXT_484);
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+        if (field.isConditionReqd()) {
+          stringBuffer.append(TEXT_485);
+          if (field.isAssociatedLabelRequired()) {
+            spancounter = field.getColumnSpan() + 1;
+          } else {
+            spancounter = field.getColumnSpan();
+          }
+
+          stringBuffer.append(TEXT_486);
+          stringBuffer.append(formcomposite.getColumnWidth(spancounter));
+          stringBuffer.append(" colspan=");
+          stringBuffer.append(spancounter);
+          stringBuffer.append(TEXT_488);
+        }
+
+      } // End of main while loop
+      stringBuffer.append(TEXT_489);
+    } // End of main if
+
+    stringBuffer.append(TEXT_490);
+    // Group implementation
+    Set gSet = input.getGroupSet();
+    if (gSet.size() > 0) {
+      int grpCounter = 1;
+      stringBuffer.append(TEXT_491);
+      Iterator gSetIterator = gSet.iterator();
+      while (gSetIterator.hasNext()) {
+        GroupModel model = (GroupModel) gSetIterator.next();
+        String grpName = model.getName();
+        int grpColumnNumber = model.getGrpNumberofColumns();
+        int grpSpan = model.getGroupSpan();
+        if (grpCounter > span) {
+          formcomposite.setNewRowStart();
+          stringBuffer.append(TEXT_492);
+          grpCounter = 1;
+        }
+        stringBuffer.append(TEXT_493);
+        stringBuffer.append(formcomposite.getColumnWidth(grpSpan));
+        stringBuffer.append(" colspan=");
+        stringBuffer.append(grpSpan);
+        stringBuffer.append(TEXT_495);
+        stringBuffer.append(grpName);
+        stringBuffer.append(TEXT_496);
+
+        Iterator grpScreenFields = model.getGroup().iterator();
+        boolean exists = false;
+        int spancounterforgrp = 1;
+        while (grpScreenFields.hasNext()) {
+          if (spancounterforgrp > grpColumnNumber) {
+            model.setNewRowStart();
+            stringBuffer.append(TEXT_497);
+            spancounterforgrp = 1;
+          }
+          ScreenField fieldgrp = (ScreenField) grpScreenFields.next();
+          if (fieldgrp.isConditionReqd()) {
+            stringBuffer.append(TEXT_498);
+            stringBuffer.append(fieldgrp.getCondition());
+            stringBuffer.append(TEXT_499);
+          }
+          if (fieldgrp.getWidgetType() == 3) {
+            if (((ComboField) fieldgrp).isVisible()) {
+              if (fieldgrp.isAssociatedLabelRequired()) {
+                spancounterforgrp++;
+                stringBuffer.append(TEXT_500);
+                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                stringBuffer.append(TEXT_501);
+                stringBuffer.append(fieldgrp.getBundleKey());
+                stringBuffer.append(TEXT_502);
+              }
+              if (spancounterforgrp > grpColumnNumber) {
+                model.setNewRowStart();
+                stringBuffer.append(TEXT_503);
+                spancounterforgrp = 1;
+              }
+              spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+              if (((ComboField) fieldgrp).isValueStatic()) {
+                stringBuffer.append(TEXT_504);
+                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                stringBuffer.append(" colspan=");
+                stringBuffer.append(fieldgrp.getColumnSpan());
+                stringBuffer.append(" ");
+                stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                stringBuffer.append(TEXT_508);
+                Iterator iter = ((ComboField) fieldgrp).getStaticValueList().listIterator();
+                Iterator iter1 = ((ComboField) fieldgrp).getStaticDescList().listIterator();
+                stringBuffer.append(TEXT_509);
+                stringBuffer.append(((ComboField) fieldgrp).getTargetBinding());
+                stringBuffer.append("\" ");
+                stringBuffer.append(((ComboField) fieldgrp).isMultipleSelection() ? "multiple" : "class=\"combobox\"");
+                stringBuffer.append(TEXT_511);
+                while (iter.hasNext() && iter1.hasNext()) {
+                  String val = (String) iter.next();
+                  String desc = (String) iter1.next();
+                  stringBuffer.append(TEXT_512);
+                  stringBuffer.append(val);
+                  stringBuffer.append(" <%=getStaticSelectedOption(\"xml:");
+                  stringBuffer.append(((ComboField) fieldgrp).getTargetBinding());
+                  stringBuffer.append("\",\"");
+                  stringBuffer.append(val);
+                  stringBuffer.append("\",");
+                  stringBuffer.append(((ComboField) fieldgrp).isStaticDefaultValue(val));
+                  stringBuffer.append(TEXT_516);
+                  stringBuffer.append(desc);
+                  stringBuffer.append(TEXT_517);
+                }
+
+                stringBuffer.append(TEXT_518);
+              } else {
+                int Listbinding = ((ComboField) fieldgrp).getListBinding().toString().lastIndexOf("/") + 1;
+                StringBuffer binding = new StringBuffer(((ComboField) fieldgrp).getListBinding().toString());
+                binding.insert(Listbinding, "@");
+                stringBuffer.append(TEXT_519);
+                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                stringBuffer.append(fieldgrp.getColumnSpan());
+                stringBuffer.append(" ");
+                stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                stringBuffer.append(TEXT_523);
+                if (((ComboField) fieldgrp).isMultipleSelection()) {
+                  stringBuffer.append(TEXT_524);
+                  stringBuffer.append(((ComboField) fieldgrp).getTargetBinding().substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                  stringBuffer.append(TEXT_525);
+                } else {
+                  stringBuffer.append(TEXT_526);
+                  stringBuffer.append(((ComboField) fieldgrp).getTargetBinding().substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                  stringBuffer.append(TEXT_527);
+                }
+                stringBuffer.append(TEXT_528);
+                stringBuffer.append(binding);
+                stringBuffer.append("\" name=\"");
+                stringBuffer.append(((ComboField) fieldgrp).getDescriptionBinding());
+                stringBuffer.append(TEXT_530);
+                stringBuffer.append(((ComboField) fieldgrp).getCodeBinding());
+                stringBuffer.append("\" selected=\"xml:");
+                stringBuffer.append(((ComboField) fieldgrp).getTargetBinding().substring(((ComboField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                stringBuffer.append(TEXT_532);
+                if ((((ComboField) fieldgrp).getTargetBinding().indexOf("To") != -1 || ((ComboField) fieldgrp).getTargetBinding().indexOf("From") != -1)
+                    && !exists) {
+                  stringBuffer.append(TEXT_533);
+                  exists = true;
+                }
+                stringBuffer.append(TEXT_534);
+              }
+            }
+          } else {
+            if (fieldgrp.getWidgetType() == 1 || fieldgrp.getWidgetType() == 16) {
+              if (((TextField) fieldgrp).isVisible()) {
+                if (fieldgrp.isAssociatedLabelRequired()) {
+                  spancounterforgrp++;
+                  stringBuffer.append(TEXT_535);
+                  stringBuffer.append(model.getColumnWidth(1));
+                  stringBuffer.append(TEXT_536);
+                  stringBuffer.append(fieldgrp.getBundleKey());
+                  stringBuffer.append(TEXT_537);
+                }
+                if (spancounterforgrp > grpColumnNumber) {
+                  model.setNewRowStart();
+                  stringBuffer.append(TEXT_538);
+                  spancounterforgrp = 1;
+                }
+                spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                stringBuffer.append(TEXT_539);
+                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                stringBuffer.append(fieldgrp.getColumnSpan());
+                stringBuffer.append(" ");
+                stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                stringBuffer.append(TEXT_543);
+                if (fieldgrp.isRuleComboRequired()) // Rule Field is required
+                {
+                  QueryTypeField Qtypfld = ((TextField) fieldgrp).getQry();
+                  int Listbinding = Qtypfld.getListBinding().toString().lastIndexOf("/") + 1;
+                  StringBuffer binding = new StringBuffer(Qtypfld.getListBinding().toString());
+                  binding.insert(Listbinding, "@");
+                  stringBuffer.append(TEXT_544);
+                  stringBuffer.append(((TextField) fieldgrp).getTargetBinding().substring(((TextField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                  stringBuffer.append(TEXT_545);
+                  stringBuffer.append(binding);
+                  stringBuffer.append("\" name=\"");
+                  stringBuffer.append(Qtypfld.getDescriptionBinding());
+                  stringBuffer.append(TEXT_547);
+                  stringBuffer.append(Qtypfld.getCodeBinding());
+                  stringBuffer.append("\" selected=\"xml:");
+                  stringBuffer.append(((TextField) fieldgrp).getTargetBinding().substring(((TextField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                  stringBuffer.append(TEXT_549);
+                }
+
+                stringBuffer.append(TEXT_550);
+                if (!YDEUtils.isVoid(fieldgrp.getCurrencyBinding()) && !YDEUtils.isVoid(fieldgrp.getCurrencyAPINamespace())) {
+                  stringBuffer.append(TEXT_551);
+                  stringBuffer.append(fieldgrp.getCssClass());
+                  stringBuffer.append("\\\" type=\\\"");
+                  if (fieldgrp.getWidgetType() == 16) {
+                    stringBuffer.append("password");
+                  } else {
+                    stringBuffer.append("text");
+                  }
+                  stringBuffer.append("\\\" \" + getAjaxTextOptions(\"xml:");
+                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                      ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                  stringBuffer.append("\",\"");
+                  stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                  stringBuffer.append("\") +\"/>\",(YFCElement) request.getAttribute(\"");
+                  stringBuffer.append(fieldgrp.getCurrencyAPINamespace());
+                  stringBuffer.append("\"),resolveValue(\"");
+                  stringBuffer.append(fieldgrp.getCurrencyBindingWithXML());
+                  stringBuffer.append(TEXT_559);
+                } else {
+                  stringBuffer.append(TEXT_560);
+                  stringBuffer.append(fieldgrp.getCssClass());
+                  stringBuffer.append("\" type=\"");
+                  if (fieldgrp.getWidgetType() == 16) {
+                    stringBuffer.append("password");
+                  } else {
+                    stringBuffer.append("text");
+                  }
+                  stringBuffer.append("\" <%=getAjaxTextOptions(\"xml:");
+                  stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                      ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                  stringBuffer.append("\",\"");
+                  stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                  stringBuffer.append(TEXT_566);
+                }
+                stringBuffer.append(TEXT_567);
+                if (((TextField) fieldgrp).isLookupNeeded()) {
+                  if (((TextField) fieldgrp).isSpecialLookup()) {
+                    if (((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().isConditionalIcon()) {
+                      stringBuffer.append(TEXT_568);
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForIconOnClick());
+                      stringBuffer.append(TEXT_569);
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForImageOptions());
+                      stringBuffer.append(TEXT_570);
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getMethodNameForIconToolTip());
+                      stringBuffer.append(TEXT_571);
+                    } else {
+                      stringBuffer.append(TEXT_572);
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getStrMethodForUnconditionalIcon());
+                      stringBuffer.append("()%>\"  <%=getImageOptions(request.getContextPath()+\"");
+                      stringBuffer.append(input.getIconsRelativeLocation());
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getIconName());
+                      stringBuffer.append("\",");
+                      stringBuffer.append(((TextField) fieldgrp).getSpeicalLookupField().getLinkColumnFieldProperties().getToolTip());
+                      stringBuffer.append(TEXT_575);
+                    }
+                  } else {
+
+                    String extraParams = "";
+                    for (int i = 0; i < fieldgrp.getExtraAttributesforJSP().size(); i++) {
+                      String xmlName = "xml:" + (String) fieldgrp.getExtraAttributesforJSP().get(i);
+
+                      if (!YDEUtils.isVoid(extraParams)) {
+                        extraParams += "&";
+                      }
+                      extraParams = extraParams + xmlName + "=<%=resolveValue(\"" + xmlName + "\")%>";
+
+                    }
+
+                    if (input.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_576);
+                      stringBuffer.append(fieldgrp.getJspEntity());
+                      stringBuffer.append("','");
+                      stringBuffer.append(extraParams);
+                      stringBuffer.append(TEXT_578);
+                    } else {
+                      stringBuffer.append(TEXT_579);
+                      stringBuffer.append(fieldgrp.getJspEntity());
+                      stringBuffer.append("','");
+                      stringBuffer.append(extraParams);
+                      stringBuffer.append(TEXT_581);
+                    }
+
+                  }
+
+                }
+                stringBuffer.append(TEXT_582);
+              }
+            } else {
+              if (fieldgrp.getWidgetType() == 7) {
+                if (((DateRangeField) fieldgrp).isVisible()) {
+                  if (fieldgrp.isAssociatedLabelRequired()) {
+                    spancounterforgrp++;
+                    stringBuffer.append(TEXT_583);
+                    stringBuffer.append(model.getColumnWidth(1));
+                    stringBuffer.append(TEXT_584);
+                    stringBuffer.append(fieldgrp.getBundleKey());
+                    stringBuffer.append(TEXT_585);
+                  }
+                  if (spancounterforgrp > grpColumnNumber) {
+                    model.setNewRowStart();
+                    stringBuffer.append(TEXT_586);
+                    spancounterforgrp = 1;
+                  }
+                  spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                  stringBuffer.append(TEXT_587);
+                  if (!((DateRangeField) fieldgrp).isLookupNeeded()) {
+                    stringBuffer.append(TEXT_588);
+                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                    stringBuffer.append(" nowrap=\"true\" class=\"searchcriteriacell\" colspan=");
+                    stringBuffer.append(fieldgrp.getColumnSpan());
+                    stringBuffer.append(" ");
+                    stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                    stringBuffer.append(TEXT_592);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getSourceBinding().substring(
+                        ((DateRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_594);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_595);
+                    } else {
+                      stringBuffer.append(TEXT_596);
+                    }
+                    stringBuffer.append(TEXT_597);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getToBinding().substring(
+                        ((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_599);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_600);
+                    } else {
+                      stringBuffer.append(TEXT_601);
+                    }
+                    stringBuffer.append(TEXT_602);
+                    String fromBinding = "xml:" + (((DateRangeField) fieldgrp).getSourceBinding().substring(
+                        ((DateRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                    String toBinding = "xml:" + (((DateRangeField) fieldgrp).getToBinding().substring(
+                        ((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                    stringBuffer.append(TEXT_603);
+                    stringBuffer.append(fromBinding);
+                    stringBuffer.append("\",\"");
+                    stringBuffer.append(toBinding);
+                    stringBuffer.append(TEXT_605);
+                  } else {
+                    stringBuffer.append(TEXT_606);
+                    stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                    stringBuffer.append(" colspan=");
+                    stringBuffer.append(fieldgrp.getColumnSpan());
+                    stringBuffer.append(" ");
+                    stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                    stringBuffer.append(TEXT_610);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getSourceBinding().substring(
+                        ((DateRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_612);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_613);
+                    } else {
+                      stringBuffer.append(TEXT_614);
+                    }
+                    stringBuffer.append(TEXT_615);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getSourceBinding().substring(
+                        ((DateRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_617);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_618);
+                    } else {
+                      stringBuffer.append(TEXT_619);
+                    }
+                    stringBuffer.append(TEXT_620);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" type=\"text\"  <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getToBinding().substring(
+                        ((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_622);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_623);
+                    } else {
+                      stringBuffer.append(TEXT_624);
+                    }
+                    stringBuffer.append(TEXT_625);
+                    stringBuffer.append(fieldgrp.getCssClass());
+                    stringBuffer.append("\" type=\"text\" <%=getTextOptions(\"xml:");
+                    stringBuffer.append((((DateRangeField) fieldgrp).getToBinding().substring(
+                        ((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1)));
+                    stringBuffer.append(TEXT_627);
+                    if (input1.isMultibrowsersupport()) {
+                      stringBuffer.append(TEXT_628);
+                    } else {
+                      stringBuffer.append(TEXT_629);
+                    }
+                    String fromBinding = "xml:" + (((DateRangeField) fieldgrp).getSourceBinding().substring(
+                        ((DateRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                    String toBinding = "xml:" + (((DateRangeField) fieldgrp).getToBinding().substring(
+                        ((DateRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                    String fromDate = fromBinding + "_YFCDATE";
+                    String toDate = toBinding + "_YFCDATE";
+                    String fromTime = fromBinding + "_YFCTIME";
+                    String toTime = toBinding + "_YFCTIME";
+                    stringBuffer.append(TEXT_630);
+                    stringBuffer.append(fromDate);
+                    stringBuffer.append("\",\"");
+                    stringBuffer.append(toDate);
+                    stringBuffer.append("\",\"");
+                    stringBuffer.append(fromTime);
+                    stringBuffer.append("\",\"");
+                    stringBuffer.append(toTime);
+                    stringBuffer.append(TEXT_634);
+                  }
+                  stringBuffer.append(TEXT_635);
+                }
+              } else {
+                if (fieldgrp.getWidgetType() == 11) {
+                  if (((CheckField) fieldgrp).isVisible()) {
+                    boolean action = false;
+                    String actionclass = "";
+                    if (fieldgrp.getActionPerformed().equalsIgnoreCase("onClick()") && (!YDEUtils.isVoid(fieldgrp.getActionClass()))) {
+                      actionclass = fieldgrp.getActionClass();
+                      action = true;
+                    }
+                    if (((CheckField) fieldgrp).isInstancesExist()) {
+                      if (fieldgrp.isAssociatedLabelRequired()) {
+                        spancounterforgrp++;
+                        stringBuffer.append(TEXT_636);
+                        stringBuffer.append(model.getColumnWidth(1));
+                        stringBuffer.append(TEXT_637);
+                        stringBuffer.append(fieldgrp.getBundleKey());
+                        stringBuffer.append(TEXT_638);
+                      }
+                      if (spancounterforgrp > grpColumnNumber) {
+                        model.setNewRowStart();
+                        stringBuffer.append(TEXT_639);
+                        spancounterforgrp = 1;
+                      }
+                      spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                      stringBuffer.append(TEXT_640);
+                      stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                      stringBuffer.append(fieldgrp.getColumnSpan());
+                      stringBuffer.append(" ");
+                      stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                      stringBuffer.append(TEXT_644);
+                      Iterator forcheck = ((CheckField) fieldgrp).getGroupofInstances().getInstanceNames().iterator();
+                      while (forcheck.hasNext()) {
+                        String temporary = (String) forcheck.next();
+                        String a_value = ((CheckField) fieldgrp).isDefaultvalue() ? "" : ((CheckField) fieldgrp).getCheckedBinding();
+                        if (((CheckField) fieldgrp).isDynamicBinding()) {
+                          if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                            stringBuffer.append(TEXT_645);
+                            if (action) {
+                              stringBuffer.append("onclick=\"");
+                              stringBuffer.append(actionclass);
+                              stringBuffer.append(";\"");
+                            }
+                            stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                            stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                            stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", \"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", <%=resolvevalue(\"");
+                            stringBuffer.append(a_value);
+                            stringBuffer.append(TEXT_653);
+                            stringBuffer.append(temporary);
+                            stringBuffer.append(TEXT_654);
+                          } else {
+                            stringBuffer.append(TEXT_655);
+                            if (action) {
+                              stringBuffer.append("onclick=\"");
+                              stringBuffer.append(actionclass);
+                              stringBuffer.append(";\"");
+                            }
+                            stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                            stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                            stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", \"xml:");
+                            stringBuffer.append((((CheckField) fieldgrp).getSourceBinding().substring(
+                                ((CheckField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                            stringBuffer.append("\", <%=resolvevalue(\"");
+                            stringBuffer.append(a_value);
+                            stringBuffer.append(TEXT_663);
+                            if (fieldgrp.isAssociatedLabelRequired()) {
+                              stringBuffer.append(TEXT_664);
+                              stringBuffer.append(temporary);
+                              stringBuffer.append(TEXT_665);
+                            }
+                            stringBuffer.append(TEXT_666);
+                          }
+                        } else {
+                          if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                            stringBuffer.append(TEXT_667);
+                            if (action) {
+                              stringBuffer.append("onclick=\"");
+                              stringBuffer.append(actionclass);
+                              stringBuffer.append(";\"");
+                            }
+                            stringBuffer.append(" yfcCheckedValue=\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", \"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", \"");
+                            stringBuffer.append(a_value);
+                            stringBuffer.append(TEXT_675);
+                            stringBuffer.append(temporary);
+                            stringBuffer.append(TEXT_676);
+                          } else {
+                            stringBuffer.append(TEXT_677);
+                            if (action) {
+                              stringBuffer.append("onclick=\"");
+                              stringBuffer.append(actionclass);
+                              stringBuffer.append(";\"");
+                            }
+                            stringBuffer.append(" yfcCheckedValue=\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                            stringBuffer.append("\" yfcUnCheckedValue=\"");
+                            stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                            stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                            stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                            stringBuffer.append("\", \"xml:");
+                            stringBuffer.append((((CheckField) fieldgrp).getSourceBinding().substring(
+                                ((CheckField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                            stringBuffer.append("\", \"");
+                            stringBuffer.append(a_value);
+                            stringBuffer.append(TEXT_685);
+                            if (fieldgrp.isAssociatedLabelRequired()) {
+                              stringBuffer.append(TEXT_686);
+                              stringBuffer.append(temporary);
+                              stringBuffer.append(TEXT_687);
+                            }
+                            stringBuffer.append(TEXT_688);
+                          }
+                        }
+                      }
+                    }
+
+                    else {
+                      spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                      stringBuffer.append(TEXT_689);
+                      stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                      stringBuffer.append(fieldgrp.getColumnSpan());
+                      stringBuffer.append(" ");
+                      stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                      stringBuffer.append(TEXT_693);
+                      String a_value = ((CheckField) fieldgrp).isDefaultvalue() ? "" : ((CheckField) fieldgrp).getCheckedBinding();
+                      if (((CheckField) fieldgrp).isDynamicBinding()) {
+                        if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                          stringBuffer.append(TEXT_694);
+                          if (action) {
+                            stringBuffer.append("onclick=\"");
+                            stringBuffer.append(actionclass);
+                            stringBuffer.append(";\"");
+                          }
+                          stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                          stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                          stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", \"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", <%=resolvevalue(\"");
+                          stringBuffer.append(a_value);
+                          stringBuffer.append(TEXT_702);
+                          stringBuffer.append(fieldgrp.getBundleKey());
+                          stringBuffer.append(TEXT_703);
+                        } else {
+                          stringBuffer.append(TEXT_704);
+                          if (action) {
+                            stringBuffer.append("onclick=\"");
+                            stringBuffer.append(actionclass);
+                            stringBuffer.append(";\"");
+                          }
+                          stringBuffer.append(" yfcCheckedValue=<%=resolvevalue(\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                          stringBuffer.append("\")%> yfcUnCheckedValue=<%=resolvevalue(\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                          stringBuffer.append("\")%> <%=getCheckBoxOptions(\"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", \"xml:");
+                          stringBuffer.append((((CheckField) fieldgrp).getSourceBinding().substring(
+                              ((CheckField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                          stringBuffer.append("\", <%=resolvevalue(\"");
+                          stringBuffer.append(a_value);
+                          stringBuffer.append(TEXT_712);
+                          if (fieldgrp.isAssociatedLabelRequired()) {
+                            stringBuffer.append(TEXT_713);
+                            stringBuffer.append(fieldgrp.getBundleKey());
+                            stringBuffer.append(TEXT_714);
+                          }
+                          stringBuffer.append(TEXT_715);
+                        }
+                      } else {
+                        if (YDEUtils.isVoid(((CheckField) fieldgrp).getSourceBinding())) {
+                          stringBuffer.append(TEXT_716);
+                          if (action) {
+                            stringBuffer.append("onclick=\"");
+                            stringBuffer.append(actionclass);
+                            stringBuffer.append(";\"");
+                          }
+                          stringBuffer.append(" yfcCheckedValue=\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                          stringBuffer.append("\" yfcUnCheckedValue=\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                          stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", \"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", \"");
+                          stringBuffer.append(a_value);
+                          stringBuffer.append(TEXT_724);
+                          stringBuffer.append(fieldgrp.getBundleKey());
+                          stringBuffer.append(TEXT_725);
+                        } else {
+                          stringBuffer.append(TEXT_726);
+                          if (action) {
+                            stringBuffer.append("onclick=\"");
+                            stringBuffer.append(actionclass);
+                            stringBuffer.append(";\"");
+                          }
+                          stringBuffer.append(" yfcCheckedValue=\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getCheckedBinding());
+                          stringBuffer.append("\" yfcUnCheckedValue=\"");
+                          stringBuffer.append(((CheckField) fieldgrp).getUnCheckedBinding());
+                          stringBuffer.append("\" <%=getCheckBoxOptions(\"xml:");
+                          stringBuffer.append(((CheckField) fieldgrp).getTargetBinding().substring(((CheckField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                          stringBuffer.append("\", \"xml:");
+                          stringBuffer.append((((CheckField) fieldgrp).getSourceBinding().substring(
+                              ((CheckField) fieldgrp).getSourceBinding().indexOf(":") + 1)));
+                          stringBuffer.append("\", \"");
+                          stringBuffer.append(a_value);
+                          stringBuffer.append(TEXT_734);
+                          if (fieldgrp.isAssociatedLabelRequired()) {
+                            stringBuffer.append(TEXT_735);
+                            stringBuffer.append(fieldgrp.getBundleKey());
+                            stringBuffer.append(TEXT_736);
+                          }
+                          stringBuffer.append(TEXT_737);
+                        }
+                      }
+                    }
+                    stringBuffer.append(TEXT_738);
+                  }
+                } else {
+                  if (fieldgrp.getWidgetType() == 14) {
+                    int Listbinding = ((ComboRangeField) fieldgrp).getListBinding().toString().lastIndexOf("/") + 1;
+                    StringBuffer binding = new StringBuffer(((ComboRangeField) fieldgrp).getListBinding().toString());
+                    binding.insert(Listbinding, "@");
+                    if (((ComboRangeField) fieldgrp).isVisible()) {
+                      if (fieldgrp.isAssociatedLabelRequired()) {
+                        spancounterforgrp++;
+                        stringBuffer.append(TEXT_739);
+                        stringBuffer.append(model.getColumnWidth(1));
+                        stringBuffer.append(TEXT_740);
+                        stringBuffer.append(fieldgrp.getBundleKey());
+                        stringBuffer.append(TEXT_741);
+                      }
+                      if (spancounterforgrp > grpColumnNumber) {
+                        model.setNewRowStart();
+                        stringBuffer.append(TEXT_742);
+                        spancounterforgrp = 1;
+                      }
+                      spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                      stringBuffer.append(TEXT_743);
+                      stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                      stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                      stringBuffer.append(fieldgrp.getColumnSpan());
+                      stringBuffer.append(" ");
+                      stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                      stringBuffer.append(TEXT_747);
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getSourceBinding().substring(
+                          ((ComboRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                      stringBuffer.append(TEXT_748);
+                      stringBuffer.append(binding);
+                      stringBuffer.append("\" name=\"");
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getDescriptionBinding());
+                      stringBuffer.append(TEXT_750);
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getCodeBinding());
+                      stringBuffer.append("\" selected=\"xml:");
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getSourceBinding().substring(
+                          ((ComboRangeField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                      stringBuffer.append(TEXT_752);
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getToBinding().substring(((ComboRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                      stringBuffer.append(TEXT_753);
+                      stringBuffer.append(binding);
+                      stringBuffer.append("\" name=\"");
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getDescriptionBinding());
+                      stringBuffer.append(TEXT_755);
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getCodeBinding());
+                      stringBuffer.append("\" selected=\"xml:");
+                      stringBuffer.append(((ComboRangeField) fieldgrp).getToBinding().substring(((ComboRangeField) fieldgrp).getToBinding().indexOf(":") + 1));
+                      stringBuffer.append(TEXT_757);
+                    }
+                  } else {
+                    if (fieldgrp.getWidgetType() == 12) {
+                      if (((TextField) fieldgrp).isVisible()) {
+                        if (fieldgrp.isAssociatedLabelRequired()) {
+                          spancounterforgrp++;
+                          stringBuffer.append(TEXT_758);
+                          stringBuffer.append(model.getColumnWidth(1));
+                          stringBuffer.append(TEXT_759);
+                          stringBuffer.append(fieldgrp.getBundleKey());
+                          stringBuffer.append(TEXT_760);
+                        }
+                        if (spancounterforgrp > grpColumnNumber) {
+                          model.setNewRowStart();
+                          stringBuffer.append(TEXT_761);
+                          spancounterforgrp = 1;
+                        }
+                        spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                        stringBuffer.append(TEXT_762);
+                        stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                        stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                        stringBuffer.append(fieldgrp.getColumnSpan());
+                        stringBuffer.append(" ");
+                        stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                        stringBuffer.append(TEXT_766);
+                        ArrayList listofBindings = fieldgrp.getListofMultipleBindings();
+                        if ((!(fieldgrp.getListofMultipleBindings().isEmpty())) && (!(fieldgrp.getListofMultipleBindings().size() <= 1))) {
+                          stringBuffer.append(TEXT_767);
+                          if (fieldgrp.getWidgetType() == 16) {
+                            stringBuffer.append("password");
+                          } else {
+                            stringBuffer.append("text");
+                          }
+                          stringBuffer.append("\"  size=\"");
+                          stringBuffer.append(fieldgrp.getUISize());
+                          stringBuffer.append(TEXT_771);
+                          stringBuffer.append(fieldgrp.getBindingKey());
+                          stringBuffer.append(TEXT_772);
+                          Iterator forListofBindings = listofBindings.iterator();
+                          while (forListofBindings.hasNext()) {
+                            stringBuffer.append(" resolveValue(\"xml:");
+                            stringBuffer.append((String) forListofBindings.next());
+                            stringBuffer.append("\")");
+                            if (forListofBindings.hasNext()) {
+                              stringBuffer.append(TEXT_775);
+                            }
+                          }
+                          stringBuffer.append(TEXT_776);
+                          if (!YDEUtils.isVoid(fieldgrp.getCurrencyBinding()) && !YDEUtils.isVoid(fieldgrp.getCurrencyAPINamespace())) {
+                            stringBuffer.append(TEXT_777);
+                            stringBuffer.append(fieldgrp.getCurrencyAPINamespace());
+                            stringBuffer.append("\"),resolveValue(\"");
+                            stringBuffer.append(fieldgrp.getCurrencyBindingWithXML());
+                            stringBuffer.append(TEXT_779);
+                          } else {
+                            stringBuffer.append(TEXT_780);
+                          }
+                          stringBuffer.append(TEXT_781);
+                        } else {
+                          stringBuffer.append(TEXT_782);
+                          if (!YDEUtils.isVoid(fieldgrp.getCurrencyBinding()) && !YDEUtils.isVoid(fieldgrp.getCurrencyAPINamespace())) {
+                            stringBuffer.append(TEXT_783);
+
+                            if (fieldgrp.getWidgetType() == 16) {
+                              stringBuffer.append("password");
+                            } else {
+                              stringBuffer.append("text");
+                            }
+                            stringBuffer.append("\\\" class=\\\"protectedinput\\\" contenteditable=\\\"false\\\" \" + getAjaxTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                                ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                            stringBuffer.append("\",\"");
+                            stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                            stringBuffer.append("\") + \"/>\",(YFCElement) request.getAttribute(\"");
+                            stringBuffer.append(fieldgrp.getCurrencyAPINamespace());
+                            stringBuffer.append("\"),resolveValue(\"");
+                            stringBuffer.append(fieldgrp.getCurrencyBindingWithXML());
+                            stringBuffer.append(TEXT_790);
+                          } else {
+                            stringBuffer.append(TEXT_791);
+                            if (fieldgrp.getWidgetType() == 16) {
+                              stringBuffer.append("password");
+                            } else {
+                              stringBuffer.append("text");
+                            }
+                            stringBuffer.append("\" class=\"protectedinput\" contenteditable=\"false\" <%=getAjaxTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                                ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                            stringBuffer.append("\",\"");
+                            stringBuffer.append(((TextField) fieldgrp).getAjaxCall());
+                            stringBuffer.append(TEXT_796);
+                          }
+                          stringBuffer.append(TEXT_797);
+
+                        }
+                        stringBuffer.append(TEXT_798);
+                      }
+                    } else {
+                      if (fieldgrp.getWidgetType() == 6) {
+                        if (((DateField) fieldgrp).isVisible()) {
+                          if (fieldgrp.isAssociatedLabelRequired()) {
+                            spancounterforgrp++;
+                            stringBuffer.append(TEXT_799);
+                            stringBuffer.append(model.getColumnWidth(1));
+                            stringBuffer.append(TEXT_800);
+                            stringBuffer.append(fieldgrp.getBundleKey());
+                            stringBuffer.append(TEXT_801);
+                          }
+                          if (spancounterforgrp > grpColumnNumber) {
+                            model.setNewRowStart();
+                            stringBuffer.append(TEXT_802);
+                            spancounterforgrp = 1;
+                          }
+                          spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                          stringBuffer.append(TEXT_803);
+                          stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                          stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                          stringBuffer.append(fieldgrp.getColumnSpan());
+                          stringBuffer.append(" ");
+                          stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                          stringBuffer.append(TEXT_807);
+                          stringBuffer.append(fieldgrp.getCssClass());
+                          stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                          stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                              ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                          stringBuffer.append(TEXT_809);
+                          if (input1.isMultibrowsersupport()) {
+                            stringBuffer.append(TEXT_810);
+                          } else {
+                            stringBuffer.append(TEXT_811);
+                          }
+                          stringBuffer.append(TEXT_812);
+                        }
+                      } else {
+                        if (fieldgrp.getWidgetType() == 19) {
+                          if (((DateTimeField) fieldgrp).isVisible()) {
+                            if (fieldgrp.isAssociatedLabelRequired()) {
+                              spancounterforgrp++;
+                              stringBuffer.append(TEXT_813);
+                              stringBuffer.append(model.getColumnWidth(1));
+                              stringBuffer.append(TEXT_814);
+                              stringBuffer.append(fieldgrp.getBundleKey());
+                              stringBuffer.append(TEXT_815);
+                            }
+                            if (spancounterforgrp > grpColumnNumber) {
+                              model.setNewRowStart();
+                              stringBuffer.append(TEXT_816);
+                              spancounterforgrp = 1;
+                            }
+                            spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                            stringBuffer.append(TEXT_817);
+                            stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                            stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                            stringBuffer.append(fieldgrp.getColumnSpan());
+                            stringBuffer.append(" ");
+                            stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                            stringBuffer.append(TEXT_821);
+                            stringBuffer.append(fieldgrp.getCssClass());
+                            stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                                ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                            stringBuffer.append(TEXT_823);
+                            if (input1.isMultibrowsersupport()) {
+                              stringBuffer.append(TEXT_824);
+                            } else {
+                              stringBuffer.append(TEXT_825);
+                            }
+                            stringBuffer.append(TEXT_826);
+                            stringBuffer.append(fieldgrp.getCssClass());
+                            stringBuffer.append("\" <%=getTextOptions(\"xml:");
+                            stringBuffer.append((ScreenGenerationHelper.getTargetBinding(fieldgrp).substring(
+                                ScreenGenerationHelper.getTargetBinding(fieldgrp).indexOf(":") + 1)));
+                            stringBuffer.append(TEXT_828);
+                            if (input1.isMultibrowsersupport()) {
+                              stringBuffer.append(TEXT_829);
+                            } else {
+                              stringBuffer.append(TEXT_830);
+                            }
+                            stringBuffer.append(TEXT_831);
+                          }
+                        } else {
+                          if (fieldgrp.getWidgetType() == 10) {
+                            if (((RadioField) fieldgrp).isVisible()) {
+                              boolean action = false;
+                              String actionclass = "";
+                              if (fieldgrp.getActionPerformed().equalsIgnoreCase("onClick()") && (!YDEUtils.isVoid(fieldgrp.getActionClass()))) {
+                                actionclass = fieldgrp.getActionClass();
+                                action = true;
+                              }
+                              if (((RadioField) fieldgrp).isInstancesExist()) {
+                                if (fieldgrp.isAssociatedLabelRequired()) {
+                                  spancounterforgrp++;
+                                  stringBuffer.append(TEXT_832);
+                                  stringBuffer.append(model.getColumnWidth(1));
+                                  stringBuffer.append(TEXT_833);
+                                  stringBuffer.append(fieldgrp.getBundleKey());
+                                  stringBuffer.append(TEXT_834);
+                                }
+                                if (spancounterforgrp > grpColumnNumber) {
+                                  model.setNewRowStart();
+                                  stringBuffer.append(TEXT_835);
+                                  spancounterforgrp = 1;
+                                }
+                                spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                                stringBuffer.append(TEXT_836);
+                                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                stringBuffer.append(fieldgrp.getColumnSpan());
+                                stringBuffer.append(" ");
+                                stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                stringBuffer.append(TEXT_840);
+                                Iterator forRadio = ((RadioField) fieldgrp).getGroupofInstances().getInstanceNames().iterator();
+                                while (forRadio.hasNext()) {
+                                  RadioInstancesModel rdoinstance = (RadioInstancesModel) forRadio.next();
+                                  String temporary = rdoinstance.getBundleKey();
+                                  if (YDEUtils.isVoid(((RadioField) fieldgrp).getSourceBinding())) {
+                                    stringBuffer.append(TEXT_841);
+                                    if (action) {
+                                      stringBuffer.append("onclick=\"");
+                                      stringBuffer.append(actionclass);
+                                      stringBuffer.append(";\"");
+                                    }
+                                    stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                    stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName().substring(
+                                        ((RadioField) fieldgrp).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer.append(((RadioField) fieldgrp).getTargetBinding().substring(((RadioField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                    stringBuffer.append("\", \"");
+                                    stringBuffer.append(rdoinstance.getActualValue());
+                                    stringBuffer.append(TEXT_847);
+                                    stringBuffer.append(temporary);
+                                    stringBuffer.append(TEXT_848);
+                                  } else {
+                                    stringBuffer.append(TEXT_849);
+                                    if (action) {
+                                      stringBuffer.append("onclick=\"");
+                                      stringBuffer.append(actionclass);
+                                      stringBuffer.append(";\"");
+                                    }
+                                    stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                    stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName().substring(
+                                        ((RadioField) fieldgrp).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                    stringBuffer.append("\", \"xml:");
+                                    stringBuffer
+                                        .append(((RadioField) fieldgrp).getSourceBinding().substring(((RadioField) fieldgrp).getSourceBinding().indexOf(":") + 1));
+                                    stringBuffer.append("\", \"");
+                                    stringBuffer.append(rdoinstance.getActualValue());
+                                    stringBuffer.append(TEXT_855);
+                                    stringBuffer.append(temporary);
+                                    stringBuffer.append(TEXT_856);
+                                  }
+                                }
+                              }
+
+                              else {
+                                spancounterforgrp = spancounterforgrp + fieldgrp.getColumnSpan();
+                                stringBuffer.append(TEXT_857);
+                                stringBuffer.append(model.getColumnWidth(fieldgrp.getColumnSpan()));
+                                stringBuffer.append(" class=\"searchcriteriacell\" colspan=");
+                                stringBuffer.append(fieldgrp.getColumnSpan());
+                                stringBuffer.append(" ");
+                                stringBuffer.append(fieldgrp.isColumnNoWrap() ? " nowrap=\"true\"" : "");
+                                stringBuffer.append(TEXT_861);
+                                if (YDEUtils.isVoid(((RadioField) fieldgrp).getSourceBinding())) {
+                                  stringBuffer.append(TEXT_862);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                  stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName().substring(
+                                      ((RadioField) fieldgrp).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append(((RadioField) fieldgrp).getTargetBinding().substring(((RadioField) fieldgrp).getTargetBinding().indexOf(":") + 1));
+                                  stringBuffer.append(TEXT_867);
+                                  if (fieldgrp.isAssociatedLabelRequired()) {
+                                    stringBuffer.append(TEXT_868);
+                                    stringBuffer.append(fieldgrp.getBundleKey());
+                                    stringBuffer.append(TEXT_869);
+                                  }
+                                  stringBuffer.append(TEXT_870);
+                                } else {
+                                  stringBuffer.append(TEXT_871);
+                                  if (action) {
+                                    stringBuffer.append("onclick=\"");
+                                    stringBuffer.append(actionclass);
+                                    stringBuffer.append(";\"");
+                                  }
+                                  stringBuffer.append(" <%=getRadioOptions(\"xml:");
+                                  stringBuffer.append(((RadioField) fieldgrp).getGroupofInstances().getGroupName().substring(
+                                      ((RadioField) fieldgrp).getGroupofInstances().getGroupName().indexOf(":") + 1));
+                                  stringBuffer.append("\", \"xml:");
+                                  stringBuffer.append((((RadioField) fieldgrp).getSourceBinding().substring(((RadioField) fieldgrp).getSourceBinding().indexOf(
+                                      ":") + 1)));
+                                  stringBuffer.append(TEXT_876);
+                                  if (fieldgrp.isAssociatedLabelRequired()) {
+                                    stringBuffer.append(TEXT_877);
+                                    stringBuffer.append(fieldgrp.getBundleKey());
+                                    stringBuffer.append(TEXT_878);
+                                  }
+                                  stringBuffer.append(TEXT_879);
+                                }
+                              }
+                              stringBuffer.append(TEXT_880);
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+          if (fieldgrp.isConditionReqd()) {
+            stringBuffer.append(TEXT_881);
+          }
+        }
+        stringBuffer.append(TEXT_882);
+        grpCounter = grpCounter + grpSpan;
+      }
+
+      stringBuffer.append(TEXT_883);
+
+    }
+
+    stringBuffer.append(TEXT_884);
+
+    if (isGroup) {
+      stringBuffer.append(TEXT_885);
+    }
+    return stringBuffer.toString();
+  }
 }

@@ -1,0 +1,49 @@
+package com.obbenor.woodstock.util.frame.colony;
+
+import com.pelmevel.yfc.util.YFCConfigurator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Works out which pool a context's database calls go to, from the facts (name and value pairs
+ * such as ColonyId) added while a call runs. Facts added inside a partition (pushPartition) are
+ * dropped again when it is popped. With one database, the pool is always the default pool.
+ */
+public class PoolNameResolver {
+
+	private static final String PARTITION = "PARTITION";
+
+	private final List<String[]> facts = new ArrayList<String[]>();
+	private int partitionCount = 0;
+
+	public void addFact(String name, String value) {
+		facts.add(new String[] { name, value });
+	}
+
+	/**
+	 * Opens a partition and returns its key, which popPartition takes to close it.
+	 */
+	public String pushPartition(String name) {
+		String key = name + "#" + (++partitionCount);
+		facts.add(new String[] { PARTITION, key });
+		return key;
+	}
+
+	/**
+	 * Drops the facts added since the partition was opened, and the partition itself.
+	 */
+	public void popPartition(String key) {
+		for (int i = facts.size() - 1; i >= 0; i--) {
+			String[] fact = facts.remove(i);
+			if (PARTITION.equals(fact[0]) && fact[1].equals(key)) {
+				return;
+			}
+		}
+		throw new IllegalArgumentException("Partition " + key + " not found");
+	}
+
+	public String getPoolId() {
+		return YFCConfigurator.getInstance().getProperty("dbPool");
+	}
+}

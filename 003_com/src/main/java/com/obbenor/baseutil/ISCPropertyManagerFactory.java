@@ -1,0 +1,7 @@
+package com.obbenor.baseutil;
+
+/**
+ * Hands out ISCPropertyManager instances (SCIPropertyManagerFactory).
+ */
+public interface ISCPropertyManagerFactory {
+}

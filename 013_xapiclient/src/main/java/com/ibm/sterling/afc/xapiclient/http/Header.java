@@ -1,0 +1,22 @@
+package com.ibm.sterling.afc.xapiclient.http;
+
+/**
+ * An HTTP header: its name and value.
+ */
+public class Header {
+  private final String name;
+  private final String value;
+
+  public Header(String name, String value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getValue() {
+    return value;
+  }
+}
