@@ -20,14 +20,16 @@ public class SCXmlUtilTest {
 	@Test
 	public void parsesAndLooksUpChildren() {
 		Document doc = SCXmlUtil.createFromString(
-				"<Screen id='s1' extensible='Y'><Panel id='a'/><Text/><Panel id='b' size='7'/></Screen>");
+				"<Screen xmlns='http://example.com/tns' id='s1' extensible='Y'>"
+						+ "<Panel id='a'/><Text/><Panel id='b'><Layout/><Layout/></Panel></Screen>");
 		Element root = doc.getDocumentElement();
 
 		assertEquals("a", SCXmlUtil.getChildElement(root, "Panel").getAttribute("id"));
 		assertEquals(2, SCXmlUtil.getChildren(root, "Panel").size());
 		assertEquals("b", SCXmlUtil.getChildElementBy(root, "id", "b").getAttribute("id"));
 		assertNull(SCXmlUtil.getChildElement(root, "Missing"));
-		assertEquals(1, SCXmlUtil.getElements(root, "Panel[@size]").size());
+		assertEquals(2, SCXmlUtil.getElements(root, "Panel/Layout").size());
+		assertEquals("b", SCXmlUtil.getElementByAttribute(root, "/Screen/Panel", "id", "b").getAttribute("id"));
 
 		assertNull(SCXmlUtil.getAttribute(root, "missing"));
 		assertTrue(SCXmlUtil.getBooleanAttribute(root, "extensible"));

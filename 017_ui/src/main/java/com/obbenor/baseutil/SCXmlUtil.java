@@ -25,8 +25,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Comment;
@@ -34,7 +32,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -51,7 +48,10 @@ public class SCXmlUtil {
 	private static DocumentBuilder getBuilder() {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
+			// Elements and attributes are handled by the names written in the document; xmlns
+			// attributes stay plain attributes, so new children of a root with a default
+			// namespace are written without an xmlns="" of their own.
+			factory.setNamespaceAware(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			// Parse errors are thrown to the caller and not also printed.
 			builder.setErrorHandler(new DefaultHandler());
@@ -295,43 +295,51 @@ public class SCXmlUtil {
 	}
 
 	/**
-	 * Returns the elements an XPath selects from the given element: a plain name gives its
-	 * children of that name, "A/B" their B children, and a path starting with "/" starts at the
-	 * document.
+	 * Returns the elements at the end of a path of element names: "A" gives the children named A,
+	 * "A/B" their children named B, and a path starting with "/" starts at the root element of
+	 * the document. Names are compared as written in the document, so a default namespace does
+	 * not matter.
 	 */
-	public static ArrayList<Element> getElements(Element element, String xpath) {
-		ArrayList<Element> list = new ArrayList<Element>();
+	public static ArrayList<Element> getElements(Element element, String path) {
+		ArrayList<Element> current = new ArrayList<Element>();
 		if (element == null) {
-			return list;
+			return current;
 		}
-		NodeList nodes = evaluate(element, xpath);
-		for (int i = 0; i < nodes.getLength(); i++) {
-			if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
-				list.add((Element) nodes.item(i));
+		String[] steps;
+		int first = 0;
+		if (path.startsWith("/")) {
+			steps = path.substring(1).split("/");
+			Element root = element.getOwnerDocument().getDocumentElement();
+			if (!root.getNodeName().equals(steps[0])) {
+				return current;
 			}
+			current.add(root);
+			first = 1;
+		} else {
+			steps = path.split("/");
+			current.add(element);
 		}
-		return list;
+		for (int i = first; i < steps.length; i++) {
+			ArrayList<Element> next = new ArrayList<Element>();
+			for (Element e : current) {
+				next.addAll(getChildren(e, steps[i]));
+			}
+			current = next;
+		}
+		return current;
 	}
 
 	/**
-	 * Returns the first element that the XPath selects and whose attribute has the given value,
-	 * or null.
+	 * Returns the first element at the end of the path (see getElements) whose attribute has the
+	 * given value, or null.
 	 */
-	public static Element getElementByAttribute(Element element, String xpath, String attrName, String attrValue) {
-		for (Element e : getElements(element, xpath)) {
+	public static Element getElementByAttribute(Element element, String path, String attrName, String attrValue) {
+		for (Element e : getElements(element, path)) {
 			if (e.hasAttribute(attrName) && e.getAttribute(attrName).equals(attrValue)) {
 				return e;
 			}
 		}
 		return null;
-	}
-
-	private static NodeList evaluate(Node context, String xpath) {
-		try {
-			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, context, XPathConstants.NODESET);
-		} catch (Exception e) {
-			throw new RuntimeException("Unable to evaluate " + xpath, e);
-		}
 	}
 
 	/**

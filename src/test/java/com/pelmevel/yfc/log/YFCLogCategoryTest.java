@@ -72,6 +72,21 @@ public class YFCLogCategoryTest {
 		assertEquals(2, out.lines.size());
 		assertEquals("ERROR", out.lines.get(0).substring(0, 5));
 		assertEquals("ERRORDTL", out.lines.get(1).substring(0, 8));
+
+		// a transaction traced at DEBUG: DEBUG and above pass, VERBOSE not
+		out.lines.clear();
+		cat.setLogAll(false);
+		cat.setLevel(YFCLogLevel.VERBOSE);
+		YFCLogManager.enableTransactionTracing("DEBUG");
+		try {
+			cat.debug("order {0} line {1}", "Y1", Integer.valueOf(2));
+			cat.verbose("v9");
+			cat.timer("t9");
+		} finally {
+			YFCLogManager.disableTransactionTracing();
+		}
+		cat.debug("d9");
+		assertEquals("[DEBUG order Y1 line 2, TIMER t9]", out.lines.toString());
 		cat.removeAppender(out);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.base.SCILogBaseConfig;
 
 import java.io.File;
@@ -77,5 +78,23 @@ public class LoggerTest {
 		log.log("second");
 		assertTrue(new File(file.getPath() + ".1").exists());
 		assertEquals(1, lines(file).size());
+	}
+
+	@Test
+	public void messageCodeAndTextAreFoundByKey() throws Exception {
+		Properties codes = new Properties();
+		codes.setProperty("UTIL.FRAME_JDBC.ERR_POOL", "000000000042");
+		Properties texts = new Properties();
+		texts.setProperty("UTIL.FRAME_JDBC.ERR_POOL", "No connection for {0}");
+		Manager.setVendorProperties("logCodes", codes);
+		Manager.setVendorProperties("logMessageCodes", texts);
+		try {
+			LogMessageRenderer renderer = new LogMessageRenderer();
+			String text = renderer.getCodeMessage("UTIL", "FRAME_JDBC", "ERR_POOL");
+			assertEquals("000000000042 UTIL.FRAME_JDBC.ERR_POOL No connection for pool1 ",
+					renderer.getFormattedMessage(text, new Object[] { "pool1" }));
+		} finally {
+			Manager.doStaticInit();
+		}
 	}
 }

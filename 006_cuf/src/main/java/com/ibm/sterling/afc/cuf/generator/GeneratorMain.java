@@ -762,6 +762,31 @@ public class GeneratorMain {
 		}
 	}
 
+	/**
+	 * Records the cached attribute of every Mashup of a "*_cufmetadata_mashups.xml" file, keyed by
+	 * mashup id, so the mashup refs the controllers are generated from can carry it. Other files
+	 * and directories are left alone; mashups without the attribute are not recorded.
+	 */
+	private void generateMashupMap(File f) throws Exception {
+		if (!f.isFile() || f.isHidden()
+				|| !f.getName().toLowerCase().endsWith("_cufmetadata_mashups.xml")) {
+			return;
+		}
+		InputStream in = new FileInputStream(f);
+		Document doc;
+		try {
+			doc = SCXmlUtil.createFromStream(in);
+		} finally {
+			in.close();
+		}
+		Element mashupsElem = SCXmlUtil.getChildElement(doc.getDocumentElement(), "Mashups");
+		for (Element mashupElem : SCXmlUtil.getChildren(mashupsElem, "Mashup")) {
+			if (mashupElem.hasAttribute("cached")) {
+				mashupCachedMap.put(mashupElem.getAttribute("id"), mashupElem.getAttribute("cached"));
+			}
+		}
+	}
+
 	private void generateMashups(XSDValidator validator, XSDValidator actionValidator, File mashupFile, File outDir,
 			Configuration cfg) throws Exception {
 		verbose("Generating mashups files from " + mashupFile);
