@@ -15,14 +15,15 @@ public class DiscoverSchema
 	public static void main(
 		String[] args) throws Exception
 	{
-		// Sample entry point against a fixed MySQL database; the installer calls discoverSchema
-		// instead.
-		Class.forName("com.mysql.jdbc.Driver");
+		// Sample entry point against a MySQL database; the installer calls discoverSchema
+		// instead. The settings discoverSchema.driver, .url, .user and .password name the
+		// database; the values written here stand where a setting is missing.
+		Class.forName(System.getProperty("discoverSchema.driver", "com.mysql.jdbc.Driver"));
 		Connection _connection = 
 			DriverManager.getConnection(
-				"jdbc:mysql://db.example:65103/woodstock",
-				"dbuser",
-				"<PASSWORD>");
+				System.getProperty("discoverSchema.url", "jdbc:mysql://db.example:65103/woodstock"),
+				System.getProperty("discoverSchema.user", "dbuser"),
+				System.getProperty("discoverSchema.password", "<PASSWORD>"));
 
 		String schemaName = discoverSchema(_connection, "MYSQL", false) ;
 

@@ -47,7 +47,7 @@ public class YDEXmlUtils {
 			return null;
 		try {
 			File file = new File(fileOrUrl);
-			if (file.exists())
+			if (file.isFile())
 				return newBuilder().parse(file);
 			if (fileOrUrl.indexOf("://") > 0) {
 				InputStream in = new URL(fileOrUrl).openStream();
@@ -228,6 +228,18 @@ public class YDEXmlUtils {
 		element.setAttribute(name, String.valueOf(value));
 	}
 
+	private static void removeBlankText(Node node) {
+		Node child = node.getFirstChild();
+		while (child != null) {
+			Node next = child.getNextSibling();
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0)
+				node.removeChild(child);
+			else if (child.getNodeType() == Node.ELEMENT_NODE)
+				removeBlankText(child);
+			child = next;
+		}
+	}
+
 	private static DocumentBuilder newBuilder() {
 		try {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -237,6 +249,9 @@ public class YDEXmlUtils {
 	}
 
 	private static void write(Document doc, StreamResult result) throws IOException {
+		// the indenting below adds its own line breaks: a document read from an indented file
+		// would otherwise gain blank lines at each write
+		removeBlankText(doc.getDocumentElement());
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");

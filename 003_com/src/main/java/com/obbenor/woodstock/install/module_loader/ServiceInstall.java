@@ -265,7 +265,7 @@ public class ServiceInstall {
 			passPhrase = pPhrase;
 			
 			install(sandboxCfg, appserverCfgFile, vendorFile, packageJarFile,
-				svcsNeeded, isCmdLineInstall, installAllSvcs, backupMungedFiles, testPackage, forcePackage, silentFile, noChecksum);
+				svcsNeeded, isCmdLineInstall, installAllSvcs, backupMungedFiles, testPackage, forcePackage, silentFile, no_checksum);
 			
 	}
 	
@@ -326,7 +326,7 @@ public class ServiceInstall {
 			passPhrase = pPhrase;
 			
 			install(sandboxCfg, appserverCfgFile, vendorFile, packageJarFile,
-				svcsNeeded, isCmdLineInstall, installAllSvcs, backupMungedFiles, testPackage, forcePackage, silentFile, noChecksum);
+				svcsNeeded, isCmdLineInstall, installAllSvcs, backupMungedFiles, testPackage, forcePackage, silentFile, no_checksum);
 			
 			if(!returnOkToInstallPackage)
 				return true;
@@ -538,7 +538,7 @@ public class ServiceInstall {
 		
 		if (this.installingPatch){
             try {
-            	IResourceHelper res = ((IResourceHelper) Class.forName("com.obbenor.woodstock.install.utils.ReourceHelper").newInstance());
+            	IResourceHelper res = ((IResourceHelper) Class.forName("com.obbenor.woodstock.install.utils.ResourceHelper").newInstance());
             	res.writeDBResourceInfo();
             } catch(ClassNotFoundException e) {                    
             }

@@ -887,7 +887,7 @@ public class CommonUtils
 				cmdReturn = cmdProcess.waitFor();
 				inputStream.join ();
 				errorStream.join ();
-				outputVector	= inputStream.getStreamData ();
+				outputVector.addAll ( inputStream.getStreamData () );
 				errorVector		= errorStream.getStreamData ();
 			}
 			catch ( InterruptedException ie )
@@ -902,8 +902,7 @@ public class CommonUtils
 			ioe.printStackTrace ( System.err );
 		}
 
-		// The outputVector parameter is reassigned locally only, so the caller never receives
-		// stdout. Only the stderr lines are returned.
+		// stdout goes into the caller's outputVector; the stderr lines are returned.
 		return errorVector;
 	}
       

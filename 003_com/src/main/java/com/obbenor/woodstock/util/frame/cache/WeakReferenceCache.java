@@ -78,9 +78,9 @@ public class WeakReferenceCache
 
     public Object remove( Object key )
     {
-      // Does not drain the queue; the removed value is the reference wrapper, not the cached
-      // object.
-      return cache.remove( key );
+      // Does not drain the queue.
+      CacheRef ref = (CacheRef) cache.remove( key );
+      return ( ref == null ) ? null : ref.get();
     }
 
     // Weak reference that remembers its cache key so it can be purged once collected
@@ -107,8 +107,12 @@ public class WeakReferenceCache
 
         while( (o = queue.poll()) != null )
         {
-            // If the key was re-put after collection, this removes the newer entry as well.
-            cache.remove( ((CacheRef) o).getKey() );
+            // A key re-put after collection holds a newer reference, which stays.
+            Object key = ((CacheRef) o).getKey();
+            if ( cache.get( key ) == o )
+            {
+                cache.remove( key );
+            }
         }
     }
 

@@ -259,12 +259,12 @@ public class RCPSearchandListTemplate
   protected final String TEXT_129 = NL + "\t\tGridLayout glTxtLkp";
   protected final String TEXT_130 = " = new GridLayout();" + NL + "\t\tComposite pnlTxtLkp";
   protected final String TEXT_131 = " = new Composite(pnlSimpleSearchGroup, SWT.NONE);" + NL + "\t\t";
-  protected final String TEXT_133 = NL + "\t\tGridData gddataTxt";
-  protected final String TEXT_134 = NL + "\t   \t";
-  protected final String TEXT_135 = " = ";
+  protected final String TEXT_133 = NL + "\t\t";
+  protected final String TEXT_134 = NL + "\t\t";
+  protected final String TEXT_135 = ".addTraverseListener(new org.eclipse.swt.events.TraverseListener() {" + NL + "            public void keyTraversed(org.eclipse.swt.events.TraverseEvent e) {" + NL + "                if(e.detail==SWT.TRAVERSE_TAB_NEXT || e.detail==SWT.TRAVERSE_RETURN){" + NL + "                    if(!YRCPlatformUI.isVoid(";
   protected final String TEXT_136 = ".getText()))" + NL + "                    \tYRCPlatformUI.fireAction(\"";
   protected final String TEXT_137 = "\");" + NL + "                }" + NL + "            }" + NL + "        });" + NL + "\t\t";
-  protected final String TEXT_138 = NL + "\t\tGridData gdAdvdataTxt";
+  protected final String TEXT_138 = NL + "\t\tGridData gddataTxt";
   protected final String TEXT_139 = " = new GridData();" + NL + "\t\t";
   protected final String TEXT_141 = ");" + NL + "\t\tButton btnTxtLkp";
   protected final String TEXT_143 = " ,SWT.NONE);" + NL + "\t\tImage img";
@@ -280,8 +280,8 @@ public class RCPSearchandListTemplate
   protected final String TEXT_157 = ".addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {" + NL + "\t\t\tpublic void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {" + NL + "\t\t\t\tmyBehavior.showDialog();" + NL + "\t\t\t}" + NL + "\t\t});";
   protected final String TEXT_158 = NL + "\t\t";
   protected final String TEXT_160 = NL + "\t\t";
-  protected final String TEXT_161 = NL + "\t   \t";
-  protected final String TEXT_162 = " = ";
+  protected final String TEXT_161 = NL + "\t\t";
+  protected final String TEXT_162 = ".addTraverseListener(new org.eclipse.swt.events.TraverseListener() {" + NL + "            public void keyTraversed(org.eclipse.swt.events.TraverseEvent e) {" + NL + "                if(e.detail==SWT.TRAVERSE_TAB_NEXT || e.detail==SWT.TRAVERSE_RETURN){" + NL + "                    if(!YRCPlatformUI.isVoid(";
   protected final String TEXT_163 = ".getText()))" + NL + "                    \tYRCPlatformUI.fireAction(\"";
   protected final String TEXT_164 = "\");" + NL + "                }" + NL + "            }" + NL + "        });" + NL + "\t\t";
   protected final String TEXT_165 = NL + "\t\t";

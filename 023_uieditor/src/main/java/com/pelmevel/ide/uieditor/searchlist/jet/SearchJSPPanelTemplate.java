@@ -784,7 +784,7 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_761 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
 	protected final String TEXT_762 = NL + "\t\t\t\t        <td ";
 	protected final String TEXT_766 = ">" + NL + "    \t\t\t\t";
-	protected final String TEXT_767 = "\\\" type=\\\"";
+	protected final String TEXT_767 = NL + "        \t<input class=\"protectedinput\" type=\"";
 	protected final String TEXT_771 = "\"/>" + NL + "          \t<%bundleKey = \"";
 	protected final String TEXT_772 = "\";" + NL + "\t\t\t formattedString = getFormatedI18N(bundleKey, new Object[]{";
 	protected final String TEXT_775 = ",          \t            \t  " + NL + "          \t ";
@@ -794,9 +794,9 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_780 = NL + "\t\t\t            \t <%=formattedString%> " + NL + "\t\t\t             ";
 	protected final String TEXT_781 = " " + NL + "          \t \t\t";
 	protected final String TEXT_782 = NL + "\t\t\t\t\t\t";
-	protected final String TEXT_783 = "\\\" type=\\\"";
+	protected final String TEXT_783 = NL + "\t\t\t\t\t\t\t<%=displayAmount(\"<input type=\\\"";
 	protected final String TEXT_790 = "\"))%>" + NL + "\t\t            \t\t";
-	protected final String TEXT_791 = "\\\" type=\\\"";
+	protected final String TEXT_791 = NL + "\t            \t\t\t <input type=\"";
 	protected final String TEXT_796 = "\")%> />" + NL + "\t            \t\t ";
 	protected final String TEXT_797 = NL + "\t\t\t\t\t" + NL + "\t\t\t\t\t";
 	protected final String TEXT_798 = NL + "    \t</td>" + NL + "\t\t\t\t";
@@ -849,11 +849,11 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_878 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t";
 	protected final String TEXT_879 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t";
 	protected final String TEXT_880 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
-	protected final String TEXT_881 = ",          \t            \t  " + NL + "          \t ";
-	protected final String TEXT_882 = " });%> " + NL + "          \t\t\t\t\t";
-	protected final String TEXT_883 = NL + "\t\t\t\t\t" + NL + "\t\t\t\t\t";
-	protected final String TEXT_884 = NL + "    \t</td>" + NL + "\t\t\t\t";
-	protected final String TEXT_885 = NL + "\t<%@ include file=\"/yfsjspcommon/yfsutil.jspf\" %> " + NL + "\t<%@ include file=\"/console/jsp/modificationutils.jspf\" %>" + NL + "\t<%@include file=\"/console/jsp/currencyutils.jspf\" %>";
+	protected final String TEXT_881 = NL + "\t\t\t\t\t\t<%}%>" + NL + "\t\t\t\t";
+	protected final String TEXT_882 = NL + "            \t\t</tr>" + NL + "            \t</table>" + NL + "        \t</fieldset>" + NL + "        </td>" + NL + "\t\t";
+	protected final String TEXT_883 = NL + "\t</tr>" + NL + "\t";
+	protected final String TEXT_884 = NL + "</table>" + NL;
+	protected final String TEXT_885 = "</fieldset>" + NL;
 
   public String generate(Object argument, Object extra) {
     return "";

@@ -1,0 +1,5 @@
+define({
+	root: {
+		"extn_Home_Title": "Home"
+	}
+});

@@ -1,0 +1,2 @@
+<#-- The HTML template of a screen: its widgets as dojo markup. -->
+<@dojo.screenHtml Screen/>

@@ -1,0 +1,2 @@
+<#-- The HTML template of one identifier's display of a screen (ScreenDisplay). -->
+<@dojo.screenHtml Screen/>

@@ -1,0 +1,134 @@
+package com.obbenor.woodstock.install.module_loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obbenor.woodstock.install.utils.CommonUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The module loader as InstallService runs it: ServicePreInstall unpacks the package, then
+ * ServiceInstallBootstrapper starts ServiceInstallDriver, which installs it (child JVMs: both end
+ * with System.exit).
+ */
+public class ServiceInstallTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File inst;
+	private File cfg;
+	private String out;
+
+	@Before
+	public void sandbox() throws Exception {
+		inst = tmp.newFolder("inst");
+		File props = new File(inst, "properties");
+		props.mkdirs();
+		new File(inst, "jar").mkdirs();
+		cfg = new File(props, "sandbox.cfg");
+		Files.write(cfg.toPath(), ("INSTALL_DIR=" + inst + "\nHOME_DIR=" + inst + "\nPROP_DIR=" + props + "\nJAR_DIR=" + inst
+				+ "/jar\nBPDEFS_DIR=" + inst + "/bpdefs\nSVC_DIR=" + inst + "/services\nLOG_DIR=" + inst
+				+ "\nICU4J_VERSION=72.1\nNODB=true\nPRODUCT_LABEL=demo-1.0\n").getBytes());
+		Files.write(new File(props, "servers.properties").toPath(), new byte[0]);
+		Files.write(new File(props, "apservsetup").toPath(), new byte[0]);
+		Files.write(new File(props, "dynamicclasspath.cfg").toPath(), ("PROPERTIES=" + props + "\n").getBytes());
+	}
+
+	private File pack(String name, Object... entries) throws Exception {
+		File jar = new File(tmp.getRoot(), name);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry((String) entries[i]));
+				zip.write(entries[i + 1] instanceof byte[] ? (byte[]) entries[i + 1]
+						: ((String) entries[i + 1]).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return jar;
+	}
+
+	private int java(String mainClass, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+				"-DcpFile=" + inst + "/properties/dynamicclasspath.cfg", "-cp", System.getProperty("java.class.path"), mainClass));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
+		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return p.waitFor();
+	}
+
+	private void installService(File jar) throws Exception {
+		int rc = java(ServicePreInstall.class.getName(), "-f", jar.getPath(), "-c", cfg.getPath());
+		assertEquals(out, 0, rc);
+		rc = java(ServiceInstallBootstrapper.class.getName(), "-c", cfg.getPath(), "-f", jar.getPath());
+		assertEquals(out, 0, rc);
+	}
+
+	@Test
+	public void aPackageIsUnpackedMungedAndItsVendorJarsFilesVersionsAndCleanUpInstalled() throws Exception {
+		File jar = pack("demo.jar",
+				"demo/scripts/package.descriptor", "INSTALLATION_DEFAULT=install\n",
+				"demo/scripts/app.versions", "VAR_PREFIX=DEMO\nversion=1.0\n",
+				"demo/files/bin/demo.conf.in", "home=&INSTALL_DIR;\nlabel=&PRODUCT_LABEL;\n",
+				"demo/jars/acme/1_0/acme.jar", "PK",
+				"demo/prop/acme/1_0/acme.properties", "acme.mode=fast\n",
+				"demo/files/scripts/serviceinstall.properties", "INSTALL_DIR_CLEANER_PATHS=old, *\n");
+		new File(inst, "old/lib").mkdirs();
+		installService(jar);
+		assertTrue(out, out.contains("Service " + jar + " installed"));
+		assertEquals("home=" + inst + "\nlabel=demo-1.0\n",
+				new String(Files.readAllBytes(new File(inst, "bin/demo.conf").toPath()), StandardCharsets.UTF_8));
+		assertTrue(new File(inst, "properties/acme.properties").isFile());
+		File acme = new File(inst, "jar/acme/1_0/acme.jar");
+		assertTrue(Files.readAllLines(new File(inst, "properties/dynamicclasspath.cfg").toPath()).contains("VENDOR_JAR=" + acme));
+		assertEquals("1.0", CommonUtils.LoadPropertiesFile(cfg.getPath()).getProperty("DEMO_version"));
+		// the package's clean-up list: old goes, * is refused
+		assertFalse(new File(inst, "old").exists());
+		assertTrue(out, out.contains("Service package requested deletion of '" + inst + "/*'. However this path is invalid."));
+	}
+
+	@Test
+	public void aLicensedPackageIsSkippedWithoutALicence() throws Exception {
+		File jar = pack("locked.jar",
+				"locked/scripts/package.descriptor", "ASSET_PROTECTION_ITEM=LOCKED_MODULE\n",
+				"locked/files/bin/locked.conf", "x=1\n");
+		installService(jar);
+		assertTrue(out, out.contains("Skipping install package " + jar));
+		assertFalse(new File(inst, "bin/locked.conf").exists());
+	}
+	@Test
+	public void theComponentPackagesOfAPackageAreInstalledAfterIt() throws Exception {
+		File sub = pack("sub.jar", "sub/files/conf/sub.conf.in", "home=&HOME_DIR;\n");
+		File jar = pack("suite.jar",
+				"suite/scripts/package.descriptor", "COMPONENTS=sub.jar\n",
+				"suite/components/sub.jar", Files.readAllBytes(sub.toPath()));
+		installService(jar);
+		assertTrue(out, out.contains("Installing component package: " + inst + "/installed_data/suite/components/sub.jar"));
+		assertEquals("home=" + inst + "\n", new String(Files.readAllBytes(new File(inst, "conf/sub.conf").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aMissingPrerequisiteStopsTheInstall() throws Exception {
+		File jar = pack("needy.jar", "needy/scripts/package.descriptor", "PREREQUISITES=base\n", "needy/files/n.conf", "n=1\n");
+		int rc = java(ServicePreInstall.class.getName(), "-f", jar.getPath(), "-c", cfg.getPath());
+		assertEquals(out, 0, rc);
+		rc = java(ServiceInstallBootstrapper.class.getName(), "-c", cfg.getPath(), "-f", jar.getPath());
+		assertEquals(out, 1, rc);
+		assertTrue(out, out.contains("Prerequisite package 'base' of " + jar + " is not installed"));
+		assertFalse(new File(inst, "n.conf").exists());
+	}
+}

@@ -1,0 +1,3 @@
+define(["scbase/loader!dojox/debug/Console"], function(dojoxConsole) {
+	return {};
+});

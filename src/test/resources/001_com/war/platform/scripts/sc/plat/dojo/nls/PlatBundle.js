@@ -1,0 +1,1 @@
+define({ root: { ok: "OK" } });
