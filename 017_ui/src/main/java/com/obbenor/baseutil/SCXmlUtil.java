@@ -33,12 +33,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Static helpers over the W3C DOM: documents are created and parsed here, and elements are
  * looked up, copied, imported, merged and written out. Parse and write failures are thrown as
- * RuntimeExceptions that carry the cause.
+ * RuntimeExceptions that carry the cause, but for a stream that is not well-formed XML.
  */
 public class SCXmlUtil {
 
@@ -79,11 +80,14 @@ public class SCXmlUtil {
 	}
 
 	/**
-	 * The stream is read to its end but not closed; the caller owns it.
+	 * The stream is read to its end but not closed; the caller owns it. A stream that is not
+	 * well-formed XML gives null, which the callers report as a file of the wrong format.
 	 */
 	public static Document createFromStream(InputStream is) {
 		try {
 			return getBuilder().parse(is);
+		} catch (SAXException e) {
+			return null;
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to parse the xml stream", e);
 		}

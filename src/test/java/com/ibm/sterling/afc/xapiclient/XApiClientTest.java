@@ -1,6 +1,7 @@
 package com.ibm.sterling.afc.xapiclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -71,6 +72,7 @@ public class XApiClientTest {
     o.put("yif.httpapi.url", "http://localhost:" + port + "/interop/InteropHttpServlet");
     o.put("yif.httpapi.userid", "client");
     o.put("yif.httpapi.password", "cpw");
+    o.put("yfs.relogin", "Y");
     XApi api = XApiClientFactory.getInstance().getApi("HTTP", o);
 
     XApiEnvironment env = api.createEnvironment(doc("<YFSEnvironment userId='ann' progId='tester'/>"));
@@ -84,8 +86,12 @@ public class XApiClientTest {
     assertEquals(order.getAttribute("OrderKey"),
         XApiXmlUtil.getFirstChildElement(list).getAttribute("OrderKey"));
 
-    // ApiSuccess gives null; afterwards the token is refused with an error document
+    // ApiSuccess gives null; the refused token (YCP0427) is replaced by logging in again
     assertNull(api.invoke(env, "logout", doc("<Logout/>")));
+    api.invoke(env, "getOrderList", doc("<Order/>"));
+    assertNotEquals(login.getDocumentElement().getAttribute("UserToken"), env.getTokenID());
+    a.addUser("ann", "changed");
+    api.invoke(env, "logout", doc("<Logout/>"));
     try {
       api.invoke(env, "getOrderList", doc("<Order/>"));
       fail();

@@ -47,6 +47,10 @@ public class SCUIValidationInitServletTest {
 		params.put("scui-regex-file-override", "/015_dv/regex-override.xml::20");
 		params.put("scui-regex-file", "/015_dv/regex.xml::10");
 		params.put("scui-validation-rules-file", "/015_dv/rules.xml");
+		init(params);
+	}
+
+	private static void init(final Map<String, String> params) throws Exception {
 		final ServletContext context = (ServletContext) Proxy.newProxyInstance(
 				ServletContext.class.getClassLoader(), new Class<?>[] {ServletContext.class},
 				(proxy, method, args) -> {
@@ -86,6 +90,19 @@ public class SCUIValidationInitServletTest {
 			fail("accepted " + input);
 		} catch (SCValidationException e) {
 			assertEquals(message, e.getUserMessage());
+		}
+	}
+
+	@Test
+	public void aFileThatIsNotXmlStopsTheStart() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("console-application-id", "dvBadFile");
+		params.put("scui-regex-file", "/015_dv/not-xml.xml");
+		try {
+			init(params);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("File /015_dv/not-xml.xml is not a valid xml file", e.getMessage());
 		}
 	}
 

@@ -110,12 +110,12 @@ public class ClientAPICallHandler implements InvocationHandler {
             Document loginDoc = stub.getLoginDoc();
             boolean ret;
             try { 
-               Method m = XApi.class.getMethod("login", new Class<?>[] { XApiEnvironment.class, Document.class });
-               Object[] args = new Object[] {stub, loginDoc};
+               Method m = XApi.class.getMethod("invoke", new Class<?>[] { XApiEnvironment.class, String.class, Document.class });
+               Object[] args = new Object[] {stub, "login", loginDoc};
                // The login goes through the delegate with the proxy, so it uses the same routing
                // as ordinary calls.
                Object loginOutput = delegate.invoke(proxy, m, args);
-               postProcessReturn("login", args, loginOutput);
+               postProcessReturn("invoke", args, loginOutput);
                ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
