@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,8 @@ public class SCXmlUtilTest {
 		} catch (RuntimeException e) {
 			assertTrue(e.getCause() != null);
 		}
+		// from a stream, the callers take null as a file of the wrong format
+		assertNull(SCXmlUtil.createFromStream(new ByteArrayInputStream("<Screen>".getBytes())));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obbenor.woodstock.install.SaneSQLExec;
+import com.obbenor.woodstock.install.module_loader.ServiceInstall;
 import com.obbenor.woodstock.install.utils.CommonUtils;
 import com.obbenor.woodstock.install.utils.UpgradeHelper;
 import com.obbenor.woodstock.install.validate.DatabaseVersionValidator;
@@ -75,6 +76,9 @@ public class DatabaseToolsTest {
 			DiscoverSchema.main(new String[0]);
 		} finally {
 			System.setOut(out);
+			for (String key : new String[] { "driver", "url", "user", "password" }) {
+				System.clearProperty("discoverSchema." + key);
+			}
 		}
 		assertTrue(buf.toString().endsWith("Using: woodstock" + System.lineSeparator() + "woodstock" + System.lineSeparator()));
 	}
@@ -142,12 +146,27 @@ public class DatabaseToolsTest {
 		missing.execute();
 	}
 	@Test
-	public void theUpgradeHelperReadsTheInstalledVersionOfTheNewSchemaByProductLabel() throws Exception {
+	public void theModuleLoaderWritesAPackagesVersionRowThatTheUpgradeHelperReads() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "woodstock", "woodstock")) {
 			c.createStatement().execute("CREATE TABLE SI_VERSION (PRODUCT_LABEL VARCHAR(40), LIC_PROD_VER VARCHAR(20))");
-			c.createStatement().execute("INSERT INTO SI_VERSION VALUES ('Other', '9.1'), ('Platform 5.2', '5.2.6')");
+			c.createStatement().execute("INSERT INTO SI_VERSION VALUES ('Other', '9.1')");
 		}
-		CommonUtils.storePropertiesToFile(siProps, siProps.getProperty("PROP_DIR") + "/sandbox.cfg");
+		siProps.setProperty("INSTALL_DIR", tmp.getRoot().getPath());
+		String cfg = siProps.getProperty("PROP_DIR") + "/sandbox.cfg";
+		CommonUtils.storePropertiesToFile(siProps, cfg);
+		// the package's scripts/app.versions, installed twice: its row is replaced
+		File scripts = tmp.newFolder("scripts");
+		for (String version : new String[] { "5.2.5", "5.2.6" }) {
+			Files.write(new File(scripts, "app.versions").toPath(),
+					("VAR_PREFIX=PLT\nPRODUCT_LABEL=Platform 5.2\nLIC_PROD_VER=" + version + "\n").getBytes());
+			new ServiceInstall().addVersionInfo(tmp.getRoot().getPath(), cfg);
+		}
+		assertEquals("5.2.6", CommonUtils.LoadPropertiesFile(cfg).getProperty("PLT_LIC_PROD_VER"));
+		try (Connection c = DriverManager.getConnection(URL, "woodstock", "woodstock");
+				ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SI_VERSION")) {
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+		}
 		new UpgradeHelper(siProps).getCurrentVersionInfo();
 		// the old schema's SI_VERSION column is missing, so the row of the product label counts
 		assertFalse(UpgradeHelper.getIsOldSchema());

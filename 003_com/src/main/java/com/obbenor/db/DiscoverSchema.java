@@ -17,11 +17,12 @@ public class DiscoverSchema
 	{
 		// Sample entry point against a MySQL database; the installer calls discoverSchema
 		// instead. The settings discoverSchema.driver, .url, .user and .password name the
-		// database; the values written here stand where a setting is missing.
+		// database; the values written here stand where a setting is missing (the url then names
+		// the MySQL server of this machine).
 		Class.forName(System.getProperty("discoverSchema.driver", "com.mysql.jdbc.Driver"));
 		Connection _connection = 
 			DriverManager.getConnection(
-				System.getProperty("discoverSchema.url", "jdbc:mysql://db.example:65103/woodstock"),
+				System.getProperty("discoverSchema.url", "jdbc:mysql://localhost:3306/woodstock"),
 				System.getProperty("discoverSchema.user", "dbuser"),
 				System.getProperty("discoverSchema.password", "<PASSWORD>"));
 

@@ -13,8 +13,8 @@ public class YFCLogLevel extends Level {
 	public static final int VERBOSE_INT = 9000;
 	public static final int SQLDEBUG_INT = 14000;
 	public static final int TIMER_INT = 16000;
-	public static final int ERRORDTL_INT = 45000;
-	public static final int COMMTRACE_INT = 60000;
+	private static final int ERRORDTL_INT = 45000;
+	private static final int COMMTRACE_INT = 60000;
 
 	public static final YFCLogLevel VERBOSE = new YFCLogLevel(VERBOSE_INT, "VERBOSE", 7);
 	public static final YFCLogLevel SQLDEBUG = new YFCLogLevel(SQLDEBUG_INT, "SQLDEBUG", 7);
@@ -51,15 +51,11 @@ public class YFCLogLevel extends Level {
 	 * The level of that number, or DEBUG when there is none.
 	 */
 	public static Level toLevel(int val) {
-		return toLevel(val, Level.DEBUG);
-	}
-
-	public static Level toLevel(int val, Level defaultLevel) {
 		for (int i = 0; i < CUSTOM.length; i++) {
 			if (CUSTOM[i].toInt() == val) {
 				return CUSTOM[i];
 			}
 		}
-		return Level.toLevel(val, defaultLevel);
+		return Level.toLevel(val, Level.DEBUG);
 	}
 }

@@ -15,12 +15,4 @@ public class AppContextInfoStruct {
 		this.appContextInfoElem = appContextInfoElem;
 		this.userId = userId;
 	}
-
-	public YFCElement getAppContextInfoElement() {
-		return appContextInfoElem;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
 }

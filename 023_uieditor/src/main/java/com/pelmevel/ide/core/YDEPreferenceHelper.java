@@ -10,8 +10,8 @@ import java.util.Properties;
 
 /**
  * The IDE tools' preferences: the product runtime home (YFS home) and the client application home
- * (PCA home) last used. They are kept in ide.preferences in the tools' folder (see getPreferencesDir)
- * and written by storePreferences.
+ * (PCA home) last used, and the settings of the tools (see getPreference). They are kept in
+ * ide.preferences in the tools' folder (see getPreferencesDir) and written by storePreferences.
  */
 public class YDEPreferenceHelper {
 
@@ -38,6 +38,13 @@ public class YDEPreferenceHelper {
 
 	public static String getPcaHome() {
 		return getPreferences().getProperty(PCA_HOME, "");
+	}
+
+	/**
+	 * The preference of that key, or an empty string when it is not set.
+	 */
+	public static String getPreference(String key) {
+		return getPreferences().getProperty(key, "");
 	}
 
 	public static void setYFSHome(String yfsHome) {

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * DOM helpers shared by the IDE plug-ins: documents read from files, URLs and streams, written
@@ -225,6 +227,90 @@ public class YDEXmlUtils {
 	 * Sets the attribute to the number.
 	 */
 	public static void setAttribute(Element element, String name, int value) {
+		element.setAttribute(name, String.valueOf(value));
+	}
+
+	/**
+	 * Parses the XML text. Returns null when it is void or cannot be parsed.
+	 */
+	public static Document createFromString(String xml) {
+		if (YDEUtils.isVoid(xml))
+			return null;
+		try {
+			return newBuilder().parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			YDEUtils.log(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the document as indented XML text with its declaration.
+	 */
+	public static String getString(Document doc) throws IOException {
+		StringWriter writer = new StringWriter();
+		writeXml(doc, writer, false);
+		return writer.toString();
+	}
+
+	/**
+	 * Writes the document to the writer, indented; the XML declaration is left out when asked.
+	 */
+	public static void writeXml(Document doc, StringWriter writer, boolean omitXmlDeclaration) throws IOException {
+		removeBlankText(doc.getDocumentElement());
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			transformer.transform(new DOMSource(doc), new StreamResult(writer));
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * Writes the element, as the root of a document of its own, to the file.
+	 */
+	public static void write2File(Element element, String fileName) throws IOException {
+		Document doc = newBuilder().newDocument();
+		doc.appendChild(doc.importNode(element, true));
+		write2File(doc, fileName);
+	}
+
+	/**
+	 * Returns the first child element, or null.
+	 */
+	public static Element getFirstChildElement(Element parent) {
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node.getNodeType() == Node.ELEMENT_NODE)
+				return (Element) node;
+		}
+		return null;
+	}
+
+	/**
+	 * Appends a copy of the element, which may belong to another document, to the parent.
+	 */
+	public static void importElement(Element parent, Element element) {
+		parent.appendChild(parent.getOwnerDocument().importNode(element, true));
+	}
+
+	/**
+	 * Returns the attribute as a double, or 0 when it is not set.
+	 */
+	public static double getDoubleAttribute(Element element, String name) {
+		String value = element.getAttribute(name);
+		if (YDEUtils.isVoid(value))
+			return 0;
+		return Double.parseDouble(value.trim());
+	}
+
+	/**
+	 * Sets the attribute to the number.
+	 */
+	public static void setAttribute(Element element, String name, double value) {
 		element.setAttribute(name, String.valueOf(value));
 	}
 

@@ -16,10 +16,6 @@ public class GreexLogData {
         return level;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public String toString() {
         return "[" + level + "] " + message;
     }

@@ -3,10 +3,11 @@ package com.obbenor.security.dv.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,9 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The web application in Jetty: web.xml's init servlet loads the rule files, and the two filters
@@ -37,17 +40,18 @@ public class SCUISafeRequestFilterTest {
 		}
 	}
 
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
 	private static Server server;
 	private static String base;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		WebAppContext context = WebAppLauncher.createContext("/app");
+		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("request.validation.bypass.uri.endswith", ".bypass");
 		context.addServlet(EchoServlet.class, "/echo/*");
-		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		server.setHandler(context);
-		server.start();
+		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
 

@@ -103,10 +103,9 @@ public class SCUIFrameworkWebAppTest {
 			SCUIState state = new SCUIState();
 			state.setScreenId("sc.plat.home.Home");
 			state.setComponentId("grid");
-			state.setState("{\"cols\":3}");
 			SCUIStateHelper.saveUIState(uiContext, state);
-			response.getWriter().write(SCUIStateHelper.getUIState("grid", "sc.plat.home.Home", uiContext).getState()
-					+ " " + SCUIStateHelper.getUIState("grid", "sc.plat.home.Home", uiContext).getLoginid()
+			response.getWriter().write(SCUIStateHelper.getUIState("grid", "sc.plat.home.Home", uiContext).getLoginid()
+					+ " " + SCUIStateHelper.getUIState("tree", "sc.plat.home.Home", uiContext)
 					+ " " + SCUILocalizationHelper.getString(uiContext, "SCUIContext: throwing Exception.")
 					+ " " + SCUIDataTypeHelper.isValid(uiContext, "Quantity", "12.5")
 					+ " " + SCUIDataTypeHelper.isValid(uiContext, "Quantity", "twelve")
@@ -116,7 +115,7 @@ public class SCUIFrameworkWebAppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = RestDocJspServer.start(tmp.newFolder("docs"), 0);
+		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new MashupCaller()), "/mashupcaller");
 		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new SessionEnder()), "/sessionender");
 		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new ProviderCaller()), "/providercaller");
@@ -219,7 +218,7 @@ public class SCUIFrameworkWebAppTest {
 
 	@Test
 	public void providerHelpersServeTheSignedInUser() throws Exception {
-		assertEquals("{\"cols\":3} ann SCUIContext: throwing Exception. true false false", get("/providercaller"));
+		assertEquals("ann null SCUIContext: throwing Exception. true false false", get("/providercaller"));
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obbenor.woodstock.install.InstallSIBootstrapper;
 import com.obbenor.woodstock.install.utils.CommonUtils;
+import com.obbenor.woodstock.install.utils.ProcessXAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +25,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The module loader as InstallService runs it: ServicePreInstall unpacks the package, then
- * ServiceInstallBootstrapper starts ServiceInstallDriver, which installs it (child JVMs: both end
- * with System.exit).
+ * ServiceInstallBootstrapper starts ServiceInstallDriver, which installs it; InstallSIBootstrapper
+ * does both in one step (child JVMs: all end with System.exit).
  */
 public class ServiceInstallTest {
 
@@ -106,17 +108,27 @@ public class ServiceInstallTest {
 		File jar = pack("locked.jar",
 				"locked/scripts/package.descriptor", "ASSET_PROTECTION_ITEM=LOCKED_MODULE\n",
 				"locked/files/bin/locked.conf", "x=1\n");
+		// without a database: no licence is available
 		installService(jar);
 		assertTrue(out, out.contains("Skipping install package " + jar));
 		assertFalse(new File(inst, "bin/locked.conf").exists());
+		// with one: the licence manager refuses the item
+		List<String> lines = new ArrayList<String>(Files.readAllLines(cfg.toPath()));
+		lines.remove("NODB=true");
+		Files.write(cfg.toPath(), lines);
+		installService(jar);
+		assertTrue(out, out.contains("No licence for LOCKED_MODULE"));
+		assertFalse(new File(inst, "bin/locked.conf").exists());
 	}
+
 	@Test
 	public void theComponentPackagesOfAPackageAreInstalledAfterIt() throws Exception {
 		File sub = pack("sub.jar", "sub/files/conf/sub.conf.in", "home=&HOME_DIR;\n");
 		File jar = pack("suite.jar",
 				"suite/scripts/package.descriptor", "COMPONENTS=sub.jar\n",
 				"suite/components/sub.jar", Files.readAllBytes(sub.toPath()));
-		installService(jar);
+		// unpacked and installed in one step, as during the installation
+		assertEquals(out, 0, java(InstallSIBootstrapper.class.getName(), "-c", cfg.getPath(), "-f", jar.getPath()));
 		assertTrue(out, out.contains("Installing component package: " + inst + "/installed_data/suite/components/sub.jar"));
 		assertEquals("home=" + inst + "\n", new String(Files.readAllBytes(new File(inst, "conf/sub.conf").toPath()), StandardCharsets.UTF_8));
 	}
@@ -130,5 +142,38 @@ public class ServiceInstallTest {
 		assertEquals(out, 1, rc);
 		assertTrue(out, out.contains("Prerequisite package 'base' of " + jar + " is not installed"));
 		assertFalse(new File(inst, "n.conf").exists());
+	}
+
+	@Test
+	public void xapiDefinitionsRunThroughTheXapiDeployerAndTheirModulesAreMerged() throws Exception {
+		File props = new File(inst, "properties");
+		Files.write(new File(props, "xapiDeployer.xml").toPath(), ("<project default='processXAPI'>"
+				+ "<target name='processXAPI'><echo file='${dir.install}/xapi.log' append='true'"
+				+ " message='xapi [${service.name}] ${basedir} ${xapi.javadocs}${line.separator}'/></target>"
+				+ "<target name='processTemplates'><echo file='${dir.install}/xapi.log' append='true'"
+				+ " message='templates ${basedir}${line.separator}'/></target></project>").getBytes());
+		File repo = new File(inst, "repository/xapi");
+		repo.mkdirs();
+		Files.write(new File(repo, "modules.xml").toPath(), "<modules><module name='demo' v='0'/><module name='other'/></modules>".getBytes());
+		File jar = pack("demo.jar",
+				"demo/xapi/modules.xml", "<modules><module name='demo' v='1'/></modules>",
+				"demo/xapi/xsl/api.xsl", "<xsl/>");
+		installService(jar);
+		File demo = new File(inst, "installed_data/demo");
+		assertEquals(Arrays.asList("xapi [demo] " + demo + " false"), Files.readAllLines(new File(inst, "xapi.log").toPath()));
+
+		// the whole installation's xapi locations, as ProcessXAPI finds them
+		System.setProperty("java.iotmpdir", tmp.getRoot().getPath());
+		try {
+			new ProcessXAPI().processXAPI(cfg.getPath());
+		} finally {
+			System.clearProperty("java.iotmpdir");
+		}
+		assertEquals(Arrays.asList("xapi [demo] " + demo + " false", "xapi [] " + inst + "/repository false", "templates " + demo),
+				Files.readAllLines(new File(inst, "xapi.log").toPath()));
+		assertTrue(new File(repo, "xsl/api.xsl").isFile());
+		String merged = new String(Files.readAllBytes(new File(repo, "modules.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(merged, merged.contains("<module name=\"demo\" v=\"1\"/>") && merged.contains("<module name=\"other\"/>"));
+		assertFalse(merged, merged.contains("v=\"0\""));
 	}
 }

@@ -34,8 +34,7 @@ public class ManagerTest {
 		write(new File(dir, "yfs.properties"), "yfs.timeout", "30", "yfs.flag", "Y", "yfs.count", "many",
 				"yfs.overridden", "file");
 		write(new File(dir, "customer_overrides.properties"), "yfs.yfs.overridden", "customer");
-		write(new File(dir, "jdbc.properties"), "oracle.default.url", "jdbc:oracle:thin:@db:1521:x",
-				"p1.dbvendor", "Oracle", "p1.user", "u1");
+		write(new File(dir, "jdbc.properties"), "p1.dbvendor", "Oracle", "p1.user", "u1");
 		oldVendorFile = System.getProperty("vendorFile");
 		System.setProperty("vendorFile", new File(dir, "servers.properties").getPath());
 		System.clearProperty("yfs.timeout");
@@ -92,8 +91,8 @@ public class ManagerTest {
 		assertEquals(7, Manager.getIntProperty("yfs", "yfs.count", 7));
 		assertEquals(8L, Manager.getLongProperty("yfs", "yfs.missing", 8L));
 		assertEquals("ONE", Manager.getStringProperty("afccassandra", "consistency", "ONE"));
-		// a pool inherits what it lacks from the default pool of its database vendor
-		assertEquals("jdbc:oracle:thin:@db:1521:x", Manager.getDBProperties().getProperty("p1.url"));
+		// the pools' settings are the "jdbc" set
+		assertEquals("u1", Manager.getDBProperties().getProperty("p1.user"));
 		assertFalse(Manager.getDBBooleanProperty("suppress.default.schema.override", false));
 	}
 

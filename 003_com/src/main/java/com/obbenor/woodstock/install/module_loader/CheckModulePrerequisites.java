@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
  */
 public class CheckModulePrerequisites {
 
-	public static final String PREREQUISITES = "PREREQUISITES";
+	private static final String PREREQUISITES = "PREREQUISITES";
 
 	/**
 	 * @return true when the package names no prerequisite or every one is installed

@@ -23,8 +23,8 @@ import java.util.zip.ZipFile;
  */
 public class PackageExploder {
 
-	public static final String COMPONENTS_DIR = "components";
-	public static final String COMPONENTS = "COMPONENTS";
+	private static final String COMPONENTS_DIR = "components";
+	private static final String COMPONENTS = "COMPONENTS";
 
 	/**
 	 * Unpacks the package into the installed data directory of INSTALL_DIR of the configuration;

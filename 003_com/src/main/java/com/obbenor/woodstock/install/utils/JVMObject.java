@@ -9,7 +9,7 @@ package com.obbenor.woodstock.install.utils;
  */
 public class JVMObject {
 
-	public static final String JVMS = "jvms";
+	private static final String JVMS = "jvms";
 
 	private String vendor = null;
 	private String version = null;

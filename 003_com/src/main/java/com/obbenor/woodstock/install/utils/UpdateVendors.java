@@ -25,11 +25,11 @@ import java.util.Vector;
  */
 public class UpdateVendors {
 
-	public static final String JARS = "jars";
-	public static final String DBJAR = "dbjar";
-	public static final String PROP = "prop";
-	public static final String RESOURCE = "resource";
-	public static final String LIB = "lib";
+	private static final String JARS = "jars";
+	private static final String DBJAR = "dbjar";
+	private static final String PROP = "prop";
+	private static final String RESOURCE = "resource";
+	private static final String LIB = "lib";
 
 	/**
 	 * Installs the vendor files of a service package into the DCL class path.

@@ -14,10 +14,6 @@ public abstract class TreeNode implements com.pelmevel.ycp.greex.Readable {
         this.parent = parent;
     }
 
-    public TreeNode getParent() {
-        return parent;
-    }
-
     abstract void print(int depth);
 
     /**

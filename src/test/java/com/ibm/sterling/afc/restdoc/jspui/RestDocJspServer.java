@@ -14,11 +14,11 @@ import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Runs the program's web application (001_com/src/main/webapp, WEB-INF/web.xml) in Jetty with its
- * JSP engine started, together with a folder of generated REST documentation (restdoc/
- * api-docs.json and restdoc/api-docs/GROUP) for the pages under restdoc/: java ...
- * RestDocJspServer DOCS_DIR [port], run from the project root; the pages are then at
- * http://127.0.0.1:PORT/app/restdoc/index.jsp.
+ * Runs the program's web application (001_com/src/main/webapp, WEB-INF/web.xml: the validation
+ * filters, the UI framework and the pages) in Jetty with its JSP engine started, under /app,
+ * together with a folder of generated REST documentation (restdoc/api-docs.json and
+ * restdoc/api-docs/GROUP) for the pages under restdoc/: java ... RestDocJspServer DOCS_DIR [port],
+ * run from the project root; the pages are then at http://127.0.0.1:PORT/app/restdoc/index.jsp.
  */
 public class RestDocJspServer {
 
@@ -39,7 +39,7 @@ public class RestDocJspServer {
 		}
 	}
 
-	public static Server start(File docsDir, int port) throws Exception {
+	public static WebAppContext createContext(File docsDir) throws Exception {
 		WebAppContext context = new WebAppContext();
 		context.setContextPath("/app");
 		context.setBaseResource(new ResourceCollection(Resource.newResource(new File(WEBAPP_DIR)),
@@ -49,7 +49,10 @@ public class RestDocJspServer {
 		context.setThrowUnavailableOnStartupException(true);
 		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		context.addBean(new JspStarter(context), true);
+		return context;
+	}
 
+	public static Server start(WebAppContext context, int port) throws Exception {
 		Server server = new Server(new InetSocketAddress("127.0.0.1", port));
 		server.setHandler(context);
 		server.start();
@@ -59,7 +62,7 @@ public class RestDocJspServer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
 		System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
-		Server server = start(new File(args[0]), port);
+		Server server = start(createContext(new File(args[0])), port);
 		System.out.println("REST documentation at http://127.0.0.1:" + port + "/app/restdoc/index.jsp");
 		server.join();
 	}

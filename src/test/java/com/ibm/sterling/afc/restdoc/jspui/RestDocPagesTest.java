@@ -59,7 +59,7 @@ public class RestDocPagesTest {
 
 	@Test
 	public void jspPagesRenderTheDocsAndCheckTheirParameters() throws Exception {
-		Server server = RestDocJspServer.start(DOCS.getParent().toFile(), 0);
+		Server server = RestDocJspServer.start(RestDocJspServer.createContext(DOCS.getParent().toFile()), 0);
 		try {
 			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			assertTrue(get(port, "index.jsp", 200).contains("<a href=\"group.jsp?group=orders\">orders</a>"));

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SCUISessionUserChangeListener {
 
-	public static List sessionUserChangeListeners = new CopyOnWriteArrayList();
+	private static final List sessionUserChangeListeners = new CopyOnWriteArrayList();
 
 	public static void addListener(ISCUISessionUserChangeAware sessionUserChangeAware) {
 		if (sessionUserChangeAware == null) {

@@ -3,7 +3,8 @@ package com.obbenor.ui.web.framework.state;
 import java.io.Serializable;
 
 /**
- * The saved state of a component of a screen for a user of an application.
+ * The UI state of a component of a screen for a user of an application: the keys it is saved
+ * under.
  */
 public class SCUIState implements Serializable {
 
@@ -13,7 +14,6 @@ public class SCUIState implements Serializable {
 	private String loginid;
 	private String screenId;
 	private String componentId;
-	private String state;
 
 	public String getApplicationName() {
 		return applicationName;
@@ -45,13 +45,5 @@ public class SCUIState implements Serializable {
 
 	public void setComponentId(String componentId) {
 		this.componentId = componentId;
-	}
-
-	public String getState() {
-		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 }

@@ -32,7 +32,7 @@ public class SqlUtil {
 		}
 		JDBCProps props = new JDBCProps();
 		props.url = url;
-		props.dbVendor = JDBCProps.getVendorCode(vendor);
+		props.dbVendor = getVendorCode(vendor);
 		return props;
 	}
 
@@ -44,11 +44,41 @@ public class SqlUtil {
 			DatabaseMetaData md = conn.getMetaData();
 			JDBCProps props = new JDBCProps();
 			props.url = md.getURL();
-			props.dbVendor = JDBCProps.getVendorCode(md.getDatabaseProductName());
+			props.dbVendor = getVendorCode(md.getDatabaseProductName());
 			props.defaultIsolationLevel = md.getDefaultTransactionIsolation();
 			return props;
 		} catch (SQLException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The vendor number of a vendor name (the "dbvendor" pool setting, or the product name a
+	 * driver reports), case ignored: oracle 3, mysql 4, sqlserver or mssql 5, db2 6, db2iseries 9,
+	 * informix 11, soliddb 13, derby 14; 0 for any other.
+	 */
+	private static int getVendorCode(String vendor) {
+		if (vendor == null) {
+			return 0;
+		}
+		String v = vendor.trim().toLowerCase(java.util.Locale.ENGLISH);
+		if (v.startsWith("oracle")) {
+			return 3;
+		} else if (v.startsWith("mysql")) {
+			return 4;
+		} else if (v.startsWith("sqlserver") || v.startsWith("mssql") || v.startsWith("microsoft sql server")) {
+			return 5;
+		} else if (v.startsWith("db2iseries") || v.equals("db2 udb for as/400")) {
+			return 9;
+		} else if (v.startsWith("db2")) {
+			return 6;
+		} else if (v.startsWith("informix")) {
+			return 11;
+		} else if (v.startsWith("soliddb") || v.startsWith("solid")) {
+			return 13;
+		} else if (v.startsWith("derby") || v.startsWith("apache derby")) {
+			return 14;
+		}
+		return 0;
 	}
 }

@@ -13,17 +13,15 @@ public class Cookie {
   private final String value;
   private final String domain;
   private final String path;
-  private final boolean secure;
   /** when the cookie ends, in milliseconds; -1 for a session cookie */
   private final long expiry;
 
-  public Cookie(String domain, String name, String value, String path, long expiry, boolean secure) {
+  private Cookie(String domain, String name, String value, String path, long expiry) {
     this.domain = domain;
     this.name = name;
     this.value = value;
     this.path = path;
     this.expiry = expiry;
-    this.secure = secure;
   }
 
   public String getName() {
@@ -40,10 +38,6 @@ public class Cookie {
 
   public String getPath() {
     return path;
-  }
-
-  public boolean isSecure() {
-    return secure;
   }
 
   boolean isExpired(long now) {
@@ -80,7 +74,7 @@ public class Cookie {
       String domain = c.getDomain() == null ? host : c.getDomain();
       String cPath = c.getPath() == null ? path : c.getPath();
       long expiry = c.getMaxAge() < 0 ? -1 : now + c.getMaxAge() * 1000;
-      ret.add(new Cookie(domain, c.getName(), c.getValue(), cPath, expiry, c.getSecure()));
+      ret.add(new Cookie(domain, c.getName(), c.getValue(), cPath, expiry));
     }
     return ret.toArray(new Cookie[ret.size()]);
   }

@@ -80,7 +80,8 @@ public class ScreenFieldsPreview extends Composite {
 		field.setThemeName("Combo");
 		fields.add(field);
 		
-		screenData.getSearchScreen().setSearchScreenFields(fields);
+		// getSearchScreenFields builds its list from the simple, group and advanced fields
+		screenData.getSearchScreen().getSimpleSearchArray().addAll(fields);
 		new ScreenFieldsPreview(shell, 0, screenData);
 
 		shell.pack();

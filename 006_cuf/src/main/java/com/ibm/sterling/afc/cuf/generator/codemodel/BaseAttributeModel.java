@@ -12,9 +12,6 @@ public class BaseAttributeModel implements Cloneable {
 	public BaseAttributeModel(String name) {
 		this.name = name;
 	}
-	public String getName() {
-		return(this.name);
-	}
 
 	public void setType(String type) {
 		this.type = type;

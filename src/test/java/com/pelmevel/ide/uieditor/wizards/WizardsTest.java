@@ -1,0 +1,127 @@
+package com.pelmevel.ide.uieditor.wizards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmevel.ide.uieditor.UieditorPlugin;
+import com.pelmevel.ide.uieditor.host.UIEditorHost;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The new-class wizards in the host (a workspace, no workbench): finished with the values their
+ * page takes from the selected folder they write their files; the rules their page checks.
+ */
+public class WizardsTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Shell parent;
+
+	@BeforeClass
+	public static void host() throws Exception {
+		Assume.assumeTrue("SWT needs a display (.ci/run starts Xvfb)", System.getenv("DISPLAY") != null);
+		UIEditorHost.start(new File("023_uieditor"), tmp.newFolder("instance"));
+		parent = new Shell(Display.getDefault());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		if (parent != null) {
+			parent.dispose();
+			UIEditorHost.stop();
+		}
+	}
+
+	@Test
+	public void compositeWizardWritesTheCompositeAndItsBehavior() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/composites/src/com/acme/ui");
+		UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, new NewYantraCompositeWizard(),
+				new StructuredSelection(folder));
+		assertTrue(dialog.finish());
+		File dir = folder.getLocation().toFile();
+		String composite = read(new File(dir, "NewPanel.java"));
+		assertTrue(composite, composite.contains("package com.acme.ui;"));
+		assertTrue(composite, composite.contains("class NewPanel"));
+		assertTrue(read(new File(dir, "NewPanelBehavior.java")).contains("class NewPanelBehavior"));
+	}
+
+	@Test
+	public void pluginWizardWritesThePluginFilesAndSetsTheActivator() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/acmeplugin/src/acmeplugin");
+		UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, new NewYantraPluginWizard(),
+				new StructuredSelection(folder));
+		assertEquals("acmeplugin", text(dialog.getCurrentPage(), 1).getText());
+		assertTrue(dialog.finish());
+		File project = folder.getProject().getLocation().toFile();
+		assertTrue(read(new File(folder.getLocation().toFile(), "NewPlugin.java")).contains("class NewPlugin"));
+		for (String f : new String[] { "acmeplugin_commands.ycml", "acmeplugin_bundle.properties", "locations.ycfg",
+				"acmeplugin_theme.ythm", "acmeplugin_extn.yuix" })
+			assertTrue(f, new File(project, f).exists());
+		String manifest = read(new File(project, "META-INF/MANIFEST.MF"));
+		assertTrue(manifest, manifest.contains("Bundle-Activator: acmeplugin.NewPlugin"));
+		assertTrue(manifest, manifest.contains("Require-Bundle: com.pelmevel.yfc.rcp"));
+	}
+
+	@Test
+	public void pagesRejectAMissingFolderAndAFileThatIsNotJava() throws Exception {
+		UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, new NewYantraCompositeWizard(),
+				StructuredSelection.EMPTY);
+		IWizardPage page = dialog.getCurrentPage();
+		assertEquals(UieditorPlugin.getResourceString("SourceFolderMust"), page.getErrorMessage());
+		assertFalse(page.isPageComplete());
+		dialog.close();
+
+		IContainer folder = UIEditorHost.workspaceFolder("/composites/src/com/acme/rules");
+		dialog = UIEditorHost.openWizard(parent, new NewYantraViewWizard(), new StructuredSelection(folder));
+		page = dialog.getCurrentPage();
+		List<Text> texts = texts(page);
+		texts.get(texts.size() - 1).setText("OrderView.txt");
+		assertEquals(UieditorPlugin.getResourceString("FileExtnMustJava"), page.getErrorMessage());
+		assertFalse(dialog.finish());
+		dialog.close();
+	}
+
+	private static Text text(IWizardPage page, int index) {
+		return texts(page).get(index);
+	}
+
+	private static List<Text> texts(IWizardPage page) {
+		List<Text> list = new ArrayList<Text>();
+		collect(page.getControl(), list);
+		return list;
+	}
+
+	private static void collect(Control c, List<Text> list) {
+		if (c instanceof Text)
+			list.add((Text) c);
+		if (c instanceof Composite)
+			for (Control child : ((Composite) c).getChildren())
+				collect(child, list);
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+}
