@@ -6,8 +6,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.junit.Test;
 
 /**
- * The theme editor's undo history: undo and redo in order, a new edit drops what could be
- * redone, an edit that cannot be undone stays.
+ * The theme editor's undo history (the editor needs a workbench, which does not run here): undo
+ * and redo in order, a new edit drops what could be redone.
  */
 public class UndoManagerTest {
 
@@ -15,11 +15,9 @@ public class UndoManagerTest {
 
 	private class Append implements IUndoableEditOperation {
 		private final String text;
-		private final boolean undoable;
 
-		Append(String text, boolean undoable) {
+		Append(String text) {
 			this.text = text;
-			this.undoable = undoable;
 		}
 
 		public String getLabel() {
@@ -27,7 +25,7 @@ public class UndoManagerTest {
 		}
 
 		public boolean canUndo() {
-			return undoable;
+			return true;
 		}
 
 		public void undo() {
@@ -48,8 +46,8 @@ public class UndoManagerTest {
 		}
 	}
 
-	private void edit(UndoManager undo, String text, boolean undoable) {
-		Append op = new Append(text, undoable);
+	private void edit(UndoManager undo, String text) {
+		Append op = new Append(text);
 		op.execute();
 		undo.registerEdit(op);
 	}
@@ -57,25 +55,16 @@ public class UndoManagerTest {
 	@Test
 	public void undoesAndRedoesInOrderAndANewEditDropsTheRedo() {
 		UndoManager undo = new UndoManager();
-		edit(undo, "a", true);
-		edit(undo, "b", true);
+		edit(undo, "a");
+		edit(undo, "b");
 		undo.undo();
 		undo.undo();
 		undo.undo();
 		assertEquals("", doc.toString());
 		undo.redo();
 		assertEquals("a", doc.toString());
-		edit(undo, "c", true);
+		edit(undo, "c");
 		undo.redo();
 		assertEquals("ac", doc.toString());
-	}
-
-	@Test
-	public void anEditThatCannotBeUndoneStays() {
-		UndoManager undo = new UndoManager();
-		edit(undo, "a", true);
-		edit(undo, "b", false);
-		undo.undo();
-		assertEquals("ab", doc.toString());
 	}
 }

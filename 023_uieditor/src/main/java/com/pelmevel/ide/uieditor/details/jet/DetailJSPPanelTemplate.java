@@ -924,7 +924,7 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
   protected final String TEXT_514 = NL + "\t\t\t\t\t\t<%if(";
   protected final String TEXT_515 = "){%>" + NL + "\t\t\t\t";
   protected final String TEXT_516 = " " + NL + "        <td ";
-  protected final String TEXT_517 = " class=\"searchlabel\" >" + NL + "            <yfc:i18n>";
+  protected final String TEXT_517 = " class=\"detaillabel\" >" + NL + "            <yfc:i18n>";
   protected final String TEXT_518 = "</yfc:i18n>" + NL + "  \t    </td>" + NL + "  \t    \t\t\t\t";
   protected final String TEXT_519 = NL + "\t</tr>" + NL + "\t<tr>" + NL + "\t\t\t\t\t\t";
   protected final String TEXT_520 = NL + "\t\t\t\t\t\t";
@@ -987,9 +987,9 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
   protected final String TEXT_618 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
   protected final String TEXT_619 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
   protected final String TEXT_620 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
-  protected final String TEXT_622 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
-  protected final String TEXT_623 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
-  protected final String TEXT_624 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_622 = "\")%>/>" + NL + "        \t\t\t\t\t";
+  protected final String TEXT_623 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
+  protected final String TEXT_624 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
   protected final String TEXT_625 = NL + "\t\t<td ";
   protected final String TEXT_629 = ">" + NL + "\t\t\t<input class=\"";
   protected final String TEXT_631 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
@@ -998,8 +998,8 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
   protected final String TEXT_634 = NL + "\t\t\t<input class=\"";
   protected final String TEXT_636 = "_YFCTIME\")%>/>" + NL + "\t\t\t\t\t\t\t";
   protected final String TEXT_637 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
-  protected final String TEXT_638 = NL + "            <img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "            \t\t\t\t";
-  protected final String TEXT_639 = NL + "        \t<yfc:i18n>To</yfc:i18n>" + NL + "        \t<input type=\"text\" class=\"";
+  protected final String TEXT_638 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\" " + NL + "\t\t\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t\t\t";
+  protected final String TEXT_639 = NL + "\t\t\t<yfc:i18n>To</yfc:i18n>" + NL + "\t\t\t<input class=\"";
   protected final String TEXT_641 = "_YFCDATE\")%>/>" + NL + "\t\t\t\t\t\t\t";
   protected final String TEXT_642 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t";
   protected final String TEXT_643 = NL + "\t\t\t\t\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeCalendar(this);return false\" <%=getImageOptions(YFSUIBackendConsts.DATE_LOOKUP_ICON, \"Calendar\") %> />" + NL + "\t\t\t\t\t\t\t\t";

@@ -758,7 +758,7 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_714 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
 	protected final String TEXT_715 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
 	protected final String TEXT_716 = NL + "         \t<input type=\"checkbox\" ";
-	protected final String TEXT_724 = "\")%>)%>>" + NL + "         \t\t<yfc:i18n>";
+	protected final String TEXT_724 = "\")%>>" + NL + "         \t\t<yfc:i18n>";
 	protected final String TEXT_725 = "</yfc:i18n>" + NL + "         \t</input>" + NL + "         \t\t\t\t\t";
 	protected final String TEXT_726 = NL + "\t\t\t<input type=\"checkbox\" ";
 	protected final String TEXT_734 = "\")%>>" + NL + "\t\t\t\t\t\t\t\t";
@@ -766,8 +766,8 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_736 = "</yfc:i18n>" + NL + "\t\t\t\t\t\t\t\t";
 	protected final String TEXT_737 = NL + "\t\t\t</input>" + NL + "         \t\t\t\t\t";
 	protected final String TEXT_738 = "\t" + NL + "        </td>" + NL + "\t\t\t\t";
-	protected final String TEXT_739 = " " + NL + "\t    \t\t\t\t<td ";
-	protected final String TEXT_740 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_739 = "    \t" + NL + "\t\t\t\t        <td ";
+	protected final String TEXT_740 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
 	protected final String TEXT_741 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
 	protected final String TEXT_742 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
 	protected final String TEXT_743 = NL + "\t\t\t\t        <td ";
@@ -824,8 +824,8 @@ public class SearchJSPPanelTemplate implements IJetGenerator {
 	protected final String TEXT_829 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup_mb(this);return false\" <%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
 	protected final String TEXT_830 = NL + "\t\t\t<img class=\"lookupicon\" name=\"search\" onclick=\"invokeTimeLookup(this);return false\"\t<%=getImageOptions(YFSUIBackendConsts.TIME_LOOKUP_ICON, \"Time_Lookup\") %> />" + NL + "\t\t\t\t\t";
 	protected final String TEXT_831 = NL + "        </td>" + NL + "\t\t\t\t";
-	protected final String TEXT_832 = " " + NL + "\t    \t\t\t\t<td ";
-	protected final String TEXT_833 = " class=\"detaillabel\" >" + NL + "\t    \t\t\t\t\t<yfc:i18n>";
+	protected final String TEXT_832 = "    \t" + NL + "\t\t\t\t        <td ";
+	protected final String TEXT_833 = " class=\"searchlabel\" >" + NL + "\t\t\t\t            <yfc:i18n>";
 	protected final String TEXT_834 = "</yfc:i18n>" + NL + "\t\t\t\t        </td>" + NL + "\t\t\t\t        ";
 	protected final String TEXT_835 = NL + "\t\t\t\t\t</tr>" + NL + "\t\t\t\t\t<tr>" + NL + "\t\t\t\t\t\t\t";
 	protected final String TEXT_836 = NL + "\t\t\t\t        <td ";
