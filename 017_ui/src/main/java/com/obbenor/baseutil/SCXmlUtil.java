@@ -433,7 +433,11 @@ public class SCXmlUtil {
 		}
 	}
 
-	private static void mergeAttributes(Element from, Element to, boolean checkHasAttributeInTarget) {
+	/**
+	 * Sets the attributes of from on to; with checkHasAttributeInTarget only those that to does
+	 * not have yet.
+	 */
+	public static void mergeAttributes(Element from, Element to, boolean checkHasAttributeInTarget) {
 		NamedNodeMap attrs = from.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
 			Attr attr = (Attr) attrs.item(i);

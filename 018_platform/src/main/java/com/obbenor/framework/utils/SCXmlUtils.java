@@ -6,10 +6,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -84,18 +82,8 @@ public class SCXmlUtils {
 		SCXmlUtil.mergeElement(from, to, checkHasAttributeInTarget);
 	}
 
-	/**
-	 * Sets the attributes of from on to; with checkHasAttributeInTarget only those that to does
-	 * not have yet.
-	 */
 	public static void mergeAttributes(Element from, Element to, boolean checkHasAttributeInTarget) {
-		NamedNodeMap attrs = from.getAttributes();
-		for (int i = 0; i < attrs.getLength(); i++) {
-			Attr attr = (Attr) attrs.item(i);
-			if (!checkHasAttributeInTarget || !to.hasAttribute(attr.getName())) {
-				to.setAttribute(attr.getName(), attr.getValue());
-			}
-		}
+		SCXmlUtil.mergeAttributes(from, to, checkHasAttributeInTarget);
 	}
 
 	public static String getString(Node node) {
