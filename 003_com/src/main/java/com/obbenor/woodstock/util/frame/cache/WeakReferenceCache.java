@@ -108,11 +108,7 @@ public class WeakReferenceCache
         while( (o = queue.poll()) != null )
         {
             // A key re-put after collection holds a newer reference, which stays.
-            Object key = ((CacheRef) o).getKey();
-            if ( cache.get( key ) == o )
-            {
-                cache.remove( key );
-            }
+            cache.remove( ((CacheRef) o).getKey(), o );
         }
     }
 

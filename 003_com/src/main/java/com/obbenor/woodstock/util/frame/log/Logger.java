@@ -38,6 +38,11 @@ public class Logger {
 
 	private PrintStream stream = System.out;
 
+	/**
+	 * Used only inside the synchronized write.
+	 */
+	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+
 	public Logger() {
 	}
 
@@ -162,7 +167,7 @@ public class Logger {
 			return;
 		}
 		rotateIfFull();
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+		String time = timeFormat.format(new Date());
 		stream.println(time + " " + messageLevel.name() + " " + message);
 		stream.flush();
 	}
