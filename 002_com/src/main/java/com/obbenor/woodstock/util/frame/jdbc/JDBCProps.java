@@ -1,8 +1,8 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
 /**
- * Settings of one connection pool: the database vendor as a number (see SqlUtil) and the
- * connection details.
+ * Settings of one connection pool: the database vendor as a number (IJDBCProps, see SqlUtil)
+ * and the connection details.
  */
 public class JDBCProps {
 

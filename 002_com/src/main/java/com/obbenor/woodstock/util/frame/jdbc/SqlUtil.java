@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.Connection;
@@ -53,9 +54,8 @@ public class SqlUtil {
 	}
 
 	/**
-	 * The vendor number of a vendor name (the "dbvendor" pool setting, or the product name a
-	 * driver reports), case ignored: oracle 3, mysql 4, sqlserver or mssql 5, db2 6, db2iseries 9,
-	 * informix 11, soliddb 13, derby 14; 0 for any other.
+	 * The vendor number (IJDBCProps) of a vendor name (the "dbvendor" pool setting, or the product
+	 * name a driver reports), case ignored; 0 for any other.
 	 */
 	private static int getVendorCode(String vendor) {
 		if (vendor == null) {
@@ -63,21 +63,21 @@ public class SqlUtil {
 		}
 		String v = vendor.trim().toLowerCase(java.util.Locale.ENGLISH);
 		if (v.startsWith("oracle")) {
-			return 3;
+			return IJDBCProps.ORACLE8;
 		} else if (v.startsWith("mysql")) {
-			return 4;
+			return IJDBCProps.MYSQL;
 		} else if (v.startsWith("sqlserver") || v.startsWith("mssql") || v.startsWith("microsoft sql server")) {
-			return 5;
+			return IJDBCProps.MSSQL;
 		} else if (v.startsWith("db2iseries") || v.equals("db2 udb for as/400")) {
-			return 9;
+			return IJDBCProps.DB2ISERIES;
 		} else if (v.startsWith("db2")) {
-			return 6;
+			return IJDBCProps.DB2;
 		} else if (v.startsWith("informix")) {
-			return 11;
-		} else if (v.startsWith("soliddb") || v.startsWith("solid")) {
-			return 13;
+			return IJDBCProps.INFORMIX;
+		} else if (v.startsWith("solid")) {
+			return IJDBCProps.SOLIDDB;
 		} else if (v.startsWith("derby") || v.startsWith("apache derby")) {
-			return 14;
+			return IJDBCProps.DERBY;
 		}
 		return 0;
 	}
