@@ -772,13 +772,7 @@ public class GeneratorMain {
 				|| !f.getName().toLowerCase().endsWith("_cufmetadata_mashups.xml")) {
 			return;
 		}
-		InputStream in = new FileInputStream(f);
-		Document doc;
-		try {
-			doc = SCXmlUtil.createFromStream(in);
-		} finally {
-			in.close();
-		}
+		Document doc = SCXmlUtil.createFromFileOrUrl(f.getPath());
 		Element mashupsElem = SCXmlUtil.getChildElement(doc.getDocumentElement(), "Mashups");
 		for (Element mashupElem : SCXmlUtil.getChildren(mashupsElem, "Mashup")) {
 			if (mashupElem.hasAttribute("cached")) {

@@ -1,10 +1,11 @@
 package com.ibm.sterling.afc.cuf.generator.codemodel;
 
+import com.obbenor.baseutil.SCXmlUtil;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The native implementations of a class or method, read from its Native element: one Impl
@@ -16,11 +17,7 @@ public class NativeDataModel implements Cloneable {
 	private Map<String, Element> implMap = new LinkedHashMap<String, Element>();
 
 	public NativeDataModel(Element nativeElem) {
-		for(Node child = nativeElem.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if(child.getNodeType() != Node.ELEMENT_NODE || !"Impl".equals(child.getNodeName())) {
-				continue;
-			}
-			Element implElem = (Element)child;
+		for(Element implElem : SCXmlUtil.getChildren(nativeElem, "Impl")) {
 			implMap.put(implElem.getAttribute("type"), implElem);
 		}
 	}
