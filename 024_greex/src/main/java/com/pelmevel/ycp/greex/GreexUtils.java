@@ -139,11 +139,12 @@ public class GreexUtils {
             throw new RuntimeException("Timestamp value is void");
         String str = obj.toString().trim();
         for (int i = 0; i < TIMESTAMP_FORMATS.length; i++) {
+            if (str.length() != TIMESTAMP_FORMATS[i].replace("'", "").length())
+                continue;
             SimpleDateFormat format = new SimpleDateFormat(TIMESTAMP_FORMATS[i]);
             format.setLenient(false);
             try {
-                if (str.length() == TIMESTAMP_FORMATS[i].replaceAll("'", "").length())
-                    return format.parse(str);
+                return format.parse(str);
             }
             catch (ParseException e) {
                 // tries the next layout
