@@ -123,9 +123,10 @@ public class YRCPlatformUI {
 	public static Class getPluginClass(String pluginId) {
 		if (Platform.isRunning()) {
 			Bundle bundle = Platform.getBundle(pluginId);
-			if (bundle != null && bundle.getHeaders().get(Constants.BUNDLE_ACTIVATOR) != null) {
+			String activator = bundle == null ? null : (String) bundle.getHeaders().get(Constants.BUNDLE_ACTIVATOR);
+			if (activator != null) {
 				try {
-					return bundle.loadClass((String) bundle.getHeaders().get(Constants.BUNDLE_ACTIVATOR));
+					return bundle.loadClass(activator);
 				} catch (ClassNotFoundException e) {
 					trace(e);
 				}

@@ -80,15 +80,14 @@ public class YRCThemeManager {
 		Font font = (Font) fonts.get(theme);
 		if (font == null || font.isDisposed()) {
 			Display display = Display.getCurrent();
+			int swtStyle = SWT.NORMAL;
+			if ("bold".equals(style.trim()))
+				swtStyle = SWT.BOLD;
+			else if ("italic".equals(style.trim()))
+				swtStyle = SWT.ITALIC;
 			FontData[] data = display.getSystemFont().getFontData();
-			for (int i = 0; i < data.length; i++) {
-				if ("bold".equals(style.trim()))
-					data[i].setStyle(SWT.BOLD);
-				else if ("italic".equals(style.trim()))
-					data[i].setStyle(SWT.ITALIC);
-				else
-					data[i].setStyle(SWT.NORMAL);
-			}
+			for (int i = 0; i < data.length; i++)
+				data[i].setStyle(swtStyle);
 			font = new Font(display, data);
 			fonts.put(theme, font);
 		}
