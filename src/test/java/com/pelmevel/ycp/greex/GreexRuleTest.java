@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelmevel.ycp.greex.model.Condition;
-import com.pelmevel.ycp.greex.model.Expression;
 import com.pelmevel.ycp.greex.model.GreexRule;
 import com.pelmevel.ycp.greex.model.GreexRuleFactory;
 
@@ -35,10 +34,7 @@ public class GreexRuleTest {
 
     /** Value of the one expression of a rule, evaluated on the order data. */
     static Object eval(String expression) {
-        GreexRule r = rule("<Rule id=\"E\"><If><Condition name=\"c\"><Expression>" + expression
-                + "</Expression></Condition></If></Rule>");
-        Condition c = (Condition) r.getConditions().get(0);
-        return ((Expression) c.getRootNode()).getExpressionDef().getRootFunction().evaluate(context(ORDER));
+        return GreexFunctionsTest.eval(context(ORDER), expression);
     }
 
     static final String GROUP_RULE = "<Rule id=\"R1\"><If><Condition name=\"web order\" id=\"C1\">"
