@@ -1,29 +1,10 @@
 package com.pelmevel.ide.uieditor.searchlist.ui;
 
-import java.util.List;
-
-import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 
 /**
  * ParamNameValueContentProvider - This class provides the JSP parameters (JSPParameters) of the parameter table.
+ * The rows of the table are the elements of the input list.
  */
-public class ParamNameValueContentProvider implements IStructuredContentProvider {
-
-	/**
-	 * Returns the rows of the table: the elements of the input list.
-	 */
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof List)
-			return ((List) inputElement).toArray();
-		return new Object[0];
-	}
-
-	public void dispose() {
-		// do nothing
-	}
-
-	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-		// do nothing
-	}
+public class ParamNameValueContentProvider extends ArrayContentProvider {
 }

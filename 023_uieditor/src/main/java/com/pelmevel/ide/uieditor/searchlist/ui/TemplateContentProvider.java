@@ -1,29 +1,10 @@
 package com.pelmevel.ide.uieditor.searchlist.ui;
 
-import java.util.List;
-
-import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 
 /**
  * TemplateContentProvider - This class provides the modifiable properties (ModifiableProperty) of a template.
+ * The rows of the table are the elements of the input list.
  */
-public class TemplateContentProvider implements IStructuredContentProvider {
-
-	/**
-	 * Returns the rows of the table: the elements of the input list.
-	 */
-	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof List)
-			return ((List) inputElement).toArray();
-		return new Object[0];
-	}
-
-	public void dispose() {
-		// do nothing
-	}
-
-	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-		// do nothing
-	}
+public class TemplateContentProvider extends ArrayContentProvider {
 }
