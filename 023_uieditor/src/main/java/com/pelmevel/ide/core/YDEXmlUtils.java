@@ -85,7 +85,7 @@ public class YDEXmlUtils {
 	public static void write2File(Document doc, String fileName) throws IOException {
 		OutputStream out = new FileOutputStream(fileName);
 		try {
-			write(doc, new StreamResult(out));
+			write(doc, new StreamResult(out), false);
 		} finally {
 			out.close();
 		}
@@ -95,9 +95,7 @@ public class YDEXmlUtils {
 	 * Prints the document on the standard output.
 	 */
 	public static void write2Console(Document doc) throws IOException {
-		StringWriter writer = new StringWriter();
-		write(doc, new StreamResult(writer));
-		System.out.println(writer.toString());
+		System.out.println(getString(doc));
 	}
 
 	/**
@@ -257,17 +255,7 @@ public class YDEXmlUtils {
 	 * Writes the document to the writer, indented; the XML declaration is left out when asked.
 	 */
 	public static void writeXml(Document doc, StringWriter writer, boolean omitXmlDeclaration) throws IOException {
-		removeBlankText(doc.getDocumentElement());
-		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-			transformer.transform(new DOMSource(doc), new StreamResult(writer));
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+		write(doc, new StreamResult(writer), omitXmlDeclaration);
 	}
 
 	/**
@@ -334,7 +322,7 @@ public class YDEXmlUtils {
 		}
 	}
 
-	private static void write(Document doc, StreamResult result) throws IOException {
+	private static void write(Document doc, StreamResult result, boolean omitXmlDeclaration) throws IOException {
 		// the indenting below adds its own line breaks: a document read from an indented file
 		// would otherwise gain blank lines at each write
 		removeBlankText(doc.getDocumentElement());
@@ -342,6 +330,7 @@ public class YDEXmlUtils {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitXmlDeclaration ? "yes" : "no");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 			transformer.transform(new DOMSource(doc), result);
 		} catch (Exception e) {
