@@ -61,19 +61,10 @@ public class YDEPreferenceHelper {
 	public static void storePreferences() {
 		File dir = getPreferencesDir();
 		dir.mkdirs();
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, "ide.preferences"));
+		try (OutputStream out = new FileOutputStream(new File(dir, "ide.preferences"))) {
 			getPreferences().store(out, null);
 		} catch (IOException e) {
 			YDEUtils.log(e);
-		} finally {
-			try {
-				if (out != null)
-					out.close();
-			} catch (IOException e) {
-				YDEUtils.log(e);
-			}
 		}
 	}
 
@@ -89,19 +80,10 @@ public class YDEPreferenceHelper {
 			preferences = new Properties();
 			File file = new File(getPreferencesDir(), "ide.preferences");
 			if (file.exists()) {
-				InputStream in = null;
-				try {
-					in = new FileInputStream(file);
+				try (InputStream in = new FileInputStream(file)) {
 					preferences.load(in);
 				} catch (IOException e) {
 					YDEUtils.log(e);
-				} finally {
-					try {
-						if (in != null)
-							in.close();
-					} catch (IOException e) {
-						YDEUtils.log(e);
-					}
 				}
 			}
 		}

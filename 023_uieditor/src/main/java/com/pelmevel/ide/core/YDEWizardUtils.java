@@ -1,7 +1,6 @@
 package com.pelmevel.ide.core;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
@@ -139,9 +138,7 @@ public class YDEWizardUtils {
 		}
 		file = project.getFile("META-INF/MANIFEST.MF");
 		if (file.exists()) {
-			InputStream in = null;
-			try {
-				in = file.getContents();
+			try (InputStream in = file.getContents()) {
 				Manifest manifest = new Manifest(in);
 				Properties props = new Properties();
 				Iterator it = manifest.getMainAttributes().keySet().iterator();
@@ -158,13 +155,6 @@ public class YDEWizardUtils {
 				}
 			} catch (Exception e) {
 				YDEUtils.log(e);
-			} finally {
-				try {
-					if (in != null)
-						in.close();
-				} catch (IOException e) {
-					YDEUtils.log(e);
-				}
 			}
 		}
 		return pluginId == null ? "" : pluginId;
