@@ -6,9 +6,6 @@ import com.pelmevel.ide.uieditor.UIEditorUtils;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.details.jet.CompositeArray;
 import com.pelmevel.ide.uieditor.details.model.YRCComposite;
-import com.pelmevel.ide.uieditor.details.model.YRCDetailsList;
-import com.pelmevel.ide.uieditor.details.model.YRCForm;
-import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
 import com.pelmevel.ide.uieditor.generate.GenerateJsp;
 import com.pelmevel.ide.uieditor.searchlist.SearchListUtils;
 import com.pelmevel.ide.uieditor.searchlist.jsp.metadata.model.JSPMetadataFactory;
@@ -101,19 +98,13 @@ public class DetailJSPGenerator extends AbstractGenerator {
 			while(compiter.hasNext()) {
 				YRCComposite comproot = (YRCComposite) compiter.next();
 				String type = YRCComposite.getStringForType(comproot.getType());
-				if (type.equals("Form")) {
-					YRCForm form = (YRCForm) comproot;
-					generateDetailsClass(monitor, tmplDescriptor, form, form.getName());
-					JSPMetadataFactory.updateBundleFile(form, model);
-				} else if (type.equals("List")) {
-					YRCDetailsList detailsList = (YRCDetailsList) comproot;
-					generateDetailsClass(monitor, tmplDescriptor, detailsList, detailsList.getName());
-					JSPMetadataFactory.updateBundleFile(detailsList, model);
+				if (type.equals("Form") || type.equals("List")) {
+					generateDetailsClass(monitor, tmplDescriptor, comproot);
+					JSPMetadataFactory.updateBundleFile(comproot, model);
 				} else if (type.equals("Simple Composite")) {
-					YRCSimpleComposite simplecomp = (YRCSimpleComposite) comproot;
-					generateDetailsClass(monitor, tmplDescriptor, simplecomp, simplecomp.getName());
+					generateDetailsClass(monitor, tmplDescriptor, comproot);
 					HashMap hm = new HashMap();
-					hm.put(simplecomp.getName(), JSPMetadataFactory.convertToCamelCase(simplecomp.getName()));
+					hm.put(comproot.getName(), JSPMetadataFactory.convertToCamelCase(comproot.getName()));
 					JSPMetadataFactory.updateBundleFile(hm, model);
 				}
 			}
@@ -152,9 +143,9 @@ public class DetailJSPGenerator extends AbstractGenerator {
 	 * Writes the JSP of one composite as &lt;name in lower case&gt;.jsp. A hand-edited file is
 	 * copied to "&lt;name&gt;.jsp.old" before it is overwritten.
 	 */
-	private void generateDetailsClass(IProgressMonitor monitor, GeneratorTemplateDescriptor template, Object comp, String name) throws CoreException,IOException {
+	private void generateDetailsClass(IProgressMonitor monitor, GeneratorTemplateDescriptor template, YRCComposite comp) throws CoreException,IOException {
 		monitor.beginTask(this.getName(), 1);
-		final IFile file = detailFolder.getFile(new Path(name.toLowerCase() + ".jsp"));
+		final IFile file = detailFolder.getFile(new Path(comp.getName().toLowerCase() + ".jsp"));
 		if(firstFile == null) {
 			firstFile = file;
 		}

@@ -29,7 +29,6 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public class ExtraAttributesPanel extends Composite {
 
-	private SearchListScreen screenData = null;
 	private APIServiceNameHelper helper = null;
 	private ScreenField currentField = null;
 	private Shell shell = null;
@@ -40,7 +39,6 @@ public class ExtraAttributesPanel extends Composite {
 	public ExtraAttributesPanel(Composite parent, int style, SearchListScreen screenData, APIServiceNameHelper helper,
 			ScreenField currentField) {
 		super(parent, style);
-		this.screenData = screenData;
 		this.helper = helper;
 		this.currentField = currentField;
 		// The shell is kept only when the parent is a Shell; OK and Cancel close it.
