@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obbenor.woodstock.install.utils.CommonUtils;
+import com.obbenor.woodstock.install.utils.JavaMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -49,12 +47,9 @@ public class InitInstallTest {
 	}
 
 	private int java(String classPath, String mainClass, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-Djava.home=" + jdk, "-cp", classPath + System.getProperty("java.class.path"), mainClass));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return p.waitFor();
+		JavaMain run = JavaMain.run(tmp.getRoot(), classPath, new String[] { "-Djava.home=" + jdk }, mainClass, args);
+		out = run.out;
+		return run.exit;
 	}
 
 	@Test

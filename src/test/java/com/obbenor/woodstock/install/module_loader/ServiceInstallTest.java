@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbenor.woodstock.install.InstallSIBootstrapper;
 import com.obbenor.woodstock.install.utils.CommonUtils;
+import com.obbenor.woodstock.install.utils.JavaMain;
 import com.obbenor.woodstock.install.utils.ProcessXAPI;
 
 import java.io.File;
@@ -65,12 +66,10 @@ public class ServiceInstallTest {
 	}
 
 	private int java(String mainClass, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-DcpFile=" + inst + "/properties/dynamicclasspath.cfg", "-cp", System.getProperty("java.class.path"), mainClass));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return p.waitFor();
+		JavaMain run = JavaMain.run(tmp.getRoot(), "", new String[] { "-DcpFile=" + inst + "/properties/dynamicclasspath.cfg" },
+				mainClass, args);
+		out = run.out;
+		return run.exit;
 	}
 
 	private void installService(File jar) throws Exception {

@@ -21,10 +21,20 @@ public class JavaMain {
 	}
 
 	public static JavaMain run(File dir, String mainClass, String... args) throws Exception {
+		return run(dir, "", new String[0], mainClass, args);
+	}
+
+	/**
+	 * @param classPathHead put before the test class path, with its trailing path separator
+	 * @param options       the JVM options, such as -Dname=value
+	 */
+	public static JavaMain run(File dir, String classPathHead, String[] options, String mainClass, String... args)
+			throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.addAll(Arrays.asList(options));
 		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
+		cmd.add(classPathHead + System.getProperty("java.class.path"));
 		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));
 		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
