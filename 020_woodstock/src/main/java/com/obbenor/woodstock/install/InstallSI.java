@@ -11,17 +11,6 @@ import com.obbenor.woodstock.install.module_loader.ServiceInstallDriver;
 public class InstallSI extends ServiceInstallDriver {
 
 	public static void main(String[] args) {
-		InstallSI installer = new InstallSI();
-		int exitValue = installer.parseArgs(args);
-		if (exitValue == 0) {
-			try {
-				installer.installPackages(true);
-			} catch (Exception e) {
-				e.printStackTrace(System.out);
-				System.out.println("Installation failed.");
-				exitValue = 1;
-			}
-		}
-		System.exit(exitValue);
+		System.exit(new InstallSI().run(args, true));
 	}
 }

@@ -30,18 +30,27 @@ public class ServiceInstallDriver {
 	protected boolean backupMungedFiles = false;
 
 	public static void main(String[] args) {
-		ServiceInstallDriver driver = new ServiceInstallDriver();
-		int exitValue = driver.parseArgs(args);
+		System.exit(new ServiceInstallDriver().run(args, false));
+	}
+
+	/**
+	 * Parses the arguments and installs the packages.
+	 *
+	 * @param explode unpack each package first (when no ServicePreInstall ran)
+	 * @return the exit value: 0 when every package is installed
+	 */
+	protected int run(String[] args, boolean explode) {
+		int exitValue = parseArgs(args);
 		if (exitValue == 0) {
 			try {
-				driver.installPackages(false);
+				installPackages(explode);
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				System.out.println("Installation failed.");
 				exitValue = 1;
 			}
 		}
-		System.exit(exitValue);
+		return exitValue;
 	}
 
 	protected void showUsage() {
