@@ -3,10 +3,7 @@ package com.obbenor.woodstock.install.utils;
 import com.ibm.sterling.G11N;
 import com.obbenor.woodstock.ldr.DynamicClassLoader;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -71,23 +68,17 @@ public class UpdateVendors {
 				continue;
 			}
 			G11N.printString("resources/afc", "{1}:", new String[] { cfgFile });
-			BufferedReader br = null;
+			List lines = null;
 			try {
-				br = new BufferedReader(new FileReader(cfgFile));
-				String line = null;
-				while ((line = br.readLine()) != null) {
-					if (line.indexOf(vendorDir) != -1) {
-						System.out.println("  " + line);
-					}
-				}
-			} catch (IOException ioe) {
-				ioe.printStackTrace();
+				lines = CommonUtils.readFile(cfgFile, false);
+			} catch (Exception e) {
+				e.printStackTrace();
 				return 2;
-			} finally {
-				try {
-					if (br != null)
-						br.close();
-				} catch (IOException ioe) {
+			}
+			for (int j = 0; j < lines.size(); j++) {
+				String line = (String)lines.get(j);
+				if (line.indexOf(vendorDir) != -1) {
+					System.out.println("  " + line);
 				}
 			}
 		}
@@ -110,7 +101,7 @@ public class UpdateVendors {
 		for (int i = 0; i < files.size(); i++) {
 			String src = (String)files.get(i);
 			String type = typeOf(srcDir, src);
-			String target = targetOf(props, srcDir, src);
+			String target = targetOf(props, srcDir, src, type);
 			if (target == null) {
 				continue;
 			}
@@ -141,7 +132,7 @@ public class UpdateVendors {
 		for (int i = 0; i < files.size(); i++) {
 			String src = (String)files.get(i);
 			String type = typeOf(srcDir, src);
-			String target = targetOf(props, srcDir, src);
+			String target = targetOf(props, srcDir, src, type);
 			if (target == null) {
 				continue;
 			}
@@ -194,12 +185,12 @@ public class UpdateVendors {
 	}
 
 	/**
+	 * @param type the type directory of src (typeOf)
 	 * @return where src is installed, or null when it is not under a vendor file type directory
 	 */
-	private static String targetOf(Properties props, String srcDir, String src) {
+	private static String targetOf(Properties props, String srcDir, String src, String type) {
 		String installDir = props.getProperty("INSTALL_DIR");
 		String propDir = props.getProperty("PROP_DIR", installDir + File.separator + "properties");
-		String type = typeOf(srcDir, src);
 		if (!JARS.equals(type) && !DBJAR.equals(type) && !PROP.equals(type) && !RESOURCE.equals(type)
 				&& !LIB.equals(type)) {
 			return null;
