@@ -17,19 +17,16 @@ public class PortValidator implements Validator {
     if (varValue == null || varValue.trim().length() == 0) {
       return(0);
     }
-    int port = 0;
     try {
-      port = Integer.parseInt(varValue.trim());
+      int port = Integer.parseInt(varValue.trim());
+      if (port >= 1 && port <= 65535) {
+        return(1);
+      }
     } catch (NumberFormatException nfe) {
-      G11N.printErrString("resources/afc",
-        "{1} is not a port number!", new String[] {varValue});
-      return(0);
+      // not a number: refused below
     }
-    if (port < 1 || port > 65535) {
-      G11N.printErrString("resources/afc",
-        "{1} is not a port number!", new String[] {varValue});
-      return(0);
-    }
-    return(1);
+    G11N.printErrString("resources/afc",
+      "{1} is not a port number!", new String[] {varValue});
+    return(0);
   }
 }

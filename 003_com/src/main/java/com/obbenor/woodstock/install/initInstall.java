@@ -112,10 +112,10 @@ public class initInstall {
 		IUpdateJavaSecurity ujs = getUpdateJavaSecurity();
 		if (ujs != null) {
 			ujs.setUpdateJdk(true);
-		}
-		if (ujs != null && !ujs.updateJavaSecurity(installDir, installJavaHome)) {
-			System.out.println("Unable to update Java security...");
-			System.exit(101);
+			if (!ujs.updateJavaSecurity(installDir, installJavaHome)) {
+				System.out.println("Unable to update Java security...");
+				System.exit(101);
+			}
 		}
 		System.out.println("Installation complete.");
 	}
@@ -151,9 +151,6 @@ public class initInstall {
 	 */
 	public void getInfo() {
 		installJavaHome = installDir + File.separator + "jdk";
-		if (javaHome == null) {
-			javaHome = System.getProperty("java.home");
-		}
 	}
 
 	/**

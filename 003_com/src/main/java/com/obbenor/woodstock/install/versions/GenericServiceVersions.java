@@ -26,8 +26,7 @@ public class GenericServiceVersions extends BaseServiceVersions {
 
     public void addVersions(Properties si_config, String subdir) throws ServiceInstallException {
         Properties appVersions = addAppVersions(si_config, subdir);
-        String noDB = si_config.getProperty("NODB");
-        if (noDB != null && noDB.length() > 0 && Utils.isTrue(noDB)) {
+        if (Utils.isTrue(si_config.getProperty("NODB"))) {
             return;
         }
         // a package without app.versions, or without a product label, has no row of its own
