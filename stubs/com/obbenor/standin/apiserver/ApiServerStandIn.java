@@ -24,6 +24,7 @@ package com.obbenor.standin.apiserver;
 
 import com.ibm.sterling.afc.xapiclient.client.HttpApiInvokeBean;
 import com.ibm.sterling.afc.xapiclient.client.InteropEnvStub;
+import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -38,7 +39,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -56,11 +56,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -74,15 +69,11 @@ public class ApiServerStandIn {
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** kept records: element name -> elements */
 	private final Map<String, List<Element>> records = new HashMap<String, List<Element>>();
-	private final Document store;
+	private final Document store = XApiXmlUtil.createDocument();
 	private String basicAuth;
 	private HttpServer server;
 	private ExecutorService executor;
 	private int keyCounter = 0;
-
-	public ApiServerStandIn() throws Exception {
-		store = newBuilder().newDocument();
-	}
 
 	public void addUser(String userId, String password) {
 		users.put(userId, password);
@@ -150,7 +141,7 @@ public class ApiServerStandIn {
 				Map<String, String> env = new HashMap<String, String>();
 				Document out = call(path.substring(path.lastIndexOf('/') + 1), false, env,
 						parse(new String(body, StandardCharsets.UTF_8)));
-				reply = write(out).getBytes(StandardCharsets.UTF_8);
+				reply = XApiXmlUtil.serializeToString(out).getBytes(StandardCharsets.UTF_8);
 				replyType = "text/xml; charset=UTF-8";
 			} else {
 				reply = handleForm(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -184,7 +175,7 @@ public class ApiServerStandIn {
 		String api = fields.get("InteropApiName");
 		String data = fields.get("InteropApiData");
 		if (api == null || data == null) {
-			return write(errors("YIF10001", "InteropApiName and InteropApiData are required"));
+			return XApiXmlUtil.serializeToString(errors("YIF10001", "InteropApiName and InteropApiData are required"));
 		}
 		Map<String, String> env = new HashMap<String, String>();
 		for (Map.Entry<String, String> f : fields.entrySet()) {
@@ -192,7 +183,7 @@ public class ApiServerStandIn {
 				env.put(f.getKey().substring("YFSEnvironment.".length()), f.getValue());
 			}
 		}
-		return write(call(api, "Y".equals(fields.get("IsFlow")), env, parse(data)));
+		return XApiXmlUtil.serializeToString(call(api, "Y".equals(fields.get("IsFlow")), env, parse(data)));
 	}
 
 	private byte[] handleBean(byte[] body) throws Exception {
@@ -224,8 +215,7 @@ public class ApiServerStandIn {
 	}
 
 	/** Runs one API or flow call. */
-	synchronized Document call(String api, boolean isFlow, Map<String, String> env, Document input)
-			throws Exception {
+	synchronized Document call(String api, boolean isFlow, Map<String, String> env, Document input) {
 		if (input == null || input.getDocumentElement() == null) {
 			return errors("YIF10002", "No input document for " + api);
 		}
@@ -245,18 +235,16 @@ public class ApiServerStandIn {
 			}
 			String token = UUID.randomUUID().toString();
 			tokens.put(token, id);
-			Document out = newBuilder().newDocument();
-			Element login = out.createElement("Login");
-			login.setAttribute("LoginID", id);
-			login.setAttribute("UserToken", token);
-			out.appendChild(login);
+			Document out = XApiXmlUtil.createDocument("Login");
+			out.getDocumentElement().setAttribute("LoginID", id);
+			out.getDocumentElement().setAttribute("UserToken", token);
 			return out;
 		}
 		String token = env.get("userToken");
 		if (!users.isEmpty() && (token == null || !tokens.containsKey(token))) {
 			return errors("YCP0427", "The user token is not valid");
 		}
-		Document out = newBuilder().newDocument();
+		Document out = XApiXmlUtil.createDocument();
 		if ("logout".equals(api)) {
 			tokens.remove(token);
 			out.appendChild(out.createElement("ApiSuccess"));
@@ -295,31 +283,20 @@ public class ApiServerStandIn {
 		return true;
 	}
 
-	private static Document errors(String code, String description) throws Exception {
-		Document doc = newBuilder().newDocument();
-		Element errs = doc.createElement("Errors");
-		doc.appendChild(errs);
-		Element err = doc.createElement("Error");
+	private static Document errors(String code, String description) {
+		Document doc = XApiXmlUtil.createDocument("Errors");
+		Element err = XApiXmlUtil.createChild(doc.getDocumentElement(), "Error");
 		err.setAttribute("ErrorCode", code);
 		err.setAttribute("ErrorDescription", description);
-		errs.appendChild(err);
 		return doc;
 	}
 
-	private static javax.xml.parsers.DocumentBuilder newBuilder() throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder();
-	}
-
+	/**
+	 * Input that is not XML is answered with HTTP 500 and the parser's message (the client's
+	 * XApiXmlUtil.getDocumentFor would wrap it in an XApiException).
+	 */
 	private static Document parse(String xml) throws Exception {
-		return newBuilder().parse(new InputSource(new StringReader(xml)));
-	}
-
-	private static String write(Document doc) throws Exception {
-		Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-		StringWriter out = new StringWriter();
-		t.transform(new DOMSource(doc), new StreamResult(out));
-		return out.toString();
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	public static void main(String[] args) throws Exception {
