@@ -3,20 +3,9 @@ package com.ibm.sterling.afc.xapiclient.http;
 /**
  * An HTTP header: its name and value.
  */
-public class Header {
-  private final String name;
-  private final String value;
+public class Header extends NameValuePair {
 
   public Header(String name, String value) {
-    this.name = name;
-    this.value = value;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public String getValue() {
-    return value;
+    super(name, value);
   }
 }

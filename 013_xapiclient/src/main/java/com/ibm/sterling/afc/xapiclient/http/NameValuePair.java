@@ -1,7 +1,7 @@
 package com.ibm.sterling.afc.xapiclient.http;
 
 /**
- * One name=value field of a form post.
+ * A name and its value: a field of a form post, or (as Header) an HTTP header.
  */
 public class NameValuePair {
   private final String name;
