@@ -19,17 +19,7 @@ public class SCUILocalSessionHelper {
 	private final Map<String, SCUILocalSession> localSessions = new ConcurrentHashMap<String, SCUILocalSession>();
 
 	public static SCUILocalSessionHelper getInstance(String applicationId) {
-		SCUILocalSessionHelper helper = helpers.get(applicationId);
-		if (helper == null) {
-			synchronized (helpers) {
-				helper = helpers.get(applicationId);
-				if (helper == null) {
-					helper = new SCUILocalSessionHelper();
-					helpers.put(applicationId, helper);
-				}
-			}
-		}
-		return helper;
+		return helpers.computeIfAbsent(applicationId, id -> new SCUILocalSessionHelper());
 	}
 
 	public SCUILocalSession getLocalSession(HttpSession session) {
@@ -38,17 +28,7 @@ public class SCUILocalSessionHelper {
 			identifier = session.getId();
 			session.setAttribute(SCUIConstants.LOCAL_SESSION_ATTR_NAME, identifier);
 		}
-		SCUILocalSession localSession = localSessions.get(identifier);
-		if (localSession == null) {
-			synchronized (localSessions) {
-				localSession = localSessions.get(identifier);
-				if (localSession == null) {
-					localSession = new SCUILocalSession();
-					localSessions.put(identifier, localSession);
-				}
-			}
-		}
-		return localSession;
+		return localSessions.computeIfAbsent(identifier, id -> new SCUILocalSession());
 	}
 
 	public void remove(HttpSession session) {

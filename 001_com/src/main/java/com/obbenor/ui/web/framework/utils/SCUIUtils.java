@@ -204,13 +204,7 @@ public class SCUIUtils {
 			return null;
 		}
 		try {
-			StringBuilder contents = new StringBuilder();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = is.read(buffer)) > 0) {
-				contents.append(new String(buffer, 0, n, "ISO-8859-1"));
-			}
-			return ProfileUtil.getHash(contents.toString());
+			return ProfileUtil.getHash(new String(is.readAllBytes(), "ISO-8859-1"));
 		} catch (IOException e) {
 			return null;
 		} finally {
