@@ -32,7 +32,6 @@ import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,10 +114,11 @@ public class SCUIFrameworkWebAppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
-		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new MashupCaller()), "/mashupcaller");
-		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new SessionEnder()), "/sessionender");
-		((WebAppContext) server.getHandler()).addServlet(new ServletHolder(new ProviderCaller()), "/providercaller");
+		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
+		context.addServlet(MashupCaller.class, "/mashupcaller");
+		context.addServlet(SessionEnder.class, "/sessionender");
+		context.addServlet(ProviderCaller.class, "/providercaller");
+		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 		// signs in: the filter lets the request through and the session keeps the user
 		HttpURLConnection c = open("/uifwk/help.html?UserId=ann&Password=secret", null);
