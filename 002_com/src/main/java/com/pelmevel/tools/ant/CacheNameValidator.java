@@ -160,7 +160,7 @@ public class CacheNameValidator extends Task {
 							int k = line.indexOf("DBCacheHome");
 							// each KEY=VALUE pair for defining cached tables
 							// should end with "DBCacheHome" string
-							String tableName = line.substring(j + 28, k);
+							String tableName = line.substring(j + 30, k);
 
 							// CT_Organization in the sample file is never added to the list, so it
 							// cannot raise a missing-in-entity-XMLs error.
@@ -215,7 +215,7 @@ public class CacheNameValidator extends Task {
 						int k = value.indexOf("DBCacheHome");
 						// each KEY=VALUE pair for defining cached tables should
 						// end with "DBCacheHome" string
-						String tableName = value.substring(j + 28, k);
+						String tableName = value.substring(j + 30, k);
 						tableListInSampleProperties.add(tableName);
 
 					}

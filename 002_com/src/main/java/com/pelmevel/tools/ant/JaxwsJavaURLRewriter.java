@@ -372,6 +372,30 @@ public class JaxwsJavaURLRewriter extends Task {
 		}
 		return returnValue;
 	}
+	public void setInputDir(String inputDir) {
+		this.inputDir = inputDir;
+	}
+
+	public void setServerURL(String serverURL) {
+		this.serverURL = serverURL;
+	}
+
+	public void setBeanName(String beanName) {
+		this.beanName = beanName;
+	}
+
+	public void setXbeanNamespace(String xbeanNamespace) {
+		this.xbeanNamespace = xbeanNamespace;
+	}
+
+	public void setUseoldformat(String useoldformat) {
+		this.useoldformat = useoldformat;
+	}
+
+	public void setGenerateTestCode(boolean generateTestCode) {
+		this.generateTestCode = generateTestCode;
+	}
+
 	public void setSuppressJaxwsHandlers(String suppressJaxwsHandlers) {
 		this.suppressJaxwsHandlers = suppressJaxwsHandlers;
 	}
