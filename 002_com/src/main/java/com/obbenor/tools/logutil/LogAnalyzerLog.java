@@ -1,6 +1,5 @@
 package com.obbenor.tools.logutil;
 
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -22,9 +21,5 @@ public class LogAnalyzerLog {
 
     public void debug(String msg) {
         logger.fine(msg);
-    }
-
-    public void error(String msg, Throwable t) {
-        logger.log(Level.SEVERE, msg, t);
     }
 }

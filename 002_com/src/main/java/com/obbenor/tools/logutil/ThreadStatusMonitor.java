@@ -56,7 +56,6 @@ public class ThreadStatusMonitor {
             } catch (ExecutionException e) {
                 if (success) {
                     System.err.println(task.name + " failed: " + e.getCause());
-                    log.error(task.name + " failed", e.getCause());
                     success = false;
                     cancelAll(tasks);
                 }
