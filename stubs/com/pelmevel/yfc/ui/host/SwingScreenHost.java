@@ -1,0 +1,248 @@
+/*
+ * Stand-in host for the Swing screens and applets of 022_pelmevel: it does the part of the browser
+ * (applet plug-in: the applet's page parameters, document base, window object and the page's calls
+ * into the applet) and of the application that opens a screen in its YFCFrame. Under Xvfb it can
+ * save a picture of the window (-png).
+ *
+ *   SwingScreenHost domeditor [file.xml] [-png out.png]
+ *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-png out.png]
+ *
+ * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
+ * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
+ * -call calls a public method of the applet with string arguments, as the page's script does.
+ */
+package com.pelmevel.yfc.ui.host;
+
+import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.YFCFrame;
+import com.pelmevel.yfc.ui.YFCPanel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.BorderLayout;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import netscape.javascript.JSObject;
+
+public class SwingScreenHost {
+
+	public static void main(String[] args) throws Exception {
+		String png = null;
+		List<String> rest = new ArrayList<String>();
+		for (int i = 0; i < args.length; i++) {
+			if ("-png".equals(args[i]))
+				png = args[++i];
+			else
+				rest.add(args[i]);
+		}
+		final Window window;
+		if ("domeditor".equals(rest.get(0)))
+			window = openDomEditor(rest.size() > 1 ? rest.get(1) : null);
+		else
+			window = openApplet(rest.subList(1, rest.size()));
+		if (png != null) {
+			Thread.sleep(1500);
+			savePicture(window, png);
+			System.exit(0);
+		}
+	}
+
+	static YFCFrame openDomEditor(String file) throws Exception {
+		final YFCFrame frame = new YFCFrame();
+		frame.setTitle("DOM editor");
+		YFCFrame.loadResourceBundles("ycpapibundle");
+		frame.loadApplication(YFCDocument.parse(SwingScreenHost.class.getResourceAsStream(
+				"/com/pelmevel/ycp/sharedui/domeditor/domeditor_forms.xml")));
+		YCPUISystem.setFrame(frame);
+		Map<String, Object> input = new HashMap<String, Object>();
+		if (file != null)
+			input.put("XMLRoot", YFCDocument.parse(new FileInputStream(file)).getDocumentElement());
+		input.put("ElementEditAllowed", "Y");
+		input.put("ShowAttributeValue", "Y");
+		input.put("MarkDeleted", "Y");
+		input.put("ElementSelectUnselectAllowed", "Y");
+		final YFCPanel form = frame.newForm("YCPDOMEditor", input);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dockForm(form);
+				frame.setVisible(true);
+			}
+		});
+		return frame;
+	}
+
+	static JFrame openApplet(List<String> args) throws Exception {
+		final Map<String, String> params = new HashMap<String, String>();
+		List<String> call = null;
+		boolean serve = false;
+		for (int i = 1; i < args.size(); i++) {
+			String a = args.get(i);
+			if ("-call".equals(a)) {
+				call = args.subList(i + 1, args.size());
+				break;
+			} else if ("-serve".equals(a))
+				serve = true;
+			else
+				params.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+		}
+		String contextPath = params.containsKey("ContextPath") ? params.get("ContextPath") : "/yantra";
+		URL base = new File(".").toURI().toURL();
+		if (serve)
+			base = new URL("http", "127.0.0.1", serve(contextPath), contextPath + "/");
+		final URL documentBase = base;
+		final Applet applet = (Applet) Class.forName(args.get(0)).getDeclaredConstructor().newInstance();
+		applet.setStub(new AppletStub() {
+			public boolean isActive() {
+				return true;
+			}
+
+			public URL getDocumentBase() {
+				return documentBase;
+			}
+
+			public URL getCodeBase() {
+				return documentBase;
+			}
+
+			public String getParameter(String name) {
+				return params.get(name);
+			}
+
+			public AppletContext getAppletContext() {
+				return null;
+			}
+
+			public void appletResize(int width, int height) {
+			}
+		});
+		JSObject.setWindow(applet, new PageWindow());
+		final JFrame frame = new JFrame(args.get(0));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.getContentPane().add(applet, BorderLayout.CENTER);
+				frame.setSize(700, 500);
+			}
+		});
+		applet.init();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				applet.start();
+				frame.setVisible(true);
+			}
+		});
+		if (call != null) {
+			Object[] values = call.subList(1, call.size()).toArray();
+			for (Method m : applet.getClass().getMethods()) {
+				if (m.getName().equals(call.get(0)) && m.getParameterCount() == values.length) {
+					System.out.println(call.get(0) + " -> " + m.invoke(applet, values));
+					break;
+				}
+			}
+		}
+		return frame;
+	}
+
+	/** Serves class path files of com/pelmevel/yfc/ui/exui/web under the context path; returns the port. */
+	static int serve(final String contextPath) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(contextPath + "/", exchange -> {
+			String path = exchange.getRequestURI().getPath().substring(contextPath.length() + 1);
+			InputStream in = SwingScreenHost.class.getResourceAsStream("/com/pelmevel/yfc/ui/exui/web/" + path);
+			exchange.getRequestBody().readAllBytes();
+			if (in == null) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				byte[] body = in.readAllBytes();
+				exchange.sendResponseHeaders(200, body.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+			exchange.close();
+		});
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	static void savePicture(final Window window, final String png) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					for (Window w : Window.getWindows()) {
+						if (w.isShowing() && w.getOwner() == window) {
+							paint(w, png.replace(".png", "-dialog.png"));
+						}
+					}
+					paint(window, png);
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			}
+		});
+	}
+
+	private static void paint(Window w, String png) throws Exception {
+		BufferedImage img = new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_RGB);
+		w.paint(img.getGraphics());
+		ImageIO.write(img, "png", new File(png));
+		System.out.println("saved " + png);
+	}
+
+	/**
+	 * The page's window object: its members are the page's values; eval of "name(...)" gives the
+	 * member name, and a call of an unknown name is refused as the page has no such function.
+	 */
+	static class PageWindow extends JSObject {
+		private final Map<String, Object> members = new HashMap<String, Object>();
+
+		public Object eval(String s) {
+			String name = s.indexOf('(') >= 0 ? s.substring(0, s.indexOf('(')).trim() : s.trim();
+			return call(name);
+		}
+
+		public Object call(String name, Object... args) {
+			if (!members.containsKey(name))
+				throw new netscape.javascript.JSException(name + " is not defined");
+			return members.get(name);
+		}
+
+		public Object getMember(String name) {
+			return members.get(name);
+		}
+
+		public void setMember(String name, Object value) {
+			members.put(name, value);
+		}
+
+		public void removeMember(String name) {
+			members.remove(name);
+		}
+
+		public Object getSlot(int index) {
+			return members.get(String.valueOf(index));
+		}
+
+		public void setSlot(int index, Object value) {
+			members.put(String.valueOf(index), value);
+		}
+	}
+}
