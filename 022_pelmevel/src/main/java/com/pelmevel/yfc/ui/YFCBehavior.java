@@ -31,8 +31,9 @@ import javax.swing.event.TreeSelectionListener;
 public abstract class YFCBehavior {
 
 	/**
-	 * Joins the event of a component to a method of the behavior. The component is found by its
-	 * name in the form, or as the form's action whose ActionCommandKey is that name. kind names
+	 * Joins the event of a component to a method of the behavior. The component is the form's
+	 * public field of that name, else the components of the form of that name, and the form's
+	 * actions whose ActionCommandKey is that name. kind names
 	 * the listener ("action", "mouse", "key", "item", "focus", "change", "list",
 	 * "treeExpansion", "treeSelection"), listenerMethod the listener method that calls the
 	 * behavior. With checkErrors the method only runs while no component of the form is in error.
@@ -113,7 +114,11 @@ public abstract class YFCBehavior {
 				throw new YFCException("Unknown event kind " + h.kind + " for " + h.component);
 			Object listener = createListener(listenerClass, h);
 			List targets = new ArrayList();
-			findComponents(form, h.component, targets);
+			Object field = getFormField(h.component);
+			if (field != null)
+				targets.add(field);
+			else
+				findComponents(form, h.component, targets);
 			if ("action".equals(h.kind)) {
 				Action[] actions = form.getActions();
 				for (int j = 0; j < actions.length; j++) {
@@ -136,6 +141,20 @@ public abstract class YFCBehavior {
 					throw new YFCException(ex);
 				}
 			}
+		}
+	}
+
+	/**
+	 * The value of the form's public field of that name (forms keep their components in public
+	 * fields), or null.
+	 */
+	private Object getFormField(String name) {
+		try {
+			return form.getClass().getField(name).get(form);
+		} catch (NoSuchFieldException ex) {
+			return null;
+		} catch (IllegalAccessException ex) {
+			throw new YFCException(ex);
 		}
 	}
 

@@ -18,7 +18,6 @@ public class YCPDOMEditor extends YFCPanel {
 
 	public YCPDOMEditor() {
 		treMain = new JTree();
-		treMain.setName("treMain");
 		treMain.setRootVisible(true);
 		treMain.setShowsRootHandles(true);
 		JScrollPane scroll = new JScrollPane(treMain);
