@@ -153,8 +153,9 @@ public class YFCFrame extends JFrame {
 	}
 
 	/**
-	 * Reads &lt;Forms&gt;&lt;Form FormId FormClass&gt;&lt;Behavior Class/&gt;&lt;Actions&gt;...
-	 * &lt;/Actions&gt;&lt;/Form&gt;&lt;/Forms&gt; under the root of the application document.
+	 * Reads &lt;Forms&gt;&lt;Form Name ClassName&gt;&lt;Behavior Class/&gt;&lt;Actions&gt;...
+	 * &lt;/Actions&gt;&lt;/Form&gt;&lt;/Forms&gt; under the root of the application document: the
+	 * form id (the resource id), its class, its behaviors and its actions.
 	 */
 	public void loadApplication(YFCDocument application) {
 		YFCElement forms = application.getDocumentElement().getChildElement("Forms");
@@ -162,7 +163,7 @@ public class YFCFrame extends JFrame {
 			return;
 		for (Iterator i = forms.getChildren(); i.hasNext();) {
 			YFCElement form = (YFCElement) i.next();
-			formDefinitions.put(form.getAttribute("FormId"), form);
+			formDefinitions.put(form.getAttribute("Name"), form);
 		}
 	}
 
@@ -204,7 +205,7 @@ public class YFCFrame extends JFrame {
 			throw new YFCException("YFC_FORM_NOT_DEFINED", formId);
 		try {
 			formCount++;
-			YFCPanel form = (YFCPanel) Class.forName(def.getAttribute("FormClass")).newInstance();
+			YFCPanel form = (YFCPanel) Class.forName(def.getAttribute("ClassName")).newInstance();
 			form.putClientProperty(YFCPanel.FUNCTION_ID, formId);
 			form.setFrame(this);
 			form.setActions(def.getChildElement("Actions"));

@@ -22,4 +22,11 @@ public class YFCXMLPanel extends JPanel {
 	public void setModel(YFCElement element) {
 		binder.setModel(element);
 	}
+
+	/**
+	 * The element of the model last changed, when the binder watches the changes.
+	 */
+	public YFCElement getChangedModel() {
+		return binder.getChangedElement();
+	}
 }
