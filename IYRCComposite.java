@@ -1,0 +1,2 @@
+package com.pelmevel.yfc.rcp;
+public interface IYRCComposite { }
