@@ -1,0 +1,74 @@
+package com.pelmevel.ycp.hm.ui.screens.forms;
+
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+/**
+ * A trace to add: its type (from TraceTypes/TraceType of the model), its component (from
+ * TraceableComponents/TraceableComponent, or typed where the type asks for input), its level and
+ * its log categories.
+ */
+public class YHMTraceDetails extends YFCPanel {
+	public JComboBox cmbTraceType = new JComboBox();
+	public JComboBox cmbTraceName = new JComboBox();
+	public JComboBox cmbTraceLevel = new JComboBox();
+	public JTextField txtTraceName = new JTextField(20);
+	public JLabel lblTraceName = new JLabel(getString("Component_Name"));
+	public JLabel lblTxtTraceName = new JLabel(getString("Component_Name"));
+	public JTextArea txtAreaLogCategories = new JTextArea(4, 30);
+	public JButton btnOK = new JButton(getString("OK"));
+	public JButton btnCancel = new JButton(getString("Cancel"));
+
+	public YHMTraceDetails() {
+		cmbTraceType.setName("@Type");
+		cmbTraceType.putClientProperty("YFCXMLBinding.listName", "TraceTypes/@TraceType");
+		cmbTraceType.putClientProperty("YFCXMLBinding.codeAttribute", "Type");
+		cmbTraceType.putClientProperty("YFCXMLBinding.descriptionAttribute", "Description");
+		cmbTraceName.setName("@Name");
+		cmbTraceName.putClientProperty("YFCXMLBinding.listName", "TraceableComponents/@TraceableComponent");
+		cmbTraceName.putClientProperty("YFCXMLBinding.codeAttribute", "Name");
+		cmbTraceName.putClientProperty("YFCXMLBinding.descriptionAttribute", "Name");
+		txtTraceName.setName("@Name");
+		txtTraceName.setVisible(false);
+		lblTxtTraceName.setVisible(false);
+		txtAreaLogCategories.setName("@CategorySet");
+		btnOK.setActionCommand("OK");
+		btnCancel.setActionCommand("Cancel");
+
+		JPanel fields = new JPanel(new GridBagLayout());
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.insets = new Insets(3, 5, 3, 5);
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		Object[][] rows = { { new JLabel(getString("Trace_Type")), cmbTraceType }, { lblTraceName, cmbTraceName },
+				{ lblTxtTraceName, txtTraceName }, { new JLabel(getString("Trace_Level")), cmbTraceLevel },
+				{ new JLabel(getString("Log_Categories")), new JScrollPane(txtAreaLogCategories) } };
+		for (int i = 0; i < rows.length; i++) {
+			gbc.gridy = i;
+			gbc.gridx = 0;
+			gbc.weightx = 0;
+			fields.add((java.awt.Component) rows[i][0], gbc);
+			gbc.gridx = 1;
+			gbc.weightx = 1;
+			fields.add((java.awt.Component) rows[i][1], gbc);
+		}
+		add(fields, BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(btnOK);
+		buttons.add(btnCancel);
+		add(buttons, BorderLayout.SOUTH);
+	}
+}

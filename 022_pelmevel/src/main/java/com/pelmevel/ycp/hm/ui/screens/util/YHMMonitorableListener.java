@@ -1,0 +1,5 @@
+package com.pelmevel.ycp.hm.ui.screens.util;
+
+public interface YHMMonitorableListener {
+	void handleDataChange(YHMEvent e);
+}
