@@ -5,10 +5,12 @@
  * save a picture of the window (-png).
  *
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
- *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-png out.png]
+ *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
  *
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
+ * with -answers, a post of the YFC servlet protocol (header YFC-MethodName) is answered with the
+ * document dir/<method>.xml given to the host (a method without one is refused);
  * -call calls a public method of the applet with string arguments, as the page's script does.
  */
 package com.pelmevel.yfc.ui.host;
@@ -96,7 +98,10 @@ public class SwingScreenHost {
 		boolean serve = false;
 		for (int i = 1; i < args.size(); i++) {
 			String a = args.get(i);
-			if ("-call".equals(a)) {
+			if ("-answers".equals(a)) {
+				answers = new File(args.get(++i));
+				serve = true;
+			} else if ("-call".equals(a)) {
 				call = args.subList(i + 1, args.size());
 				break;
 			} else if ("-serve".equals(a))
@@ -161,13 +166,27 @@ public class SwingScreenHost {
 		return frame;
 	}
 
+	static File answers;
+
 	/** Serves class path files of com/pelmevel/yfc/ui/exui/web under the context path; returns the port. */
 	static int serve(final String contextPath) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext(contextPath + "/", exchange -> {
 			String path = exchange.getRequestURI().getPath().substring(contextPath.length() + 1);
+			String method = exchange.getRequestHeaders().getFirst("YFC-MethodName");
 			InputStream in = SwingScreenHost.class.getResourceAsStream("/com/pelmevel/yfc/ui/exui/web/" + path);
-			exchange.getRequestBody().readAllBytes();
+			byte[] request = exchange.getRequestBody().readAllBytes();
+			if (method != null && answers != null) {
+				// a request whose root has a Type is answered from <method>.<Type>.xml when there is one
+				java.util.regex.Matcher type = java.util.regex.Pattern.compile("^\\s*(<\\?[^>]*\\?>)?\\s*<[^>]*\\sType=\"([^\"]*)\"")
+						.matcher(new String(request, "UTF-8"));
+				File answer = new File(answers, method + ".xml");
+				if (type.find() && new File(answers, method + "." + type.group(2) + ".xml").isFile())
+					answer = new File(answers, method + "." + type.group(2) + ".xml");
+				System.out.println("post " + path + " " + method + (answer.isFile() ? "" : ": no answer"));
+				in = answer.isFile() ? new FileInputStream(answer) : null;
+				exchange.getResponseHeaders().add("YFC-SentData", "true");
+			}
 			if (in == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
@@ -187,9 +206,12 @@ public class SwingScreenHost {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				try {
+					int n = 0;
 					for (Window w : Window.getWindows()) {
 						if (w.isShowing() && w.getOwner() == window) {
 							paint(w, png.replace(".png", "-dialog.png"));
+						} else if (w.isShowing() && w != window && w.getOwner() == null) {
+							paint(w, png.replace(".png", "-window" + (++n) + ".png"));
 						}
 					}
 					paint(window, png);

@@ -45,6 +45,10 @@ public class YHMMain extends YantraConfigMain {
 		super(documentBase);
 		YHMScreenUtils.setFrame(this);
 		titleBar.add(sysTray, BorderLayout.EAST);
+	}
+
+	/** The menu to the server list and the trace list, in the strings of the loaded bundles. */
+	private void addMenu() {
 		JMenuBar bar = new JMenuBar();
 		JMenu system = new JMenu(getString("Yantra_System_Management"));
 		system.add(menuItem("Live_Agents_Integration_Servers", "YHMAGENTSERVERLIST"));
@@ -116,6 +120,7 @@ public class YHMMain extends YantraConfigMain {
 
 	/** Opens the monitor's top level screen. */
 	public void validateTopPanel() {
+		addMenu();
 		dockForm(newForm("YHMTOPLEVEL"));
 		super.validateTopPanel();
 	}
