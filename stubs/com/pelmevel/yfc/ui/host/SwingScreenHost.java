@@ -6,11 +6,13 @@
  *
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
+ *   SwingScreenHost answer <context path> <dir> [port]
  *
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
  * with -answers, a post of the YFC servlet protocol (header YFC-MethodName) is answered with the
- * document dir/<method>.xml given to the host (a method without one is refused);
+ * document dir/<method>.xml given to the host (a method without one is refused); "answer" does only
+ * that, for a desktop client of the servlets, until it is stopped;
  * -call calls a public method of the applet with string arguments, as the page's script does.
  */
 package com.pelmevel.yfc.ui.host;
@@ -57,6 +59,12 @@ public class SwingScreenHost {
 				rest.add(args[i]);
 		}
 		final Window window;
+		if ("answer".equals(rest.get(0))) {
+			answers = new File(rest.get(2));
+			int port = serve(rest.get(1), rest.size() > 3 ? Integer.parseInt(rest.get(3)) : 0);
+			System.out.println("answering on http://127.0.0.1:" + port + rest.get(1));
+			return;
+		}
 		if ("domeditor".equals(rest.get(0)))
 			window = openDomEditor(rest.size() > 1 ? rest.get(1) : null);
 		else
@@ -170,7 +178,11 @@ public class SwingScreenHost {
 
 	/** Serves class path files of com/pelmevel/yfc/ui/exui/web under the context path; returns the port. */
 	static int serve(final String contextPath) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		return serve(contextPath, 0);
+	}
+
+	static int serve(final String contextPath, int port) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(contextPath + "/", exchange -> {
 			String path = exchange.getRequestURI().getPath().substring(contextPath.length() + 1);
 			String method = exchange.getRequestHeaders().getFirst("YFC-MethodName");

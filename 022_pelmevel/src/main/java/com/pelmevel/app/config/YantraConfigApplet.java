@@ -67,7 +67,7 @@ public class YantraConfigApplet extends JApplet {
 			ex.printStackTrace();
 			if (mainMode)
 				errorDuringLoad = true;
-			mainForm.popupError("Unable to load the configurator: " + ex.getMessage());
+			mainForm.popupError("Unable to load the configurator.");
 		}
 	}
 

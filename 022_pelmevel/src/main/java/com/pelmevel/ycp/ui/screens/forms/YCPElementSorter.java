@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.ui.screens.forms;
 
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
@@ -21,9 +22,9 @@ import javax.swing.JScrollPane;
  */
 public class YCPElementSorter extends YFCPanel {
 	public JList lstElements;
-	public JButton btnUp = new JButton(getString("Move_Up"));
-	public JButton btnDown = new JButton(getString("Move_Down"));
-	public JButton btnOK = new JButton(getString("OK"));
+	public JButton btnUp = new JButton(YFCFrame.getString("Move_Up"));
+	public JButton btnDown = new JButton(YFCFrame.getString("Move_Down"));
+	public JButton btnOK = new JButton(YFCFrame.getString("OK"));
 	private final YFCElement element;
 	private final DefaultListModel items = new DefaultListModel();
 

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.hm.ui.screens.forms;
 
+import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
@@ -17,16 +18,16 @@ import javax.swing.table.DefaultTableModel;
  */
 public class YHMAgentIntegrationServerList extends YFCPanel {
 	public JTable tblAgentServerList;
-	public JButton btnShutdown = new JButton(getString("Shutdown_Server"));
-	public JButton btnSuspend = new JButton(getString("Suspend_Server"));
-	public JButton btnResume = new JButton(getString("Resume_Server"));
-	public JButton btnClose = new JButton(getString("Close"));
+	public JButton btnShutdown = new JButton(YFCFrame.getString("Shutdown_Server"));
+	public JButton btnSuspend = new JButton(YFCFrame.getString("Suspend_Server"));
+	public JButton btnResume = new JButton(YFCFrame.getString("Resume_Server"));
+	public JButton btnClose = new JButton(YFCFrame.getString("Close"));
 
 	public YHMAgentIntegrationServerList() {
 		// rows of the column model: binding, data type, editable for new rows
 		tblAgentServerList = new JTable(new DefaultTableModel(new Object[][] { { "@Name", "@Type", "@Status" },
 				{ "String", "String", "String" }, { "N", "N", "N" } },
-				new Object[] { getString("Server_Name"), getString("Server_Type"), getString("Status") }));
+				new Object[] { YFCFrame.getString("Server_Name"), YFCFrame.getString("Server_Type"), YFCFrame.getString("Status") }));
 		tblAgentServerList.setName("/Servers/@Server");
 		add(new JScrollPane(tblAgentServerList), BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -28,7 +28,7 @@ public class YHMTopLevel extends YFCPanel {
 	public JPanel pnlJmsQueueGroups = new JPanel();
 
 	public YHMTopLevel() {
-		setTitle(getString("Yantra_System_Management"));
+		setTitle(YFCFrame.getString("Yantra_System_Management"));
 		JPanel content = YHMScreenUtils.createGradientPanel(YHMScreenUtils.getGradientStart(), YHMScreenUtils.getGradientEnd());
 		content.setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();

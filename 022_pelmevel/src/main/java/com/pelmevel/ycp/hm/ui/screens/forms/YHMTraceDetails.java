@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.hm.ui.screens.forms;
 
+import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
@@ -26,11 +27,11 @@ public class YHMTraceDetails extends YFCPanel {
 	public JComboBox cmbTraceName = new JComboBox();
 	public JComboBox cmbTraceLevel = new JComboBox();
 	public JTextField txtTraceName = new JTextField(20);
-	public JLabel lblTraceName = new JLabel(getString("Component_Name"));
-	public JLabel lblTxtTraceName = new JLabel(getString("Component_Name"));
+	public JLabel lblTraceName = new JLabel(YFCFrame.getString("Component_Name"));
+	public JLabel lblTxtTraceName = new JLabel(YFCFrame.getString("Component_Name"));
 	public JTextArea txtAreaLogCategories = new JTextArea(4, 30);
-	public JButton btnOK = new JButton(getString("OK"));
-	public JButton btnCancel = new JButton(getString("Cancel"));
+	public JButton btnOK = new JButton(YFCFrame.getString("OK"));
+	public JButton btnCancel = new JButton(YFCFrame.getString("Cancel"));
 
 	public YHMTraceDetails() {
 		cmbTraceType.setName("@Type");
@@ -53,9 +54,9 @@ public class YHMTraceDetails extends YFCPanel {
 		gbc.insets = new Insets(3, 5, 3, 5);
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		Object[][] rows = { { new JLabel(getString("Trace_Type")), cmbTraceType }, { lblTraceName, cmbTraceName },
-				{ lblTxtTraceName, txtTraceName }, { new JLabel(getString("Trace_Level")), cmbTraceLevel },
-				{ new JLabel(getString("Log_Categories")), new JScrollPane(txtAreaLogCategories) } };
+		Object[][] rows = { { new JLabel(YFCFrame.getString("Trace_Type")), cmbTraceType }, { lblTraceName, cmbTraceName },
+				{ lblTxtTraceName, txtTraceName }, { new JLabel(YFCFrame.getString("Trace_Level")), cmbTraceLevel },
+				{ new JLabel(YFCFrame.getString("Log_Categories")), new JScrollPane(txtAreaLogCategories) } };
 		for (int i = 0; i < rows.length; i++) {
 			gbc.gridy = i;
 			gbc.gridx = 0;

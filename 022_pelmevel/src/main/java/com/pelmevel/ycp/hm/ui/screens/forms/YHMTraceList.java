@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.hm.ui.screens.forms;
 
+import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
@@ -17,15 +18,15 @@ import javax.swing.table.DefaultTableModel;
  */
 public class YHMTraceList extends YFCPanel {
 	public JTable tblTraceList;
-	public JButton btnAdd = new JButton(getString("Add"));
-	public JButton btnDelete = new JButton(getString("Delete"));
-	public JButton btnViewDetails = new JButton(getString("View_Details"));
-	public JButton btnClose = new JButton(getString("Close"));
+	public JButton btnAdd = new JButton(YFCFrame.getString("Add"));
+	public JButton btnDelete = new JButton(YFCFrame.getString("Delete"));
+	public JButton btnViewDetails = new JButton(YFCFrame.getString("View_Details"));
+	public JButton btnClose = new JButton(YFCFrame.getString("Close"));
 
 	public YHMTraceList() {
 		tblTraceList = new JTable(new DefaultTableModel(new Object[][] { { "@TypeDescription", "@Name", "@LevelDescription" },
 				{ "String", "String", "String" }, { "N", "N", "N" } },
-				new Object[] { getString("Trace_Type"), getString("Component_Name"), getString("Trace_Level") }));
+				new Object[] { YFCFrame.getString("Trace_Type"), YFCFrame.getString("Component_Name"), YFCFrame.getString("Trace_Level") }));
 		tblTraceList.setName("/Traces/@Trace");
 		add(new JScrollPane(tblTraceList), BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
