@@ -15,6 +15,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 /**
  * A field whose value is a code of a master data entity: an editable combo of the entity's rows
@@ -41,6 +42,7 @@ public class YCPLookupField extends JPanel {
 	public YCPLookupField() {
 		super(new BorderLayout());
 		combo.setEditable(true);
+		combo.setEditor(new CodeEditor());
 		add(combo, BorderLayout.CENTER);
 		add(btnSearch, BorderLayout.EAST);
 		btnSearch.addActionListener(e -> openSearch());
@@ -139,6 +141,25 @@ public class YCPLookupField extends JPanel {
 		row.setAttributes(validated.getAttributes());
 		row.removeAttribute("Result");
 		form.setModel(form.getModel());
+	}
+
+	/** The editor shows a row as its code; a typed code that is a row's gives that row. */
+	private class CodeEditor extends BasicComboBoxEditor {
+		private YFCElement row;
+
+		private String codeOf(YFCElement e) {
+			return e.getAttribute((String) YCPLookupField.this.getClientProperty("YFCXMLBinding.codeAttribute"), "");
+		}
+
+		public void setItem(Object item) {
+			row = item instanceof YFCElement ? (YFCElement) item : null;
+			super.setItem(row == null ? item : codeOf(row));
+		}
+
+		public Object getItem() {
+			Object text = super.getItem();
+			return row != null && codeOf(row).equals(text) ? row : text;
+		}
 	}
 
 	public void setEnabled(boolean enabled) {
