@@ -7,16 +7,19 @@
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
  *   SwingScreenHost answer <context path> <dir> [port]
+ *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
  *
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
  * with -answers, a post of the YFC servlet protocol (header YFC-MethodName) is answered with the
  * document dir/<method>.xml given to the host (a method without one is refused); "answer" does only
- * that, for a desktop client of the servlets, until it is stopped;
+ * that, for a desktop client of the servlets, until it is stopped; "form" opens a configurator
+ * screen of the form definitions in the configurator's main window on such answers;
  * -call calls a public method of the applet with string arguments, as the page's script does.
  */
 package com.pelmevel.yfc.ui.host;
 
+import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.ui.YFCFrame;
@@ -67,6 +70,8 @@ public class SwingScreenHost {
 		}
 		if ("domeditor".equals(rest.get(0)))
 			window = openDomEditor(rest.size() > 1 ? rest.get(1) : null);
+		else if ("form".equals(rest.get(0)))
+			window = openForm(rest.subList(1, rest.size()));
 		else
 			window = openApplet(rest.subList(1, rest.size()));
 		if (png != null) {
@@ -98,6 +103,30 @@ public class SwingScreenHost {
 			}
 		});
 		return frame;
+	}
+
+	/** A configurator screen in the configurator's main window, its posts answered from -answers. */
+	static YFCFrame openForm(List<String> args) throws Exception {
+		String forms = args.get(0), formId = args.get(1), input = null;
+		for (int i = 2; i < args.size(); i++) {
+			if ("-answers".equals(args.get(i)))
+				answers = new File(args.get(++i));
+			else
+				input = args.get(i);
+		}
+		final YantraConfigMain main = new YantraConfigMain(new URL("http", "127.0.0.1", serve("/smcfs"), "/"));
+		main.setContextPath("/smcfs");
+		main.initinalizeLocale();
+		YFCFrame.loadResourceBundles("yscpapibundle,ycpapibundle");
+		main.loadApplication(YFCDocument.parse(new FileInputStream(forms)));
+		final YFCPanel form = main.newForm(formId, input == null ? null : YFCDocument.parse(new FileInputStream(input)).getDocumentElement());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				main.dockForm(form);
+				main.setVisible(true);
+			}
+		});
+		return main;
 	}
 
 	static JFrame openApplet(List<String> args) throws Exception {
