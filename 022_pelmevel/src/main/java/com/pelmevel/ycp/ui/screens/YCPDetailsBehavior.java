@@ -52,13 +52,17 @@ public class YCPDetailsBehavior extends YCPBehavior {
 				public void run() {
 					setDefaults();
 					setModel(getDetailModelElement());
-					getForm().setTitle(getScreenTitle(new StringBuffer(screenManager.getTitle()), getTitleSuffix(), "",
-							getDetailModelElement()));
+					setGenericDetailScreenTitle();
 				}
 			});
 		} catch (Exception ex) {
 			YCPUISystem.throwBehaviorInitYFCException(ex);
 		}
+	}
+
+	/** The screen's title, with the record's title suffix. */
+	protected void setGenericDetailScreenTitle() {
+		getForm().setTitle(getScreenTitle(new StringBuffer(screenManager.getTitle()), getTitleSuffix(), "", getDetailModelElement()));
 	}
 
 	/** Sets the defaults of the screen before its model is shown. */
