@@ -12,7 +12,8 @@
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
  * with -answers, a post of the YFC servlet protocol (header YFC-MethodName) is answered with the
- * document dir/<method>.xml given to the host (a method without one is refused); "answer" does only
+ * document dir/<method>.xml given to the host (a method without one is refused; a post without a
+ * method name is answered by its path, e.g. entities.CommonCode.list.xml); "answer" does only
  * that, for a desktop client of the servlets, until it is stopped; "form" opens a configurator
  * screen of the form definitions in the configurator's main window on such answers;
  * -call calls a public method of the applet with string arguments, as the page's script does.
@@ -215,6 +216,9 @@ public class SwingScreenHost {
 		server.createContext(contextPath + "/", exchange -> {
 			String path = exchange.getRequestURI().getPath().substring(contextPath.length() + 1);
 			String method = exchange.getRequestHeaders().getFirst("YFC-MethodName");
+			// a post to a path without a method (an entity URL) is answered by the path, '/' as '.'
+			if (method != null && method.isEmpty())
+				method = path.replace('/', '.');
 			InputStream in = SwingScreenHost.class.getResourceAsStream("/com/pelmevel/yfc/ui/exui/web/" + path);
 			byte[] request = exchange.getRequestBody().readAllBytes();
 			if (method != null && answers != null) {
