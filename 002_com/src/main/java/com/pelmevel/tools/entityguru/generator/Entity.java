@@ -39,6 +39,7 @@ public class Entity {
 	public static boolean forSchemaGeneration = false;
 
 	private final EntityRepository repository;
+	private final YFCElement source;
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 	private final Map<String, Attribute> attributes = new LinkedHashMap<String, Attribute>();
 	private final List<Index> indices = new ArrayList<Index>();
@@ -46,6 +47,7 @@ public class Entity {
 	private final List<RelationShip> relationShips = new ArrayList<RelationShip>();
 	private final List<TableType> tableTypes = new ArrayList<TableType>();
 	private final List<Entity> subclasses = new ArrayList<Entity>();
+	private final Map<Index, String> finders = new LinkedHashMap<Index, String>();
 	private final Set<String> uniqueColumnSet = new HashSet<String>();
 	private final List<Attribute> primaryKeyAttributes = new ArrayList<Attribute>();
 	private String primaryKeyName;
@@ -57,6 +59,7 @@ public class Entity {
 
 	public Entity(EntityRepository repository, YFCElement elem) {
 		this.repository = repository;
+		this.source = elem;
 		values.putAll(elem.getAttributes());
 		if (YFCCommon.isVoid(getName())) {
 			throw new YFCException("Entity without a Name");
@@ -121,8 +124,8 @@ public class Entity {
 	}
 
 	/** The indices are read once all entities are there (unique columns, subclasses). */
-	void readIndices(YFCElement elem) {
-		YFCElement inds = elem.getChildElement("Indices");
+	void readIndices() {
+		YFCElement inds = source.getChildElement("Indices");
 		if (inds == null) {
 			return;
 		}
@@ -130,21 +133,28 @@ public class Entity {
 			if ("TSIndex".equals(i.getNodeName())) {
 				textIndices.add(new TSIndex(this, i, true, true));
 			} else if ("Index".equals(i.getNodeName())) {
-				indices.add(new Index(this, i, !Utils.isFalse(i.getAttribute("ForOracle")), true));
+				Index index = new Index(this, i, !Utils.isFalse(i.getAttribute("ForOracle")), true);
+				indices.add(index);
+				if (i.hasAttribute("Finder")) {
+					finders.put(index, i.getAttribute("Finder"));
+				}
 			}
 		}
 	}
 
 	/** A copy of the entity as its history table: same columns, table and class with "_H". */
-	Entity createHistoryEntity(YFCElement elem) {
-		YFCElement copy = (YFCElement) elem.cloneNode(true);
+	public Entity createHistoryEntity() {
+		YFCElement copy = (YFCElement) source.cloneNode(true);
 		copy.setAttribute("Name", getName() + "_H");
 		copy.setAttribute("TableName", getTableName() + "_H");
 		copy.setAttribute("ClassName", getClassName() + "_H");
 		copy.setAttribute("HasHistory", "N");
-		YFCElement inds = copy.getChildElement("Indices");
-		if (inds != null) {
-			copy.removeChild(inds);
+		copy.setAttribute("Cacheable", "N");
+		for (String child : new String[] { "Indices", "RelationShips", "DBIMembers" }) {
+			YFCElement c = copy.getChildElement(child);
+			if (c != null) {
+				copy.removeChild(c);
+			}
 		}
 		Entity h = new Entity(repository, copy);
 		h.setHistory(true);
@@ -390,6 +400,14 @@ public class Entity {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The finders of the entity's home: for an index with Finder="LoginID" the home gets
+	 * selectWithLoginID (a unique index) or listWithLoginID (any other), taking the index columns.
+	 */
+	public Map<Index, String> getFinders() {
+		return finders;
 	}
 
 	public Iterator<RelationShip> relationShipIterator() {

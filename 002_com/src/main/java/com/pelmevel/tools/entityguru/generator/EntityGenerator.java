@@ -54,6 +54,11 @@ public class EntityGenerator extends Generator
 		super(gen);
 	}
 
+	public EntityGenerator(EntityRepository er)
+	{
+		setEntityRepository(er);
+	}
+
 	/**
 	 * An entity is a child in a relationship only when the relationship names it as its entity.
 	 * Many-to-many and blob-reference relationships never make it a child, whatever names they
@@ -979,17 +984,17 @@ public class EntityGenerator extends Generator
 		try
 		{
 			tempBool = new File(root + File.separator + "com"
-					+ File.separator + "yantra" + File.separator + "shared"
+					+ File.separator + "pelmevel" + File.separator + "shared"
 					+ File.separator + "dbclasses").mkdirs();
 	
 			tempBool = new File(root + File.separator + "com"
-					+ File.separator + "yantra" + File.separator + "shared"
+					+ File.separator + "pelmevel" + File.separator + "shared"
 					+ File.separator + "dbbean").mkdirs();
 			tempBool = new File(root + File.separator + "com"
-					+ File.separator + "yantra" + File.separator + "custom"
+					+ File.separator + "pelmevel" + File.separator + "custom"
 					+ File.separator + "api").mkdirs();
 			tempBool = new File(root + File.separator + "com"
-					+ File.separator + "yantra" + File.separator + "ycp"
+					+ File.separator + "pelmevel" + File.separator + "ycp"
 					+ File.separator + "customEntity").mkdirs();
 
 			return tempBool;

@@ -138,7 +138,7 @@ public class EntityImplGenerator extends EntityGenerator {
 		try {
 		
 			File customHistoryImplFolderPath = new File(root + File.separator + "com" + File.separator +
-				"yantra" + File.separator +
+				"pelmevel" + File.separator +
 				getModule() + File.separator + "customdb" + File.separator +"history" + File.separator +
 				"impl");
 			dirCreated = customHistoryImplFolderPath.mkdirs();
@@ -158,7 +158,7 @@ public class EntityImplGenerator extends EntityGenerator {
 		StringBuffer toReturn = new StringBuffer();
 		toReturn.append(getBaseDir()).append(File.separator);
 		toReturn.append("com").append(File.separator);
-		toReturn.append("yantra").append(File.separator);
+		toReturn.append("pelmevel").append(File.separator);
 		toReturn.append(getModule()).append(File.separator);
 		toReturn.append("customdb").append(File.separator);
 		toReturn.append(pClassName).append("Impl.java");

@@ -59,7 +59,6 @@ public class EntityRepository {
 
 	private final boolean fromDatabase;
 	private final Map<String, Entity> entities = new TreeMap<String, Entity>();
-	private final Map<String, YFCElement> entityElements = new LinkedHashMap<String, YFCElement>();
 	private final Map<String, Sequence> sequences = new LinkedHashMap<String, Sequence>();
 	private final List<String> sequenceTables = new ArrayList<String>();
 	private final Map<String, Procedure> procedures = new LinkedHashMap<String, Procedure>();
@@ -130,7 +129,6 @@ public class EntityRepository {
 				if ("Entity".equals(tag)) {
 					Entity e = new Entity(this, child);
 					entities.put(e.getName(), e);
-					entityElements.put(e.getName(), child);
 					added.add(e);
 					if (e.isHangOff()) {
 						hangOffExist = true;
@@ -156,12 +154,12 @@ public class EntityRepository {
 			}
 		}
 		for (Entity e : added) {
-			e.readIndices(entityElements.get(e.getName()));
+			e.readIndices();
 		}
 		if (Entity.forSchemaGeneration) {
 			for (Entity e : added) {
 				if (e.isHasHistory() || e.isHangOff()) {
-					Entity h = e.createHistoryEntity(entityElements.get(e.getName()));
+					Entity h = e.createHistoryEntity();
 					entities.put(h.getName(), h);
 				}
 			}
