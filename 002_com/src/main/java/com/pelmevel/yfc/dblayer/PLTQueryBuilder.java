@@ -99,8 +99,13 @@ public class PLTQueryBuilder {
 		return this;
 	}
 
+	/** " ORDER BY columns"; a text that starts with ORDER BY itself is appended as it is. */
 	public PLTQueryBuilder appendOrderBy(String orderBy) {
-		text.append(" ORDER BY ").append(orderBy);
+		if (orderBy.trim().toUpperCase().startsWith("ORDER BY")) {
+			text.append(' ').append(orderBy.trim());
+		} else {
+			text.append(" ORDER BY ").append(orderBy);
+		}
 		return this;
 	}
 

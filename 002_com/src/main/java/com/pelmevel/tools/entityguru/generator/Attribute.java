@@ -16,8 +16,8 @@ import java.util.Map;
  * One column of an entity, read from an Attribute element: Name (the Java name, getName() gives
  * get/set&lt;Name&gt;), DataType (a name of the data type repository), and optionally ColumnName
  * (default: the name in upper case), XMLName (default: the name without underscores), XMLGroup,
- * Nullable (default N), DefaultValue, Description, PrimaryKey, Virtual, Extended, Translatable,
- * CompressionSupported, CaseSensitiveAttribute (the name of the attribute holding this one's
+ * Nullable (default N), DefaultValue, Description, PrimaryKey, Virtual, Extended,
+ * CompressionSupported, CanTranslate (translatable), CaseSensitiveAttribute (the name of the attribute holding this one's
  * case-insensitive copy, read by getCaseSensitiveAttribute of that copy) and FactName.
  */
 public class Attribute {
@@ -139,7 +139,7 @@ public class Attribute {
 	}
 
 	public boolean isTranslatable() {
-		return Utils.isTrue(get("Translatable"));
+		return Utils.isTrue(get("CanTranslate"));
 	}
 
 	public boolean isCompressionSupported() {
