@@ -18,6 +18,7 @@ public abstract class YFCEntity implements Cloneable {
 
 	private YFCDBContext dbContext;
 	private boolean newRecord = true;
+	private java.util.Map<String, Object> stored;
 
 	/**
 	 * The entity as an element of odoc, with the attributes the template names (all of them when
@@ -61,6 +62,54 @@ public abstract class YFCEntity implements Cloneable {
 
 	public void setNewRecord(boolean newRecord) {
 		this.newRecord = newRecord;
+	}
+
+	/** Inserts the entity when new, else updates it; then writes the relationship lists read. */
+	public void updateRecursive() {
+		getDBHomeInstance().updateRecursive(getDBContext(), this);
+	}
+
+	/** Deletes the rows of the entity's relationship lists, then the entity. */
+	public void deleteRecursive() {
+		getDBHomeInstance().deleteRecursive(getDBContext(), this);
+	}
+
+	/** Writes the relationship lists read or set (children keyed to this entity). */
+	protected void writeRelationShips(YFCDBContext ctx) {
+	}
+
+	protected void deleteRelationShips(YFCDBContext ctx) {
+	}
+
+	/** Fails when the entity may not be deleted; any entity may by default. */
+	public void validateDelete() {
+	}
+
+	/** Remembers the attribute values as stored, for hasChanged. */
+	void markStored() {
+		java.util.Map<String, Object> values = new java.util.HashMap<String, Object>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			values.put((String) name, getAttrForXMLName((String) name));
+		}
+		stored = values;
+	}
+
+	/** True when the entity is new or an attribute differs from the stored row. */
+	public boolean hasChanged() {
+		if (stored == null) {
+			return true;
+		}
+		for (java.util.Map.Entry<String, Object> e : stored.entrySet()) {
+			Object now = getAttrForXMLName(e.getKey());
+			if (now == null ? e.getValue() != null : !now.equals(e.getValue())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public Object getKey() {
+		return getPrimaryKey();
 	}
 
 	public void insert() {

@@ -88,6 +88,11 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		return getTableName();
 	}
 
+	/** The element name of the entity's XML. */
+	public String getXMLName() {
+		return getEntityName().replace("_", "");
+	}
+
 	/** A new, empty entity of the home's class. */
 	protected abstract E newInstance();
 
@@ -158,6 +163,23 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		throw new YFCException("Entity " + getEntityName() + " has no primary key");
 	}
 
+	private volatile Class<?> implClass;
+
+	/** A new entity of the named class (the entity's Impl class), loaded once. */
+	@SuppressWarnings("unchecked")
+	protected E newImplInstance(String className) {
+		try {
+			if (implClass == null) {
+				implClass = Class.forName(className);
+			}
+			return (E) implClass.getDeclaredConstructor().newInstance();
+		} catch (Exception ex) {
+			YFCException yex = new YFCException(ex);
+			yex.setAttribute("ClassName", className);
+			throw yex;
+		}
+	}
+
 	public E newEntityInstance(YFCDBContext ctx) {
 		E e = newInstance();
 		e.setDBContext(ctx);
@@ -176,6 +198,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		E e = newEntityInstance(ctx);
 		getObjectFromRS(ctx, rs, e);
 		e.setNewRecord(false);
+		e.markStored();
 		return e;
 	}
 
@@ -384,6 +407,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		execute(ctx, "INSERT INTO " + getTableName() + " (" + cols + ") VALUES (" + marks + ")", values);
 		entity.setDBContext(ctx);
 		entity.setNewRecord(false);
+		entity.markStored();
 	}
 
 	/** Writes every column of the entity to its row (by primary key). */
@@ -407,29 +431,48 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 			ex.setAttribute("PrimaryKey", String.valueOf(values.get(values.size() - 1)));
 			throw ex;
 		}
+		entity.markStored();
 	}
 
 	public void updateNoCheck(YFCDBContext ctx, B entity) {
 		update(ctx, entity);
 	}
 
+	/** Inserts a new entity or updates a stored one, then its relationship lists. */
 	public void updateRecursive(YFCDBContext ctx, B entity) {
-		update(ctx, entity);
+		if (entity.isNewRecord()) {
+			insert(ctx, entity);
+		} else {
+			update(ctx, entity);
+		}
+		entity.writeRelationShips(ctx);
 	}
 
+	public void deleteRecursive(YFCDBContext ctx, B entity) {
+		entity.deleteRelationShips(ctx);
+		delete(ctx, entity);
+	}
+
+	/** Deletes the entity's row once validateDelete lets it. */
 	public void delete(YFCDBContext ctx, B entity) {
+		entity.validateDelete();
+		deleteNoCheck(ctx, entity);
+	}
+
+	public void delete(YFCDBContext ctx, B entity, boolean recursive) {
+		if (recursive) {
+			deleteRecursive(ctx, entity);
+		} else {
+			delete(ctx, entity);
+		}
+	}
+
+	/** Deletes the entity's row without validateDelete. */
+	public void deleteNoCheck(YFCDBContext ctx, B entity) {
 		Attribute pk = getPrimaryKeyAttribute();
 		List<Object> values = new ArrayList<Object>();
 		values.add(entity.getAttrForXMLName(pk.getXMLName()));
 		execute(ctx, "DELETE FROM " + getTableName() + " WHERE " + pk.getColumnName() + " = ?", values);
-	}
-
-	public void delete(YFCDBContext ctx, B entity, boolean recursive) {
-		delete(ctx, entity);
-	}
-
-	public void deleteNoCheck(YFCDBContext ctx, B entity) {
-		delete(ctx, entity);
 	}
 
 	/** Drops what the home keeps of the context's reads; a plain home keeps nothing. */

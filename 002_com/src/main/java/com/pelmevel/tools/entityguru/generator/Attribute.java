@@ -53,13 +53,14 @@ public class Attribute {
 		return get("Name");
 	}
 
+	/** The column as the entity XML declares it (ColumnName), else the name in upper case. */
 	public String getDefaultColumnName() {
-		return getName().toUpperCase();
+		String col = get("ColumnName");
+		return YFCCommon.isVoid(col) ? getName().toUpperCase() : col;
 	}
 
 	public String getColumnName() {
-		String col = get("ColumnName");
-		return YFCCommon.isVoid(col) ? getDefaultColumnName() : col;
+		return getDefaultColumnName();
 	}
 
 	public String getXMLName() {

@@ -205,6 +205,7 @@ public class EntityClassGenerator extends Generator {
 					generateRelationShip(rs);
 				}
 			}
+			generateRelationShipWrites();
 			generateGetSetAttrForXMLName();
 			generateSetAttributes();
 			generateExtendedElementXMLMethods();
@@ -319,7 +320,54 @@ public class EntityClassGenerator extends Generator {
 			out.println("return _" + rs.getName() + "List;");
 			out.untab();
 			out.println("}");
+			out.println("public void add" + rs.getName() + "(" + fcls + " item) {");
+			out.println("\tif (_" + rs.getName() + "List == null) _" + rs.getName() + "List = new ArrayList<" + fcls + ">();");
+			out.println("\t_" + rs.getName() + "List.add(item);");
+			out.println("}");
 		}
+	}
+
+	/**
+	 * writeRelationShips keys the children of the lists read or set to this entity and writes
+	 * them; deleteRelationShips deletes the children.
+	 */
+	private void generateRelationShipWrites() {
+		StringBuilder write = new StringBuilder();
+		StringBuilder delete = new StringBuilder();
+		for (Iterator<RelationShip> i = entity.relationShipIterator(); i.hasNext();) {
+			RelationShip rs = i.next();
+			if (rs.isVirtual() || rs.isBlobReference() || rs instanceof ManyToManyRelationShip || rs.isOneToOne()) {
+				continue;
+			}
+			Entity fe = entityRepository.getEntity(rs.getForeignEntity());
+			String list = "_" + rs.getName() + "List";
+			write.append("if (" + list + " != null) for (" + fe.getClassName() + " child : " + list + ") {\n");
+			for (RelationShip.ColumnMap cm : rs.getColMap()) {
+				write.append("\tchild.set" + fe.getAttribute(cm.getParentName()).getName() + "("
+						+ fieldName(entity.getAttribute(cm.getName())) + ");\n");
+			}
+			write.append("\t" + fe.getClassName() + "DBHome.getInstance().updateRecursive(ctx, child);\n}\n");
+			delete.append("for (" + fe.getClassName() + " child : get" + rs.getName() + "List()) {\n");
+			delete.append("\t" + fe.getClassName() + "DBHome.getInstance().deleteRecursive(ctx, child);\n}\n");
+		}
+		if (write.length() == 0) {
+			return;
+		}
+		out.println(1);
+		out.println("protected void writeRelationShips(YFCDBContext ctx) {");
+		out.tab();
+		for (String line : write.toString().split("\n")) {
+			out.println(line);
+		}
+		out.untab();
+		out.println("}");
+		out.println("protected void deleteRelationShips(YFCDBContext ctx) {");
+		out.tab();
+		for (String line : delete.toString().split("\n")) {
+			out.println(line);
+		}
+		out.untab();
+		out.println("}");
 	}
 
 	private void generateGetSetAttrForXMLName() {
@@ -396,9 +444,9 @@ public class EntityClassGenerator extends Generator {
 	}
 
 	/**
-	 * getXML: the element named after the entity (or the name given) with the attributes the
-	 * template names, all of them without a template; relationship lists the template names as
-	 * child elements (&lt;SubFlowList/&gt;) come in as children.
+	 * getXML: the element named after the entity (or the name given), filled by getMyXML with the
+	 * attributes the template names, all of them without a template; relationship lists the
+	 * template names as child elements (&lt;SubFlowList/&gt;) come in as children.
 	 */
 	protected void generateGetXML() {
 		out.println(1);
@@ -406,8 +454,13 @@ public class EntityClassGenerator extends Generator {
 		out.println("\treturn getXML(doc, template, \"" + entity.getXMLName() + "\");");
 		out.println("}");
 		out.println("public YFCElement getXML(YFCDocument doc, YFCElement template, String elementName) {");
+		out.println("\tYFCElement ret = doc.createElement(elementName);");
+		out.println("\tgetMyXML(ret, template);");
+		out.println("\treturn ret;");
+		out.println("}");
+		out.println("protected void getMyXML(YFCElement ret, YFCElement template) {");
 		out.tab();
-		out.println("YFCElement ret = doc.createElement(elementName);");
+		out.println("YFCDocument doc = ret.getOwnerDocument();");
 		out.println("boolean all = template == null || template.getAttributes().isEmpty();");
 		for (Iterator<Attribute> i = entity.attributeIterator(); i.hasNext();) {
 			Attribute a = i.next();
@@ -444,7 +497,6 @@ public class EntityClassGenerator extends Generator {
 			out.untab();
 			out.println("}");
 		}
-		out.println("return ret;");
 		out.untab();
 		out.println("}");
 	}

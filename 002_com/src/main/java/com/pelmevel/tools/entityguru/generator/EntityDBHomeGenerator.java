@@ -29,9 +29,12 @@ public class EntityDBHomeGenerator extends EntityClassGenerator {
 		return entity.getClassName() + "Base";
 	}
 
-	/** The class the home's new entities have. */
+	/**
+	 * The home's new entities are of the Impl class, found by name: the Impl classes are the
+	 * entity's own code and may need more than the generated layer does.
+	 */
 	protected String getNewInstanceExpression() {
-		return "new " + getImplClassName(entity) + "()";
+		return "newImplInstance(\"" + getImplClassName(entity) + "\")";
 	}
 
 	protected boolean isAbstractHome() {

@@ -20,6 +20,7 @@ public class EntityHistoryDBHomeGenerator extends EntityDBHomeGenerator {
 
 	protected String getNewInstanceExpression() {
 		String pkg = getDBClassPackage();
-		return "new " + pkg.substring(0, pkg.length() - "base".length()) + "impl." + entity.getClassName() + "Impl()";
+		return "newImplInstance(\"" + pkg.substring(0, pkg.length() - "base".length()) + "impl." + entity.getClassName()
+				+ "Impl\")";
 	}
 }

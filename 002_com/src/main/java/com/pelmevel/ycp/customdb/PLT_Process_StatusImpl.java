@@ -1,0 +1,7 @@
+package com.pelmevel.ycp.customdb;
+
+import com.pelmevel.shared.dbi.PLT_Process_Status;
+
+public  class PLT_Process_StatusImpl extends PLT_Process_Status { 
+
+}
