@@ -2,36 +2,71 @@ package com.pelmevel.yfc.dblayer;
 
 import com.pelmevel.yfc.date.YDate;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Builds the WHERE (and ORDER BY) part of an entity query with its values kept apart: each
- * appendString, appendYDate or appendStringForIN writes "column op ?" and adds the value to
- * getColumnValues(), in the order of the placeholders. getWhereClause() gives the text with the
+ * appendString, appendYDate, appendDatatype or appendStringForIN writes "column op ?" and adds
+ * the value (a YFCAttrType: value and data type) to getColumnValues(), in the order of the
+ * placeholders. getWhereClause() gives the text with the
  * placeholders, getReadableWhereClause() the same text with the values written in (for logs).
  * A builder made with a WHERE starts the text with "WHERE " once something is added.
  */
 public class PLTQueryBuilder {
 
 	private final boolean withWhere;
+	private final YFCEntityDBHome dbHome;
 	private final StringBuilder text = new StringBuilder();
-	private final List<Object> values = new ArrayList<Object>();
+	private final List<YFCAttrType> values = new ArrayList<YFCAttrType>();
 
 	public PLTQueryBuilder() {
 		this(true);
 	}
 
 	public PLTQueryBuilder(boolean withWhere) {
+		this(null, withWhere);
+	}
+
+	/** A builder for the table of the home given. */
+	public PLTQueryBuilder(YFCEntityDBHome dbHome) {
+		this(dbHome, true);
+	}
+
+	public PLTQueryBuilder(YFCEntityDBHome dbHome, boolean withWhere) {
+		this.dbHome = dbHome;
 		this.withWhere = withWhere;
 	}
 
 	/** A copy of the other builder's text and values. */
 	public PLTQueryBuilder(PLTQueryBuilder other) {
 		this.withWhere = other.withWhere;
+		this.dbHome = other.dbHome;
 		text.append(other.text);
 		values.addAll(other.values);
+	}
+
+	/** A statement given whole: its text and the values of its placeholders. */
+	public PLTQueryBuilder(String sql, Object[] sqlValues) {
+		this.withWhere = false;
+		this.dbHome = null;
+		text.append(sql);
+		if (sqlValues != null) {
+			for (Object v : sqlValues) {
+				values.add(v instanceof YFCAttrType ? (YFCAttrType) v : new YFCAttrType(v, typeOf(v)));
+			}
+		}
+	}
+
+	public YFCEntityDBHome getDBHome() {
+		return dbHome;
+	}
+
+	private static String typeOf(Object v) {
+		return v == null ? "String" : v.getClass().getSimpleName();
 	}
 
 	public PLTQueryBuilder append(String sql) {
@@ -46,30 +81,46 @@ public class PLTQueryBuilder {
 
 	/** " column op ? " with the value bound as a string. */
 	public PLTQueryBuilder appendString(String column, String op, String value) {
-		return appendValue(column, op, value);
+		return appendDatatype(column, op, value, "String");
 	}
 
 	public PLTQueryBuilder appendString(String column, String op, long value) {
-		return appendValue(column, op, Long.valueOf(value));
+		return appendDatatype(column, op, Long.valueOf(value), "Long");
+	}
+
+	public PLTQueryBuilder appendInteger(String column, String op, int value) {
+		return appendDatatype(column, op, Long.valueOf(value), "Long");
 	}
 
 	/** " column op ? " with the date bound as a timestamp. */
 	public PLTQueryBuilder appendYDate(String column, String op, YDate value) {
-		return appendValue(column, op, value == null ? null : new java.sql.Timestamp(value.getTime()));
+		return appendDatatype(column, op, value == null ? null : new java.sql.Timestamp(value.getTime()), "Timestamp");
 	}
 
-	private PLTQueryBuilder appendValue(String column, String op, Object value) {
+	/** " column op ? " with the value bound as the data type given. */
+	public PLTQueryBuilder appendDatatype(String column, String op, Object value, String datatype) {
 		text.append(' ').append(column).append(' ').append(op).append(" ? ");
-		values.add(value);
+		values.add(new YFCAttrType(value, datatype));
 		return this;
+	}
+
+	/** " column <> ? " with a blank: the column holds a value. */
+	public PLTQueryBuilder appendNotVoid(String column) {
+		return appendDatatype(column, "<>", " ", "String");
 	}
 
 	/** " column IN (?, ?, ...) " with one placeholder a value. */
 	public PLTQueryBuilder appendStringForIN(String column, String[] inValues) {
-		text.append(' ').append(column).append(" IN (");
+		return appendDatatypeForIN(dbHome, column, inValues, "String", false);
+	}
+
+	/** " column [NOT] IN (?, ?, ...) " with the values bound as the data type given. */
+	public PLTQueryBuilder appendDatatypeForIN(YFCEntityDBHome home, String column, Object[] inValues, String datatype,
+			boolean isNot) {
+		text.append(' ').append(column).append(isNot ? " NOT IN (" : " IN (");
 		for (int i = 0; i < inValues.length; i++) {
 			text.append(i == 0 ? "?" : ", ?");
-			values.add(inValues[i]);
+			values.add(new YFCAttrType(inValues[i], datatype));
 		}
 		text.append(") ");
 		return this;
@@ -132,8 +183,9 @@ public class PLTQueryBuilder {
 		return text.toString();
 	}
 
-	public List<Object> getColumnValues() {
-		return values;
+	/** The bound values (YFCAttrType), in placeholder order. */
+	public Object[] getColumnValues() {
+		return values.toArray();
 	}
 
 	/** The where clause with each placeholder replaced by its value, quoted like SQL text. */
@@ -144,11 +196,15 @@ public class PLTQueryBuilder {
 		for (int i = 0; i < where.length(); i++) {
 			char c = where.charAt(i);
 			if (c == '?' && v < values.size()) {
-				Object value = values.get(v++);
+				Object value = values.get(v++).value;
 				if (value == null) {
 					out.append("NULL");
 				} else if (value instanceof Number) {
 					out.append(value);
+				} else if (value instanceof java.sql.Timestamp) {
+					out.append(getTimeStamp((Date) value));
+				} else if (value instanceof Date) {
+					out.append(getDate((Date) value));
 				} else {
 					out.append('\'').append(YFCEntityDBHome.fixDBString(value.toString())).append('\'');
 				}
@@ -157,6 +213,16 @@ public class PLTQueryBuilder {
 			}
 		}
 		return out.toString();
+	}
+
+	/** A timestamp written into SQL text. */
+	protected String getTimeStamp(Date ts) {
+		return "{ts '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(ts) + "'}";
+	}
+
+	/** A date written into SQL text. */
+	protected String getDate(Date ts) {
+		return "{d '" + new SimpleDateFormat("yyyy-MM-dd").format(ts) + "'}";
 	}
 
 	/** Replaces the text, keeping the values (the placeholders must stay in order). */

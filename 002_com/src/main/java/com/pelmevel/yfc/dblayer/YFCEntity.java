@@ -44,6 +44,11 @@ public abstract class YFCEntity implements Cloneable {
 		return getXML(odoc, null);
 	}
 
+	/** The XML group of an attribute (by XML name), or null when it has none. */
+	public String getXMLGroup(String attrName) {
+		return null;
+	}
+
 	public String getEntityMetaName() {
 		return getDBHomeInstance().getEntityName();
 	}

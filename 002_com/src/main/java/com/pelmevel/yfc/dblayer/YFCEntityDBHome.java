@@ -17,7 +17,6 @@ import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -236,11 +235,11 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		if (!YFCCommon.isVoid(orderBy)) {
 			where = where + " ORDER BY " + orderBy;
 		}
-		aList.addAll(query(ctx, where, Collections.emptyList(), aMaxRows, false));
+		aList.addAll(query(ctx, where, new Object[0], aMaxRows, false));
 	}
 
 	public List<E> listWithWhere(YFCDBContext ctx, String aWhereClause, int aMaxRows) {
-		return query(ctx, aWhereClause, Collections.emptyList(), aMaxRows, false);
+		return query(ctx, aWhereClause, new Object[0], aMaxRows, false);
 	}
 
 	public List<E> listWithWhere(YFCDBContext ctx, PLTQueryBuilder qb, int aMaxRows) {
@@ -252,9 +251,8 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 	 * list; values are the where clause's parameters (none when null).
 	 */
 	public void listEntitiesWithWhereClausePSForPagination(YFCDBContext ctx, String whereClause, List list,
-			int startRow, int pageSize, String hint, List values) {
-		List<E> all = query(ctx, whereClause, values == null ? Collections.emptyList() : values, startRow + pageSize,
-				false);
+			int startRow, int pageSize, String hint, Object[] values) {
+		List<E> all = query(ctx, whereClause, values == null ? new Object[0] : values, startRow + pageSize, false);
 		for (int i = startRow; i < all.size(); i++) {
 			list.add(all.get(i));
 		}
@@ -265,7 +263,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 	}
 
 	public E selectWithWhere(YFCDBContext ctx, String aWhereClause) {
-		return first(query(ctx, aWhereClause, Collections.emptyList(), 1, false));
+		return first(query(ctx, aWhereClause, new Object[0], 1, false));
 	}
 
 	/**
@@ -346,7 +344,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		try {
 			PreparedStatement ps = getConnection(ctx).prepareStatement(sql);
 			try {
-				bind(ps, qb.getColumnValues(), 1);
+				bind(ps, java.util.Arrays.asList(qb.getColumnValues()), 1);
 				ResultSet rs = ps.executeQuery();
 				rs.next();
 				return rs.getInt(1);
@@ -362,11 +360,11 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	private List<E> query(YFCDBContext ctx, String where, List values, int maxRows, boolean forUpdate) {
+	private List<E> query(YFCDBContext ctx, String where, Object[] values, int maxRows, boolean forUpdate) {
 		String sql = "SELECT " + selectList() + " FROM " + getTableName() + " " + (where == null ? "" : where)
 				+ (forUpdate ? " FOR UPDATE" : "");
 		if (cat.isDebugEnabled()) {
-			cat.debug("SQL: " + sql + " " + values);
+			cat.debug("SQL: " + sql + " " + java.util.Arrays.asList(values));
 		}
 		List<E> ret = new ArrayList<E>();
 		try {
@@ -375,7 +373,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 				if (maxRows > 0 && maxRows < Integer.MAX_VALUE) {
 					ps.setMaxRows(maxRows);
 				}
-				bind(ps, values, 1);
+				bind(ps, java.util.Arrays.asList(values), 1);
 				ResultSet rs = ps.executeQuery();
 				while (rs.next() && (maxRows <= 0 || ret.size() < maxRows)) {
 					ret.add(getObjectFromRS(ctx, rs, forUpdate));
@@ -503,7 +501,8 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 
 	private static void bind(PreparedStatement ps, List values, int start) throws SQLException {
 		int i = start;
-		for (Object v : values) {
+		for (Object o : values) {
+			Object v = o instanceof YFCAttrType ? ((YFCAttrType) o).value : o;
 			if (v == null) {
 				ps.setNull(i, Types.VARCHAR);
 			} else if (v instanceof YTimestamp) {

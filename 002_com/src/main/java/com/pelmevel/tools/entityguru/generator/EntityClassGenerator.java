@@ -213,6 +213,7 @@ public class EntityClassGenerator extends Generator {
 			generateReadXML();
 			generateRelationShipReadXMLMethods();
 			generateGetAttributeType();
+			generateGetXMLGroup();
 			generateObjectSize();
 			out.untab();
 			out.println("}");
@@ -556,6 +557,29 @@ public class EntityClassGenerator extends Generator {
 					: "int".equals(type) ? "Integer.class" : type + ".class";
 			String xml = a.isExtended() ? "Extn_" + a.getXMLName() : a.getXMLName();
 			out.println("if (\"" + xml + "\".equals(attrName)) return " + lit + ";");
+		}
+		out.println("return null;");
+		out.untab();
+		out.println("}");
+	}
+
+	/** The XML groups of the attributes that name one. */
+	private void generateGetXMLGroup() {
+		StringBuilder sb = new StringBuilder();
+		for (Iterator<Attribute> i = entity.attributeIterator(); i.hasNext();) {
+			Attribute a = i.next();
+			if (!YFCCommon.isVoid(a.getXMLGroup())) {
+				sb.append("if (\"" + a.getXMLName() + "\".equals(attrName)) return \"" + a.getXMLGroup() + "\";\n");
+			}
+		}
+		if (sb.length() == 0) {
+			return;
+		}
+		out.println(1);
+		out.println("public String getXMLGroup(String attrName) {");
+		out.tab();
+		for (String line : sb.toString().split("\n")) {
+			out.println(line);
 		}
 		out.println("return null;");
 		out.untab();
