@@ -34,6 +34,8 @@ public class PLTQueryBuilderTest {
 		qb.appendOrderBy(" ORDER BY PRIORITY");
 		assertEquals("WHERE ( 1<>1 OR A = B )  AND  SEQ > 3  ORDER BY PRIORITY", qb.getReadableWhereClause());
 
+		assertEquals("WHERE LOCALE = 'x'", new PLTQueryBuilder().append("WHERE LOCALE = 'x'").getWhereClause());
+
 		PLTQueryBuilder page = new PLTQueryBuilder();
 		page.appendString("A", "=", "x").appendOR().appendString("B", "=", "y");
 		PLTQueryBuilderHelper.wrapInParenthesesForPagination(page);

@@ -14,7 +14,8 @@ import java.util.List;
  * the value (a YFCAttrType: value and data type) to getColumnValues(), in the order of the
  * placeholders. getWhereClause() gives the text with the
  * placeholders, getReadableWhereClause() the same text with the values written in (for logs).
- * A builder made with a WHERE starts the text with "WHERE " once something is added.
+ * A builder made with a WHERE starts the text with "WHERE " once something is added (unless the
+ * text appended starts with its own).
  */
 public class PLTQueryBuilder {
 
@@ -176,8 +177,9 @@ public class PLTQueryBuilder {
 		return text.toString();
 	}
 
+	/** The text, after "WHERE " when the builder adds it and the text does not start with one. */
 	public String getWhereClause() {
-		if (withWhere && hasQueryAdded()) {
+		if (withWhere && hasQueryAdded() && !text.toString().trim().toUpperCase().startsWith("WHERE ")) {
 			return "WHERE " + text;
 		}
 		return text.toString();

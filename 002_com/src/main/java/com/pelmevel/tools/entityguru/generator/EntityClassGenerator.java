@@ -606,16 +606,26 @@ public class EntityClassGenerator extends Generator {
 	}
 
 	/**
-	 * The interface I&lt;ClassName&gt;Custom of the module's customdb package naming the entity's
-	 * own DBI members (DBIMembers), for the module's code to program against.
+	 * The interface I&lt;ClassName&gt;Custom of the module's customdb package: the abstract methods
+	 * the entity's DBI members declare, for the module's code to program against.
 	 */
 	public void generateCustomInterface(String moduleName) throws IOException {
 		String pkg = "com.pelmevel." + moduleName.toLowerCase() + ".customdb";
 		out = openJavaFile(pkg, "I" + entity.getClassName() + "Custom");
 		out.println("package " + pkg + ";");
 		out.println(1);
-		out.println("/** The own members of the entity " + entity.getName() + " (its DBI class holds them). */");
+		writeImports();
+		out.println(1);
+		out.println("/** The own methods of the entity " + entity.getName() + " (its DBI class declares them). */");
 		out.println("public interface I" + entity.getClassName() + "Custom {");
+		out.tab();
+		for (String line : entity.getDBIMembers().split("\n")) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*public\\s+abstract\\s+(.+;)\\s*$").matcher(line);
+			if (m.matches()) {
+				out.println("public " + m.group(1));
+			}
+		}
+		out.untab();
 		out.println("}");
 		out.close();
 	}
