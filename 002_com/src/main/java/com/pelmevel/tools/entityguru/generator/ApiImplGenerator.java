@@ -22,7 +22,7 @@ public class ApiImplGenerator extends Generator {
 	public void generate() {
 		for (String name : getEntityRepository().getEntityNames()) {
 			Entity e = getEntityRepository().getEntity(name);
-			if (e.isHangOff() && !e.isHistory()) {
+			if (e.isHangOff()) {
 				generate(e);
 			}
 		}

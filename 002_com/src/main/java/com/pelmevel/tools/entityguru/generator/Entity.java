@@ -156,6 +156,10 @@ public class Entity {
 				copy.removeChild(c);
 			}
 		}
+		YFCElement pk = copy.getChildElement("PrimaryKey");
+		if (pk != null) {
+			pk.setAttribute("Name", getTableName() + "_H_PK");
+		}
 		Entity h = new Entity(repository, copy);
 		h.setHistory(true);
 		return h;

@@ -280,8 +280,7 @@ public abstract class DBSchemaGenerator extends YFCObject  {
 			// In file mode every output is a new file in the directory, named from the map or
 			// defaulting to the key plus ".sql", for example "IndexAdds.sql".
 			File outDir = (File) writers.get("OutputDirectory");
-			_seqWriter = new PrintWriter(new FileOutputStream(new File((File) writers.get("OutputDirectory"), (String) writers
-					.get("Sequences"))));
+			_seqWriter = new PrintWriter(new FileOutputStream(new File(outDir, getSqlFileNameFromMap("Sequences"))));
 			_alterTablesFile = new PrintWriter(new FileOutputStream(new File(outDir, getSqlFileNameFromMap("alters"))));
 			_droppedObjectsCommentsOnlyFile = new PrintWriter(new FileOutputStream(new File(outDir, getSqlFileNameFromMap("drops"))));
 			_indexCreateFile = new PrintWriter(new FileOutputStream(new File(outDir, getSqlFileNameFromMap("IndexAdds"))));
