@@ -1,8 +1,10 @@
 package com.pelmevel.yfc.dblayer;
 
+import java.sql.SQLException;
+
 /**
- * Listener registered on a YFCDBContext (addListener). This holds what the classes in the build
- * call on it, nothing yet; the runtime core adds the rest.
+ * Listener registered on a YFCDBContext (addListener), run before the context commits.
  */
 public interface YFCDBContextListener {
+	void beforeCommit(YFCDBContext ctx) throws SQLException;
 }

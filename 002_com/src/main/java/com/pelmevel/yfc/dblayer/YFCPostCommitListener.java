@@ -1,8 +1,9 @@
 package com.pelmevel.yfc.dblayer;
 
 /**
- * Listener run after a YFCDBContext commits (addPostCommitListener). This holds what the classes
- * in the build call on it, nothing yet; the runtime core adds the rest.
+ * Listener run after a YFCDBContext ends its transaction (addPostCommitListener); success is
+ * false when it was rolled back.
  */
 public interface YFCPostCommitListener {
+	void afterCommit(YFCDBContext ctx, boolean success);
 }

@@ -2,6 +2,7 @@ package com.obbenor.woodstock.util.frame.colony;
 
 import com.pelmevel.yfc.util.YFCConfigurator;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,11 @@ public class PoolNameResolver {
 		throw new IllegalArgumentException("Partition " + key + " not found");
 	}
 
-	public String getPoolId() {
+	public ColonyPool getColonyPool() throws SQLException {
+		return new ColonyPool(getPoolId());
+	}
+
+	public String getPoolId() throws SQLException {
 		return YFCConfigurator.getInstance().getProperty("dbPool");
 	}
 }

@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.Connection;
@@ -7,9 +8,10 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /**
- * Hands out database connections of the configured pools. A pool "p" is set up with the
- * properties p.url, p.user, p.password and p.dbvendor; the default pool is named by dbPool. With
- * no pool configured there is no database, and getDBType returns null.
+ * Hands out database connections of the configured pools. A pool "p" is set up in
+ * jdbc.properties (Manager's "jdbc" set, with pool inheritance) or in the yfs properties with
+ * p.url, p.user, p.password, p.dbvendor and optionally p.driver; the default pool is named by
+ * dbPool. With no pool configured there is no database, and getDBType returns null.
  */
 public class ConnectionService {
 
@@ -30,16 +32,40 @@ public class ConnectionService {
 		if (poolId == null) {
 			return null;
 		}
-		String vendor = YFCConfigurator.getInstance().getProperty(poolId + ".dbvendor");
+		String vendor = getPoolProperty(poolId, "dbvendor");
 		return (vendor == null) ? null : vendor.toLowerCase(java.util.Locale.ENGLISH);
 	}
 
 	public Connection getConnection(String poolId) throws SQLException {
-		YFCConfigurator cfg = YFCConfigurator.getInstance();
-		String url = cfg.getProperty(poolId + ".url");
+		String url = getPoolProperty(poolId, "url");
 		if (url == null) {
 			throw new SQLException("No pool " + poolId + " is configured");
 		}
-		return DriverManager.getConnection(url, cfg.getProperty(poolId + ".user"), cfg.getProperty(poolId + ".password"));
+		String driver = getPoolProperty(poolId, "driver");
+		if (driver != null) {
+			try {
+				Class.forName(driver.trim());
+			} catch (ClassNotFoundException e) {
+				throw new SQLException("Driver " + driver + " of pool " + poolId + " not found", e);
+			}
+		}
+		return DriverManager.getConnection(url, getPoolProperty(poolId, "user"), getPoolProperty(poolId, "password"));
+	}
+
+	/**
+	 * Fails when the connection no longer answers.
+	 */
+	public void testConnection(Connection conn) throws SQLException {
+		if (!conn.isValid(30)) {
+			throw new SQLException("Connection test failed");
+		}
+	}
+
+	/**
+	 * A setting of the pool: jdbc.properties first, then the yfs properties.
+	 */
+	static String getPoolProperty(String poolId, String name) {
+		String value = Manager.getDBProperty(poolId + "." + name);
+		return (value != null) ? value : YFCConfigurator.getInstance().getProperty(poolId + "." + name);
 	}
 }

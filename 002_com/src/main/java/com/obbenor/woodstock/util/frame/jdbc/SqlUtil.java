@@ -1,7 +1,6 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
 import com.obbenor.woodstock.translator.externalinterfaces.IJDBCProps;
-import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -25,9 +24,8 @@ public class SqlUtil {
 	 * The settings of the pool, or null if it is not configured.
 	 */
 	public JDBCProps getProps(String poolId) {
-		YFCConfigurator cfg = YFCConfigurator.getInstance();
-		String url = cfg.getProperty(poolId + ".url");
-		String vendor = cfg.getProperty(poolId + ".dbvendor");
+		String url = ConnectionService.getPoolProperty(poolId, "url");
+		String vendor = ConnectionService.getPoolProperty(poolId, "dbvendor");
 		if (url == null && vendor == null) {
 			return null;
 		}
