@@ -62,7 +62,7 @@ public class SqlUtil {
 		String v = vendor.trim().toLowerCase(java.util.Locale.ENGLISH);
 		if (v.startsWith("oracle")) {
 			return IJDBCProps.ORACLE8;
-		} else if (v.startsWith("mysql")) {
+		} else if (v.startsWith("mysql") || v.startsWith("mariadb")) {
 			return IJDBCProps.MYSQL;
 		} else if (v.startsWith("sqlserver") || v.startsWith("mssql") || v.startsWith("microsoft sql server")) {
 			return IJDBCProps.MSSQL;
