@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -142,15 +143,15 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		return null;
 	}
 
-	/** The primary key columns. */
-	public List<String> getPrimaryKeyAttrNames() {
+	/** The XML names of the primary key attributes. */
+	public String[] getPrimaryKeyAttrNames() {
 		List<String> ret = new ArrayList<String>();
 		for (Attribute a : attributes.values()) {
 			if (a.isPrimaryKey()) {
-				ret.add(a.getColumnName());
+				ret.add(a.getXMLName());
 			}
 		}
-		return ret;
+		return ret.toArray(new String[ret.size()]);
 	}
 
 	private Attribute getPrimaryKeyAttribute() {
@@ -545,6 +546,11 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		return getWhereClause(element);
 	}
 
+	/**
+	 * The conditions of the element's attributes that are columns, joined by AND: equal, or as
+	 * the attribute's "&lt;Name&gt;QryType" says (EQ, NE, GT, GE, LT, LE, LIKE, FLIKE, VOID,
+	 * NOTVOID).
+	 */
 	public PLTQueryBuilder getWhereClausePS(YFCElement element) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();
 		for (Attribute a : attributes.values()) {
@@ -552,14 +558,36 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 				if (qb.hasQueryAdded()) {
 					qb.appendAND();
 				}
-				qb.appendString(getTableName() + "." + a.getColumnName(), "=", element.getAttribute(a.getXMLName()));
+				String col = getTableName() + "." + a.getColumnName();
+				String value = element.getAttribute(a.getXMLName());
+				String qryType = element.getAttribute(a.getXMLName() + "QryType");
+				String op = QUERY_TYPES.get(YFCCommon.isVoid(qryType) ? "EQ" : qryType.toUpperCase());
+				if ("VOID".equalsIgnoreCase(qryType)) {
+					qb.appendString(col, "=", " ");
+				} else if ("NOTVOID".equalsIgnoreCase(qryType)) {
+					qb.appendNotVoid(col);
+				} else if ("LIKE".equalsIgnoreCase(qryType) || "FLIKE".equalsIgnoreCase(qryType)) {
+					qb.appendString(col, "LIKE", value + "%");
+				} else {
+					qb.appendString(col, op == null ? "=" : op, value);
+				}
 			}
 		}
 		return qb;
 	}
 
+	private static final Map<String, String> QUERY_TYPES = new HashMap<String, String>();
+	static {
+		QUERY_TYPES.put("EQ", "=");
+		QUERY_TYPES.put("NE", "<>");
+		QUERY_TYPES.put("GT", ">");
+		QUERY_TYPES.put("GE", ">=");
+		QUERY_TYPES.put("LT", "<");
+		QUERY_TYPES.put("LE", "<=");
+	}
+
 	/**
-	 * The ORDER BY columns of an OrderBy element (&lt;OrderBy&gt;&lt;Attribute Name="X"
+	 * " ORDER BY " and the columns of an OrderBy element (&lt;OrderBy&gt;&lt;Attribute Name="X"
 	 * Desc="Y"/&gt;&lt;/OrderBy&gt;), the primary key when it names none.
 	 */
 	public String getOrderByClause(YFCDBContext ctx, YFCElement orderBy) {
@@ -578,7 +606,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		if (sb.length() == 0) {
 			sb.append(getPrimaryKeyAttribute().getColumnName());
 		}
-		return sb.toString();
+		return " ORDER BY " + sb;
 	}
 
 	/** Doubles the quotes of a value written into SQL text. */
