@@ -1,0 +1,20 @@
+package com.pelmevel.interop.japi;
+
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
+
+import java.rmi.RemoteException;
+
+import org.w3c.dom.Document;
+
+/**
+ * The API client: runs APIs and service flows of the server, in this JVM or remote to it,
+ * with the environment createEnvironment gives.
+ */
+public interface YIFApi
+{
+	YFSEnvironment createEnvironment(Document environmentObject) throws YFSException, RemoteException;
+	void releaseEnvironment(YFSEnvironment environment) throws YFSException, RemoteException;
+	Document invoke(YFSEnvironment environment, String apiName, Document inputDocument) throws YFSException, RemoteException;
+	Document executeFlow(YFSEnvironment environment, String flowName, Document inputDocument) throws YFSException, RemoteException;
+}
