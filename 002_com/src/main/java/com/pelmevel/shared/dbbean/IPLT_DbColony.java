@@ -6,4 +6,8 @@ import com.pelmevel.yfc.date.*;
 public interface IPLT_DbColony {
 	public String getColony_Key();
 	public void setColony_Key(String aValue);
+	public String getColony_Id();
+	public void setColony_Id(String aValue);
+	public String getPk_Prefix();
+	public void setPk_Prefix(String aValue);
 }

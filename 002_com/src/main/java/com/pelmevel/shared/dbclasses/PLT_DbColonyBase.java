@@ -18,6 +18,8 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 	public static String getTableCode() { return "PLT_DBCOLONY"; }
 	public String getTableName() { return "PLT_DBCOLONY"; }
 	public static final String COLONY_KEY = "COLONY_KEY";
+	public static final String COLONY_ID = "COLONY_ID";
+	public static final String PK_PREFIX = "PK_PREFIX";
 
 	public static PLT_DbColony newInstance() {
 		return PLT_DbColonyDBHome.getInstance().newEntityInstance(null);
@@ -35,21 +37,37 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getColony_Key() { return _Colony_Key; }
 	public void setColony_Key(String aValue) { _Colony_Key = aValue; }
 
+	protected String _Colony_Id = " ";
+	public String getColony_Id() { return _Colony_Id; }
+	public void setColony_Id(String aValue) { _Colony_Id = aValue; }
+
+	protected String _Pk_Prefix = " ";
+	public String getPk_Prefix() { return _Pk_Prefix; }
+	public void setPk_Prefix(String aValue) { _Pk_Prefix = aValue; }
+
 	public String getPrimaryKey() { return String.valueOf(_Colony_Key); }
 
 	public Object getAttrForXMLName(String attrName) {
 		if ("ColonyKey".equals(attrName)) return _Colony_Key;
+		if ("ColonyId".equals(attrName)) return _Colony_Id;
+		if ("PkPrefix".equals(attrName)) return _Pk_Prefix;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
 		if ("ColonyKey".equals(attrName)) { _Colony_Key = toStringValue(o); return; }
+		if ("ColonyId".equals(attrName)) { _Colony_Id = toStringValue(o); return; }
+		if ("PkPrefix".equals(attrName)) { _Pk_Prefix = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
 		if (element.hasAttribute("ColonyKey")) setAttrForXMLName("ColonyKey", element.getAttribute("ColonyKey"));
+		if (element.hasAttribute("ColonyId")) setAttrForXMLName("ColonyId", element.getAttribute("ColonyId"));
+		if (element.hasAttribute("PkPrefix")) setAttrForXMLName("PkPrefix", element.getAttribute("PkPrefix"));
 	}
 	public void copyFrom(PLT_DbColonyBase other) {
 		_Colony_Key = other._Colony_Key;
+		_Colony_Id = other._Colony_Id;
+		_Pk_Prefix = other._Pk_Prefix;
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -69,6 +87,8 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		YFCDocument doc = ret.getOwnerDocument();
 		boolean all = template == null || template.getAttributes().isEmpty();
 		if ((all || template.hasAttribute("ColonyKey")) && _Colony_Key != null) ret.setAttribute("ColonyKey", _Colony_Key);
+		if ((all || template.hasAttribute("ColonyId")) && _Colony_Id != null) ret.setAttribute("ColonyId", _Colony_Id);
+		if ((all || template.hasAttribute("PkPrefix")) && _Pk_Prefix != null) ret.setAttribute("PkPrefix", _Pk_Prefix);
 	}
 
 	public PLT_DbColony readXML(YFCElement element) {
@@ -84,12 +104,16 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 
 	public static Class getAttributeType(String attrName) {
 		if ("ColonyKey".equals(attrName)) return String.class;
+		if ("ColonyId".equals(attrName)) return String.class;
+		if ("PkPrefix".equals(attrName)) return String.class;
 		return null;
 	}
 
 	public int getObjectSize() {
 		int size = 0;
 		size += _Colony_Key == null ? 0 : _Colony_Key.length() * 2;
+		size += _Colony_Id == null ? 0 : _Colony_Id.length() * 2;
+		size += _Pk_Prefix == null ? 0 : _Pk_Prefix.length() * 2;
 		return size;
 	}
 }

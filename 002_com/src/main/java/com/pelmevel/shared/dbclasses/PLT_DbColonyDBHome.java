@@ -23,6 +23,8 @@ public class PLT_DbColonyDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 
 	protected PLT_DbColonyDBHome() {
 		addAttribute("Colony_Key", "COLONY_KEY", "ColonyKey", String.class, true);
+		addAttribute("Colony_Id", "COLONY_ID", "ColonyId", String.class, false);
+		addAttribute("Pk_Prefix", "PK_PREFIX", "PkPrefix", String.class, false);
 		register();
 	}
 

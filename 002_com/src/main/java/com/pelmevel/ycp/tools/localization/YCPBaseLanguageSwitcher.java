@@ -445,7 +445,7 @@ public class YCPBaseLanguageSwitcher {
             String tableName = entity.getTableName();
             // Only the first primary key attribute is used, so each table is treated as having a
             // single-column key.
-            String pkAttrName = ((entity.getPrimaryKey())[0]);
+            String pkAttrName = entity.getPrimaryKeyAttributes()[0].getName();
             pkMap.put(tableName, entity.getAttribute(pkAttrName).getColumnName());
             for (Iterator j = entity.attributeIterator(); j.hasNext(); ) {
                 Attribute a = (Attribute) j.next();

@@ -1,0 +1,62 @@
+package com.pelmevel.ycp.tools.localization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.ibm.sterling.afc.concurrent.PLTExecutorService;
+import com.ibm.sterling.afc.concurrent.PLTExecutors;
+import com.ibm.sterling.afc.concurrent.impl.thread.ThreadPoolExecutorService;
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.passwordpolicy.YCPRandomPasswordGenerator;
+import com.pelmevel.ycp.tools.localization.YCPBaseLanguageUtil.LocaleStruct;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The small libraries: translations kept in YFS_LOCALIZED_STRINGS (MariaDB) and read back in a
+ * new transaction, the default executor outside an application server, random passwords.
+ */
+public class LocalizedStringsTest {
+
+	@Test
+	public void translationsAreStoredAndReadBack() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_LOCALIZED_STRINGS"));
+		LocaleStruct en = new LocaleStruct("en", "US", "");
+		LocaleStruct fr = new LocaleStruct("fr", "FR", "");
+		try {
+			YCPContext ctx = new YCPContext("admin", "LocalizedStringsTest");
+			try {
+				LocalizedStrings.get(ctx).insertLocalizedStringRecordNoCheck(en, fr, "Credit Hold", "Blocage credit");
+				ctx.commit();
+			} finally {
+				ctx.close();
+			}
+			YCPContext next = new YCPContext("admin", "LocalizedStringsTest");
+			try {
+				LocalizedStrings ls = LocalizedStrings.get(next);
+				assertSame(ls, LocalizedStrings.get(next));
+				assertEquals("Blocage credit", ls.translate(en, fr, "Credit Hold"));
+				assertEquals("Credit Hold", ls.reverseTranslate(fr, en, "Blocage credit"));
+				assertNull(ls.translate(fr, en, "Credit Hold"));
+			} finally {
+				next.close();
+			}
+		} finally {
+			YCPContextTest.dropTables("YFS_LOCALIZED_STRINGS");
+		}
+	}
+
+	@Test
+	public void defaultExecutorIsTheThreadPoolAndPasswordsUseTheSet() throws Exception {
+		PLTExecutorService def = PLTExecutors.getDefaultExecutor();
+		assertSame(def, PLTExecutors.getExecutor(ThreadPoolExecutorService.class));
+		assertEquals("ran", def.submit(() -> "ran").get());
+
+		String pwd = new YCPRandomPasswordGenerator("ab".toCharArray(), 12).generatePassword();
+		assertEquals(12, pwd.length());
+		assertEquals("", pwd.replace("a", "").replace("b", ""));
+	}
+}
