@@ -144,16 +144,6 @@ public class YCPContext implements YFSContext {
     }
   }
 
-  /** A context on a connection the caller owns: commit/rollback act on it, close leaves it open. */
-  public YCPContext(String userId, String progId, Connection conn) throws Exception {
-    this.userId = userId;
-    this.progId = progId;
-    this.contextId = progId + ":" + contextSequence.incrementAndGet();
-    this.txnID = getNextTxnID();
-    connHolder = new YCPConnHolder(this, conn, -1, null, true);
-    connHolder.setAllowConnectionClose(false);
-  }
-
   // ---- who calls
 
   public String getUserId() { return userId; }
@@ -245,11 +235,8 @@ public class YCPContext implements YFSContext {
 
   public Object getUserExit(String exitName) { return getUserExit(exitName, false); }
 
-  /** The implementation configured for the user exit, or null when none is. */
-  public Object getUserExit(String exitName, boolean forceReload) {
-    String className = com.pelmevel.yfs.core.YFSSystem.getProperty("yfs.userexit." + exitName);
-    return YFCCommon.isVoid(className) ? null : com.pelmevel.yfs.core.YFSSystem.createInstance(className.trim());
-  }
+  /** The user exit's implementation; none is configured here (user exits are not in the build yet). */
+  public Object getUserExit(String exitName, boolean forceReload) { return null; }
 
   public synchronized Object getTransactionCache(String sName) {
     Object cache = transactionCaches.get(sName);
