@@ -30,8 +30,8 @@ import org.junit.Test;
  */
 public class YCPContextTest {
 
-	static final String URL = "jdbc:mariadb://localhost:3306/woodstock";
-	static final String SCHEMA = "002_com/src/main/resources/sql/mariadb/";
+	public static final String URL = "jdbc:mariadb://localhost:3306/woodstock";
+	public static final String SCHEMA = "002_com/src/main/resources/sql/mariadb/";
 
 	/** Loads the generated DDL of the tables whose names are given. */
 	public static boolean createTables(String... tables) throws Exception {

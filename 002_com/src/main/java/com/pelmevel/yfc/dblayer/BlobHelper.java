@@ -1,6 +1,7 @@
 package com.pelmevel.yfc.dblayer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -9,10 +10,12 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.Base64;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 /**
- * Stream helpers for large column data: copying, the text encoding of XML data, Base64 coding
- * and bytes written as the characters of a text.
+ * Stream helpers for large column data and blobs: copying, the text encoding of XML data, Base64
+ * coding, bytes written as the characters of a text, and blobs as text (BASE64, GZIP or RAW).
  */
 public class BlobHelper {
 
@@ -26,6 +29,29 @@ public class BlobHelper {
 
 	public static InputStream getInputStream(String data, String encoding) throws UnsupportedEncodingException {
 		return new ByteArrayInputStream(data.getBytes(encoding));
+	}
+
+	/**
+	 * The blob as text: 1 Base64, 2 gzip'ed and Base64, 3 the bytes read as UTF-8 text.
+	 */
+	public static String blobToString(InputStream in, int outputType) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		OutputStream target = (outputType == 2) ? new GZIPOutputStream(out) : out;
+		dumpInputToOutput(in, target);
+		target.close();
+		if (outputType == 3) {
+			return new String(out.toByteArray(), getXMLEncoding());
+		}
+		return Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
+	/** The bytes of blob text written as blobToString writes it for the type. */
+	public static InputStream getBlobData(String data, int srcType) throws IOException {
+		if (srcType == 3) {
+			return getInputStream(data, getXMLEncoding());
+		}
+		InputStream in = new ByteArrayInputStream(Base64.getMimeDecoder().decode(data));
+		return (srcType == 2) ? new GZIPInputStream(in) : in;
 	}
 
 	/** Copies the whole input to the output. */

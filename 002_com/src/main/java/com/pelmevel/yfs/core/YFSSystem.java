@@ -34,6 +34,16 @@ public class YFSSystem {
 		}
 	}
 
+	/** A new instance of the named class, made with the constructor of these argument types (none when null). */
+	public static Object createInstance(String className, Class<?>[] argTypes, Object[] args) {
+		try {
+			return Class.forName(className).getDeclaredConstructor(argTypes == null ? new Class<?>[0] : argTypes)
+					.newInstance(args == null ? new Object[0] : args);
+		} catch (Exception e) {
+			throw new YFCException(e);
+		}
+	}
+
 	public static void log(String message, Exception e) {
 		cat.error(message, e);
 	}
