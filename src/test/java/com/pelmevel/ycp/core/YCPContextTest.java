@@ -26,7 +26,8 @@ import org.junit.Test;
 /**
  * The transaction context on MariaDB: YCPContext opens its connection from the configured pool
  * (woodstock database), and the entity API writes UI state rows (PLT_USER_UI_STATE, loaded from
- * the program's schema file) that commit keeps and rollback drops. Skipped without the database.
+ * the program's schema file) that commit keeps and rollback drops, also after a failed write.
+ * Skipped without the database.
  */
 public class YCPContextTest {
 
@@ -124,9 +125,17 @@ public class YCPContextTest {
 		try {
 			YCPEntityApi api = YCPEntityApi.getInstance();
 			assertEquals(1, count(other));
-			api.invoke(other, "modifyUserUiState", state("orders", "v2"));
 			YFCDocument key = state("orders", "");
 			key.getDocumentElement().removeAttribute("Definition");
+			api.invoke(other, "modifyUserUiState", state("orders", "v2"));
+			try {
+				api.invoke(other, "createUserUiState", state("orders", "again"));
+				fail("a second row with the same unique key");
+			} catch (YFCException e) {
+				other.rollback();
+			}
+			assertEquals("v1", api.invoke(other, "getUserUiState", key).getDocumentElement().getAttribute("Definition"));
+			api.invoke(other, "modifyUserUiState", state("orders", "v2"));
 			assertEquals("v2", api.invoke(other, "getUserUiState", key).getDocumentElement().getAttribute("Definition"));
 			api.invoke(other, "deleteUserUiState", key);
 			assertNull(api.invoke(other, "getUserUiState", key));
