@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.host.UIEditorHost;
+import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +66,27 @@ public class WizardsTest {
 		assertTrue(composite, composite.contains("package com.acme.ui;"));
 		assertTrue(composite, composite.contains("class NewPanel"));
 		assertTrue(read(new File(dir, "NewPanelBehavior.java")).contains("class NewPanelBehavior"));
+	}
+
+	@Test
+	public void wizardAndWizardPageClassesNameTheirBehavior() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/wizards/src/com/acme/ui");
+		assertTrue(UIEditorHost.openWizard(parent, new NewYantraWizardGeneratorWizard(), new StructuredSelection(folder)).finish());
+		assertTrue(UIEditorHost.openWizard(parent, new NewYantraWizardPageGenerator(), new StructuredSelection(folder)).finish());
+		File dir = folder.getLocation().toFile();
+		String wizard = read(new File(dir, "NewWizard.java"));
+		assertTrue(wizard, wizard.contains("private NewWizardBehavior myBehavior;") && wizard.contains("new NewWizardBehavior(this, FORM_ID)"));
+		String page = read(new File(dir, "NewWizardPage.java"));
+		assertTrue(page, page.contains("private NewWizardPageBehavior myBehavior;") && page.contains("new NewWizardPageBehavior(this, FORM_ID)"));
+	}
+
+	@Test
+	public void jspSearchListWizardBuildsItsFirstPage() throws Exception {
+		SearchListJSPWizard wizard = new SearchListJSPWizard();
+		wizard.addPages();
+		IWizardPage first = wizard.getStartingPage();
+		first.createControl(new Shell(parent));
+		assertTrue(first.getControl() != null);
 	}
 
 	@Test

@@ -129,6 +129,9 @@ public class NewYantraWizardGeneratorWizard extends Wizard implements INewWizard
 		}
 		final IContainer container = (IContainer) resource;
 		final IFile file = container.getFile(new Path(model.getFile()));
+		// The behaviour class name must be set on the model before generation, because both
+		// templates read the same model.
+		model.setBehaviorFileName(model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior");
 		try {
 			InputStream stream = openWizardContentStream(model);
 			if (file.exists()) {
@@ -195,9 +198,6 @@ public class NewYantraWizardGeneratorWizard extends Wizard implements INewWizard
 		// a name with no dot throws StringIndexOutOfBoundsException.
 		String bhvrFileName = model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior.java";
 		String msg = UieditorPlugin.getFormattedString("Creating", bhvrFileName);
-		// The behaviour class name must be set on the model before generation, because both
-		// templates read the same model.
-		model.setBehaviorFileName(model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior");
 		// Starting a second task on the same monitor restarts its progress with two units of work.
 		monitor.beginTask(msg, 2);
 		IFile bhvrFile = container.getFile(new Path(bhvrFileName));

@@ -132,6 +132,9 @@ public class NewYantraWizardPageGenerator extends Wizard implements INewWizard {
 		}
 		IContainer container = (IContainer) resource;
 		final IFile file = container.getFile(new Path(model.getFile()));
+		// Set before the page and behavior contents are generated, since both templates read it
+		// from the model.
+		model.setBehaviorFileName(model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior");
 
 		//Create the composite file
 		try {
@@ -167,9 +170,6 @@ public class NewYantraWizardPageGenerator extends Wizard implements INewWizard {
 		// "NewWizardPageBehavior.java"; the page rejects a name starting with a dot, and its focus
 		// listener is relied on to add the extension.
 		String bhvrFileName = model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior.java";
-		// Set before the behavior content is generated, since the template reads it from the
-		// model.
-		model.setBehaviorFileName(model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior");
 		String msg = UieditorPlugin.getFormattedString("Creating", bhvrFileName);
 		// This starts a second task on the same monitor, which restarts its progress count.
 		monitor.beginTask(msg, 2);

@@ -1,12 +1,12 @@
 package com.pelmevel.ide.uieditor.searchlist.wizards;
 
 import com.pelmevel.ide.uieditor.searchlist.codegen.SearchListJSPGenerator;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenConstants;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
@@ -14,7 +14,7 @@ import org.eclipse.ui.IWorkbench;
  * Wizard for a search and list JSP screen. Every page shares the single SearchListScreen created
  * in the constructor.
  */
-public class SearchListJSPWizard extends Wizard implements INewWizard, IYDESearchList {
+public class SearchListJSPWizard extends SearchAndListWizard implements INewWizard, IYDESearchList {
 	
     /**
      * Static, so the last selection given to init is visible to every instance.
@@ -33,6 +33,8 @@ public class SearchListJSPWizard extends Wizard implements INewWizard, IYDESearc
 
 	public SearchListJSPWizard() {
 		    screenData = new SearchListScreen();
+		    screenData.setProductType(ScreenConstants.PRODUCT_JSP);
+		    setScreenData(screenData);
 		    
 	}
 	
@@ -76,6 +78,13 @@ public class SearchListJSPWizard extends Wizard implements INewWizard, IYDESearc
 		addPage(listXMLAttributesPage);
 		addPage(listScreenPage);
 		addPage(searchListTemplatePage);
+		// The pages reach each other through the search and list wizard's getters.
+		setSearchPreferencePage(searchPreferencePage);
+		setSearchScreenPage(searchScreenPage);
+		setSearchXMLAttributesPage(searchXMLAttributesPage);
+		setSearchFieldsPage(searchFieldsPage);
+		setListXMLAttributesPage(listXMLAttributesPage);
+		setListScreenPage(listScreenPage);
 
 	}
 
