@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -73,8 +75,16 @@ public class GenerateJspTest {
         assertEquals("order", meta.getDocumentElement().getAttribute("ID"));
         assertEquals("getOrderDetails", YDEXmlUtils.getChildElement(meta.getDocumentElement(), "DetailAPI").getAttribute("Name"));
         Element view = YDEXmlUtils.getChildElement((Element) meta.getElementsByTagName("DetailViews").item(0), "View");
-        assertEquals("/order/detail/OrderPage.jsp", view.getAttribute("JSP"));
+        assertEquals("/order/detail/orderpage.jsp", view.getAttribute("JSP"));
         assertEquals("Order", view.getAttribute("OutputNode"));
+        // every JSP of the metadata and every .jspf that a JSP includes beside it is written
+        String[] jsps = { "search/ordersearchform", "list/orderlist", "detail/orderpage", "detail/orderheader", "detail/orderlines" };
+        for (String jsp : jsps) {
+            assertTrue(jsp, read(new File(out, "application/order_meta.xml")).contains("JSP=\"/order/" + jsp + ".jsp\""));
+            Matcher include = Pattern.compile("include file=\"([^/\"]+)\"").matcher(read(new File(out, "order/" + jsp + ".jsp")));
+            assertTrue(jsp, include.find());
+            assertTrue(include.group(1), new File(out, "order/" + jsp.substring(0, jsp.indexOf('/') + 1) + include.group(1)).isFile());
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.TextField;
 import com.pelmevel.ide.uieditor.searchlist.model.XMLInput;
 import com.pelmevel.ide.uieditor.searchlist.ui.RadioInstancesModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1411,7 +1412,7 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
             }
             if (input.getJspffile().getFullPathForFile() != null) {
                 String filepath = input.getJspffile().getFullPathForFile().toString();
-                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                String filename = filepath.substring(filepath.lastIndexOf(File.separator) + 1);
                 stringBuffer.append(TEXT_5);
                 stringBuffer.append(filename);
                 stringBuffer.append("\" %>");
@@ -3790,7 +3791,7 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
             stringBuffer.append(TEXT_881);
             if (input.getJspffile().getFullPathForFile() != null) {
                 String filepath = input.getJspffile().getFullPathForFile().toString();
-                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                String filename = filepath.substring(filepath.lastIndexOf(File.separator) + 1);
                 stringBuffer.append(TEXT_882);
                 stringBuffer.append(filename);
                 stringBuffer.append("\" %>");
@@ -4216,7 +4217,7 @@ public class DetailJSPPanelTemplate implements IJetGenerator {
             }
             if (tempscreenData.getJspffile().getFullPathForFile() != null) {
                 String filepath = tempscreenData.getJspffile().getFullPathForFile().toString();
-                String filename = filepath.substring(filepath.lastIndexOf("\\") + 1);
+                String filename = filepath.substring(filepath.lastIndexOf(File.separator) + 1);
                 stringBuffer.append(TEXT_1035);
                 stringBuffer.append(filename);
                 stringBuffer.append("\" %>");

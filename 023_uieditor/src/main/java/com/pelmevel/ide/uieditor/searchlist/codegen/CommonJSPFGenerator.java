@@ -33,7 +33,7 @@ public class CommonJSPFGenerator {
 	public void generate(){	
 		
 		// Walks the composites of the root details screen and writes one JSPF file for each one
-		// that has a non-blank file marked for generation.
+		// that has a file marked for generation (the generated JSPs include it, blank or not).
 		SearchListScreen input = screendata.getRootScreenData();
 		List comparray = new ArrayList();
 		CompositeArray myCompositeArray = new CompositeArray();
@@ -55,7 +55,7 @@ public class CommonJSPFGenerator {
 					// Special panels never have a JSPF file.
 					continue;
 				}
-				if(screenData1!=null && screenData1.getJspffile()!=null && !screenData1.getJspffile().isBlankJspfFile() && screenData1.getJspffile().isGenerate()){
+				if(screenData1!=null && screenData1.getJspffile()!=null && screenData1.getJspffile().isGenerate()){
 					file = screenData1.getJspffile().getFullPathForFile();
 					if(!file.exists()){
 						try {

@@ -215,13 +215,13 @@ private static void updateInnerPanelofExistingDetailViewDocument(YRCComposite co
 			 YDEXmlUtils.setAttribute(InnerPanel,"ID",composite.getID());	
 		 }
 		 if(composite instanceof YRCForm)
-		 {   removeChild(InnerPanels,"InnerPanel","JSP",relativefilepath+"/detail/"+composite.getJspName()+".jsp");
-			 YDEXmlUtils.setAttribute(InnerPanel,"JSP",relativefilepath+"/detail/"+composite.getJspName()+".jsp");	
+		 {   removeChild(InnerPanels,"InnerPanel","JSP",relativefilepath+"/detail/"+composite.getJspName().toLowerCase()+".jsp");
+			 YDEXmlUtils.setAttribute(InnerPanel,"JSP",relativefilepath+"/detail/"+composite.getJspName().toLowerCase()+".jsp");	
 		 }
 		 else if(composite instanceof YRCDetailsList)
 		 {
-			 removeChild(InnerPanels,"InnerPanel","JSP",relativefilepath+"/detail/"+composite.getJspName()+".jsp");
-			 YDEXmlUtils.setAttribute(InnerPanel,"JSP",relativefilepath+"/detail/"+composite.getJspName()+".jsp");		 
+			 removeChild(InnerPanels,"InnerPanel","JSP",relativefilepath+"/detail/"+composite.getJspName().toLowerCase()+".jsp");
+			 YDEXmlUtils.setAttribute(InnerPanel,"JSP",relativefilepath+"/detail/"+composite.getJspName().toLowerCase()+".jsp");		 
 			 YRCDetailsList detailList = (YRCDetailsList) composite;
 		
 			 if(!YDEUtils.isVoid(detailList.getEntityKeyName())){
@@ -801,8 +801,8 @@ try{
 		LastView = YDEXmlUtils.getLastChildElement(DetailViews);
 		// This lookup must run before removeChild, because once the old view is detached its
 		// Priority can no longer be read.
-		Element viewBeingUpdated = getChild(DetailViews,"View","JSP",relativefilepath+"/detail/"+simplecomp.getName()+".jsp");
-		removed = removeChild(DetailViews,"View","JSP",relativefilepath+"/detail/"+simplecomp.getName()+".jsp");
+		Element viewBeingUpdated = getChild(DetailViews,"View","JSP",relativefilepath+"/detail/"+simplecomp.getName().toLowerCase()+".jsp");
+		removed = removeChild(DetailViews,"View","JSP",relativefilepath+"/detail/"+simplecomp.getName().toLowerCase()+".jsp");
 		if(viewBeingUpdated != null)
 		{
 			// new Integer throws NumberFormatException when the Priority attribute is missing or
@@ -853,7 +853,7 @@ try{
     	YDEXmlUtils.setAttribute(view,"OutputNode",outputNode);
     }
 	
-	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/detail/"+simplecomp.getName()+".jsp");    
+	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/detail/"+simplecomp.getName().toLowerCase()+".jsp");    
 		
 	 // The InnerPanels element is new, so each removeChild below finds only panels added in this
 	 // same loop; that drops duplicate IDs.
@@ -1209,7 +1209,7 @@ public static void updateSearchViewsofExistingDocument(SearchListScreen model)
 	}
 	// Replaces any earlier view for the same search JSP, so regenerating a screen does not add
 	// duplicate views.
-	boolean removed = removeChild(SearchViews,"View","JSP",relativefilepath+"/search/"+form.getName()+".jsp");
+	boolean removed = removeChild(SearchViews,"View","JSP",relativefilepath+"/search/"+form.getName().toLowerCase()+".jsp");
     
 	Element view = YDEXmlUtils.createChild(SearchViews,"View");
 	YDEXmlUtils.setAttribute(view,"ViewGroupID",ViewGroupID);	
@@ -1228,7 +1228,7 @@ public static void updateSearchViewsofExistingDocument(SearchListScreen model)
     hm.put(form.getName(),convertToCamelCase(form.getName()));
     updateBundleFile(hm, model);
     YDEXmlUtils.setAttribute(view,"ID",alpha.toString());
-	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/search/"+form.getName()+".jsp");
+	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/search/"+form.getName().toLowerCase()+".jsp");
 	if(model.isReport()){
 		YDEXmlUtils.setAttribute(view,"IsReport",model.isReport());
 	}
@@ -1315,7 +1315,7 @@ public static void updateListViewsofExistingDocument(SearchListScreen model)
 	}
 	// Replaces any earlier view for the same list JSP; the priority rule is the same as for search
 	// views.
-	boolean removed = removeChild(ListViews,"View","JSP",relativefilepath+"/list/"+detaillist.getName()+".jsp");
+	boolean removed = removeChild(ListViews,"View","JSP",relativefilepath+"/list/"+detaillist.getName().toLowerCase()+".jsp");
     
 	Element view = YDEXmlUtils.createChild(ListViews,"View");
 				
@@ -1335,7 +1335,7 @@ public static void updateListViewsofExistingDocument(SearchListScreen model)
 	YDEXmlUtils.setAttribute(view,"Type","List");
 	YDEXmlUtils.setAttribute(view,"ID",alpha.toString());
 	
-	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/list/"+detaillist.getName()+".jsp");
+	YDEXmlUtils.setAttribute(view,"JSP",relativefilepath+"/list/"+detaillist.getName().toLowerCase()+".jsp");
 	if(model.ignoreDefaultAPI())
 	{
 		YDEXmlUtils.setAttribute(view,"IgnoreDefaultAPI","true");	
