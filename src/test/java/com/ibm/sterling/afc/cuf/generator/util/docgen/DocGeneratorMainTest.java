@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,12 @@ public class DocGeneratorMainTest {
 		assertTrue(read(new File(out, "allclasses-frame.html")).contains("<A HREF=\"app/util/OrderUtils.html\" target=\"classFrame\""));
 		assertTrue(read(new File(out, "overview-summary.html")).contains(">app.util</A>"));
 		assertTrue(new File(out, "index.html").isFile());
+		// the package pages link the stylesheet, the overview and the class page from app/util/
+		for (String pkgPage : new String[] { "package-frame.html", "package-summary.html" }) {
+			Matcher link = Pattern.compile("HREF=\"([^\"#]+)\"").matcher(read(new File(out, "app/util/" + pkgPage)));
+			while (link.find())
+				assertTrue(pkgPage + ": " + link.group(1), new File(out, "app/util/" + link.group(1)).exists());
+		}
 	}
 
 	@Test

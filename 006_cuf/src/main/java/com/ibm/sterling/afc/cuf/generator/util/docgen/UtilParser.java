@@ -612,7 +612,7 @@ public class UtilParser
         String title = "Utilities present in " + pkg;
         pkgTemplate = pkgTemplate.replace("@@@@package_title@@@@@",title);
 
-        String[] dirs = pkg.split(".");
+        String[] dirs = pkg.split("\\.");
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(" <LINK REL =\"stylesheet\" TYPE=\"text/css\" HREF=\"");
@@ -714,7 +714,7 @@ public class UtilParser
         String title = pkg;
         pkgTemplate = pkgTemplate.replace("@@@@package_title@@@@",title);
 
-        String[] dirs = pkg.split(".");
+        String[] dirs = pkg.split("\\.");
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(" <LINK REL =\"stylesheet\" TYPE=\"text/css\" HREF=\"");
@@ -769,6 +769,7 @@ public class UtilParser
           {
             buffer.append("../");
           }
+          buffer.append(pkg.replace(".", File.separator) + "/");
           buffer.append(info.className + ".html");
           buffer.append("\" title=\"");
           buffer.append(info.classDescription);
