@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obbenor.woodstock.install.utils.CommonUtils;
@@ -84,6 +85,20 @@ public class InitInstallTest {
 		assertEquals("security.provider.1=com.example.ProductProvider", security.get(1));
 		assertTrue(security.get(2).startsWith("security.provider.2="));
 		assertTrue(security.contains("securerandom.source=file:/dev/random"));
+	}
+
+	@Test
+	public void aSilentInstallEndsOnAnAnswerThatAStepRefuses() throws Exception {
+		File jar = new File(tmp.getRoot(), "install.jar");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+			zip.putNextEntry(new ZipEntry("com/obbenor/woodstock/install/UnpackInstall.class"));
+			zip.write(UnpackInstall.class.getResourceAsStream("UnpackInstall.class").readAllBytes());
+			zip.putNextEntry(new ZipEntry("platform_core_1.jar"));
+		}
+		File silent = write(new File(tmp.getRoot(), "silent.txt"), "INSTALL_DIR=" + tmp.getRoot() + "/inst\nPORT1=abc\n");
+		assertEquals(out, 1, java(jar + File.pathSeparator, UnpackInstall.class.getName(), "-f", silent.getPath()));
+		assertTrue(out, out.endsWith("PORT1: abc is not a port number!\nNo valid value for PORT1; exiting installation...\n"));
+		assertFalse(new File(tmp.getRoot(), "inst").exists());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * A step that asks the user for one value on the console and stores it in the output properties.
  * An empty answer (or the end of the input) takes the value already in the output properties,
- * else the default value.
+ * else the default value; at the end of the input a value the validators refuse ends the install.
  */
 public class InquiryStep implements Step, Summarizeable {
 
@@ -83,6 +83,8 @@ public class InquiryStep implements Step, Summarizeable {
 
   /**
    * Reads one answer line into varValue.
+   * When the input has ended (a silent install) on a value the validators refuse, no answer is
+   * left to correct it: the install ends with exit code 1.
    */
   public void prompt(BufferedReader in) throws IOException {
     String line = in.readLine();
@@ -90,6 +92,10 @@ public class InquiryStep implements Step, Summarizeable {
       varValue = defaultVarValue;
     } else {
       varValue = line.trim();
+    }
+    if (line == null && validate() == 0) {
+      System.out.println("No valid value for " + varName + "; exiting installation...");
+      System.exit(1);
     }
   }
 
