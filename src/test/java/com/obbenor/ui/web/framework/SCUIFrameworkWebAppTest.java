@@ -24,12 +24,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -185,6 +191,20 @@ public class SCUIFrameworkWebAppTest {
 		assertTrue(lib, lib.contains("\"depends\":[\"scuiPlat\"]") && lib.contains("scuicharts-min.js") && !lib.contains("scuiplat-min.js"));
 		assertTrue(get("/serverDate/ServerDate.js").matches("(?s)var serverDateTimeOffset = '-?[0-9.]+';\nvar serverDateTimeDstOffset = '-?[0-9.]+';\n"));
 
+		// the servlet's SLF4J logger writes through log4j 1.2
+		final List<String> logged = new ArrayList<String>();
+		Logger doh = Logger.getLogger("com.obbenor.ui.web.framework.servlets.SCUIDohTestServlet");
+		doh.setLevel(Level.DEBUG);
+		doh.addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				logged.add(event.getRenderedMessage());
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
 		HttpURLConnection c = open("/dohTest/results", session);
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
@@ -193,6 +213,7 @@ public class SCUIFrameworkWebAppTest {
 					"UTF-8")).getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
+		assertTrue(logged.toString(), logged.get(1).startsWith("SCUIDohTestServlet - Final Report : Platform - CUF - Testcases Successful"));
 	}
 
 	@Test
