@@ -71,15 +71,16 @@ public class AntMunger extends Task {
             FileSet fileset = (FileSet) en.nextElement();
 
             DirectoryScanner ds = fileset.getDirectoryScanner(getProject());
+            String dir = ds.getBasedir().getPath();
 
             String[] files = ds.getIncludedFiles();
 
             for (int i = 0; i < files.length; i++) {
                 String inFile = files[i];
-                // A relative path from the scanner is joined to basedir unless it already starts
-                // with it; the check is a plain string prefix test, not a path comparison.
-                if (!inFile.startsWith(basedir))
-                    inFile = basedir + File.separator + inFile;
+                // A relative path from the scanner is joined to the fileset's folder unless it
+                // already starts with it; the check is a plain string prefix test.
+                if (!inFile.startsWith(dir))
+                    inFile = dir + File.separator + inFile;
                 // The output name drops the last extension, so "a/b.xml.in" becomes "a/b.xml". A
                 // name with no dot gives -1 here and substring throws.
                 int sep = inFile.lastIndexOf(".");
