@@ -68,6 +68,10 @@ public class XApiRulesTest {
     // the id generator is loaded by name and gives each exception an id
     assertFalse(w.getErrorUniqueId().isEmpty());
     assertNotEquals(w.getErrorUniqueId(), e.getErrorUniqueId());
+    // one made from another exception prints that one, and can itself be wrapped
+    XApiException c = new XApiException(new IOException("disk gone"));
+    assertTrue(c.toString(), c.toString().contains("ErrorRelatedMoreInfo=\"disk gone\""));
+    assertTrue(XApiException.wrap(c).getMessage().contains("disk gone"));
 
     // plain text is no error document: the message is kept and escaped for HTML
     XApiException t = new XApiException("a < b");

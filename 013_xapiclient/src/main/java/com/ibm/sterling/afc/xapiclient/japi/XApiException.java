@@ -341,9 +341,9 @@ public class XApiException extends RuntimeException {
             format.setOmitDocumentType(!verbose);
 
             XMLSerializer serializer = new XMLSerializer(wr, format);
-            // _target is set only by the message constructors; with the other constructors it
-            // holds no document.
-            serializer.serialize(_target);
+            // _target is set only by the message constructors; the other constructors give the
+            // document of their attributes and contained exception.
+            serializer.serialize(_target != null ? _target : getXML());
             return wr.toString();
         } catch (Exception ex) {
             throw new XApiException(ex);
