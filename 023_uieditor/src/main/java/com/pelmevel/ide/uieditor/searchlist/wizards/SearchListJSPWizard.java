@@ -11,8 +11,8 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
- * Wizard for a search and list JSP screen. Every page shares the single SearchListScreen created
- * in the constructor.
+ * Wizard for a search and list JSP screen. Every page shares the single SearchListScreen that the
+ * search and list wizard's constructor creates.
  */
 public class SearchListJSPWizard extends SearchAndListWizard implements INewWizard, IYDESearchList {
 	
@@ -32,9 +32,8 @@ public class SearchListJSPWizard extends SearchAndListWizard implements INewWiza
 	private SearchCommonFieldsWizardPage searchCommonPage;
 
 	public SearchListJSPWizard() {
-		    screenData = new SearchListScreen();
+		    screenData = getScreenData();
 		    screenData.setProductType(ScreenConstants.PRODUCT_JSP);
-		    setScreenData(screenData);
 		    
 	}
 	
