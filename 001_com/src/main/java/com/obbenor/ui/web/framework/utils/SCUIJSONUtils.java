@@ -4,6 +4,7 @@ import com.ibm.sterling.afc.jsonutil.PLTJSONUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 
 import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -13,6 +14,10 @@ import org.w3c.dom.Element;
  */
 public class SCUIJSONUtils {
 
+	public static String getJSONFromXML(Document document) {
+		return getJSONFromXML(document, null);
+	}
+
 	public static String getJSONFromXML(Document document, SCUIContext uiContext) {
 		return getJSONFromXML(document.getDocumentElement(), uiContext);
 	}
@@ -20,6 +25,26 @@ public class SCUIJSONUtils {
 	public static String getJSONFromXML(Element element, SCUIContext uiContext) {
 		try {
 			return PLTJSONUtils.getJSONObjectFromXML(element, null, null).toString();
+		} catch (JSONException e) {
+			throw new SCUIJSONException(e);
+		}
+	}
+
+	public static JSONObject getJSONObjectFromXML(Document document, SCUIContext uiContext) {
+		try {
+			return PLTJSONUtils.getJSONObjectFromXML(document.getDocumentElement(), null, null);
+		} catch (JSONException e) {
+			throw new SCUIJSONException(e);
+		}
+	}
+
+	/**
+	 * JSON text to a document: a lone object member becomes the root element, scalars become
+	 * attributes.
+	 */
+	public static Document getXmlFromJSON(String json) {
+		try {
+			return PLTJSONUtils.getXmlFromJSON(json, null);
 		} catch (JSONException e) {
 			throw new SCUIJSONException(e);
 		}

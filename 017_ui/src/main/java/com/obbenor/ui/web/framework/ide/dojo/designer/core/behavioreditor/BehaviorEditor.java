@@ -49,8 +49,7 @@ public class BehaviorEditor {
            
             InputStream inputXML  = new FileInputStream(sourceBrowserBaseDir+"FlightSearch_ACTIONS.xml");
             Document doc = dBuilder.parse(inputXML);
-            String [] skipElement = null;
-            sourceJSONString = SCUIJSONUtils.getJSONFromXML(doc, skipElement);
+            sourceJSONString = SCUIJSONUtils.getJSONFromXML(doc);
 			
 		}
 		catch (Exception exception) {

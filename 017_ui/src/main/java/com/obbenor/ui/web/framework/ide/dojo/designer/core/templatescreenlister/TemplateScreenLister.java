@@ -1,7 +1,6 @@
 package com.obbenor.ui.web.framework.ide.dojo.designer.core.templatescreenlister;
 
 import com.obbenor.baseutil.SCXmlUtil;
-import com.obbenor.tools.datavalidator.XmlUtils;
 import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.exception.DojoDesignerException;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.preference.DojoDesignerPreference;
@@ -254,7 +253,7 @@ public class TemplateScreenLister {
                  */
                 List <Element>redefineChildtList = SCXmlUtil.getChildrenList(baseChildExtensionElement);
                 for(Element childBaseElement: redefineChildtList){
-                    XmlUtils.importElement(baseExtensionElement, childBaseElement);
+                    SCXmlUtil.importElement(baseExtensionElement, childBaseElement);
                 }
             }
         }
