@@ -136,12 +136,12 @@ public class ScreenTemplateManager {
 	}
 
 	/**
-	 * Sets the value of each template property (items/name) to the content screen's attribute of
+	 * Sets the value of each template property (the items below the element) to the content screen's attribute of
 	 * that name, where the content has one.
 	 */
 	public void mergeContentTemplateProperties(Element contentXMLRootElem, Element templatePropsElem) {
 		Element screenElem = SCXmlUtil.getChildElement(contentXMLRootElem, SCREEN, true);
-		for (Element items : SCXmlUtil.getChildren(templatePropsElem, "items")) {
+		for (Element items : getElements(templatePropsElem, "items")) {
 			String name = getChildText(items, "name");
 			if (screenElem.hasAttribute(name)) {
 				SCXmlUtil.getChildElement(items, "value", true).setTextContent(screenElem.getAttribute(name));
@@ -200,7 +200,7 @@ public class ScreenTemplateManager {
 	 * save; blank values are left out.
 	 */
 	public void convertTemplateAttirbutes(Element templatePropsElem, Element saveToScreenElem) {
-		for (Element items : SCXmlUtil.getChildren(templatePropsElem, "items")) {
+		for (Element items : getElements(templatePropsElem, "items")) {
 			String name = getChildText(items, "name");
 			String value = getChildText(items, "value");
 			if (!SCUtil.isVoid(name) && !SCUtil.isVoid(value)) {
@@ -214,7 +214,7 @@ public class ScreenTemplateManager {
 	 * marked to create one.
 	 */
 	public void saveBundleEntriesFromTemplateProps(Element templatePropsElem) throws DojoDesignerException {
-		for (Element items : SCXmlUtil.getChildren(templatePropsElem, "items")) {
+		for (Element items : getElements(templatePropsElem, "items")) {
 			if ("true".equals(getChildText(items, "localizable")) && "true".equals(getChildText(items, "create"))) {
 				BundleReader.getInstance().addEntryToBundle(getChildText(items, "bundle"), getChildText(items, "value"),
 						getChildText(items, "text"));
@@ -236,13 +236,14 @@ public class ScreenTemplateManager {
 	}
 
 	/**
-	 * Copies the screen's own attributes and the child elements of the merged screen that its
+	 * Copies the screen's own attributes (where the screen to save has none yet) and the child elements of the merged screen that its
 	 * template's layout does not hold (mashup references, events, ...) to the screen to save.
 	 */
 	public void saveScreenSubElements(Element mergedScreenElem, Element saveToScreenElem) throws DojoDesignerException {
 		for (String attribute : SCREEN_ATTRIBUTES) {
 			String value = mergedScreenElem.getAttribute(attribute);
-			if (!SCUtil.isVoid(value)) {
+			// a template property of the same name (convertTemplateAttirbutes) wins
+			if (!SCUtil.isVoid(value) && !saveToScreenElem.hasAttribute(attribute)) {
 				saveToScreenElem.setAttribute(attribute, value);
 			}
 		}
@@ -363,8 +364,12 @@ public class ScreenTemplateManager {
 		return elements;
 	}
 
+	/**
+	 * A field of a template property: the text of its child element, or, in the properties the
+	 * designer sends back (JSON made XML), its attribute.
+	 */
 	private static String getChildText(Element parent, String name) {
 		Element child = SCXmlUtil.getChildElement(parent, name);
-		return null == child ? null : child.getTextContent().trim();
+		return (null == child ? parent.getAttribute(name) : child.getTextContent()).trim();
 	}
 }
