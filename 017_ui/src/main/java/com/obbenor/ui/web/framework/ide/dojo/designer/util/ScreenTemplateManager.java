@@ -136,8 +136,8 @@ public class ScreenTemplateManager {
 	}
 
 	/**
-	 * Sets the value of each template property (the items below the element) to the content screen's attribute of
-	 * that name, where the content has one.
+	 * Sets the value of each template property (the items below the element) to the content
+	 * screen's attribute of that name, where the content has one.
 	 */
 	public void mergeContentTemplateProperties(Element contentXMLRootElem, Element templatePropsElem) {
 		Element screenElem = SCXmlUtil.getChildElement(contentXMLRootElem, SCREEN, true);
@@ -236,8 +236,9 @@ public class ScreenTemplateManager {
 	}
 
 	/**
-	 * Copies the screen's own attributes (where the screen to save has none yet) and the child elements of the merged screen that its
-	 * template's layout does not hold (mashup references, events, ...) to the screen to save.
+	 * Copies the screen's own attributes (where the screen to save has none yet) and the child
+	 * elements of the merged screen that its template's layout does not hold (mashup references,
+	 * events, ...) to the screen to save.
 	 */
 	public void saveScreenSubElements(Element mergedScreenElem, Element saveToScreenElem) throws DojoDesignerException {
 		for (String attribute : SCREEN_ATTRIBUTES) {
