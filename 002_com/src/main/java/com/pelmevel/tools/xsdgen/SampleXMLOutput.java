@@ -12,7 +12,8 @@ import com.pelmevel.yfc.util.YFCDataTypeRepository;
 /**
  * Writes a sample document of an API structure: every element once, every attribute (query
  * types aside) with a value that fits it: its default enumeration or first option, else a
- * value of its data type (0 or 0.00 for numbers, a date or time, empty for text).
+ * value of its data type (its first Enum, 0 or 0.00 for numbers, a date or time, empty for
+ * text).
  */
 public class SampleXMLOutput {
 
@@ -47,6 +48,8 @@ public class SampleXMLOutput {
 		YFCDataTypeRepository.DataType dt = YFCDataTypeRepository.getInstance().getDBDataType(attr.getDataType());
 		if (dt == null)
 			return "";
+		if (!dt.getEnumValues().isEmpty())
+			return dt.getEnumValues().get(0);
 		String type = dt.getType();
 		if ("NUMBER".equals(type) || "SCI_INT".equals(type) || "SCI_LONG".equals(type)) {
 			StringBuilder buf = new StringBuilder("0");

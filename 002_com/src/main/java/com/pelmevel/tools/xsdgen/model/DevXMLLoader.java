@@ -65,15 +65,14 @@ public class DevXMLLoader {
 
 	/**
 	 * Layers diff over main: its attributes replace those of main, each child is layered over
-	 * main's first child of that tag, or added when main has none.
+	 * its match in main (see findMatch), or added when main has none.
 	 */
 	static void overlay(YFCElement main, YFCElement diff) {
 		for (Map.Entry<String, String> attr : diff.getAttributes().entrySet()) {
 			main.setAttribute(attr.getKey(), attr.getValue());
 		}
 		for (YFCElement diffChild : diff.getChildren()) {
-			YFCElement mainChild = IncludeStruct.TAG.equals(diffChild.getTagName()) ? null
-					: main.getChildElement(diffChild.getTagName());
+			YFCElement mainChild = IncludeStruct.TAG.equals(diffChild.getTagName()) ? null : findMatch(main, diffChild);
 			if (mainChild == null)
 				main.importNode(diffChild);
 			else
@@ -117,10 +116,10 @@ public class DevXMLLoader {
 	}
 
 	/**
-	 * Adds an included child to elem unless elem has one of the tag; then only what it lacks.
+	 * Adds an included child to elem unless elem has its match; then only what that lacks.
 	 */
 	private static void overlayMissing(YFCElement elem, YFCElement incChild) {
-		YFCElement existing = elem.getChildElement(incChild.getTagName());
+		YFCElement existing = findMatch(elem, incChild);
 		if (existing == null) {
 			elem.importNode(incChild);
 			return;
@@ -132,6 +131,18 @@ public class DevXMLLoader {
 		for (YFCElement sub : incChild.getChildren()) {
 			overlayMissing(existing, sub);
 		}
+	}
+
+	/**
+	 * The first child of parent with the tag of child and, when child has a Name (the Attribute
+	 * entries of a yfc:doc), the same Name.
+	 */
+	private static YFCElement findMatch(YFCElement parent, YFCElement child) {
+		for (YFCElement candidate : parent.getChildren(child.getTagName())) {
+			if (!child.hasAttribute("Name") || child.getAttribute("Name").equals(candidate.getAttribute("Name")))
+				return candidate;
+		}
+		return null;
 	}
 
 	private File findInclude(String fileName, File srcDir) {
