@@ -35,14 +35,15 @@ public class ModelFactory {
 	private static final String[] ANY_TYPES = { null, "strict", "lax", "skip" };
 
 	private final EntityRepository er;
-	private final boolean fullCompatibility;
 	private final List<ModelErrorListener> listeners = new ArrayList<ModelErrorListener>();
 	private AttributeFactResolver factResolver = null;
 	private Map<String, Entity> entityByXMLName = null;
 
+	/**
+	 * fullCompatibility is taken for the callers' sake; this factory builds one kind of model.
+	 */
 	public ModelFactory(EntityRepository er, boolean fullCompatibility) {
 		this.er = er;
-		this.fullCompatibility = fullCompatibility;
 	}
 
 	public EntityRepository getEntityRepository() {
