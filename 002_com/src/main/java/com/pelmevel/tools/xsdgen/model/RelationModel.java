@@ -40,11 +40,11 @@ public class RelationModel {
 	}
 
 	/**
-	 * The relation type of a yfc:DTDOccurrence value (its name, or the DTD suffix); 0 when unknown.
+	 * The relation type of a yfc:DTDOccurrence value; 0 when unknown.
 	 */
 	static int getRelationType(String occurrence) {
 		for (int i = 1; i < OCCURRENCES.length; i++) {
-			if (OCCURRENCES[i].equalsIgnoreCase(occurrence) || " ?*+".substring(i - 1, i).equals(occurrence))
+			if (OCCURRENCES[i].equalsIgnoreCase(occurrence))
 				return i;
 		}
 		return 0;
