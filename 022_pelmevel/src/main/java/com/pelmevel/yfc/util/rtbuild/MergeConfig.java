@@ -1,5 +1,7 @@
 package com.pelmevel.yfc.util.rtbuild;
 
+import com.pelmevel.tools.entityguru.generator.EntityRepository;
+
 import java.io.File;
 import java.util.Iterator;
 
@@ -25,4 +27,6 @@ public interface MergeConfig {
     public File getDestTemplateDir();
 
     public File getDestVersionTxtDir();
+
+    public EntityRepository getEntityRepository();
 }

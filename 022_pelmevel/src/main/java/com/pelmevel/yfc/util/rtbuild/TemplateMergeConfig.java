@@ -1,5 +1,7 @@
 package com.pelmevel.yfc.util.rtbuild;
 
+import com.pelmevel.tools.entityguru.generator.EntityRepository;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.Iterator;
@@ -51,5 +53,9 @@ class TemplateMergeConfig implements MergeConfig {
 
     public File getDestVersionTxtDir() {
         throw new UnsupportedOperationException("Version output not supported in template merge");
+    }
+
+    public EntityRepository getEntityRepository() {
+        throw new UnsupportedOperationException("Entities not supported in template merge");
     }
 }

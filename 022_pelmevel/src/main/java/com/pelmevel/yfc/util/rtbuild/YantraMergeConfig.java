@@ -1,6 +1,9 @@
 package com.pelmevel.yfc.util.rtbuild;
 
+import com.pelmevel.tools.entityguru.generator.EntityRepository;
 import com.pelmevel.yfc.log.YFCLogCategory;
+import com.pelmevel.yfc.util.YFCDataTypeManager;
+import com.pelmevel.yfc.util.YFCDataTypeRepository;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -23,6 +26,7 @@ class YantraMergeConfig implements MergeConfig {
     private ModuleInfo onlineHelpFoundation;
     private ModuleInfo extn;
     private List moduleList = new ArrayList();
+    private EntityRepository eRepos = null;
 
     public YantraMergeConfig(File yantraHome) {
         this.yantraHome = yantraHome;
@@ -81,6 +85,25 @@ class YantraMergeConfig implements MergeConfig {
 
     public File getDestVersionTxtDir() {
         return yantraHome;
+    }
+
+    /**
+     * The entities of repository/entity, with the data types of repository/datatypes/datatypes.xml.
+     */
+    public EntityRepository getEntityRepository() {
+        if (eRepos == null) {
+            File dataTypes = MergeUtil.navigate(yantraHome, new String[] { "repository", "datatypes", "datatypes.xml" });
+            try {
+                YFCDataTypeRepository.getInstance().parse(
+                        new YFCDataTypeManager().getDataTypeXML(dataTypes.getAbsolutePath()).getDocumentElement());
+            } catch (Exception e) {
+                throw MergeUtil.getYFCException(e);
+            }
+            File entityDir = MergeUtil.navigate(yantraHome, new String[] { "repository", "entity" });
+            MergeUtil.assertEx(entityDir.exists(), "Directory does not exist", entityDir);
+            eRepos = EntityRepository.getEntityRepositoryFor(entityDir.getAbsolutePath());
+        }
+        return eRepos;
     }
 
     /**
