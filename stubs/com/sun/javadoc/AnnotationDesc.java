@@ -1,0 +1,20 @@
+package com.sun.javadoc;
+
+/*
+ * Stand-in: the AnnotationDesc type of the old doclet API (com.sun.javadoc), which JDK 17 no longer ships.
+ * Only the members that the project's doclets call; com.obbenor.standin.javadoc.LegacyDoclet
+ * implements it on jdk.javadoc.doclet.
+ */
+public interface AnnotationDesc {
+
+	AnnotationTypeDoc annotationType();
+
+	ElementValuePair[] elementValues();
+
+	public interface ElementValuePair {
+
+		AnnotationTypeElementDoc element();
+
+		AnnotationValue value();
+	}
+}
