@@ -76,6 +76,8 @@ public class RestDocGeneratorTest {
 		// the JSON field of a mapped API attribute, described by the API's structure
 		assertTrue(get.contains("<p><codeph>order/lines</codeph></p>"));
 		assertTrue(get.contains("<strow><stentry>total</stentry><stentry>What the line costs</stentry></strow>"));
+		// one that the structure does not describe is listed without description
+		assertTrue(get.contains("<strow><stentry>line_key</stentry><stentry></stentry></strow>"));
 		assertTrue(get.contains("<stentry>fields</stentry><stentry>query</stentry><stentry>Optional</stentry><stentry>string</stentry>"));
 		assertTrue(get.contains("&lt;lines line_key=\"\" total=\"\"/>"));
 		// a parameter without @param takes the text of the method @see names

@@ -98,7 +98,7 @@ public class RestDocMapper {
 				DataField field = rootNode.getField(destPath);
 				// A mapped attribute without a model description still gets a field, with an empty
 				// description.
-				if (am == null) {
+				if (am == null || am.getDescription() == null) {
 					System.err.println("Unable to find documentation for " + attrPath);
 					field.setDescription("");
 				} else {
