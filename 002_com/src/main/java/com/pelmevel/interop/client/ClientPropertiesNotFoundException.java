@@ -13,6 +13,6 @@ public class ClientPropertiesNotFoundException extends YFCException {
 	 * The message is typically the text of the underlying IOException.
 	 */
 	public ClientPropertiesNotFoundException(String msg) {
-		super("", msg);
+		super("YIF_CLIENT_PROPERTIES_NOT_FOUND", msg);
 	}
 }

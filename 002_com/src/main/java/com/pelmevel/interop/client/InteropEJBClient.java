@@ -118,6 +118,6 @@ public class InteropEJBClient implements ClientAPICallHandler.APIClient {
 				}
 			}
 		}
-		throw new YFSException(new YFCException("", "The API bean has no method " + m.getName()).getXMLErrorBuf());
+		throw new YFSException(new YFCException("YIF_NO_SUCH_API", "The API bean has no method " + m.getName()).getXMLErrorBuf());
 	}
 }
