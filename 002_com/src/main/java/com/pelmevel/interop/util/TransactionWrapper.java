@@ -17,4 +17,25 @@ public class TransactionWrapper {
 	public static Connection getConnection(String poolId) throws SQLException {
 		return ConnectionService.getInstance().getConnection(poolId);
 	}
+
+	/**
+	 * Whether the call runs inside a transaction of its caller (never here: no container).
+	 */
+	public static boolean inTransaction() {
+		return false;
+	}
+
+	/**
+	 * Joins the container transaction; gives null as there is none, and the API's context
+	 * commits on its own.
+	 */
+	public static Object joinTransaction() {
+		return null;
+	}
+
+	public static void endTransaction(Object tx) {
+	}
+
+	public static void setRollbackOnly(Object tx) {
+	}
 }

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.core;
 
+import com.pelmevel.yfc.cache.YFCCacheManager;
 import com.pelmevel.yfs.core.YFSSystem;
 
 /**
@@ -20,5 +21,12 @@ public class YCPSystem {
 		} catch (java.net.UnknownHostException e) {
 			return "localhost";
 		}
+	}
+
+	/**
+	 * Starts the cache manager of this JVM, which the caches register with.
+	 */
+	public static void initializeCacheManagement() {
+		YFCCacheManager.getInstance();
 	}
 }

@@ -1,0 +1,32 @@
+package com.pelmevel.interop.util;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+
+/**
+ * Makes the server context an API call runs in from the caller's environment: its user, program,
+ * token and rollback-only mode (the rest is copied by InteropEnvHelper).
+ */
+public class YFSContextManager {
+
+	private static final YFSContextManager instance = new YFSContextManager();
+
+	public static YFSContextManager getInstance() {
+		return instance;
+	}
+
+	public YFSContext getContextFor(YFSEnvironment env) {
+		YCPContext ctx = new YCPContext(env.getUserId(), env.getProgId());
+		ctx.setTokenID(env.getTokenID());
+		ctx.setRollbackOnly(env.isRollbackOnly());
+		return ctx;
+	}
+
+	/**
+	 * A UI environment keeps its context from call to call (the caller stores it).
+	 */
+	public YFSContext getContextForUI(YFSEnvironment env) {
+		return getContextFor(env);
+	}
+}
