@@ -1,0 +1,131 @@
+package com.pelmevel.yfc.ui.backend.util;
+
+import com.pelmevel.interop.japi.YIFApi;
+import com.pelmevel.interop.japi.YIFClientFactory;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.w3c.dom.Document;
+
+/**
+ * The console's way to the APIs: environments are made and released through the API of this
+ * JVM ({@link YIFClientFactory#getLocalApi()}), and an API is named by an &lt;API Name=""/&gt;
+ * element.
+ */
+public class APIManager {
+
+    private static final APIManager instance = new APIManager();
+
+    protected APIManager() {
+    }
+
+    public static APIManager getInstance() {
+        return instance;
+    }
+
+    protected YIFApi getApi() {
+        try {
+            return YIFClientFactory.getInstance().getLocalApi();
+        } catch (Exception e) {
+            throw new YFCException(e);
+        }
+    }
+
+    /** An environment of the given user, to call APIs with. */
+    public Object login(String userId, String password) {
+        return login(userId, password, false);
+    }
+
+    /**
+     * An environment of the given user (systemLogin: the console's own calls, such as reading
+     * properties or signing a user in).
+     */
+    public Object login(String userId, String password, boolean systemLogin) {
+        YFCDocument envDoc = YFCDocument.createDocument("YFSEnvironment");
+        envDoc.getDocumentElement().setAttribute("userId", userId);
+        envDoc.getDocumentElement().setAttribute("progId", "Console");
+        try {
+            return getApi().createEnvironment(envDoc.getDocument());
+        } catch (YFCException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new YFCException(e);
+        }
+    }
+
+    /** Releases an environment made by login. */
+    public void logout(Object env, HttpServletRequest request) {
+        if (env == null) {
+            return;
+        }
+        try {
+            getApi().releaseEnvironment((YFSEnvironment) env);
+        } catch (Exception e) {
+            throw new YFCException(e);
+        }
+    }
+
+    public YFCElement invokeAPI(Object env, YFCElement apiElem, YFCElement input, YFCElement template) {
+        return invokeAPI(env, apiElem, input, template, null, false, false);
+    }
+
+    /**
+     * Calls the API named by apiElem's Name with input (and the output template, if any) and
+     * returns the root of its output, or null when it gives none. An API error comes back as an
+     * {@link XMLExceptionWrapper} holding the error document.
+     */
+    public YFCElement invokeAPI(Object env, YFCElement apiElem, YFCElement input, YFCElement template,
+            HttpServletRequest request, boolean useSessionEnv, boolean isFlow) {
+        String apiName = apiElem.getAttribute("Name");
+        YFSEnvironment yenv = (YFSEnvironment) env;
+        YFCDocument inDoc = YFCDocument.getDocumentFor(input.getString());
+        try {
+            if (template != null) {
+                yenv.setApiTemplate(apiName, YFCDocument.getDocumentFor(template.getString()).getDocument());
+            }
+            Document out = isFlow ? getApi().executeFlow(yenv, apiName, inDoc.getDocument())
+                    : getApi().invoke(yenv, apiName, inDoc.getDocument());
+            return out == null ? null : YFCDocument.getDocumentFor(out).getDocumentElement();
+        } catch (YFSException e) {
+            throw new XMLExceptionWrapper(e);
+        } catch (YFCException e) {
+            throw new XMLExceptionWrapper(e);
+        } catch (Exception e) {
+            throw new YFCException(e);
+        } finally {
+            if (template != null) {
+                yenv.clearApiTemplate(apiName);
+            }
+        }
+    }
+
+    /**
+     * An API error, with its error document (&lt;Errors&gt;&lt;Error ErrorCode=""/&gt;&lt;/Errors&gt;).
+     */
+    public static class XMLExceptionWrapper extends RuntimeException {
+
+        private static final long serialVersionUID = 1L;
+
+        private final YFCElement xml;
+
+        public XMLExceptionWrapper(Exception e) {
+            super(e.getMessage(), e);
+            YFCElement parsed = null;
+            try {
+                parsed = YFCDocument.getDocumentFor(e.getMessage()).getDocumentElement();
+            } catch (Exception notXml) {
+                parsed = null;
+            }
+            xml = parsed;
+        }
+
+        public YFCElement getXML() {
+            return xml;
+        }
+    }
+}
