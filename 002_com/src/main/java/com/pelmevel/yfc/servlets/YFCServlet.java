@@ -219,6 +219,9 @@ public class YFCServlet extends HttpServlet {
             } catch (Exception e) {
                 exceptionThrown = true;
                 throw new YFCException(e);
+            } catch (Throwable t) { // handleMethod passes on whatever the method threw
+                exceptionThrown = true;
+                throw new YFCException(new Exception(t));
             } finally {
                 closeCall(exceptionThrown);
                 setRequest(null);
