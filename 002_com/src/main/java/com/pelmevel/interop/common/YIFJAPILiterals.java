@@ -1,0 +1,7 @@
+package com.pelmevel.interop.common;
+
+/**
+ * The integration layer's literals.
+ */
+public interface YIFJAPILiterals {
+}

@@ -1,0 +1,7 @@
+package com.pelmevel.shared.plt;
+
+/**
+ * The platform's literals.
+ */
+public interface PLTLiterals {
+}
