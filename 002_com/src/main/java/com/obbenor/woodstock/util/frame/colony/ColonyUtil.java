@@ -1,5 +1,7 @@
 package com.obbenor.woodstock.util.frame.colony;
 
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 /**
@@ -16,5 +18,14 @@ public class ColonyUtil {
 	public static boolean isMultiDBTypeEnabled() {
 		return isEnabled()
 				&& YFCConfigurator.getInstance().getBooleanProperty("multischema.multidbtype.enabled", false);
+	}
+
+	/**
+	 * The user a call runs for is a fact of its colony.
+	 */
+	public static void addFactsForUser(YFSContext ctx, String userId) {
+		if (!YFCCommon.isVoid(userId)) {
+			ctx.getPoolResolver().addFact("UserId", userId);
+		}
 	}
 }

@@ -4,6 +4,8 @@ import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,13 +13,14 @@ import java.util.List;
  * such as ColonyId) added while a call runs. Facts added inside a partition (pushPartition) are
  * dropped again when it is popped. With one database, the pool is always the default pool.
  */
-public class PoolNameResolver {
+public class PoolNameResolver implements FactAppender {
 
 	private static final String PARTITION = "PARTITION";
 
 	private final List<String[]> facts = new ArrayList<String[]>();
 	private int partitionCount = 0;
 
+	@Override
 	public void addFact(String name, String value) {
 		facts.add(new String[] { name, value });
 	}
@@ -50,5 +53,35 @@ public class PoolNameResolver {
 
 	public String getPoolId() throws SQLException {
 		return YFCConfigurator.getInstance().getProperty("dbPool");
+	}
+
+	/**
+	 * The colonies an API call has to run on: null while the schema is single (multischema
+	 * off), the call runs on this pool.
+	 */
+	public Collection<String> getColoniesForAPI(String apiName, Object[] params) {
+		return ColonyUtil.isEnabled() ? Collections.singleton(getColonyId()) : null;
+	}
+
+	/**
+	 * The colony of the call: the ColonyId fact, else the default colony.
+	 */
+	public String getColonyId() {
+		String id = getFactSet().resolveFactValue("ColonyId");
+		return id == null ? "DEFAULT" : id;
+	}
+
+	public FactSet getFactSet() {
+		return new FactSet() {
+			@Override
+			public String resolveFactValue(String name) {
+				for (int i = facts.size() - 1; i >= 0; i--) {
+					if (facts.get(i)[0].equals(name)) {
+						return facts.get(i)[1];
+					}
+				}
+				return null;
+			}
+		};
 	}
 }
