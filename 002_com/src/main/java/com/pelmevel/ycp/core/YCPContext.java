@@ -5,7 +5,9 @@ import com.obbenor.woodstock.util.frame.colony.ColonyUtil;
 import com.obbenor.woodstock.util.frame.colony.PoolNameResolver;
 import com.pelmevel.interop.services.api.APIInfoHolder;
 import com.pelmevel.shared.ycp.YCPBCDataArea;
+import com.pelmevel.shared.ycp.YCPTransactionCache;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.core.lock.Lockable;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dblayer.BatchHelper;
 import com.pelmevel.yfc.dblayer.YFCDBContextListener;
@@ -123,6 +125,8 @@ public class YCPContext implements YFSContext {
   private final Map<String, String> appContextInfo = new HashMap<String, String>();
   private final Set<ExceptionCallback> exceptionCallbacks = new LinkedHashSet<ExceptionCallback>();
   private transient IDataPublisher contextPublisher;
+  private final YCPUserExitManager userExitManager = new YCPUserExitManager();
+  private Lockable lock;
 
   public YCPContext(String userId, String progId) {
     this(userId, progId, (String) null);
@@ -235,13 +239,21 @@ public class YCPContext implements YFSContext {
 
   public Object getUserExit(String exitName) { return getUserExit(exitName, false); }
 
-  /** The user exit's implementation; none is configured here (user exits are not in the build yet). */
-  public Object getUserExit(String exitName, boolean forceReload) { return null; }
+  /** The user exit's proxy as configured in YFS_USER_EXIT(_IMPL), null when none is configured. */
+  public Object getUserExit(String exitName, boolean forceReload) {
+    if (forceReload) {
+      userExitManager.clearUEMap();
+    }
+    return userExitManager.getUserExit(this, exitName, false);
+  }
+
+  public Lockable getLock() { return lock; }
+  public void setLock(Lockable lock) { this.lock = lock; }
 
   public synchronized Object getTransactionCache(String sName) {
     Object cache = transactionCaches.get(sName);
     if (cache == null) {
-      cache = new HashMap();
+      cache = "YCP".equals(sName) ? new YCPTransactionCache() : new HashMap();
       transactionCaches.put(sName, cache);
     }
     return cache;

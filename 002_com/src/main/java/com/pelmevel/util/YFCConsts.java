@@ -1,0 +1,5 @@
+package com.pelmevel.util;
+
+/** Names shared by the YFC core classes. */
+public interface YFCConsts {
+}
