@@ -3,6 +3,11 @@ package com.pelmevel.yfs.core;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfc.util.YFCLocale;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 /**
  * The system-wide services of the server: its settings (the yfs properties), the classes it
@@ -41,6 +46,20 @@ public class YFSSystem {
 					.newInstance(args == null ? new Object[0] : args);
 		} catch (Exception e) {
 			throw new YFCException(e);
+		}
+	}
+
+	/**
+	 * A text of the server in the locale given, from the bundle yfsstrings (ResourceBundle); a key
+	 * the bundle lacks stands for itself, its underscores read as spaces.
+	 */
+	public static String getString(YFCLocale locale, String key) {
+		try {
+			Locale l = locale == null ? Locale.getDefault() : new Locale(locale.getLanguage() == null ? "" : locale.getLanguage(),
+					locale.getCountry() == null ? "" : locale.getCountry());
+			return ResourceBundle.getBundle("yfsstrings", l).getString(key);
+		} catch (MissingResourceException e) {
+			return key.replace('_', ' ');
 		}
 	}
 

@@ -1,0 +1,5 @@
+package com.pelmevel.shared.plt;
+
+/** Constants shared by the platform's runtime classes. */
+public interface PLTConstants {
+}

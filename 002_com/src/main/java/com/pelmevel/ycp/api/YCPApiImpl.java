@@ -1,0 +1,107 @@
+package com.pelmevel.ycp.api;
+
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.log.YFCLogCategory;
+import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCException;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.w3c.dom.Document;
+
+/** The platform's own APIs. */
+public class YCPApiImpl {
+
+	private static final YFCLogCategory cat = YFCLogCategory.instance(YCPApiImpl.class);
+
+	/**
+	 * sendMail: &lt;SendMail&gt;&lt;MessageHeader TemplateFile/&gt;&lt;MessageDetail&gt;data&lt;/MessageDetail&gt;.
+	 * The XSL template (a classpath resource) turns the data (MessageDetail's element, or
+	 * MessageDetail itself when it holds text) into the mail: header lines (From, To, Cc, Subject),
+	 * a blank line, the body. The mail goes by SMTP to yfs.smtp.server:yfs.smtp.port (localhost:25).
+	 */
+	public Document sendMail(YFSContext env, Document inDoc) throws Exception {
+		YFCElement root = YFCDocument.getDocumentFor(inDoc).getDocumentElement();
+		String template = root.getChildElement("MessageHeader").getAttribute("TemplateFile");
+		YFCElement detail = root.getChildElement("MessageDetail");
+		YFCDocument data = YFCDocument.createDocument();
+		data.appendChild(data.importNode(detail.getFirstChildElement() != null ? detail.getFirstChildElement() : detail, true));
+		InputStream xsl = YCPApiImpl.class.getResourceAsStream(template);
+		if (xsl == null) {
+			YFCException ex = new YFCException("YFS10098");
+			ex.setAttribute("TemplateFile", template);
+			throw ex;
+		}
+		StringWriter mail = new StringWriter();
+		TransformerFactory.newInstance().newTransformer(new StreamSource(xsl))
+				.transform(new DOMSource(data.getDocument()), new StreamResult(mail));
+		send(mail.toString().trim());
+		return inDoc;
+	}
+
+	private void send(String mail) throws Exception {
+		String from = null;
+		List<String> to = new ArrayList<String>();
+		for (String line : mail.split("\r?\n")) {
+			if (line.isEmpty()) {
+				break;
+			}
+			String lower = line.toLowerCase();
+			if (lower.startsWith("from:")) {
+				from = line.substring(5).trim();
+			} else if (lower.startsWith("to:") || lower.startsWith("cc:")) {
+				for (String a : line.substring(3).split(",")) {
+					to.add(a.trim());
+				}
+			}
+		}
+		YFCConfigurator cfg = YFCConfigurator.getInstance();
+		try (Socket s = new Socket(cfg.getProperty("yfs.smtp.server", "localhost"),
+				Integer.parseInt(cfg.getProperty("yfs.smtp.port", "25")))) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+			reply(in, "220");
+			command(out, in, "HELO " + java.net.InetAddress.getLocalHost().getHostName(), "250");
+			command(out, in, "MAIL FROM:<" + from + ">", "250");
+			for (String r : to) {
+				command(out, in, "RCPT TO:<" + r + ">", "250");
+			}
+			command(out, in, "DATA", "354");
+			command(out, in, mail.replace("\r\n", "\n").replace("\n.", "\n..").replace("\n", "\r\n") + "\r\n.", "250");
+			command(out, in, "QUIT", "221");
+		}
+		cat.debug("Mail sent to " + to);
+	}
+
+	private static void command(Writer out, BufferedReader in, String line, String expected) throws Exception {
+		out.write(line + "\r\n");
+		out.flush();
+		reply(in, expected);
+	}
+
+	private static void reply(BufferedReader in, String expected) throws Exception {
+		String line;
+		do {
+			line = in.readLine();
+		} while (line != null && line.length() > 3 && line.charAt(3) == '-');
+		if (line == null || !line.startsWith(expected)) {
+			throw new YFCException("SMTP server replied: " + line);
+		}
+	}
+}

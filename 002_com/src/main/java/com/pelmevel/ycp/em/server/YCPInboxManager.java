@@ -1,0 +1,33 @@
+package com.pelmevel.ycp.em.server;
+
+import com.pelmevel.shared.dbclasses.YFS_InboxDBHome;
+import com.pelmevel.shared.dbi.YFS_Action;
+import com.pelmevel.shared.dbi.YFS_Inbox;
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.core.YFCObject;
+import com.pelmevel.yfc.log.YFCLogUtil;
+import com.pelmevel.yfc.util.YFCDataBuf;
+
+/** The exception inbox (alerts) that event actions raise. */
+public class YCPInboxManager {
+
+	/**
+	 * Opens an alert (a YFS_INBOX row, ACTIVE_FLAG "Y", STATUS "OPEN") for the enterprise of the
+	 * key data (EnterpriseKey, else EnterpriseCode), described by the exception type, the action
+	 * and the event's data.
+	 */
+	public static YFS_Inbox createException(YFSContext ctx, YFS_Action action, YFCDataBuf keyData, Object inData) {
+		YFS_Inbox inbox = YFS_InboxDBHome.getInstance().newEntityInstance(ctx);
+		String enterprise = keyData.get("EnterpriseKey");
+		if (YFCObject.isVoid(enterprise)) {
+			enterprise = keyData.get("EnterpriseCode");
+		}
+		inbox.setActive_Flag("Y");
+		inbox.setStatus("OPEN");
+		inbox.setEnterprise_Key(YFCObject.isVoid(enterprise) ? " " : enterprise);
+		inbox.setDescription(keyData.get("ExceptionType") + " " + action.getActioncode() + ": "
+				+ YFCLogUtil.toString(inData));
+		YFS_InboxDBHome.getInstance().insert(ctx, inbox);
+		return inbox;
+	}
+}

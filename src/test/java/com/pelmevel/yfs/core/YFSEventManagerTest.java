@@ -1,0 +1,130 @@
+package com.pelmevel.yfs.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.util.YFSEventHandlerEx;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Events on MariaDB: raising a transaction's event runs the actions of its matching conditions
+ * (a program started with the event data, a Java extension); conditions, inactive and unknown
+ * events.
+ */
+public class YFSEventManagerTest {
+
+	private static final String[] TABLES = { "YFS_TRANSACTION", "YFS_EVENT", "YFS_EVENT_CONDITION", "YFS_ACTION",
+			"YFS_CONDITION", "YFS_USER_EXIT", "YFS_USER_EXIT_IMPL", "YFS_ORGANIZATION" };
+	private static File program;
+
+	/** The Java extension of action A2: records its call, stops the transaction. */
+	public static class Handler implements YFSEventHandlerEx {
+		static String lastCall;
+
+		public boolean handleEvent(YFSEnvironment env, String sTranID, String sActionCode, Map keyData, int iDataType,
+				Object data, String sShipNode, String[] params) {
+			lastCall = sTranID + ":" + sActionCode + ":" + keyData.get("ExceptionType") + ":" + params[0] + ":" + data;
+			return false;
+		}
+	}
+
+	@BeforeClass
+	public static void schema() throws Exception {
+		Assume.assumeTrue(YCPContextTest.createTables(TABLES));
+		program = File.createTempFile("event", ".sh");
+		Files.write(program.toPath(), "#!/bin/sh\nprintf '%s' \"$1\" > \"$0.out\"\n".getBytes(StandardCharsets.UTF_8));
+		program.setExecutable(true);
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_TRANSACTION VALUES ('T1','CREATE_ORDER','CREATE_ORDER','Create order')");
+			st.execute("INSERT INTO YFS_EVENT VALUES ('E1','T1','ON_SUCCESS','Y',' ',' ')");
+			st.execute("INSERT INTO YFS_EVENT VALUES ('E2','T1','ON_HOLD','N',' ',' ')");
+			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, EXECUTE_FLAG, EXECUTE_PROGRAM) VALUES ('A1','RUN','Y','"
+					+ program.getPath() + "')");
+			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, JAVA_EXTENSION_FLAG, JAVA_EXTENSION_PROGID)"
+					+ " VALUES ('A2','JAVA','Y','" + Handler.class.getName() + "(big)')");
+			st.execute("INSERT INTO YFS_CONDITION (CONDITION_KEY, CONDITION_VALUE) VALUES ('C1','Priority=HIGH')");
+			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC1','E1','DEFAULT','ENTERPRISE','C1','A2','N',1)");
+			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC2','E1','DEFAULT','ENTERPRISE',' ','A1','N',2)");
+		}
+	}
+
+	@AfterClass
+	public static void drop() throws Exception {
+		YCPContextTest.dropTables(TABLES);
+		new File(program.getPath() + ".out").delete();
+		program.delete();
+	}
+
+	private static Map<String, String> map(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	@Test
+	public void raisedEventRunsTheConfiguredProgram() throws Exception {
+		File out = new File(program.getPath() + ".out");
+		YCPContext ctx = new YCPContext("admin", "YFSEventManagerTest");
+		try {
+			assertTrue(new YFSEventManager().raiseEvent(ctx, map(), map("OrderNo", "O1"), "CREATE_ORDER", "ON_SUCCESS", null));
+		} finally {
+			ctx.close();
+		}
+		for (int i = 0; i < 50 && !out.exists(); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(100);
+		assertEquals("{OrderNo=O1}", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void conditionsPickTheActionAndUnknownEventsFail() throws Exception {
+		YCPContext ctx = new YCPContext("admin", "YFSEventManagerTest");
+		try {
+			YFSEventManager mgr = new YFSEventManager();
+			assertFalse(mgr.raiseEvent(ctx, map("Priority", "HIGH"), map("OrderNo", "O2"), "CREATE_ORDER", "ON_SUCCESS", null));
+			assertEquals("CREATE_ORDER:JAVA:ON_SUCCESS:big:OrderNo=O2", Handler.lastCall);
+
+			Handler.lastCall = null;
+			assertTrue(mgr.raiseEvent(ctx, map(), map("OrderNo", "O3"), "CREATE_ORDER", "ON_HOLD", null));
+			assertEquals(null, Handler.lastCall);
+			assertFalse(mgr.isRaiseEventReqd(ctx, "CREATE_ORDER", "ON_HOLD"));
+			try {
+				mgr.raiseEvent(ctx, map(), map(), "NO_SUCH_TRAN", "ON_SUCCESS", null);
+				fail("unknown transaction");
+			} catch (YFCException e) {
+				assertEquals("YFS10090", e.getLastErrorCode());
+			}
+			try {
+				mgr.raiseEvent(ctx, map(), map(), "CREATE_ORDER", "NO_SUCH_EVENT", null);
+				fail("unknown event");
+			} catch (YFCException e) {
+				assertEquals("YFS10187", e.getLastErrorCode());
+			}
+		} finally {
+			ctx.close();
+		}
+	}
+}
