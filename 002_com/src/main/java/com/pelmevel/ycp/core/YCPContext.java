@@ -124,7 +124,7 @@ public class YCPContext implements YFSContext {
   private final LinkedList<YFSEventInfo> eventStack = new LinkedList<YFSEventInfo>();
   private final Map<String, String> appContextInfo = new HashMap<String, String>();
   private final Set<ExceptionCallback> exceptionCallbacks = new LinkedHashSet<ExceptionCallback>();
-  private transient IDataPublisher contextPublisher;
+  private transient IDataPublisher contextPublisher = newContextPublisher();
   private final YCPUserExitManager userExitManager = new YCPUserExitManager();
   private Lockable lock;
 
@@ -338,6 +338,11 @@ public class YCPContext implements YFSContext {
   }
 
   private void endTransaction(boolean success) {
+    IDataPublisher published = contextPublisher;
+    contextPublisher = newContextPublisher();
+    if (success) {
+      published.publish();
+    }
     clearCache();
     clearTablesAccessedInTran();
     rollbackOnly = false;
@@ -371,6 +376,9 @@ public class YCPContext implements YFSContext {
   public void addPostCommitListener(YFCPostCommitListener listener) { postCommitListeners.add(listener); }
   public List<YFCPostCommitListener> getPostCommitListeners() { return postCommitListeners; }
   public IDataPublisher getContextPublisher() { return contextPublisher; }
+
+  /** The rows stored in one transaction are published after its commit; asynchronously when publish.mode holds ASYNC. */
+  private static IDataPublisher newContextPublisher() { return new PLTDataPublisher(PLTDataPublisher.hasMode("ASYNC")); }
 
   // ---- the connection
 

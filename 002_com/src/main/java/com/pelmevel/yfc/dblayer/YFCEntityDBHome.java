@@ -2,9 +2,11 @@ package com.pelmevel.yfc.dblayer;
 
 import com.pelmevel.yfc.date.YTime;
 import com.pelmevel.yfc.date.YTimestamp;
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCCommon;
+import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
 
 import java.sql.Connection;
@@ -96,9 +98,17 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 	/** A new, empty entity of the home's class. */
 	protected abstract E newInstance();
 
-	/** The class publishing the entity's changes, when it has one. */
+	/** The class publishing the entity's changes, when it has one: the setting datapublisher.class.&lt;TABLE_NAME&gt;. */
 	public String getDataPublisherClazz() {
-		return null;
+		String clazz = YFCConfigurator.getInstance().getProperty("datapublisher.class." + getTableName());
+		return YFCCommon.isVoid(clazz) ? null : clazz;
+	}
+
+	/** Hands a written row (its XML) to the context's publisher when the table has a publisher class. */
+	private void storeForPublish(YFCDBContext ctx, B entity) {
+		if (getDataPublisherClazz() != null && ctx.getContextPublisher() != null) {
+			ctx.getContextPublisher().store(entity.getPrimaryKey(), entity.getXML(YFCDocument.createDocument(), null), this);
+		}
 	}
 
 	/** Makes the home known to lookupDBHome under its entity and table name. */
@@ -407,6 +417,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		entity.setDBContext(ctx);
 		entity.setNewRecord(false);
 		entity.markStored();
+		storeForPublish(ctx, entity);
 	}
 
 	/** Writes every column of the entity to its row (by primary key). */
@@ -431,6 +442,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 			throw ex;
 		}
 		entity.markStored();
+		storeForPublish(ctx, entity);
 	}
 
 	public void updateNoCheck(YFCDBContext ctx, B entity) {
@@ -472,6 +484,7 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		List<Object> values = new ArrayList<Object>();
 		values.add(entity.getAttrForXMLName(pk.getXMLName()));
 		execute(ctx, "DELETE FROM " + getTableName() + " WHERE " + pk.getColumnName() + " = ?", values);
+		storeForPublish(ctx, entity);
 	}
 
 	/** Drops what the home keeps of the context's reads; a plain home keeps nothing. */
