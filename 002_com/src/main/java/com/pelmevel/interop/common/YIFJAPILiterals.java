@@ -1,7 +1,5 @@
 package com.pelmevel.interop.common;
 
-/**
- * The integration layer's literals.
- */
+/** Names shared by the API framework's classes. */
 public interface YIFJAPILiterals {
 }

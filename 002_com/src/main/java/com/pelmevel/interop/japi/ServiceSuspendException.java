@@ -1,12 +1,10 @@
 package com.pelmevel.interop.japi;
 
-import com.pelmevel.yfs.japi.YFSException;
-
 /**
- * Raised by an API or flow component to suspend the service that runs it; passed on to the
- * caller unchanged.
+ * Thrown when a service must stop taking work (its server is being suspended); callers pass it on
+ * unchanged.
  */
-public class ServiceSuspendException extends YFSException {
+public class ServiceSuspendException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

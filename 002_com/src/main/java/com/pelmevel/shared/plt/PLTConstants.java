@@ -1,7 +1,5 @@
 package com.pelmevel.shared.plt;
 
-/**
- * The platform's constants.
- */
+/** Constants shared by the platform's runtime classes. */
 public interface PLTConstants {
 }
