@@ -16,4 +16,8 @@ public interface IYFS_User {
 	public void setData_Security_Group_Id(String aValue);
 	public String getLocalecode();
 	public void setLocalecode(String aValue);
+	public String getPassword();
+	public void setPassword(String aValue);
+	public String getActivateflag();
+	public void setActivateflag(String aValue);
 }

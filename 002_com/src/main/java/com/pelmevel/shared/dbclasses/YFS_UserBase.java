@@ -23,6 +23,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 	public static final String SUPER_USER = "SUPER_USER";
 	public static final String DATA_SECURITY_GROUP_ID = "DATA_SECURITY_GROUP_ID";
 	public static final String LOCALECODE = "LOCALECODE";
+	public static final String PASSWORD = "PASSWORD";
+	public static final String ACTIVATEFLAG = "ACTIVATEFLAG";
 
 	public static YFS_User newInstance() {
 		return YFS_UserDBHome.getInstance().newEntityInstance(null);
@@ -60,6 +62,14 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 	public String getLocalecode() { return _Localecode; }
 	public void setLocalecode(String aValue) { _Localecode = aValue; }
 
+	protected String _Password = " ";
+	public String getPassword() { return _Password; }
+	public void setPassword(String aValue) { _Password = aValue; }
+
+	protected String _Activateflag = "N";
+	public String getActivateflag() { return _Activateflag; }
+	public void setActivateflag(String aValue) { _Activateflag = aValue; }
+
 	public String getPrimaryKey() { return String.valueOf(_User_Key); }
 
 	public Object getAttrForXMLName(String attrName) {
@@ -69,6 +79,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("SuperUser".equals(attrName)) return _Super_User;
 		if ("DataSecurityGroupId".equals(attrName)) return _Data_Security_Group_Id;
 		if ("Localecode".equals(attrName)) return _Localecode;
+		if ("Password".equals(attrName)) return _Password;
+		if ("Activateflag".equals(attrName)) return _Activateflag;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
@@ -78,6 +90,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("SuperUser".equals(attrName)) { _Super_User = toStringValue(o); return; }
 		if ("DataSecurityGroupId".equals(attrName)) { _Data_Security_Group_Id = toStringValue(o); return; }
 		if ("Localecode".equals(attrName)) { _Localecode = toStringValue(o); return; }
+		if ("Password".equals(attrName)) { _Password = toStringValue(o); return; }
+		if ("Activateflag".equals(attrName)) { _Activateflag = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
@@ -87,6 +101,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if (element.hasAttribute("SuperUser")) setAttrForXMLName("SuperUser", element.getAttribute("SuperUser"));
 		if (element.hasAttribute("DataSecurityGroupId")) setAttrForXMLName("DataSecurityGroupId", element.getAttribute("DataSecurityGroupId"));
 		if (element.hasAttribute("Localecode")) setAttrForXMLName("Localecode", element.getAttribute("Localecode"));
+		if (element.hasAttribute("Password")) setAttrForXMLName("Password", element.getAttribute("Password"));
+		if (element.hasAttribute("Activateflag")) setAttrForXMLName("Activateflag", element.getAttribute("Activateflag"));
 	}
 	public void copyFrom(YFS_UserBase other) {
 		_User_Key = other._User_Key;
@@ -95,6 +111,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		_Super_User = other._Super_User;
 		_Data_Security_Group_Id = other._Data_Security_Group_Id;
 		_Localecode = other._Localecode;
+		_Password = other._Password;
+		_Activateflag = other._Activateflag;
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -119,6 +137,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ((all || template.hasAttribute("SuperUser")) && _Super_User != null) ret.setAttribute("SuperUser", _Super_User);
 		if ((all || template.hasAttribute("DataSecurityGroupId")) && _Data_Security_Group_Id != null) ret.setAttribute("DataSecurityGroupId", _Data_Security_Group_Id);
 		if ((all || template.hasAttribute("Localecode")) && _Localecode != null) ret.setAttribute("Localecode", _Localecode);
+		if ((all || template.hasAttribute("Password")) && _Password != null) ret.setAttribute("Password", _Password);
+		if ((all || template.hasAttribute("Activateflag")) && _Activateflag != null) ret.setAttribute("Activateflag", _Activateflag);
 	}
 
 	public YFS_User readXML(YFCElement element) {
@@ -139,6 +159,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("SuperUser".equals(attrName)) return String.class;
 		if ("DataSecurityGroupId".equals(attrName)) return String.class;
 		if ("Localecode".equals(attrName)) return String.class;
+		if ("Password".equals(attrName)) return String.class;
+		if ("Activateflag".equals(attrName)) return String.class;
 		return null;
 	}
 
@@ -150,6 +172,8 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		size += _Super_User == null ? 0 : _Super_User.length() * 2;
 		size += _Data_Security_Group_Id == null ? 0 : _Data_Security_Group_Id.length() * 2;
 		size += _Localecode == null ? 0 : _Localecode.length() * 2;
+		size += _Password == null ? 0 : _Password.length() * 2;
+		size += _Activateflag == null ? 0 : _Activateflag.length() * 2;
 		return size;
 	}
 }

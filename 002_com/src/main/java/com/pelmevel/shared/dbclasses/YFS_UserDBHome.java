@@ -28,6 +28,8 @@ public class YFS_UserDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 		addAttribute("Super_User", "SUPER_USER", "SuperUser", String.class, false);
 		addAttribute("Data_Security_Group_Id", "DATA_SECURITY_GROUP_ID", "DataSecurityGroupId", String.class, false);
 		addAttribute("Localecode", "LOCALECODE", "Localecode", String.class, false);
+		addAttribute("Password", "PASSWORD", "Password", String.class, false);
+		addAttribute("Activateflag", "ACTIVATEFLAG", "Activateflag", String.class, false);
 		addUniqueKey("Loginid");
 		register();
 	}

@@ -54,4 +54,12 @@ public class YCPConfigurationManager {
 		}
 		return out;
 	}
+
+	/**
+	 * The name of a configuration group as the code compares it: the stored name without the
+	 * blanks a fixed-width column pads it with.
+	 */
+	public static String resolveActualGroupName(String groupName) {
+		return groupName == null ? null : groupName.trim();
+	}
 }
