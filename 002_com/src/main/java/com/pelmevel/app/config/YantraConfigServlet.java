@@ -239,10 +239,10 @@ public class YantraConfigServlet extends YFSServlet {
    		            root.setAttribute("YFC_Locale_Code", curLocale.getLocaleCode());
    		            root.setAttribute("UserName", curUsr.getAttribute("Username"));
    		            
-   		         	Iterator iter = ConfigServletExtensions.getConfigServletExtenders().iterator();
+   		         	Iterator iter = extenderList.iterator();
    		    		while(iter.hasNext()) {
-   		    			ConfigServletExtensions.ConfigServletExtender ex = (ConfigServletExtensions.ConfigServletExtender) iter.next();
-   		    			ex.addUserInformation(root, getContext(), getOrganizationCode());
+   		    			ConfigServletExtender ex = (ConfigServletExtender) iter.next();
+   		    			ex.addUserInformation(root, getContext(), this, getOrganizationCode());
    		    		}
    		    		
    		            YCPBackendUtils.getQryTypes(root);

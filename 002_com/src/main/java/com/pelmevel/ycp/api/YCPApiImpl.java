@@ -1,6 +1,9 @@
 package com.pelmevel.ycp.api;
 
+import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
+import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -16,7 +19,9 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -102,6 +107,45 @@ public class YCPApiImpl {
 		} while (line != null && line.length() > 3 && line.charAt(3) == '-');
 		if (line == null || !line.startsWith(expected)) {
 			throw new YFCException("SMTP server replied: " + line);
+		}
+	}
+
+	/**
+	 * getMenuHierarchyForUser: &lt;Menu MenuKey Loginid/&gt;. The menus are resources of type
+	 * MENU (YFS_RESOURCE): the menu named MenuKey and, under it, each menu whose
+	 * PARENT_RESOURCE_ID names its parent, in RESOURCE_SEQ order. Output: &lt;Menu MenuKey&gt; with
+	 * nested &lt;Menu ResourceId Description Sequence/&gt;.
+	 */
+	public Document getMenuHierarchyForUser(YFSContext env, Document inDoc) throws Exception {
+		String menuKey = YFCDocument.getDocumentFor(inDoc).getDocumentElement().getAttribute("MenuKey");
+		PLTQueryBuilder qb = new PLTQueryBuilder();
+		qb.appendString("RESOURCE_TYPE", "=", "MENU");
+		Map<String, List<YFS_Resource>> children = new HashMap<String, List<YFS_Resource>>();
+		for (YFS_Resource r : YFS_ResourceDBHome.getInstance().listWithWhere(env, qb, -1)) {
+			String parent = r.getParent_Resource_Id().trim();
+			if (!children.containsKey(parent)) {
+				children.put(parent, new ArrayList<YFS_Resource>());
+			}
+			children.get(parent).add(r);
+		}
+		YFCDocument out = YFCDocument.createDocument("Menu");
+		out.getDocumentElement().setAttribute("MenuKey", menuKey);
+		addMenus(out.getDocumentElement(), menuKey, children);
+		return out.getDocument();
+	}
+
+	private void addMenus(YFCElement parent, String parentId, Map<String, List<YFS_Resource>> children) {
+		List<YFS_Resource> list = children.get(parentId);
+		if (list == null) {
+			return;
+		}
+		list.sort((a, b) -> Long.compare(a.getResource_Seq(), b.getResource_Seq()));
+		for (YFS_Resource r : list) {
+			YFCElement m = parent.createChild("Menu");
+			m.setAttribute("ResourceId", r.getResource_Id().trim());
+			m.setAttribute("Description", r.getResource_Desc());
+			m.setAttribute("Sequence", String.valueOf(r.getResource_Seq()));
+			addMenus(m, r.getResource_Id().trim(), children);
 		}
 	}
 }
