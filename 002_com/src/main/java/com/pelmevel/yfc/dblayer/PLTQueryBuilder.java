@@ -179,7 +179,9 @@ public class PLTQueryBuilder {
 
 	/** The text, after "WHERE " when the builder adds it and the text does not start with one. */
 	public String getWhereClause() {
-		if (withWhere && hasQueryAdded() && !text.toString().trim().toUpperCase().startsWith("WHERE ")) {
+		String t = text.toString().trim().toUpperCase();
+		// a builder holding only an ORDER BY (a list of all rows) gets no WHERE
+		if (withWhere && hasQueryAdded() && !t.startsWith("WHERE ") && !t.startsWith("ORDER BY")) {
 			return "WHERE " + text;
 		}
 		return text.toString();

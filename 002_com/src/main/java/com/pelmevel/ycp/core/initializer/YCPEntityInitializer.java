@@ -47,6 +47,8 @@ import com.pelmevel.shared.dbclasses.YFS_TransactionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Transaction_DependencyDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Transaction_Dependency_GrpDBHome;
 import com.pelmevel.shared.dbclasses.YFS_UserDBHome;
+import com.pelmevel.shared.dbclasses.YFS_OrganizationDBHome;
+import com.pelmevel.shared.dbclasses.YFS_Document_ParamsDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Zip_Code_LocationDBHome;
 import com.pelmevel.ycp.core.YCPEntityApi;
 import com.pelmevel.ycp.core.YCPValidatingEntityApiImpl;
@@ -94,6 +96,8 @@ import com.pelmevel.ycp.customdb.YFS_TransactionImpl;
 import com.pelmevel.ycp.customdb.YFS_Transaction_DependencyImpl;
 import com.pelmevel.ycp.customdb.YFS_Transaction_Dependency_GrpImpl;
 import com.pelmevel.ycp.customdb.YFS_UserImpl;
+import com.pelmevel.ycp.customdb.YFS_OrganizationImpl;
+import com.pelmevel.ycp.customdb.YFS_Document_ParamsImpl;
 import com.pelmevel.ycp.customdb.YFS_Zip_Code_LocationImpl;
 import com.pelmevel.yfc.entityapi.YFCEntityApiImpl;
 import com.pelmevel.yfc.mdm.YFCModuleInitializer;
@@ -167,6 +171,8 @@ public class YCPEntityInitializer implements YFCModuleInitializer
          // does not matter for lookup in a HashMap, but it does decide which entries get
          // registered if one getInstance or constructor call throws partway through.
          entityMap.put("User", new YFCEntityApiImpl(YFS_UserDBHome.getInstance(), YFS_UserImpl.class));
+         entityMap.put("Organization", new YFCEntityApiImpl(YFS_OrganizationDBHome.getInstance(), YFS_OrganizationImpl.class));
+         entityMap.put("DocumentParams", new YFCEntityApiImpl(YFS_Document_ParamsDBHome.getInstance(), YFS_Document_ParamsImpl.class));
          entityMap.put("Department", new YFCEntityApiImpl(YFS_DepartmentDBHome.getInstance(), YFS_DepartmentImpl.class));
 
          entityMap.put("EnterpriseNodeType", new YFCEntityApiImpl(YFS_Ent_Node_TypeDBHome.getInstance(), YFS_Ent_Node_TypeImpl.class));
