@@ -3,7 +3,7 @@ package com.pelmevel.interop;
 /**
  * A service flow or its factory could not be made.
  */
-public class InteropException extends Exception {
+public class InteropException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
