@@ -171,8 +171,19 @@ public class InteropHttpClient implements InvocationHandler, HttpConnectionSourc
 	}
 
 	private HttpURLConnection connect(final String contentType) throws IOException {
+		return connect(contentType, null);
+	}
+
+	/**
+	 * Opens the next connection with the Basic authorization, the content type, the kept cookies
+	 * and, when given, the X-Interop-Data header.
+	 */
+	private HttpURLConnection connect(final String contentType, final String interopData) throws IOException {
 		return connHandler.createNextConnection(new HttpConnectionHandler.PreConnectCallback() {
 			public void preConnect(URL url, HttpURLConnection conn) throws IOException {
+				if (interopData != null) {
+					conn.setRequestProperty("X-Interop-Data", interopData);
+				}
 				if (userId != null && password != null) {
 					conn.setRequestProperty("Authorization",
 							"Basic " + new String(Base64.encode((userId + ":" + password).getBytes("UTF-8")), "US-ASCII"));
@@ -364,18 +375,7 @@ public class InteropHttpClient implements InvocationHandler, HttpConnectionSourc
 			query.append("&InteropBlobTable=").append(target.name());
 			query.append("&InteropReferenceTable=").append(URLEncoder.encode(referenceTable == null ? "" : referenceTable, "UTF-8"));
 			appendUserProps(query, userProps);
-			final String q = query.toString();
-			HttpURLConnection conn = connHandler.createNextConnection(new HttpConnectionHandler.PreConnectCallback() {
-				public void preConnect(URL url, HttpURLConnection c) throws IOException {
-					c.setRequestProperty("Content-Type", "application/octet-stream");
-					c.setRequestProperty("X-Interop-Data", q);
-					if (userId != null && password != null) {
-						c.setRequestProperty("Authorization",
-								"Basic " + new String(Base64.encode((userId + ":" + password).getBytes("UTF-8")), "US-ASCII"));
-					}
-					InteropClientHelper.addCookieRequestHeader(state, c);
-				}
-			});
+			HttpURLConnection conn = connect("application/octet-stream", query.toString());
 			OutputStream out = conn.getOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = is.read(buf)) > 0;) {
