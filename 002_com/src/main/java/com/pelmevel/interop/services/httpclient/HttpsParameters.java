@@ -10,8 +10,8 @@ import javax.net.ssl.HostnameVerifier;
 // store all parameters for Https ; as they may differ for Inbound/Outbound Https
 public class HttpsParameters {
 	/**
-	* Both store types default to "JKS" until set otherwise.
-	*/
+	 * Both store types default to "JKS" until set otherwise.
+	 */
 	private String _trustStoreType = "JKS";
 	private String _trustStore;
 	private String _trustStorePassword;
