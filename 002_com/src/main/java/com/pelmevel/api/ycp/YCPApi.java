@@ -1,0 +1,29 @@
+package com.pelmevel.api.ycp;
+
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
+
+import java.rmi.RemoteException;
+
+import org.w3c.dom.Document;
+
+/**
+ * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
+ * APIs and the UI state APIs of 019 (ycp_config.xml names the classes that implement them).
+ */
+public interface YCPApi {
+
+	Document listUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document createUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document modifyUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document deleteUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getUserUiStateList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document manageUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+}
