@@ -1,16 +1,26 @@
 package com.pelmevel.interop.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.pelmevel.interop.japi.YIFApi;
+import com.pelmevel.ycp.core.YCPCacheSetup;
 import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.rmi.YFCRemoteManager;
+import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
 import com.pelmevel.yfs.japi.util.YFSInitializer;
 
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -19,16 +29,25 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * The local API on MariaDB.
+ * The local API on MariaDB, built as YIFClientFactoryImpl.getLocalApi builds it (the first
+ * initialization, the local client behind the call handler): 019's UI state APIs and an entity
+ * API run through the API repository of the ycp module (ycp_config.xml), an API it does not hold
+ * fails, and a permission-controlled API runs only for a user whose group may run it.
  */
 public class LocalApiTest {
+
+	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
+			"YFS_RESOURCE_PERMISSION" };
 
 	private static YIFApi api;
 
 	@BeforeClass
-	public static void schema() throws Exception {
-		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("PLT_USER_UI_STATE", "YFS_USER"));
+	public static void localApi() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
 		YFSInitializer.initialize();
+		YCPSystem.initializeCacheManagement();
+		YCPCacheSetup.getInstance().init();
+		YFCRemoteManager.setIsLocalInvocation(true);
 		YIFApi client = YIFApiInvokeHandler.wrap(new InteropLocalClient(), ContainerUserIdHolder.class);
 		api = (YIFApi) Proxy.newProxyInstance(YIFApi.class.getClassLoader(), new Class[] { YIFApi.class, ContainerUserIdHolder.class },
 				new ClientAPICallHandler(new InteropLocalClientAdapter(client, null)));
@@ -36,27 +55,105 @@ public class LocalApiTest {
 
 	@AfterClass
 	public static void drop() throws Exception {
-		YCPContextTest.dropTables("PLT_USER_UI_STATE", "YFS_USER");
+		YCPContextTest.dropTables(TABLES);
 	}
 
 	private static Document doc(String xml) {
 		return YFCDocument.getDocumentFor(xml).getDocument();
 	}
 
+	private static YFCElement root(Document out) {
+		return YFCDocument.getDocumentFor(out).getDocumentElement();
+	}
+
+	private static YFSEnvironment env(String user) throws Exception {
+		return api.createEnvironment(doc("<YFSEnvironment userId='" + user + "' progId='LocalApiTest'/>"));
+	}
+
+	private static String uiState(String action, String definition) {
+		return "<UserUiState Loginid='ann' ApplicationName='app' ScreenName='orders' ComponentName='grid' Definition='"
+				+ definition + "' Action='" + action + "'/>";
+	}
+
 	@Test
-	public void uiStateLifeCycle() throws Exception {
-		YFSEnvironment env = api.createEnvironment(doc("<YFSEnvironment userId='admin' progId='LocalApiTest'/>"));
-		Document out = api.invoke(env, "manageUserUiState", doc("<UserUiState ApplicationName='app' ScreenName='orders' ComponentName='grid' Definition='cols=3' Action='Create'/>"));
-		System.out.println(YFCDocument.getDocumentFor(out).getString());
-		out = api.invoke(env, "getUserUiStateList", doc("<UserUiState ApplicationName='app'/>"));
-		System.out.println(YFCDocument.getDocumentFor(out).getString());
-		out = api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='app'/>"));
-		System.out.println(YFCDocument.getDocumentFor(out).getString());
+	public void uiStateCreatedListedModifiedDeleted() throws Exception {
+		YFSEnvironment env = env("ann");
+		YFCElement created = root(api.invoke(env, "manageUserUiState", doc(uiState("Create", "cols=3"))));
+		assertEquals("cols=3", created.getAttribute("Definition"));
+		assertEquals(24, created.getAttribute("UserUiStateKey").length());
+
+		YFCElement list = root(api.invoke(env, "getUserUiStateList", doc("<UserUiState Loginid='ann' ApplicationName='app'/>")));
+		assertEquals(1, list.getElementsByTagName("UserUiState").getLength());
+
+		api.invoke(env, "manageUserUiState", doc(uiState("Modify", "cols=5")));
+		list = root(api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='app'/>")));
+		assertEquals("cols=5", list.getChildElement("UserUiState").getAttribute("Definition"));
+
+		api.invoke(env, "manageUserUiState", doc(uiState("Delete", "cols=5")));
+		list = root(api.invoke(env, "getUserUiStateList", doc("<UserUiState Loginid='ann' ApplicationName='app'/>")));
+		assertNull(list.getChildElement("UserUiState"));
+	}
+
+	@Test
+	public void uiStateErrors() throws Exception {
+		YFSEnvironment env = env("ann");
+		String[][] cases = { { "<UserUiState ApplicationName='app' ScreenName='orders' ComponentName='grid'/>", "Mandatory parameters not passed" },
+				{ uiState("Modify", "x").replace("orders", "nosuch"), "UI State not found" },
+				{ "<Order ApplicationName='app'/>", "Invalid Input XML" } };
+		for (String[] c : cases) {
+			try {
+				api.invoke(env, "manageUserUiState", doc(c[0]));
+				fail(c[1]);
+			} catch (YFSException e) {
+				assertEquals(c[1], e.getErrorCode());
+			}
+		}
+	}
+
+	@Test
+	public void entityApiAndUnknownApi() throws Exception {
+		YFSEnvironment env = env("ann");
+		YFCElement created = root(api.invoke(env, "createUserUiState",
+				doc("<UserUiState Loginid='ann' ApplicationName='entity' ScreenName='s' ComponentName='c' Definition='d'/>")));
+		YFCElement read = root(api.invoke(env, "getUserUiState",
+				doc("<UserUiState UserUiStateKey='" + created.getAttribute("UserUiStateKey") + "'/>")));
+		assertEquals("entity", read.getAttribute("ApplicationName"));
 		try {
 			api.invoke(env, "getOrderList", doc("<Order/>"));
-			fail();
-		} catch (Exception e) {
-			System.out.println("unknown: " + e);
+			fail("the program holds no getOrderList");
+		} catch (UnsupportedOperationException e) {
+			assertEquals("getOrderList", e.getMessage());
+		}
+	}
+
+	@Test
+	public void controlledApiRunsForPermittedGroupsOnly() throws Exception {
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID) VALUES ('U1', 'ann'), ('U2', 'bob')");
+			st.execute("INSERT INTO YFS_USER_GROUP_LIST (USER_GROUP_LIST_KEY, USER_KEY, USERGROUP_KEY) VALUES ('L1', 'U1', 'G1'), ('L2', 'U2', 'G2')");
+			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, API_NAME, IS_PERMISSION_CONTROLLED) VALUES "
+					+ "('R1', 'list', 'API', 'listUserUiState', 'Y'), ('R2', 'manage', 'API', 'manageUserUiState', 'N')");
+			st.execute("INSERT INTO YFS_RESOURCE_PERMISSION (RESOURCE_PERMISSION_KEY, RESOURCE_KEY, USERGROUP_KEY, ACTIVATE_FLAG) VALUES "
+					+ "('P1', 'R1', 'G1', 'Y'), ('P2', 'R1', 'G2', 'N')");
+		}
+		Properties p = new Properties();
+		p.setProperty("yfs.api.security.enabled", "Y");
+		YFCConfigurator.getInstance().addProperties(p);
+		try {
+			Document in = doc("<UserUiState ApplicationName='none'/>");
+			api.invoke(env("ann"), "listUserUiState", in);
+			api.invoke(env("bob"), "manageUserUiState", doc(uiState("Create", "x").replace("'app'", "'bobs'")));
+			try {
+				// bob's group holds the permission, but not active
+				api.invoke(env("bob"), "listUserUiState", in);
+				fail("bob may not list");
+			} catch (YFSException e) {
+				assertEquals("YCP0205", e.getErrorCode());
+			}
+		} finally {
+			p.setProperty("yfs.api.security.enabled", "N");
+			YFCConfigurator.getInstance().addProperties(p);
 		}
 	}
 }
