@@ -1,12 +1,13 @@
 package com.pelmevel.integration.adapter;
 
 import com.pelmevel.interop.services.IntegrationFlow;
+import com.pelmevel.interop.services.ServiceFlowFactory;
 import com.pelmevel.yfc.cache.YFCCacheManager;
 import com.pelmevel.yfc.cache.YFCCacheManagerHelper;
 import com.pelmevel.yfc.cache.YFCGenericCacheLoader;
 import com.pelmevel.yfc.util.YFCException;
 
-public class ServiceFlowFactoryImpl {
+public class ServiceFlowFactoryImpl extends ServiceFlowFactory {
 
 	/**
 	 * This is the same cache name as IntegrationFlowFactoryImpl, so both share entries and loaders
@@ -25,6 +26,7 @@ public class ServiceFlowFactoryImpl {
 		
 	}
 	
+	@Override
 	public IntegrationFlow getIntegrationFlow(String flowName) {
 		IntegrationFlow integrationFlow = null;
 		try {
