@@ -17,4 +17,14 @@ public interface YIFApi
 	void releaseEnvironment(YFSEnvironment environment) throws YFSException, RemoteException;
 	Document invoke(YFSEnvironment environment, String apiName, Document inputDocument) throws YFSException, RemoteException;
 	Document executeFlow(YFSEnvironment environment, String flowName, Document inputDocument) throws YFSException, RemoteException;
+
+	/**
+	 * The login API: its reply carries the user's token for the calls that follow.
+	 */
+	Document login(YFSEnvironment environment, Document inputDocument) throws YFSException, RemoteException;
+
+	/**
+	 * The servers of the installation.
+	 */
+	Document getServerList(YFSEnvironment environment, Document inputDocument) throws YFSException, RemoteException;
 }
