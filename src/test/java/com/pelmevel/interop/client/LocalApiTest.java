@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.pelmevel.interop.japi.YIFApi;
-import com.pelmevel.ycp.core.YCPCacheSetup;
+import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
-import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
-import com.pelmevel.yfc.rmi.YFCRemoteManager;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
-import com.pelmevel.yfs.japi.util.YFSInitializer;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -29,8 +25,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * The local API on MariaDB, built as YIFClientFactoryImpl.getLocalApi builds it (the first
- * initialization, the local client behind the call handler): 019's UI state APIs and an entity
+ * The local API on MariaDB (YIFClientFactory.getInstance().getLocalApi()): 019's UI state APIs and an entity
  * API run through the API repository of the ycp module (ycp_config.xml), an API it does not hold
  * fails, and a permission-controlled API runs only for a user whose group may run it.
  */
@@ -44,13 +39,7 @@ public class LocalApiTest {
 	@BeforeClass
 	public static void localApi() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
-		YFSInitializer.initialize();
-		YCPSystem.initializeCacheManagement();
-		YCPCacheSetup.getInstance().init();
-		YFCRemoteManager.setIsLocalInvocation(true);
-		YIFApi client = YIFApiInvokeHandler.wrap(new InteropLocalClient(), ContainerUserIdHolder.class);
-		api = (YIFApi) Proxy.newProxyInstance(YIFApi.class.getClassLoader(), new Class[] { YIFApi.class, ContainerUserIdHolder.class },
-				new ClientAPICallHandler(new InteropLocalClientAdapter(client, null)));
+		api = YIFClientFactory.getInstance().getLocalApi();
 	}
 
 	@AfterClass
