@@ -39,6 +39,9 @@ public class LocalApiTest {
 	@BeforeClass
 	public static void localApi() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
+		// an API call loads the thread statistics (YFCThreadInfo), which read this setting once:
+		// on, as YFCThreadInfoTest in the same JVM wants it
+		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
 		api = YIFClientFactory.getInstance().getLocalApi();
 	}
 
