@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.obbenor.woodstock.util.frame.jdbc.JDBCBlobTable;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
@@ -13,6 +14,11 @@ import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -27,7 +33,8 @@ import org.w3c.dom.Document;
 /**
  * The local API on MariaDB (YIFClientFactory.getInstance().getLocalApi()): 019's UI state APIs and an entity
  * API run through the API repository of the ycp module (ycp_config.xml), an API it does not hold
- * fails, and a permission-controlled API runs only for a user whose group may run it.
+ * fails, and a permission-controlled API runs only for a user whose group may run it; out-of-band
+ * data is kept and read back locally.
  */
 public class LocalApiTest {
 
@@ -115,6 +122,29 @@ public class LocalApiTest {
 			fail("the program holds no getOrderList");
 		} catch (UnsupportedOperationException e) {
 			assertEquals("getOrderList", e.getMessage());
+		}
+	}
+
+	@Test
+	public void outOfBandDataKeptAndReadLocally() throws Exception {
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("DROP TABLE IF EXISTS PLT_CONFIG_BLOB, PLT_TRANSACTION_BLOB");
+			for (String stmt : new String(Files.readAllBytes(Paths.get(YCPContextTest.SCHEMA + "blob_tables.sql")),
+					StandardCharsets.UTF_8).split("\n;")) {
+				if (stmt.contains("CREATE")) {
+					st.execute(stmt);
+				}
+			}
+		}
+		try {
+			YIFClientFactory factory = YIFClientFactory.getInstance();
+			String token = factory.setOutOfBandBlob(new ByteArrayInputStream("<Template/>".getBytes(StandardCharsets.UTF_8)), -1,
+					"LOCAL", null, JDBCBlobTable.TRANSACTIONAL_DATA, "YFS_FLOW");
+			InputStream in = factory.getOutOfBandBlob(token, -1, "LOCAL", null, JDBCBlobTable.TRANSACTIONAL_DATA);
+			assertEquals("<Template/>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} finally {
+			YCPContextTest.dropTables("PLT_CONFIG_BLOB", "PLT_TRANSACTION_BLOB");
 		}
 	}
 
