@@ -94,6 +94,16 @@ public class LocalApiTest {
 	}
 
 	@Test
+	public void rollbackOnlyCallKeepsNothing() throws Exception {
+		YFSEnvironment env = env("ann");
+		env.setRollbackOnly(true);
+		YFCElement created = root(api.invoke(env, "manageUserUiState", doc(uiState("Create", "tried").replace("'app'", "'tryout'"))));
+		assertEquals("tried", created.getAttribute("Definition"));
+		YFCElement list = root(api.invoke(env("ann"), "listUserUiState", doc("<UserUiState ApplicationName='tryout'/>")));
+		assertNull(list.getChildElement("UserUiState"));
+	}
+
+	@Test
 	public void uiStateErrors() throws Exception {
 		YFSEnvironment env = env("ann");
 		String[][] cases = { { "<UserUiState ApplicationName='app' ScreenName='orders' ComponentName='grid'/>", "Mandatory parameters not passed" },

@@ -6,20 +6,22 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Which APIs may run on an environment in rollback-only mode: those that only read (get..,
- * list.., ..List) and those named in yfs.api.rollbackonly.supported (comma separated).
+ * Which APIs may run on an environment in rollback-only mode (their writes rolled back at the
+ * end): all that work in the call's context alone, that is all but those named in
+ * yfs.api.rollbackonly.unsupported (comma separated: APIs that commit on their own or act
+ * outside the database).
  */
 public class ApiSupport {
 
 	private static final ApiSupport instance = new ApiSupport();
 
-	private final Set<String> supported = new HashSet<String>();
+	private final Set<String> unsupported = new HashSet<String>();
 
 	private ApiSupport() {
-		String names = YFCConfigurator.getInstance().getProperty("yfs.api.rollbackonly.supported", "");
+		String names = YFCConfigurator.getInstance().getProperty("yfs.api.rollbackonly.unsupported", "");
 		for (String name : names.split(",")) {
 			if (name.trim().length() > 0) {
-				supported.add(name.trim());
+				unsupported.add(name.trim());
 			}
 		}
 	}
@@ -29,7 +31,6 @@ public class ApiSupport {
 	}
 
 	public boolean isRollbackOnlySupported(String apiName) {
-		return apiName.startsWith("get") || apiName.startsWith("list") || apiName.endsWith("List")
-				|| supported.contains(apiName);
+		return !unsupported.contains(apiName);
 	}
 }
