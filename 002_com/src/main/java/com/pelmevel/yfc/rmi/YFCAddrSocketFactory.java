@@ -6,29 +6,18 @@ import java.net.ServerSocket;
 import java.rmi.server.RMIServerSocketFactory;
 
 /**
- * Server sockets bound to one address of the machine (the jnp_host property).
+ * Server sockets of the remote objects bound to one address of the machine (jnp_host).
  */
-public class YFCAddrSocketFactory implements RMIServerSocketFactory
-{
-    private final InetAddress address;
+public class YFCAddrSocketFactory implements RMIServerSocketFactory {
 
-    public YFCAddrSocketFactory(String host) throws IOException
-    {
-        address = InetAddress.getByName(host);
-    }
+	private final InetAddress address;
 
-    public ServerSocket createServerSocket(int port) throws IOException
-    {
-        return new ServerSocket(port, 0, address);
-    }
+	public YFCAddrSocketFactory(String host) throws IOException {
+		this.address = InetAddress.getByName(host);
+	}
 
-    public boolean equals(Object o)
-    {
-        return o instanceof YFCAddrSocketFactory && ((YFCAddrSocketFactory) o).address.equals(address);
-    }
-
-    public int hashCode()
-    {
-        return address.hashCode();
-    }
+	@Override
+	public ServerSocket createServerSocket(int port) throws IOException {
+		return new ServerSocket(port, 50, address);
+	}
 }

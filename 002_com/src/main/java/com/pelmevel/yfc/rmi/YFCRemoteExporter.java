@@ -4,32 +4,22 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
-import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 /**
- * Exports a remote object on a free port and reports the port chosen.
+ * Exports a server's remote object on a free port and tells the port.
  */
-public class YFCRemoteExporter
-{
-    private YFCRemoteExporter()
-    {
-    }
+public class YFCRemoteExporter {
 
-    /**
-     * Exports obj; portInfo[0] receives the port it listens on.
-     */
-    public static Remote exportObject(Remote obj, final int[] portInfo) throws RemoteException
-    {
-        RMIServerSocketFactory ssf = new RMIServerSocketFactory()
-        {
-            public ServerSocket createServerSocket(int port) throws IOException
-            {
-                ServerSocket s = new ServerSocket(port);
-                portInfo[0] = s.getLocalPort();
-                return s;
-            }
-        };
-        return UnicastRemoteObject.exportObject(obj, 0, null, ssf);
-    }
+	public static Remote exportObject(YFCRemoteObjectInterface obj, int[] portInfo) throws RemoteException {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		} catch (IOException e) {
+			throw new RemoteException("No free port", e);
+		}
+		Remote stub = UnicastRemoteObject.exportObject(obj, port);
+		portInfo[0] = port;
+		return stub;
+	}
 }

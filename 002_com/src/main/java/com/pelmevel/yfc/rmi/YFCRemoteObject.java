@@ -1,31 +1,29 @@
 package com.pelmevel.yfc.rmi;
 
 /**
- * The remote object a server exports for its {@link YFCRemoteManager}.
+ * The remote object a server exports: its name and the heartbeat (creation time) of its remote
+ * manager.
  */
-public class YFCRemoteObject implements YFCRemoteObjectInterface
-{
-    private long heartBeat;
+public class YFCRemoteObject implements YFCRemoteObjectInterface {
 
-    private String name;
+	private long heartBeat;
+	private String name;
 
-    public long getHeartBeat()
-    {
-        return heartBeat;
-    }
+	public void setHeartBeat(long heartBeat) {
+		this.heartBeat = heartBeat;
+	}
 
-    public void setHeartBeat(long heartBeat)
-    {
-        this.heartBeat = heartBeat;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getName()
-    {
-        return name;
-    }
+	@Override
+	public long getHeartBeat() {
+		return heartBeat;
+	}
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
+	@Override
+	public String getName() {
+		return name;
+	}
 }

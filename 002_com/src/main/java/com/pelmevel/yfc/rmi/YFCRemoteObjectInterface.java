@@ -4,12 +4,12 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
- * The remote face of a server's remote manager, bound under the server's name: its name and
- * the heartbeat (creation time) that tells one run of the server from an earlier one.
+ * The remote face of a server: others check by its heartbeat that the object bound under its
+ * name is the running instance.
  */
-public interface YFCRemoteObjectInterface extends Remote
-{
-    long getHeartBeat() throws RemoteException;
+public interface YFCRemoteObjectInterface extends Remote {
 
-    String getName() throws RemoteException;
+	long getHeartBeat() throws RemoteException;
+
+	String getName() throws RemoteException;
 }

@@ -1,51 +1,34 @@
 package com.pelmevel.yfc.rmi;
 
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Calls a registered object's method on the servers of the installation. The servers of this
- * program run in one JVM, so a broadcast reaches the current server's remote manager.
+ * Calls a method of a named object on the servers. Only this server is known here (no other
+ * server registers with it), so a broadcast runs on it, unless it is to be left out, and the
+ * answer is keyed by its name.
  */
-public class YFCRemoteUtils
-{
-    private static final YFCRemoteUtils instance = new YFCRemoteUtils();
+public class YFCRemoteUtils {
 
-    private YFCRemoteUtils()
-    {
-    }
+	private static final YFCRemoteUtils instance = new YFCRemoteUtils();
 
-    public static YFCRemoteUtils getInstance()
-    {
-        return instance;
-    }
+	public static YFCRemoteUtils getInstance() {
+		return instance;
+	}
 
-    /**
-     * Invokes objName.methodName(args) on the server named serverName ("All" for every server)
-     * and returns each server's result by server name.
-     */
-    public Map broadcast(String serverName, String objName, String methodName, Class[] ca, Object[] args,
-            boolean ignoreCurrentServer) throws RemoteException
-    {
-        Map results = new HashMap();
-        YFCRemoteManager current = YFCRemoteManager.getCurrentInstance();
-        if (current == null || ignoreCurrentServer)
-        {
-            return results;
-        }
-        if ("All".equalsIgnoreCase(serverName) || current.getName().equals(serverName))
-        {
-            results.put(current.getName(), current.invoke(objName, methodName, ca, args));
-        }
-        return results;
-    }
+	public Map broadcast(String serverName, String objName, String methodName, Class[] ca, Object[] args,
+			boolean ignoreCurrentServer) {
+		Map<String, Object> ret = new HashMap<String, Object>();
+		YFCRemoteManager mgr = YFCRemoteManager.getCurrentInstance();
+		if (!ignoreCurrentServer && (serverName == null || serverName.equals(mgr.getServerName()))) {
+			ret.put(mgr.getName(), mgr.invoke(objName, methodName, ca, args));
+		}
+		return ret;
+	}
 
-    /**
-     * Starts the cache shared between servers; the servers of this program share one JVM and
-     * its caches, so there is nothing to start.
-     */
-    public void initializeExternalCache()
-    {
-    }
+	/**
+	 * No external cache is configured in this program.
+	 */
+	public void initializeExternalCache() {
+	}
 }
