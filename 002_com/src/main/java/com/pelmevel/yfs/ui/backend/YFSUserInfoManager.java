@@ -3,6 +3,7 @@ package com.pelmevel.yfs.ui.backend;
 import com.pelmevel.shared.dbclasses.YFS_UserDBHome;
 import com.pelmevel.shared.dbi.YFS_User;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -32,5 +33,15 @@ public class YFSUserInfoManager {
         YFCElement userElem = user.getXML(YFCDocument.createDocument("User"), null);
         userElem.removeAttribute("Password");
         sessionUserInfo.setCurrentUser(userElem);
+    }
+
+    /** As loadUserData(ctx), in a context of its own. */
+    public void loadUserData() {
+        YCPContext ctx = new YCPContext(sessionUserInfo.getUserId(), "YFSUserInfoManager");
+        try {
+            loadUserData(ctx);
+        } finally {
+            ctx.close();
+        }
     }
 }
