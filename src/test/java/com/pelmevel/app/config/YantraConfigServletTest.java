@@ -11,9 +11,11 @@ import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.backend.util.APIManager;
 import com.pelmevel.yfc.ui.util.YFCUIUtils;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
+import com.pelmevel.yfs.ui.backend.YFSUILoginManager;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -34,7 +36,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The YFC servlets of the program's web application on MariaDB, posted to as 022's configurator
  * client posts (YFCUIUtils.post: the YFC-MethodName header, XML in and out, the session cookie):
- * the configurator back end signs in against YFS_USER, the entity servlet runs entity APIs, a
+ * the configurator back end signs in against YFS_USER, as the console's sign-in manager does
+ * through the login API of the local API, the entity servlet runs entity APIs, a
  * permission-controlled servlet refuses a user without the permission. Skipped without the
  * database.
  */
@@ -131,6 +134,19 @@ public class YantraConfigServletTest {
 		} catch (YFCException e) {
 			assertTrue(e.getMessage(), String.valueOf(e.getMessage()).contains("NoSuchMethod")
 					|| String.valueOf(e.getLastErrorCode()).contains("NoSuchMethod"));
+		}
+	}
+
+	@Test
+	public void theConsoleSignsInThroughTheLoginApiOfTheLocalApi() throws Exception {
+		YFCElement login = YFSUILoginManager.doLogin("admin", "secret");
+		assertEquals("admin", login.getAttribute("LoginID"));
+		assertEquals(36, login.getAttribute("UserToken").length());
+		try {
+			YFSUILoginManager.doLogin("admin", "wrong");
+			fail();
+		} catch (APIManager.XMLExceptionWrapper e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("YCP0047"));
 		}
 	}
 

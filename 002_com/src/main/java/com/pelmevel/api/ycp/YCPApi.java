@@ -9,7 +9,8 @@ import org.w3c.dom.Document;
 
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
- * APIs and the UI state APIs of 019 (ycp_config.xml names the classes that implement them).
+ * APIs, the UI state APIs of 019 and the sign-in (ycp_config.xml names the classes that implement
+ * them).
  */
 public interface YCPApi {
 
@@ -26,4 +27,6 @@ public interface YCPApi {
 	Document getUserUiStateList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document manageUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document login(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

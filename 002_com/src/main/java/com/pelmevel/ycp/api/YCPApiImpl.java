@@ -3,12 +3,14 @@ package com.pelmevel.ycp.api;
 import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
 import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.YFSEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -147,5 +149,20 @@ public class YCPApiImpl {
 			m.setAttribute("Sequence", String.valueOf(r.getResource_Seq()));
 			addMenus(m, r.getResource_Id().trim(), children);
 		}
+	}
+
+	/**
+	 * login: &lt;Login LoginID Password [CreateUserToken="N"]/&gt; checked against the program's users
+	 * (YCPSecurityManager); output &lt;Login LoginID UserToken/&gt; (no token when CreateUserToken is N).
+	 */
+	public Document login(YFSEnvironment env, Document inDoc) throws Exception {
+		YFCElement in = YFCDocument.getDocumentFor(inDoc).getDocumentElement();
+		Map user = YCPSecurityManager.login((YFSContext) env, in.getAttribute("LoginID"), in.getAttribute("Password"));
+		YFCDocument out = YFCDocument.createDocument("Login");
+		out.getDocumentElement().setAttribute("LoginID", (String) user.get("Loginid"));
+		if (!"N".equals(in.getAttribute("CreateUserToken"))) {
+			out.getDocumentElement().setAttribute("UserToken", (String) user.get("UserToken"));
+		}
+		return out.getDocument();
 	}
 }
