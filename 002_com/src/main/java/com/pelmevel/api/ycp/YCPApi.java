@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
- * APIs, the UI state APIs of 019 and the sign-in (ycp_config.xml names the classes that implement
+ * APIs, the UI state APIs of 019, the sign-in and the server's settings (ycp_config.xml names the classes that implement
  * them).
  */
 public interface YCPApi {
@@ -29,4 +29,6 @@ public interface YCPApi {
 	Document manageUserUiState(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document login(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getProperty(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

@@ -165,4 +165,19 @@ public class YCPApiImpl {
 		}
 		return out.getDocument();
 	}
+
+	/**
+	 * getProperty: &lt;GetProperty PropertyName/&gt; answers &lt;GetProperty PropertyName
+	 * PropertyValue/&gt;, the server's yfs setting (no PropertyValue when it is not set).
+	 */
+	public Document getProperty(YFSEnvironment env, Document inDoc) {
+		String name = YFCDocument.getDocumentFor(inDoc).getDocumentElement().getAttribute("PropertyName");
+		YFCDocument out = YFCDocument.createDocument("GetProperty");
+		out.getDocumentElement().setAttribute("PropertyName", name);
+		String value = YFCConfigurator.getInstance().getProperty(name);
+		if (value != null) {
+			out.getDocumentElement().setAttribute("PropertyValue", value);
+		}
+		return out.getDocument();
+	}
 }

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.japi.util.YCPSSOManager;
 import com.pelmevel.ycp.ui.backend.YCPSessionListener;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.backend.wizard.YFCWizardDataManager;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +32,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The console's session handling: the sign-in manager's time-out answers (a page request is sent
  * to the login page, a YFC servlet post gets the login time-out headers its client turns into
- * YLoginFailedException), and the session listener cleaning up after a signed-in session ends
+ * YLoginFailedException; single sign-on signs the sign-on product's user in, on MariaDB), and the
+ * session listener cleaning up after a signed-in session ends
  * (its upload folder, its wizard data).
  */
 public class ConsoleSessionTest {
@@ -104,6 +112,41 @@ public class ConsoleSessionTest {
 		manager.timeout(yfcPost, proxy(HttpServletResponse.class, out, headers));
 		assertEquals("true", headers.get("setHeader:YFC-LoginTimeout"));
 		assertEquals("login timeout", body.toString());
+	}
+
+	/** The single sign-on product of the test: it has authenticated admin. */
+	public static class SignOn implements YCPSSOManager {
+		public String getUserData(HttpServletRequest request, HttpServletResponse response) {
+			return "admin";
+		}
+	}
+
+	@Test
+	public void singleSignOnSignsInTheUserItAuthenticated() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_USER"));
+		Properties p = new Properties();
+		p.setProperty("yfs.security.singlesignon.enabled", "Y");
+		p.setProperty("yfs.login.singlesignon.class", SignOn.class.getName());
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, LOCALECODE) VALUES ('U1', 'admin', 'Administrator', 'en_US_EST')");
+			YFCConfigurator.getInstance().addProperties(p);
+			YFSUILoginManager manager = new YFSUILoginManager();   // reads the settings through the getProperty API
+			Map<String, Object> attrs = new HashMap<String, Object>();
+			Map<String, Object> req = new HashMap<String, Object>();
+			req.put("getSession", proxy(HttpSession.class, attrs, null));
+			Map<String, Object> calls = new HashMap<String, Object>();
+			boolean ok = manager.timeout(request(req), proxy(HttpServletResponse.class, new HashMap<String, Object>(), calls));
+			assertTrue(calls.toString(), ok);
+			assertEquals("Administrator", ((YFCElement) attrs.get("CurrentUser")).getAttribute("Username"));
+			assertEquals("true", attrs.get("IgnoreUserToken"));
+			assertTrue(calls.toString(), calls.containsKey("sendRedirect:/app/console/home.detail"));
+		} finally {
+			p.setProperty("yfs.security.singlesignon.enabled", "N");
+			YFCConfigurator.getInstance().addProperties(p);
+			new YFSUILoginManager();
+			YCPContextTest.dropTables("YFS_USER");
+		}
 	}
 
 	@Test
