@@ -1,25 +1,26 @@
 package com.obbenor.woodstock.util.frame.colony;
 
+import com.ibm.sterling.afc.japi.colony.IFact;
+import com.ibm.sterling.afc.japi.colony.IFactSet;
+import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Works out which pool a context's database calls go to, from the facts (name and value pairs
  * such as ColonyId) added while a call runs. Facts added inside a partition (pushPartition) are
- * dropped again when it is popped. With one database, the pool is always the default pool.
+ * dropped again when it is popped. With colonies (multischema.enabled), the pool is the one of the
+ * colony of the ColonyId fact (setting multischema.colony.&lt;ColonyId&gt;.pool); otherwise, and
+ * without such a fact, it is the default pool (dbPool).
  */
 public class PoolNameResolver {
 
-	private static final String PARTITION = "PARTITION";
-
-	private final List<String[]> facts = new ArrayList<String[]>();
+	private final FactSetImpl facts = new FactSetImpl();
 	private int partitionCount = 0;
 
 	public void addFact(String name, String value) {
-		facts.add(new String[] { name, value });
+		facts.addFact(name, value);
 	}
 
 	/**
@@ -27,7 +28,7 @@ public class PoolNameResolver {
 	 */
 	public String pushPartition(String name) {
 		String key = name + "#" + (++partitionCount);
-		facts.add(new String[] { PARTITION, key });
+		facts.pushPartition(key);
 		return key;
 	}
 
@@ -35,13 +36,16 @@ public class PoolNameResolver {
 	 * Drops the facts added since the partition was opened, and the partition itself.
 	 */
 	public void popPartition(String key) {
-		for (int i = facts.size() - 1; i >= 0; i--) {
-			String[] fact = facts.remove(i);
-			if (PARTITION.equals(fact[0]) && fact[1].equals(key)) {
-				return;
-			}
-		}
-		throw new IllegalArgumentException("Partition " + key + " not found");
+		facts.popPartition(key);
+	}
+
+	public IFactSet<? extends IFact> getFactSet() {
+		return facts;
+	}
+
+	/** The colony of the most recent ColonyId fact, or null. */
+	public String getColonyId() {
+		return facts.resolveFactValue("ColonyId");
 	}
 
 	public ColonyPool getColonyPool() throws SQLException {
@@ -49,6 +53,14 @@ public class PoolNameResolver {
 	}
 
 	public String getPoolId() throws SQLException {
+		String colonyId = getColonyId();
+		if (ColonyUtil.isEnabled() && !YFCCommon.isVoid(colonyId)) {
+			String pool = YFCConfigurator.getInstance().getProperty("multischema.colony." + colonyId + ".pool");
+			if (YFCCommon.isVoid(pool)) {
+				throw new SQLException("No pool is set for colony " + colonyId + " (multischema.colony." + colonyId + ".pool)");
+			}
+			return pool;
+		}
 		return YFCConfigurator.getInstance().getProperty("dbPool");
 	}
 }
