@@ -14,7 +14,7 @@ import java.sql.SQLException;
  * colony of the ColonyId fact (setting multischema.colony.&lt;ColonyId&gt;.pool); otherwise, and
  * without such a fact, it is the default pool (dbPool).
  */
-public class PoolNameResolver {
+public class PoolNameResolver implements FactAppender {
 
 	private final FactSetImpl facts = new FactSetImpl();
 	private int partitionCount = 0;
