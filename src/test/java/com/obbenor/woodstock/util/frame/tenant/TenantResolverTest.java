@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.util.frame.tenant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ycp.core.YCPContext;
@@ -51,8 +52,10 @@ public class TenantResolverTest {
 			multischema(true);
 			TenantResolver ms = TenantResolverFactory.getInstance().getTenantResolver();
 			assertEquals("ACME", ms.resolveTenantForApi(ctx, "createOrder", in.getDocument()));
+			assertNull(ctx.getPoolResolver().getColoniesForAPI("createOrder", null));
 			ctx.getPoolResolver().addFact("ColonyId", "C2");
 			assertEquals("C2", ms.resolveTenantForApi(ctx, "createOrder", in.getDocument()));
+			assertEquals("[C2]", String.valueOf(ctx.getPoolResolver().getColoniesForAPI("createOrder", null)));
 			String partition = ctx.getPoolResolver().pushPartition("call");
 			ctx.getPoolResolver().addFact("OrganizationCode", "BETA");
 			assertEquals("BETA", ms.resolveTenantForServlet(ctx, Object.class, "list", in.getDocument()));

@@ -1,5 +1,7 @@
 package com.obbenor.woodstock.util.frame.colony;
 
+import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 /**
@@ -11,6 +13,13 @@ public class ColonyUtil {
 
 	public static boolean isEnabled() {
 		return YFCConfigurator.getInstance().getBooleanProperty("multischema.enabled", false);
+	}
+
+	/** With colonies, the calling user becomes a fact (UserId) of the context's calls. */
+	public static void addFactsForUser(YFSContext ctx, String userId) {
+		if (isEnabled() && !YFCCommon.isVoid(userId)) {
+			ctx.getPoolResolver().addFact("UserId", userId);
+		}
 	}
 
 	public static boolean isMultiDBTypeEnabled() {

@@ -6,6 +6,8 @@ import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.SQLException;
+import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Works out which pool a context's database calls go to, from the facts (name and value pairs
@@ -46,6 +48,18 @@ public class PoolNameResolver implements FactAppender {
 	/** The colony of the most recent ColonyId fact, or null. */
 	public String getColonyId() {
 		return facts.resolveFactValue("ColonyId");
+	}
+
+	/**
+	 * The colonies an API call must run in: with colonies, the one of the call's ColonyId fact;
+	 * null (the call runs on this context's pool) otherwise.
+	 */
+	public Collection<String> getColoniesForAPI(String apiName, Object[] params) {
+		String colonyId = getColonyId();
+		if (ColonyUtil.isEnabled() && !YFCCommon.isVoid(colonyId)) {
+			return Collections.singletonList(colonyId);
+		}
+		return null;
 	}
 
 	public ColonyPool getColonyPool() throws SQLException {
