@@ -9,6 +9,9 @@ import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfs.japi.pcaeventcallback.PCAEventCallback;
+import com.pelmevel.yfs.japi.pcaeventcallback.PCAEventCallbackHandler;
 import com.pelmevel.yfs.japi.util.YFSEventHandlerEx;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -27,8 +31,8 @@ import org.junit.Test;
 
 /**
  * Events on MariaDB: raising a transaction's event runs the actions of its matching conditions
- * (a program started with the event data, a Java extension); conditions, inactive and unknown
- * events.
+ * (a program started with the event data, a Java extension); conditions, inactive events (their
+ * callbacks still run) and unknown events.
  */
 public class YFSEventManagerTest {
 
@@ -44,6 +48,17 @@ public class YFSEventManagerTest {
 				Object data, String sShipNode, String[] params) {
 			lastCall = sTranID + ":" + sActionCode + ":" + keyData.get("ExceptionType") + ":" + params[0] + ":" + data;
 			return false;
+		}
+	}
+
+	/** A callback after the event's conditions: records the event. */
+	public static class AfterEvent implements PCAEventCallback {
+		static String lastEvent;
+
+		public boolean doAction(YFSEnvironment env, String transactionId, String eventId, Map keyData, int dataType,
+				Object data) {
+			lastEvent = transactionId + "." + eventId + ":" + dataType;
+			return true;
 		}
 	}
 
@@ -108,8 +123,18 @@ public class YFSEventManagerTest {
 			assertEquals("CREATE_ORDER:JAVA:ON_SUCCESS:big:OrderNo=O2", Handler.lastCall);
 
 			Handler.lastCall = null;
-			assertTrue(mgr.raiseEvent(ctx, map(), map("OrderNo", "O3"), "CREATE_ORDER", "ON_HOLD", null));
+			PCAEventCallbackHandler.getInstance().registerPostEventCallback("ON_HOLD", "CREATE_ORDER", AfterEvent.class.getName());
+			Properties rules = new Properties();
+			rules.setProperty("yfs.rules.HubData.ACTIVATE_PCA_CALLBACK", "Y");
+			YFCConfigurator.getInstance().addProperties(rules);
+			try {
+				assertTrue(mgr.raiseEvent(ctx, map(), map("OrderNo", "O3"), "CREATE_ORDER", "ON_HOLD", null));
+			} finally {
+				rules.setProperty("yfs.rules.HubData.ACTIVATE_PCA_CALLBACK", "N");
+				YFCConfigurator.getInstance().addProperties(rules);
+			}
 			assertEquals(null, Handler.lastCall);
+			assertEquals("CREATE_ORDER.ON_HOLD:0", AfterEvent.lastEvent);
 			assertFalse(mgr.isRaiseEventReqd(ctx, "CREATE_ORDER", "ON_HOLD"));
 			try {
 				mgr.raiseEvent(ctx, map(), map(), "NO_SUCH_TRAN", "ON_SUCCESS", null);
