@@ -32,7 +32,7 @@ import org.junit.Test;
 /**
  * Events on MariaDB: raising a transaction's event runs the actions of its matching conditions
  * (a program started with the event data, a Java extension); conditions, inactive events (their
- * callbacks still run) and unknown events.
+ * callbacks still run), the COM extension (a Windows library, not here) and unknown events.
  */
 public class YFSEventManagerTest {
 
@@ -77,6 +77,10 @@ public class YFSEventManagerTest {
 					+ program.getPath() + "')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, JAVA_EXTENSION_FLAG, JAVA_EXTENSION_PROGID)"
 					+ " VALUES ('A2','JAVA','Y','" + Handler.class.getName() + "(big)')");
+			st.execute("INSERT INTO YFS_EVENT VALUES ('E3','T1','ON_COM','Y',' ',' ')");
+			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, COM_EXTENSION_FLAG, COM_EXTENSION_PROGID)"
+					+ " VALUES ('A3','COM','Y','Order.Handler')");
+			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC3','E3','DEFAULT','ENTERPRISE',' ','A3','N',1)");
 			st.execute("INSERT INTO YFS_CONDITION (CONDITION_KEY, CONDITION_VALUE) VALUES ('C1','Priority=HIGH')");
 			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC1','E1','DEFAULT','ENTERPRISE','C1','A2','N',1)");
 			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC2','E1','DEFAULT','ENTERPRISE',' ','A1','N',2)");
@@ -136,6 +140,12 @@ public class YFSEventManagerTest {
 			assertEquals(null, Handler.lastCall);
 			assertEquals("CREATE_ORDER.ON_HOLD:0", AfterEvent.lastEvent);
 			assertFalse(mgr.isRaiseEventReqd(ctx, "CREATE_ORDER", "ON_HOLD"));
+			try {
+				mgr.raiseEvent(ctx, map(), map(), "CREATE_ORDER", "ON_COM", null);
+				fail("the COM extension is a Windows library");
+			} catch (UnsatisfiedLinkError e) {
+				assertTrue(e.getMessage().contains("YFSEventManager"));
+			}
 			try {
 				mgr.raiseEvent(ctx, map(), map(), "NO_SUCH_TRAN", "ON_SUCCESS", null);
 				fail("unknown transaction");
