@@ -1,9 +1,9 @@
 package com.obbenor.woodstock.util.frame.colony;
 
-/**
- * The facts of a call, the latest value of a name winning.
- */
-public interface FactSet {
+import com.obbenor.woodstock.util.CopyableIterator;
 
-	String resolveFactValue(String name);
+/** A set of facts, the most recent first; a set may stand on a parent set. */
+interface FactSet extends Iterable<Fact> {
+
+	CopyableIterator<Fact> iterator();
 }

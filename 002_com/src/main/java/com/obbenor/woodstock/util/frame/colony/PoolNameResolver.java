@@ -1,28 +1,28 @@
 package com.obbenor.woodstock.util.frame.colony;
 
+import com.ibm.sterling.afc.japi.colony.IFact;
+import com.ibm.sterling.afc.japi.colony.IFactSet;
+import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Works out which pool a context's database calls go to, from the facts (name and value pairs
  * such as ColonyId) added while a call runs. Facts added inside a partition (pushPartition) are
- * dropped again when it is popped. With one database, the pool is always the default pool.
+ * dropped again when it is popped. With colonies (multischema.enabled), the pool is the one of the
+ * colony of the ColonyId fact (setting multischema.colony.&lt;ColonyId&gt;.pool); otherwise, and
+ * without such a fact, it is the default pool (dbPool).
  */
 public class PoolNameResolver implements FactAppender {
 
-	private static final String PARTITION = "PARTITION";
-
-	private final List<String[]> facts = new ArrayList<String[]>();
+	private final FactSetImpl facts = new FactSetImpl();
 	private int partitionCount = 0;
 
-	@Override
 	public void addFact(String name, String value) {
-		facts.add(new String[] { name, value });
+		facts.addFact(name, value);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class PoolNameResolver implements FactAppender {
 	 */
 	public String pushPartition(String name) {
 		String key = name + "#" + (++partitionCount);
-		facts.add(new String[] { PARTITION, key });
+		facts.pushPartition(key);
 		return key;
 	}
 
@@ -38,13 +38,28 @@ public class PoolNameResolver implements FactAppender {
 	 * Drops the facts added since the partition was opened, and the partition itself.
 	 */
 	public void popPartition(String key) {
-		for (int i = facts.size() - 1; i >= 0; i--) {
-			String[] fact = facts.remove(i);
-			if (PARTITION.equals(fact[0]) && fact[1].equals(key)) {
-				return;
-			}
+		facts.popPartition(key);
+	}
+
+	public IFactSet<? extends IFact> getFactSet() {
+		return facts;
+	}
+
+	/** The colony of the most recent ColonyId fact, or null. */
+	public String getColonyId() {
+		return facts.resolveFactValue("ColonyId");
+	}
+
+	/**
+	 * The colonies an API call must run in: with colonies, the one of the call's ColonyId fact;
+	 * null (the call runs on this context's pool) otherwise.
+	 */
+	public Collection<String> getColoniesForAPI(String apiName, Object[] params) {
+		String colonyId = getColonyId();
+		if (ColonyUtil.isEnabled() && !YFCCommon.isVoid(colonyId)) {
+			return Collections.singletonList(colonyId);
 		}
-		throw new IllegalArgumentException("Partition " + key + " not found");
+		return null;
 	}
 
 	public ColonyPool getColonyPool() throws SQLException {
@@ -52,36 +67,14 @@ public class PoolNameResolver implements FactAppender {
 	}
 
 	public String getPoolId() throws SQLException {
-		return YFCConfigurator.getInstance().getProperty("dbPool");
-	}
-
-	/**
-	 * The colonies an API call has to run on: null while the schema is single (multischema
-	 * off), the call runs on this pool.
-	 */
-	public Collection<String> getColoniesForAPI(String apiName, Object[] params) {
-		return ColonyUtil.isEnabled() ? Collections.singleton(getColonyId()) : null;
-	}
-
-	/**
-	 * The colony of the call: the ColonyId fact, else the default colony.
-	 */
-	public String getColonyId() {
-		String id = getFactSet().resolveFactValue("ColonyId");
-		return id == null ? "DEFAULT" : id;
-	}
-
-	public FactSet getFactSet() {
-		return new FactSet() {
-			@Override
-			public String resolveFactValue(String name) {
-				for (int i = facts.size() - 1; i >= 0; i--) {
-					if (facts.get(i)[0].equals(name)) {
-						return facts.get(i)[1];
-					}
-				}
-				return null;
+		String colonyId = getColonyId();
+		if (ColonyUtil.isEnabled() && !YFCCommon.isVoid(colonyId)) {
+			String pool = YFCConfigurator.getInstance().getProperty("multischema.colony." + colonyId + ".pool");
+			if (YFCCommon.isVoid(pool)) {
+				throw new SQLException("No pool is set for colony " + colonyId + " (multischema.colony." + colonyId + ".pool)");
 			}
-		};
+			return pool;
+		}
+		return YFCConfigurator.getInstance().getProperty("dbPool");
 	}
 }

@@ -1,13 +1,15 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * The facts of api calls (/colony/api_facts.xml).
- */
-public class ApiFactLookup {
+/** the facts of the APIs' inputs (/apifactlookup.xml). */
+public class ApiFactLookup extends XMLFactLookup {
 
-	private static final XMLFactLookup instance = new XMLFactLookup("/colony/api_facts.xml");
+	private static final ApiFactLookup instance = new ApiFactLookup();
 
-	public static XMLFactLookup getInstance() {
+	private ApiFactLookup() {
+		super("/apifactlookup.xml");
+	}
+
+	public static ApiFactLookup getInstance() {
 		return instance;
 	}
 }

@@ -1,13 +1,15 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * The facts of bean calls (/colony/bean_facts.xml).
- */
-public class BeanFactLookup {
+/** the facts of the Java beans an API takes, by class name (/beanfactlookup.xml). */
+public class BeanFactLookup extends XMLFactLookup {
 
-	private static final XMLFactLookup instance = new XMLFactLookup("/colony/bean_facts.xml");
+	private static final BeanFactLookup instance = new BeanFactLookup();
 
-	public static XMLFactLookup getInstance() {
+	private BeanFactLookup() {
+		super("/beanfactlookup.xml");
+	}
+
+	public static BeanFactLookup getInstance() {
 		return instance;
 	}
 }

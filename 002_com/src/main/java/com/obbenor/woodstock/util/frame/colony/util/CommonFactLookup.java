@@ -1,11 +1,9 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * The facts every call has (the "Default" and "Override" lookups, /colony/common_facts.xml).
- */
+/** the facts of every call: those of the Api named Default (read first) and Override (read last) (/commonfactlookup.xml). */
 public class CommonFactLookup extends XMLFactLookup {
 
 	public CommonFactLookup() {
-		super("/colony/common_facts.xml");
+		super("/commonfactlookup.xml");
 	}
 }

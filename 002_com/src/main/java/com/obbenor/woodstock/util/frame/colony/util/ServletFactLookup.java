@@ -1,13 +1,15 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * The facts of servlet calls (/colony/servlet_facts.xml).
- */
-public class ServletFactLookup {
+/** the facts of the servlets' inputs, by servlet class and method (/servletfactlookup.xml). */
+public class ServletFactLookup extends XMLFactLookup {
 
-	private static final XMLFactLookup instance = new XMLFactLookup("/colony/servlet_facts.xml");
+	private static final ServletFactLookup instance = new ServletFactLookup();
 
-	public static XMLFactLookup getInstance() {
+	private ServletFactLookup() {
+		super("/servletfactlookup.xml");
+	}
+
+	public static ServletFactLookup getInstance() {
 		return instance;
 	}
 }
