@@ -15,17 +15,15 @@ public class ColonyUtil {
 		return YFCConfigurator.getInstance().getBooleanProperty("multischema.enabled", false);
 	}
 
+	/** With colonies, the calling user becomes a fact (UserId) of the context's calls. */
+	public static void addFactsForUser(YFSContext ctx, String userId) {
+		if (isEnabled() && !YFCCommon.isVoid(userId)) {
+			ctx.getPoolResolver().addFact("UserId", userId);
+		}
+	}
+
 	public static boolean isMultiDBTypeEnabled() {
 		return isEnabled()
 				&& YFCConfigurator.getInstance().getBooleanProperty("multischema.multidbtype.enabled", false);
-	}
-
-	/**
-	 * The user a call runs for is a fact of its colony.
-	 */
-	public static void addFactsForUser(YFSContext ctx, String userId) {
-		if (!YFCCommon.isVoid(userId)) {
-			ctx.getPoolResolver().addFact("UserId", userId);
-		}
 	}
 }

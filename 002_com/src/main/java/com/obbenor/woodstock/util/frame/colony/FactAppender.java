@@ -1,8 +1,6 @@
 package com.obbenor.woodstock.util.frame.colony;
 
-/**
- * Takes the facts (name and value) that decide which colony's pool a call runs on.
- */
+/** Takes the facts found for a call (PoolNameResolver). */
 public interface FactAppender {
 
 	void addFact(String name, String value);

@@ -1,13 +1,15 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * The facts of entity calls (/colony/entity_facts.xml).
- */
-public class EntityFactLookup {
+/** the facts of the entities' attributes (/entityfactlookup.xml). */
+public class EntityFactLookup extends XMLFactLookup {
 
-	private static final XMLFactLookup instance = new XMLFactLookup("/colony/entity_facts.xml");
+	private static final EntityFactLookup instance = new EntityFactLookup();
 
-	public static XMLFactLookup getInstance() {
+	private EntityFactLookup() {
+		super("/entityfactlookup.xml");
+	}
+
+	public static EntityFactLookup getInstance() {
 		return instance;
 	}
 }

@@ -1,8 +1,6 @@
 package com.obbenor.woodstock.util.frame.colony.util;
 
-/**
- * Gives the fact resolver.
- */
+/** Hands out the fact resolver of the installation. */
 public class FactResolverFactory {
 
 	private static final FactResolverFactory instance = new FactResolverFactory();

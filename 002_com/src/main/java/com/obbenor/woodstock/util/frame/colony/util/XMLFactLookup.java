@@ -2,7 +2,7 @@ package com.obbenor.woodstock.util.frame.colony.util;
 
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
-import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfc.log.YFCLogCategory;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -12,44 +12,47 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The facts of the calls of one kind (APIs, entities, beans, servlets), read from a class-path
- * XML file: &lt;Facts&gt;&lt;Lookup Name="getOrderList"&gt;&lt;Fact Name="OrganizationCode"
- * Attribute="EnterpriseCode"/&gt;... A kind without its file has no facts.
+ * The facts of each API (entity, bean, servlet method) as a fact lookup file of the xsdgen tool
+ * lists them: &lt;ApiFacts&gt;&lt;Api Name&gt;&lt;Fact Name Path/&gt; (entities: &lt;EntityFacts&gt;&lt;Entity
+ * Name&gt;...). A lookup whose file is missing knows no facts.
  */
 public class XMLFactLookup {
 
-	private final String resource;
-	private Map<String, List<ApiFact>> facts;
+	private static final YFCLogCategory cat = YFCLogCategory.instance(XMLFactLookup.class);
 
-	public XMLFactLookup(String resource) {
+	private final String resource;
+	private final Map<String, List<ApiFact>> facts = new HashMap<String, List<ApiFact>>();
+	private boolean loaded = false;
+
+	XMLFactLookup(String resource) {
 		this.resource = resource;
 	}
 
 	public synchronized void load() {
-		if (facts != null) {
+		if (loaded) {
 			return;
 		}
-		facts = new HashMap<String, List<ApiFact>>();
-		InputStream in = XMLFactLookup.class.getResourceAsStream(resource);
-		if (in == null) {
-			return;
-		}
+		loaded = true;
 		try {
-			for (YFCElement lookup : YFCDocument.parse(in).getDocumentElement().getElementsByTagName("Lookup")) {
+			InputStream in = XMLFactLookup.class.getResourceAsStream(resource);
+			if (in == null) {
+				return;
+			}
+			for (YFCElement api : YFCDocument.parse(in).getDocumentElement().getChildren()) {
 				List<ApiFact> list = new ArrayList<ApiFact>();
-				for (YFCElement fact : lookup.getElementsByTagName("Fact")) {
-					list.add(new ApiFact(fact.getAttribute("Name"), fact.getAttribute("Attribute")));
+				for (YFCElement fact : api.getChildren("Fact")) {
+					list.add(new ApiFact(fact.getAttribute("Name"), fact.getAttribute("Path")));
 				}
-				facts.put(lookup.getAttribute("Name"), list);
+				facts.put(api.getAttribute("Name"), list);
 			}
 		} catch (Exception e) {
-			throw new YFCException(e);
+			cat.error("Could not read " + resource, e);
 		}
 	}
 
-	public List<ApiFact> getApiFactList(String name) {
+	public List<ApiFact> getApiFactList(String apiName) {
 		load();
-		List<ApiFact> list = facts.get(name);
-		return list == null ? Collections.<ApiFact>emptyList() : list;
+		List<ApiFact> list = facts.get(apiName);
+		return list == null ? Collections.<ApiFact> emptyList() : list;
 	}
 }
