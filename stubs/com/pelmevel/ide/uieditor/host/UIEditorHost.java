@@ -124,7 +124,7 @@ public class UIEditorHost {
 		File views = new File(instanceDir, ".bundles");
 		for (Class<?> c : RUNTIME_BUNDLE_CLASSES)
 			bundles.add(context.installBundle("reference:" + jarView(c, views).toURI()));
-		Bundle bundle = context.installBundle("reference:" + bundleView(pluginDir, new File(views, "com.pelmevel.ide.uieditor")).toURI());
+		Bundle bundle = context.installBundle("reference:" + bundleView(pluginDir, new File(views, "com.pelmevel.ide.uieditor"), false).toURI());
 		bundles.add(bundle);
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(bundles);
 		HostFrameworkUtilHelper.pluginBundle = bundle;
@@ -183,10 +183,10 @@ public class UIEditorHost {
 
 	/**
 	 * The plug-in's bundle as the host installs it: plugin.xml and the resources at its root, and
-	 * its manifest without the Require-Bundle and Bundle-Activator headers, whose bundles and
-	 * activator the host provides from its class path.
+	 * its manifest; without the workbench, without the Require-Bundle and Bundle-Activator
+	 * headers, whose bundles and activator the host provides from its class path.
 	 */
-	private static File bundleView(File pluginDir, File dir) throws IOException {
+	static File bundleView(File pluginDir, File dir, boolean workbench) throws IOException {
 		File resources = new File(pluginDir, "src/main/resources");
 		copyTree(resources.toPath(), dir.toPath());
 		Files.copy(new File(pluginDir, "plugin.xml").toPath(), new File(dir, "plugin.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -201,7 +201,7 @@ public class UIEditorHost {
 						out.write(line + "\n");
 					continue;
 				}
-				skip = line.startsWith("Require-Bundle:") || line.startsWith("Bundle-Activator:");
+				skip = !workbench && (line.startsWith("Require-Bundle:") || line.startsWith("Bundle-Activator:"));
 				if (!skip)
 					out.write(line + "\n");
 			}
@@ -417,7 +417,7 @@ public class UIEditorHost {
 		return failed;
 	}
 
-	private static Shell run(final Display display, final Shell parent, String job, final File picture) throws Exception {
+	static Shell run(final Display display, final Shell parent, String job, final File picture) throws Exception {
 		if (job.equals("preview")) {
 			// The preview's main packs its shell and runs its own event loop until the shell
 			// closes: once it is drawn the host gives it room, as the user would by resizing it,
@@ -497,7 +497,7 @@ public class UIEditorHost {
 		}
 	}
 
-	private static void listFiles(File dir, String indent) {
+	static void listFiles(File dir, String indent) {
 		File[] files = dir.listFiles();
 		if (files == null)
 			return;
