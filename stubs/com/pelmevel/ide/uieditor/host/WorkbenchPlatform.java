@@ -45,6 +45,12 @@ public class WorkbenchPlatform {
 
 	private static BundleContext context;
 
+	private static final String[][] JDK_XML = {
+			{ "javax.xml.parsers.DocumentBuilderFactory", "com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl" },
+			{ "javax.xml.parsers.SAXParserFactory", "com.sun.org.apache.xerces.internal.jaxp.SAXParserFactoryImpl" } };
+
+	private static final Map<String, String> savedXml = new HashMap<String, String>();
+
 	private WorkbenchPlatform() {
 	}
 
@@ -64,6 +70,10 @@ public class WorkbenchPlatform {
 		props.put("org.osgi.framework.bootdelegation", "*");
 		props.put("osgi.parentClassloader", "app");
 		EclipseStarter.setInitialProperties(props);
+		// The workbench parses with the JDK's XML parsers (an older one on the class path lacks
+		// the JAXP 1.5 properties the cheat sheets set).
+		for (String[] p : JDK_XML)
+			savedXml.put(p[0], System.setProperty(p[0], p[1]));
 		context = EclipseStarter.startup(new String[0], null);
 		HostFrameworkUtilHelper.systemBundle = context.getBundle(0);
 		File views = new File(instanceDir, ".bundles");
@@ -182,5 +192,12 @@ public class WorkbenchPlatform {
 		EclipseStarter.shutdown();
 		HostFrameworkUtilHelper.systemBundle = null;
 		context = null;
+		for (Map.Entry<String, String> e : savedXml.entrySet()) {
+			if (e.getValue() == null)
+				System.clearProperty(e.getKey());
+			else
+				System.setProperty(e.getKey(), e.getValue());
+		}
+		savedXml.clear();
 	}
 }
