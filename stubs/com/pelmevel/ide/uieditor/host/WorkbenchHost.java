@@ -91,6 +91,8 @@ public class WorkbenchHost extends WorkbenchAdvisor {
 	private void runJobs(Display display) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		Shell shell = window.getShell();
+		// The pointer out of the way of the pictures (tool tips).
+		display.setCursorLocation(display.getBounds().width - 1, display.getBounds().height - 1);
 		UIEditorHost.pump(display, 1000);
 		saveShot(shell, "workbench");
 		for (String job : jobs) {
@@ -129,7 +131,7 @@ public class WorkbenchHost extends WorkbenchAdvisor {
 	 * One edit in the editor's screen, then File > Save as the workbench does it.
 	 */
 	private void edit(Display display, IWorkbenchPage page, IEditorPart editor, IFile file) throws Exception {
-		EditorEdits.edit(editor);
+		EditorEdits.edit(editor, page.getWorkbenchWindow().getShell());
 		UIEditorHost.pump(display, 500);
 		boolean dirty = editor.isDirty();
 		page.saveEditor(editor, false);
