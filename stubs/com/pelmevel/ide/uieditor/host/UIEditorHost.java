@@ -306,7 +306,7 @@ public class UIEditorHost {
 	 * After the given time, saves a picture of each message box or dialog other than a wizard
 	 * that is still open (named after the job) and closes it, so that a job waiting on one goes on.
 	 */
-	private static Runnable closeStrayDialogs(final Display display, final File shots, final String name, int millis) {
+	static Runnable closeStrayDialogs(final Display display, final File shots, final String name, int millis) {
 		Runnable closer = new Runnable() {
 			public void run() {
 				int n = 0;
@@ -479,11 +479,19 @@ public class UIEditorHost {
 
 	/**
 	 * Types the value into the text field that follows the label with that text, as the user
-	 * would (a field the page fills from a chooser takes the chooser's result this way).
+	 * would (a field the page fills from a chooser takes the chooser's result this way); a radio
+	 * button or check box with that text is set to the value (true or false).
 	 */
 	public static void type(Composite parent, String label, String value) {
 		Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
+			// A radio button or check box with that text is chosen.
+			if (children[i] instanceof org.eclipse.swt.widgets.Button && (children[i].getStyle() & (SWT.RADIO | SWT.CHECK)) != 0
+					&& label.equals(((org.eclipse.swt.widgets.Button) children[i]).getText())) {
+				((org.eclipse.swt.widgets.Button) children[i]).setSelection(Boolean.parseBoolean(value));
+				children[i].notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+				return;
+			}
 			if (children[i] instanceof Label && label.equals(((Label) children[i]).getText())) {
 				for (int j = i + 1; j < children.length; j++) {
 					if (children[j] instanceof Text) {

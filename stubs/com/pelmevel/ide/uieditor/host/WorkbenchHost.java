@@ -114,7 +114,12 @@ public class WorkbenchHost extends WorkbenchAdvisor {
 					System.out.println(job + ": ran CSAOpenCheatsheet, picture " + saveShot(shell, name));
 				} else {
 					File picture = new File(shots, name + ".png");
-					UIEditorHost.run(display, shell, job, picture);
+					Runnable closer = UIEditorHost.closeStrayDialogs(display, shots, name, 5000);
+					try {
+						UIEditorHost.run(display, shell, job, picture);
+					} finally {
+						display.timerExec(-1, closer);
+					}
 					UIEditorHost.pump(display, 2000);
 					System.out.println(job + ": editors open: " + editorTitles(window.getActivePage()) + ", picture "
 							+ saveShot(shell, name + "-workbench"));
