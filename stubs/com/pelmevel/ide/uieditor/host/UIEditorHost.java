@@ -48,6 +48,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import java.io.ByteArrayInputStream;
 import org.eclipse.core.runtime.Platform;
@@ -246,10 +247,18 @@ public class UIEditorHost {
 		}
 
 		/**
-		 * Presses Finish, as the user does; false when the button is disabled (the wizard cannot
+		 * Presses Finish, as the user does, going through the next pages first while it is
+		 * disabled; false when the button is disabled (the wizard cannot
 		 * finish) or the wizard did not finish.
 		 */
 		public boolean finish() {
+			// While Finish is disabled, Next is pressed as long as it is enabled (the pages
+			// shown in turn, as the user goes through them).
+			for (int i = 0; i < 40 && !getWizard().canFinish() && getButton(IDialogConstants.NEXT_ID) != null
+					&& getButton(IDialogConstants.NEXT_ID).isEnabled(); i++) {
+				nextPressed();
+				pump(getShell().getDisplay(), 300);
+			}
 			if (!getWizard().canFinish())
 				return false;
 			finishPressed();
@@ -303,22 +312,27 @@ public class UIEditorHost {
 	}
 
 	/**
-	 * After the given time, saves a picture of each message box or dialog other than a wizard
-	 * that is still open (named after the job) and closes it, so that a job waiting on one goes on.
+	 * Every given time, saves a picture of each message box or dialog other than a wizard that is
+	 * still open (named after the job) and closes it, so that a job waiting on one goes on.
 	 */
-	static Runnable closeStrayDialogs(final Display display, final File shots, final String name, int millis) {
+	static Runnable closeStrayDialogs(final Display display, final File shots, final String name, final int millis) {
 		Runnable closer = new Runnable() {
+			int n = 0;
+
 			public void run() {
-				int n = 0;
 				for (Shell s : display.getShells()) {
 					if (!s.isDisposed() && s.isVisible() && s.getData() instanceof org.eclipse.jface.window.Window
 							&& !(s.getData() instanceof WizardDialog)) {
 						File f = new File(shots, name + "-dialog" + (++n) + ".png");
 						saveShot(s, f);
 						System.out.println(name + ": closed the dialog \"" + s.getText() + "\", picture " + f);
-						((org.eclipse.jface.window.Window) s.getData()).close();
+						// Cancel or No where the dialog has it (closing a message box answers its
+						// first button).
+						if (!EditorEdits.pressButton(s, "Cancel") && !EditorEdits.pressButton(s, "No"))
+							((org.eclipse.jface.window.Window) s.getData()).close();
 					}
 				}
+				display.timerExec(millis, this);
 			}
 		};
 		display.timerExec(millis, closer);
@@ -467,6 +481,11 @@ public class UIEditorHost {
 		String title = dialog.getShell().getText();
 		boolean finished = dialog.finish();
 		pump(display, 500);
+		if (!finished && dialog.getShell() != null && !dialog.getShell().isDisposed()) {
+			File last = new File(picture.getParentFile(), picture.getName().replace(".png", "-last.png"));
+			saveShot(dialog.getShell(), last);
+			System.out.println(job + ": stopped at \"" + dialog.getCurrentPage().getTitle() + "\", picture " + last);
+		}
 		ResourcesPlugin.getWorkspace().getRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
 		System.out.println(job + ": " + (finished ? "finished" : "did not finish") + " \"" + title + "\", picture " + picture);
 		IContainer container = workspaceFolder(folder);
@@ -485,9 +504,14 @@ public class UIEditorHost {
 	public static void type(Composite parent, String label, String value) {
 		Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
-			// A radio button or check box with that text is chosen.
+			// A radio button or check box with that text is chosen (the other radio buttons
+			// beside it cleared, as a click does).
 			if (children[i] instanceof org.eclipse.swt.widgets.Button && (children[i].getStyle() & (SWT.RADIO | SWT.CHECK)) != 0
 					&& label.equals(((org.eclipse.swt.widgets.Button) children[i]).getText())) {
+				if ((children[i].getStyle() & SWT.RADIO) != 0)
+					for (Control c : children)
+						if (c instanceof org.eclipse.swt.widgets.Button && (c.getStyle() & SWT.RADIO) != 0)
+							((org.eclipse.swt.widgets.Button) c).setSelection(false);
 				((org.eclipse.swt.widgets.Button) children[i]).setSelection(Boolean.parseBoolean(value));
 				children[i].notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 				return;

@@ -78,8 +78,7 @@ public class WorkbenchPlatform {
 		HostFrameworkUtilHelper.systemBundle = context.getBundle(0);
 		File views = new File(instanceDir, ".bundles");
 		List<Bundle> bundles = new ArrayList<Bundle>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			File jar = new File(entry);
+		for (File jar : classPath()) {
 			if (!jar.isFile() || !jar.getName().endsWith(".jar") || !isPlatformJar(jar))
 				continue;
 			File location = bundleOf(jar, views);
@@ -100,6 +99,37 @@ public class WorkbenchPlatform {
 		for (Bundle bundle : bundles)
 			startWithProviders(bundle, started);
 		return context;
+	}
+
+	/**
+	 * The class path's files, with the jars that a jar's manifest Class-Path names (as the JVM
+	 * reads it, e.g. a test runner's manifest-only jar).
+	 */
+	private static List<File> classPath() throws IOException {
+		List<File> files = new ArrayList<File>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			addToClassPath(new File(entry).getAbsoluteFile(), files);
+		return files;
+	}
+
+	private static void addToClassPath(File file, List<File> files) throws IOException {
+		if (files.contains(file))
+			return;
+		files.add(file);
+		if (!file.isFile() || !file.getName().endsWith(".jar"))
+			return;
+		try (JarFile jf = new JarFile(file)) {
+			String classPath = jf.getManifest() == null ? null : jf.getManifest().getMainAttributes().getValue("Class-Path");
+			if (classPath == null)
+				return;
+			for (String item : classPath.trim().split("\\s+")) {
+				try {
+					addToClassPath(new File(new java.net.URL(file.toURI().toURL(), item).toURI()).getAbsoluteFile(), files);
+				} catch (java.net.URISyntaxException e) {
+					throw new IOException(e);
+				}
+			}
+		}
 	}
 
 	/** The Maven groups of the workbench's bundles and of the jars they need. */
