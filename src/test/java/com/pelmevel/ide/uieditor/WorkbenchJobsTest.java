@@ -33,12 +33,14 @@ public class WorkbenchJobsTest {
 
 	private static File workspace;
 
+	private static File runtime;
+
 	private static String output;
 
 	@BeforeClass
 	public static void runWorkbench() throws Exception {
 		Assume.assumeTrue("SWT needs a display (.ci/run starts Xvfb)", System.getenv("DISPLAY") != null);
-		File runtime = tmp.newFolder("runtime");
+		runtime = tmp.newFolder("runtime");
 		Path from = Paths.get("src/test/resources/023_uieditor/workbench/runtime");
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
@@ -86,6 +88,7 @@ public class WorkbenchJobsTest {
 		assertTrue(output, output.contains("SearchAndListWizard: finished"));
 		assertTrue(file("order/web/search/ordersearchform.jsp").contains("OrderSearchForm.jspf"));
 		assertTrue(file("order/web/list/orderlist.jsp").length() > 0);
+		assertTrue(new File(runtime, "meta/order_meta.xml").isFile());
 		// the generator opens the search JSP; the host the list JSP
 		assertTrue(output, output.contains("ordersearchform.jsp]"));
 		assertTrue(output, output.contains("orderlist.jsp in org.eclipse.ui.editors.text.TextEditor"));
