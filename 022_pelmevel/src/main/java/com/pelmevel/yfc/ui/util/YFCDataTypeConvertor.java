@@ -83,7 +83,7 @@ public class YFCDataTypeConvertor {
 		return dt != null && dt.isNumeric() ? NUMBER : TEXT;
 	}
 
-	private Convertor getConvertor(String dataType) {
+	public Convertor getConvertor(String dataType) {
 		return dataType == null ? TEXT : getConvertor(YFCDataTypeRepository.getInstance().getDBDataType(dataType));
 	}
 

@@ -585,6 +585,7 @@ public class YCPWFAlertProp extends YFCPanel{
     public JPanel pnlReference;
     public  JTabbedPane pnlTabMain;
     public JPanel pnlRouting;
+    public JPanel pnlRoutingMain;
     public JRadioButton radCustomConsolidation;
     public JRadioButton radDefaultConsolidation;
     public YCPLookupField lkpUserKey;

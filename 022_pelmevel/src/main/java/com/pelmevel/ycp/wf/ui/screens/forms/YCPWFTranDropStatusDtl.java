@@ -1,0 +1,22 @@
+package com.pelmevel.ycp.wf.ui.screens.forms;
+
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * The statuses a transaction drops documents into.
+ */
+public class YCPWFTranDropStatusDtl extends YFCPanel {
+	public JTable tblDropStatus;
+
+	public YCPWFTranDropStatusDtl() {
+		setLayout(new BorderLayout());
+		tblDropStatus = YCPWFFormLayout.table("xml:/Transaction/TransactionDropStatusList/@TransactionDropStatus", new String[] {"@Status", "@StatusName"},
+				new String[] {getString("Status"), getString("Description")});
+		add(new JScrollPane(tblDropStatus), BorderLayout.CENTER);
+	}
+}

@@ -1,0 +1,26 @@
+package com.pelmevel.ycp.wf.ui.screens.forms;
+
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import java.awt.GridLayout;
+
+import javax.swing.JScrollPane;
+
+/**
+ * The statuses a transaction's completion moves documents to, and those its rollback moves them
+ * back to (the transaction's completion and rollback status lists).
+ */
+public class YCPWFTransactionCompletion extends YFCPanel {
+
+	public YCPWFTransactionCompletion() {
+		setLayout(new GridLayout(2, 1));
+		add(new JScrollPane(YCPWFFormLayout.table(
+				"xml:/Transaction/TransactionCompletionStatusList/@TransactionCompletionStatus",
+				new String[] {"@Status", "@StatusName"},
+				new String[] {getString("Completion_Status"), getString("Description")})));
+		add(new JScrollPane(YCPWFFormLayout.table(
+				"xml:/Transaction/TransactionRollbackStatusList/@TransactionRollbackStatus",
+				new String[] {"@Status", "@StatusName"},
+				new String[] {getString("Rollback_Status"), getString("Description")})));
+	}
+}
