@@ -6,15 +6,21 @@
  *
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-png out.png]
+ *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
  *
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
  * -call calls a public method of the applet with string arguments, as the page's script does.
+ * workflow opens the workflow editor's transaction screen on the process model of model.xml,
+ * answered by WorkflowServerStandIn, with the handler graph of the event Eventid (as a double
+ * click on the event does).
  */
 package com.pelmevel.yfc.ui.host;
 
+import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 import com.sun.net.httpserver.HttpServer;
@@ -57,6 +63,8 @@ public class SwingScreenHost {
 		final Window window;
 		if ("domeditor".equals(rest.get(0)))
 			window = openDomEditor(rest.size() > 1 ? rest.get(1) : null);
+		else if ("workflow".equals(rest.get(0)))
+			window = openWorkflow(rest.subList(1, rest.size()));
 		else
 			window = openApplet(rest.subList(1, rest.size()));
 		if (png != null) {
@@ -88,6 +96,66 @@ public class SwingScreenHost {
 			}
 		});
 		return frame;
+	}
+
+	static YFCFrame openWorkflow(List<String> args) throws Exception {
+		final YFCFrame frame = new YantraConfigMain(new WorkflowServerStandIn(new File(args.get(0))).start("/smcfs"));
+		frame.setTitle("Process model");
+		frame.loadApplication(YFCDocument.parse(SwingScreenHost.class.getResourceAsStream(
+				"/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
+		YFCDocument model = YFCDocument.parse(new FileInputStream(args.get(0)));
+		YFCElement repos = model.getDocumentElement().getChildElement("Repository");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ProcessTypeKey", repos.getAttribute("ProcessTypeKey"));
+		params.put("CallingOrganizationCode", repos.getAttribute("OwnerKey"));
+		params.put("ModifyFlag", "Y");
+		params.put("MEK", args.get(1));
+		final YFCPanel form = frame.newForm("YCPWF004", params);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dockForm(form);
+				frame.setSize(1200, 850);
+				frame.setVisible(true);
+			}
+		});
+		if (args.size() > 2)
+			openEventHandler(form, args.get(2));
+		return frame;
+	}
+
+	/** Double clicks the event's row in the events table of the transaction screen. */
+	static void openEventHandler(YFCPanel form, final String eventId) throws Exception {
+		final javax.swing.JTable table = findTable(form, "tblEvents");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if (eventId.equals(String.valueOf(table.getValueAt(row, 0)))) {
+						table.changeSelection(row, 0, false, false);
+						java.awt.Rectangle r = table.getCellRect(row, 0, true);
+						table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
+								System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false));
+					}
+				}
+			}
+		});
+	}
+
+	static javax.swing.JTable findTable(java.awt.Container c, String field) throws Exception {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof YFCPanel) {
+				try {
+					return (javax.swing.JTable) child.getClass().getField(field).get(child);
+				} catch (NoSuchFieldException ex) {
+					// another panel
+				}
+			}
+			if (child instanceof java.awt.Container) {
+				javax.swing.JTable t = findTable((java.awt.Container) child, field);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
 	}
 
 	static JFrame openApplet(List<String> args) throws Exception {

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.w3c.dom.Attr;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
 import org.w3c.dom.events.EventTarget;
 
@@ -18,7 +19,7 @@ import org.w3c.dom.events.EventTarget;
  * Wrapper of one DOM node. Every node of a document is reached through its owner YFCDocument,
  * which keeps one wrapper per DOM node, so walking the tree twice gives the same wrappers.
  */
-public class YFCNode {
+public class YFCNode implements EventTarget {
 
 	/**
 	 * The owner document; the document node sets this to itself.
@@ -151,5 +152,9 @@ public class YFCNode {
 
 	public void removeEventListener(String type, EventListener listener, boolean useCapture) {
 		((EventTarget) node).removeEventListener(type, listener, useCapture);
+	}
+
+	public boolean dispatchEvent(Event evt) {
+		return ((EventTarget) node).dispatchEvent(evt);
 	}
 }

@@ -63,7 +63,7 @@ public class YCPWFTransactionDtl extends YFCPanel {
 		JPanel pnlExt = new JPanel(new GridBagLayout());
 		chkIsExtTriggered = new JCheckBox(getString("Externally_Triggered"));
 		YCPWFFormLayout.bind(chkIsExtTriggered, "xml:/Transaction@ExternallyTriggered", null, null);
-		pnlSysConnectorList = new JPanel(new BorderLayout());
+		pnlSysConnectorList = new JPanel(new GridBagLayout());
 		YCPWFFormLayout.add(pnlExt, chkIsExtTriggered, 0, 0, 1, 1);
 		YCPWFFormLayout.fill(pnlExt, pnlSysConnectorList, 0, 1, 1);
 		tabTranCategory.addTab("", pnlExt);
@@ -71,7 +71,7 @@ public class YCPWFTransactionDtl extends YFCPanel {
 		JPanel pnlTime = new JPanel(new GridBagLayout());
 		chkIsTimeTriggered = new JCheckBox(getString("Time_Triggered"));
 		YCPWFFormLayout.bind(chkIsTimeTriggered, "xml:/Transaction@TimeTriggered", null, null);
-		pnlAgentCriteriaList = new JPanel(new BorderLayout());
+		pnlAgentCriteriaList = new JPanel(new GridBagLayout());
 		YCPWFFormLayout.add(pnlTime, chkIsTimeTriggered, 0, 0, 1, 1);
 		YCPWFFormLayout.fill(pnlTime, pnlAgentCriteriaList, 0, 1, 1);
 		tabTranCategory.addTab("", pnlTime);
@@ -144,7 +144,7 @@ public class YCPWFTransactionDtl extends YFCPanel {
 		pnlTop.add(tabTranCategory, BorderLayout.CENTER);
 
 		tabTranDtl = new JTabbedPane();
-		pnlUserExit = new JPanel(new BorderLayout());
+		pnlUserExit = new JPanel(new GridBagLayout());
 		tabTranDtl.addTab("", pnlUserExit);
 		JPanel pnlGraph = new JPanel(new BorderLayout());
 		lblTitle = new JLabel(" ");
@@ -154,8 +154,9 @@ public class YCPWFTransactionDtl extends YFCPanel {
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabTranDtl, pnlGraph);
 		split.setDividerLocation(380);
 
-		add(pnlTop, BorderLayout.NORTH);
-		add(split, BorderLayout.CENTER);
+		JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, pnlTop, split);
+		main.setDividerLocation(260);
+		add(main, BorderLayout.CENTER);
 	}
 
 	// Variables declaration
