@@ -1,0 +1,108 @@
+package com.pelmevel.ycp.wf.ui.screens.forms;
+
+import com.pelmevel.yfc.ui.YFCPanel;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+/**
+ * The API component of a service definition (/Node/Properties): a system API (by name and
+ * version), an extended API of a custom entity, or a custom API (class and method); its output
+ * template as a file or as XML; its arguments and facts.
+ */
+public class YCPWFApiProperty extends YFCPanel {
+
+	public YCPWFApiProperty() {
+		setLayout(new BorderLayout());
+		JTabbedPane tab = new JTabbedPane();
+		JPanel pnlApi = new JPanel(new GridBagLayout());
+		JRadioButton radSystemApi = new JRadioButton(getString("System_API"));
+		radSystemApi.setName("radSystemApi");
+		radExtnHangOffApi = new JRadioButton(getString("Extended_API"));
+		JRadioButton radExternalApi = new JRadioButton(getString("Custom_API"));
+		radExternalApi.setName("radExternalApi");
+		ButtonGroup apis = new ButtonGroup();
+		apis.add(radSystemApi);
+		apis.add(radExtnHangOffApi);
+		apis.add(radExternalApi);
+		JLabel lblApiName = new JLabel(getString("API_Name"));
+		cmbApiName = new JComboBox();
+		YCPWFFormLayout.bindCombo(cmbApiName, "xml:/Node/Properties@APIName", "xml:/Node/MasterData/Apis/@Api", "Name", "Name");
+		cmbApiNameForCustomEntity = new JComboBox();
+		YCPWFFormLayout.bindCombo(cmbApiNameForCustomEntity, "xml:/Node/Properties@APIName",
+				"xml:/Node/MasterData/CustomEntityApis/@Api", "Name", "Name");
+		txtApiName = new JTextField();
+		YCPWFFormLayout.bind(txtApiName, "xml:/Node/Properties@APIName", lblApiName, "Text-100");
+		JLabel lblVersion = new JLabel(getString("Version"));
+		cmbVersion = new JComboBox();
+		YCPWFFormLayout.bindCombo(cmbVersion, "xml:/Node/Properties@Version", "xml:/Node/MasterData/SupportedVersions/@Version",
+				"Version", "Version");
+		chkBackwardCompatibility = new JCheckBox(getString("Backward_Compatibility"));
+		YCPWFFormLayout.bind(chkBackwardCompatibility, "xml:/Node/Properties@BackwardCompatibilityRequired", null, null);
+		JLabel lblClass = new JLabel(getString("Class_Name"));
+		txtClassName = new JTextField();
+		YCPWFFormLayout.bind(txtClassName, "xml:/Node/Properties@ClassName", lblClass, "Text-200");
+		JLabel lblMethod = new JLabel(getString("Method_Name"));
+		txtMethodName = new JTextField();
+		YCPWFFormLayout.bind(txtMethodName, "xml:/Node/Properties@MethodName", lblMethod, "Text-100");
+		JRadioButton radFileName = new JRadioButton(getString("Template_File"));
+		radFileName.setName("radFileName");
+		JRadioButton radTemplate = new JRadioButton(getString("Template_XML"));
+		radTemplate.setName("radTemplate");
+		ButtonGroup templates = new ButtonGroup();
+		templates.add(radFileName);
+		templates.add(radTemplate);
+		txtFileName = new JTextField();
+		YCPWFFormLayout.bind(txtFileName, "xml:/Node/Properties@FileName", null, "Text-200");
+		int y = 0;
+		YCPWFFormLayout.add(pnlApi, radSystemApi, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, radExtnHangOffApi, 1, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, radExternalApi, 2, y++, 1, 0);
+		YCPWFFormLayout.add(pnlApi, lblApiName, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, cmbApiName, 1, y, 1, 1);
+		YCPWFFormLayout.add(pnlApi, cmbApiNameForCustomEntity, 1, y, 1, 1);
+		YCPWFFormLayout.add(pnlApi, txtApiName, 2, y++, 1, 1);
+		YCPWFFormLayout.add(pnlApi, lblVersion, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, cmbVersion, 1, y, 1, 1);
+		YCPWFFormLayout.add(pnlApi, chkBackwardCompatibility, 2, y++, 1, 0);
+		YCPWFFormLayout.add(pnlApi, lblClass, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, txtClassName, 1, y++, 2, 1);
+		YCPWFFormLayout.add(pnlApi, lblMethod, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, txtMethodName, 1, y++, 2, 1);
+		YCPWFFormLayout.add(pnlApi, radFileName, 0, y, 1, 0);
+		YCPWFFormLayout.add(pnlApi, txtFileName, 1, y++, 2, 1);
+		YCPWFFormLayout.add(pnlApi, radTemplate, 0, y++, 1, 0);
+		pnlTemplate = new JPanel(new GridBagLayout());
+		YCPWFFormLayout.fill(pnlApi, pnlTemplate, 0, y, 3);
+		tab.addTab(getString("API"), pnlApi);
+		pnlList = new JPanel(new GridBagLayout());
+		tab.addTab(getString("Arguments"), pnlList);
+		pnlFactList = new JPanel(new GridBagLayout());
+		tab.addTab(getString("Facts"), pnlFactList);
+		add(tab, BorderLayout.CENTER);
+	}
+
+	// Variables declaration
+	public JCheckBox chkBackwardCompatibility;
+	public JComboBox cmbApiName;
+	public JComboBox cmbApiNameForCustomEntity;
+	public JComboBox cmbVersion;
+	public JPanel pnlFactList;
+	public JPanel pnlList;
+	public JPanel pnlTemplate;
+	public JRadioButton radExtnHangOffApi;
+	public JTextField txtApiName;
+	public JTextField txtClassName;
+	public JTextField txtFileName;
+	public JTextField txtMethodName;
+	// End of variables declaration
+}
