@@ -6,6 +6,7 @@
  *
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
  *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
+ *   SwingScreenHost workflow <model.xml> -flow <FlowKey> [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
  *   SwingScreenHost answer <context path> <dir> [port]
  *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
@@ -124,7 +125,10 @@ public class SwingScreenHost {
 		params.put("CallingOrganizationCode", repos.getAttribute("OwnerKey"));
 		params.put("ModifyFlag", "Y");
 		params.put("MEK", args.get(1));
-		final YFCPanel form = frame.newForm("YCPWF004", params);
+		YFCElement flow = YFCDocument.createDocument("Flow").getDocumentElement();
+		if ("-flow".equals(args.get(1)))
+			flow.setAttribute("FlowKey", args.get(2));
+		final YFCPanel form = "-flow".equals(args.get(1)) ? frame.newForm("YCPIF007", flow) : frame.newForm("YCPWF004", params);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.dockForm(form);
@@ -132,7 +136,7 @@ public class SwingScreenHost {
 				frame.setVisible(true);
 			}
 		});
-		if (args.size() > 2)
+		if (args.size() > 2 && !"-flow".equals(args.get(1)))
 			openEventHandler(form, args.get(2));
 		return frame;
 	}

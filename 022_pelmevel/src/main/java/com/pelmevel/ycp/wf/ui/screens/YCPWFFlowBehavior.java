@@ -3,6 +3,7 @@ package com.pelmevel.ycp.wf.ui.screens;
 import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFFlow;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.YCPWFGraph;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.views.YCPFlowView;
+import com.pelmevel.yfc.core.YFCObject;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCBehavior;
@@ -10,6 +11,7 @@ import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
+import java.util.Map;
 
 /**
  * The service definition (flow) editor: its graph in a flow view, the property panel of the
@@ -26,11 +28,25 @@ public class YCPWFFlowBehavior extends YCPWFBehavior {
 		return new YFCBehavior.EventHandler[0];
 	}
 
+	/**
+	 * Reads the flow named by the Flow element given (FlowKey, DraftName), or the model element
+	 * of the form parameters, and shows its graph.
+	 */
 	public void init(Object obj) {
-		super.init(obj);
-		flow = getModelElement();
+		super.init(obj instanceof Map ? obj : null);
+		YFCElement in = obj instanceof YFCElement ? (YFCElement) obj : getModelElement();
+		YFCDocument inDoc = YFCDocument.createDocument("Flow");
+		inDoc.getDocumentElement().setAttribute("FlowKey", in.getAttribute("FlowKey"));
+		inDoc.getDocumentElement().setAttribute("DraftName", in.getAttribute("DraftName"));
+		flow = callApi(YFCObject.isVoid(in.getAttribute("DraftName")) ? "getFlow" : "getFlowDraftDoc", inDoc)
+				.getDocumentElement();
+		if (getProcessType() == null)
+			setProcessType(flow.getAttribute("ProcessTypeKey"));
+		if (getCallingOrganizationCode() == null)
+			setCallingOrganizationCode(flow.getAttribute("OwnerKey"));
 		flow.setAttribute("CallingOrganizationCode", getCallingOrganizationCode());
 		myForm = (YCPWFFlow) getForm();
+		myForm.setTitle(getString("Service_Definition") + ": " + flow.getAttribute("FlowName"));
 		graph = new YCPWFGraph(getProcessType(), getCallingOrganizationCode());
 		flowView = new YCPFlowView(graph, flow);
 		flowView.setBehavior(this);
@@ -50,7 +66,7 @@ public class YCPWFFlowBehavior extends YCPWFBehavior {
 	}
 
 	private boolean isDraft() {
-		return flow.getAttribute("DraftName") != null && flow.getAttribute("DraftName").length() > 0;
+		return !YFCObject.isVoid(flow.getAttribute("DraftName"));
 	}
 
 	/** The id under which the property panel of the flow itself is kept. */
