@@ -6,7 +6,8 @@
  *
  * The model file: <WorkflowServer> with the <Repository ProcessTypeKey> the editor reads
  * (getRepository), a <ProcessTypeList> (getProcessTypeList), the saved graphs
- * (<GraphUIList><GraphUI GraphType GraphRefKey GraphXml/>, getGraph) and, for every other method
+ * (<GraphUIList><GraphUI GraphType GraphRefKey GraphXml/>, getGraph; saveFlow and
+ * create/modifyTransaction keep the graphs they carry) and, for every other method
  * or URL, an <Api Name="method"> whose first child is the answer. A method with no answer gets
  * its input back.
  */
@@ -88,6 +89,8 @@ public class WorkflowServerStandIn {
 		}
 		if ("createTransaction".equals(method) || "modifyTransaction".equals(method))
 			return saveTransaction(input.getDocumentElement());
+		if ("saveFlow".equals(method))
+			return saveFlow(input.getDocumentElement());
 		for (Iterator it = root.getChildren(); it.hasNext();) {
 			YFCElement api = (YFCElement) it.next();
 			if ("Api".equals(api.getNodeName()) && method.equals(api.getAttribute("Name")))
@@ -107,19 +110,49 @@ public class WorkflowServerStandIn {
 		return null;
 	}
 
-	/**
-	 * Keeps the graphs of the transaction's events and puts the transaction (without its screen
-	 * lists) in place of the repository's one with its key; a new one gets a key.
-	 */
-	private YFCDocument saveTransaction(YFCElement tran) throws Exception {
-		YFCElement repos = model.getDocumentElement().getChildElement("Repository");
-		for (Iterator ev = tran.getElementsByTagName("GraphUI").iterator(); ev.hasNext();) {
+	/** Keeps the flow's graph and makes the flow (without it) the answer of getFlow. */
+	private YFCDocument saveFlow(YFCElement flow) throws Exception {
+		keepGraphs(flow);
+		YFCDocument saved = copyOf(flow);
+		if (saved.getDocumentElement().getChildElement("GraphUIList") != null)
+			saved.getDocumentElement().removeChild(saved.getDocumentElement().getChildElement("GraphUIList"));
+		for (Iterator it = model.getDocumentElement().getChildren(); it.hasNext();) {
+			YFCElement api = (YFCElement) it.next();
+			if ("Api".equals(api.getNodeName()) && "getFlow".equals(api.getAttribute("Name"))) {
+				api.removeChild(api.getFirstChildElement());
+				api.importNode(saved.getDocumentElement());
+			}
+		}
+		write();
+		return saved;
+	}
+
+	private void keepGraphs(YFCElement ele) {
+		for (Iterator ev = ele.getElementsByTagName("GraphUI").iterator(); ev.hasNext();) {
 			YFCElement g = (YFCElement) ev.next();
 			YFCElement old = findGraph(g);
 			if (old != null)
 				old.getParentNode().removeChild(old);
 			model.getDocumentElement().getChildElement("GraphUIList", true).importNode(g);
 		}
+	}
+
+	private void write() throws Exception {
+		OutputStream out = new FileOutputStream(modelFile);
+		try {
+			out.write(model.getString().getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * Keeps the graphs of the transaction's events and puts the transaction (without its screen
+	 * lists) in place of the repository's one with its key; a new one gets a key.
+	 */
+	private YFCDocument saveTransaction(YFCElement tran) throws Exception {
+		YFCElement repos = model.getDocumentElement().getChildElement("Repository");
+		keepGraphs(tran);
 		if (tran.getAttribute("TransactionKey") == null || tran.getAttribute("TransactionKey").length() == 0)
 			tran.setAttribute("TransactionKey", "T" + System.currentTimeMillis());
 		YFCDocument saved = copyOf(tran);
@@ -145,12 +178,7 @@ public class WorkflowServerStandIn {
 			}
 		}
 		list.importNode(s);
-		OutputStream out = new FileOutputStream(modelFile);
-		try {
-			out.write(model.getString().getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
+		write();
 		return saved;
 	}
 

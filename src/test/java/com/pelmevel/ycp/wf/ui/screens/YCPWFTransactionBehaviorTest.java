@@ -89,7 +89,13 @@ public class YCPWFTransactionBehaviorTest {
 		}
 		assertEquals("C_LARGE", conditions.get("A_ALERT"));
 		assertEquals("C_RUSH", conditions.get("A_HOLD"));
-		assertTrue(saved.getChildElement("GraphUIList").getChildElement("GraphUI").getAttribute("GraphXml").contains("C_RUSH"));
+		String graphXml = null;
+		for (Iterator it = saved.getChildElement("GraphUIList").getChildren(); it.hasNext();) {
+			YFCElement g = (YFCElement) it.next();
+			if ("E_SCHEDULE_SUCCESS".equals(g.getAttribute("GraphRefKey")))
+				graphXml = g.getAttribute("GraphXml");
+		}
+		assertTrue(graphXml.contains("C_RUSH"));
 
 		YCPWFTransactionDtl again = open(model);
 		YCPWFGraph reread = ((YCPEventHandlerView) again.pnlWFGraph.getComponent(0)).getDoc();

@@ -11,6 +11,7 @@ import com.pelmevel.yfc.ui.YFCPanel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
+import java.awt.event.ActionEvent;
 import java.util.Map;
 
 /**
@@ -25,7 +26,12 @@ public class YCPWFFlowBehavior extends YCPWFBehavior {
 	private YFCElement flow;
 
 	public YFCBehavior.EventHandler[] getEventHandlers() {
-		return new YFCBehavior.EventHandler[0];
+		return new YFCBehavior.EventHandler[] {
+				new YFCBehavior.EventHandler("btnSave", "btnSaveActionPerformed", "action", "actionPerformed")};
+	}
+
+	public void btnSaveActionPerformed(ActionEvent event) {
+		saveData();
 	}
 
 	/**
