@@ -51,7 +51,7 @@ public class YCPWFAgentCriteriaDtls extends YFCPanel {
 		pnlCriteriaParameters = new JPanel(new GridBagLayout());
 		tabMain.addTab(getString("Criteria_Parameters"), pnlCriteriaParameters);
 		pnlJmsSecurityParameters = new JPanel(new GridBagLayout());
-		tabMain.addTab(getString("JMS_Security"), pnlJmsSecurityParameters);
+		tabMain.addTab(getString("Agent_JMS_Security_Parameters"), pnlJmsSecurityParameters);
 		add(tabMain, BorderLayout.CENTER);
 	}
 

@@ -78,7 +78,7 @@ public class YCPWFJMSRecv extends YFCPanel {
 		pnlHeader.add(pnlList, BorderLayout.CENTER);
 		tabPanel.addTab(getString("Header"), pnlHeader);
 		pnlJmsSecurityParameters = new JPanel(new GridBagLayout());
-		tabPanel.addTab(getString("JMS_Security"), pnlJmsSecurityParameters);
+		tabPanel.addTab(getString("Jms_Security_Parameters"), pnlJmsSecurityParameters);
 		add(tabPanel, BorderLayout.CENTER);
 	}
 
