@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.UIManager;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
@@ -32,6 +33,14 @@ public class JGoDocument {
 
 		public String getPresentationName() {
 			return name;
+		}
+
+		public String getUndoPresentationName() {
+			return UIManager.getString("AbstractUndoableEdit.undoText") + " " + name;
+		}
+
+		public String getRedoPresentationName() {
+			return UIManager.getString("AbstractUndoableEdit.redoText") + " " + name;
 		}
 	}
 
@@ -156,14 +165,14 @@ public class JGoDocument {
 	public JGoObject pickObject(Point p, boolean selectableOnly) {
 		for (int i = objects.size() - 1; i >= 0; i--) {
 			JGoObject o = objects.get(i);
-			if (!o.isVisible() || !(o.isPointInObj(p) || o.getBoundingRect().contains(p) && o instanceof JGoArea))
+			if (!o.isVisible())
 				continue;
 			if (o instanceof JGoArea) {
 				JGoObject inner = ((JGoArea) o).pickObject(p, selectableOnly);
 				if (inner != null)
 					return inner;
 			}
-			if (!selectableOnly || o.isSelectable())
+			if (o.isPointInObj(p) && (!selectableOnly || o.isSelectable()))
 				return o;
 		}
 		return null;
