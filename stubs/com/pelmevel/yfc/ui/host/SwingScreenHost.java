@@ -116,6 +116,7 @@ public class SwingScreenHost {
 	static YFCFrame openWorkflow(List<String> args) throws Exception {
 		final YFCFrame frame = new YantraConfigMain(new WorkflowServerStandIn(new File(args.get(0))).start("/smcfs"));
 		frame.setTitle("Process model");
+		YFCFrame.loadResourceBundles("ycpwfbundle");
 		frame.loadApplication(YFCDocument.parse(SwingScreenHost.class.getResourceAsStream(
 				"/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
 		YFCDocument model = YFCDocument.parse(new FileInputStream(args.get(0)));

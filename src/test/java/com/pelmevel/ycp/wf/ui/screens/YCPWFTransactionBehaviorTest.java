@@ -106,6 +106,7 @@ public class YCPWFTransactionBehaviorTest {
 	/** Opens the transaction T_SCHEDULE on the model and double clicks its event ON_SUCCESS. */
 	private static YCPWFTransactionDtl open(File model) throws Exception {
 		YFCFrame frame = new YantraConfigMain(new WorkflowServerStandIn(model).start("/smcfs"));
+		YFCFrame.loadResourceBundles("ycpwfbundle");
 		frame.loadApplication(YFCDocument.parse(YCPWFTransactionBehaviorTest.class.getResourceAsStream(
 				"/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -18,7 +18,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFAgentCriteriaDtls extends YFCPanel {
 
-	public YCPWFAgentCriteriaDtls() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		tabMain = new JTabbedPane();
 		JPanel pnlGeneral = new JPanel(new GridBagLayout());

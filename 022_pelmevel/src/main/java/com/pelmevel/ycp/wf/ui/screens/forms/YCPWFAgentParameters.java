@@ -15,7 +15,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFAgentParameters extends YFCPanel {
 
-	public YCPWFAgentParameters() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		pnlMain = new JPanel(new GridBagLayout());
 		JLabel lblName = new JLabel(getString("Parameter_Name"));

@@ -21,7 +21,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFApiProperty extends YFCPanel {
 
-	public YCPWFApiProperty() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		JTabbedPane tab = new JTabbedPane();
 		JPanel pnlApi = new JPanel(new GridBagLayout());

@@ -24,7 +24,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFConditionDtl extends YFCPanel {
 
-	public YCPWFConditionDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		pnlMain = new JPanel(new GridBagLayout());
 		lblConditionName = new JLabel(getString("Condition_ID"));

@@ -16,7 +16,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFConnectorDetail extends YFCPanel {
 
-	public YCPWFConnectorDetail() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		JPanel pnl = new JPanel(new GridBagLayout());
 		JLabel lblName = new JLabel(getString("Connector_Name"));

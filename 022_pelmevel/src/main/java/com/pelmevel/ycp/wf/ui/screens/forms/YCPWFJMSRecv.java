@@ -18,7 +18,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFJMSRecv extends YFCPanel {
 
-	public YCPWFJMSRecv() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		tabPanel = new JTabbedPane();
 		JPanel pnlRuntime = new JPanel(new GridBagLayout());

@@ -15,7 +15,15 @@ import javax.swing.JPanel;
  */
 public class YCPWFListenerDtl extends YFCPanel {
 
-	public YCPWFListenerDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		JPanel pnl = new JPanel(new GridBagLayout());
 		JLabel lblProcess = new JLabel(getString("Process_Type_Listening_To"));

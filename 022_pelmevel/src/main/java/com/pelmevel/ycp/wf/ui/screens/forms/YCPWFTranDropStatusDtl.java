@@ -13,7 +13,15 @@ import javax.swing.JTable;
 public class YCPWFTranDropStatusDtl extends YFCPanel {
 	public JTable tblDropStatus;
 
-	public YCPWFTranDropStatusDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		tblDropStatus = YCPWFFormLayout.table("xml:/Transaction/TransactionDropStatusList/@TransactionDropStatus", new String[] {"@Status", "@StatusName"},
 				new String[] {getString("Status"), getString("Description")});

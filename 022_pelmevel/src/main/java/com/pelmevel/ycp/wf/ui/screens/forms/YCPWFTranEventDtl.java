@@ -18,7 +18,15 @@ import javax.swing.JTextField;
  */
 public class YCPWFTranEventDtl extends YFCPanel {
 
-	public YCPWFTranEventDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		JPanel pnl = new JPanel(new GridBagLayout());
 		JLabel lblEventId = new JLabel(getString("Event_ID"));

@@ -13,7 +13,15 @@ import javax.swing.JTable;
 public class YCPWFTranEventsDtl extends YFCPanel {
 	public JTable tblEvents;
 
-	public YCPWFTranEventsDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		tblEvents = YCPWFFormLayout.table("xml:/Transaction/EventList/@Event", new String[] {"@Eventid", "@EventName", "@ActiveFlag"},
 				new String[] {getString("Event_ID"), getString("Event_Name"), getString("Active")});

@@ -13,7 +13,15 @@ import javax.swing.JTable;
 public class YCPWFTranPickupStatusDtl extends YFCPanel {
 	public JTable tblPickupStatus;
 
-	public YCPWFTranPickupStatusDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new BorderLayout());
 		tblPickupStatus = YCPWFFormLayout.table("xml:/Transaction/TransactionPickupStatusList/@TransactionPickupStatus", new String[] {"@Status", "@StatusName"},
 				new String[] {getString("Status"), getString("Description")});

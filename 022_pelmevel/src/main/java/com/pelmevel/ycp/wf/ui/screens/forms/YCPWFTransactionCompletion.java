@@ -12,7 +12,15 @@ import javax.swing.JScrollPane;
  */
 public class YCPWFTransactionCompletion extends YFCPanel {
 
-	public YCPWFTransactionCompletion() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
+		initComponents();
+		super.init(obj);
+	}
+
+	private void initComponents() {
 		setLayout(new GridLayout(2, 1));
 		add(new JScrollPane(YCPWFFormLayout.table(
 				"xml:/Transaction/TransactionCompletionStatusList/@TransactionCompletionStatus",

@@ -22,8 +22,12 @@ import javax.swing.JTextField;
  */
 public class YCPWFTransactionDtl extends YFCPanel {
 
-	public YCPWFTransactionDtl() {
+	/**
+	 * The components are made once the form is in its frame, whose strings label them.
+	 */
+	public void init(Object obj) {
 		initComponents();
+		super.init(obj);
 	}
 
 	private void initComponents() {
