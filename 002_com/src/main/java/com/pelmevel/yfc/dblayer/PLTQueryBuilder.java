@@ -105,9 +105,14 @@ public class PLTQueryBuilder {
 		return this;
 	}
 
-	/** " column <> ? " with a blank: the column holds a value. */
+	/**
+	 * " column <> ? " with a blank: the column holds a value. Written here rather than through
+	 * appendDatatype, which subclasses extend (PLTCassandraQueryBuilder records each call).
+	 */
 	public PLTQueryBuilder appendNotVoid(String column) {
-		return appendDatatype(column, "<>", " ", "String");
+		text.append(' ').append(column).append(" <> ? ");
+		values.add(new YFCAttrType(" ", "String"));
+		return this;
 	}
 
 	/** " column IN (?, ?, ...) " with one placeholder a value. */

@@ -293,9 +293,9 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 				ResultSet results = PLTCassandraUtil
 						.getSession()
 						.execute(
-								"SELECT * FROM system.schema_columnfamilies;");
+								"SELECT * FROM system_schema.tables;");
 				for (Row row : results) {
-					String tableName = row.getString("columnfamily_name");
+					String tableName = row.getString("table_name");
 					tableNamesList.add(tableName);
 					PLTCassandraPrinter.print("getAllTableNames:Table name: "
 							+ tableName);
@@ -392,6 +392,7 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 	public static void executeAsync(PLTQueryBuilder oQryBuilder,
 			IPLTCassandraResultSetHandler handler) throws YFCException {
 		List<PLTQueryBuilder> list = new ArrayList<PLTQueryBuilder>();
+		list.add(oQryBuilder);
 		handleAsyncExecute(list, handler);
 
 	}
@@ -517,7 +518,8 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 			for (ListenableFuture<ResultSet> future : listenableFutureResultSetList) {
 				ResultSet rs = future.get();
 				PLTCassandraPrinter.traceExecution(rs, null);
-				handler.handleResultSet(rs);
+				if (handler != null)
+					handler.handleResultSet(rs);
 			}
 			cat.endTimer("PLTCassandraDataStore.handleResultSet");
 
