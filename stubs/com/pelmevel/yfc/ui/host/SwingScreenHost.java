@@ -5,16 +5,30 @@
  * save a picture of the window (-png).
  *
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
- *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-png out.png]
+ *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
+ *   SwingScreenHost workflow <model.xml> -flow <FlowKey> [-png out.png]
+ *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
+ *   SwingScreenHost answer <context path> <dir> [port]
+ *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
  *
  * -serve answers the applet's requests to its server (theme and data-type XML) on loopback from the
  * class path folder com/pelmevel/yfc/ui/exui/web under the context path of the ContextPath parameter;
+ * with -answers, a post of the YFC servlet protocol (header YFC-MethodName) is answered with the
+ * document dir/<method>.xml given to the host (a method without one is refused; a post without a
+ * method name is answered by its path, e.g. entities.CommonCode.list.xml); "answer" does only
+ * that, for a desktop client of the servlets, until it is stopped; "form" opens a configurator
+ * screen of the form definitions in the configurator's main window on such answers;
  * -call calls a public method of the applet with string arguments, as the page's script does.
+ * workflow opens the workflow editor's transaction screen on the process model of model.xml,
+ * answered by WorkflowServerStandIn, with the handler graph of the event Eventid (as a double
+ * click on the event does).
  */
 package com.pelmevel.yfc.ui.host;
 
+import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.ui.YFCPanel;
 import com.sun.net.httpserver.HttpServer;
@@ -55,8 +69,18 @@ public class SwingScreenHost {
 				rest.add(args[i]);
 		}
 		final Window window;
+		if ("answer".equals(rest.get(0))) {
+			answers = new File(rest.get(2));
+			int port = serve(rest.get(1), rest.size() > 3 ? Integer.parseInt(rest.get(3)) : 0);
+			System.out.println("answering on http://127.0.0.1:" + port + rest.get(1));
+			return;
+		}
 		if ("domeditor".equals(rest.get(0)))
 			window = openDomEditor(rest.size() > 1 ? rest.get(1) : null);
+		else if ("workflow".equals(rest.get(0)))
+			window = openWorkflow(rest.subList(1, rest.size()));
+		else if ("form".equals(rest.get(0)))
+			window = openForm(rest.subList(1, rest.size()));
 		else
 			window = openApplet(rest.subList(1, rest.size()));
 		if (png != null) {
@@ -90,13 +114,104 @@ public class SwingScreenHost {
 		return frame;
 	}
 
+	static YFCFrame openWorkflow(List<String> args) throws Exception {
+		final YFCFrame frame = new YantraConfigMain(new WorkflowServerStandIn(new File(args.get(0))).start("/smcfs"));
+		frame.setTitle("Process model");
+		YFCFrame.loadResourceBundles("ycpwfbundle");
+		frame.loadApplication(YFCDocument.parse(SwingScreenHost.class.getResourceAsStream(
+				"/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
+		YFCDocument model = YFCDocument.parse(new FileInputStream(args.get(0)));
+		YFCElement repos = model.getDocumentElement().getChildElement("Repository");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ProcessTypeKey", repos.getAttribute("ProcessTypeKey"));
+		params.put("CallingOrganizationCode", repos.getAttribute("OwnerKey"));
+		params.put("ModifyFlag", "Y");
+		params.put("MEK", args.get(1));
+		YFCElement flow = YFCDocument.createDocument("Flow").getDocumentElement();
+		if ("-flow".equals(args.get(1)))
+			flow.setAttribute("FlowKey", args.get(2));
+		final YFCPanel form = "-flow".equals(args.get(1)) ? frame.newForm("YCPIF007", flow) : frame.newForm("YCPWF004", params);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dockForm(form);
+				frame.setSize(1200, 850);
+				frame.setVisible(true);
+			}
+		});
+		if (args.size() > 2 && !"-flow".equals(args.get(1)))
+			openEventHandler(form, args.get(2));
+		return frame;
+	}
+
+	/** Double clicks the event's row in the events table of the transaction screen. */
+	static void openEventHandler(YFCPanel form, final String eventId) throws Exception {
+		final javax.swing.JTable table = findTable(form, "tblEvents");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if (eventId.equals(String.valueOf(table.getValueAt(row, 0)))) {
+						table.changeSelection(row, 0, false, false);
+						java.awt.Rectangle r = table.getCellRect(row, 0, true);
+						table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
+								System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false));
+					}
+				}
+			}
+		});
+	}
+
+	static javax.swing.JTable findTable(java.awt.Container c, String field) throws Exception {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof YFCPanel) {
+				try {
+					return (javax.swing.JTable) child.getClass().getField(field).get(child);
+				} catch (NoSuchFieldException ex) {
+					// another panel
+				}
+			}
+			if (child instanceof java.awt.Container) {
+				javax.swing.JTable t = findTable((java.awt.Container) child, field);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** A configurator screen in the configurator's main window, its posts answered from -answers. */
+	static YFCFrame openForm(List<String> args) throws Exception {
+		String forms = args.get(0), formId = args.get(1), input = null;
+		for (int i = 2; i < args.size(); i++) {
+			if ("-answers".equals(args.get(i)))
+				answers = new File(args.get(++i));
+			else
+				input = args.get(i);
+		}
+		final YantraConfigMain main = new YantraConfigMain(new URL("http", "127.0.0.1", serve("/smcfs"), "/"));
+		main.setContextPath("/smcfs");
+		main.initinalizeLocale();
+		YFCFrame.loadResourceBundles("yscpapibundle,ycpapibundle");
+		main.loadApplication(YFCDocument.parse(new FileInputStream(forms)));
+		final YFCPanel form = main.newForm(formId, input == null ? null : YFCDocument.parse(new FileInputStream(input)).getDocumentElement());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				main.dockForm(form);
+				main.setVisible(true);
+			}
+		});
+		return main;
+	}
+
 	static JFrame openApplet(List<String> args) throws Exception {
 		final Map<String, String> params = new HashMap<String, String>();
 		List<String> call = null;
 		boolean serve = false;
 		for (int i = 1; i < args.size(); i++) {
 			String a = args.get(i);
-			if ("-call".equals(a)) {
+			if ("-answers".equals(a)) {
+				answers = new File(args.get(++i));
+				serve = true;
+			} else if ("-call".equals(a)) {
 				call = args.subList(i + 1, args.size());
 				break;
 			} else if ("-serve".equals(a))
@@ -161,13 +276,34 @@ public class SwingScreenHost {
 		return frame;
 	}
 
+	static File answers;
+
 	/** Serves class path files of com/pelmevel/yfc/ui/exui/web under the context path; returns the port. */
 	static int serve(final String contextPath) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		return serve(contextPath, 0);
+	}
+
+	static int serve(final String contextPath, int port) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext(contextPath + "/", exchange -> {
 			String path = exchange.getRequestURI().getPath().substring(contextPath.length() + 1);
+			String method = exchange.getRequestHeaders().getFirst("YFC-MethodName");
+			// a post to a path without a method (an entity URL) is answered by the path, '/' as '.'
+			if (method != null && method.isEmpty())
+				method = path.replace('/', '.');
 			InputStream in = SwingScreenHost.class.getResourceAsStream("/com/pelmevel/yfc/ui/exui/web/" + path);
-			exchange.getRequestBody().readAllBytes();
+			byte[] request = exchange.getRequestBody().readAllBytes();
+			if (method != null && answers != null) {
+				// a request whose root has a Type is answered from <method>.<Type>.xml when there is one
+				java.util.regex.Matcher type = java.util.regex.Pattern.compile("^\\s*(<\\?[^>]*\\?>)?\\s*<[^>]*\\sType=\"([^\"]*)\"")
+						.matcher(new String(request, "UTF-8"));
+				File answer = new File(answers, method + ".xml");
+				if (type.find() && new File(answers, method + "." + type.group(2) + ".xml").isFile())
+					answer = new File(answers, method + "." + type.group(2) + ".xml");
+				System.out.println("post " + path + " " + method + (answer.isFile() ? "" : ": no answer"));
+				in = answer.isFile() ? new FileInputStream(answer) : null;
+				exchange.getResponseHeaders().add("YFC-SentData", "true");
+			}
 			if (in == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
@@ -187,9 +323,12 @@ public class SwingScreenHost {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				try {
+					int n = 0;
 					for (Window w : Window.getWindows()) {
 						if (w.isShowing() && w.getOwner() == window) {
 							paint(w, png.replace(".png", "-dialog.png"));
+						} else if (w.isShowing() && w != window && w.getOwner() == null) {
+							paint(w, png.replace(".png", "-window" + (++n) + ".png"));
 						}
 					}
 					paint(window, png);
