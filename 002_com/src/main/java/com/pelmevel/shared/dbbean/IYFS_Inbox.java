@@ -16,6 +16,8 @@ public interface IYFS_Inbox {
 	public void setResolution_Date(YTimestamp aValue);
 	public long getExpiration_Days();
 	public void setExpiration_Days(long aValue);
+	public String getParent_Inbox_Key();
+	public void setParent_Inbox_Key(String aValue);
 	public String getDescription();
 	public void setDescription(String aValue);
 	public YTimestamp getCreatets();

@@ -23,6 +23,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 	public static final String ENTERPRISE_KEY = "ENTERPRISE_KEY";
 	public static final String RESOLUTION_DATE = "RESOLUTION_DATE";
 	public static final String EXPIRATION_DAYS = "EXPIRATION_DAYS";
+	public static final String PARENT_INBOX_KEY = "PARENT_INBOX_KEY";
 	public static final String DESCRIPTION = "DESCRIPTION";
 	public static final String CREATETS = "CREATETS";
 	public static final String MODIFYTS = "MODIFYTS";
@@ -63,6 +64,10 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 	public long getExpiration_Days() { return _Expiration_Days; }
 	public void setExpiration_Days(long aValue) { _Expiration_Days = aValue; }
 
+	protected String _Parent_Inbox_Key = " ";
+	public String getParent_Inbox_Key() { return _Parent_Inbox_Key; }
+	public void setParent_Inbox_Key(String aValue) { _Parent_Inbox_Key = aValue; }
+
 	protected String _Description = " ";
 	public String getDescription() { return _Description; }
 	public void setDescription(String aValue) { _Description = aValue; }
@@ -84,6 +89,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EnterpriseKey".equals(attrName)) return _Enterprise_Key;
 		if ("ResolutionDate".equals(attrName)) return _Resolution_Date;
 		if ("ExpirationDays".equals(attrName)) return Long.valueOf(_Expiration_Days);
+		if ("ParentInboxKey".equals(attrName)) return _Parent_Inbox_Key;
 		if ("Description".equals(attrName)) return _Description;
 		if ("Createts".equals(attrName)) return _Createts;
 		if ("Modifyts".equals(attrName)) return _Modifyts;
@@ -96,6 +102,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EnterpriseKey".equals(attrName)) { _Enterprise_Key = toStringValue(o); return; }
 		if ("ResolutionDate".equals(attrName)) { _Resolution_Date = toTimestampValue(o); return; }
 		if ("ExpirationDays".equals(attrName)) { _Expiration_Days = toLongValue(o); return; }
+		if ("ParentInboxKey".equals(attrName)) { _Parent_Inbox_Key = toStringValue(o); return; }
 		if ("Description".equals(attrName)) { _Description = toStringValue(o); return; }
 		if ("Createts".equals(attrName)) { _Createts = toTimestampValue(o); return; }
 		if ("Modifyts".equals(attrName)) { _Modifyts = toTimestampValue(o); return; }
@@ -108,6 +115,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if (element.hasAttribute("EnterpriseKey")) setAttrForXMLName("EnterpriseKey", element.getAttribute("EnterpriseKey"));
 		if (element.hasAttribute("ResolutionDate")) setAttrForXMLName("ResolutionDate", element.getAttribute("ResolutionDate"));
 		if (element.hasAttribute("ExpirationDays")) setAttrForXMLName("ExpirationDays", element.getAttribute("ExpirationDays"));
+		if (element.hasAttribute("ParentInboxKey")) setAttrForXMLName("ParentInboxKey", element.getAttribute("ParentInboxKey"));
 		if (element.hasAttribute("Description")) setAttrForXMLName("Description", element.getAttribute("Description"));
 		if (element.hasAttribute("Createts")) setAttrForXMLName("Createts", element.getAttribute("Createts"));
 		if (element.hasAttribute("Modifyts")) setAttrForXMLName("Modifyts", element.getAttribute("Modifyts"));
@@ -119,6 +127,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		_Enterprise_Key = other._Enterprise_Key;
 		_Resolution_Date = other._Resolution_Date;
 		_Expiration_Days = other._Expiration_Days;
+		_Parent_Inbox_Key = other._Parent_Inbox_Key;
 		_Description = other._Description;
 		_Createts = other._Createts;
 		_Modifyts = other._Modifyts;
@@ -146,6 +155,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ((all || template.hasAttribute("EnterpriseKey")) && _Enterprise_Key != null) ret.setAttribute("EnterpriseKey", _Enterprise_Key);
 		if ((all || template.hasAttribute("ResolutionDate")) && _Resolution_Date != null) ret.setAttribute("ResolutionDate", _Resolution_Date);
 		if ((all || template.hasAttribute("ExpirationDays"))) ret.setAttribute("ExpirationDays", _Expiration_Days);
+		if ((all || template.hasAttribute("ParentInboxKey")) && _Parent_Inbox_Key != null) ret.setAttribute("ParentInboxKey", _Parent_Inbox_Key);
 		if ((all || template.hasAttribute("Description")) && _Description != null) ret.setAttribute("Description", _Description);
 		if ((all || template.hasAttribute("Createts")) && _Createts != null) ret.setAttribute("Createts", _Createts);
 		if ((all || template.hasAttribute("Modifyts")) && _Modifyts != null) ret.setAttribute("Modifyts", _Modifyts);
@@ -169,6 +179,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EnterpriseKey".equals(attrName)) return String.class;
 		if ("ResolutionDate".equals(attrName)) return YTimestamp.class;
 		if ("ExpirationDays".equals(attrName)) return Long.class;
+		if ("ParentInboxKey".equals(attrName)) return String.class;
 		if ("Description".equals(attrName)) return String.class;
 		if ("Createts".equals(attrName)) return YTimestamp.class;
 		if ("Modifyts".equals(attrName)) return YTimestamp.class;
@@ -183,6 +194,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		size += _Enterprise_Key == null ? 0 : _Enterprise_Key.length() * 2;
 		size += 8;
 		size += 8;
+		size += _Parent_Inbox_Key == null ? 0 : _Parent_Inbox_Key.length() * 2;
 		size += _Description == null ? 0 : _Description.length() * 2;
 		size += 8;
 		size += 8;

@@ -28,6 +28,7 @@ public class YFS_InboxDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 		addAttribute("Enterprise_Key", "ENTERPRISE_KEY", "EnterpriseKey", String.class, false);
 		addAttribute("Resolution_Date", "RESOLUTION_DATE", "ResolutionDate", YTimestamp.class, false);
 		addAttribute("Expiration_Days", "EXPIRATION_DAYS", "ExpirationDays", long.class, false);
+		addAttribute("Parent_Inbox_Key", "PARENT_INBOX_KEY", "ParentInboxKey", String.class, false);
 		addAttribute("Description", "DESCRIPTION", "Description", String.class, false);
 		addAttribute("Createts", "CREATETS", "Createts", YTimestamp.class, false);
 		addAttribute("Modifyts", "MODIFYTS", "Modifyts", YTimestamp.class, false);

@@ -1,6 +1,6 @@
 package com.pelmevel.yfc.dblayer;
 
-import com.pelmevel.yfc.date.YDate;
+import com.pelmevel.yfc.util.YFCDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class PLTQueryBuilder {
 	}
 
 	/** " column op ? " with the date bound as a timestamp. */
-	public PLTQueryBuilder appendYDate(String column, String op, YDate value) {
+	public PLTQueryBuilder appendYDate(String column, String op, YFCDate value) {
 		return appendDatatype(column, op, value == null ? null : new java.sql.Timestamp(value.getTime()), "Timestamp");
 	}
 

@@ -1,5 +1,6 @@
 package com.pelmevel.yfs.core;
 
+import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
@@ -61,6 +62,11 @@ public class YFSSystem {
 		} catch (MissingResourceException e) {
 			return key.replace('_', ' ');
 		}
+	}
+
+	/** A text of the server in the context's locale (see getString(YFCLocale, String)). */
+	public static String getString(YFSContext ctx, String key) {
+		return getString(ctx == null ? null : ctx.getYFCLocale(), key);
 	}
 
 	public static void log(String message, Exception e) {

@@ -5,11 +5,14 @@ import com.pelmevel.shared.dbi.YFS_Action;
 import com.pelmevel.shared.dbi.YFS_Inbox;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.core.YFCObject;
+import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.log.YFCLogUtil;
 import com.pelmevel.yfc.util.YFCDataBuf;
 
 /** The exception inbox (alerts) that event actions raise. */
 public class YCPInboxManager {
+
+	private static final YFCLogCategory cat = YFCLogCategory.instance(YCPInboxManager.class);
 
 	/**
 	 * Opens an alert (a YFS_INBOX row, ACTIVE_FLAG "Y", STATUS "OPEN") for the enterprise of the
@@ -29,5 +32,20 @@ public class YCPInboxManager {
 				+ YFCLogUtil.toString(inData));
 		YFS_InboxDBHome.getInstance().insert(ctx, inbox);
 		return inbox;
+	}
+
+	/**
+	 * Closes the alert: ACTIVE_FLAG "N", STATUS "CLOSED"; with setResolutionDate "Y" the resolution
+	 * date becomes the database time (a purge counts its retention from it). closedBy (the program
+	 * closing it) is logged.
+	 */
+	public static void markExceptionAsClosed(YFSContext ctx, String setResolutionDate, String closedBy, YFS_Inbox inbox) {
+		inbox.setActive_Flag("N");
+		inbox.setStatus("CLOSED");
+		if ("Y".equals(setResolutionDate)) {
+			inbox.setResolution_Date(ctx.getDBDate());
+		}
+		YFS_InboxDBHome.getInstance().update(ctx, inbox);
+		cat.debug("Alert " + inbox.getInbox_Key() + " closed by " + closedBy);
 	}
 }

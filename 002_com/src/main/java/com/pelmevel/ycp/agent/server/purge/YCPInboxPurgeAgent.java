@@ -242,7 +242,7 @@ public class YCPInboxPurgeAgent extends PLTAbstractPurgeAgent {
 					systemDate);
 		}
 
-		pltQryBuilder.appendAND().append(" NOT EXISTS ( SELECT 1 FROM YFS_INBOX INNER WHERE INNER.INBOX_KEY=YFS_INBOX.PARENT_INBOX_KEY ) ")
+		pltQryBuilder.appendAND().append(" NOT EXISTS ( SELECT 1 FROM YFS_INBOX PARENT_INBOX WHERE PARENT_INBOX.INBOX_KEY=YFS_INBOX.PARENT_INBOX_KEY ) ")
 		.appendCloseParenthesis().appendCloseParenthesis();
 
 		if(oLastInBox != null)
