@@ -10,6 +10,8 @@ public interface IYFS_Person_Info {
 	public void setFirst_Name(String aValue);
 	public String getLast_Name();
 	public void setLast_Name(String aValue);
+	public String getLc_Last_Name();
+	public void setLc_Last_Name(String aValue);
 	public String getE_Mailid();
 	public void setE_Mailid(String aValue);
 }

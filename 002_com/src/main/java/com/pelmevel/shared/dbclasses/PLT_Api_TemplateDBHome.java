@@ -37,4 +37,5 @@ public class PLT_Api_TemplateDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "PLT_API_TEMPLATE"; }
 	public String getXMLName() { return "ApiTemplate"; }
 	protected PLT_Api_Template newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Api_TemplateImpl"); }
+	public void update(YFCDBContext ctx, PLT_Api_TemplateBase entity) { super.update(ctx, entity); }
 }

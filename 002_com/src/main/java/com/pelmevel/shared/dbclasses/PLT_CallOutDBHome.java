@@ -32,4 +32,5 @@ public class PLT_CallOutDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<
 	public String getTableCode() { return "PLT_CALLOUT"; }
 	public String getXMLName() { return "CallOut"; }
 	protected PLT_CallOut newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_CallOutImpl"); }
+	public void update(YFCDBContext ctx, PLT_CallOutBase entity) { super.update(ctx, entity); }
 }

@@ -33,4 +33,5 @@ public class PLT_DbColonyDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "PLT_DBCOLONY"; }
 	public String getXMLName() { return "Colony"; }
 	protected PLT_DbColony newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbColonyImpl"); }
+	public void update(YFCDBContext ctx, PLT_DbColonyBase entity) { super.update(ctx, entity); }
 }

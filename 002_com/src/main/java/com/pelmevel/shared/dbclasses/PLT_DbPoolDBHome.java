@@ -31,4 +31,5 @@ public class PLT_DbPoolDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<P
 	public String getTableCode() { return "PLT_DBPOOL"; }
 	public String getXMLName() { return "DBPool"; }
 	protected PLT_DbPool newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbPoolImpl"); }
+	public void update(YFCDBContext ctx, PLT_DbPoolBase entity) { super.update(ctx, entity); }
 }

@@ -31,4 +31,5 @@ public class PLT_DbVerify_ScriptDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "PLT_DBVERIFY_SCRIPT"; }
 	public String getXMLName() { return "DbVerifyScript"; }
 	protected PLT_DbVerify_Script newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbVerify_ScriptImpl"); }
+	public void update(YFCDBContext ctx, PLT_DbVerify_ScriptBase entity) { super.update(ctx, entity); }
 }

@@ -31,4 +31,5 @@ public class PLT_Qualified_Tag_Version_CompatibilityDBHome extends com.pelmevel.
 	public String getTableCode() { return "PLT_QUALIFIED_TAG_VERSION_COMPATIBILITY"; }
 	public String getXMLName() { return "QualifiedTagVersionCompatibility"; }
 	protected PLT_Qualified_Tag_Version_Compatibility newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Qualified_Tag_Version_CompatibilityImpl"); }
+	public void update(YFCDBContext ctx, PLT_Qualified_Tag_Version_CompatibilityBase entity) { super.update(ctx, entity); }
 }

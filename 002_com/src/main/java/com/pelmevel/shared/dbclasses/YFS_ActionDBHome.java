@@ -49,4 +49,5 @@ public class YFS_ActionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_ACTION"; }
 	public String getXMLName() { return "Action"; }
 	protected YFS_Action newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ActionImpl"); }
+	public void update(YFCDBContext ctx, YFS_ActionBase entity) { super.update(ctx, entity); }
 }

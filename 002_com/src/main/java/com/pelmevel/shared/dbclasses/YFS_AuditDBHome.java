@@ -37,4 +37,5 @@ public class YFS_AuditDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_AUDIT"; }
 	public String getXMLName() { return "Audit"; }
 	protected YFS_Audit newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_AuditImpl"); }
+	public void update(YFCDBContext ctx, YFS_AuditBase entity) { super.update(ctx, entity); }
 }

@@ -37,4 +37,5 @@ public class YFS_ConditionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_CONDITION"; }
 	public String getXMLName() { return "Condition"; }
 	protected YFS_Condition newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ConditionImpl"); }
+	public void update(YFCDBContext ctx, YFS_ConditionBase entity) { super.update(ctx, entity); }
 }

@@ -31,4 +31,5 @@ public class YFS_Config_Task_KnwgeDBHome extends com.pelmevel.yfc.dblayer.YFCEnt
 	public String getTableCode() { return "YFS_CONFIG_TASK_KNWGE"; }
 	public String getXMLName() { return "ConfigTaskKnwge"; }
 	protected YFS_Config_Task_Knwge newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Config_Task_KnwgeImpl"); }
+	public void update(YFCDBContext ctx, YFS_Config_Task_KnwgeBase entity) { super.update(ctx, entity); }
 }

@@ -36,4 +36,5 @@ public class YFS_Data_Security_GroupDBHome extends com.pelmevel.yfc.dblayer.YFCE
 	public String getTableCode() { return "YFS_DATA_SECURITY_GROUP"; }
 	public String getXMLName() { return "DataSecurityGroup"; }
 	protected YFS_Data_Security_Group newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Data_Security_GroupImpl"); }
+	public void update(YFCDBContext ctx, YFS_Data_Security_GroupBase entity) { super.update(ctx, entity); }
 }

@@ -31,4 +31,5 @@ public class YFS_DepartmentDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_DEPARTMENT"; }
 	public String getXMLName() { return "Department"; }
 	protected YFS_Department newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_DepartmentImpl"); }
+	public void update(YFCDBContext ctx, YFS_DepartmentBase entity) { super.update(ctx, entity); }
 }

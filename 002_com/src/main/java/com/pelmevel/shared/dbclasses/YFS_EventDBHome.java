@@ -37,6 +37,7 @@ public class YFS_EventDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_EVENT"; }
 	public String getXMLName() { return "Event"; }
 	protected YFS_Event newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_EventImpl"); }
+	public void update(YFCDBContext ctx, YFS_EventBase entity) { super.update(ctx, entity); }
 
 	public YFS_Event selectWithTransactionAndEvent(YFCDBContext ctx, String aTransactionKey, String aEventid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();

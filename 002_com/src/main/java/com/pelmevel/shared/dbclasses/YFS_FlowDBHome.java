@@ -36,4 +36,5 @@ public class YFS_FlowDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 	public String getTableCode() { return "YFS_FLOW"; }
 	public String getXMLName() { return "Flow"; }
 	protected YFS_Flow newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_FlowImpl"); }
+	public void update(YFCDBContext ctx, YFS_FlowBase entity) { super.update(ctx, entity); }
 }

@@ -32,4 +32,5 @@ public class YFS_Graph_UIDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "YFS_GRAPH_UI"; }
 	public String getXMLName() { return "GraphUI"; }
 	protected YFS_Graph_UI newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Graph_UIImpl"); }
+	public void update(YFCDBContext ctx, YFS_Graph_UIBase entity) { super.update(ctx, entity); }
 }

@@ -43,4 +43,5 @@ public class YFS_HeartbeatDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_HEARTBEAT"; }
 	public String getXMLName() { return "Heartbeat"; }
 	protected YFS_Heartbeat newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_HeartbeatImpl"); }
+	public void update(YFCDBContext ctx, YFS_HeartbeatBase entity) { super.update(ctx, entity); }
 }

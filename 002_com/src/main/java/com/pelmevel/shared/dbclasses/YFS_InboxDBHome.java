@@ -40,4 +40,5 @@ public class YFS_InboxDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_INBOX"; }
 	public String getXMLName() { return "Inbox"; }
 	protected YFS_Inbox newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_InboxImpl"); }
+	public void update(YFCDBContext ctx, YFS_InboxBase entity) { super.update(ctx, entity); }
 }

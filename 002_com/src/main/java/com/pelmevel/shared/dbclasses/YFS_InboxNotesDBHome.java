@@ -37,4 +37,5 @@ public class YFS_InboxNotesDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_INBOX_NOTES"; }
 	public String getXMLName() { return "InboxNotes"; }
 	protected YFS_InboxNotes newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_InboxNotesImpl"); }
+	public void update(YFCDBContext ctx, YFS_InboxNotesBase entity) { super.update(ctx, entity); }
 }

@@ -33,4 +33,5 @@ public class YFS_Invoked_FlowsDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "YFS_INVOKED_FLOWS"; }
 	public String getXMLName() { return "InvokedFlows"; }
 	protected YFS_Invoked_Flows newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Invoked_FlowsImpl"); }
+	public void update(YFCDBContext ctx, YFS_Invoked_FlowsBase entity) { super.update(ctx, entity); }
 }

@@ -39,4 +39,5 @@ public class YFS_Localized_StringsDBHome extends com.pelmevel.yfc.dblayer.YFCEnt
 	public String getTableCode() { return "YFS_LOCALIZED_STRINGS"; }
 	public String getXMLName() { return "LocalizedStrings"; }
 	protected YFS_Localized_Strings newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Localized_StringsImpl"); }
+	public void update(YFCDBContext ctx, YFS_Localized_StringsBase entity) { super.update(ctx, entity); }
 }

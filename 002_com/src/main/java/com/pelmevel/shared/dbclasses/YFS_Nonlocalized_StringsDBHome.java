@@ -34,4 +34,5 @@ public class YFS_Nonlocalized_StringsDBHome extends com.pelmevel.yfc.dblayer.YFC
 	public String getTableCode() { return "YFS_NONLOCALIZED_STRINGS"; }
 	public String getXMLName() { return "NonlocalizedStrings"; }
 	protected YFS_Nonlocalized_Strings newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Nonlocalized_StringsImpl"); }
+	public void update(YFCDBContext ctx, YFS_Nonlocalized_StringsBase entity) { super.update(ctx, entity); }
 }

@@ -34,4 +34,5 @@ public class YFS_Object_LockDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_OBJECT_LOCK"; }
 	public String getXMLName() { return "ObjectLock"; }
 	protected YFS_Object_Lock newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Object_LockImpl"); }
+	public void update(YFCDBContext ctx, YFS_Object_LockBase entity) { super.update(ctx, entity); }
 }

@@ -36,4 +36,5 @@ public class YFS_OrganizationDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "YFS_ORGANIZATION"; }
 	public String getXMLName() { return "Organization"; }
 	protected YFS_Organization newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_OrganizationImpl"); }
+	public void update(YFCDBContext ctx, YFS_OrganizationBase entity) { super.update(ctx, entity); }
 }

@@ -20,6 +20,7 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 	public static final String PERSON_INFO_KEY = "PERSON_INFO_KEY";
 	public static final String FIRST_NAME = "FIRST_NAME";
 	public static final String LAST_NAME = "LAST_NAME";
+	public static final String LC_LAST_NAME = "LC_LAST_NAME";
 	public static final String E_MAILID = "E_MAILID";
 
 	public static YFS_Person_Info newInstance() {
@@ -44,7 +45,11 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 
 	protected String _Last_Name = " ";
 	public String getLast_Name() { return _Last_Name; }
-	public void setLast_Name(String aValue) { _Last_Name = aValue; }
+	public void setLast_Name(String aValue) { _Last_Name = aValue; _Lc_Last_Name = _Last_Name == null ? null : _Last_Name.toLowerCase(); }
+
+	protected String _Lc_Last_Name = " ";
+	public String getLc_Last_Name() { return _Lc_Last_Name; }
+	public void setLc_Last_Name(String aValue) { _Lc_Last_Name = aValue; }
 
 	protected String _E_Mailid = " ";
 	public String getE_Mailid() { return _E_Mailid; }
@@ -56,13 +61,15 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("PersonInfoKey".equals(attrName)) return _Person_Info_Key;
 		if ("FirstName".equals(attrName)) return _First_Name;
 		if ("LastName".equals(attrName)) return _Last_Name;
+		if ("LcLastName".equals(attrName)) return _Lc_Last_Name;
 		if ("EMailid".equals(attrName)) return _E_Mailid;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
 		if ("PersonInfoKey".equals(attrName)) { _Person_Info_Key = toStringValue(o); return; }
 		if ("FirstName".equals(attrName)) { _First_Name = toStringValue(o); return; }
-		if ("LastName".equals(attrName)) { _Last_Name = toStringValue(o); return; }
+		if ("LastName".equals(attrName)) { _Last_Name = toStringValue(o); _Lc_Last_Name = _Last_Name == null ? null : _Last_Name.toLowerCase(); return; }
+		if ("LcLastName".equals(attrName)) { _Lc_Last_Name = toStringValue(o); return; }
 		if ("EMailid".equals(attrName)) { _E_Mailid = toStringValue(o); return; }
 	}
 
@@ -70,12 +77,14 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if (element.hasAttribute("PersonInfoKey")) setAttrForXMLName("PersonInfoKey", element.getAttribute("PersonInfoKey"));
 		if (element.hasAttribute("FirstName")) setAttrForXMLName("FirstName", element.getAttribute("FirstName"));
 		if (element.hasAttribute("LastName")) setAttrForXMLName("LastName", element.getAttribute("LastName"));
+		if (element.hasAttribute("LcLastName")) setAttrForXMLName("LcLastName", element.getAttribute("LcLastName"));
 		if (element.hasAttribute("EMailid")) setAttrForXMLName("EMailid", element.getAttribute("EMailid"));
 	}
 	public void copyFrom(YFS_Person_InfoBase other) {
 		_Person_Info_Key = other._Person_Info_Key;
 		_First_Name = other._First_Name;
 		_Last_Name = other._Last_Name;
+		_Lc_Last_Name = other._Lc_Last_Name;
 		_E_Mailid = other._E_Mailid;
 	}
 
@@ -98,6 +107,7 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ((all || template.hasAttribute("PersonInfoKey")) && _Person_Info_Key != null) ret.setAttribute("PersonInfoKey", _Person_Info_Key);
 		if ((all || template.hasAttribute("FirstName")) && _First_Name != null) ret.setAttribute("FirstName", _First_Name);
 		if ((all || template.hasAttribute("LastName")) && _Last_Name != null) ret.setAttribute("LastName", _Last_Name);
+		if ((all || template.hasAttribute("LcLastName")) && _Lc_Last_Name != null) ret.setAttribute("LcLastName", _Lc_Last_Name);
 		if ((all || template.hasAttribute("EMailid")) && _E_Mailid != null) ret.setAttribute("EMailid", _E_Mailid);
 	}
 
@@ -116,6 +126,7 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("PersonInfoKey".equals(attrName)) return String.class;
 		if ("FirstName".equals(attrName)) return String.class;
 		if ("LastName".equals(attrName)) return String.class;
+		if ("LcLastName".equals(attrName)) return String.class;
 		if ("EMailid".equals(attrName)) return String.class;
 		return null;
 	}
@@ -125,6 +136,7 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		size += _Person_Info_Key == null ? 0 : _Person_Info_Key.length() * 2;
 		size += _First_Name == null ? 0 : _First_Name.length() * 2;
 		size += _Last_Name == null ? 0 : _Last_Name.length() * 2;
+		size += _Lc_Last_Name == null ? 0 : _Lc_Last_Name.length() * 2;
 		size += _E_Mailid == null ? 0 : _E_Mailid.length() * 2;
 		return size;
 	}

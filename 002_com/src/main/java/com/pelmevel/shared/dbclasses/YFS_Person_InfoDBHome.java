@@ -25,6 +25,7 @@ public class YFS_Person_InfoDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 		addAttribute("Person_Info_Key", "PERSON_INFO_KEY", "PersonInfoKey", String.class, true);
 		addAttribute("First_Name", "FIRST_NAME", "FirstName", String.class, false);
 		addAttribute("Last_Name", "LAST_NAME", "LastName", String.class, false);
+		addAttribute("Lc_Last_Name", "LC_LAST_NAME", "LcLastName", String.class, false);
 		addAttribute("E_Mailid", "E_MAILID", "EMailid", String.class, false);
 		register();
 	}
@@ -34,4 +35,5 @@ public class YFS_Person_InfoDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_PERSON_INFO"; }
 	public String getXMLName() { return "PersonInfo"; }
 	protected YFS_Person_Info newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Person_InfoImpl"); }
+	public void update(YFCDBContext ctx, YFS_Person_InfoBase entity) { super.update(ctx, entity); }
 }

@@ -43,4 +43,5 @@ public class YFS_ResourceDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "YFS_RESOURCE"; }
 	public String getXMLName() { return "Resource"; }
 	protected YFS_Resource newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ResourceImpl"); }
+	public void update(YFCDBContext ctx, YFS_ResourceBase entity) { super.update(ctx, entity); }
 }

@@ -34,4 +34,5 @@ public class YFS_Resource_PermissionDBHome extends com.pelmevel.yfc.dblayer.YFCE
 	public String getTableCode() { return "YFS_RESOURCE_PERMISSION"; }
 	public String getXMLName() { return "ResourcePermission"; }
 	protected YFS_Resource_Permission newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Resource_PermissionImpl"); }
+	public void update(YFCDBContext ctx, YFS_Resource_PermissionBase entity) { super.update(ctx, entity); }
 }

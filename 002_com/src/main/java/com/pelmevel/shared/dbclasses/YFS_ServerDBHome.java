@@ -38,4 +38,5 @@ public class YFS_ServerDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_SERVER"; }
 	public String getXMLName() { return "Server"; }
 	protected YFS_Server newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ServerImpl"); }
+	public void update(YFCDBContext ctx, YFS_ServerBase entity) { super.update(ctx, entity); }
 }

@@ -34,4 +34,5 @@ public class YFS_StatusDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_STATUS"; }
 	public String getXMLName() { return "Status"; }
 	protected YFS_Status newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_StatusImpl"); }
+	public void update(YFCDBContext ctx, YFS_StatusBase entity) { super.update(ctx, entity); }
 }

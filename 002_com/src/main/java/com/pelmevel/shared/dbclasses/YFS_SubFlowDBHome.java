@@ -36,4 +36,5 @@ public class YFS_SubFlowDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<
 	public String getTableCode() { return "YFS_SUB_FLOW"; }
 	public String getXMLName() { return "SubFlow"; }
 	protected YFS_SubFlow newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_SubFlowImpl"); }
+	public void update(YFCDBContext ctx, YFS_SubFlowBase entity) { super.update(ctx, entity); }
 }

@@ -36,4 +36,5 @@ public class YFS_Trace_ComponentDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "YFS_TRACE_COMPONENT"; }
 	public String getXMLName() { return "TraceComponent"; }
 	protected YFS_Trace_Component newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Trace_ComponentImpl"); }
+	public void update(YFCDBContext ctx, YFS_Trace_ComponentBase entity) { super.update(ctx, entity); }
 }

@@ -35,6 +35,7 @@ public class YFS_TransactionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_TRANSACTION"; }
 	public String getXMLName() { return "Transaction"; }
 	protected YFS_Transaction newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_TransactionImpl"); }
+	public void update(YFCDBContext ctx, YFS_TransactionBase entity) { super.update(ctx, entity); }
 
 	public YFS_Transaction selectWithTranID(YFCDBContext ctx, String aTranid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();

@@ -37,6 +37,7 @@ public class YFS_UserDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 	public String getTableCode() { return "YFS_USER"; }
 	public String getXMLName() { return "User"; }
 	protected YFS_User newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_UserImpl"); }
+	public void update(YFCDBContext ctx, YFS_UserBase entity) { super.update(ctx, entity); }
 
 	public YFS_User selectWithLoginID(YFCDBContext ctx, String aLoginid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();

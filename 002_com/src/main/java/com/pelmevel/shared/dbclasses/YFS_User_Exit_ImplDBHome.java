@@ -39,4 +39,5 @@ public class YFS_User_Exit_ImplDBHome extends com.pelmevel.yfc.dblayer.YFCEntity
 	public String getTableCode() { return "YFS_USER_EXIT_IMPL"; }
 	public String getXMLName() { return "UserExitImpl"; }
 	protected YFS_User_Exit_Impl newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_User_Exit_ImplImpl"); }
+	public void update(YFCDBContext ctx, YFS_User_Exit_ImplBase entity) { super.update(ctx, entity); }
 }

@@ -263,7 +263,18 @@ public class EntityClassGenerator extends Generator {
 		out.println(1);
 		out.println("protected " + type + " " + fieldName(a) + " = " + getDefaultLiteral(a) + ";");
 		out.println("public " + type + " get" + a.getName() + "() { return " + fieldName(a) + "; }");
-		out.println("public void set" + a.getName() + "(" + type + " aValue) { " + fieldName(a) + " = aValue; }");
+		out.println("public void set" + a.getName() + "(" + type + " aValue) { " + fieldName(a) + " = aValue;" + setCopies(a) + " }");
+	}
+
+	/** Sets the case-insensitive copies of the attribute (lower case) after it is set. */
+	private String setCopies(Attribute a) {
+		StringBuilder sb = new StringBuilder();
+		for (Attribute c : entity.getCaseInsensitiveAttrList()) {
+			if (c.getCaseSensitiveAttribute() == a) {
+				sb.append(" " + fieldName(c) + " = " + fieldName(a) + " == null ? null : " + fieldName(a) + ".toLowerCase();");
+			}
+		}
+		return sb.toString();
 	}
 
 	/** The key: the single primary key attribute, or the key attributes joined by "|". */
@@ -396,7 +407,7 @@ public class EntityClassGenerator extends Generator {
 		for (Iterator<Attribute> i = entity.attributeIterator(); i.hasNext();) {
 			Attribute a = i.next();
 			out.println("if (\"" + a.getXMLName() + "\".equals(attrName)) { " + fieldName(a) + " = "
-					+ getConverter(javaTypeOf(a)) + "(o); return; }");
+					+ getConverter(javaTypeOf(a)) + "(o);" + setCopies(a) + " return; }");
 		}
 		out.untab();
 		out.println("}");

@@ -86,6 +86,8 @@ public class EntityDBHomeGenerator extends EntityClassGenerator {
 			} else {
 				out.println("protected " + type + " newInstance() { return " + getNewInstanceExpression() + "; }");
 			}
+			// typed, so that update is found by the entity's own class (getMethod, as the agents do)
+			out.println("public void update(YFCDBContext ctx, " + getBaseClassName() + " entity) { super.update(ctx, entity); }");
 			for (Map.Entry<Index, String> finder : entity.getFinders().entrySet()) {
 				generateFinder(finder.getKey(), finder.getValue());
 			}
