@@ -10,6 +10,24 @@ public class YCPSystem {
 	private YCPSystem() {
 	}
 
+	/**
+	 * Makes this server's trace levels settable from the others: the logger is registered with
+	 * the remote manager as "Logger".
+	 */
+	public static void initializeTrace() {
+		com.pelmevel.yfc.rmi.YFCRemoteManager.getInstance().register("Logger",
+				com.pelmevel.ycp.sys.admin.YCPLoggerImpl.getInstance());
+	}
+
+	/**
+	 * Makes this server's caches listable and clearable from the others: the cache manager is
+	 * registered with the remote manager as "CacheManager".
+	 */
+	public static void registerCacheManager() {
+		com.pelmevel.yfc.rmi.YFCRemoteManager.getInstance().register("CacheManager",
+				com.pelmevel.yfc.cache.YFCCacheManager.getInstance());
+	}
+
 	public static String getServerName() {
 		String name = YFSSystem.getProperty("yfs.servername");
 		if (name != null && name.trim().length() > 0) {

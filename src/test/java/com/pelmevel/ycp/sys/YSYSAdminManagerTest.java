@@ -1,0 +1,133 @@
+package com.pelmevel.ycp.sys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.pelmevel.ycp.core.YCPContext;
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.core.YCPSystem;
+import com.pelmevel.ycp.sys.admin.YCPLoggerImpl;
+import com.pelmevel.yfc.cache.YFCCacheManager;
+import com.pelmevel.yfc.cache.YFCCacheManagerHelper;
+import com.pelmevel.yfc.cache.YFCGenericCacheLoader;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.rmi.YFCRemoteManager;
+import com.pelmevel.yfc.rmi.YFCRemoteObjectInterface;
+import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCException;
+
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The admin layer on a server registered in an RMI registry on loopback: its remote object is
+ * bound under its id and answers calls; trace levels set through YSYSAdminManager reach the
+ * server's logger and are kept in YFS_TRACE_COMPONENT; a cache group is listed and cleared.
+ */
+public class YSYSAdminManagerTest {
+
+	private static Registry registry;
+
+	private static int loads;
+
+	public static class CountingLoader extends YFCGenericCacheLoader {
+		protected Object load(Comparable key, Object extraData) {
+			loads++;
+			return key + "!";
+		}
+	}
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Assume.assumeTrue(YCPContextTest.createTables("YFS_TRACE_COMPONENT"));
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		registry = LocateRegistry.createRegistry(port);
+		Properties p = new Properties();
+		p.setProperty("yfsjndi.jmx.java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
+		p.setProperty("yfsjndi.jmx.java.naming.provider.url", "rmi://127.0.0.1:" + port);
+		YFCConfigurator.getInstance().addProperties(p);
+		YFCRemoteManager.setIsLocalInvocation(false);
+		YFCRemoteManager.getCurrentInstance().setServerId("AdminTestServer");
+		YFCRemoteManager.getInstance();
+		YCPSystem.initializeTrace();
+		YCPSystem.registerCacheManager();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		YFCRemoteManager.closeInstance();
+		java.rmi.server.UnicastRemoteObject.unexportObject(registry, true);
+		YCPContextTest.dropTables("YFS_TRACE_COMPONENT");
+	}
+
+	@Test
+	public void serverAnswersThroughTheRegistry() throws Exception {
+		YFCRemoteObjectInterface server = (YFCRemoteObjectInterface) registry.lookup("AdminTestServer");
+		assertEquals("AdminTestServer", server.getName());
+		YCPLoggerImpl.getInstance().setTraceLevel("API", "remoteApi", "TIMER");
+		assertEquals("TIMER", server.invoke("Logger", "getTraceLevel", new Class[] { String.class, String.class },
+						new Object[] { "API", "remoteApi" }));
+		assertNull(server.invoke("NoSuchObject", "getTraceLevel", null, null));
+	}
+
+	@Test
+	public void traceLevelSetOnTheServersAndKept() throws Exception {
+		YCPContext ctx = new YCPContext("admin", "YSYSAdminManagerTest");
+		try {
+			YSYSAdminManager.getInstance().modifyTraces(ctx,
+					YFCDocument.getDocumentFor("<Traces><Trace Type='API' Name='getOrderList' Level='DEBUG'/></Traces>"));
+			ctx.commit();
+			assertEquals("DEBUG", YCPLoggerImpl.getInstance().getTraceLevel("API", "getOrderList"));
+			String list = YSYSAdminManager.getInstance().getTraceList(ctx,
+					YFCDocument.getDocumentFor("<Traces Type='API'/>")).getString();
+			assertEquals(true, list.contains("Name=\"getOrderList\"") && list.contains("Level=\"DEBUG\""));
+		} finally {
+			ctx.close();
+		}
+	}
+
+	@Test
+	public void traceLevelOutsideTheFourIsRefused() throws Exception {
+		YCPContext ctx = new YCPContext("admin", "YSYSAdminManagerTest");
+		try {
+			YSYSAdminManager.getInstance().modifyTraces(ctx,
+					YFCDocument.getDocumentFor("<Traces><Trace Type='API' Name='x' Level='INFO'/></Traces>"));
+			throw new AssertionError("accepted");
+		} catch (YFCException e) {
+			assertEquals(true, e.toString().contains("YSYS003"));
+		} finally {
+			ctx.close();
+		}
+	}
+
+	@Test
+	public void cacheGroupListedAndCleared() throws Exception {
+		YFCCacheManager.getInstance().register("AdminTestGroup", "test cache",
+				new YFCCacheManagerHelper("AdminTestCache", 10, CountingLoader.class.getName()));
+		YFCGenericCacheLoader.getFromCache("AdminTestCache", "k", null);
+		YFCGenericCacheLoader.getFromCache("AdminTestCache", "k", null);
+		assertEquals(1, loads);
+		YCPContext ctx = new YCPContext("admin", "YSYSAdminManagerTest");
+		try {
+			String details = YSYSAdminManager.getInstance().getCachedDetails(ctx,
+					YFCDocument.getDocumentFor("<CachedGroups><CachedGroup Name='AdminTestGroup'/></CachedGroups>")).getString();
+			assertEquals(true, details.contains("Class=\"AdminTestCache\"") && details.contains("PercentUsed=\"10"));
+			YSYSAdminManager.getInstance().modifyCache(ctx,
+					YFCDocument.getDocumentFor("<CachedGroups><CachedGroup Name='AdminTestGroup' Action='Clear'/></CachedGroups>"));
+		} finally {
+			ctx.close();
+		}
+		YFCGenericCacheLoader.getFromCache("AdminTestCache", "k", null);
+		assertEquals(2, loads);
+	}
+}
