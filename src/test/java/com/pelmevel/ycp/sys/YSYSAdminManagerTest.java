@@ -56,16 +56,30 @@ public class YSYSAdminManagerTest {
 		p.setProperty("yfsjndi.jmx.java.naming.factory.initial", "com.sun.jndi.rmi.registry.RegistryContextFactory");
 		p.setProperty("yfsjndi.jmx.java.naming.provider.url", "rmi://127.0.0.1:" + port);
 		YFCConfigurator.getInstance().addProperties(p);
-		YFCRemoteManager.setIsLocalInvocation(false);
-		YFCRemoteManager.getCurrentInstance().setServerId("AdminTestServer");
+		// the manager reads its naming settings when it is made: a manager made earlier in this JVM
+		// (in local mode) is registered and closed first, as a server that registers again
+		register("Earlier");
+		YFCRemoteManager.closeInstance();
 		YFCRemoteManager.getInstance();
+		register("AdminTestServer");
 		YCPSystem.initializeTrace();
 		YCPSystem.registerCacheManager();
+	}
+
+	private static void register(String serverId) {
+		YFCRemoteManager.setIsLocalInvocation(false);
+		try {
+			YFCRemoteManager.getCurrentInstance().getServerId();
+		} catch (IllegalStateException notSet) {
+			YFCRemoteManager.getCurrentInstance().setServerId(serverId);
+		}
+		YFCRemoteManager.getInstance();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		YFCRemoteManager.closeInstance();
+		YFCRemoteManager.getInstance();
 		java.rmi.server.UnicastRemoteObject.unexportObject(registry, true);
 		YCPContextTest.dropTables("YFS_TRACE_COMPONENT");
 	}
