@@ -21,8 +21,8 @@ import org.junit.Test;
 /**
  * The agents run once over rows of MariaDB: the case-insensitive data loader fills the empty
  * lower-case copy of a column (paging one row at a time); the inbox purge deletes the closed
- * alerts resolved before the retention days, with their audits, notes and references, and in
- * test mode deletes nothing.
+ * alerts resolved before the retention days, with their audits, notes and references, closes the
+ * open alerts past their expiration days, and in test mode deletes nothing.
  */
 public class YCPAgentsTest {
 
@@ -48,6 +48,8 @@ public class YCPAgentsTest {
 				"INSERT INTO YFS_INBOX (INBOX_KEY, ACTIVE_FLAG, STATUS, RESOLUTION_DATE) VALUES"
 						+ " ('I1','N','CLOSED',NOW() - INTERVAL 10 DAY), ('I2','N','CLOSED',NOW() - INTERVAL 1 DAY),"
 						+ " ('I3','Y','OPEN',NULL)",
+				"INSERT INTO YFS_INBOX (INBOX_KEY, ACTIVE_FLAG, STATUS, EXPIRATION_DAYS, MODIFYTS) VALUES"
+						+ " ('I4','Y','OPEN',1,NOW() - INTERVAL 10 DAY), ('I5','Y','OPEN',30,NOW() - INTERVAL 10 DAY)",
 				"INSERT INTO YFS_INBOX_AUDIT VALUES ('A1','I1','opened'), ('A2','I2','opened')",
 				"INSERT INTO YFS_INBOX_NOTES (INBOX_NOTES_KEY, INBOX_KEY, NOTE_TEXT) VALUES ('N1','I1','called')",
 				"INSERT INTO YFS_INBOX_REFERENCES VALUES ('R1','I1','OrderNo','O1')");
@@ -69,8 +71,8 @@ public class YCPAgentsTest {
 
 	@Test
 	public void inboxPurgeDeletesOldClosedAlertsWithTheirRows() throws Exception {
-		assertEquals(1, purge("<Criteria RetentionDays='5'/>"));
-		assertEquals("I2 I3", query("SELECT INBOX_KEY FROM YFS_INBOX ORDER BY 1"));
+		assertEquals(2, purge("<Criteria RetentionDays='5'/>"));
+		assertEquals("I2:N I3:Y I4:N I5:Y", query("SELECT CONCAT(INBOX_KEY,':',ACTIVE_FLAG) FROM YFS_INBOX ORDER BY 1"));
 		assertEquals("A2", query("SELECT INBOX_AUDIT_KEY FROM YFS_INBOX_AUDIT"));
 		assertEquals("", query("SELECT INBOX_NOTES_KEY FROM YFS_INBOX_NOTES")
 				+ query("SELECT INBOX_REFERENCES_KEY FROM YFS_INBOX_REFERENCES"));
@@ -78,6 +80,7 @@ public class YCPAgentsTest {
 
 	@Test
 	public void inboxPurgeInTestModeDeletesNothing() throws Exception {
+		sql("DELETE FROM YFS_INBOX WHERE INBOX_KEY IN ('I4','I5')");
 		assertEquals(1, purge("<Criteria RetentionDays='5' Live='N'/>"));
 		assertEquals("I1 I2 I3", query("SELECT INBOX_KEY FROM YFS_INBOX ORDER BY 1"));
 		assertEquals("A1 A2", query("SELECT INBOX_AUDIT_KEY FROM YFS_INBOX_AUDIT ORDER BY 1"));

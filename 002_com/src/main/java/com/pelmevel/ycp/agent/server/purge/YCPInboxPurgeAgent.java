@@ -232,10 +232,14 @@ public class YCPInboxPurgeAgent extends PLTAbstractPurgeAgent {
 			pltQryBuilder.appendString("ENTERPRISE_KEY", "=", sEnterpriseCode)
 			.appendAND();
 		}
-		// When getDBType returns 3, the date arithmetic is written with a DAYS unit; otherwise the
+		// When getDBType returns 3, the date arithmetic is written with a DAYS unit; on MySQL and
+		// MariaDB (4) with DATE_ADD, as "+" there adds to the timestamp's number; otherwise the
 		// day count is added to the timestamp directly.
 		if(oEnv.getDBType("YFS_INBOX") == 3)
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS DAYS", "<",
+					systemDate);
+		else if(oEnv.getDBType("YFS_INBOX") == 4)
+			pltQryBuilder.appendYDate("DATE_ADD(MODIFYTS, INTERVAL EXPIRATION_DAYS DAY)", "<",
 					systemDate);
 		else{
 			pltQryBuilder.appendYDate("MODIFYTS + EXPIRATION_DAYS", "<",
