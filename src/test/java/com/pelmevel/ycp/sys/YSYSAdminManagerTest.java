@@ -92,6 +92,12 @@ public class YSYSAdminManagerTest {
 		assertEquals("TIMER", server.invoke("Logger", "getTraceLevel", new Class[] { String.class, String.class },
 						new Object[] { "API", "remoteApi" }));
 		assertNull(server.invoke("NoSuchObject", "getTraceLevel", null, null));
+		Class[] types = { String.class, String.class };
+		Object[] args = { "API", "remoteApi" };
+		assertEquals("{AdminTestServer=TIMER}", YFCRemoteManager.getInstance()
+				.broadcast("AdminTestServer", "Logger", "getTraceLevel", types, args).toString());
+		assertEquals(0, YFCRemoteManager.getInstance().broadcast("ALL", "Logger", "getTraceLevel", types, args, true).size());
+		assertEquals(0, YFCRemoteManager.getInstance().broadcast("OtherServer", "Logger", "getTraceLevel", types, args).size());
 	}
 
 	@Test
