@@ -1,29 +1,43 @@
 package com.pelmevel.yfc.rmi;
 
+import java.rmi.RemoteException;
+
 /**
- * The remote object a server exports: its name and the heartbeat (creation time) of its remote
- * manager.
+ * The object a server exports: calls coming in run on the objects registered with this JVM's
+ * YFCRemoteManager.
  */
-public class YFCRemoteObject implements YFCRemoteObjectInterface {
+public class YFCRemoteObject implements YFCRemoteObjectInterface
+{
+    private long heartBeat;
 
-	private long heartBeat;
-	private String name;
+    private String name;
 
-	public void setHeartBeat(long heartBeat) {
-		this.heartBeat = heartBeat;
-	}
+    public YFCRemoteObject()
+    {
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setHeartBeat(long heartBeat)
+    {
+        this.heartBeat = heartBeat;
+    }
 
-	@Override
-	public long getHeartBeat() {
-		return heartBeat;
-	}
+    public void setName(String name)
+    {
+        this.name = name;
+    }
 
-	@Override
-	public String getName() {
-		return name;
-	}
+    public long getHeartBeat() throws RemoteException
+    {
+        return heartBeat;
+    }
+
+    public String getName() throws RemoteException
+    {
+        return name;
+    }
+
+    public Object invoke(String objectName, String methodName, Class[] ca, Object[] args) throws RemoteException
+    {
+        return YFCRemoteManager.getCurrentInstance().invoke(objectName, methodName, ca, args);
+    }
 }
