@@ -1,6 +1,6 @@
 package com.pelmevel.yfc.dblayer;
 
-import com.pelmevel.yfc.date.YDate;
+import com.pelmevel.yfc.util.YFCDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class PLTQueryBuilder {
 	}
 
 	/** " column op ? " with the date bound as a timestamp. */
-	public PLTQueryBuilder appendYDate(String column, String op, YDate value) {
+	public PLTQueryBuilder appendYDate(String column, String op, YFCDate value) {
 		return appendDatatype(column, op, value == null ? null : new java.sql.Timestamp(value.getTime()), "Timestamp");
 	}
 
@@ -105,9 +105,14 @@ public class PLTQueryBuilder {
 		return this;
 	}
 
-	/** " column <> ? " with a blank: the column holds a value. */
+	/**
+	 * " column <> ? " with a blank: the column holds a value. Written here rather than through
+	 * appendDatatype, which subclasses extend (PLTCassandraQueryBuilder records each call).
+	 */
 	public PLTQueryBuilder appendNotVoid(String column) {
-		return appendDatatype(column, "<>", " ", "String");
+		text.append(' ').append(column).append(" <> ? ");
+		values.add(new YFCAttrType(" ", "String"));
+		return this;
 	}
 
 	/** " column IN (?, ?, ...) " with one placeholder a value. */
