@@ -2,6 +2,7 @@ package com.pelmevel.tools.entityguru.generator;
 
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCDataTypeRepository;
 import com.pelmevel.yfc.util.YFCException;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import java.util.TreeMap;
 
 /**
  * The entities, sequences and procedures read from entity XML files (root element Entities, with
- * Entity, Sequence, SequenceTable and Procedure children), plus the settings the code
+ * Entity, Sequence, SequenceTable and Procedure children; or a DBSchema root with them in an
+ * Entities child and their data types in a DataTypes child), plus the settings the code
  * generators share: package, imports, superclasses and output directory.
  */
 public class EntityRepository {
@@ -123,25 +125,38 @@ public class EntityRepository {
 	/** Entities first, then their indices and subclasses, once all of them are known. */
 	private void processXML(List<YFCDocument> docs) {
 		List<Entity> added = new ArrayList<Entity>();
+		List<YFCElement> children = new ArrayList<YFCElement>();
 		for (YFCDocument doc : docs) {
 			for (YFCElement child : doc.getDocumentElement().getChildren()) {
-				String tag = child.getNodeName();
-				if ("Entity".equals(tag)) {
-					Entity e = new Entity(this, child);
-					entities.put(e.getName(), e);
-					added.add(e);
-					if (e.isHangOff()) {
-						hangOffExist = true;
+				// a DBSchema document holds its entities in an Entities element
+				if ("Entities".equals(child.getNodeName())) {
+					for (YFCElement e : child.getChildren()) {
+						children.add(e);
 					}
-				} else if ("Sequence".equals(tag)) {
-					Sequence s = new Sequence(child);
-					sequences.put(s.getName(), s);
-				} else if ("SequenceTable".equals(tag)) {
-					sequenceTables.add(child.getAttribute("Name"));
-				} else if ("Procedure".equals(tag)) {
-					Procedure p = new Procedure(child);
-					procedures.put(p.getName(), p);
+				} else {
+					children.add(child);
 				}
+			}
+		}
+		for (YFCElement child : children) {
+			String tag = child.getNodeName();
+			if ("DataTypes".equals(tag)) {
+				YFCDataTypeRepository.getInstance().parse(child);
+			} else if ("Entity".equals(tag)) {
+				Entity e = new Entity(this, child);
+				entities.put(e.getName(), e);
+				added.add(e);
+				if (e.isHangOff()) {
+					hangOffExist = true;
+				}
+			} else if ("Sequence".equals(tag)) {
+				Sequence s = new Sequence(child);
+				sequences.put(s.getName(), s);
+			} else if ("SequenceTable".equals(tag)) {
+				sequenceTables.add(child.getAttribute("Name"));
+			} else if ("Procedure".equals(tag)) {
+				Procedure p = new Procedure(child);
+				procedures.put(p.getName(), p);
 			}
 		}
 		for (Entity e : added) {
