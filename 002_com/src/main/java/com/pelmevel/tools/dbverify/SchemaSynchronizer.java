@@ -80,8 +80,14 @@ public abstract class SchemaSynchronizer {
 
 	protected abstract String getSqlServerProcedureOwner() throws Exception;
 
-	/** The command-line schema check (the arguments of DbVerifyCommandLine), without System.exit. */
+	/**
+	 * The command-line schema check (the arguments of DbVerifyCommandLine), without System.exit;
+	 * sql.delimiter tells the callers reading the scripts which delimiter they hold.
+	 */
 	public static void main(String[] args) {
+		if (System.getProperty("sql.delimiter") == null) {
+			System.setProperty("sql.delimiter", ";");
+		}
 		DbVerifyCommandLine.doIt(args);
 	}
 

@@ -17,7 +17,7 @@ public class EntityGeneratorUtil {
 
 	/**
 	 * The merged DataTypes element: from the file (and its extn/ override), from every *.xml file
-	 * of a directory, or from the class path when the name is null.
+	 * of a directory and its subdirectories, or from the class path when the name is null.
 	 */
 	public static YFCElement getDataTypesDocumentElement(String source, String name) {
 		YFCDataTypeManager mgr = new YFCDataTypeManager();
@@ -29,15 +29,7 @@ public class EntityGeneratorUtil {
 			File f = new File(name);
 			if (f.isDirectory()) {
 				YFCDocument ret = YFCDocument.createDocument("DataTypes");
-				File[] files = f.listFiles();
-				java.util.Arrays.sort(files);
-				for (File x : files) {
-					if (x.getName().endsWith(".xml")) {
-						for (YFCElement dt : YFCDocument.getDocumentFor(x).getDocumentElement().getChildren()) {
-							ret.getDocumentElement().importNode(dt);
-						}
-					}
-				}
+				addDataTypeFiles(f, ret.getDocumentElement());
 				return ret.getDocumentElement();
 			}
 			return mgr.getDataTypeXML(f.getAbsolutePath()).getDocumentElement();
@@ -47,6 +39,27 @@ public class EntityGeneratorUtil {
 			YFCException yex = new YFCException(ex);
 			yex.setAttribute("DataTypes", name);
 			throw yex;
+		}
+	}
+
+	/**
+	 * The data types of the directory's *.xml files, then those of its subdirectories, so that a
+	 * later (deeper) file overrides a type of the same name.
+	 */
+	private static void addDataTypeFiles(File dir, YFCElement ret) {
+		File[] files = dir.listFiles();
+		java.util.Arrays.sort(files);
+		for (File x : files) {
+			if (x.isFile() && x.getName().endsWith(".xml")) {
+				for (YFCElement dt : YFCDocument.getDocumentFor(x).getDocumentElement().getChildren()) {
+					ret.importNode(dt);
+				}
+			}
+		}
+		for (File x : files) {
+			if (x.isDirectory()) {
+				addDataTypeFiles(x, ret);
+			}
 		}
 	}
 
