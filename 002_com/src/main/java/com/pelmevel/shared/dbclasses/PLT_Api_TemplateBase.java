@@ -95,6 +95,7 @@ public abstract class PLT_Api_TemplateBase extends com.pelmevel.yfc.dblayer.YFCE
 		_Template_Type = other._Template_Type;
 		_Organization_Code = other._Organization_Code;
 		_Template_Data = other._Template_Data;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -140,6 +141,18 @@ public abstract class PLT_Api_TemplateBase extends com.pelmevel.yfc.dblayer.YFCE
 		if ("OrganizationCode".equals(attrName)) return String.class;
 		if ("TemplateData".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ApiTemplate";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

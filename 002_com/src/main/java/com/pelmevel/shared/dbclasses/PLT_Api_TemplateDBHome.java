@@ -37,4 +37,9 @@ public class PLT_Api_TemplateDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "PLT_API_TEMPLATE"; }
 	public String getXMLName() { return "ApiTemplate"; }
 	protected PLT_Api_Template newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Api_TemplateImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Api_TemplateBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Api_TemplateBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Api_TemplateBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Api_TemplateBase entity) { super.deleteRecursive(ctx, entity); }
 }

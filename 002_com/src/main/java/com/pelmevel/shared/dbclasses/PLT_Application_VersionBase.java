@@ -50,6 +50,7 @@ public abstract class PLT_Application_VersionBase extends com.pelmevel.yfc.dblay
 	}
 	public void copyFrom(PLT_Application_VersionBase other) {
 		_Application_Version_Key = other._Application_Version_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Application_VersionBase extends com.pelmevel.yfc.dblay
 	public static Class getAttributeType(String attrName) {
 		if ("ApplicationVersionKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ApplicationVersion";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

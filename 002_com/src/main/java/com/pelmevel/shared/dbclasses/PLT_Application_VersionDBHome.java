@@ -31,4 +31,9 @@ public class PLT_Application_VersionDBHome extends com.pelmevel.yfc.dblayer.YFCE
 	public String getTableCode() { return "PLT_APPLICATION_VERSION"; }
 	public String getXMLName() { return "ApplicationVersion"; }
 	protected PLT_Application_Version newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Application_VersionImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Application_VersionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Application_VersionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Application_VersionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Application_VersionBase entity) { super.deleteRecursive(ctx, entity); }
 }

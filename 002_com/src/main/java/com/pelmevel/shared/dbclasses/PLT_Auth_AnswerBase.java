@@ -50,6 +50,7 @@ public abstract class PLT_Auth_AnswerBase extends com.pelmevel.yfc.dblayer.YFCEn
 	}
 	public void copyFrom(PLT_Auth_AnswerBase other) {
 		_Auth_Answer_Key = other._Auth_Answer_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Auth_AnswerBase extends com.pelmevel.yfc.dblayer.YFCEn
 	public static Class getAttributeType(String attrName) {
 		if ("AuthAnswerKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "AuthAnswer";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

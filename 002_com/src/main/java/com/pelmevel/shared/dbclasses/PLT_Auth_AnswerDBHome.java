@@ -31,4 +31,9 @@ public class PLT_Auth_AnswerDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "PLT_AUTH_ANSWER"; }
 	public String getXMLName() { return "AuthAnswer"; }
 	protected PLT_Auth_Answer newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Auth_AnswerImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Auth_AnswerBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Auth_AnswerBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Auth_AnswerBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Auth_AnswerBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -31,4 +31,9 @@ public class PLT_Auth_QuestionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "PLT_AUTH_QUESTION"; }
 	public String getXMLName() { return "AuthQuestion"; }
 	protected PLT_Auth_Question newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Auth_QuestionImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Auth_QuestionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Auth_QuestionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Auth_QuestionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Auth_QuestionBase entity) { super.deleteRecursive(ctx, entity); }
 }

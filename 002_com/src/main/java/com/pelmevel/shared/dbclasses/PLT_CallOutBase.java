@@ -59,6 +59,7 @@ public abstract class PLT_CallOutBase extends com.pelmevel.yfc.dblayer.YFCEntity
 	public void copyFrom(PLT_CallOutBase other) {
 		_CallOut_Key = other._CallOut_Key;
 		_CallOut_Name = other._CallOut_Name;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -96,6 +97,18 @@ public abstract class PLT_CallOutBase extends com.pelmevel.yfc.dblayer.YFCEntity
 		if ("CallOutKey".equals(attrName)) return String.class;
 		if ("CallOutName".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "CallOut";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -32,4 +32,9 @@ public class PLT_CallOutDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<
 	public String getTableCode() { return "PLT_CALLOUT"; }
 	public String getXMLName() { return "CallOut"; }
 	protected PLT_CallOut newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_CallOutImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_CallOutBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_CallOutBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_CallOutBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_CallOutBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -77,6 +77,7 @@ public abstract class PLT_Colony_MapBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		_Table_Type = other._Table_Type;
 		_Org_Code = other._Org_Code;
 		_Colony_Id = other._Colony_Id;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class PLT_Colony_MapBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		if ("OrgCode".equals(attrName)) return String.class;
 		if ("ColonyId".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ColonyMap";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class PLT_Colony_MapDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "PLT_COLONY_MAP"; }
 	public String getXMLName() { return "ColonyMap"; }
 	protected PLT_Colony_Map newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Colony_MapImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Colony_MapBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Colony_MapBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Colony_MapBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Colony_MapBase entity) { super.deleteRecursive(ctx, entity); }
 }

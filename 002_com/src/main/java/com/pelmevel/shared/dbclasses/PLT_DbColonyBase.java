@@ -68,6 +68,7 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		_Colony_Key = other._Colony_Key;
 		_Colony_Id = other._Colony_Id;
 		_Pk_Prefix = other._Pk_Prefix;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class PLT_DbColonyBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		if ("ColonyId".equals(attrName)) return String.class;
 		if ("PkPrefix".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Colony";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -33,4 +33,9 @@ public class PLT_DbColonyDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "PLT_DBCOLONY"; }
 	public String getXMLName() { return "Colony"; }
 	protected PLT_DbColony newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbColonyImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_DbColonyBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_DbColonyBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_DbColonyBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_DbColonyBase entity) { super.deleteRecursive(ctx, entity); }
 }

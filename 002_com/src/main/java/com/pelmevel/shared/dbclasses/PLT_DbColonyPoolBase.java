@@ -50,6 +50,7 @@ public abstract class PLT_DbColonyPoolBase extends com.pelmevel.yfc.dblayer.YFCE
 	}
 	public void copyFrom(PLT_DbColonyPoolBase other) {
 		_Colony_Pool_Key = other._Colony_Pool_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_DbColonyPoolBase extends com.pelmevel.yfc.dblayer.YFCE
 	public static Class getAttributeType(String attrName) {
 		if ("ColonyPoolKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ColonyPool";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

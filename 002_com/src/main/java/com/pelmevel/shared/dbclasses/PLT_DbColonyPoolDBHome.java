@@ -31,4 +31,9 @@ public class PLT_DbColonyPoolDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "PLT_DBCOLONYPOOL"; }
 	public String getXMLName() { return "ColonyPool"; }
 	protected PLT_DbColonyPool newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbColonyPoolImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_DbColonyPoolBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_DbColonyPoolBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_DbColonyPoolBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_DbColonyPoolBase entity) { super.deleteRecursive(ctx, entity); }
 }

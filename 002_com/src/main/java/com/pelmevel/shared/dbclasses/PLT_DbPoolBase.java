@@ -50,6 +50,7 @@ public abstract class PLT_DbPoolBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	}
 	public void copyFrom(PLT_DbPoolBase other) {
 		_Pool_Key = other._Pool_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_DbPoolBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public static Class getAttributeType(String attrName) {
 		if ("PoolKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "DBPool";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

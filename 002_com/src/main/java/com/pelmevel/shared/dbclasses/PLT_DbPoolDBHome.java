@@ -31,4 +31,9 @@ public class PLT_DbPoolDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<P
 	public String getTableCode() { return "PLT_DBPOOL"; }
 	public String getXMLName() { return "DBPool"; }
 	protected PLT_DbPool newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbPoolImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_DbPoolBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_DbPoolBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_DbPoolBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_DbPoolBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class PLT_DbVerify_ScriptBase extends com.pelmevel.yfc.dblayer.Y
 	}
 	public void copyFrom(PLT_DbVerify_ScriptBase other) {
 		_Script_Key = other._Script_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_DbVerify_ScriptBase extends com.pelmevel.yfc.dblayer.Y
 	public static Class getAttributeType(String attrName) {
 		if ("ScriptKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "DbVerifyScript";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class PLT_DbVerify_ScriptDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "PLT_DBVERIFY_SCRIPT"; }
 	public String getXMLName() { return "DbVerifyScript"; }
 	protected PLT_DbVerify_Script newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_DbVerify_ScriptImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_DbVerify_ScriptBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_DbVerify_ScriptBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_DbVerify_ScriptBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_DbVerify_ScriptBase entity) { super.deleteRecursive(ctx, entity); }
 }

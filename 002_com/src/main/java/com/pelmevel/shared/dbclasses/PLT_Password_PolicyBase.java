@@ -50,6 +50,7 @@ public abstract class PLT_Password_PolicyBase extends com.pelmevel.yfc.dblayer.Y
 	}
 	public void copyFrom(PLT_Password_PolicyBase other) {
 		_Policy_Key = other._Policy_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Password_PolicyBase extends com.pelmevel.yfc.dblayer.Y
 	public static Class getAttributeType(String attrName) {
 		if ("PolicyKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PasswordPolicy";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

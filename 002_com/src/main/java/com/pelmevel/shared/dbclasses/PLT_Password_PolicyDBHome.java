@@ -31,4 +31,9 @@ public class PLT_Password_PolicyDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "PLT_PASSWORD_POLICY"; }
 	public String getXMLName() { return "PasswordPolicy"; }
 	protected PLT_Password_Policy newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Password_PolicyImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Password_PolicyBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Password_PolicyBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Password_PolicyBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Password_PolicyBase entity) { super.deleteRecursive(ctx, entity); }
 }

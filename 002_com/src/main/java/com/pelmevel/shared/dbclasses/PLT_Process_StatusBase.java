@@ -50,6 +50,7 @@ public abstract class PLT_Process_StatusBase extends com.pelmevel.yfc.dblayer.YF
 	}
 	public void copyFrom(PLT_Process_StatusBase other) {
 		_Process_Status_Key = other._Process_Status_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Process_StatusBase extends com.pelmevel.yfc.dblayer.YF
 	public static Class getAttributeType(String attrName) {
 		if ("ProcessStatusKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ProcessStatus";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class PLT_Process_StatusDBHome extends com.pelmevel.yfc.dblayer.YFCEntity
 	public String getTableCode() { return "PLT_PROCESS_STATUS"; }
 	public String getXMLName() { return "ProcessStatus"; }
 	protected PLT_Process_Status newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Process_StatusImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Process_StatusBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Process_StatusBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Process_StatusBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Process_StatusBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class PLT_Pwd_HistBase extends com.pelmevel.yfc.dblayer.YFCEntit
 	}
 	public void copyFrom(PLT_Pwd_HistBase other) {
 		_Pwd_Hist_Key = other._Pwd_Hist_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Pwd_HistBase extends com.pelmevel.yfc.dblayer.YFCEntit
 	public static Class getAttributeType(String attrName) {
 		if ("PwdHistKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PasswordHistory";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

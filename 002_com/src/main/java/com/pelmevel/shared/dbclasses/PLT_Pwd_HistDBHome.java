@@ -31,4 +31,9 @@ public class PLT_Pwd_HistDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "PLT_PWD_HIST"; }
 	public String getXMLName() { return "PasswordHistory"; }
 	protected PLT_Pwd_Hist newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Pwd_HistImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Pwd_HistBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Pwd_HistBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Pwd_HistBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Pwd_HistBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class PLT_Pwd_ReqBase extends com.pelmevel.yfc.dblayer.YFCEntity
 	}
 	public void copyFrom(PLT_Pwd_ReqBase other) {
 		_Pwd_Req_Key = other._Pwd_Req_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Pwd_ReqBase extends com.pelmevel.yfc.dblayer.YFCEntity
 	public static Class getAttributeType(String attrName) {
 		if ("PwdReqKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PasswordRequest";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class PLT_Pwd_ReqDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<
 	public String getTableCode() { return "PLT_PWD_REQ"; }
 	public String getXMLName() { return "PasswordRequest"; }
 	protected PLT_Pwd_Req newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Pwd_ReqImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Pwd_ReqBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Pwd_ReqBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Pwd_ReqBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Pwd_ReqBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class PLT_Pwd_Rule_CfgBase extends com.pelmevel.yfc.dblayer.YFCE
 	}
 	public void copyFrom(PLT_Pwd_Rule_CfgBase other) {
 		_Rule_Cfg_Key = other._Rule_Cfg_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Pwd_Rule_CfgBase extends com.pelmevel.yfc.dblayer.YFCE
 	public static Class getAttributeType(String attrName) {
 		if ("RuleCfgKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PasswordRuleCfg";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

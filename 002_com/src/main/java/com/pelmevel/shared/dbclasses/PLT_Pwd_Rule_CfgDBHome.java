@@ -31,4 +31,9 @@ public class PLT_Pwd_Rule_CfgDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "PLT_PWD_RULE_CFG"; }
 	public String getXMLName() { return "PasswordRuleCfg"; }
 	protected PLT_Pwd_Rule_Cfg newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Pwd_Rule_CfgImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Pwd_Rule_CfgBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Pwd_Rule_CfgBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Pwd_Rule_CfgBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Pwd_Rule_CfgBase entity) { super.deleteRecursive(ctx, entity); }
 }

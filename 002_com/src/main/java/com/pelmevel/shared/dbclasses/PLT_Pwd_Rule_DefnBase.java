@@ -50,6 +50,7 @@ public abstract class PLT_Pwd_Rule_DefnBase extends com.pelmevel.yfc.dblayer.YFC
 	}
 	public void copyFrom(PLT_Pwd_Rule_DefnBase other) {
 		_Rule_Defn_Key = other._Rule_Defn_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Pwd_Rule_DefnBase extends com.pelmevel.yfc.dblayer.YFC
 	public static Class getAttributeType(String attrName) {
 		if ("RuleDefnKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PasswordRuleDefn";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class PLT_Pwd_Rule_DefnDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "PLT_PWD_RULE_DEFN"; }
 	public String getXMLName() { return "PasswordRuleDefn"; }
 	protected PLT_Pwd_Rule_Defn newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Pwd_Rule_DefnImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Pwd_Rule_DefnBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Pwd_Rule_DefnBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Pwd_Rule_DefnBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Pwd_Rule_DefnBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -31,4 +31,9 @@ public class PLT_Qualified_TagDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "PLT_QUALIFIED_TAG"; }
 	public String getXMLName() { return "QualifiedTag"; }
 	protected PLT_Qualified_Tag newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Qualified_TagImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Qualified_TagBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Qualified_TagBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Qualified_TagBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Qualified_TagBase entity) { super.deleteRecursive(ctx, entity); }
 }

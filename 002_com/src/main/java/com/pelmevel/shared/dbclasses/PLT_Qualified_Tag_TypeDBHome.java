@@ -31,4 +31,9 @@ public class PLT_Qualified_Tag_TypeDBHome extends com.pelmevel.yfc.dblayer.YFCEn
 	public String getTableCode() { return "PLT_QUALIFIED_TAG_TYPE"; }
 	public String getXMLName() { return "QualifiedTagType"; }
 	protected PLT_Qualified_Tag_Type newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Qualified_Tag_TypeImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Qualified_Tag_TypeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Qualified_Tag_TypeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Qualified_Tag_TypeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Qualified_Tag_TypeBase entity) { super.deleteRecursive(ctx, entity); }
 }

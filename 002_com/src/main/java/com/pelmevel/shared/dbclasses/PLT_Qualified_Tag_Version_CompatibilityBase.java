@@ -50,6 +50,7 @@ public abstract class PLT_Qualified_Tag_Version_CompatibilityBase extends com.pe
 	}
 	public void copyFrom(PLT_Qualified_Tag_Version_CompatibilityBase other) {
 		_Compatibility_Key = other._Compatibility_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_Qualified_Tag_Version_CompatibilityBase extends com.pe
 	public static Class getAttributeType(String attrName) {
 		if ("CompatibilityKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "QualifiedTagVersionCompatibility";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class PLT_Qualified_Tag_Version_CompatibilityDBHome extends com.pelmevel.
 	public String getTableCode() { return "PLT_QUALIFIED_TAG_VERSION_COMPATIBILITY"; }
 	public String getXMLName() { return "QualifiedTagVersionCompatibility"; }
 	protected PLT_Qualified_Tag_Version_Compatibility newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_Qualified_Tag_Version_CompatibilityImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_Qualified_Tag_Version_CompatibilityBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_Qualified_Tag_Version_CompatibilityBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_Qualified_Tag_Version_CompatibilityBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_Qualified_Tag_Version_CompatibilityBase entity) { super.deleteRecursive(ctx, entity); }
 }

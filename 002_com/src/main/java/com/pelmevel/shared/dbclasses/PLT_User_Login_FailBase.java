@@ -50,6 +50,7 @@ public abstract class PLT_User_Login_FailBase extends com.pelmevel.yfc.dblayer.Y
 	}
 	public void copyFrom(PLT_User_Login_FailBase other) {
 		_Login_Fail_Key = other._Login_Fail_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class PLT_User_Login_FailBase extends com.pelmevel.yfc.dblayer.Y
 	public static Class getAttributeType(String attrName) {
 		if ("LoginFailKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserLoginFail";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

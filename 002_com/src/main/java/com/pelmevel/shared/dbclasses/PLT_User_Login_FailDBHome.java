@@ -31,4 +31,9 @@ public class PLT_User_Login_FailDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "PLT_USER_LOGIN_FAIL"; }
 	public String getXMLName() { return "UserLoginFail"; }
 	protected PLT_User_Login_Fail newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.PLT_User_Login_FailImpl"); }
+
+	public void update(YFCDBContext ctx, PLT_User_Login_FailBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, PLT_User_Login_FailBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, PLT_User_Login_FailBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, PLT_User_Login_FailBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -95,6 +95,7 @@ public abstract class Plt_User_Ui_StateBase extends com.pelmevel.yfc.dblayer.YFC
 		_Screen_Name = other._Screen_Name;
 		_Component_Name = other._Component_Name;
 		_Definition = other._Definition;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -140,6 +141,18 @@ public abstract class Plt_User_Ui_StateBase extends com.pelmevel.yfc.dblayer.YFC
 		if ("ComponentName".equals(attrName)) return String.class;
 		if ("Definition".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserUiState";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

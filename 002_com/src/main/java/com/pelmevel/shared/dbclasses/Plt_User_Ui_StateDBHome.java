@@ -37,4 +37,9 @@ public class Plt_User_Ui_StateDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "PLT_USER_UI_STATE"; }
 	public String getXMLName() { return "UserUiState"; }
 	protected Plt_User_Ui_State newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.Plt_User_Ui_StateImpl"); }
+
+	public void update(YFCDBContext ctx, Plt_User_Ui_StateBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, Plt_User_Ui_StateBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, Plt_User_Ui_StateBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, Plt_User_Ui_StateBase entity) { super.deleteRecursive(ctx, entity); }
 }

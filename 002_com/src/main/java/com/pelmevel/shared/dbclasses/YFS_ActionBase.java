@@ -241,6 +241,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		_Java_Extension_Progid = other._Java_Extension_Progid;
 		_Publish_Flag = other._Publish_Flag;
 		_Publish_Receivers = other._Publish_Receivers;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -328,6 +329,18 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("PublishFlag".equals(attrName)) return String.class;
 		if ("PublishReceivers".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Action";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

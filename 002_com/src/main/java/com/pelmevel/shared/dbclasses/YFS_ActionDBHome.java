@@ -49,4 +49,9 @@ public class YFS_ActionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_ACTION"; }
 	public String getXMLName() { return "Action"; }
 	protected YFS_Action newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ActionImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_ActionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_ActionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_ActionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_ActionBase entity) { super.deleteRecursive(ctx, entity); }
 }

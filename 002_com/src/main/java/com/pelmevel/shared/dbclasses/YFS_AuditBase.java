@@ -104,6 +104,7 @@ public abstract class YFS_AuditBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		_Audit_Context_Id = other._Audit_Context_Id;
 		_Audit_Xml = other._Audit_Xml;
 		_Createts = other._Createts;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -151,6 +152,18 @@ public abstract class YFS_AuditBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("AuditXml".equals(attrName)) return String.class;
 		if ("Createts".equals(attrName)) return YTimestamp.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Audit";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

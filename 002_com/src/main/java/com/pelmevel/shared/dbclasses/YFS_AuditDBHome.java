@@ -37,4 +37,9 @@ public class YFS_AuditDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_AUDIT"; }
 	public String getXMLName() { return "Audit"; }
 	protected YFS_Audit newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_AuditImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_AuditBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_AuditBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_AuditBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_AuditBase entity) { super.deleteRecursive(ctx, entity); }
 }

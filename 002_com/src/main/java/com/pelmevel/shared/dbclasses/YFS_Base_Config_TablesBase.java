@@ -68,6 +68,7 @@ public abstract class YFS_Base_Config_TablesBase extends com.pelmevel.yfc.dblaye
 		_Base_Config_Tables_Key = other._Base_Config_Tables_Key;
 		_Table_Name = other._Table_Name;
 		_Group_Name = other._Group_Name;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_Base_Config_TablesBase extends com.pelmevel.yfc.dblaye
 		if ("TableName".equals(attrName)) return String.class;
 		if ("GroupName".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "BaseConfigTables";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

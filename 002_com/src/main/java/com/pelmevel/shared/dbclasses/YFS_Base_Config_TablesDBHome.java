@@ -33,4 +33,9 @@ public class YFS_Base_Config_TablesDBHome extends com.pelmevel.yfc.dblayer.YFCEn
 	public String getTableCode() { return "YFS_BASE_CONFIG_TABLES"; }
 	public String getXMLName() { return "BaseConfigTables"; }
 	protected YFS_Base_Config_Tables newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Base_Config_TablesImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Base_Config_TablesBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Base_Config_TablesBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Base_Config_TablesBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Base_Config_TablesBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -31,4 +31,9 @@ public class YFS_Base_Config_TaskDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_BASE_CONFIG_TASK"; }
 	public String getXMLName() { return "BaseConfigTask"; }
 	protected YFS_Base_Config_Task newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Base_Config_TaskImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Base_Config_TaskBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Base_Config_TaskBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Base_Config_TaskBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Base_Config_TaskBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Base_Config_Task_DepBase extends com.pelmevel.yfc.dbla
 	}
 	public void copyFrom(YFS_Base_Config_Task_DepBase other) {
 		_Base_Config_Task_Dep_Key = other._Base_Config_Task_Dep_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Base_Config_Task_DepBase extends com.pelmevel.yfc.dbla
 	public static Class getAttributeType(String attrName) {
 		if ("BaseConfigTaskDepKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "BaseConfigTaskDependency";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Base_Config_Task_DepDBHome extends com.pelmevel.yfc.dblayer.YFC
 	public String getTableCode() { return "YFS_BASE_CONFIG_TASK_DEP"; }
 	public String getXMLName() { return "BaseConfigTaskDependency"; }
 	protected YFS_Base_Config_Task_Dep newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Base_Config_Task_DepImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Base_Config_Task_DepBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Base_Config_Task_DepBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Base_Config_Task_DepBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Base_Config_Task_DepBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -31,4 +31,9 @@ public class YFS_Base_Config_Task_StatusDBHome extends com.pelmevel.yfc.dblayer.
 	public String getTableCode() { return "YFS_BASE_CONFIG_TASK_STATUS"; }
 	public String getXMLName() { return "BaseConfigTaskStatus"; }
 	protected YFS_Base_Config_Task_Status newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Base_Config_Task_StatusImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Base_Config_Task_StatusBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Base_Config_Task_StatusBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Base_Config_Task_StatusBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Base_Config_Task_StatusBase entity) { super.deleteRecursive(ctx, entity); }
 }

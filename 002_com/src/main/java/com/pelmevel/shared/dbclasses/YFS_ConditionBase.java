@@ -104,6 +104,7 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		_Condition_Value = other._Condition_Value;
 		_Return_Type = other._Return_Type;
 		_Type = other._Type;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -151,6 +152,18 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("ReturnType".equals(attrName)) return String.class;
 		if ("Type".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Condition";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

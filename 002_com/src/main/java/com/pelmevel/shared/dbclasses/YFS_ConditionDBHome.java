@@ -37,4 +37,9 @@ public class YFS_ConditionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_CONDITION"; }
 	public String getXMLName() { return "Condition"; }
 	protected YFS_Condition newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ConditionImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_ConditionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_ConditionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_ConditionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_ConditionBase entity) { super.deleteRecursive(ctx, entity); }
 }

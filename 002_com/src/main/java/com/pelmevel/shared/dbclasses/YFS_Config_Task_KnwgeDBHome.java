@@ -31,4 +31,9 @@ public class YFS_Config_Task_KnwgeDBHome extends com.pelmevel.yfc.dblayer.YFCEnt
 	public String getTableCode() { return "YFS_CONFIG_TASK_KNWGE"; }
 	public String getXMLName() { return "ConfigTaskKnwge"; }
 	protected YFS_Config_Task_Knwge newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Config_Task_KnwgeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Config_Task_KnwgeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Config_Task_KnwgeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Config_Task_KnwgeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Config_Task_KnwgeBase entity) { super.deleteRecursive(ctx, entity); }
 }

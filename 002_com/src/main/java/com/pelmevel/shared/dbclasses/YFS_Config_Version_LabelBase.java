@@ -50,6 +50,7 @@ public abstract class YFS_Config_Version_LabelBase extends com.pelmevel.yfc.dbla
 	}
 	public void copyFrom(YFS_Config_Version_LabelBase other) {
 		_Config_Version_Label_Key = other._Config_Version_Label_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Config_Version_LabelBase extends com.pelmevel.yfc.dbla
 	public static Class getAttributeType(String attrName) {
 		if ("ConfigVersionLabelKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ConfigVersionLabel";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Config_Version_LabelDBHome extends com.pelmevel.yfc.dblayer.YFC
 	public String getTableCode() { return "YFS_CONFIG_VERSION_LABEL"; }
 	public String getXMLName() { return "ConfigVersionLabel"; }
 	protected YFS_Config_Version_Label newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Config_Version_LabelImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Config_Version_LabelBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Config_Version_LabelBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Config_Version_LabelBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Config_Version_LabelBase entity) { super.deleteRecursive(ctx, entity); }
 }

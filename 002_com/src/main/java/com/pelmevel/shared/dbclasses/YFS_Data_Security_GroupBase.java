@@ -142,6 +142,7 @@ public abstract class YFS_Data_Security_GroupBase extends com.pelmevel.yfc.dblay
 		_Organization_Key = other._Organization_Key;
 		_Document_Type_Access_Mode = other._Document_Type_Access_Mode;
 		_Enterprise_Access_Mode = other._Enterprise_Access_Mode;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -213,6 +214,18 @@ public abstract class YFS_Data_Security_GroupBase extends com.pelmevel.yfc.dblay
 		if ("DocumentTypeAccessMode".equals(attrName)) return String.class;
 		if ("EnterpriseAccessMode".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "DataSecurityGroup";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

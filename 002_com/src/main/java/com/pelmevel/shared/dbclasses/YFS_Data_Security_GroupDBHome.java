@@ -36,4 +36,9 @@ public class YFS_Data_Security_GroupDBHome extends com.pelmevel.yfc.dblayer.YFCE
 	public String getTableCode() { return "YFS_DATA_SECURITY_GROUP"; }
 	public String getXMLName() { return "DataSecurityGroup"; }
 	protected YFS_Data_Security_Group newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Data_Security_GroupImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Data_Security_GroupBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Data_Security_GroupBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Data_Security_GroupBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Data_Security_GroupBase entity) { super.deleteRecursive(ctx, entity); }
 }

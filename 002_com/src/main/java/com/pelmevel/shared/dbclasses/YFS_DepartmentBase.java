@@ -50,6 +50,7 @@ public abstract class YFS_DepartmentBase extends com.pelmevel.yfc.dblayer.YFCEnt
 	}
 	public void copyFrom(YFS_DepartmentBase other) {
 		_Department_Key = other._Department_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_DepartmentBase extends com.pelmevel.yfc.dblayer.YFCEnt
 	public static Class getAttributeType(String attrName) {
 		if ("DepartmentKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Department";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_DepartmentDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_DEPARTMENT"; }
 	public String getXMLName() { return "Department"; }
 	protected YFS_Department newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_DepartmentImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_DepartmentBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_DepartmentBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_DepartmentBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_DepartmentBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Doc_Type_DeterBase extends com.pelmevel.yfc.dblayer.YF
 	}
 	public void copyFrom(YFS_Doc_Type_DeterBase other) {
 		_Doc_Type_Deter_Key = other._Doc_Type_Deter_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Doc_Type_DeterBase extends com.pelmevel.yfc.dblayer.YF
 	public static Class getAttributeType(String attrName) {
 		if ("DocTypeDeterKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "DocTypeDeter";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

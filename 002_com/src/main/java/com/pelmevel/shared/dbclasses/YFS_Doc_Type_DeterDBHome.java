@@ -31,4 +31,9 @@ public class YFS_Doc_Type_DeterDBHome extends com.pelmevel.yfc.dblayer.YFCEntity
 	public String getTableCode() { return "YFS_DOC_TYPE_DETER"; }
 	public String getXMLName() { return "DocTypeDeter"; }
 	protected YFS_Doc_Type_Deter newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Doc_Type_DeterImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Doc_Type_DeterBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Doc_Type_DeterBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Doc_Type_DeterBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Doc_Type_DeterBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -68,6 +68,7 @@ public abstract class YFS_Document_ParamsBase extends com.pelmevel.yfc.dblayer.Y
 		_Document_Params_Key = other._Document_Params_Key;
 		_Document_Type = other._Document_Type;
 		_Document_Params = other._Document_Params;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_Document_ParamsBase extends com.pelmevel.yfc.dblayer.Y
 		if ("DocumentType".equals(attrName)) return String.class;
 		if ("DocumentParams".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "DocumentParams";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class YFS_Document_ParamsDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "YFS_DOCUMENT_PARAMS"; }
 	public String getXMLName() { return "DocumentParams"; }
 	protected YFS_Document_Params newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Document_ParamsImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Document_ParamsBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Document_ParamsBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Document_ParamsBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Document_ParamsBase entity) { super.deleteRecursive(ctx, entity); }
 }

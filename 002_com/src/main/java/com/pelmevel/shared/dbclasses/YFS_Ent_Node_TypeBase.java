@@ -50,6 +50,7 @@ public abstract class YFS_Ent_Node_TypeBase extends com.pelmevel.yfc.dblayer.YFC
 	}
 	public void copyFrom(YFS_Ent_Node_TypeBase other) {
 		_Ent_Node_Type_Key = other._Ent_Node_Type_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Ent_Node_TypeBase extends com.pelmevel.yfc.dblayer.YFC
 	public static Class getAttributeType(String attrName) {
 		if ("EntNodeTypeKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "EnterpriseNodeType";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

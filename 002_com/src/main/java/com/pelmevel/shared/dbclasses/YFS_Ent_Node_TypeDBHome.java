@@ -31,4 +31,9 @@ public class YFS_Ent_Node_TypeDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "YFS_ENT_NODE_TYPE"; }
 	public String getXMLName() { return "EnterpriseNodeType"; }
 	protected YFS_Ent_Node_Type newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Ent_Node_TypeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Ent_Node_TypeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Ent_Node_TypeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Ent_Node_TypeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Ent_Node_TypeBase entity) { super.deleteRecursive(ctx, entity); }
 }

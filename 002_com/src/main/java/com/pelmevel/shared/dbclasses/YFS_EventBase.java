@@ -95,6 +95,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		_Active_Flag = other._Active_Flag;
 		_Exception_Type = other._Exception_Type;
 		_Version = other._Version;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -140,6 +141,18 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("ExceptionType".equals(attrName)) return String.class;
 		if ("Version".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Event";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

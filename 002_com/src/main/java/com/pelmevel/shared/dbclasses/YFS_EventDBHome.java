@@ -38,6 +38,11 @@ public class YFS_EventDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getXMLName() { return "Event"; }
 	protected YFS_Event newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_EventImpl"); }
 
+	public void update(YFCDBContext ctx, YFS_EventBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_EventBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_EventBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_EventBase entity) { super.deleteRecursive(ctx, entity); }
+
 	public YFS_Event selectWithTransactionAndEvent(YFCDBContext ctx, String aTransactionKey, String aEventid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();
 		qb.appendString("TRANSACTION_KEY", "=", String.valueOf(aTransactionKey));

@@ -113,6 +113,7 @@ public abstract class YFS_Event_ConditionBase extends com.pelmevel.yfc.dblayer.Y
 		_Action_Key = other._Action_Key;
 		_More_Actions_Flag = other._More_Actions_Flag;
 		_Priority = other._Priority;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -162,6 +163,18 @@ public abstract class YFS_Event_ConditionBase extends com.pelmevel.yfc.dblayer.Y
 		if ("MoreActionsFlag".equals(attrName)) return String.class;
 		if ("Priority".equals(attrName)) return Long.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "EventCondition";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -38,4 +38,9 @@ public class YFS_Event_ConditionDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "YFS_EVENT_CONDITION"; }
 	public String getXMLName() { return "EventCondition"; }
 	protected YFS_Event_Condition newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Event_ConditionImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Event_ConditionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Event_ConditionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Event_ConditionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Event_ConditionBase entity) { super.deleteRecursive(ctx, entity); }
 }

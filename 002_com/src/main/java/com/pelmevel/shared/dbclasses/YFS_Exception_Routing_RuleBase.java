@@ -50,6 +50,7 @@ public abstract class YFS_Exception_Routing_RuleBase extends com.pelmevel.yfc.db
 	}
 	public void copyFrom(YFS_Exception_Routing_RuleBase other) {
 		_Exception_Routing_Rule_Key = other._Exception_Routing_Rule_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Exception_Routing_RuleBase extends com.pelmevel.yfc.db
 	public static Class getAttributeType(String attrName) {
 		if ("ExceptionRoutingRuleKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ExceptionRoutingRule";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Exception_Routing_RuleDBHome extends com.pelmevel.yfc.dblayer.Y
 	public String getTableCode() { return "YFS_EXCEPTION_ROUTING_RULE"; }
 	public String getXMLName() { return "ExceptionRoutingRule"; }
 	protected YFS_Exception_Routing_Rule newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Exception_Routing_RuleImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Exception_Routing_RuleBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Exception_Routing_RuleBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Exception_Routing_RuleBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Exception_Routing_RuleBase entity) { super.deleteRecursive(ctx, entity); }
 }

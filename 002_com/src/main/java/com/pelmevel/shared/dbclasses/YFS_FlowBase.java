@@ -115,6 +115,7 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		_FlowType = other._FlowType;
 		_TransportTypeKey = other._TransportTypeKey;
 		_IsOutGoing = other._IsOutGoing;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -174,6 +175,18 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("TransportTypeKey".equals(attrName)) return String.class;
 		if ("IsOutGoing".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Flow";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

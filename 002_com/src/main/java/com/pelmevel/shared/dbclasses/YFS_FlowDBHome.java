@@ -36,4 +36,9 @@ public class YFS_FlowDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 	public String getTableCode() { return "YFS_FLOW"; }
 	public String getXMLName() { return "Flow"; }
 	protected YFS_Flow newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_FlowImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_FlowBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_FlowBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_FlowBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_FlowBase entity) { super.deleteRecursive(ctx, entity); }
 }

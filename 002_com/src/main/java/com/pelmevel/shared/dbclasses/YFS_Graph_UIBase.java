@@ -59,6 +59,7 @@ public abstract class YFS_Graph_UIBase extends com.pelmevel.yfc.dblayer.YFCEntit
 	public void copyFrom(YFS_Graph_UIBase other) {
 		_Graph_UI_Key = other._Graph_UI_Key;
 		_Graph_Xml = other._Graph_Xml;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -96,6 +97,18 @@ public abstract class YFS_Graph_UIBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		if ("GraphUIKey".equals(attrName)) return String.class;
 		if ("GraphXml".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "GraphUI";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

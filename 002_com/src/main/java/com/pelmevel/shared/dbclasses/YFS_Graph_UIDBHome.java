@@ -32,4 +32,9 @@ public class YFS_Graph_UIDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "YFS_GRAPH_UI"; }
 	public String getXMLName() { return "GraphUI"; }
 	protected YFS_Graph_UI newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Graph_UIImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Graph_UIBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Graph_UIBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Graph_UIBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Graph_UIBase entity) { super.deleteRecursive(ctx, entity); }
 }

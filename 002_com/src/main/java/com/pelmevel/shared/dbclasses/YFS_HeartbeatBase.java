@@ -158,6 +158,7 @@ public abstract class YFS_HeartbeatBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		_ThreadsConfigured = other._ThreadsConfigured;
 		_PercentCacheUsed = other._PercentCacheUsed;
 		_RmiObject = other._RmiObject;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -216,6 +217,18 @@ public abstract class YFS_HeartbeatBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("PercentCacheUsed".equals(attrName)) return Double.class;
 		if ("RmiObject".equals(attrName)) return byte[].class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Heartbeat";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -43,4 +43,9 @@ public class YFS_HeartbeatDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_HEARTBEAT"; }
 	public String getXMLName() { return "Heartbeat"; }
 	protected YFS_Heartbeat newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_HeartbeatImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_HeartbeatBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_HeartbeatBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_HeartbeatBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_HeartbeatBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -68,6 +68,7 @@ public abstract class YFS_Hold_TypeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		_Hold_Type_Key = other._Hold_Type_Key;
 		_Hold_Type = other._Hold_Type;
 		_Hold_Type_Description = other._Hold_Type_Description;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_Hold_TypeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("HoldType".equals(attrName)) return String.class;
 		if ("HoldTypeDescription".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "HoldType";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

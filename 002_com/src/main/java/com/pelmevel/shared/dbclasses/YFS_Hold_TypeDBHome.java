@@ -33,4 +33,9 @@ public class YFS_Hold_TypeDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_HOLD_TYPE"; }
 	public String getXMLName() { return "HoldType"; }
 	protected YFS_Hold_Type newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Hold_TypeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Hold_TypeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Hold_TypeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Hold_TypeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Hold_TypeBase entity) { super.deleteRecursive(ctx, entity); }
 }

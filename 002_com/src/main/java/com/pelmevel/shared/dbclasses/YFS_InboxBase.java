@@ -122,6 +122,7 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		_Description = other._Description;
 		_Createts = other._Createts;
 		_Modifyts = other._Modifyts;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -173,6 +174,18 @@ public abstract class YFS_InboxBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("Createts".equals(attrName)) return YTimestamp.class;
 		if ("Modifyts".equals(attrName)) return YTimestamp.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Inbox";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -39,4 +39,9 @@ public class YFS_InboxDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_INBOX"; }
 	public String getXMLName() { return "Inbox"; }
 	protected YFS_Inbox newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_InboxImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_InboxBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_InboxBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_InboxBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_InboxBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -104,6 +104,7 @@ public abstract class YFS_InboxNotesBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		_Modifyuserid = other._Modifyuserid;
 		_Createts = other._Createts;
 		_Modifyts = other._Modifyts;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -151,6 +152,18 @@ public abstract class YFS_InboxNotesBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		if ("Createts".equals(attrName)) return YTimestamp.class;
 		if ("Modifyts".equals(attrName)) return YTimestamp.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "InboxNotes";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

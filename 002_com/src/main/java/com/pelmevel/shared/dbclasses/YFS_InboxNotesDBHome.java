@@ -37,4 +37,9 @@ public class YFS_InboxNotesDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_INBOX_NOTES"; }
 	public String getXMLName() { return "InboxNotes"; }
 	protected YFS_InboxNotes newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_InboxNotesImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_InboxNotesBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_InboxNotesBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_InboxNotesBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_InboxNotesBase entity) { super.deleteRecursive(ctx, entity); }
 }

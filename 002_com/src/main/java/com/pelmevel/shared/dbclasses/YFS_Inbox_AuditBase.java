@@ -68,6 +68,7 @@ public abstract class YFS_Inbox_AuditBase extends com.pelmevel.yfc.dblayer.YFCEn
 		_Inbox_Audit_Key = other._Inbox_Audit_Key;
 		_Inbox_Key = other._Inbox_Key;
 		_Audit_Text = other._Audit_Text;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_Inbox_AuditBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("InboxKey".equals(attrName)) return String.class;
 		if ("AuditText".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "InboxAudit";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -33,4 +33,9 @@ public class YFS_Inbox_AuditDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_INBOX_AUDIT"; }
 	public String getXMLName() { return "InboxAudit"; }
 	protected YFS_Inbox_Audit newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Inbox_AuditImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Inbox_AuditBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Inbox_AuditBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Inbox_AuditBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Inbox_AuditBase entity) { super.deleteRecursive(ctx, entity); }
 }

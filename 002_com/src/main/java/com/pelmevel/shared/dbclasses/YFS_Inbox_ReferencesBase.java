@@ -77,6 +77,7 @@ public abstract class YFS_Inbox_ReferencesBase extends com.pelmevel.yfc.dblayer.
 		_Inbox_Key = other._Inbox_Key;
 		_Name = other._Name;
 		_Value = other._Value;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Inbox_ReferencesBase extends com.pelmevel.yfc.dblayer.
 		if ("Name".equals(attrName)) return String.class;
 		if ("Value".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "InboxReferences";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class YFS_Inbox_ReferencesDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_INBOX_REFERENCES"; }
 	public String getXMLName() { return "InboxReferences"; }
 	protected YFS_Inbox_References newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Inbox_ReferencesImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Inbox_ReferencesBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Inbox_ReferencesBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Inbox_ReferencesBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Inbox_ReferencesBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -77,6 +77,7 @@ public abstract class YFS_Install_DefaultsBase extends com.pelmevel.yfc.dblayer.
 		_Language = other._Language;
 		_Country = other._Country;
 		_Variant = other._Variant;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Install_DefaultsBase extends com.pelmevel.yfc.dblayer.
 		if ("Country".equals(attrName)) return String.class;
 		if ("Variant".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "InstallDefaults";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

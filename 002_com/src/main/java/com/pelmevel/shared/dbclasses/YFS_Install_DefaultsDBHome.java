@@ -34,4 +34,9 @@ public class YFS_Install_DefaultsDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_INSTALL_DEFAULTS"; }
 	public String getXMLName() { return "InstallDefaults"; }
 	protected YFS_Install_Defaults newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Install_DefaultsImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Install_DefaultsBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Install_DefaultsBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Install_DefaultsBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Install_DefaultsBase entity) { super.deleteRecursive(ctx, entity); }
 }

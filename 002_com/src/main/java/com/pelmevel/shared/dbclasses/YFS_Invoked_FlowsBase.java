@@ -77,6 +77,7 @@ public abstract class YFS_Invoked_FlowsBase extends com.pelmevel.yfc.dblayer.YFC
 		_Invoked_Flows_Key = other._Invoked_Flows_Key;
 		_Action_Key = other._Action_Key;
 		_Flow_Key = other._Flow_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -121,6 +122,18 @@ public abstract class YFS_Invoked_FlowsBase extends com.pelmevel.yfc.dblayer.YFC
 		if ("ActionKey".equals(attrName)) return String.class;
 		if ("FlowKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "InvokedFlows";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -33,4 +33,9 @@ public class YFS_Invoked_FlowsDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 	public String getTableCode() { return "YFS_INVOKED_FLOWS"; }
 	public String getXMLName() { return "InvokedFlows"; }
 	protected YFS_Invoked_Flows newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Invoked_FlowsImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Invoked_FlowsBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Invoked_FlowsBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Invoked_FlowsBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Invoked_FlowsBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -86,6 +86,7 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		_Language = other._Language;
 		_Country = other._Country;
 		_Variant = other._Variant;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -129,6 +130,18 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("Country".equals(attrName)) return String.class;
 		if ("Variant".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Locale";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -35,4 +35,9 @@ public class YFS_LocaleDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_LOCALE"; }
 	public String getXMLName() { return "Locale"; }
 	protected YFS_Locale newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_LocaleImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_LocaleBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_LocaleBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_LocaleBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_LocaleBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -122,6 +122,7 @@ public abstract class YFS_Localized_StringsBase extends com.pelmevel.yfc.dblayer
 		_From_Variant = other._From_Variant;
 		_Original_Description = other._Original_Description;
 		_Localized_Description = other._Localized_Description;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -173,6 +174,18 @@ public abstract class YFS_Localized_StringsBase extends com.pelmevel.yfc.dblayer
 		if ("OriginalDescription".equals(attrName)) return String.class;
 		if ("LocalizedDescription".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "LocalizedStrings";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -39,4 +39,9 @@ public class YFS_Localized_StringsDBHome extends com.pelmevel.yfc.dblayer.YFCEnt
 	public String getTableCode() { return "YFS_LOCALIZED_STRINGS"; }
 	public String getXMLName() { return "LocalizedStrings"; }
 	protected YFS_Localized_Strings newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Localized_StringsImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Localized_StringsBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Localized_StringsBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Localized_StringsBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Localized_StringsBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -31,4 +31,9 @@ public class YFS_Monitor_ConsolidationDBHome extends com.pelmevel.yfc.dblayer.YF
 	public String getTableCode() { return "YFS_MONITOR_CONSOLIDATION"; }
 	public String getXMLName() { return "MonitorConsolidation"; }
 	protected YFS_Monitor_Consolidation newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Monitor_ConsolidationImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Monitor_ConsolidationBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Monitor_ConsolidationBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Monitor_ConsolidationBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Monitor_ConsolidationBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -59,6 +59,7 @@ public abstract class YFS_Node_TypeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public void copyFrom(YFS_Node_TypeBase other) {
 		_Node_Type_Key = other._Node_Type_Key;
 		_Node_Type_Id = other._Node_Type_Id;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -96,6 +97,18 @@ public abstract class YFS_Node_TypeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("NodeTypeKey".equals(attrName)) return String.class;
 		if ("NodeTypeId".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "NodeType";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -32,4 +32,9 @@ public class YFS_Node_TypeDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_NODE_TYPE"; }
 	public String getXMLName() { return "NodeType"; }
 	protected YFS_Node_Type newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Node_TypeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Node_TypeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Node_TypeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Node_TypeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Node_TypeBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -77,6 +77,7 @@ public abstract class YFS_Nonlocalized_StringsBase extends com.pelmevel.yfc.dbla
 		_Table_Name = other._Table_Name;
 		_Column_Name = other._Column_Name;
 		_Value = other._Value;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Nonlocalized_StringsBase extends com.pelmevel.yfc.dbla
 		if ("ColumnName".equals(attrName)) return String.class;
 		if ("Value".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "NonlocalizedStrings";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class YFS_Nonlocalized_StringsDBHome extends com.pelmevel.yfc.dblayer.YFC
 	public String getTableCode() { return "YFS_NONLOCALIZED_STRINGS"; }
 	public String getXMLName() { return "NonlocalizedStrings"; }
 	protected YFS_Nonlocalized_Strings newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Nonlocalized_StringsImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Nonlocalized_StringsBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Nonlocalized_StringsBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Nonlocalized_StringsBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Nonlocalized_StringsBase entity) { super.deleteRecursive(ctx, entity); }
 }

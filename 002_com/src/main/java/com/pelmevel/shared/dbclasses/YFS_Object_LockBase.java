@@ -77,6 +77,7 @@ public abstract class YFS_Object_LockBase extends com.pelmevel.yfc.dblayer.YFCEn
 		_Table_Name = other._Table_Name;
 		_Table_Key = other._Table_Key;
 		_Lock_Owner = other._Lock_Owner;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Object_LockBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("TableKey".equals(attrName)) return String.class;
 		if ("LockOwner".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ObjectLock";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

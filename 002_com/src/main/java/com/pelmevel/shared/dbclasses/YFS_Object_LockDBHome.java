@@ -34,4 +34,9 @@ public class YFS_Object_LockDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_OBJECT_LOCK"; }
 	public String getXMLName() { return "ObjectLock"; }
 	protected YFS_Object_Lock newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Object_LockImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Object_LockBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Object_LockBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Object_LockBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Object_LockBase entity) { super.deleteRecursive(ctx, entity); }
 }

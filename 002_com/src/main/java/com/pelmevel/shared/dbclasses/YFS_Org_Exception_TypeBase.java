@@ -50,6 +50,7 @@ public abstract class YFS_Org_Exception_TypeBase extends com.pelmevel.yfc.dblaye
 	}
 	public void copyFrom(YFS_Org_Exception_TypeBase other) {
 		_Org_Exception_Type_Key = other._Org_Exception_Type_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Org_Exception_TypeBase extends com.pelmevel.yfc.dblaye
 	public static Class getAttributeType(String attrName) {
 		if ("OrgExceptionTypeKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "OrgExceptionType";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

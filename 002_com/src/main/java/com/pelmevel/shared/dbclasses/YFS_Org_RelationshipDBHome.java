@@ -31,4 +31,9 @@ public class YFS_Org_RelationshipDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_ORG_RELATIONSHIP"; }
 	public String getXMLName() { return "OrgRelationship"; }
 	protected YFS_Org_Relationship newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Org_RelationshipImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Org_RelationshipBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Org_RelationshipBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Org_RelationshipBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Org_RelationshipBase entity) { super.deleteRecursive(ctx, entity); }
 }

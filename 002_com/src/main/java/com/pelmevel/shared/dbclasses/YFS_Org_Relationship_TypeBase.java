@@ -50,6 +50,7 @@ public abstract class YFS_Org_Relationship_TypeBase extends com.pelmevel.yfc.dbl
 	}
 	public void copyFrom(YFS_Org_Relationship_TypeBase other) {
 		_Org_Relationship_Type_Key = other._Org_Relationship_Type_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Org_Relationship_TypeBase extends com.pelmevel.yfc.dbl
 	public static Class getAttributeType(String attrName) {
 		if ("OrgRelationshipTypeKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "OrgRelationshipType";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Org_Relationship_TypeDBHome extends com.pelmevel.yfc.dblayer.YF
 	public String getTableCode() { return "YFS_ORG_RELATIONSHIP_TYPE"; }
 	public String getXMLName() { return "OrgRelationshipType"; }
 	protected YFS_Org_Relationship_Type newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Org_Relationship_TypeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Org_Relationship_TypeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Org_Relationship_TypeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Org_Relationship_TypeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Org_Relationship_TypeBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -86,6 +86,7 @@ public abstract class YFS_OrganizationBase extends com.pelmevel.yfc.dblayer.YFCE
 		_Organization_Name = other._Organization_Name;
 		_Primary_Enterprise_Key = other._Primary_Enterprise_Key;
 		_Resource_Identifier = other._Resource_Identifier;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -129,6 +130,18 @@ public abstract class YFS_OrganizationBase extends com.pelmevel.yfc.dblayer.YFCE
 		if ("PrimaryEnterpriseKey".equals(attrName)) return String.class;
 		if ("ResourceIdentifier".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Organization";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

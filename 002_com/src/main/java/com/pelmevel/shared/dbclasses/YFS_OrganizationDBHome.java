@@ -36,4 +36,9 @@ public class YFS_OrganizationDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDB
 	public String getTableCode() { return "YFS_ORGANIZATION"; }
 	public String getXMLName() { return "Organization"; }
 	protected YFS_Organization newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_OrganizationImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_OrganizationBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_OrganizationBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_OrganizationBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_OrganizationBase entity) { super.deleteRecursive(ctx, entity); }
 }

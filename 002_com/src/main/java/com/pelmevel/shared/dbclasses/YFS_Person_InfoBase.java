@@ -77,6 +77,7 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		_First_Name = other._First_Name;
 		_Last_Name = other._Last_Name;
 		_E_Mailid = other._E_Mailid;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Person_InfoBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("LastName".equals(attrName)) return String.class;
 		if ("EMailid".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PersonInfo";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

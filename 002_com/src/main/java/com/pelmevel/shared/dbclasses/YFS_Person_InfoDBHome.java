@@ -34,4 +34,9 @@ public class YFS_Person_InfoDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getTableCode() { return "YFS_PERSON_INFO"; }
 	public String getXMLName() { return "PersonInfo"; }
 	protected YFS_Person_Info newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Person_InfoImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Person_InfoBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Person_InfoBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Person_InfoBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Person_InfoBase entity) { super.deleteRecursive(ctx, entity); }
 }

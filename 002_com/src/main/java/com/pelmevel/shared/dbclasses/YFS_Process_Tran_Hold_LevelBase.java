@@ -50,6 +50,7 @@ public abstract class YFS_Process_Tran_Hold_LevelBase extends com.pelmevel.yfc.d
 	}
 	public void copyFrom(YFS_Process_Tran_Hold_LevelBase other) {
 		_Process_Tran_Hold_Level_Key = other._Process_Tran_Hold_Level_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Process_Tran_Hold_LevelBase extends com.pelmevel.yfc.d
 	public static Class getAttributeType(String attrName) {
 		if ("ProcessTranHoldLevelKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ProcessTranHoldLevel";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

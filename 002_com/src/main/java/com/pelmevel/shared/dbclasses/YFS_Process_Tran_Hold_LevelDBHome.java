@@ -31,4 +31,9 @@ public class YFS_Process_Tran_Hold_LevelDBHome extends com.pelmevel.yfc.dblayer.
 	public String getTableCode() { return "YFS_PROCESS_TRAN_HOLD_LEVEL"; }
 	public String getXMLName() { return "ProcessTranHoldLevel"; }
 	protected YFS_Process_Tran_Hold_Level newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Process_Tran_Hold_LevelImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Process_Tran_Hold_LevelBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Process_Tran_Hold_LevelBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Process_Tran_Hold_LevelBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Process_Tran_Hold_LevelBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Purge_Criteria_AddnlBase extends com.pelmevel.yfc.dbla
 	}
 	public void copyFrom(YFS_Purge_Criteria_AddnlBase other) {
 		_Purge_Criteria_Addnl_Key = other._Purge_Criteria_Addnl_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Purge_Criteria_AddnlBase extends com.pelmevel.yfc.dbla
 	public static Class getAttributeType(String attrName) {
 		if ("PurgeCriteriaAddnlKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "PurgeCriteriaAddnl";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Purge_Criteria_AddnlDBHome extends com.pelmevel.yfc.dblayer.YFC
 	public String getTableCode() { return "YFS_PURGE_CRITERIA_ADDNL"; }
 	public String getXMLName() { return "PurgeCriteriaAddnl"; }
 	protected YFS_Purge_Criteria_Addnl newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Purge_Criteria_AddnlImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Purge_Criteria_AddnlBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Purge_Criteria_AddnlBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Purge_Criteria_AddnlBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Purge_Criteria_AddnlBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -178,6 +178,7 @@ public abstract class YFS_ResourceBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		_Application_Name = other._Application_Name;
 		_Flow_Name = other._Flow_Name;
 		_Is_Permission_Controlled = other._Is_Permission_Controlled;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -251,6 +252,18 @@ public abstract class YFS_ResourceBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		if ("FlowName".equals(attrName)) return String.class;
 		if ("IsPermissionControlled".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Resource";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

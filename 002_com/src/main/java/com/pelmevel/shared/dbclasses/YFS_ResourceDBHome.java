@@ -43,4 +43,9 @@ public class YFS_ResourceDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "YFS_RESOURCE"; }
 	public String getXMLName() { return "Resource"; }
 	protected YFS_Resource newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ResourceImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_ResourceBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_ResourceBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_ResourceBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_ResourceBase entity) { super.deleteRecursive(ctx, entity); }
 }

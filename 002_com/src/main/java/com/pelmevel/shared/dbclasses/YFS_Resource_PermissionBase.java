@@ -77,6 +77,7 @@ public abstract class YFS_Resource_PermissionBase extends com.pelmevel.yfc.dblay
 		_Resource_Key = other._Resource_Key;
 		_Usergroup_Key = other._Usergroup_Key;
 		_Activate_Flag = other._Activate_Flag;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_Resource_PermissionBase extends com.pelmevel.yfc.dblay
 		if ("UsergroupKey".equals(attrName)) return String.class;
 		if ("ActivateFlag".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ResourcePermission";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class YFS_Resource_PermissionDBHome extends com.pelmevel.yfc.dblayer.YFCE
 	public String getTableCode() { return "YFS_RESOURCE_PERMISSION"; }
 	public String getXMLName() { return "ResourcePermission"; }
 	protected YFS_Resource_Permission newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Resource_PermissionImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Resource_PermissionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Resource_PermissionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Resource_PermissionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Resource_PermissionBase entity) { super.deleteRecursive(ctx, entity); }
 }

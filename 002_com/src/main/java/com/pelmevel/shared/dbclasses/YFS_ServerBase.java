@@ -133,6 +133,7 @@ public abstract class YFS_ServerBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		_Terminate = other._Terminate;
 		_WaitTime = other._WaitTime;
 		_MonitorStartTime = other._MonitorStartTime;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -196,6 +197,18 @@ public abstract class YFS_ServerBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("WaitTime".equals(attrName)) return Long.class;
 		if ("MonitorStartTime".equals(attrName)) return Long.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Server";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

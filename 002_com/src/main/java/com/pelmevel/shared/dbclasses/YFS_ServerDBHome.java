@@ -38,4 +38,9 @@ public class YFS_ServerDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_SERVER"; }
 	public String getXMLName() { return "Server"; }
 	protected YFS_Server newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_ServerImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_ServerBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_ServerBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_ServerBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_ServerBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -68,6 +68,7 @@ public abstract class YFS_Ship_NodeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		_Ship_Node_Key = other._Ship_Node_Key;
 		_Ship_Node = other._Ship_Node;
 		_Description = other._Description;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_Ship_NodeBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("ShipNode".equals(attrName)) return String.class;
 		if ("Description".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ShipNode";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -33,4 +33,9 @@ public class YFS_Ship_NodeDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_SHIP_NODE"; }
 	public String getXMLName() { return "ShipNode"; }
 	protected YFS_Ship_Node newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Ship_NodeImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Ship_NodeBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Ship_NodeBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Ship_NodeBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Ship_NodeBase entity) { super.deleteRecursive(ctx, entity); }
 }

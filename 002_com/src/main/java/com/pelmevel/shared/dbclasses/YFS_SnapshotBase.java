@@ -86,6 +86,7 @@ public abstract class YFS_SnapshotBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		_StatisticsName = other._StatisticsName;
 		_StatisticsValue = other._StatisticsValue;
 		_StatTimeStamp = other._StatTimeStamp;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -129,6 +130,18 @@ public abstract class YFS_SnapshotBase extends com.pelmevel.yfc.dblayer.YFCEntit
 		if ("StatisticsValue".equals(attrName)) return Long.class;
 		if ("StatTimeStamp".equals(attrName)) return YTimestamp.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Snapshot";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -35,4 +35,9 @@ public class YFS_SnapshotDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome
 	public String getTableCode() { return "YFS_SNAPSHOT"; }
 	public String getXMLName() { return "Snapshot"; }
 	protected YFS_Snapshot newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_SnapshotImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_SnapshotBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_SnapshotBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_SnapshotBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_SnapshotBase entity) { super.deleteRecursive(ctx, entity); }
 }

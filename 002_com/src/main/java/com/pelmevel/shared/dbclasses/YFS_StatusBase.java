@@ -77,6 +77,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		_Process_Type_Key = other._Process_Type_Key;
 		_Status = other._Status;
 		_Description = other._Description;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("Status".equals(attrName)) return String.class;
 		if ("Description".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Status";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

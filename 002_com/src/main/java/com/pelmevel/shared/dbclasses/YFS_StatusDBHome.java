@@ -34,4 +34,9 @@ public class YFS_StatusDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	public String getTableCode() { return "YFS_STATUS"; }
 	public String getXMLName() { return "Status"; }
 	protected YFS_Status newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_StatusImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_StatusBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_StatusBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_StatusBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_StatusBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Status_MilestoneBase extends com.pelmevel.yfc.dblayer.
 	}
 	public void copyFrom(YFS_Status_MilestoneBase other) {
 		_Status_Milestone_Key = other._Status_Milestone_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Status_MilestoneBase extends com.pelmevel.yfc.dblayer.
 	public static Class getAttributeType(String attrName) {
 		if ("StatusMilestoneKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "StatusMilestone";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Status_MilestoneDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_STATUS_MILESTONE"; }
 	public String getXMLName() { return "StatusMilestone"; }
 	protected YFS_Status_Milestone newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Status_MilestoneImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Status_MilestoneBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Status_MilestoneBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Status_MilestoneBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Status_MilestoneBase entity) { super.deleteRecursive(ctx, entity); }
 }

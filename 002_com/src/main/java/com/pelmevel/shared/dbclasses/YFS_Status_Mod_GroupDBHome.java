@@ -31,4 +31,9 @@ public class YFS_Status_Mod_GroupDBHome extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableCode() { return "YFS_STATUS_MOD_GROUP"; }
 	public String getXMLName() { return "StatusModGroup"; }
 	protected YFS_Status_Mod_Group newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Status_Mod_GroupImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Status_Mod_GroupBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Status_Mod_GroupBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Status_Mod_GroupBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Status_Mod_GroupBase entity) { super.deleteRecursive(ctx, entity); }
 }

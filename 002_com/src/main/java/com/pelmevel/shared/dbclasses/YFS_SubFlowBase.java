@@ -104,6 +104,7 @@ public abstract class YFS_SubFlowBase extends com.pelmevel.yfc.dblayer.YFCEntity
 		_SubFlowName = other._SubFlowName;
 		_SeqNo = other._SeqNo;
 		_ConfigXML = other._ConfigXML;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -154,6 +155,18 @@ public abstract class YFS_SubFlowBase extends com.pelmevel.yfc.dblayer.YFCEntity
 		if ("SeqNo".equals(attrName)) return Long.class;
 		if ("ConfigXML".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "SubFlow";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -36,4 +36,9 @@ public class YFS_SubFlowDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<
 	public String getTableCode() { return "YFS_SUB_FLOW"; }
 	public String getXMLName() { return "SubFlow"; }
 	protected YFS_SubFlow newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_SubFlowImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_SubFlowBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_SubFlowBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_SubFlowBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_SubFlowBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Task_QueueBase extends com.pelmevel.yfc.dblayer.YFCEnt
 	}
 	public void copyFrom(YFS_Task_QueueBase other) {
 		_Task_Queue_Key = other._Task_Queue_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Task_QueueBase extends com.pelmevel.yfc.dblayer.YFCEnt
 	public static Class getAttributeType(String attrName) {
 		if ("TaskQueueKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "TaskQueue";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Task_QueueDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_TASK_QUEUE"; }
 	public String getXMLName() { return "TaskQueue"; }
 	protected YFS_Task_Queue newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Task_QueueImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Task_QueueBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Task_QueueBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Task_QueueBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Task_QueueBase entity) { super.deleteRecursive(ctx, entity); }
 }

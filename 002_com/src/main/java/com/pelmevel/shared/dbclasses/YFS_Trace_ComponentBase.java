@@ -95,6 +95,7 @@ public abstract class YFS_Trace_ComponentBase extends com.pelmevel.yfc.dblayer.Y
 		_Component_Level = other._Component_Level;
 		_Category_Set = other._Category_Set;
 		_Server_Name = other._Server_Name;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -140,6 +141,18 @@ public abstract class YFS_Trace_ComponentBase extends com.pelmevel.yfc.dblayer.Y
 		if ("CategorySet".equals(attrName)) return String.class;
 		if ("ServerName".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "TraceComponent";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

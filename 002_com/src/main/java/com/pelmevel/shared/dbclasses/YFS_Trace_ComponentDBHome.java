@@ -36,4 +36,9 @@ public class YFS_Trace_ComponentDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "YFS_TRACE_COMPONENT"; }
 	public String getXMLName() { return "TraceComponent"; }
 	protected YFS_Trace_Component newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Trace_ComponentImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Trace_ComponentBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Trace_ComponentBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Trace_ComponentBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Trace_ComponentBase entity) { super.deleteRecursive(ctx, entity); }
 }

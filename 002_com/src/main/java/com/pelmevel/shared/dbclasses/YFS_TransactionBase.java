@@ -77,6 +77,7 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		_Tranid = other._Tranid;
 		_Base_Transaction_Key = other._Base_Transaction_Key;
 		_Tran_Name = other._Tran_Name;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("BaseTransactionKey".equals(attrName)) return String.class;
 		if ("TranName".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "Transaction";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -36,6 +36,11 @@ public class YFS_TransactionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 	public String getXMLName() { return "Transaction"; }
 	protected YFS_Transaction newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_TransactionImpl"); }
 
+	public void update(YFCDBContext ctx, YFS_TransactionBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_TransactionBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_TransactionBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_TransactionBase entity) { super.deleteRecursive(ctx, entity); }
+
 	public YFS_Transaction selectWithTranID(YFCDBContext ctx, String aTranid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();
 		qb.appendString("TRANID", "=", String.valueOf(aTranid));

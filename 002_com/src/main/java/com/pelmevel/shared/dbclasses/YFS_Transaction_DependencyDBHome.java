@@ -31,4 +31,9 @@ public class YFS_Transaction_DependencyDBHome extends com.pelmevel.yfc.dblayer.Y
 	public String getTableCode() { return "YFS_TRANSACTION_DEPENDENCY"; }
 	public String getXMLName() { return "TransactionDependency"; }
 	protected YFS_Transaction_Dependency newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Transaction_DependencyImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Transaction_DependencyBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Transaction_DependencyBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Transaction_DependencyBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Transaction_DependencyBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -50,6 +50,7 @@ public abstract class YFS_Transaction_Dependency_GrpBase extends com.pelmevel.yf
 	}
 	public void copyFrom(YFS_Transaction_Dependency_GrpBase other) {
 		_Transaction_Dependency_Grp_Key = other._Transaction_Dependency_Grp_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Transaction_Dependency_GrpBase extends com.pelmevel.yf
 	public static Class getAttributeType(String attrName) {
 		if ("TransactionDependencyGrpKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "TransactionDependencyGroup";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -31,4 +31,9 @@ public class YFS_Transaction_Dependency_GrpDBHome extends com.pelmevel.yfc.dblay
 	public String getTableCode() { return "YFS_TRANSACTION_DEPENDENCY_GRP"; }
 	public String getXMLName() { return "TransactionDependencyGroup"; }
 	protected YFS_Transaction_Dependency_Grp newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Transaction_Dependency_GrpImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Transaction_Dependency_GrpBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Transaction_Dependency_GrpBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Transaction_Dependency_GrpBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Transaction_Dependency_GrpBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -95,6 +95,7 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		_Super_User = other._Super_User;
 		_Data_Security_Group_Id = other._Data_Security_Group_Id;
 		_Localecode = other._Localecode;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -140,6 +141,18 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("DataSecurityGroupId".equals(attrName)) return String.class;
 		if ("Localecode".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "User";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

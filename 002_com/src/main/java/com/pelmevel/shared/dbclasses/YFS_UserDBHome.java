@@ -38,6 +38,11 @@ public class YFS_UserDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 	public String getXMLName() { return "User"; }
 	protected YFS_User newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_UserImpl"); }
 
+	public void update(YFCDBContext ctx, YFS_UserBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_UserBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_UserBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_UserBase entity) { super.deleteRecursive(ctx, entity); }
+
 	public YFS_User selectWithLoginID(YFCDBContext ctx, String aLoginid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();
 		qb.appendString("LOGINID", "=", String.valueOf(aLoginid));

@@ -77,6 +77,7 @@ public abstract class YFS_User_ExitBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		_User_Exit_Name = other._User_Exit_Name;
 		_Property_Name = other._Property_Name;
 		_Proxy_Class = other._Proxy_Class;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -118,6 +119,18 @@ public abstract class YFS_User_ExitBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		if ("PropertyName".equals(attrName)) return String.class;
 		if ("ProxyClass".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserExit";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -34,4 +34,9 @@ public class YFS_User_ExitDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	public String getTableCode() { return "YFS_USER_EXIT"; }
 	public String getXMLName() { return "UserExit"; }
 	protected YFS_User_Exit newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_User_ExitImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_User_ExitBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_User_ExitBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_User_ExitBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_User_ExitBase entity) { super.deleteRecursive(ctx, entity); }
 }

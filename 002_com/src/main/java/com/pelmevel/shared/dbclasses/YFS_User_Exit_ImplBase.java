@@ -122,6 +122,7 @@ public abstract class YFS_User_Exit_ImplBase extends com.pelmevel.yfc.dblayer.YF
 		_Flow_Key = other._Flow_Key;
 		_Calls_Per_Jvm = other._Calls_Per_Jvm;
 		_Version = other._Version;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -173,6 +174,18 @@ public abstract class YFS_User_Exit_ImplBase extends com.pelmevel.yfc.dblayer.YF
 		if ("CallsPerJvm".equals(attrName)) return Long.class;
 		if ("Version".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserExitImpl";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

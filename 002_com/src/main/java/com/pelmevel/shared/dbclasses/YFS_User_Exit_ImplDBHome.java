@@ -39,4 +39,9 @@ public class YFS_User_Exit_ImplDBHome extends com.pelmevel.yfc.dblayer.YFCEntity
 	public String getTableCode() { return "YFS_USER_EXIT_IMPL"; }
 	public String getXMLName() { return "UserExitImpl"; }
 	protected YFS_User_Exit_Impl newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_User_Exit_ImplImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_User_Exit_ImplBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_User_Exit_ImplBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_User_Exit_ImplBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_User_Exit_ImplBase entity) { super.deleteRecursive(ctx, entity); }
 }

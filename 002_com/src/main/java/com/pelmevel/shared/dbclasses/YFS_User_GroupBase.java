@@ -68,6 +68,7 @@ public abstract class YFS_User_GroupBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		_Usergroup_Key = other._Usergroup_Key;
 		_Usergroup_Id = other._Usergroup_Id;
 		_Usergroup_Name = other._Usergroup_Name;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_User_GroupBase extends com.pelmevel.yfc.dblayer.YFCEnt
 		if ("UsergroupId".equals(attrName)) return String.class;
 		if ("UsergroupName".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserGroup";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

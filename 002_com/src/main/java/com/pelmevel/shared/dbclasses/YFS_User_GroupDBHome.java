@@ -34,4 +34,9 @@ public class YFS_User_GroupDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHo
 	public String getTableCode() { return "YFS_USER_GROUP"; }
 	public String getXMLName() { return "UserGroup"; }
 	protected YFS_User_Group newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_User_GroupImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_User_GroupBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_User_GroupBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_User_GroupBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_User_GroupBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -68,6 +68,7 @@ public abstract class YFS_User_Group_ListBase extends com.pelmevel.yfc.dblayer.Y
 		_User_Group_List_Key = other._User_Group_List_Key;
 		_User_Key = other._User_Key;
 		_Usergroup_Key = other._Usergroup_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -107,6 +108,18 @@ public abstract class YFS_User_Group_ListBase extends com.pelmevel.yfc.dblayer.Y
 		if ("UserKey".equals(attrName)) return String.class;
 		if ("UsergroupKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "UserGroupList";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

@@ -33,4 +33,9 @@ public class YFS_User_Group_ListDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	public String getTableCode() { return "YFS_USER_GROUP_LIST"; }
 	public String getXMLName() { return "UserGroupList"; }
 	protected YFS_User_Group_List newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_User_Group_ListImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_User_Group_ListBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_User_Group_ListBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_User_Group_ListBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_User_Group_ListBase entity) { super.deleteRecursive(ctx, entity); }
 }

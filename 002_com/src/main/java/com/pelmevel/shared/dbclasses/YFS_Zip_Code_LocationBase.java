@@ -50,6 +50,7 @@ public abstract class YFS_Zip_Code_LocationBase extends com.pelmevel.yfc.dblayer
 	}
 	public void copyFrom(YFS_Zip_Code_LocationBase other) {
 		_Zip_Code_Location_Key = other._Zip_Code_Location_Key;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -85,6 +86,18 @@ public abstract class YFS_Zip_Code_LocationBase extends com.pelmevel.yfc.dblayer
 	public static Class getAttributeType(String attrName) {
 		if ("ZipCodeLocationKey".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "ZipCodeLocation";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {

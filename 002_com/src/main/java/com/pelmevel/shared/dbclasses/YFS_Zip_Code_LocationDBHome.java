@@ -31,4 +31,9 @@ public class YFS_Zip_Code_LocationDBHome extends com.pelmevel.yfc.dblayer.YFCEnt
 	public String getTableCode() { return "YFS_ZIP_CODE_LOCATION"; }
 	public String getXMLName() { return "ZipCodeLocation"; }
 	protected YFS_Zip_Code_Location newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_Zip_Code_LocationImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_Zip_Code_LocationBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_Zip_Code_LocationBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_Zip_Code_LocationBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_Zip_Code_LocationBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -416,12 +416,14 @@ public class EntityClassGenerator extends Generator {
 		}
 		out.untab();
 		out.println("}");
+		// the copy stands for the same row: a copy of a stored entity is stored too
 		out.println("public void copyFrom(" + cls + "Base other) {");
 		out.tab();
 		for (Iterator<Attribute> i = entity.attributeIterator(); i.hasNext();) {
 			Attribute a = i.next();
 			out.println(fieldName(a) + " = other." + fieldName(a) + ";");
 		}
+		out.println("setNewRecord(other.isNewRecord());");
 		out.untab();
 		out.println("}");
 	}
@@ -563,7 +565,10 @@ public class EntityClassGenerator extends Generator {
 		out.println("}");
 	}
 
-	/** The XML groups of the attributes that name one. */
+	/**
+	 * The XML group of each attribute: the one it names, else the entity's own element (its XML
+	 * name); and the XML names of the attributes of a group.
+	 */
 	private void generateGetXMLGroup() {
 		StringBuilder sb = new StringBuilder();
 		for (Iterator<Attribute> i = entity.attributeIterator(); i.hasNext();) {
@@ -572,16 +577,25 @@ public class EntityClassGenerator extends Generator {
 				sb.append("if (\"" + a.getXMLName() + "\".equals(attrName)) return \"" + a.getXMLGroup() + "\";\n");
 			}
 		}
-		if (sb.length() == 0) {
-			return;
-		}
 		out.println(1);
 		out.println("public String getXMLGroup(String attrName) {");
 		out.tab();
 		for (String line : sb.toString().split("\n")) {
-			out.println(line);
+			if (line.length() > 0) {
+				out.println(line);
+			}
 		}
-		out.println("return null;");
+		out.println("return \"" + entity.getXMLName() + "\";");
+		out.untab();
+		out.println("}");
+		out.println(1);
+		out.println("public Set<String> getXMLAttributeNames(String xmlGroup) {");
+		out.tab();
+		out.println("Set<String> ret = new LinkedHashSet<String>();");
+		out.println("for (Object name : getDBHomeInstance().getAttributeNames()) {");
+		out.println("\tif (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);");
+		out.println("}");
+		out.println("return ret;");
 		out.untab();
 		out.println("}");
 	}

@@ -86,6 +86,7 @@ public class EntityDBHomeGenerator extends EntityClassGenerator {
 			} else {
 				out.println("protected " + type + " newInstance() { return " + getNewInstanceExpression() + "; }");
 			}
+			generateTypedWrites();
 			for (Map.Entry<Index, String> finder : entity.getFinders().entrySet()) {
 				generateFinder(finder.getKey(), finder.getValue());
 			}
@@ -99,6 +100,19 @@ public class EntityDBHomeGenerator extends EntityClassGenerator {
 			yex.setAttribute("ErrorGeneratingFor ", entity.getTableName());
 			throw yex;
 		}
+	}
+
+	/**
+	 * The writes with the entity's base class as their type, so that they are found by reflection
+	 * with it (the configuration migrator looks them up so).
+	 */
+	private void generateTypedWrites() {
+		String base = getBaseClassName();
+		out.println(1);
+		out.println("public void update(YFCDBContext ctx, " + base + " entity) { super.update(ctx, entity); }");
+		out.println("public void updateRecursive(YFCDBContext ctx, " + base + " entity) { super.updateRecursive(ctx, entity); }");
+		out.println("public void delete(YFCDBContext ctx, " + base + " entity, boolean recursive) { super.delete(ctx, entity, recursive); }");
+		out.println("public void deleteRecursive(YFCDBContext ctx, " + base + " entity) { super.deleteRecursive(ctx, entity); }");
 	}
 
 	private static String xmlNames(Index index) {
