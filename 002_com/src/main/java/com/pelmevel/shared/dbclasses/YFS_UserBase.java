@@ -113,6 +113,7 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		_Localecode = other._Localecode;
 		_Password = other._Password;
 		_Activateflag = other._Activateflag;
+		setNewRecord(other.isNewRecord());
 	}
 
 	public void setExtendedAttributes(YFCElement element) {
@@ -162,6 +163,18 @@ public abstract class YFS_UserBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("Password".equals(attrName)) return String.class;
 		if ("Activateflag".equals(attrName)) return String.class;
 		return null;
+	}
+
+	public String getXMLGroup(String attrName) {
+		return "User";
+	}
+
+	public Set<String> getXMLAttributeNames(String xmlGroup) {
+		Set<String> ret = new LinkedHashSet<String>();
+		for (Object name : getDBHomeInstance().getAttributeNames()) {
+			if (getXMLGroup((String) name).equals(xmlGroup)) ret.add((String) name);
+		}
+		return ret;
 	}
 
 	public int getObjectSize() {
