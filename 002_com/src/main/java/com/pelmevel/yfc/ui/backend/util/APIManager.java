@@ -4,11 +4,13 @@ import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.w3c.dom.Document;
 
@@ -56,6 +58,31 @@ public class APIManager {
         } catch (Exception e) {
             throw new YFCException(e);
         }
+    }
+
+    /**
+     * An environment of the user signed in to the request's session (the session's CurrentUser,
+     * its Loginid).
+     */
+    public Object login(HttpServletRequest request) {
+        HttpSession session = request.getSession(false);
+        YFCElement user = session == null ? null : (YFCElement) session.getAttribute("CurrentUser");
+        if (user == null) {
+            throw new YFCException("YFC0001", "No user signed in to the session");
+        }
+        return login(user.getAttribute("Loginid"), null, false);
+    }
+
+    /** The character set of the console's pages (yfs.ui.encoding, UTF-8 by default). */
+    public String getDefaultEncoding() {
+        return YFCConfigurator.getInstance().getProperty("yfs.ui.encoding", "UTF-8");
+    }
+
+    /**
+     * Readies the environment for the pages of mobile devices. The environments made here carry
+     * no device settings, so they serve mobile pages as they are.
+     */
+    public void initMobileEnvironment(Object env) {
     }
 
     /** Releases an environment made by login. */
@@ -122,6 +149,11 @@ public class APIManager {
                 parsed = null;
             }
             xml = parsed;
+        }
+
+        public XMLExceptionWrapper(YFCElement xml) {
+            super(xml == null ? null : xml.getString());
+            this.xml = xml;
         }
 
         public YFCElement getXML() {
