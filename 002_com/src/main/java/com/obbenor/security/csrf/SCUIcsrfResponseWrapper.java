@@ -29,12 +29,12 @@ public class SCUIcsrfResponseWrapper extends HttpServletResponseWrapper{
         this.req = req;
     }
     
-    private final static Pattern REMOVE_DOUBLE_SLASHES = Pattern.compile("//");
+    private final static Pattern REMOVE_DOUBLE_SLASHES = Pattern.compile("(?<!:)//");
     
     
     @Override
     public void sendRedirect(String location) throws IOException {
-        // Every "//" in the target becomes "/", including the one after a scheme such as http:.
+        // Every "//" in the target becomes "/", except the one after a scheme such as http:.
         location = REMOVE_DOUBLE_SLASHES.matcher(location).replaceAll("/");
         if(req.getSession(false) == null) {
             if(cat.isDebugEnabled()) {

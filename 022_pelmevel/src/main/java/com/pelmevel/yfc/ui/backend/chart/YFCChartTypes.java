@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public class YFCChartTypes {
 
-	private static final YFCChartTypes instance = new YFCChartTypes();
-
 	private static final String[] SINGLE = { "Column2D", "Column3D", "Line", "Area2D", "Bar2D", "Pie2D", "Pie3D", "Doughnut2D", "Funnel" };
 	private static final String[] MULTIPLE = { "MSColumn2D", "MSColumn3D", "MSLine", "MSArea2D", "MSBar2D", "StackedColumn2D", "StackedColumn3D", "StackedBar2D", "StackedArea2D" };
+
+	private static final YFCChartTypes instance = new YFCChartTypes();
 
 	private final Map<String, String> single = new HashMap<String, String>();
 	private final Map<String, String> multiple = new HashMap<String, String>();

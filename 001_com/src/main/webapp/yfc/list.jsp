@@ -1,0 +1,3 @@
+<%-- The list pane of the console --%>
+<% String viewAttr = "CurrentListView"; %>
+<%@ include file="/yfc/view.jspf" %>
