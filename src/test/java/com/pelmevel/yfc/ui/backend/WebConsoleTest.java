@@ -114,6 +114,7 @@ public class WebConsoleTest {
 		HttpURLConnection conn = open("/yfc/report.jsp?ReportName=" + enc("/yfc/reports/UserList.jasper")
 				+ "&SelectExpression=" + enc("/UserList/User") + "&Title=Users&xml=" + enc(xml), null);
 		assertEquals(200, conn.getResponseCode());
+		assertEquals("application/pdf", conn.getContentType());
 		byte[] pdf = body(conn);
 		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
 
@@ -145,6 +146,20 @@ public class WebConsoleTest {
 		assertTrue(logged.get(0), logged.get(0).contains("<Application id=\"YFSSYS00004\"/>"));
 		assertTrue(logged.get(0), logged.get(0).matches("(?s).*<Event creationTime=\"\\d{4}-\\d\\d-\\d\\dT[^\"]+\"/>.*"));
 		assertTrue(logged.get(1), logged.get(1).startsWith("Activity Search: <Search Entity=\"user\">"));
+	}
+
+	/**
+	 * The console's pages call APIs in the environment of the user signed in to the session;
+	 * the local API (YIFClientFactory.getLocalApi) and the sign-in are other issues' work, so here
+	 * only the refusal of a request with no user is seen.
+	 */
+	@Test
+	public void consoleAndSavedSearchNeedASignedInUser() throws Exception {
+		for (String path : new String[] { "/user.detail", "/nosuch.list", "/savedsearch/user?SearchAction=performSavedSearch" }) {
+			HttpURLConnection conn = open(path, null);
+			assertEquals(path, 500, conn.getResponseCode());
+			assertTrue(path, new String(body(conn), StandardCharsets.UTF_8).contains("No user signed in to the session"));
+		}
 	}
 
 	@Test
