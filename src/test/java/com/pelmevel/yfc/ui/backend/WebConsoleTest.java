@@ -155,7 +155,7 @@ public class WebConsoleTest {
 	 */
 	@Test
 	public void consoleAndSavedSearchNeedASignedInUser() throws Exception {
-		for (String path : new String[] { "/user.detail", "/nosuch.list", "/savedsearch/user?SearchAction=performSavedSearch" }) {
+		for (String path : new String[] { "/uistate.detail", "/nosuch.list", "/savedsearch/uistate?SearchAction=performSavedSearch" }) {
 			HttpURLConnection conn = open(path, null);
 			assertEquals(path, 500, conn.getResponseCode());
 			assertTrue(path, new String(body(conn), StandardCharsets.UTF_8).contains("No user signed in to the session"));

@@ -52,17 +52,17 @@ public class ConsoleRulesTest {
 	@Test
 	public void consoleDefinitionNamesEntitiesViewsAndTheirApis() {
 		UIApplication app = UIApplication.getInstance("YFSSYS00004");
-		UIApplication.Entity user = app.getEntity("user");
-		assertEquals("Users", user.getName());
-		View list = user.getDefaultView("list");
-		assertEquals("YFCUSR_L01", list.getID());
+		UIApplication.Entity states = app.getEntity("uistate");
+		assertEquals("UI States", states.getName());
+		View list = states.getDefaultView("list");
+		assertEquals("YFCUIS_L01", list.getID());
 		APICall api = (APICall) list.getAdditionalAPIList().next();
-		assertEquals("YFCUSR_L01L01", api.getID());
-		assertEquals("getUserList", api.getName());
-		assertEquals(DetailView.class, app.getView("user", "YFCUSR_D01").getClass());
-		assertEquals("User", user.getDefaultView("search").getOutputNode());
+		assertEquals("YFCUIS_L01L01", api.getID());
+		assertEquals("getUserUiStateList", api.getName());
+		assertEquals(DetailView.class, app.getView("uistate", "YFCUIS_D01").getClass());
+		assertEquals("UserUiState", states.getDefaultView("search").getOutputNode());
 		assertNull(app.getEntity("nosuch"));
-		assertNull(app.getView("user", "nosuch"));
+		assertNull(app.getView("uistate", "nosuch"));
 	}
 
 	@Test

@@ -183,12 +183,16 @@ public class Util {
 		}
 	}
 
-	/** The XML the request holds under the namespace, or null. */
+	/** The XML the request (else its session, such as CurrentUser) holds under the namespace, or null. */
 	public YFCElement findXML(HttpServletRequest request, String namespace) {
 		if (namespace == null) {
 			return null;
 		}
 		Object o = request.getAttribute(namespace);
+		if (o == null) {
+			HttpSession session = request.getSession(false);
+			o = session == null ? null : session.getAttribute(namespace);
+		}
 		return o instanceof YFCElement ? (YFCElement) o : null;
 	}
 
