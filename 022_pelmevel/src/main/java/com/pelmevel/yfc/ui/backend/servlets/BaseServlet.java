@@ -6,6 +6,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.ui.backend.YFCContextParams;
+import com.pelmevel.yfc.ui.backend.util.APICall;
 import com.pelmevel.yfc.ui.backend.util.APIManager;
 import com.pelmevel.yfc.ui.backend.util.UIApplication;
 import com.pelmevel.yfc.ui.backend.util.Util;
@@ -162,7 +163,7 @@ public abstract class BaseServlet extends HttpServlet {
 		}
 		YFCElement requestDOM = getRequestDOM(request, false);
 		for (Iterator i = view.getAdditionalAPIList(); i.hasNext();) {
-			com.pelmevel.yfc.ui.backend.util.APICall apic = (com.pelmevel.yfc.ui.backend.util.APICall) i.next();
+			APICall apic = (APICall) i.next();
 			YFCElement runtime = null;
 			if (!YFCObject.isVoid(apic.getInputNode())) {
 				runtime = Util.getInstance().findXML(request, apic.getInputNode());

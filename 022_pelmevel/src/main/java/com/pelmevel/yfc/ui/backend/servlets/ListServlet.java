@@ -1,6 +1,7 @@
 package com.pelmevel.yfc.ui.backend.servlets;
 
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.backend.util.APICall;
 import com.pelmevel.yfc.ui.backend.util.UIApplication;
 import com.pelmevel.yfc.ui.backend.util.View;
 
@@ -50,7 +51,7 @@ public class ListServlet extends BaseServlet {
 	private int countRecords(HttpServletRequest request, View view) {
 		int n = 0;
 		for (Iterator i = view.getAdditionalAPIList(); i.hasNext();) {
-			com.pelmevel.yfc.ui.backend.util.APICall apic = (com.pelmevel.yfc.ui.backend.util.APICall) i.next();
+			APICall apic = (APICall) i.next();
 			Object out = request.getAttribute(apic.getOutputNode() == null ? "" : apic.getOutputNode());
 			if (out instanceof YFCElement) {
 				for (Iterator<YFCElement> c = ((YFCElement) out).getChildren(); c.hasNext(); c.next()) {
