@@ -102,6 +102,16 @@ public class WebConsoleApiTest {
 		assertTrue(page, page.contains("Loginid=&quot;ann&quot; ScreenName=&quot;orders&quot;"));
 	}
 
+	/** The home page's own part lists the user's UI states through the callAPI tag. */
+	@Test
+	public void homePageCallsAnApiByItsTag() throws Exception {
+		String page = get("/home.detail");
+		assertTrue(page, page.startsWith("200 "));
+		assertTrue(page, page.contains("<h2 class=\"detail\">Home</h2>"));
+		assertTrue(page, page.contains("<pre class=\"MyUiStates\">"));
+		assertTrue(page, page.contains("Loginid=&quot;ann&quot; ScreenName=&quot;orders&quot;"));
+	}
+
 	/** A saved search with no search kept goes back to the entity's search page. */
 	@Test
 	public void savedSearchWithoutASearchShowsTheSearchPage() throws Exception {
