@@ -32,7 +32,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The console's pages on the local API and MariaDB: a yfc-filter leaves the user ann signed in to
  * the session (as a deployment's sign-in does), the console runs the views of the entity uistate
- * (/yfc/console/YFSSYS00004.xml) and the saved search forwards to the console.
+ * (/yfc/console/YFSSYS00004.xml) and the home view's page, and the saved search forwards to the
+ * console.
  */
 public class WebConsoleApiTest {
 
@@ -110,6 +111,16 @@ public class WebConsoleApiTest {
 		assertTrue(page, page.contains("<h2 class=\"detail\">Home</h2>"));
 		assertTrue(page, page.contains("<pre class=\"MyUiStates\">"));
 		assertTrue(page, page.contains("Loginid=&quot;ann&quot; ScreenName=&quot;orders&quot;"));
+	}
+
+	/** The entity's action with the request's XML; its API's error is shown above the detail pane. */
+	@Test
+	public void actionErrorIsShownOnTheDetailPage() throws Exception {
+		String page = get("/uistate.action?ActionID=YFCUIS_A01&xml:/UserUiState/@ScreenName=nosuch");
+		assertTrue(page, page.startsWith("200 "));
+		assertTrue(page, page.contains("<pre class=\"error\">"));
+		assertTrue(page, page.contains("ErrorCode=&quot;Record not found&quot;"));
+		assertTrue(page, page.contains("<h2 class=\"detail\">UI State</h2>"));
 	}
 
 	/** A saved search with no search kept goes back to the entity's search page. */

@@ -155,7 +155,8 @@ public abstract class BaseServlet extends HttpServlet {
 	/**
 	 * Calls the APIs of the view, each with its configured input merged with the request's XML
 	 * under its InputNode, and keeps each output in the request under its OutputNode (or the
-	 * output's root name).
+	 * output's root name); an API error stops the calls and is kept for the page as
+	 * YFC_EXCEPTIONXML.
 	 */
 	protected void invokeViewAPIs(HttpServletRequest request, View view) {
 		if (view == null) {
@@ -171,8 +172,14 @@ public abstract class BaseServlet extends HttpServlet {
 					runtime = requestDOM.getChildElement(apic.getInputNode());
 				}
 			}
-			YFCElement out = invokeAPI(request, apic.getApiElement(), apic.getMergedInput(request, runtime),
-					apic.getTemplate(), apic.hasIgnoreException(), apic.isRollbackOnlyMode());
+			YFCElement out;
+			try {
+				out = invokeAPI(request, apic.getApiElement(), apic.getMergedInput(request, runtime),
+						apic.getTemplate(), apic.hasIgnoreException(), apic.isRollbackOnlyMode());
+			} catch (APIManager.XMLExceptionWrapper ex) {
+				request.setAttribute("YFC_EXCEPTIONXML", Util.getInstance().getSecureException(request, ex));
+				return;
+			}
 			if (out != null) {
 				String ns = YFCObject.isVoid(apic.getOutputNode()) ? out.getNodeName() : apic.getOutputNode();
 				request.setAttribute(ns, out);
