@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.sterling.afc.xapiclient.XApiClientTest;
 import com.obbenor.standin.apiserver.ApiServerStandIn;
+import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -19,7 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
@@ -30,6 +34,9 @@ import org.w3c.dom.Document;
 public class InteropHttpClientTest {
 
 	private ApiServerStandIn server;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
 	public void stop() {
@@ -147,5 +154,25 @@ public class InteropHttpClientTest {
 		// what the endpoint does not set comes from the client's settings, but not its API routes
 		assertEquals("10000", orders.getProperty("yif.httpapi.connectTimeout"));
 		assertNull(orders.getProperty("yfs.api.getOrderList.endpoint"));
+	}
+
+	@Test
+	public void httpsThroughTheFactoryTrustsTheServersCertificate() throws Exception {
+		String ks = XApiClientTest.makeKeyStore(tmp.getRoot()).getPath();
+		server = new ApiServerStandIn();
+		Map<String, String> o = new HashMap<String, String>();
+		o.put("yif.httpapi.url", "https://localhost:" + server.startHttps(0, ks, "changeit") + "/interop/InteropHttpServlet");
+		o.put("javax.net.ssl.trustStore", ks);
+		o.put("javax.net.ssl.trustStorePassword", "changeit");
+		YIFApi api = YIFClientFactory.getInstance().getApi("HTTPS", o);
+		YFSEnvironment env = api.createEnvironment(doc("<YFSEnvironment userId='bob' progId='tls'/>"));
+		assertEquals("tls", api.invoke(env, "createNote", doc("<Note Text='t'/>")).getDocumentElement().getAttribute("Createprogid"));
+		o.put("javax.net.ssl.trustStore", XApiClientTest.makeKeyStore(tmp.newFolder()).getPath());
+		try {
+			YIFClientFactory.getInstance().getApi("HTTPS", o).invoke(env, "getNoteList", doc("<Note/>"));
+			fail("a certificate the trust store does not hold");
+		} catch (Exception e) {
+			// refused by the TLS handshake
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class XApiClientTest {
   }
 
   /** A JKS key store with a self-signed key for localhost, made with the JDK's keytool. */
-  static File makeKeyStore(File dir) throws Exception {
+  public static File makeKeyStore(File dir) throws Exception {
     File ks = new File(dir, "standin.jks");
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
         "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
