@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.ibm.sterling.afc.xapiclient.japi.XApi;
+import com.ibm.sterling.afc.xapiclient.japi.XApiClientFactory;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCBlobTable;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
@@ -117,6 +119,16 @@ public class LocalApiTest {
 				assertEquals(c[1], e.getErrorCode());
 			}
 		}
+	}
+
+	@Test
+	public void xapiClientsLocalProtocolRunsThisLocalApi() throws Exception {
+		// 013's factory loads this part's YIFClientFactoryImpl by name
+		XApi xapi = XApiClientFactory.getInstance().getApi("LOCAL");
+		xapi.invoke(xapi.createEnvironment(doc("<YFSEnvironment userId='ann' progId='xapi'/>")), "manageUserUiState",
+				doc(uiState("Create", "by xapi").replace("'app'", "'xapi'")));
+		YFCElement list = root(api.invoke(env("ann"), "getUserUiStateList", doc("<UserUiState Loginid='ann' ApplicationName='xapi'/>")));
+		assertEquals("by xapi", list.getChildElement("UserUiState").getAttribute("Definition"));
 	}
 
 	@Test
