@@ -3,6 +3,7 @@ package com.pelmevel.ycp.core;
 import com.obbenor.woodstock.util.frame.colony.ColonyPool;
 import com.obbenor.woodstock.util.frame.colony.ColonyUtil;
 import com.obbenor.woodstock.util.frame.colony.PoolNameResolver;
+import com.pelmevel.interop.client.InteropEnvStub;
 import com.pelmevel.interop.services.api.APIInfoHolder;
 import com.pelmevel.shared.ycp.YCPBCDataArea;
 import com.pelmevel.shared.ycp.YCPTransactionCache;
@@ -192,7 +193,8 @@ public class YCPContext implements YFSContext {
   public boolean isDataSecurityExtensionDisabled() { return dataSecurityExtensionDisabled; }
   public void setDataSecurityExtensionDisabled(boolean bDisableDse) { dataSecurityExtensionDisabled = bDisableDse; }
   public void setEnvironment(YFSEnvironment oEnv) { environment = oEnv; }
-  public YFSEnvironment getEnvironment() { return environment; }
+  /** The environment set on the context; without one, an environment of its user, program and token. */
+  public YFSEnvironment getEnvironment() { return environment != null ? environment : new InteropEnvStub(userId, progId, getTokenID()); }
   public YCPBCDataArea getBCDataArea() { return bcDataArea; }
   public void setBCDataArea(YCPBCDataArea BCData) { bcDataArea = BCData; }
   public Map<String, String> getAppContextInfoMap() { return appContextInfo; }
