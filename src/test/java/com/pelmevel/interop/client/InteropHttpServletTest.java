@@ -13,6 +13,7 @@ import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
+import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
@@ -60,6 +61,9 @@ public class InteropHttpServletTest {
 		// the tester servlet reads si_config's LOG_DIR when it loads (a system property wins)
 		logDir = tmp.newFolder("logs");
 		System.setProperty("LOG_DIR", logDir.getPath());
+		// an API call loads the thread statistics (YFCThreadInfo), which read this setting once:
+		// on, as YFCThreadInfoTest in the same JVM wants it
+		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
 				+ "/app/interop/InteropHttpServlet";
