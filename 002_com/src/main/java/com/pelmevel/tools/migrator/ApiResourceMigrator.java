@@ -1,8 +1,8 @@
 package com.pelmevel.tools.migrator;
 
 import com.ibm.sterling.G11N;
+import com.ibm.sterling.afc.xapiclient.util.UUIdGenerator;
 import com.pelmevel.interop.services.api.ApiRepositoryUtil;
-import com.pelmevel.interop.util.UUIdGenerator;
 import com.pelmevel.shared.dbclasses.YFS_FlowBase;
 import com.pelmevel.shared.dbclasses.YFS_FlowDBHome;
 import com.pelmevel.shared.dbclasses.YFS_ResourceBase;
@@ -44,7 +44,7 @@ public class ApiResourceMigrator extends DefaultMigratorImpl {
 	private static final String PARENT_ID = "API_ROOT";
 	private static final String ROOT_DESCRIPTION = "API_Security_Root";
 	private static final String PERMISSION_CONTROLLED = "Y";
-	private static com.pelmevel.interop.util.UUIdGenerator generator;
+	private static UUIdGenerator generator;
 
 	private static final long SEQ_NO = 0;
 

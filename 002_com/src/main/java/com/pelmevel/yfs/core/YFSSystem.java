@@ -1,8 +1,11 @@
 package com.pelmevel.yfs.core;
 
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfc.mdm.ModuleManager;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCDataTypeManager;
+import com.pelmevel.yfc.util.YFCDataTypeRepository;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
 
@@ -29,6 +32,17 @@ public class YFSSystem {
 	/** The version of the server, the yfs.version property. */
 	public static String getVersion() {
 		return getProperty("yfs.version");
+	}
+
+	/**
+	 * Readies the entity layer for a program that runs outside the server: the settings leave
+	 * standalone mode, the data types of the class path (/template/resource/YFSDataTypes.xml with
+	 * its extensions) are loaded and the modules' initializers (the entity APIs) run.
+	 */
+	public static void initializeEntities() {
+		YFCConfigurator.getInstance().setStandalone(false);
+		YFCDataTypeRepository.getInstance().parse(new YFCDataTypeManager().getDataTypeXML().getDocumentElement());
+		ModuleManager.getInstance().initializeApplication();
 	}
 
 	/** A new instance of the named class, made with its no-argument constructor. */
