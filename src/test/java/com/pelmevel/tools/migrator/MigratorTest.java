@@ -21,7 +21,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The configuration migrator on MariaDB (woodstock): a task file loads UI states through their
  * entity classes, marks its work Completed in the restart file (a second run does nothing),
- * and -extract writes the rows back as XML. Skipped without the database.
+ * and -extract writes the rows back as XML; the server migrator loads them from the class path.
+ * Skipped without the database.
  */
 public class MigratorTest {
 
@@ -82,5 +83,9 @@ public class MigratorTest {
 		MigratorMain.performMigration(new String[] { "-xml", extract.getPath(), "-extract", "-statFile", stats });
 		String xml = new String(Files.readAllBytes(new File(out, "Plt_User_Ui_State.xml").toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("UserUiStateKey=\"MIGTEST00000000000000002\"") && xml.contains("Definition=\"changed\""));
+
+		// the server migrator reads its tasks and data from the class path and commits at the end
+		ServerMigratorMain.main(new String[] { "-xmlJarPath", "002_com/migrator/server.xml" });
+		assertEquals("orders=cols=3 items=open=1", definitions());
 	}
 }

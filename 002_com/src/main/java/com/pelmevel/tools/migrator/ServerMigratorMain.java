@@ -53,12 +53,17 @@ public class ServerMigratorMain extends MigratorMain {
             return;
         }
 
+        // From the command line no server has set up the settings and entities, and the server
+        // migrators leave the commit to the caller: this main does both.
+        YFSSystem.initializeEntities();
         YFSContext oEnv = new YCPContext("SYSTEM", "SYSTEM");
         String fileNamePath = sArgs[1];
         // Running from the command line never passes variable properties, so the no-argument
         // constructor is chosen in migrate.
         Properties varProps = null;
         migrate(oEnv, fileNamePath, varProps);
+        oEnv.commit();
+        oEnv.close();
     }
 
     /**
