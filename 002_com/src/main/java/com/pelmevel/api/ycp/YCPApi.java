@@ -9,8 +9,8 @@ import org.w3c.dom.Document;
 
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
- * APIs, the UI state APIs of 019, the sign-in and the server's settings (ycp_config.xml names the classes that implement
- * them).
+ * APIs, the UI state APIs of 019, the sign-in, the server's settings and the server administration
+ * APIs (servers, traces, caches); ycp_config.xml names the classes that implement them.
  */
 public interface YCPApi {
 
@@ -31,4 +31,20 @@ public interface YCPApi {
 	Document login(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getProperty(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getServerList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getServerDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document modifyServer(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getServerProperties(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document modifyTraces(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getCachedDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document modifyCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

@@ -53,7 +53,7 @@ import org.w3c.dom.Document;
  * connection comes from the default pool (PoolNameResolver, the pools of jdbc.properties through
  * ConnectionService) on first use; commit, rollback and close end the transaction.
  */
-public class YCPContext implements YFSContext {
+public class YCPContext implements YFSContext, com.pelmevel.interop.client.VersionSupport {
   private static final long serialVersionUID = 1L;
   private static final YFCLogCategory cat = YFCLogCategory.instance(YCPContext.class);
   private static final AtomicLong txnSequence = new AtomicLong();

@@ -29,6 +29,21 @@ public class YCPSystem {
 				com.pelmevel.yfc.cache.YFCCacheManager.getInstance());
 	}
 
+	/**
+	 * Makes this application server known to the others once it has started: its details
+	 * (YantraServer, type ApplicationServer, under this server's name and id) are registered with
+	 * the remote manager as "Server", with its logger and cache manager.
+	 */
+	public static void postinitialize() {
+		com.pelmevel.ycp.sys.admin.YantraServer server = com.pelmevel.ycp.sys.admin.YantraServer.getInstance();
+		server.setServerType("ApplicationServer");
+		server.setServerName(getServerName());
+		server.setServerId(com.pelmevel.yfc.rmi.YFCRemoteManager.getInstance().getName());
+		com.pelmevel.yfc.rmi.YFCRemoteManager.getInstance().register("Server", server);
+		initializeTrace();
+		registerCacheManager();
+	}
+
 	public static String getServerName() {
 		String name = YFSSystem.getProperty("yfs.servername");
 		if (name != null && name.trim().length() > 0) {

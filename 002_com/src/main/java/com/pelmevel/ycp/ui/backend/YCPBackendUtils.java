@@ -1,5 +1,8 @@
 package com.pelmevel.ycp.ui.backend;
 
+import com.pelmevel.interop.services.api.ApiRepositoryUtil;
+import com.pelmevel.ycp.bcsupport.YCPVersionManager;
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 
 /**
@@ -26,6 +29,23 @@ public class YCPBackendUtils {
     /** Adds &lt;NumericQueryTypeList&gt; with the query types for numbers. */
     public static void getQryTypesForNumbers(YFCElement root) {
         addTypes(root.createChild("NumericQueryTypeList"), NUMBER_TYPES);
+    }
+
+    /**
+     * The APIs the program offers, each with the versions its input and output may take:
+     * &lt;ApiList&gt;&lt;Api Name&gt;&lt;Version Name/&gt;... (the versions oldest first).
+     */
+    public static YFCDocument getAPIListWithVersions() {
+        YFCDocument doc = YFCDocument.createDocument("ApiList");
+        String[] versions = YCPVersionManager.getVersionHierarchy();
+        for (String name : ApiRepositoryUtil.getApiNames()) {
+            YFCElement api = doc.getDocumentElement().createChild("Api");
+            api.setAttribute("Name", name);
+            for (int i = 0; i < versions.length; i++) {
+                api.createChild("Version").setAttribute("Name", versions[i]);
+            }
+        }
+        return doc;
     }
 
     private static void addTypes(YFCElement list, String[][] types) {
