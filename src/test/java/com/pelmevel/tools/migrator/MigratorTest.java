@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -87,5 +90,43 @@ public class MigratorTest {
 		// the server migrator reads its tasks and data from the class path and commits at the end
 		ServerMigratorMain.main(new String[] { "-xmlJarPath", "002_com/migrator/server.xml" });
 		assertEquals("orders=cols=3 items=open=1", definitions());
+	}
+
+	static TreeSet<String> resourcesOf(String group) throws Exception {
+		TreeSet<String> ids = new TreeSet<>();
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				ResultSet rs = c.createStatement().executeQuery("SELECT R.RESOURCE_ID FROM YFS_RESOURCE_PERMISSION P JOIN YFS_RESOURCE R"
+						+ " ON R.RESOURCE_KEY = P.RESOURCE_KEY WHERE P.USERGROUP_KEY = '" + group + "'")) {
+			while (rs.next()) {
+				ids.add(rs.getString(1).trim());
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void grantsApiPermissionsByGroupAndGrantsFile() throws Exception {
+		String[] tables = { "YFS_USER_GROUP", "YFS_RESOURCE", "YFS_RESOURCE_PERMISSION", "YFS_FLOW" };
+		YCPContextTest.createTables(tables);
+		try {
+			try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
+				c.createStatement().execute("INSERT INTO YFS_USER_GROUP (USERGROUP_KEY, USERGROUP_ID, USERGROUP_NAME)"
+						+ " VALUES ('UG1', 'ADMINS', 'all'), ('UG2', 'CSR', 'some')");
+			}
+			// a group named in the task gets every API; one of the grants file only those listed
+			File grants = tmp.newFile("grants.txt");
+			Files.write(grants.toPath(), "group:UG2\n  api:getUserUiStateList\n  api.regex:list.*UiState\n".getBytes("UTF-8"));
+			File tasks = tmp.newFile("api.xml");
+			Files.write(tasks.toPath(), ("<Tasks Description='API permissions' Class='ApiResourceMigrator' When='First'><TaskInfo>"
+					+ "<Grant UsergroupId='ADMINS'/><Grant File='system:apiresource.infile'/></TaskInfo></Tasks>").getBytes("UTF-8"));
+			System.setProperty("apiresource.infile", grants.getPath());
+			MigratorMain.performMigration(new String[] { "-xml", tasks.getPath() });
+			assertEquals(new TreeSet<>(Arrays.asList("API_ROOT", "getUserUiStateList", "listUserUiState")), resourcesOf("UG2"));
+			List<String> all = Arrays.asList("API_ROOT", "createUserUiState", "getUserUiStateList", "listUserUiState");
+			assertTrue(resourcesOf("UG1").toString(), resourcesOf("UG1").containsAll(all));
+		} finally {
+			System.clearProperty("apiresource.infile");
+			YCPContextTest.dropTables(tables);
+		}
 	}
 }
