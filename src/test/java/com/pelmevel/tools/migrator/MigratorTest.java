@@ -120,7 +120,7 @@ public class MigratorTest {
 			Files.write(tasks.toPath(), ("<Tasks Description='API permissions' Class='ApiResourceMigrator' When='First'><TaskInfo>"
 					+ "<Grant UsergroupId='ADMINS'/><Grant File='system:apiresource.infile'/></TaskInfo></Tasks>").getBytes("UTF-8"));
 			System.setProperty("apiresource.infile", grants.getPath());
-			MigratorMain.performMigration(new String[] { "-xml", tasks.getPath() });
+			MigratorMain.performMigration(new String[] { "-xml", tasks.getPath(), "-statFile", new File(tmp.getRoot(), "stats.xml").getPath() });
 			assertEquals(new TreeSet<>(Arrays.asList("API_ROOT", "getUserUiStateList", "listUserUiState")), resourcesOf("UG2"));
 			List<String> all = Arrays.asList("API_ROOT", "createUserUiState", "getUserUiStateList", "listUserUiState");
 			assertTrue(resourcesOf("UG1").toString(), resourcesOf("UG1").containsAll(all));
