@@ -1,9 +1,9 @@
 package com.pelmevel.yfc.dblayer;
 
 /**
- * The state the colonies share while their mappings are kept in step: whether a pool fact that
- * maps to no known colony is let through (a migration task sets this while it runs and puts the
- * old value back).
+ * The state the colonies share while their mappings are kept in step: whether partition mappings
+ * that no colony knows are allowed. A migration task allows them while it runs and puts the old
+ * value back.
  */
 public class PLTColonySync {
 
