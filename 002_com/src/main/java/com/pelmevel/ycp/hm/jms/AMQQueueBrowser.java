@@ -45,6 +45,8 @@ public class AMQQueueBrowser implements QueueBrowser {
 		ConnectionFactory qconfactory = (ConnectionFactory) icf.lookup(_queueConnectionFactory);
 
 		Connection qconn = qconfactory.createConnection();
+		// a browser of a connection not started sees no messages
+		qconn.start();
 
 		Session qsession = qconn.createSession(false, Session.AUTO_ACKNOWLEDGE);
 
@@ -91,7 +93,8 @@ public class AMQQueueBrowser implements QueueBrowser {
 	public static void main(String[] args) throws Exception {
 		AMQQueueBrowser qb = new AMQQueueBrowser();
 		qb.setQueueName("dynamicQueues/test");
-		qb.setProviderURL("tcp://10.10.20.81:54847");
+		// the broker's address is a setting (this machine's broker unless set)
+		qb.setProviderURL(System.getProperty("yhm.amq.providerURL", "tcp://127.0.0.1:54847"));
 		qb.setQueueConnectionFactory("ConnectionFactory");		
 		System.out.println(qb.getQueueDepth());
 	}
