@@ -9,6 +9,7 @@ import com.pelmevel.yfc.dom.YFCElement;
  */
 public class XMLPeon {
 	private XMLBinding binding;
+	private boolean createNodes = true;
 
 	public XMLPeon(String binding) {
 		this(new XMLBinding(binding));
@@ -23,10 +24,17 @@ public class XMLPeon {
 	}
 
 	/**
-	 * The element the path leads to; missing elements on the way are created.
+	 * Whether getTargetElement creates the missing elements on the way (it does unless set off).
+	 */
+	public void setCreateNodes(boolean createNodes) {
+		this.createNodes = createNodes;
+	}
+
+	/**
+	 * The element the path leads to; missing elements on the way are created unless that is set off.
 	 */
 	public YFCElement getTargetElement(YFCElement root) {
-		return getTargetElement(root, true);
+		return getTargetElement(root, createNodes);
 	}
 
 	private YFCElement getTargetElement(YFCElement root, boolean create) {
