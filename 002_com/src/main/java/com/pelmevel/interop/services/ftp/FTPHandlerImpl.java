@@ -33,8 +33,8 @@ public class FTPHandlerImpl implements FTPHandler
 		_client.connect(InetAddress.getByName(_baseConfig.getServerName()), _baseConfig.getPort());
 		_client.login(_baseConfig.getUserId(), _baseConfig.getPassword());
 		int reply = _client.getReplyCode();
-		// Result is derived only from the reply to the login command.
-		return !FTPReply.isPositiveCompletion(reply);
+		// Result is derived only from the reply to the login command: true when logged in.
+		return FTPReply.isPositiveCompletion(reply);
 	}
 	
 	public boolean isConnected()

@@ -1,0 +1,93 @@
+package com.pelmevel.interop.services.ftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmevel.interop.services.ftp.config.FTPConfigurationDescriptor;
+import com.pelmevel.interop.ui.backend.YIFUILink;
+import com.pelmevel.yfc.dom.YFCDocument;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+/**
+ * 002 job 39 (FTP): the FTP receiver of a flow picks the files of the remote staging directory
+ * of an FTP server on loopback into the local completion directory and moves them to the remote
+ * completion directory (with their suffixes); files that do not match the includes pattern stay.
+ */
+public class FTPReceiverTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private FakeFtpServer server;
+
+	private UnixFakeFileSystem fs;
+
+	@Before
+	public void startServer() {
+		fs = new UnixFakeFileSystem();
+		fs.add(new DirectoryEntry("/in"));
+		fs.add(new DirectoryEntry("/done"));
+		fs.add(new FileEntry("/in/order1.xml", "<Order OrderNo=\"1\"/>"));
+		fs.add(new FileEntry("/in/notes.txt", "not for the flow"));
+		server = new FakeFtpServer();
+		server.setServerControlPort(0);
+		server.addUserAccount(new UserAccount("woodstock", "woodstock", "/"));
+		server.setFileSystem(fs);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void picksTheMatchingFilesOfTheStagingDirectory() throws Exception {
+		File work = new File(tmp.getRoot(), "work");
+		File done = new File(tmp.getRoot(), "done");
+		YIFUILink link = new YIFUILink(YFCDocument.parse(
+				"<Link IsReceiver=\"Y\"><Properties>"
+				+ "<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\"" + server.getServerControlPort()
+				+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>"
+				+ "<LocalFileParameters CreateDirs=\"Y\" PollingFrequency=\"1\" LocalWorkingDir=\"" + work
+				+ "\" LocalCompletionDir=\"" + done + "\" LocalCompletionSuffix=\".ok\" LocalFileSeparator=\"/\""
+				+ " IncludesPattern=\".*\\.xml\"/>"
+				+ "<RemoteFileParameters RemoteStagingDir=\"/in\" RemoteCompletionDir=\"/done\" RemoteCompletionSuffix=\".done\" RemoteFileSeparator=\"/\"/>"
+				+ "<CompressionParameters/><TransferMode Passive=\"Y\"/>"
+				+ "</Properties></Link>").getDocumentElement());
+		FTPConfigurationDescriptor.ReceiverConfig config = new FTPConfigurationDescriptor.ReceiverConfig();
+		config.init(link);
+		config.setFlowName("ReceiveOrders");
+		config.setSubFlowName("ReceiveOrders_1");
+		FTPContextMediator mediator = new FTPContextMediator();
+		FTPReceiver receiver = new FTPReceiver(config, mediator, null);
+
+		receiver.startService();
+		File picked = new File(done, "order1.xml.ok");
+		for (int i = 0; i < 100 && !picked.exists(); i++) {
+			Thread.sleep(100);
+		}
+		receiver.stopService();
+
+		assertEquals("<Order OrderNo=\"1\"/>", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
+		assertTrue(fs.exists("/done/order1.xml.done"));
+		assertFalse(fs.exists("/in/order1.xml"));
+		assertTrue(fs.exists("/in/notes.txt"));
+		assertFalse(new File(done, "notes.txt.ok").exists());
+	}
+}
