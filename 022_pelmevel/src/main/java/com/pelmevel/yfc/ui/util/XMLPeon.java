@@ -24,14 +24,15 @@ public class XMLPeon {
 	}
 
 	/**
-	 * Whether getTargetElement creates the missing elements on the way (it does unless set off).
+	 * Whether getTargetElement creates the missing elements on the way (it does by default).
 	 */
 	public void setCreateNodes(boolean createNodes) {
 		this.createNodes = createNodes;
 	}
 
 	/**
-	 * The element the path leads to; missing elements on the way are created unless that is set off.
+	 * The element the path leads to; missing elements on the way are created (unless
+	 * setCreateNodes(false): then null).
 	 */
 	public YFCElement getTargetElement(YFCElement root) {
 		return getTargetElement(root, createNodes);
