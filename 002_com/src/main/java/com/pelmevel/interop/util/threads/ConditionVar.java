@@ -29,4 +29,18 @@ public class ConditionVar {
 			wait();
 		}
 	}
+
+	/**
+	 * Waits at most timeout milliseconds (0: without end) for the flag to be true.
+	 */
+	public synchronized void waitForTrue(long timeout) throws InterruptedException {
+		if (timeout <= 0) {
+			waitForTrue();
+			return;
+		}
+		long end = System.currentTimeMillis() + timeout;
+		for (long left = timeout; !value && left > 0; left = end - System.currentTimeMillis()) {
+			wait(left);
+		}
+	}
 }

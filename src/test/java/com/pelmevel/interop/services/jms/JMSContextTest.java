@@ -1,0 +1,107 @@
+package com.pelmevel.interop.services.jms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.pelmevel.interop.services.ServiceCallback;
+import com.pelmevel.interop.services.ServiceContextAccess;
+import com.pelmevel.interop.services.ServiceMessage;
+import com.pelmevel.interop.ui.backend.YIFUILink;
+import com.pelmevel.yfc.dom.YFCDocument;
+
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * 002 job 39 (JMS): a flow's JMS receiver takes a message from a queue of an ActiveMQ broker on
+ * loopback and hands it to the server (here: one that tags the order), which sends it on through
+ * the flow's JMS sender to another queue, with the flow's names on it.
+ */
+public class JMSContextTest {
+
+	private BrokerService broker;
+
+	private String url;
+
+	@Before
+	public void startBroker() throws Exception {
+		broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
+		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
+	}
+
+	@After
+	public void stopBroker() throws Exception {
+		broker.stop();
+	}
+
+	private JMSTransportProperties props(String receiver, String queue, String subFlow) {
+		JMSTransportProperties p = new JMSTransportProperties();
+		p.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='" + receiver + "'><Properties QueueName='dynamicQueues/"
+				+ queue + "' InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='"
+				+ url + "' QCFLookup='ConnectionFactory' Transacted='N'/></Link>").getDocumentElement()));
+		p.setFlowName("OrderFlow");
+		p.setSubFlowName(subFlow);
+		return p;
+	}
+
+	@Test
+	public void aMessageGoesThroughTheFlowsQueues() throws Exception {
+		final JMSTransportProperties in = props("Y", "ORDERS.IN", "OrderFlow_in");
+		final JMSTransportProperties out = props("N", "ORDERS.OUT", "OrderFlow_out");
+		JMSConfigurationDescriptor cfg = new JMSConfigurationDescriptor();
+		cfg.addTransportProperties(in);
+		cfg.addTransportProperties(out);
+		JMSContext context = new JMSContext(cfg);
+		context.configure();
+		context.registerAccess(new ServiceContextAccess() {
+			public void onInit() {
+			}
+
+			public void onTerminate() {
+			}
+
+			public void onDocument(ServiceCallback callback, Document document) {
+			}
+
+			public void onMessage(String subFlowName, ServiceCallback callback, ServiceMessage message) {
+				YFCDocument doc = YFCDocument.getDocumentFor(message.getXMLData());
+				doc.getDocumentElement().setAttribute("ReceivedBy", subFlowName);
+				callback.sendMessage(out, doc.getDocument(), null);
+			}
+		});
+		context.initServices();
+		context.startServices();
+
+		Connection c = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			c.start();
+			Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageProducer p = s.createProducer(s.createQueue("ORDERS.IN"));
+			p.send(s.createTextMessage("<Order OrderNo='Y100'/>"));
+			MessageConsumer consumer = s.createConsumer(s.createQueue("ORDERS.OUT"));
+			TextMessage got = (TextMessage) consumer.receive(10000);
+			assertNotNull(got);
+			assertEquals("OrderFlow_in", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("ReceivedBy"));
+			assertEquals("Y100", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("OrderNo"));
+			assertEquals("OrderFlow", got.getStringProperty("FlowName"));
+			assertEquals("OrderFlow_out", got.getStringProperty("SubFlowName"));
+		} finally {
+			c.close();
+			context.shutdownServices();
+		}
+	}
+}
