@@ -1,28 +1,61 @@
 package com.pelmevel.interop.services;
 
+import com.ibm.sterling.Utils;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.yfc.dom.YFCElement;
 
 /**
- * The settings of a transport (JMS, FTP, ...) of a service flow: each kind reads its own from
- * the flow's link (init), for the flow and sub-flow it belongs to.
+ * The settings of a transport (JMS, FTP, ...) of a service flow, for the flow and sub-flow it
+ * belongs to: read from the flow's link (init). Here the link's receiver flag, properties element
+ * and exception settings are kept as they are; the transports that read more override init.
  */
 public abstract class TransportProperties {
 
 	private boolean isAgentApi;
+	private String flowName;
+	private String subFlowName;
+	private boolean isReceiver;
+	private YFCElement propElem;
+	private ExceptionProperties exceptionProperties;
 
-	public abstract void init(YIFUILink uiLink);
+	public void init(YIFUILink uiLink) {
+		isReceiver = Utils.isTrue(uiLink.getIsReceiver());
+		propElem = uiLink.getPropElem();
+		exceptionProperties = getExceptionProperties(uiLink.getExceptionElem());
+	}
 
-	public abstract String getFlowName();
+	public String getFlowName() {
+		return flowName;
+	}
 
-	public abstract void setFlowName(String flowName);
+	public void setFlowName(String flowName) {
+		this.flowName = flowName;
+	}
 
-	public abstract String getSubFlowName();
+	public String getSubFlowName() {
+		return subFlowName;
+	}
 
-	public abstract void setSubFlowName(String subFlowName);
+	public void setSubFlowName(String subFlowName) {
+		this.subFlowName = subFlowName;
+	}
 
 	/** The number of threads that serve the transport. */
-	public abstract int getNumThreads();
+	public int getNumThreads() {
+		return 1;
+	}
+
+	public boolean getIsReceiver() {
+		return isReceiver;
+	}
+
+	public YFCElement getPropElem() {
+		return propElem;
+	}
+
+	public ExceptionProperties getExceptionProperties() {
+		return exceptionProperties;
+	}
 
 	/** Whether the flow is an agent's (flow type "01"). */
 	public boolean getIsAgentApi() {

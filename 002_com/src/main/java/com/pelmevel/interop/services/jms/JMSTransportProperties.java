@@ -1,7 +1,6 @@
 package com.pelmevel.interop.services.jms;
 
 import com.ibm.sterling.Utils;
-import com.pelmevel.interop.services.ExceptionProperties;
 import com.pelmevel.interop.services.TransportProperties;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -27,9 +26,6 @@ import java.util.Properties;
  */
 public class JMSTransportProperties extends TransportProperties implements Cloneable {
 
-	private String flowName;
-	private String subFlowName;
-	private boolean isReceiver;
 	private boolean isReqResp;
 	private boolean isBackupInUse;
 
@@ -65,11 +61,9 @@ public class JMSTransportProperties extends TransportProperties implements Clone
 	private Properties headerProperties = new Properties();
 	private boolean isJmsSecurityEnabled;
 	private HashMap jmsSecurityProperties = new HashMap();
-	private ExceptionProperties exceptionProperties;
 
 	public void init(YIFUILink uiLink) {
-		isReceiver = Utils.isTrue(uiLink.getIsReceiver());
-		exceptionProperties = getExceptionProperties(uiLink.getExceptionElem());
+		super.init(uiLink);
 		YFCElement p = uiLink.getPropElem();
 		mainQueueName = resolve(p, "QueueName");
 		mainIcfName = resolve(p, "InitialContextFactory");
@@ -136,19 +130,13 @@ public class JMSTransportProperties extends TransportProperties implements Clone
 
 	/** The service's name for its producers and messages: the flow and sub-flow, sender or receiver. */
 	public String toString() {
-		return flowName + "_" + subFlowName + "_" + (isReceiver ? "R" : "S") + "_" + mainQueueName;
+		return getFlowName() + "_" + getSubFlowName() + "_" + (getIsReceiver() ? "R" : "S") + "_" + mainQueueName;
 	}
 
-	public String getFlowName() { return flowName; }
-	public void setFlowName(String flowName) { this.flowName = flowName; }
-	public String getSubFlowName() { return subFlowName; }
-	public void setSubFlowName(String subFlowName) { this.subFlowName = subFlowName; }
-	public String getTransactionName() { return subFlowName; }
+	public String getTransactionName() { return getSubFlowName(); }
 	public int getNumThreads() { return numThreads; }
-	public boolean getIsReceiver() { return isReceiver; }
 	public boolean getIsReqResp() { return isReqResp; }
 	public void setIsReqResp(boolean isReqResp) { this.isReqResp = isReqResp; }
-	public ExceptionProperties getExceptionProperties() { return exceptionProperties; }
 
 	public String getMainQueueName() { return mainQueueName; }
 	public String getMainIcfName() { return mainIcfName; }
