@@ -11,6 +11,12 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
  * 002 job 39 (FTP): the FTP receiver of a flow picks the files of the remote staging directory
  * of an FTP server on loopback into the local completion directory and moves them to the remote
  * completion directory (with their suffixes); files that do not match the includes pattern stay.
+ * The same over SFTP (JSch) with an SSH server on loopback.
  */
 public class FTPReceiverTest {
 
@@ -56,38 +63,69 @@ public class FTPReceiverTest {
 		server.stop();
 	}
 
-	@Test
-	public void picksTheMatchingFilesOfTheStagingDirectory() throws Exception {
+	/** Runs a receiver of the connection until the order file is picked; answers the picked file. */
+	private File receive(String connection, String staging, String completion) throws Exception {
 		File work = new File(tmp.getRoot(), "work");
 		File done = new File(tmp.getRoot(), "done");
 		YIFUILink link = new YIFUILink(YFCDocument.parse(
-				"<Link IsReceiver=\"Y\"><Properties>"
-				+ "<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\"" + server.getServerControlPort()
-				+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>"
+				"<Link IsReceiver=\"Y\"><Properties>" + connection
 				+ "<LocalFileParameters CreateDirs=\"Y\" PollingFrequency=\"1\" LocalWorkingDir=\"" + work
 				+ "\" LocalCompletionDir=\"" + done + "\" LocalCompletionSuffix=\".ok\" LocalFileSeparator=\"/\""
 				+ " IncludesPattern=\".*\\.xml\"/>"
-				+ "<RemoteFileParameters RemoteStagingDir=\"/in\" RemoteCompletionDir=\"/done\" RemoteCompletionSuffix=\".done\" RemoteFileSeparator=\"/\"/>"
+				+ "<RemoteFileParameters RemoteStagingDir=\"" + staging + "\" RemoteCompletionDir=\"" + completion
+				+ "\" RemoteCompletionSuffix=\".done\" RemoteFileSeparator=\"/\"/>"
 				+ "<CompressionParameters/><TransferMode Passive=\"Y\"/>"
 				+ "</Properties></Link>").getDocumentElement());
 		FTPConfigurationDescriptor.ReceiverConfig config = new FTPConfigurationDescriptor.ReceiverConfig();
 		config.init(link);
 		config.setFlowName("ReceiveOrders");
 		config.setSubFlowName("ReceiveOrders_1");
-		FTPContextMediator mediator = new FTPContextMediator();
-		FTPReceiver receiver = new FTPReceiver(config, mediator, null);
-
+		FTPReceiver receiver = new FTPReceiver(config, new FTPContextMediator(), null);
 		receiver.startService();
 		File picked = new File(done, "order1.xml.ok");
 		for (int i = 0; i < 100 && !picked.exists(); i++) {
 			Thread.sleep(100);
 		}
 		receiver.stopService();
+		assertFalse(new File(done, "notes.txt.ok").exists());
+		return picked;
+	}
+
+	@Test
+	public void picksTheMatchingFilesOfTheStagingDirectory() throws Exception {
+		File picked = receive("<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\"" + server.getServerControlPort()
+				+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done");
 
 		assertEquals("<Order OrderNo=\"1\"/>", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
 		assertTrue(fs.exists("/done/order1.xml.done"));
 		assertFalse(fs.exists("/in/order1.xml"));
 		assertTrue(fs.exists("/in/notes.txt"));
-		assertFalse(new File(done, "notes.txt.ok").exists());
+	}
+
+	@Test
+	public void picksOverSFTP() throws Exception {
+		File root = tmp.newFolder("sftp");
+		new File(root, "in").mkdir();
+		new File(root, "done").mkdir();
+		Files.write(new File(root, "in/order1.xml").toPath(), "<Order OrderNo=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(root, "in/notes.txt").toPath(), "not for the flow".getBytes(StandardCharsets.UTF_8));
+		SshServer sshd = SshServer.setUpDefaultServer();
+		sshd.setHost("127.0.0.1");
+		sshd.setPort(0);
+		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(tmp.getRoot(), "hostkey").toPath()));
+		sshd.setPasswordAuthenticator((user, password, session) -> "woodstock".equals(user) && "woodstock".equals(password));
+		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
+		sshd.start();
+		try {
+			File picked = receive("<ConnectionParameters UseSFTP=\"Y\" ServerAddress=\"127.0.0.1\" Port=\"" + sshd.getPort()
+					+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done");
+
+			assertEquals("<Order OrderNo=\"1\"/>", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
+			assertTrue(new File(root, "done/order1.xml.done").exists());
+			assertTrue(new File(root, "in/notes.txt").exists());
+		} finally {
+			sshd.stop();
+		}
 	}
 }
