@@ -62,6 +62,7 @@ public class SendMailFlowComponentTest {
 			ctx.close();
 		} finally {
 			smtp.stop();
+			YCPContextTest.dropTables();
 		}
 	}
 }
