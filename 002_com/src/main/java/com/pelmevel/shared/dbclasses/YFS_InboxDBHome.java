@@ -28,6 +28,7 @@ public class YFS_InboxDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 		addAttribute("Enterprise_Key", "ENTERPRISE_KEY", "EnterpriseKey", String.class, false);
 		addAttribute("Resolution_Date", "RESOLUTION_DATE", "ResolutionDate", YTimestamp.class, false);
 		addAttribute("Expiration_Days", "EXPIRATION_DAYS", "ExpirationDays", long.class, false);
+		addAttribute("Parent_Inbox_Key", "PARENT_INBOX_KEY", "ParentInboxKey", String.class, false);
 		addAttribute("Description", "DESCRIPTION", "Description", String.class, false);
 		addAttribute("Createts", "CREATETS", "Createts", YTimestamp.class, false);
 		addAttribute("Modifyts", "MODIFYTS", "Modifyts", YTimestamp.class, false);
@@ -39,4 +40,9 @@ public class YFS_InboxDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 	public String getTableCode() { return "YFS_INBOX"; }
 	public String getXMLName() { return "Inbox"; }
 	protected YFS_Inbox newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_InboxImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_InboxBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_InboxBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_InboxBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_InboxBase entity) { super.deleteRecursive(ctx, entity); }
 }

@@ -28,6 +28,8 @@ public class YFS_UserDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 		addAttribute("Super_User", "SUPER_USER", "SuperUser", String.class, false);
 		addAttribute("Data_Security_Group_Id", "DATA_SECURITY_GROUP_ID", "DataSecurityGroupId", String.class, false);
 		addAttribute("Localecode", "LOCALECODE", "Localecode", String.class, false);
+		addAttribute("Password", "PASSWORD", "Password", String.class, false);
+		addAttribute("Activateflag", "ACTIVATEFLAG", "Activateflag", String.class, false);
 		addUniqueKey("Loginid");
 		register();
 	}
@@ -37,6 +39,11 @@ public class YFS_UserDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 	public String getTableCode() { return "YFS_USER"; }
 	public String getXMLName() { return "User"; }
 	protected YFS_User newInstance() { return newImplInstance("com.pelmevel.ycp.customdb.YFS_UserImpl"); }
+
+	public void update(YFCDBContext ctx, YFS_UserBase entity) { super.update(ctx, entity); }
+	public void updateRecursive(YFCDBContext ctx, YFS_UserBase entity) { super.updateRecursive(ctx, entity); }
+	public void delete(YFCDBContext ctx, YFS_UserBase entity, boolean recursive) { super.delete(ctx, entity, recursive); }
+	public void deleteRecursive(YFCDBContext ctx, YFS_UserBase entity) { super.deleteRecursive(ctx, entity); }
 
 	public YFS_User selectWithLoginID(YFCDBContext ctx, String aLoginid) {
 		PLTQueryBuilder qb = new PLTQueryBuilder();

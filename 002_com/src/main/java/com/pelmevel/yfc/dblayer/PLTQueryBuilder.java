@@ -1,6 +1,6 @@
 package com.pelmevel.yfc.dblayer;
 
-import com.pelmevel.yfc.date.YDate;
+import com.pelmevel.yfc.util.YFCDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class PLTQueryBuilder {
 	}
 
 	/** " column op ? " with the date bound as a timestamp. */
-	public PLTQueryBuilder appendYDate(String column, String op, YDate value) {
+	public PLTQueryBuilder appendYDate(String column, String op, YFCDate value) {
 		return appendDatatype(column, op, value == null ? null : new java.sql.Timestamp(value.getTime()), "Timestamp");
 	}
 
@@ -184,7 +184,9 @@ public class PLTQueryBuilder {
 
 	/** The text, after "WHERE " when the builder adds it and the text does not start with one. */
 	public String getWhereClause() {
-		if (withWhere && hasQueryAdded() && !text.toString().trim().toUpperCase().startsWith("WHERE ")) {
+		String t = text.toString().trim().toUpperCase();
+		// a builder holding only an ORDER BY (a list of all rows) gets no WHERE
+		if (withWhere && hasQueryAdded() && !t.startsWith("WHERE ") && !t.startsWith("ORDER BY")) {
 			return "WHERE " + text;
 		}
 		return text.toString();
