@@ -111,6 +111,14 @@ public class YCPUIScreenManager extends YCPScreenManager {
 		return false;
 	}
 
+	/** The key attribute of the screen's records: PrimaryKeyAttribute of its entry, else of its entity's element. */
+	public String getPrimaryKeyAttribute() {
+		String key = screenDetail.getAttribute("PrimaryKeyAttribute");
+		if (YFCObject.isVoid(key))
+			key = ((YFCElement) screenDetail.getParentNode()).getAttribute("PrimaryKeyAttribute");
+		return YFCObject.isVoid(key) ? null : key;
+	}
+
 	public YFCElement getPermanentRecordAttributes() {
 		return ((YFCElement) screenDetail.getParentNode())
 				.getChildElement("PermanentRecordAttributes");
