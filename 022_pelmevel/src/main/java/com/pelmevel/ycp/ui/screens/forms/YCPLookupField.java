@@ -1,5 +1,7 @@
 package com.pelmevel.ycp.ui.screens.forms;
 
+import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
+import com.pelmevel.ycp.ui.screens.util.YCPUIChangeListener;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -67,9 +69,28 @@ public class YCPLookupField extends JPanel {
 	private void openSearch() {
 		if (form == null || searchFormId == null)
 			return;
-		YFCPanel search = form.getFrame().newForm(searchFormId, getSearchElement());
-		search.putClientProperty("LookupField", this);
+		YCPLookupContainer search = new YCPLookupContainer(searchFormId, useGenericSearch, getSearchElement());
+		search.putClientProperty("UIChangeListener", new YCPUIChangeListener() {
+			public void handleCreate(YCPUIChangeEvent e) {
+			}
+
+			public void handleChange(YCPUIChangeEvent e) {
+				select(e.getElement());
+			}
+
+			public void handleDelete(YCPUIChangeEvent e) {
+			}
+		});
 		form.getFrame().showDialog(search);
+	}
+
+	/** The record chosen in the search becomes the lookup's value (and a row of its list). */
+	private void select(YFCElement chosen) {
+		String code = chosen.getAttribute((String) getClientProperty("YFCXMLBinding.codeAttribute"));
+		if (!isInList(code))
+			importNodeAndSetNameAttribute(chosen);
+		new XMLPeon(getName()).setValue(model, code);
+		form.setModel(form.getModel());
 	}
 
 	public String getValue() {
@@ -105,13 +126,17 @@ public class YCPLookupField extends JPanel {
 		String value = getValue();
 		if (YFCCommon.isVoid(value) || YFCCommon.isVoid(lookupSearchElement) || !isEnabled())
 			return false;
+		return !isInList(value);
+	}
+
+	private boolean isInList(String value) {
 		for (int i = 0; i < combo.getItemCount(); i++) {
 			Object item = combo.getItemAt(i);
 			if (item instanceof YFCElement
 					&& value.equals(((YFCElement) item).getAttribute((String) getClientProperty("YFCXMLBinding.codeAttribute"))))
-				return false;
+				return true;
 		}
-		return true;
+		return false;
 	}
 
 	/** &lt;Entity SearchFormId=".." Code="typed code" ...the search attributes/&gt;. */
