@@ -386,9 +386,11 @@ public class YFCFrame extends JFrame {
 	}
 
 	/**
-	 * Icons are looked up on the class path by their path.
+	 * Icons are looked up on the class path by their path; no name is no icon.
 	 */
 	public Icon getIcon(String name) {
+		if (name == null)
+			return null;
 		String path = name.startsWith("/") ? name.substring(1) : name;
 		URL url = Thread.currentThread().getContextClassLoader().getResource(path);
 		return url == null ? null : new ImageIcon(url);

@@ -1,7 +1,6 @@
 package com.pelmevel.ycp.ui.screens;
 
 import com.pelmevel.ycp.ui.screens.forms.YCPGenericList;
-import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
 import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
 import com.pelmevel.ycp.ui.screens.util.YCPUIChangeListener;
 import com.pelmevel.ycp.ui.screens.util.YCPUISystem;
@@ -28,8 +27,8 @@ import javax.swing.SwingUtilities;
  * children named by the screen's ChildTag, the columns its List entries. CreateNew and Modify open
  * the screen's detail forms for those actions, which report back through handleCreate and
  * handleChange; Delete removes the selected row (through the Delete API where one is given). A
- * row added in the table's entry row counts as created once its first cell is set. Every change
- * is passed on to the listener of this form.
+ * row added in the table's entry row counts as created once its first cell is set. Subclasses pass
+ * the changes on to the listener of their form.
  */
 public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeListener {
 	protected YFCPanel myForm;
@@ -221,7 +220,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		YFCElement list = getForm().getModel();
 		if (elem.getParentNode() != list)
 			list.importNode(elem);
-		refresh(1);
+		refresh();
 	}
 
 	/** A record changed by a detail form replaces its row (the one with the same key). */
@@ -234,7 +233,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			list.insertBefore(changed, row);
 			list.removeChild(row);
 		}
-		refresh(1);
+		refresh();
 	}
 
 	/** The deleted record leaves the list. */
@@ -243,7 +242,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		if (row != null)
 			getForm().getModel().removeChild(row);
 		selectedElement = null;
-		refresh(2);
+		refresh();
 	}
 
 	/** The row that is elem or has its key. */
@@ -259,10 +258,9 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 		return null;
 	}
 
-	private void refresh(int mode) {
+	private void refresh() {
 		setModel(getForm().getModel());
 		enableActions(getNoTableRowSelectedActions());
-		YCPScreenUtils.actFireUIChange(this, getForm().getModel(), mode);
 	}
 
 	/** Checks a value typed into a cell of the table. */
