@@ -38,7 +38,19 @@ public class YCPGenericSearch extends YFCPanel {
 		add(pnlCriteria);
 		btnSearch.addActionListener(e -> doSearch());
 		JTable table = findTable(searchForm);
-		int cols = table == null ? 0 : table.getColumnCount();
+		if (table != null) {
+			// the search form's behavior gives the list its columns once it has read it
+			table.addPropertyChangeListener("model", e -> buildCriteria(table));
+			buildCriteria(table);
+		}
+	}
+
+	/** A row of criteria for each column of the list. */
+	private void buildCriteria(JTable table) {
+		pnlCriteria.removeAll();
+		operators.clear();
+		values.clear();
+		int cols = table.getColumnCount();
 		for (int i = 0; i < cols; i++) {
 			JComboBox op = new JComboBox(new String[] { YFCFrame.getString("Is"), YFCFrame.getString("Starts_With"),
 					YFCFrame.getString("Contains") });
@@ -50,6 +62,7 @@ public class YCPGenericSearch extends YFCPanel {
 			add(value, 2, i, 1);
 		}
 		add(btnSearch, 3, Math.max(cols - 1, 0), 0);
+		revalidate();
 	}
 
 	private void add(Component c, int x, int y, double weightx) {
@@ -68,17 +81,20 @@ public class YCPGenericSearch extends YFCPanel {
 		if (table == null || !(table.getModel() instanceof YFCXMLTableModel))
 			return;
 		YFCXMLTableModel model = (YFCXMLTableModel) table.getModel();
-		List filters = new ArrayList();
-		for (int i = 0; i < values.size() && i < model.getColumnCount(); i++) {
-			String value = ((JTextField) values.get(i)).getText().trim();
+		// a filter for each column; an empty value matches every row
+		YFCXMLTableModel.Filter[] filters = new YFCXMLTableModel.Filter[model.getColumnCount()];
+		boolean any = false;
+		for (int i = 0; i < filters.length; i++) {
+			String value = i < values.size() ? ((JTextField) values.get(i)).getText().trim() : "";
+			filters[i] = new YFCXMLTableModel.Filter(i, model.getDataType(i));
 			if (value.length() == 0)
 				continue;
-			YFCXMLTableModel.Filter f = new YFCXMLTableModel.Filter(i, model.getDataType(i));
-			f.setOperator(OPERATORS[((JComboBox) operators.get(i)).getSelectedIndex()]);
-			f.setValue(value);
-			filters.add(f);
+			filters[i].setOperator(OPERATORS[((JComboBox) operators.get(i)).getSelectedIndex()]);
+			filters[i].setValue(value);
+			any = true;
 		}
-		model.setCurrentFilter(filters.isEmpty() ? null : (YFCXMLTableModel.Filter[]) filters.toArray(new YFCXMLTableModel.Filter[filters.size()]));
+		model.setCurrentFilter(any ? filters : null);
+		model.fireTableDataChanged();
 		table.revalidate();
 		table.repaint();
 	}

@@ -89,7 +89,7 @@ public class YCPLookupField extends JPanel {
 		String code = chosen.getAttribute((String) getClientProperty("YFCXMLBinding.codeAttribute"));
 		if (!isInList(code))
 			importNodeAndSetNameAttribute(chosen);
-		new XMLPeon(getName()).setValue(model, code);
+		new XMLPeon(combo.getName()).setValue(model, code);
 		form.setModel(form.getModel());
 	}
 

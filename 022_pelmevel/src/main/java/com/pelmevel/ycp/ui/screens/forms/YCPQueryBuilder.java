@@ -20,7 +20,7 @@ import javax.swing.table.DefaultTableModel;
 public class YCPQueryBuilder extends YFCPanel {
 	public JPanel pnlEntities = new JPanel(new GridBagLayout());
 	public JTable tblConditions = new JTable(new DefaultTableModel(
-			new Object[][] { { "UserInfo" }, { "String" }, { "N" } },
+			new Object[][] { { "@UserInfo" }, { "String" }, { "N" } },
 			new String[] { YFCFrame.getString("Condition") }));
 
 	public YCPQueryBuilder() {
