@@ -97,6 +97,7 @@ public class YCPGenericListBehavior extends YCPBehavior implements YCPUIChangeLi
 			}
 		});
 		setModel(listData.getDocumentElement());
+		getForm().setTitle(screenManager.getTitle());
 		selectedElement = null;
 		enableActions(getNoTableRowSelectedActions());
 	}
