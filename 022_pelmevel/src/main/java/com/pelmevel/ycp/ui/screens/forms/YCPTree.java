@@ -12,11 +12,11 @@ import javax.swing.JTree;
  * on.
  */
 public class YCPTree extends YFCPanel {
-	public JTree treMain = new JTree();
+	public JTree treGenericTree = new JTree();
 
 	public YCPTree() {
-		treMain.setRootVisible(false);
-		treMain.setShowsRootHandles(true);
-		add(new JScrollPane(treMain), BorderLayout.CENTER);
+		treGenericTree.setRootVisible(false);
+		treGenericTree.setShowsRootHandles(true);
+		add(new JScrollPane(treGenericTree), BorderLayout.CENTER);
 	}
 }
