@@ -190,6 +190,9 @@ public class SwingScreenHost {
 		final YantraConfigMain main = new YantraConfigMain(new URL("http", "127.0.0.1", serve("/smcfs"), "/"));
 		main.setContextPath("/smcfs");
 		main.initinalizeLocale();
+		// the signed-in user's organization, where the answers give one
+		if (answers != null && new File(answers, "getUserInformation.xml").isFile())
+			main.loadMetaData();
 		YFCFrame.loadResourceBundles("yscpapibundle,ycpapibundle");
 		main.loadApplication(YFCDocument.parse(new FileInputStream(forms)));
 		final YFCPanel form = main.newForm(formId, input == null ? null : YFCDocument.parse(new FileInputStream(input)).getDocumentElement());
