@@ -7,6 +7,7 @@
  *   SwingScreenHost domeditor [file.xml] [-png out.png]
  *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
  *   SwingScreenHost workflow <model.xml> -flow <FlowKey> [-png out.png]
+ *   SwingScreenHost workflow <model.xml> -form <form id> <input.xml> [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
  *   SwingScreenHost answer <context path> <dir> [port]
  *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
@@ -17,11 +18,12 @@
  * document dir/<method>.xml given to the host (a method without one is refused; a post without a
  * method name is answered by its path, e.g. entities.CommonCode.list.xml); "answer" does only
  * that, for a desktop client of the servlets, until it is stopped; "form" opens a configurator
- * screen of the form definitions in the configurator's main window on such answers;
+ * screen of the form definitions in the configurator's main window on such answers (signed in
+ * as the user of dir/getUserInformation.xml where there is one);
  * -call calls a public method of the applet with string arguments, as the page's script does.
  * workflow opens the workflow editor's transaction screen on the process model of model.xml,
  * answered by WorkflowServerStandIn, with the handler graph of the event Eventid (as a double
- * click on the event does).
+ * click on the event does); with -form it opens that form of the editor's forms on the input.
  */
 package com.pelmevel.yfc.ui.host;
 
@@ -130,7 +132,9 @@ public class SwingScreenHost {
 		YFCElement flow = YFCDocument.createDocument("Flow").getDocumentElement();
 		if ("-flow".equals(args.get(1)))
 			flow.setAttribute("FlowKey", args.get(2));
-		final YFCPanel form = "-flow".equals(args.get(1)) ? frame.newForm("YCPIF007", flow) : frame.newForm("YCPWF004", params);
+		final YFCPanel form = "-flow".equals(args.get(1)) ? frame.newForm("YCPIF007", flow)
+				: "-form".equals(args.get(1)) ? frame.newForm(args.get(2), YFCDocument.parse(new FileInputStream(args.get(3))).getDocumentElement())
+				: frame.newForm("YCPWF004", params);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.dockForm(form);
@@ -138,7 +142,7 @@ public class SwingScreenHost {
 				frame.setVisible(true);
 			}
 		});
-		if (args.size() > 2 && !"-flow".equals(args.get(1)))
+		if (args.size() > 2 && !args.get(1).startsWith("-"))
 			openEventHandler(form, args.get(2));
 		return frame;
 	}
