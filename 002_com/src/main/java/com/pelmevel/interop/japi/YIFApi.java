@@ -1,5 +1,6 @@
 package com.pelmevel.interop.japi;
 
+import com.pelmevel.api.ycp.YCPApi;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
@@ -9,9 +10,10 @@ import org.w3c.dom.Document;
 
 /**
  * The API client: runs APIs and service flows of the server, in this JVM or remote to it,
- * with the environment createEnvironment gives.
+ * with the environment createEnvironment gives. Its methods are the catalogue of the APIs of the
+ * installed modules (the ycp module's YCPApi), each run through invoke.
  */
-public interface YIFApi
+public interface YIFApi extends YCPApi
 {
 	YFSEnvironment createEnvironment(Document environmentObject) throws YFSException, RemoteException;
 	void releaseEnvironment(YFSEnvironment environment) throws YFSException, RemoteException;

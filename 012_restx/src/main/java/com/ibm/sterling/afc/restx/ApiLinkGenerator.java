@@ -23,7 +23,7 @@ public class ApiLinkGenerator {
 	private static ApiLinkGenerator load() {
 		YFCDocument doc = YCPTemplateManager.getInstance().getResourceTemplate(null, "apiLinks", null, null);
 		if (doc == null) {
-			cat.warn("Unable to load restApiMetadata.xml");
+			cat.warn("Unable to load apiLinks.xml");
 		}
 		return new ApiLinkGenerator(doc);
 	}
