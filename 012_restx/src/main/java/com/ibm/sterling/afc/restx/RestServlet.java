@@ -153,7 +153,7 @@ public class RestServlet extends HttpServlet {
         // Three segments starting with "op" call an API by name; any other first segment is an
         // alternate action on a resource key.
         if ("op".equals(path[0])) {
-          ret = api.genericApi(path[1], path[2], req);
+          ret = api.genericApi(path[2], path[1], req);
         }
         else {
           ret = api.altActionApi(path[0], path[1], path[2], req);
