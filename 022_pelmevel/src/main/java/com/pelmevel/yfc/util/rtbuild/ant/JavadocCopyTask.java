@@ -72,9 +72,10 @@ public class JavadocCopyTask extends MergeTask {
 			}
 		}
 		URL[] urls = urlList.toArray(new URL[urlList.size()]);
-		// A null parent means the loader cannot see this task's own classes. JavadocCopyTaskUtil
-		// and the repository are therefore loaded fresh from the classpath entries only.
-		URLClassLoader cl = new URLClassLoader(urls, null);
+		// The platform loader as parent (the JDK's classes, java.sql among them) means the loader
+		// cannot see this task's own classes. JavadocCopyTaskUtil and the repository are therefore
+		// loaded fresh from the classpath entries only.
+		URLClassLoader cl = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
 		return cl;
 	}
 
