@@ -20,6 +20,10 @@ public class ApiDelegateUtil {
 	public YFCDocument apiInput;
 
 	public void configure(YFCElement eAPI) {
+		// The API element is optional (a call that only deletes a page set has none).
+		if (eAPI == null) {
+			return;
+		}
 		apiName = eAPI.getAttribute("Name");
 		apiInput = YFCDocument.createDocument();
 		YFCElement eInput = eAPI.getChildElement("Input");
