@@ -1,5 +1,9 @@
 package com.obbenor.woodstock.util.frame.jdbc;
 
+import com.obbenor.woodstock.util.frame.log.LogService;
+import com.obbenor.woodstock.util.frame.pool.InvalidPoolException;
+import com.obbenor.woodstock.util.frame.pool.PoolManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -53,6 +57,29 @@ public class JDBCService {
 			ps.executeUpdate();
 		} finally {
 			ps.close();
+		}
+	}
+
+	/**
+	 * The pool a connection was taken from, or null for a connection that is not a pool's.
+	 */
+	public static String getPoolNameForConnection(Connection conn) {
+		return (conn instanceof ConnectionWrapper) ? ((ConnectionWrapper) conn).getPoolName() : null;
+	}
+
+	/**
+	 * A connection of the pool that has answered the pool's test query; one that fails it is
+	 * deleted from the pool and a new one is taken.
+	 */
+	public static Connection testOnReserve(String name, boolean wait, JDBCProps jprops) throws InvalidPoolException {
+		Connection conn = PoolManager.getItem(name, wait);
+		try {
+			XAHelper.testConn(conn, jprops);
+			return conn;
+		} catch (SQLException e) {
+			LogService.log("[JDBCService] testOnReserve: connection of pool " + name + " failed its test, taking a new one");
+			PoolManager.delete(name, conn, true);
+			return PoolManager.getItem(name, wait);
 		}
 	}
 }
