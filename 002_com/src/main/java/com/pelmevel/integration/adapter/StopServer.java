@@ -4,7 +4,7 @@ import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.tools.util.ArgumentParser;
-import com.pelmevel.ycp.api.YCPSysAdminApiImpl;
+import com.pelmevel.ycp.sys.YSYSAdminApiImpl;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -80,7 +80,7 @@ public class StopServer {
 						// breaks parsing of this document.
 						doc = YFCDocument.getDocumentFor("<Server Action='Shutdown' Async='Y' Id='" + id
 																+ "' Name='" + name +"' Status='Active'/>").getDocument();
-						YCPSysAdminApiImpl ycpsapi = new YCPSysAdminApiImpl();
+						YSYSAdminApiImpl ycpsapi = new YSYSAdminApiImpl();
 						ycpsapi.modifyServer(ctx, doc);
 						match = true;
 					}
