@@ -1,0 +1,101 @@
+package com.pelmevel.integration.configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmevel.interop.services.ConfigurationDescriptor;
+import com.pelmevel.interop.services.jms.JMSConfigurationDescriptor;
+import com.pelmevel.interop.services.jms.JMSTransportProperties;
+import com.pelmevel.ycp.core.YCPContextTest;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The integration server's flows read from MariaDB (woodstock): a server with one JMS sub flow,
+ * a queue received from through a component to a queue sent to, gives one JMS descriptor with
+ * the receiver and the sender, and a sub flow tree whose receiver is the start node's link.
+ * Skipped without the database.
+ */
+public class ConfigurationHelperTest {
+
+	private static final String[] TABLES = { "YFS_SERVER", "YFS_FLOW", "YFS_SUB_FLOW" };
+
+	static final String FLOW = "<SubFlow>"
+			+ "<Node NodeId=\"0\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
+			+ "<Node NodeId=\"1\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
+			+ "<Node NodeId=\"2\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
+			+ "<Link FromNodeId=\"0\" ToNodeId=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"ORDERS.IN\""
+			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\"/></Link>"
+			+ "<Link FromNodeId=\"1\" ToNodeId=\"2\" IsReceiver=\"N\"><Properties QueueName=\"ORDERS.OUT\""
+			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\"/></Link>"
+			+ "</SubFlow>";
+
+	/** Stores the server OrderServer with the flow OrderFlow, received from and sent to through the broker. */
+	static void storeServer(String brokerURL) throws Exception {
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
+			exec(c, "INSERT INTO YFS_SERVER (SERVER_KEY, SERVER_NAME, SERVER_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
+					"S1", "OrderServer", "00", "JMS");
+			exec(c, "INSERT INTO YFS_FLOW (FLOW_KEY, FLOW_NAME, FLOW_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
+					"F1", "OrderFlow", "00", "JMS");
+			exec(c, "INSERT INTO YFS_SUB_FLOW (SUB_FLOW_KEY, FLOW_KEY, SERVER_KEY, SUB_FLOW_NAME, SEQ_NO, CONFIG_XML)"
+					+ " VALUES (?, ?, ?, ?, 1, ?)", "SF1", "F1", "S1", "OrderFlow_1", String.format(FLOW, brokerURL, brokerURL));
+		}
+	}
+
+	private static void exec(Connection c, String sql, String... values) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setString(i + 1, values[i]);
+			ps.executeUpdate();
+		}
+	}
+
+	@BeforeClass
+	public static void schema() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
+		storeServer("vm://localhost");
+	}
+
+	@AfterClass
+	public static void drop() throws Exception {
+		YCPContextTest.dropTables(TABLES);
+	}
+
+	@Test
+	public void theServersFlowIsReadIntoOneJmsDescriptor() throws Exception {
+		ConfigurationHelper helper = new ConfigurationHelper("OrderServer", ConfigurationFactory.SERVERCONFIG);
+		helper.readConfiguration();
+		assertEquals("JMS", helper.getMessagingType());
+		assertEquals("IntegrationServer", helper.getServerType());
+
+		Collection<ConfigurationDescriptor> cfgs = helper.getConfigurationDescriptors();
+		assertEquals(1, cfgs.size());
+		List<JMSTransportProperties> props = new ArrayList<JMSTransportProperties>(
+				((JMSConfigurationDescriptor) cfgs.iterator().next()).getTransportProperties());
+		assertEquals(2, props.size());
+		for (JMSTransportProperties p : props) {
+			assertEquals("OrderFlow", p.getFlowName());
+			assertEquals("OrderFlow_1", p.getSubFlowName());
+			assertEquals(p.getIsReceiver() ? "ORDERS.IN" : "ORDERS.OUT", p.getMainQueueName());
+		}
+		assertTrue(props.get(0).getIsReceiver() != props.get(1).getIsReceiver());
+
+		SubFlowTree tree = (SubFlowTree) helper.getSubFlowTrees().iterator().next();
+		assertEquals("0", tree.getStartNode().getId());
+		assertTrue(tree.getTransportProperties().getIsReceiver());
+		assertFalse(helper.getTerminateFlag());
+	}
+}
