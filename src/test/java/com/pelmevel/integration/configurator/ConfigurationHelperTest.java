@@ -9,22 +9,41 @@ import com.pelmevel.interop.services.jms.JMSConfigurationDescriptor;
 import com.pelmevel.interop.services.jms.JMSTransportProperties;
 import com.pelmevel.ycp.core.YCPContextTest;
 
-import java.sql.Connection;
+import com.pelmevel.integration.adapter.CORBuilder;
+import com.pelmevel.interop.services.ServiceCallback;
+import com.pelmevel.interop.services.ServiceContext;
+import com.pelmevel.interop.services.ServiceContextAccess;
+import com.pelmevel.interop.services.ServiceContextFactory;
+import com.pelmevel.interop.services.ServiceMessage;
+import com.pelmevel.interop.services.flowcomponents.FlowComponent;
+import com.pelmevel.yfc.dom.YFCDocument;
+
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.jms.Connection;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /**
  * The integration server's flows read from MariaDB (woodstock): a server with one JMS sub flow,
  * a queue received from through a component to a queue sent to, gives one JMS descriptor with
- * the receiver and the sender, and a sub flow tree whose receiver is the start node's link.
+ * the receiver and the sender, and a sub flow tree whose receiver is the start node's link; its
+ * JMS context and chain (ActiveMQ broker on loopback) take an order from the one queue to the other.
  * Skipped without the database.
  */
 public class ConfigurationHelperTest {
@@ -35,17 +54,17 @@ public class ConfigurationHelperTest {
 			+ "<Node NodeId=\"0\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
 			+ "<Node NodeId=\"1\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
 			+ "<Node NodeId=\"2\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
-			+ "<Link FromNodeId=\"0\" ToNodeId=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"ORDERS.IN\""
+			+ "<Link FromNodeId=\"0\" ToNodeId=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"dynamicQueues/ORDERS.IN\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
-			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\"/></Link>"
-			+ "<Link FromNodeId=\"1\" ToNodeId=\"2\" IsReceiver=\"N\"><Properties QueueName=\"ORDERS.OUT\""
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\" Transacted=\"N\"/></Link>"
+			+ "<Link FromNodeId=\"1\" ToNodeId=\"2\" IsReceiver=\"N\"><Properties QueueName=\"dynamicQueues/ORDERS.OUT\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
-			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\"/></Link>"
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" Transacted=\"N\"/></Link>"
 			+ "</SubFlow>";
 
 	/** Stores the server OrderServer with the flow OrderFlow, received from and sent to through the broker. */
 	static void storeServer(String brokerURL) throws Exception {
-		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
+		try (java.sql.Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
 			exec(c, "INSERT INTO YFS_SERVER (SERVER_KEY, SERVER_NAME, SERVER_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
 					"S1", "OrderServer", "00", "JMS");
 			exec(c, "INSERT INTO YFS_FLOW (FLOW_KEY, FLOW_NAME, FLOW_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
@@ -55,7 +74,7 @@ public class ConfigurationHelperTest {
 		}
 	}
 
-	private static void exec(Connection c, String sql, String... values) throws Exception {
+	private static void exec(java.sql.Connection c, String sql, String... values) throws Exception {
 		try (PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++)
 				ps.setString(i + 1, values[i]);
@@ -63,14 +82,26 @@ public class ConfigurationHelperTest {
 		}
 	}
 
+	private static BrokerService broker;
+
+	private static String url;
+
 	@BeforeClass
 	public static void schema() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
-		storeServer("vm://localhost");
+		broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://127.0.0.1:0");
+		broker.start();
+		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
+		storeServer(url);
 	}
 
 	@AfterClass
 	public static void drop() throws Exception {
+		if (broker != null)
+			broker.stop();
 		YCPContextTest.dropTables(TABLES);
 	}
 
@@ -89,7 +120,7 @@ public class ConfigurationHelperTest {
 		for (JMSTransportProperties p : props) {
 			assertEquals("OrderFlow", p.getFlowName());
 			assertEquals("OrderFlow_1", p.getSubFlowName());
-			assertEquals(p.getIsReceiver() ? "ORDERS.IN" : "ORDERS.OUT", p.getMainQueueName());
+			assertEquals(p.getIsReceiver() ? "dynamicQueues/ORDERS.IN" : "dynamicQueues/ORDERS.OUT", p.getMainQueueName());
 		}
 		assertTrue(props.get(0).getIsReceiver() != props.get(1).getIsReceiver());
 
@@ -97,5 +128,42 @@ public class ConfigurationHelperTest {
 		assertEquals("0", tree.getStartNode().getId());
 		assertTrue(tree.getTransportProperties().getIsReceiver());
 		assertFalse(helper.getTerminateFlag());
+
+		// the flow's JMS context and its chain, joined as the integration adapter joins them
+		final ServiceContext sc = ServiceContextFactory.instance().createContext(cfgs.iterator().next());
+		sc.configure();
+		Map<String, ServiceContext> scMap = new HashMap<String, ServiceContext>();
+		scMap.put("JMS", sc);
+		final FlowComponent begin = CORBuilder.buildCOR(tree, scMap);
+		sc.registerAccess(new ServiceContextAccess() {
+			public void onInit() {
+			}
+
+			public void onTerminate() {
+			}
+
+			public void onDocument(ServiceCallback callback, Document document) {
+			}
+
+			public void onMessage(String subFlowName, ServiceCallback callback, ServiceMessage message) {
+				ServiceMessage m = message;
+				for (FlowComponent c = begin.getNextComponent(); c != null; c = c.getNextComponent())
+					m = c.send(null, m);
+			}
+		});
+		sc.initServices();
+		sc.startServices();
+		Connection c = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			c.start();
+			Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			s.createProducer(s.createQueue("ORDERS.IN")).send(s.createTextMessage("<Order OrderNo='Y100'/>"));
+			TextMessage got = (TextMessage) s.createConsumer(s.createQueue("ORDERS.OUT")).receive(10000);
+			assertEquals("Y100", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("OrderNo"));
+			assertEquals("OrderFlow", got.getStringProperty("FlowName"));
+		} finally {
+			c.close();
+			sc.shutdownServices();
+		}
 	}
 }
