@@ -66,6 +66,17 @@ public abstract class TransportProperties {
 		this.isAgentApi = isAgentApi;
 	}
 
+	/** Whether an agent's flow is triggered on a schedule (the link's ScheduleTrigger="Y"). */
+	public boolean getScheduleTrigger() {
+		return propElem != null && Utils.isTrue(propElem.getAttribute("ScheduleTrigger"));
+	}
+
+	/** The minutes between two scheduled triggers (ScheduleTriggerTimeInterval, 0 when not set). */
+	public int getScheduleTriggerTimeInterval() {
+		String s = propElem == null ? null : propElem.getAttribute("ScheduleTriggerTimeInterval");
+		return s == null || s.trim().length() == 0 ? 0 : Integer.parseInt(s.trim());
+	}
+
 	/**
 	 * What the service does on failure, read from the link's exception element (may be null).
 	 */

@@ -1,5 +1,7 @@
 package com.pelmevel.yfc.dblayer;
 
+import com.pelmevel.yfc.cache.CacheChangeEvent;
+import com.pelmevel.yfc.cache.CacheChangeListener;
 import com.pelmevel.yfc.date.YTime;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -487,8 +490,18 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		storeForPublish(ctx, entity);
 	}
 
-	/** Drops what the home keeps of the context's reads; a plain home keeps nothing. */
+	private final List<CacheChangeListener> cacheChangeListeners = new CopyOnWriteArrayList<CacheChangeListener>();
+
+	/** The listener is told each time the home's cache is reset. */
+	public void registerCacheChangeListener(CacheChangeListener listener) {
+		cacheChangeListeners.add(listener);
+	}
+
+	/** Drops what the home keeps of the context's reads (a plain home keeps nothing) and tells its listeners. */
 	public void resetCache(YFCDBContext ctx) {
+		for (CacheChangeListener listener : cacheChangeListeners) {
+			listener.cacheChanged(new CacheChangeEvent(this));
+		}
 	}
 
 	private int execute(YFCDBContext ctx, String sql, List values) {

@@ -1,0 +1,9 @@
+package com.pelmevel.yfc.cache;
+
+/**
+ * Told when an entity home's cache is reset (its table was written).
+ */
+public interface CacheChangeListener {
+
+	public void cacheChanged(CacheChangeEvent oEvent);
+}
