@@ -34,6 +34,10 @@ public interface YCPApi {
 
 	Document getServerList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
+	Document getPage(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document deletePageCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
 	Document getServerDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document modifyServer(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;

@@ -3,6 +3,7 @@ package com.pelmevel.ycp.api;
 import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
 import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.page.YCPPageManager;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -170,6 +171,16 @@ public class YCPApiImpl {
 	 * getProperty: &lt;GetProperty PropertyName/&gt; answers &lt;GetProperty PropertyName
 	 * PropertyValue/&gt;, the server's yfs setting (no PropertyValue when it is not set).
 	 */
+	/** getPage: a page of another API's list (YCPPageManager). */
+	public Document getPage(YFSEnvironment env, Document inDoc) {
+		return new YCPPageManager().getPage((YFSContext) env, YFCDocument.getDocumentFor(inDoc), null).getDocument();
+	}
+
+	/** deletePageCache: drops the page set of a PageSetToken. */
+	public Document deletePageCache(YFSEnvironment env, Document inDoc) {
+		return new YCPPageManager().deletePageCache((YFSContext) env, YFCDocument.getDocumentFor(inDoc)).getDocument();
+	}
+
 	public Document getProperty(YFSEnvironment env, Document inDoc) {
 		String name = YFCDocument.getDocumentFor(inDoc).getDocumentElement().getAttribute("PropertyName");
 		YFCDocument out = YFCDocument.createDocument("GetProperty");

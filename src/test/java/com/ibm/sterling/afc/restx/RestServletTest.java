@@ -151,6 +151,10 @@ public class RestServletTest {
 		JSONArray list = new JSONArray(send(req("restapi/user_ui_state?ApplicationName=rest&ScreenName=orders", "admin:secret")).body());
 		assertEquals(1, list.length());
 		assertEquals("cols=5", list.getJSONObject(0).getString("Definition"));
+		// a range of the list: a page through getPage
+		HttpResponse<String> range = send(req("restapi/user_ui_state?ApplicationName=rest", "admin:secret").header("Range", "items=0-0"));
+		assertTrue(range.headers().firstValue("Content-Range").get().startsWith("items 0-0/"));
+		assertEquals(1, new JSONArray(range.body()).length());
 
 		// XML in through PUT
 		HttpResponse<String> put = send(req("restapi/user_ui_state/" + key, "admin:secret").header("Content-Type", "application/xml")
