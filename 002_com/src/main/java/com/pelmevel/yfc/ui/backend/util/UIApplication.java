@@ -4,6 +4,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
+import com.pelmevel.yfc.util.YFCDataTypeRepository;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
 
@@ -72,6 +73,22 @@ public class UIApplication {
 			}
 			return app;
 		}
+	}
+
+	/**
+	 * Loads the datatypes and the datatype map into the repository the screens' types come from,
+	 * and builds the screen types of every mapped attribute.
+	 */
+	public void initDataTypes(YFCElement datatypes, YFCElement datatypeMap) {
+		YFCDataTypeRepository.getInstance().parse(datatypes);
+		YFCDataTypeRepository.getInstance().parse(datatypeMap);
+		UIDTypeUtil.initialize("");
+	}
+
+	/** The same for one locale: its datatypes carry the locale suffix on their names. */
+	public void initDataTypes(YFCElement datatypes, String sLocaleSuffix) {
+		YFCDataTypeRepository.getInstance().parse(datatypes);
+		UIDTypeUtil.initialize(sLocaleSuffix);
 	}
 
 	public String getApplicationId() {
