@@ -42,6 +42,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.dom.YFCNode;
 import com.pelmevel.yfc.dom.YFCNodeList;
+import com.pelmevel.yfc.junit.JUnitEventHelper;
 import com.pelmevel.yfc.log.LogStateWrapper;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.log.YFCLogManager;
@@ -95,6 +96,8 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 	public boolean raiseEvent(YFSContext oEnv, Map sKeyData, YFCDocument inDoc, String sTranID, String sEventID,
 	        String sShipNode) {
 		
+		// a running SCITestCase that listens for this event gets its document and key data
+		JUnitEventHelper.raiseEvent(sEventID, inDoc, sKeyData);
 		// buffer type 1: XML document
 		if(handleAsyncEventCall(oEnv, sKeyData, 1, inDoc, sTranID, sEventID, sShipNode))
 			return true;
