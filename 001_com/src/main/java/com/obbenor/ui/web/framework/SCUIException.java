@@ -35,4 +35,14 @@ public class SCUIException extends RuntimeException {
 		}
 		return super.getMessage() + " " + attributes;
 	}
+
+	/**
+	 * The message with its attributes, followed by the cause when there is one.
+	 */
+	public String getExceptionString() {
+		if (getCause() == null) {
+			return getMessage();
+		}
+		return getMessage() + " caused by " + getCause();
+	}
 }

@@ -2,6 +2,7 @@ package com.obbenor.ui.web.framework;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
+import java.util.Iterator;
 
 /**
  * Values kept for one HTTP session on this server only (never put in the HTTP session itself, so
@@ -22,5 +23,13 @@ public class SCUILocalSession {
 		} else {
 			attributes.put(name, value);
 		}
+	}
+
+	public Iterator getAttributeNames() {
+		return attributes.keySet().iterator();
+	}
+
+	public void removeAttribute(String name) {
+		attributes.remove(name);
 	}
 }

@@ -25,6 +25,19 @@ public class SCUISecurityContext implements Serializable {
 		return username;
 	}
 
+	private boolean guestUser;
+
+	/**
+	 * Whether the session's user is the application's guest user (signed in without a login).
+	 */
+	public boolean isGuestUser() {
+		return guestUser;
+	}
+
+	public void setGuestUser(boolean guestUser) {
+		this.guestUser = guestUser;
+	}
+
 	@Override
 	public String toString() {
 		return "SCUISecurityContext[" + loginId + "]";

@@ -22,4 +22,8 @@ public class SCUISessionUserChangeListener {
 		}
 		sessionUserChangeListeners.add(sessionUserChangeAware);
 	}
+
+	static List getListeners() {
+		return sessionUserChangeListeners;
+	}
 }

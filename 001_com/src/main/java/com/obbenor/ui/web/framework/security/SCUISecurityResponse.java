@@ -21,4 +21,14 @@ public class SCUISecurityResponse {
 	public String getForwardURL() {
 		return forwardURL;
 	}
+
+	private String errorMessage;
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
 }

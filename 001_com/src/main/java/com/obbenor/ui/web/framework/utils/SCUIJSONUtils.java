@@ -49,4 +49,24 @@ public class SCUIJSONUtils {
 			throw new SCUIJSONException(e);
 		}
 	}
+
+	public static JSONObject getJSONObjectFromXML(Element element, SCUIContext uiContext) {
+		try {
+			return PLTJSONUtils.getJSONObjectFromXML(element, null, null);
+		} catch (JSONException e) {
+			throw new SCUIJSONException(e);
+		}
+	}
+
+	/**
+	 * JSON text to a document whose root is named rootName (when given) holding the object's
+	 * members; the namespace is the input's name only.
+	 */
+	public static Document getXmlFromJSON(String json, String rootName, String namespace, SCUIContext uiContext) {
+		try {
+			return PLTJSONUtils.getXmlFromJSON(json, rootName);
+		} catch (JSONException e) {
+			throw new SCUIJSONException(e);
+		}
+	}
 }

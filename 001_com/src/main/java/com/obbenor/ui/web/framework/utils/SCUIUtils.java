@@ -7,6 +7,7 @@ import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.SCUIConstants;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.context.SCUISecurityContext;
+import com.obbenor.ui.web.framework.helpers.SCUIAuthorizationHelper;
 import com.obbenor.ui.web.framework.helpers.SCUIExtensionsPathHelper;
 import com.obbenor.ui.web.framework.helpers.SCUIJSLibraryHelper;
 import com.obbenor.ui.web.framework.jslib.SCUIJSIncludeFile;
@@ -468,5 +469,126 @@ public class SCUIUtils {
 			throw new SCUIJSONException(e);
 		}
 		return new StringBuffer(defs.toString());
+	}
+
+	/**
+	 * Whether error answers may show stack traces: only to users holding the resource named by
+	 * the context parameter scui-stacktrace-resourceid (nobody when it is not set).
+	 */
+	public static boolean hasStackTracePermission(SCUIContext uiContext) {
+		String resourceId = uiContext.getServletContext().getInitParameter(SCUIConstants.STACKTRACE_RESOURCEID_CONTEXTPARAM_NAME);
+		if (isVoid(resourceId)) {
+			return false;
+		}
+		return SCUIAuthorizationHelper.hasPermission(uiContext, resourceId);
+	}
+
+	/**
+	 * The request's framework exception (stored under SCUI_EXCEPTION_ATTR) as the JSON error
+	 * answer {"response":{"success":false,"em":message}}, with the stack trace for permitted users;
+	 * null when the request holds no SCUIException.
+	 */
+	public static String getExceptionAsJson(SCUIContext uiContext) {
+		Object val = uiContext.getAttribute(SCUIConstants.EXCEPTION_ATTR_NAME);
+		if (!(val instanceof com.obbenor.ui.web.framework.SCUIException)) {
+			return null;
+		}
+		Throwable ex = (Throwable) val;
+		try {
+			JSONObject response = new JSONObject();
+			response.put("success", false);
+			response.put("em", ex.getMessage());
+			if (hasStackTracePermission(uiContext)) {
+				StringWriter writer = new StringWriter();
+				ex.printStackTrace(new PrintWriter(writer));
+				response.put("stack", writer.toString());
+			}
+			JSONObject json = new JSONObject();
+			json.put("response", response);
+			return json.toString();
+		} catch (JSONException e) {
+			throw new SCUIJSONException(e);
+		}
+	}
+
+	/**
+	 * The uri with the parameter name=value (URL-encoded) appended.
+	 */
+	public static String addParam(String uri, String paramName, String paramValue) {
+		try {
+			return uri + (uri.indexOf('?') < 0 ? "?" : "&") + paramName + "="
+					+ java.net.URLEncoder.encode(paramValue == null ? "" : paramValue, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * When a session's generated script (named by key) last changed: the time of its first request
+	 * in the session, so a browser may cache it for the session.
+	 */
+	public static long getLastModifiedTime(String key, HttpSession session) {
+		String attrName = "SCUI_LAST_MODIFIED_" + key;
+		Long time = (Long) session.getAttribute(attrName);
+		if (time == null) {
+			time = Long.valueOf(System.currentTimeMillis() / 1000 * 1000);
+			session.setAttribute(attrName, time);
+		}
+		return time.longValue();
+	}
+
+	/**
+	 * Whether the request came from a script (X-Requested-With: XMLHttpRequest).
+	 */
+	public static boolean isAjaxRequest(SCUIContext uiContext) {
+		return "XMLHttpRequest".equalsIgnoreCase(uiContext.getRequest().getHeader("X-Requested-With"));
+	}
+
+	/** application id to (context parameter prefix to (parameter name to URI pattern)) */
+	private static final Map uriPatternsMaps = new java.util.concurrent.ConcurrentHashMap();
+
+	/**
+	 * Reads the context parameters whose names start with prefix (prefix, prefix1, prefix2, ...)
+	 * as URI patterns of the application.
+	 */
+	public static void initURIPatternsMap(String prefix, ServletContext servletContext) {
+		Map patterns = new HashMap();
+		for (Enumeration e = servletContext.getInitParameterNames(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			if (name.startsWith(prefix) && !isVoid(servletContext.getInitParameter(name))) {
+				patterns.put(name, servletContext.getInitParameter(name).trim());
+			}
+		}
+		String applicationId = getApplicationId(servletContext);
+		Map appMap = (Map) uriPatternsMaps.get(applicationId);
+		if (appMap == null) {
+			appMap = new java.util.concurrent.ConcurrentHashMap();
+			uriPatternsMaps.put(applicationId, appMap);
+		}
+		appMap.put(prefix, patterns);
+	}
+
+	public static Map getURIPatternsMap(String prefix, SCUIContext uiContext) {
+		Map appMap = (Map) uriPatternsMaps.get(getApplicationId(uiContext.getServletContext()));
+		if (appMap == null || !appMap.containsKey(prefix)) {
+			initURIPatternsMap(prefix, uiContext.getServletContext());
+			appMap = (Map) uriPatternsMaps.get(getApplicationId(uiContext.getServletContext()));
+		}
+		return (Map) appMap.get(prefix);
+	}
+
+	/**
+	 * Whether the request's path after the context path starts with one of the URI patterns of the
+	 * context parameters named prefix*.
+	 */
+	public static Boolean isURIPatternInContextParam(String prefix, SCUIContext uiContext) {
+		HttpServletRequest request = uiContext.getRequest();
+		String path = request.getRequestURI().substring(request.getContextPath().length());
+		for (Iterator it = getURIPatternsMap(prefix, uiContext).values().iterator(); it.hasNext();) {
+			if (path.startsWith((String) it.next())) {
+				return Boolean.TRUE;
+			}
+		}
+		return Boolean.FALSE;
 	}
 }

@@ -42,6 +42,21 @@ public class SCUIMultiReadStreamRequestWrapper extends  HttpServletRequestWrappe
 			public int read() throws IOException {
 				return aByteArrayInputStream.read();
 			}
+
+			@Override
+			public boolean isFinished() {
+				return aByteArrayInputStream.available() == 0;
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setReadListener(javax.servlet.ReadListener readListener) {
+				throw new UnsupportedOperationException();
+			}
 		};
 		return aServletInputStream;
 	}
