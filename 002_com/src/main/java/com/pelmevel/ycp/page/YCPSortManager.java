@@ -110,4 +110,64 @@ public class YCPSortManager {
 		}
 		return kept;
 	}
+
+	/**
+	 * The groups an output template asks for: one per template element with an OrderBy child,
+	 * ordering the records (the element's other child tag) of the output element at the same
+	 * place; they are bound to an output by sortDocument(locale, groups, root).
+	 */
+	public List<SortGroup> parseGroupsFromTemplate(ULocale locale, YFCElement template) {
+		List<SortGroup> groups = new ArrayList<SortGroup>();
+		if (template != null) {
+			collectTemplateGroups(template, groups);
+		}
+		return groups;
+	}
+
+	private void collectTemplateGroups(YFCElement el, List<SortGroup> groups) {
+		YFCElement orderBy = null;
+		String childTag = null;
+		for (YFCElement child : el.getChildren()) {
+			if ("OrderBy".equals(child.getTagName())) {
+				orderBy = child;
+			} else {
+				if (childTag == null) {
+					childTag = child.getTagName();
+				}
+				collectTemplateGroups(child, groups);
+			}
+		}
+		if (orderBy != null) {
+			groups.addAll(getGroupsFromOrderBy(null, orderBy, el, childTag));
+		}
+	}
+
+	/**
+	 * Sorts the output under root by groups read from its template: each group orders the output
+	 * element found at its template element's place (tag path from the root).
+	 */
+	public void sortDocument(ULocale locale, List<SortGroup> groups, YFCElement root) {
+		if (root == null) {
+			return;
+		}
+		List<SortGroup> bound = new ArrayList<SortGroup>();
+		for (SortGroup g : groups) {
+			List<String> path = new ArrayList<String>();
+			for (YFCElement e = g.parent; e != null && e.getParentNode() instanceof YFCElement; e = (YFCElement) e.getParentNode()) {
+				path.add(0, e.getTagName());
+			}
+			YFCElement target = root;
+			for (String tag : path) {
+				target = target == null ? null : target.getChildElement(tag);
+			}
+			if (target != null) {
+				SortGroup b = new SortGroup(target, g.childTag);
+				b.names.addAll(g.names);
+				b.descending.addAll(g.descending);
+				b.numeric.addAll(g.numeric);
+				bound.add(b);
+			}
+		}
+		sortDocument(locale, bound, root, Integer.MAX_VALUE);
+	}
 }

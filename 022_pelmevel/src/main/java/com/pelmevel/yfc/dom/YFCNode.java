@@ -146,6 +146,18 @@ public class YFCNode implements EventTarget {
 		return map;
 	}
 
+	/**
+	 * Puts the attributes into the given map and returns it; namespace declarations (xmlns...)
+	 * only when includeNamespaces.
+	 */
+	public Map<String, String> getAttributes(Map<String, String> map, boolean includeNamespaces) {
+		getAttributes(map);
+		if (!includeNamespaces) {
+			map.keySet().removeIf(name -> name.equals("xmlns") || name.startsWith("xmlns:"));
+		}
+		return map;
+	}
+
 	public void addEventListener(String type, EventListener listener, boolean useCapture) {
 		((EventTarget) node).addEventListener(type, listener, useCapture);
 	}

@@ -11,4 +11,10 @@ public interface ISCUITransactionContext {
 	public void rollback();
 
 	public void end();
+
+	/**
+	 * An object the work in this transaction shares, by name (the API environment under
+	 * YFCTransactionObject).
+	 */
+	public Object getTransactionObject(String name);
 }

@@ -15,6 +15,7 @@ public class SCUISimpleTransactionContext implements ISCUITransactionContext {
 	public static final String ENDED = "ENDED";
 
 	private String state = NEW;
+	private final java.util.Map<String, Object> transactionObjects = new java.util.HashMap<String, Object>();
 
 	public synchronized void begin() {
 		state = ACTIVE;
@@ -34,5 +35,13 @@ public class SCUISimpleTransactionContext implements ISCUITransactionContext {
 
 	public synchronized String getState() {
 		return state;
+	}
+
+	public synchronized Object getTransactionObject(String name) {
+		return transactionObjects.get(name);
+	}
+
+	public synchronized void setTransactionObject(String name, Object value) {
+		transactionObjects.put(name, value);
 	}
 }

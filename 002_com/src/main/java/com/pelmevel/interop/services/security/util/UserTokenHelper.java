@@ -28,4 +28,18 @@ public class UserTokenHelper {
 		}
 		ctx.setTokenID(tokenId);
 	}
+
+	/**
+	 * A new random token for the user's session (hex digits), set on the context.
+	 */
+	public static String createUserToken(YFSContext ctx, String userId) {
+		byte[] bytes = new byte[16];
+		new java.security.SecureRandom().nextBytes(bytes);
+		StringBuilder token = new StringBuilder();
+		for (byte b : bytes) {
+			token.append(String.format("%02x", b & 0xff));
+		}
+		ctx.setTokenID(token.toString());
+		return token.toString();
+	}
 }

@@ -132,6 +132,26 @@ public class APIManager {
     }
 
     /**
+     * Calls the API as above (never as a flow, never in the session's environment); with
+     * ignoreException an API error gives null. The calls run in this server, whatever endpoint
+     * the caller names (the endpoint's servers are this one).
+     */
+    public YFCElement invokeAPI(Object env, YFCElement apiElem, YFCElement input, YFCElement template,
+            HttpServletRequest request, boolean ignoreException, boolean rollbackOnly, String endpoint) {
+        if (rollbackOnly) {
+            ((YFSEnvironment) env).setRollbackOnly(true);
+        }
+        try {
+            return invokeAPI(env, apiElem, input, template, request, false, false);
+        } catch (XMLExceptionWrapper e) {
+            if (ignoreException) {
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    /**
      * An API error, with its error document (&lt;Errors&gt;&lt;Error ErrorCode=""/&gt;&lt;/Errors&gt;).
      */
     public static class XMLExceptionWrapper extends RuntimeException {

@@ -84,6 +84,22 @@ public class UIApplication {
 	}
 
 	/** The entity's &lt;SpecialAttributes&gt;, or null. */
+	/**
+	 * The ID of the entity named (Name) or identified (ID) by objId; null when the application has
+	 * no such entity.
+	 */
+	public String getEntityID(String objId) {
+		if (entities.containsKey(objId)) {
+			return objId;
+		}
+		for (Entity e : entities.values()) {
+			if (e.getName().equals(objId)) {
+				return e.getID();
+			}
+		}
+		return null;
+	}
+
 	public YFCElement getSpecialAttributes(String entityId) {
 		Entity en = getEntity(entityId);
 		return en == null ? null : en.element.getChildElement("SpecialAttributes");

@@ -14,6 +14,8 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.backend.YFCContextParams;
 import com.pelmevel.yfc.ui.util.XMLBinding;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.interop.util.YFSContextManager;
 import com.pelmevel.yfc.ui.util.XMLPeon;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCI18NUtils;
@@ -22,9 +24,11 @@ import com.pelmevel.yfc.util.YFCLocale;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -313,5 +317,56 @@ public class Util {
 		pq.appendAND();
 		pq.appendString("ACTIVATE_FLAG", "=", "Y");
 		return YFS_Resource_PermissionDBHome.getInstance().selectWithWhere(ctx, pq) != null;
+	}
+
+	/**
+	 * The resource IDs the user signed in to the request's session holds: every resource for a
+	 * super user, else those of the active permissions of the user's groups; kept in the session
+	 * (YFC_PERMISSIONS) once read.
+	 */
+	public Set getPermissions(HttpServletRequest request) {
+		HttpSession session = request.getSession(false);
+		Set permissions = session == null ? null : (Set) session.getAttribute("YFC_PERMISSIONS");
+		if (permissions != null) {
+			return permissions;
+		}
+		permissions = new HashSet();
+		APIManager apiManager = APIManager.getInstance();
+		YFSEnvironment env = (YFSEnvironment) apiManager.login(request);
+		YFSContext ctx = YFSContextManager.getInstance().getContextFor(env);
+		try {
+			YFS_User user = YFS_UserDBHome.getInstance().selectWithLoginID(ctx, env.getUserId());
+			if (user != null && "Y".equals(user.getSuper_User())) {
+				for (YFS_Resource r : YFS_ResourceDBHome.getInstance().listWithWhere(ctx, "WHERE 1=1", -1)) {
+					permissions.add(r.getResource_Id());
+				}
+			} else if (user != null) {
+				PLTQueryBuilder gq = new PLTQueryBuilder();
+				gq.appendString("USER_KEY", "=", user.getUser_Key());
+				List<String> groups = new ArrayList<String>();
+				for (YFS_User_Group_List g : YFS_User_Group_ListDBHome.getInstance().listWithWhere(ctx, gq, -1)) {
+					groups.add(g.getUsergroup_Key());
+				}
+				if (!groups.isEmpty()) {
+					PLTQueryBuilder pq = new PLTQueryBuilder();
+					pq.appendStringForIN("USERGROUP_KEY", groups);
+					pq.appendAND();
+					pq.appendString("ACTIVATE_FLAG", "=", "Y");
+					for (com.pelmevel.shared.dbi.YFS_Resource_Permission p : YFS_Resource_PermissionDBHome.getInstance().listWithWhere(ctx, pq, -1)) {
+						YFS_Resource r = YFS_ResourceDBHome.getInstance().selectWithPK(ctx, p.getResource_Key());
+						if (r != null) {
+							permissions.add(r.getResource_Id());
+						}
+					}
+				}
+			}
+		} finally {
+			ctx.close();
+			apiManager.logout(env, request);
+		}
+		if (session != null) {
+			session.setAttribute("YFC_PERMISSIONS", permissions);
+		}
+		return permissions;
 	}
 }
