@@ -1,5 +1,7 @@
 package com.ibm.sterling.afc.restdoc.jspui;
 
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCLocale;
 import java.io.File;
 import java.net.InetSocketAddress;
 
@@ -49,6 +51,12 @@ public class RestDocJspServer {
 		context.setThrowUnavailableOnStartupException(true);
 		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		context.addBean(new JspStarter(context), true);
+		// the locales the server's initialization loads (018's initializer reads the system locale),
+		// unless a test has loaded its own
+		if (YFCLocale.getSysULocale() == null) {
+			YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
+					+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
+		}
 		return context;
 	}
 

@@ -41,6 +41,11 @@ public class SCUISimpleTransactionContext implements ISCUITransactionContext {
 		return transactionObjects.get(name);
 	}
 
+	/** The object stored under name, without making it. */
+	public synchronized Object getStoredTransactionObject(String name) {
+		return transactionObjects.get(name);
+	}
+
 	public synchronized void setTransactionObject(String name, Object value) {
 		transactionObjects.put(name, value);
 	}
