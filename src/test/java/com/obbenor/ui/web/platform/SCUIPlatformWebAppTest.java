@@ -11,7 +11,7 @@ import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
-import com.pelmevel.yfc.ui.backend.YFCFilter;
+import com.pelmevel.yfc.ui.backend.WebConsoleApiTest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,10 +52,10 @@ public class SCUIPlatformWebAppTest {
 	private static String base;
 	private static boolean tables;
 
-	public static class SignedInAsAnn implements YFCFilter {
+	/** The console test's sign-in, with the user's enterprise and organization. */
+	public static class SignedInAsAnn extends WebConsoleApiTest.SignedInAsAnn {
 		public boolean processRequest(HttpServletRequest request, HttpServletResponse response) {
-			request.getSession().setAttribute("CurrentUser",
-					YFCDocument.getDocumentFor("<User Loginid=\"ann\"/>").getDocumentElement());
+			super.processRequest(request, response);
 			request.getSession().setAttribute("CurrentEnterprise",
 					YFCDocument.getDocumentFor("<Organization OrganizationCode=\"DEFAULT\"/>").getDocumentElement());
 			request.getSession().setAttribute("CurrentOrganization",
