@@ -13,11 +13,16 @@ import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.ui.backend.WebConsoleApiTest;
 
+import com.pelmevel.ycp.sm.server.YCPSecurityManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -87,6 +92,13 @@ public class SCUIPlatformWebAppTest {
 		Assume.assumeNotNull("no local API", YIFClientFactory.getInstance());
 		tables = YCPContextTest.createTables(TABLES);
 		Assume.assumeTrue("no MariaDB server", tables);
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
+					+ "('U1', 'ann', 'Ann', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
+			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
+					+ "('R1', 'orders.view', 'SCREEN', 'Y')");
+		}
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		context.addServlet(MashupCaller.class, "/mashupcaller");
@@ -134,6 +146,7 @@ public class SCUIPlatformWebAppTest {
 		assertTrue(info, info.contains("scCache.put(\"userInformation\",\"CurrentUser\",{\"User\":{\"Loginid\":\"ann\"}});"));
 		String perms = get("/dojo/permission/resource.js");
 		assertTrue(perms, perms.startsWith("200 "));
+		assertTrue(perms, perms.contains("orders.view"));
 		assertEquals(perms, get("/permission/resource.js"));
 	}
 }
