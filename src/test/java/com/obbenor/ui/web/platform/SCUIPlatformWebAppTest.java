@@ -51,7 +51,7 @@ public class SCUIPlatformWebAppTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
-			"YFS_RESOURCE_PERMISSION" };
+			"YFS_RESOURCE_PERMISSION", "YFS_ORGANIZATION" };
 
 	private static Server server;
 	private static String base;
@@ -96,6 +96,7 @@ public class SCUIPlatformWebAppTest {
 				Statement st = c.createStatement()) {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'ann', 'Ann', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
+			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
 			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
 					+ "('R1', 'orders.view', 'SCREEN', 'Y')");
 		}
@@ -148,5 +149,16 @@ public class SCUIPlatformWebAppTest {
 		assertTrue(perms, perms.startsWith("200 "));
 		assertTrue(perms, perms.contains("orders.view"));
 		assertEquals(perms, get("/permission/resource.js"));
+	}
+
+	/** The RCP client's sign-in without a page: the console's sign-in manager, then a CSRF token. */
+	@Test
+	public void rcpNoUiLoginSignsInAndHandsOutACsrfToken() throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(base + "/RCPNoUILogin").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write("LoginID=ann&Password=secret".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, conn.getResponseCode());
+		assertEquals(conn.getHeaderFields().toString(), "Login_Success", conn.getHeaderField("yfsNoUILoginStatus"));
+		assertTrue(conn.getHeaderField("sc_csrf_token_value"), conn.getHeaderField("sc_csrf_token_value").matches("[A-Za-z0-9]+"));
 	}
 }
