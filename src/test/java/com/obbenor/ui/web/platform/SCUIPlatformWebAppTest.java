@@ -161,4 +161,15 @@ public class SCUIPlatformWebAppTest {
 		assertEquals(conn.getHeaderFields().toString(), "Login_Success", conn.getHeaderField("yfsNoUILoginStatus"));
 		assertTrue(conn.getHeaderField("sc_csrf_token_value"), conn.getHeaderField("sc_csrf_token_value").matches("[A-Za-z0-9]+"));
 	}
+
+	/** The Struts2 action of the list mashup: its input from ns: parameters, its output by the page. */
+	@Test
+	public void xapiMashupActionAnswersTheMashupsOutput() throws Exception {
+		mashup("uistate_manageUserUiState", "<UserUiState Loginid='ann' ApplicationName='act'"
+				+ " ScreenName='items' ComponentName='grid' Definition='x' Action='Create'/>");
+		String out = get("/platform/getUserUiStateList.action?ns:uiState:UserUiState.Loginid=ann"
+				+ "&ns:uiState:UserUiState.ApplicationName=act");
+		assertTrue(out, out.startsWith("200 <UserUiStateList"));
+		assertTrue(out, out.contains("ScreenName=\"items\""));
+	}
 }
