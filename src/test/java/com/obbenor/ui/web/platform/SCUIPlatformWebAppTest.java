@@ -92,6 +92,9 @@ public class SCUIPlatformWebAppTest {
 		Assume.assumeNotNull("no local API", YIFClientFactory.getInstance());
 		tables = YCPContextTest.createTables(TABLES);
 		Assume.assumeTrue("no MariaDB server", tables);
+		// the API calls load YFCThreadInfo, which reads this setting once per JVM; keep it as
+		// YFCThreadInfoTest (later in the same JVM) needs it
+		com.pelmevel.yfc.util.YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				Statement st = c.createStatement()) {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
