@@ -8,7 +8,7 @@
  *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
  *   SwingScreenHost workflow <model.xml> -flow <FlowKey> [-png out.png]
  *   SwingScreenHost workflow <model.xml> -form <form id> <input.xml> [-png out.png]
- *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
+ *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir | -server http://host:port] [-png out.png]
  *   SwingScreenHost answer <context path> <dir> [port]
  *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
  *
@@ -213,9 +213,12 @@ public class SwingScreenHost {
 		final Map<String, String> params = new HashMap<String, String>();
 		List<String> call = null;
 		boolean serve = false;
+		URL server = null;
 		for (int i = 1; i < args.size(); i++) {
 			String a = args.get(i);
-			if ("-answers".equals(a)) {
+			if ("-server".equals(a))
+				server = new URL(args.get(++i));
+			else if ("-answers".equals(a)) {
 				answers = new File(args.get(++i));
 				serve = true;
 			} else if ("-call".equals(a)) {
@@ -230,6 +233,8 @@ public class SwingScreenHost {
 		URL base = new File(".").toURI().toURL();
 		if (serve)
 			base = new URL("http", "127.0.0.1", serve(contextPath), contextPath + "/");
+		if (server != null)
+			base = new URL(server, contextPath + "/");
 		final URL documentBase = base;
 		final Applet applet = (Applet) Class.forName(args.get(0)).getDeclaredConstructor().newInstance();
 		applet.setStub(new AppletStub() {
