@@ -15,7 +15,6 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.rmi.YFCRemoteManager;
 import com.pelmevel.yfc.ui.util.YFCUIUtils;
-import com.pelmevel.yfc.util.YFCLocale;
 
 import java.awt.GraphicsEnvironment;
 import java.net.CookieHandler;
@@ -65,8 +64,6 @@ public class YHMServletsTest {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
-			YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
-					+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
 			server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 			CookieHandler.setDefault(new CookieManager());
@@ -90,6 +87,7 @@ public class YHMServletsTest {
 			assertEquals("1", agents.getState());
 			assertEquals("1", ((YHMMonitorable) agents.getMonitorableChildren().get("ScheduleOrderAgent")).getState());
 		} finally {
+			YHMMonitorRepository.getInstance().systemRefresh(YFCDocument.createDocument("HMSystemInfo"));
 			if (server != null)
 				server.stop();
 			YFCRemoteManager.getInstance().register("Server", YantraServer.getInstance());
