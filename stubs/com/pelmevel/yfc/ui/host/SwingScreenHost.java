@@ -8,6 +8,7 @@
  *   SwingScreenHost workflow <model.xml> <TransactionKey> [Eventid] [-png out.png]
  *   SwingScreenHost workflow <model.xml> -flow <FlowKey> [-png out.png]
  *   SwingScreenHost workflow <model.xml> -form <form id> <input.xml> [-png out.png]
+ *   SwingScreenHost workflow <context URL> <user> <password> <ProcessTypeKey> <OwnerKey> <TransactionKey> [Eventid] [-png out.png]
  *   SwingScreenHost applet <applet class> [Name=value ...] [-call method arg ...] [-serve] [-answers dir] [-png out.png]
  *   SwingScreenHost answer <context path> <dir> [port]
  *   SwingScreenHost form <forms.xml> <form id> [input.xml] -answers dir [-png out.png]
@@ -22,7 +23,8 @@
  * as the user of dir/getUserInformation.xml where there is one);
  * -call calls a public method of the applet with string arguments, as the page's script does.
  * workflow opens the workflow editor's transaction screen on the process model of model.xml,
- * answered by WorkflowServerStandIn, with the handler graph of the event Eventid (as a double
+ * answered by WorkflowServerStandIn (or, given a context URL, by the program's web application,
+ * signed in as the user), with the handler graph of the event Eventid (as a double
  * click on the event does); with -form it opens that form of the editor's forms on the input.
  */
 package com.pelmevel.yfc.ui.host;
@@ -117,13 +119,29 @@ public class SwingScreenHost {
 	}
 
 	static YFCFrame openWorkflow(List<String> args) throws Exception {
-		final YFCFrame frame = new YantraConfigMain(new WorkflowServerStandIn(new File(args.get(0))).start("/smcfs"));
+		YFCElement repos;
+		final YFCFrame frame;
+		if (args.get(0).startsWith("http")) {
+			// the program's server: <context URL> <user> <password> <ProcessTypeKey> <OwnerKey> ...
+			URL context = new URL(args.get(0));
+			YantraConfigMain.setMainMode(true, args.get(1), args.get(2), true);
+			YantraConfigMain main = new YantraConfigMain(new URL(context, "/"));
+			main.setContextPath(context.getPath());
+			main.identifyServer();
+			frame = main;
+			repos = YFCDocument.createDocument("Repository").getDocumentElement();
+			repos.setAttribute("ProcessTypeKey", args.get(3));
+			repos.setAttribute("OwnerKey", args.get(4));
+			args = args.subList(4, args.size());
+		} else {
+			frame = new YantraConfigMain(new WorkflowServerStandIn(new File(args.get(0))).start("/smcfs"));
+			YFCDocument model = YFCDocument.parse(new FileInputStream(args.get(0)));
+			repos = model.getDocumentElement().getChildElement("Repository");
+		}
 		frame.setTitle("Process model");
 		YFCFrame.loadResourceBundles("ycpwfbundle");
 		frame.loadApplication(YFCDocument.parse(SwingScreenHost.class.getResourceAsStream(
 				"/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
-		YFCDocument model = YFCDocument.parse(new FileInputStream(args.get(0)));
-		YFCElement repos = model.getDocumentElement().getChildElement("Repository");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ProcessTypeKey", repos.getAttribute("ProcessTypeKey"));
 		params.put("CallingOrganizationCode", repos.getAttribute("OwnerKey"));

@@ -3,6 +3,7 @@ package com.pelmevel.ycp.wf.ui.backend;
 import com.pelmevel.shared.dbclasses.YFS_ActionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_EventDBHome;
+import com.pelmevel.shared.dbclasses.YFS_FlowDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Event_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIBase;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIDBHome;
@@ -45,6 +46,58 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 		addAll(repos.createChild("ConditionList"), YFS_ConditionDBHome.getInstance(), "PROCESS_TYPE_KEY", processType);
 		addAll(repos.createChild("ActionList").createChild("ActionGroup"), YFS_ActionDBHome.getInstance(), null, null);
 		return out;
+	}
+
+	/** getProcessTypeList: the process types the statuses of the model belong to (no table of their own). */
+	public YFCDocument getProcessTypeList(YFCDocument inDoc) {
+		YFCDocument out = YFCDocument.createDocument("ProcessTypeList");
+		java.util.Set<String> keys = new java.util.TreeSet<String>();
+		for (Object st : list(YFS_StatusDBHome.getInstance(), null, null))
+			keys.add(String.valueOf(((YFCEntity) st).getAttrForXMLName("ProcessTypeKey")).trim());
+		for (String key : keys)
+			out.getDocumentElement().createChild("ProcessType").setAttribute("ProcessTypeKey", key);
+		return out;
+	}
+
+	/** listFlows: the service definitions (YFS_FLOW) of the flow type asked for. */
+	public YFCDocument listFlows(YFCDocument inDoc) {
+		YFCDocument out = YFCDocument.createDocument("FlowList");
+		String type = inDoc.getDocumentElement().getAttribute("FlowType");
+		addAll(out.getDocumentElement(), YFS_FlowDBHome.getInstance(), YFCCommon.isVoid(type) ? null : "FLOW_TYPE", type);
+		return out;
+	}
+
+	/** The base transactions are not held in the program's schema: the input back. */
+	public YFCDocument getBaseTransaction(YFCDocument inDoc) {
+		return inDoc;
+	}
+
+	/*
+	 * Task queue types, document types, hold levels, common codes and pipeline listeners have no
+	 * tables in the program's schema: their lists are empty.
+	 */
+	public YFCDocument getTaskQKeyTypes(YFCDocument inDoc) {
+		return YFCDocument.createDocument("ProcessTaskTypeList");
+	}
+
+	public YFCDocument listChainedDocTypes(YFCDocument inDoc) {
+		return YFCDocument.createDocument("DocumentTypeList");
+	}
+
+	public YFCDocument listDerivedDocTypes(YFCDocument inDoc) {
+		return YFCDocument.createDocument("DocumentTypeList");
+	}
+
+	public YFCDocument listHoldEffectLevels(YFCDocument inDoc) {
+		return YFCDocument.createDocument("ProcessTranHoldLevels");
+	}
+
+	public YFCDocument listCommonCodes(YFCDocument inDoc) {
+		return YFCDocument.createDocument("CommonCodes");
+	}
+
+	public YFCDocument getPipelineListeners(YFCDocument inDoc) {
+		return YFCDocument.createDocument("PipelineListenerList");
 	}
 
 	/** getGraph: the graph kept under the GraphRefKey, else the input. */
