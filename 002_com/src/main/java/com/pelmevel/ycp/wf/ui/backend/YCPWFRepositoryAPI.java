@@ -34,13 +34,15 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 		YFCDocument out = YFCDocument.createDocument("Repository");
 		YFCElement repos = out.getDocumentElement();
 		repos.setAttribute("ProcessTypeKey", processType);
-		repos.setAttribute("OwnerKey", inDoc.getDocumentElement().getAttribute("OwnerKey"));
+		repos.setAttribute("OwnerKey", inDoc.getDocumentElement().getAttribute("CallingOrganizationCode"));
 		addAll(repos.createChild("StatusList"), YFS_StatusDBHome.getInstance(), "PROCESS_TYPE_KEY", processType);
 		YFCElement trans = repos.createChild("TransactionList");
 		addAll(trans, YFS_TransactionDBHome.getInstance(), null, null);
 		for (Iterator it = trans.getChildren(); it.hasNext();) {
 			YFCElement tran = (YFCElement) it.next();
+			// the schema keeps neither column on YFS_TRANSACTION: the transaction is the repository's
 			tran.setAttribute("ProcessTypeKey", processType);
+			tran.setAttribute("OwnerKey", repos.getAttribute("OwnerKey"));
 			addAll(tran.createChild("EventList"), YFS_EventDBHome.getInstance(), "TRANSACTION_KEY", tran.getAttribute("TransactionKey"));
 		}
 		addAll(repos.createChild("ConditionList"), YFS_ConditionDBHome.getInstance(), "PROCESS_TYPE_KEY", processType);
