@@ -1,0 +1,123 @@
+package com.pelmevel.ycp.wf.ui.backend;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.app.config.YantraConfigMain;
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.sm.server.YCPSecurityManager;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.util.YFCUIUtils;
+import com.pelmevel.yfc.util.YFCLocale;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The workflow editor's repository servlet in the program's web application on MariaDB, posted
+ * to as the editor posts: a transaction's event handler read from the tables, saved with a node
+ * and a link more and read back. Skipped without the database.
+ */
+public class YCPWFRepositoryAPITest {
+
+	private static final String[] TABLES = { "YFS_USER", "YFS_ORGANIZATION", "YFS_RESOURCE", "YFS_RESOURCE_PERMISSION",
+			"YFS_USER_GROUP_LIST", "YFS_STATUS", "YFS_TRANSACTION", "YFS_EVENT", "YFS_CONDITION", "YFS_ACTION",
+			"YFS_EVENT_CONDITION", "YFS_GRAPH_UI" };
+	private static final String API = "com.pelmevel.ycp.wf.ui.backend.YCPWFRepositoryAPI";
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Server server;
+	private static URL base;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
+					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
+			st.execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME) VALUES ('T1', 'SCHEDULE.0001', 'SCHEDULE', 'Schedule')");
+			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG) VALUES ('E1', 'T1', 'ON_SUCCESS', 'Y')");
+			st.execute("INSERT INTO YFS_CONDITION (CONDITION_KEY, CONDITION_ID, PROCESS_TYPE_KEY, OWNER_KEY) VALUES ('C1', 'LARGE', 'PT', 'DEFAULT'), ('C2', 'RUSH', 'PT', 'DEFAULT')");
+			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE) VALUES ('A1', 'ALERT'), ('A2', 'HOLD')");
+			st.execute("INSERT INTO YFS_EVENT_CONDITION (EVENT_CONDITION_KEY, EVENT_KEY, CONDITION_KEY, ACTION_KEY) VALUES ('EC1', 'E1', 'C1', 'A1')");
+			st.execute("INSERT INTO YFS_GRAPH_UI (GRAPH_UI_KEY, GRAPH_XML) VALUES ('E1', '<EventHandlerGraph GraphRefKey=\"E1\"><Graph>"
+					+ "<Node UIndex=\"1\" Type=\"40\" Key=\"C1\"/><Node UIndex=\"2\" Type=\"30\" Key=\"A1\"/><Link Type=\"1010\" From=\"1\" To=\"2\"/></Graph></EventHandlerGraph>')");
+		}
+		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
+				+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
+		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
+		base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
+		CookieHandler.setDefault(new CookieManager());
+		YFCUIUtils.setMainMode(true);
+		YFCUIUtils.setContextPath("/app");
+		YFCUIUtils.setCookie(null);
+		post(YantraConfigMain.CONFIG_SERVLET, "login", "<Login UserId='admin' Password='secret'/>");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		YCPContextTest.dropTables(TABLES);
+	}
+
+	private static YFCElement post(String servlet, String method, String xml) throws Exception {
+		return YFCUIUtils.post(servlet, method, YFCDocument.getDocumentFor(xml), base, false).getDocumentElement();
+	}
+
+	@Test
+	public void anEventHandlerIsReadSavedWithANodeAndALinkAndReadBack() throws Exception {
+		YFCElement repos = post(API, "getRepository", "<Repository ProcessTypeKey='PT' CallingOrganizationCode='DEFAULT'/>");
+		YFCElement tran = repos.getChildElement("TransactionList").getChildElement("Transaction");
+		assertEquals("SCHEDULE.0001", tran.getAttribute("Tranid"));
+		assertEquals("DEFAULT", tran.getAttribute("OwnerKey"));
+		assertEquals("E1", tran.getChildElement("EventList").getChildElement("Event").getAttribute("EventKey"));
+		assertEquals(2, repos.getChildElement("ConditionList").getElementsByTagName("Condition").getLength());
+		YFCElement graph = post(API, "getGraph", "<EventHandlerGraph GraphType='EventHandler' GraphRefKey='E1'/>");
+		assertEquals(2, graph.getElementsByTagName("Node").getLength());
+
+		// the editor's save: the event's condition list and its graph with the node C2 linked True to A2
+		String graphXml = "<EventHandlerGraph GraphRefKey='E1'><Graph><Node UIndex='1' Type='40' Key='C1'/><Node UIndex='2' Type='30' Key='A1'/>"
+				+ "<Node UIndex='3' Type='40' Key='C2'/><Link Type='1010' From='1' To='2'/><Link Type='1010' From='3' To='2'/></Graph></EventHandlerGraph>";
+		YFCDocument save = YFCDocument.getDocumentFor("<Transaction TransactionKey='T1' Tranid='SCHEDULE.0001' TranName='Schedule order'><EventList>"
+				+ "<Event EventKey='E1' Eventid='ON_SUCCESS' ActiveFlag='Y'><EventConditionList>"
+				+ "<EventCondition ConditionKey='C1' ActionKey='A1' MoreActionsFlag='N'/><EventCondition ConditionKey='C2' ActionKey='A1' MoreActionsFlag='N'/>"
+				+ "</EventConditionList><GraphUIList><GraphUI GraphType='EventHandler' GraphRefKey='E1'/></GraphUIList></Event></EventList></Transaction>");
+		save.getDocumentElement().getElementsByTagName("GraphUI").item(0).setAttribute("GraphXml", graphXml);
+		YFCUIUtils.post(API, "modifyTransaction", save, base, false);
+
+		graph = post(API, "getGraph", "<EventHandlerGraph GraphType='EventHandler' GraphRefKey='E1'/>");
+		assertEquals(3, graph.getElementsByTagName("Node").getLength());
+		assertEquals(2, graph.getElementsByTagName("Link").getLength());
+		tran = post(API, "getRepository", "<Repository ProcessTypeKey='PT' CallingOrganizationCode='DEFAULT'/>")
+				.getChildElement("TransactionList").getChildElement("Transaction");
+		assertEquals("Schedule order", tran.getAttribute("TranName"));
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT CONDITION_KEY FROM YFS_EVENT_CONDITION WHERE EVENT_KEY = 'E1' ORDER BY CONDITION_KEY")) {
+			rs.next();
+			assertEquals("C1", rs.getString(1).trim());
+			rs.next();
+			assertEquals("C2", rs.getString(1).trim());
+		}
+	}
+}
