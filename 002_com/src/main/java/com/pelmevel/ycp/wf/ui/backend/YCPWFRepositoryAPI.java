@@ -8,6 +8,8 @@ import com.pelmevel.shared.dbclasses.YFS_Event_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIBase;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIDBHome;
 import com.pelmevel.shared.dbclasses.YFS_StatusDBHome;
+import com.pelmevel.shared.dbclasses.YFS_SubFlowBase;
+import com.pelmevel.shared.dbclasses.YFS_SubFlowDBHome;
 import com.pelmevel.shared.dbclasses.YFS_TransactionDBHome;
 import com.pelmevel.util.YFSServlet;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
@@ -141,6 +143,27 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 				}
 			}
 			saveGraphs(event);
+		}
+		return inDoc;
+	}
+
+	/**
+	 * modifyAgentCriteriaFlowDetailsWhenTransactionSaved: the agent criteria of the sub flows
+	 * (CONFIG_XML) that run the transaction take its AgentJavaClass.
+	 */
+	public YFCDocument modifyAgentCriteriaFlowDetailsWhenTransactionSaved(YFCDocument inDoc) {
+		YFCElement in = inDoc.getDocumentElement();
+		YFS_SubFlowDBHome home = YFS_SubFlowDBHome.getInstance();
+		for (Object o : list(home, null, null)) {
+			YFS_SubFlowBase sub = (YFS_SubFlowBase) o;
+			if (YFCCommon.isVoid(sub.getConfigXML()) || !sub.getConfigXML().trim().startsWith("<"))
+				continue;
+			YFCDocument config = YFCDocument.getDocumentFor(sub.getConfigXML());
+			if (in.getAttribute("TransactionKey").equals(config.getDocumentElement().getAttribute("TransactionKey"))) {
+				config.getDocumentElement().setAttribute("AgentJavaClass", in.getAttribute("AgentJavaClass"));
+				sub.setConfigXML(config.getString());
+				home.update(getContext(), sub);
+			}
 		}
 		return inDoc;
 	}
