@@ -4,6 +4,7 @@ import com.pelmevel.shared.dbclasses.YFS_ActionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_EventDBHome;
 import com.pelmevel.shared.dbclasses.YFS_FlowDBHome;
+import com.pelmevel.shared.dbclasses.YFS_Event_ConditionBase;
 import com.pelmevel.shared.dbclasses.YFS_Event_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIBase;
 import com.pelmevel.shared.dbclasses.YFS_Graph_UIDBHome;
@@ -112,18 +113,18 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 	}
 
 	public YFCDocument createTransaction(YFCDocument inDoc) {
-		return saveTransaction(inDoc, true);
+		return saveTransaction(inDoc);
 	}
 
 	public YFCDocument modifyTransaction(YFCDocument inDoc) {
-		return saveTransaction(inDoc, false);
+		return saveTransaction(inDoc);
 	}
 
 	/**
 	 * Writes the transaction, its events with their event conditions (in place of the ones kept)
 	 * and the graphs of its events.
 	 */
-	private YFCDocument saveTransaction(YFCDocument inDoc, boolean create) {
+	private YFCDocument saveTransaction(YFCDocument inDoc) {
 		YFCElement tran = inDoc.getDocumentElement();
 		save(YFS_TransactionDBHome.getInstance(), tran, "TransactionKey");
 		for (Iterator it = tran.getElementsByTagName("Event").iterator(); it.hasNext();) {
@@ -134,7 +135,7 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 			if (conds != null) {
 				YFS_Event_ConditionDBHome home = YFS_Event_ConditionDBHome.getInstance();
 				for (Object old : list(home, "EVENT_KEY", event.getAttribute("EventKey")))
-					home.delete(getContext(), (com.pelmevel.shared.dbclasses.YFS_Event_ConditionBase) old);
+					home.delete(getContext(), (YFS_Event_ConditionBase) old);
 				for (Iterator c = conds.getChildren(); c.hasNext();) {
 					YFCElement cond = (YFCElement) c.next();
 					cond.setAttribute("EventKey", event.getAttribute("EventKey"));
