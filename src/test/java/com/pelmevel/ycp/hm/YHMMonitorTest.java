@@ -79,7 +79,8 @@ public class YHMMonitorTest {
 			YFCElement point = stat.createChild("Stat");
 			point.setDateTimeAttribute("Time", new com.pelmevel.yfc.util.YFCDate());
 			point.setAttribute("Value", "1500");
-			repository.setLastRefreshTime(new com.pelmevel.yfc.util.YFCDate());
+			// the refresh time read as the model reads the point's time (the locale's zone of the JVM)
+			repository.setLastRefreshTime(point.getDateTimeAttribute("Time"));
 			repository.systemRefresh(data);
 			assertEquals("[DELETE ApiGroup UNGROUPED]", events.toString());
 			assertEquals("0", servers.getState());
