@@ -45,6 +45,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.jms.JMSException;
+import javax.jms.Session;
+
 import org.omg.CORBA.LongHolder;
 import org.w3c.dom.Document;
 
@@ -328,6 +331,7 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     }
     listeners.clear();
     connHolder.commit();
+    endJMSSessions(true);
     endTransaction(true);
   }
 
@@ -336,7 +340,38 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     connHolder.getMapForBatchUpdate().clear();
     listeners.clear();
     connHolder.rollback();
+    endJMSSessions(false);
     endTransaction(false);
+  }
+
+  /**
+   * Commits (or rolls back) the transacted JMS sessions that senders kept on this context, and
+   * closes them: a pooled session goes back to its pool.
+   */
+  private void endJMSSessions(boolean commit) {
+    JMSException failure = null;
+    for (Object o : jmsSessionObjects.values()) {
+      Session session = (Session) o;
+      try {
+        if (commit) {
+          session.commit();
+        } else {
+          session.rollback();
+        }
+      } catch (JMSException e) {
+        failure = (failure == null) ? e : failure;
+      } finally {
+        try {
+          session.close();
+        } catch (JMSException e) {
+          cat.debug("Ignoring exception during Session.close");
+        }
+      }
+    }
+    jmsSessionObjects.clear();
+    if (failure != null && commit) {
+      throw new YFCException(failure);
+    }
   }
 
   private void endTransaction(boolean success) {

@@ -2,11 +2,13 @@ package com.pelmevel.interop.services.jms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.pelmevel.interop.services.ServiceCallback;
 import com.pelmevel.interop.services.ServiceContextAccess;
 import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.ui.backend.YIFUILink;
+import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.dom.YFCDocument;
 
 import javax.jms.Connection;
@@ -48,11 +50,30 @@ public class JMSContextTest {
 		broker.stop();
 	}
 
+	/** The server side of the flow: does nothing with what it is handed, unless told. */
+	static class Server implements ServiceContextAccess {
+		public void onInit() {
+		}
+
+		public void onTerminate() {
+		}
+
+		public void onDocument(ServiceCallback callback, Document document) {
+		}
+
+		public void onMessage(String subFlowName, ServiceCallback callback, ServiceMessage message) {
+		}
+	}
+
 	private JMSTransportProperties props(String receiver, String queue, String subFlow) {
+		return props(receiver, queue, subFlow, "N");
+	}
+
+	private JMSTransportProperties props(String receiver, String queue, String subFlow, String transacted) {
 		JMSTransportProperties p = new JMSTransportProperties();
 		p.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='" + receiver + "'><Properties QueueName='dynamicQueues/"
 				+ queue + "' InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='"
-				+ url + "' QCFLookup='ConnectionFactory' Transacted='N'/></Link>").getDocumentElement()));
+				+ url + "' QCFLookup='ConnectionFactory' Transacted='" + transacted + "'/></Link>").getDocumentElement()));
 		p.setFlowName("OrderFlow");
 		p.setSubFlowName(subFlow);
 		return p;
@@ -67,16 +88,7 @@ public class JMSContextTest {
 		cfg.addTransportProperties(out);
 		JMSContext context = new JMSContext(cfg);
 		context.configure();
-		context.registerAccess(new ServiceContextAccess() {
-			public void onInit() {
-			}
-
-			public void onTerminate() {
-			}
-
-			public void onDocument(ServiceCallback callback, Document document) {
-			}
-
+		context.registerAccess(new Server() {
 			public void onMessage(String subFlowName, ServiceCallback callback, ServiceMessage message) {
 				YFCDocument doc = YFCDocument.getDocumentFor(message.getXMLData());
 				doc.getDocumentElement().setAttribute("ReceivedBy", subFlowName);
@@ -99,6 +111,39 @@ public class JMSContextTest {
 			assertEquals("Y100", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("OrderNo"));
 			assertEquals("OrderFlow", got.getStringProperty("FlowName"));
 			assertEquals("OrderFlow_out", got.getStringProperty("SubFlowName"));
+		} finally {
+			c.close();
+			context.shutdownServices();
+		}
+	}
+
+	/** A transacted sender's message is kept on the context: its rollback drops it, its commit sends it. */
+	@Test
+	public void aTransactedSendLandsAtTheContextsCommit() throws Exception {
+		JMSTransportProperties out = props("N", "ORDERS.TXN", "OrderFlow_out", "Y");
+		JMSConfigurationDescriptor cfg = new JMSConfigurationDescriptor();
+		cfg.addTransportProperties(out);
+		JMSContext context = new JMSContext(cfg);
+		context.configure();
+		context.registerAccess(new Server());
+		context.initServices();
+		context.startServices();
+		YCPContext ctx = new YCPContext("admin", "JMSContextTest");
+		Connection c = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			c.start();
+			Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer consumer = s.createConsumer(s.createQueue("ORDERS.TXN"));
+			ServiceCallback callback = context.createCallback();
+			callback.sendMessage(out, YFCDocument.getDocumentFor("<Order OrderNo='R1'/>").getDocument(), ctx);
+			assertNull(consumer.receive(500));
+			ctx.rollback();
+			callback.sendMessage(out, YFCDocument.getDocumentFor("<Order OrderNo='C1'/>").getDocument(), ctx);
+			assertNull(consumer.receive(500));
+			ctx.commit();
+			TextMessage got = (TextMessage) consumer.receive(10000);
+			assertEquals("C1", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("OrderNo"));
+			assertNull(consumer.receive(500));
 		} finally {
 			c.close();
 			context.shutdownServices();
