@@ -3,6 +3,8 @@ package com.obbenor.ui.web.framework.utils;
 import com.ibm.sterling.afc.jsonutil.PLTJSONUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 
+import java.util.HashMap;
+
 import org.apache.wink.json4j.JSONException;
 import org.apache.wink.json4j.JSONObject;
 import org.w3c.dom.Document;
@@ -10,9 +12,29 @@ import org.w3c.dom.Element;
 
 /**
  * XML to JSON text for the client (attributes and child elements become members, repeated
- * children arrays), through PLTJSONUtils.
+ * children arrays), through PLTJSONUtils. A lone child is an array when its parent's name starts
+ * with its name (OrderLines/OrderLine) unless the xpath transformation directives, kept for the
+ * whole application, name its xpath (root element first, e.g. Order/OrderLines/OrderLine/Order).
  */
 public class SCUIJSONUtils {
+
+	private static HashMap<String, String> xpathTransformationDirectivesMap = new HashMap<String, String>();
+
+	/**
+	 * The directives that every conversion of this class applies: xpath to PLTJSONUtils'
+	 * ALWAYS_OBJECT or ALWAYS_ARRAY.
+	 */
+	public static HashMap<String, String> getXpathTransformationDirectivesMap() {
+		return xpathTransformationDirectivesMap;
+	}
+
+	/**
+	 * The element at this xpath becomes an object from now on, though its parent's name starts
+	 * with its own.
+	 */
+	public static void forceXpathToTransformObject(String xpath) {
+		xpathTransformationDirectivesMap.put(xpath, PLTJSONUtils.ALWAYS_OBJECT);
+	}
 
 	public static String getJSONFromXML(Document document) {
 		return getJSONFromXML(document, null);
@@ -24,7 +46,7 @@ public class SCUIJSONUtils {
 
 	public static String getJSONFromXML(Element element, SCUIContext uiContext) {
 		try {
-			return PLTJSONUtils.getJSONObjectFromXML(element, null, null).toString();
+			return PLTJSONUtils.getJSONObjectFromXML(element, null, xpathTransformationDirectivesMap).toString();
 		} catch (JSONException e) {
 			throw new SCUIJSONException(e);
 		}
@@ -32,7 +54,7 @@ public class SCUIJSONUtils {
 
 	public static JSONObject getJSONObjectFromXML(Document document, SCUIContext uiContext) {
 		try {
-			return PLTJSONUtils.getJSONObjectFromXML(document.getDocumentElement(), null, null);
+			return PLTJSONUtils.getJSONObjectFromXML(document.getDocumentElement(), null, xpathTransformationDirectivesMap);
 		} catch (JSONException e) {
 			throw new SCUIJSONException(e);
 		}
@@ -52,7 +74,7 @@ public class SCUIJSONUtils {
 
 	public static JSONObject getJSONObjectFromXML(Element element, SCUIContext uiContext) {
 		try {
-			return PLTJSONUtils.getJSONObjectFromXML(element, null, null);
+			return PLTJSONUtils.getJSONObjectFromXML(element, null, xpathTransformationDirectivesMap);
 		} catch (JSONException e) {
 			throw new SCUIJSONException(e);
 		}
