@@ -46,6 +46,7 @@ public class DojoDesignerWebAppTest {
 	private static String base;
 	private static File source;
 	private static String userHome;
+	private static File workspace;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -64,8 +65,10 @@ public class DojoDesignerWebAppTest {
 					+ "template.processor.class=com.obbenor.ui.web.framework.ide.dojo.designer.core.generate.ScreenTemplateProcessor\n"
 					+ "template.mashup.file=" + atlas + "/mashup/Application_Default_cufmetadata_mashups.xml\n");
 		}
-		// the workbench (screen bundles), which also turns the designer's dev mode on
+		// the workbench (screen bundles, mashup extensions), which also turns the designer's dev mode on
 		System.setProperty("uiExtensibilityMode", "true");
+		workspace = tmp.newFolder("workspace");
+		System.setProperty("uiExtensibilityWorkspaceDir", workspace.getPath());
 		server = RestDocJspServer.start(RestDocJspServer.createContext(new File("src/test/resources/017_ui/web")), 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
@@ -74,6 +77,7 @@ public class DojoDesignerWebAppTest {
 	public static void stop() throws Exception {
 		server.stop();
 		System.clearProperty("uiExtensibilityMode");
+		System.clearProperty("uiExtensibilityWorkspaceDir");
 		System.clearProperty("devmode");
 		SCUIUtils.setDevMode(false);
 		System.setProperty("user.home", userHome);
@@ -252,5 +256,46 @@ public class DojoDesignerWebAppTest {
 		assertTrue(post("/dojodesigner/behavior/jsontoxml", "json", "{\"Order\":{\"OrderNo\":\"1\"}}").contains("<Order OrderNo=\"1\"/>"));
 		String bundle = post("/workbench/screenbundleinfo", "screenId", "app.order.OrderEntry");
 		assertTrue(bundle, bundle.startsWith("{\"ScreenBundle\":") && bundle.contains("\"bundleKey\":\"Order_No\""));
+	}
+
+	@Test
+	public void workbenchExtendsMashups() throws Exception {
+		// the application's mashups (the platform's), the screens of the controllers' mashup refs
+		assertTrue(post("/workbench/mashupextn", "cmd", "fetchMashupIds").contains("\"uistate_getUserUiStateList\""));
+		assertTrue(post("/workbench/mashupextn", "cmd", "fetchScreenIds").contains("\"app.order.OrderSummary\""));
+		assertEquals("[\"getOrderDetails\"]", post("/workbench/mashupextn", "cmd", "fetchAllAPINames"));
+		// the lone OrderLine is an array by its parent's name, the Order in it an object by the directives
+		assertTrue(post("/workbench/mashupextn", "cmd", "fetchAPIData", "apiName", "getOrderDetails").contains(
+				"\"APIOutput\":{\"Order\":{\"Status\":\"\",\"OrderLines\":{\"OrderLine\":[{\"Order\":{\"OrderNo\":\"\"},"));
+
+		String template = "<Template><Order OrderNo=''><OrderLines><OrderLine><Order OrderNo=''/></OrderLine></OrderLines></Order></Template>";
+		JSONObject save = new JSONObject().put("extnType", "ADDITION").put("uiMode", "CREATE").put("apiName", "getOrderDetails")
+				.put("isService", false).put("mashupInputTemplate", "<Input><Order OrderHeaderKey=''/></Input>")
+				.put("mashupOutputTemplate", template).put("description", "Order").put("endPoint", "").put("mashupType", "XAPI")
+				.put("resourceId", "").put("className", "com.obbenor.ui.web.platform.mashup.SCUIXAPIMashup").put("inputNS", "in")
+				.put("outputNS", "out").put("alternateResourceIds", new JSONArray().put("").put("ordRes"));
+		assertEquals("'sce_Save_SuccessFul'", post("/workbench/mashupextn", "cmd", "saveExtn", "mashupId", "extn_getOrderDetails",
+				"saveData", save.toString()));
+		File additional = new File(workspace, "extensions/null/webpages/mashupxmls/additionalmashups.xml");
+		assertTrue(new String(Files.readAllBytes(additional.toPath()), StandardCharsets.UTF_8).contains(
+				"<AlternateResourceIds><AlternateResourceId altResourceId=\"ordRes\"/></AlternateResourceIds></mashup></mashups>"));
+		String found = post("/workbench/mashupextn", "cmd", "search", "mashupId", "extn_", "extensibilityType", "ADDITION");
+		assertTrue(found, found.contains("\"mashupTemplateElement\":{\"Template\":{\"Order\":{\"OrderLines\":{\"OrderLine\":[{\"Order\":{")
+				&& found.contains("\"alternateResourceIds\":[\"ordRes\"]"));
+		// an incremental extension of an application mashup, found by the screen that uses it
+		save = new JSONObject().put("extnType", "INCREMENTAL").put("uiMode", "EDIT").put("apiName", "getUserUiStateList")
+				.put("isService", false).put("mashupInputTemplate", "<Input><UserUiState ComponentName=''/></Input>").put("mashupOutputTemplate", "");
+		assertEquals("'sce_Save_SuccessFul'", post("/workbench/mashupextn", "cmd", "saveExtn", "mashupId", "uistate_getUserUiStateList",
+				"saveData", save.toString()));
+		found = post("/workbench/mashupextn", "cmd", "search", "screenId", "app.order.OrderSummary", "extensibilityType", "INCREMENTAL");
+		assertTrue(found, found.contains("\"extnInputElement\":{\"Input\":{\"UserUiState\":{\"ComponentName\":\"\"}}}"));
+
+		assertTrue(post("/workbench/mashupextn", "cmd", "fetchTemplateRef", "templateRefId", "orderKeys").contains(
+				"\"templateRef\":{\"Order\":{\"OrderLines\":{\"OrderLine\":[{\"OrderLineKey\":\"\"}]},\"OrderHeaderKey\":\"\"}}"));
+		assertEquals("'sce_delete_successful'", post("/workbench/mashupextn", "cmd", "deleteExtn", "mashupId", "uistate_getUserUiStateList",
+				"extensibilityType", "INCREMENTAL"));
+		assertEquals("'sce_delete_successful'", post("/workbench/mashupextn", "cmd", "deleteExtn", "mashupId", "extn_getOrderDetails",
+				"extensibilityType", "ADDITION"));
+		assertFalse(post("/workbench/mashupextn", "cmd", "fetchMashupIds").contains("extn_getOrderDetails"));
 	}
 }
