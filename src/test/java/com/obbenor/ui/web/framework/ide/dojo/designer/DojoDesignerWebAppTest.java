@@ -26,6 +26,7 @@ import org.apache.wink.json4j.JSONArray;
 import org.apache.wink.json4j.JSONObject;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -69,7 +70,11 @@ public class DojoDesignerWebAppTest {
 		System.setProperty("uiExtensibilityMode", "true");
 		workspace = tmp.newFolder("workspace");
 		System.setProperty("uiExtensibilityWorkspaceDir", workspace.getPath());
-		server = RestDocJspServer.start(RestDocJspServer.createContext(new File("src/test/resources/017_ui/web")), 0);
+		WebAppContext context = RestDocJspServer.createContext(new File("src/test/resources/017_ui/web"));
+		// an application of its own: the mashups that the other web application tests of this JVM
+		// registered (for the default application) are not this server's
+		context.setInitParameter("console-application-id", "DESIGNER");
+		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
 
@@ -263,6 +268,7 @@ public class DojoDesignerWebAppTest {
 		// the application's mashups (the platform's), the screens of the controllers' mashup refs
 		assertTrue(post("/workbench/mashupextn", "cmd", "fetchMashupIds").contains("\"uistate_getUserUiStateList\""));
 		assertTrue(post("/workbench/mashupextn", "cmd", "fetchScreenIds").contains("\"app.order.OrderSummary\""));
+		// the user exits' documentation (beforeCreateOrderUE) is not listed
 		assertEquals("[\"getOrderDetails\"]", post("/workbench/mashupextn", "cmd", "fetchAllAPINames"));
 		// the lone OrderLine is an array by its parent's name, the Order in it an object by the directives
 		assertTrue(post("/workbench/mashupextn", "cmd", "fetchAPIData", "apiName", "getOrderDetails").contains(
