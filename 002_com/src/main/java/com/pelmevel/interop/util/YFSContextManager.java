@@ -1,5 +1,6 @@
 package com.pelmevel.interop.util;
 
+import com.pelmevel.interop.client.InteropEnvStub;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfs.japi.YFSEnvironment;
@@ -14,6 +15,19 @@ public class YFSContextManager {
 
 	public static YFSContextManager getInstance() {
 		return instance;
+	}
+
+	/**
+	 * Opens the database the server's contexts work on (a context reads the database's time), so
+	 * that a server whose database cannot be reached fails when it starts.
+	 */
+	public void initialize() {
+		YFSContext ctx = getContextFor(new InteropEnvStub("YFSContextManager", "initialize"));
+		try {
+			ctx.getDBDate();
+		} finally {
+			ctx.close();
+		}
 	}
 
 	public YFSContext getContextFor(YFSEnvironment env) {
