@@ -2,9 +2,8 @@ package com.pelmevel.ycp.statistics;
 
 import com.pelmevel.interop.client.InteropEnvStub;
 import com.pelmevel.interop.util.YFSContextManager;
-import com.pelmevel.shared.dbclasses.YFS_SnapshotDBHome;
-import com.pelmevel.shared.dbi.YFS_Snapshot;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.agent.server.YCPTranSnapShot;
 import com.pelmevel.yfc.date.YTimestamp;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.statistics.YFCStatisticsContextData;
@@ -57,12 +56,7 @@ public class YCPStatisticsCollectorImpl implements YFCStatisticsCollector {
 			YTimestamp now = YTimestamp.newTimestamp(ctx.getDBDate().getTime());
 			for (Map.Entry<String, YFCStatisticsContextData> e : toPersist.entrySet()) {
 				for (YFCStatisticsObject stat : e.getValue().getStatisticsMap().keySet()) {
-					YFS_Snapshot snapshot = YFS_Snapshot.newInstance(ctx);
-					snapshot.setStatTimeStamp(now);
-					snapshot.setServiceName(e.getKey());
-					snapshot.setStatisticsName(stat.getName());
-					snapshot.setStatisticsValue((long) e.getValue().getStatistic(stat));
-					YFS_SnapshotDBHome.getInstance().insert(ctx, snapshot);
+					YCPTranSnapShot.insertSnapshot(ctx, now, e.getKey(), stat.getName(), (long) e.getValue().getStatistic(stat));
 				}
 			}
 			ctx.commit();

@@ -13,6 +13,7 @@ import com.pelmevel.interop.services.ServiceDescriptor;
 import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.jms.JMSConfigurationDescriptor;
 import com.pelmevel.interop.services.jms.JMSTransportProperties;
+import com.pelmevel.interop.services.jms.LoopbackBroker;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPContextTest;
@@ -50,11 +51,7 @@ public class AdminSchedulerTest {
 	@BeforeClass
 	public static void startBroker() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_TRACE_COMPONENT"));
-		broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.addConnector("tcp://127.0.0.1:0");
-		broker.start();
+		broker = LoopbackBroker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.pelmevel.interop.services.jms.LoopbackBroker;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -40,11 +41,7 @@ public class YCPAgentTriggerTest {
 	@BeforeClass
 	public static void schema() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
-		broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.addConnector("tcp://127.0.0.1:0");
-		broker.start();
+		broker = LoopbackBroker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		String config = "<SubFlow><Node NodeId='0' NodeType='JMS' NodeGroup='Transport'/><Node NodeId='1' NodeType='API' NodeGroup='Flow'/>"
 				+ "<Link FromNodeId='0' ToNodeId='1' IsReceiver='Y'><Properties QueueName='dynamicQueues/PURGE.AGENT'"

@@ -41,12 +41,7 @@ public class YCPTranSnapShot extends TimerTask {
 			ctx = YFSContextManager.getInstance().getContextFor(new InteropEnvStub(serverName, serverName));
 			YTimestamp now = YTimestamp.newTimestamp(ctx.getDBDate().getTime());
 			for (Object service : new ArrayList(serviceMap.keySet())) {
-				YFS_Snapshot snapshot = YFS_Snapshot.newInstance(ctx);
-				snapshot.setStatTimeStamp(now);
-				snapshot.setServiceName((String) service);
-				snapshot.setStatisticsName(serverId);
-				snapshot.setStatisticsValue(intervalMinutes);
-				YFS_SnapshotDBHome.getInstance().insert(ctx, snapshot);
+				insertSnapshot(ctx, now, (String) service, serverId, intervalMinutes);
 			}
 			ctx.commit();
 		} catch (Exception e) {
@@ -55,5 +50,15 @@ public class YCPTranSnapShot extends TimerTask {
 			if (ctx != null)
 				ctx.close();
 		}
+	}
+
+	/** Stores one snapshot row (YFS_SNAPSHOT) of a service's statistic. */
+	public static void insertSnapshot(YFSContext ctx, YTimestamp time, String serviceName, String statisticsName, long value) {
+		YFS_Snapshot snapshot = YFS_Snapshot.newInstance(ctx);
+		snapshot.setStatTimeStamp(time);
+		snapshot.setServiceName(serviceName);
+		snapshot.setStatisticsName(statisticsName);
+		snapshot.setStatisticsValue(value);
+		YFS_SnapshotDBHome.getInstance().insert(ctx, snapshot);
 	}
 }
