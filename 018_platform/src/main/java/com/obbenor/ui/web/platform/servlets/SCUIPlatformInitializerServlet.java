@@ -3,9 +3,12 @@ package com.obbenor.ui.web.platform.servlets;
 import com.obbenor.ui.web.framework.helpers.SCUIDataTypeHelper;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.obbenor.ui.web.framework.helpers.SCUIXAPIMashupSecurityHelper;
+import com.obbenor.ui.web.platform.controller.SCUIControllerRegistry;
 import com.obbenor.ui.web.platform.localization.SCUILocale;
 import com.obbenor.ui.web.platform.utils.SCUIExtensionUtil;
 import com.obbenor.ui.web.platform.utils.SCUIPlatformUtils;
+
+import java.util.Set;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -44,6 +47,20 @@ public class SCUIPlatformInitializerServlet
     SCUILocale.getSystemLocale();
 
     SCUIExtensionUtil.loadExtensions(config.getServletContext());
+    // the screen controllers: each folder /controller/<group>/ holds the controller XMLs of a group
+    Set<String> groups = config.getServletContext().getResourcePaths("/controller/");
+    if (groups != null) {
+      for (String group : groups) {
+        if (group.endsWith("/")) {
+          try {
+            SCUIControllerRegistry.loadControllerMetaData(config.getServletContext(),
+                group.substring("/controller/".length(), group.length() - 1));
+          } catch (Exception e) {
+            throw new ServletException(e);
+          }
+        }
+      }
+    }
   }
 
   /**
