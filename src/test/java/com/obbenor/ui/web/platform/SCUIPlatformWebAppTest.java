@@ -7,7 +7,11 @@ import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.obbenor.baseutil.SCXmlUtil;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
+import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
+import com.obbenor.ui.web.platform.extensions.ISCUIRequestValidator;
+import com.obbenor.ui.web.platform.helpers.SCUIRequestValidatorHelper;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -19,9 +23,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.servlet.http.HttpServlet;
@@ -42,8 +48,10 @@ import org.w3c.dom.Element;
 /**
  * The platform layer in the web application on the local API and MariaDB: a yfc-filter leaves the
  * user ann signed in to the session; the platform's initializer has loaded its mashups, which run
- * the ycp module's UI state APIs in the user's transaction; the include servlets answer the
- * scripts the tags link to.
+ * the ycp module's UI state APIs in the user's transaction, and its controllers; the include
+ * servlets answer the scripts the tags link to; the Struts2 actions run mashups, controllers and
+ * the wizard (its Greex rule from YFS_CONDITION); the server settings (vendorFile, yfs.properties
+ * of src/test/resources/018_platform) are the tags'.
  */
 public class SCUIPlatformWebAppTest {
 
@@ -51,11 +59,17 @@ public class SCUIPlatformWebAppTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
-			"YFS_RESOURCE_PERMISSION", "YFS_ORGANIZATION" };
+			"YFS_RESOURCE_PERMISSION", "YFS_ORGANIZATION", "YFS_CONDITION" };
+
+	/** The Greex rule of the wizard's rule entity: more than 10 columns is a large grid. */
+	private static final String GRID_SIZE = "<Rule id=\"GRID_SIZE\"><If><Condition name=\"wide\"><Expression>"
+			+ "fn:intGreater(fn:evalXPath(\"/AdvancedCondition/Input/Grid/@Columns\"),\"10\")</Expression></Condition></If>"
+			+ "<Then><Output value=\"large\"/></Then><Else><Output value=\"small\"/></Else></Rule>";
 
 	private static Server server;
 	private static String base;
 	private static boolean tables;
+	private static String vendorFile;
 
 	/** The console test's sign-in, with the user's enterprise and organization. */
 	public static class SignedInAsAnn extends WebConsoleApiTest.SignedInAsAnn {
@@ -87,9 +101,28 @@ public class SCUIPlatformWebAppTest {
 		}
 	}
 
+	/** Runs the application's request validators (the CSRF token validator of web.xml) on the request. */
+	public static class RequestValidatorCaller extends HttpServlet {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
+			boolean valid = true;
+			for (Object validator : SCUIRequestValidatorHelper.getRequestValidators(uiContext)) {
+				SCUISecurityResponse answer = ((ISCUIRequestValidator) validator).validate(uiContext);
+				valid &= answer.getReturnStatus();
+			}
+			response.getWriter().write(valid + " " + uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
+		}
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		Assume.assumeNotNull("no local API", YIFClientFactory.getInstance());
+		vendorFile = System.getProperty("vendorFile");
+		System.setProperty("vendorFile", "src/test/resources/018_platform/servers.properties");
+		Manager.doStaticInit();
 		tables = YCPContextTest.createTables(TABLES);
 		Assume.assumeTrue("no MariaDB server", tables);
 		// the API calls load YFCThreadInfo, which reads this setting once per JVM; keep it as
@@ -103,9 +136,18 @@ public class SCUIPlatformWebAppTest {
 			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
 					+ "('R1', 'orders.view', 'SCREEN', 'Y')");
 		}
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				PreparedStatement ps = c.prepareStatement("INSERT INTO YFS_CONDITION (CONDITION_KEY, CONDITION_ID, CONDITION_VALUE, TYPE) VALUES (?, ?, ?, ?)")) {
+			ps.setString(1, "GRID_SIZE");
+			ps.setString(2, "GRID_SIZE");
+			ps.setString(3, GRID_SIZE);
+			ps.setString(4, "ADVANCED_XML");
+			ps.execute();
+		}
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		context.addServlet(MashupCaller.class, "/mashupcaller");
+		context.addServlet(RequestValidatorCaller.class, "/requestvalidator");
 		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
@@ -118,10 +160,30 @@ public class SCUIPlatformWebAppTest {
 		if (tables) {
 			YCPContextTest.dropTables(TABLES);
 		}
+		if (vendorFile == null) {
+			System.clearProperty("vendorFile");
+		} else {
+			System.setProperty("vendorFile", vendorFile);
+		}
+		Manager.doStaticInit();
 	}
 
 	private static String get(String path) throws IOException {
+		return answer((HttpURLConnection) new URL(base + path).openConnection());
+	}
+
+	/** POSTs the form to the path in the session of the cookie (none: a new session). */
+	private static HttpURLConnection post(String path, String form, String cookie) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+		if (cookie != null) {
+			conn.setRequestProperty("Cookie", cookie);
+		}
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return conn;
+	}
+
+	private static String answer(HttpURLConnection conn) throws IOException {
 		try (InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
 			return conn.getResponseCode() + " " + (is == null ? "" : new String(is.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -174,5 +236,103 @@ public class SCUIPlatformWebAppTest {
 				+ "&ns:uiState:UserUiState.ApplicationName=act");
 		assertTrue(out, out.startsWith("200 <UserUiStateList"));
 		assertTrue(out, out.contains("ScreenName=\"items\""));
+	}
+
+	private static void states(String application, String... screens) throws IOException {
+		for (String screen : screens) {
+			mashup("uistate_manageUserUiState", "<UserUiState Loginid='ann' ApplicationName='" + application + "' ScreenName='"
+					+ screen + "' ComponentName='grid' Definition='x' Action='Create'/>");
+		}
+	}
+
+	/** The controller of /controller/default/uistate.xml runs its mashup ref on the input it is given. */
+	@Test
+	public void controllerActionRunsItsMashupRefs() throws Exception {
+		states("ctl", "notes");
+		String data = "{\"controllerId\":\"uistate\",\"MashupRefs\":{\"MashupRef\":[{\"mashupRefId\":\"states\","
+				+ "\"Input\":{\"UserUiState\":{\"Loginid\":\"ann\",\"ApplicationName\":\"ctl\"}}}]}}";
+		String out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data, "UTF-8"), null));
+		assertTrue(out, out.startsWith("200 <UserUiStateList><UserUiState ApplicationName=\"ctl\""));
+		assertTrue(out, out.contains("ScreenName=\"notes\""));
+		// the input must name the controller it is for
+		out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data.replace("\"uistate\"", "\"other\""), "UTF-8"), null));
+		assertTrue(out, out.startsWith("200 <Error Message=\"Controller has detected an unhandled exception"));
+	}
+
+	/** The getPage API pages the list mashup: by page number, and by the Range header of the list action. */
+	@Test
+	public void paginatedAndListActionsAnswerPages() throws Exception {
+		states("pages", "a", "b", "c");
+		String page = "/platform/getUserUiStatePage.action?ns:uiStatePage:UserUiState.Loginid=ann"
+				+ "&ns:uiStatePage:UserUiState.ApplicationName=pages&scPaginationStrategy=GENERIC&scPageSize=2&scPageNumber=";
+		String out = get(page + "2");
+		assertTrue(out, out.contains("IsLastPage=\"Y\"") && out.contains("PageNumber=\"2\"") && out.contains("TotalNumberOfPages=\"2\""));
+		assertTrue(out, out.contains("ScreenName=\"c\"") && !out.contains("ScreenName=\"a\""));
+		assertTrue(get(page + "1").contains("IsFirstPage=\"Y\""));
+		assertTrue(get(page.replace("GENERIC", "OTHER") + "1").contains("Unknown pagination strategy"));
+
+		HttpURLConnection conn = (HttpURLConnection) new URL(base
+				+ "/platform/listUserUiStates.action?_roottag=UserUiState&_exactmatch=true&Loginid=ann&ApplicationName=pages").openConnection();
+		conn.setRequestProperty("Range", "items=1-2");
+		out = answer(conn);
+		assertTrue(out, out.startsWith("200 <UserUiStateList><UserUiState") && out.contains("ScreenName=\"b\"") && out.contains("ScreenName=\"c\""));
+		assertTrue(out, !out.contains("ScreenName=\"a\""));
+	}
+
+	/** The wizard starts on its page; NEXT goes through its Greex rule to the large or the small page. */
+	@Test
+	public void wizardFollowsItsGreexRule() throws Exception {
+		String wizard = "/platform/wizard.action?scWizardDefId=uistateWizard";
+		String out = get(wizard);
+		assertTrue(out, out.contains("wizard.setWizardConfig({") && out.contains("wizard.setToBeAddedPageDefId('state')"));
+		String next = wizard + "&scWizardAction=NEXT&scWizardInstanceKey=k1&scWizardCurrPageId=state&ns:state:Grid.Columns=";
+		assertTrue(get(next + "12").contains("wizard.setToBeAddedPageDefId('large')"));
+		assertTrue(get(next + "4").contains("wizard.setToBeAddedPageDefId('small')"));
+		assertTrue(get(wizard.replace("uistateWizard", "none")).contains("wizard definition not found"));
+		// a rule output the entity does not declare, a condition that is not there
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("UPDATE YFS_CONDITION SET CONDITION_VALUE = REPLACE(CONDITION_VALUE, 'small', 'medium')");
+			assertTrue(get(next + "4").contains("undeclared output from rule implementation class"));
+			st.execute("UPDATE YFS_CONDITION SET CONDITION_KEY = 'OTHER'");
+			assertTrue(get(next + "4").contains("greex condition not found"));
+		}
+	}
+
+	/** After the RCP sign-in, the platform's tags hand the CSRF mode and token and the settings to the page. */
+	@Test
+	public void tagsWriteTheSessionsPlatformSettings() throws Exception {
+		HttpURLConnection login = post("/RCPNoUILogin", "LoginID=ann&Password=secret", null);
+		String token = login.getHeaderField("sc_csrf_token_value");
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		String out = answer(post("/uifwk/platformtags.jsp", "UserId=ann&Password=secret", cookie));
+		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFValidationMode('POST');"));
+		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFToken('" + token + "');"));
+		assertTrue(out, out.contains("scApplicationInfo.setCSRFToken('" + token + "');"));
+		assertTrue(out, out.contains("sc.plat.info.Application.setFileUploadType('DB');"));
+		assertTrue(out, out.contains("<script type=\"text/javascript\" src=\"/app/includeMenu/includeMenu_"));
+	}
+
+	/** The CSRF validator (POST mode): the first request seeds the token, then a POST must carry it. */
+	@Test
+	public void csrfValidatorChecksPostsAgainstTheSessionsToken() throws Exception {
+		HttpURLConnection first = (HttpURLConnection) new URL(base + "/requestvalidator").openConnection();
+		String out = answer(first);
+		assertTrue(out, out.startsWith("200 true "));
+		String token = out.substring("200 true ".length());
+		String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
+		assertEquals("200 false " + token, answer(post("/requestvalidator", "a=1", cookie)));
+		assertEquals("200 false " + token, answer(post("/requestvalidator", "scCSRFToken=other", cookie)));
+		assertEquals("200 true " + token, answer(post("/requestvalidator", "scCSRFToken=" + token, cookie)));
+		HttpURLConnection get = (HttpURLConnection) new URL(base + "/requestvalidator").openConnection();
+		get.setRequestProperty("Cookie", cookie);
+		assertEquals("200 true " + token, answer(get));
+	}
+
+	/** The help action needs the help page of the view (the cshelp settings). */
+	@Test
+	public void helpActionNeedsTheViewsPage() throws Exception {
+		String out = get("/platform/help.action?viewID=nohelp");
+		assertTrue(out, out.contains("html page not specified for viewID nohelp"));
 	}
 }
