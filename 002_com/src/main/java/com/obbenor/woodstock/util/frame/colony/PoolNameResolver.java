@@ -1,7 +1,10 @@
 package com.obbenor.woodstock.util.frame.colony;
 
+import com.ibm.sterling.afc.colony.indexer.PLTColonyIndexLookup;
+import com.ibm.sterling.afc.japi.colony.IColonyDeciderForAPI;
 import com.ibm.sterling.afc.japi.colony.IFact;
 import com.ibm.sterling.afc.japi.colony.IFactSet;
+import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.yfc.util.YFCCommon;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
@@ -20,6 +23,16 @@ public class PoolNameResolver implements FactAppender {
 
 	private final FactSetImpl facts = new FactSetImpl();
 	private int partitionCount = 0;
+	/** The context whose calls this resolver routes (null: no colony decider is asked). */
+	private final YFSContext ctx;
+
+	public PoolNameResolver() {
+		this(null);
+	}
+
+	public PoolNameResolver(YFSContext ctx) {
+		this.ctx = ctx;
+	}
 
 	public void addFact(String name, String value) {
 		facts.addFact(name, value);
@@ -51,13 +64,20 @@ public class PoolNameResolver implements FactAppender {
 	}
 
 	/**
-	 * The colonies an API call must run in: with colonies, the one of the call's ColonyId fact;
-	 * null (the call runs on this context's pool) otherwise.
+	 * The colonies an API call must run in: with colonies, the one of the call's ColonyId fact,
+	 * else those the colony index lookup finds through the search index of the API's input
+	 * (PLTColonyIndexLookup; an empty collection: every colony); null (the call runs on this
+	 * context's pool) otherwise.
 	 */
 	public Collection<String> getColoniesForAPI(String apiName, Object[] params) {
 		String colonyId = getColonyId();
 		if (ColonyUtil.isEnabled() && !YFCCommon.isVoid(colonyId)) {
 			return Collections.singletonList(colonyId);
+		}
+		if (ColonyUtil.isEnabled() && ctx != null) {
+			IColonyDeciderForAPI decider = new PLTColonyIndexLookup();
+			decider.init(ctx);
+			return decider.getColoniesForAPI(ctx, apiName, params);
 		}
 		return null;
 	}

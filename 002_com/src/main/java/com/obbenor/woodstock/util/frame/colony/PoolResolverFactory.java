@@ -16,11 +16,11 @@ public class PoolResolverFactory {
 
 	/** The resolver of a context whose calls may go to several pools (colonies). */
 	public PoolNameResolver newResolver(YCPContext ctx) {
-		return new PoolNameResolver();
+		return new PoolNameResolver(ctx);
 	}
 
 	/** The resolver of a context that works on one pool. */
 	public PoolNameResolver newSingleSchemaResolver(YCPContext ctx) {
-		return new PoolNameResolver();
+		return new PoolNameResolver(ctx);
 	}
 }
