@@ -3,16 +3,38 @@ package com.pelmevel.tools.apitester;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.sm.server.YCPSecurityManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The API tester's back end: the APIs it offers are those of the API repository (the modules'
- * API sets, as ModuleInitializer registers them), sorted; a run needs an input.
+ * API sets, as ModuleInitializer registers them), sorted; a run needs an input. Its main, in a
+ * JVM of its own on a settings folder for MariaDB, logs in with its fixed (empty) user and
+ * prints the output of getLocaleList.
  */
 public class APITesterBETest {
+
+	private static final String[] TABLES = { "YFS_USER", "YFS_LOCALE", "YFS_TRACE_COMPONENT", "YFS_USER_GROUP_LIST",
+			"YFS_RESOURCE", "YFS_RESOURCE_PERMISSION" };
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void offersTheRepositorysApisSorted() {
@@ -22,5 +44,41 @@ public class APITesterBETest {
 		Arrays.sort(sorted);
 		assertEquals(Arrays.asList(sorted), apis);
 		assertEquals("Input xml is required.", APITesterBE.runApi("getUserUiStateList", "", null));
+	}
+
+	@Test
+	public void mainLogsInAndPrintsTheLocales() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
+		Process p = null;
+		try {
+			try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+					Statement st = c.createStatement()) {
+				st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
+						+ "('U0', ' ', 'API tester', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("") + "', 'Y')");
+				st.execute("INSERT INTO YFS_LOCALE VALUES ('L1', 'en_US_EST', 'en', 'US', ' ')");
+			}
+			File settings = tmp.getRoot();
+			Files.write(new File(settings, "servers.properties").toPath(), new byte[0]);
+			Files.write(new File(settings, "yfs.properties").toPath(), "dbPool=tester\n".getBytes());
+			Files.write(new File(settings, "jdbc.properties").toPath(), ("tester.dbvendor=mysql\ntester.url=" + YCPContextTest.URL
+					+ "\ntester.user=woodstock\ntester.password=woodstock\n").getBytes());
+			p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"-DvendorFile=" + new File(settings, "servers.properties"), "-cp", System.getProperty("java.class.path"),
+					APITesterBE.class.getName()).redirectErrorStream(true).start();
+			// main leaves the JVM running (a timer thread of the API layer): its output is read up to the trace levels
+			StringBuilder out = new StringBuilder();
+			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			for (String line; (line = in.readLine()) != null && !line.startsWith("[");) {
+				out.append(line).append('\n');
+			}
+			assertTrue(out.toString(), out.toString().contains("<LocaleList>\n    <Locale Country=\"US\" Language=\"en\" LocaleKey=\"L1\""));
+			assertTrue(out.toString(), out.toString().contains("Localecode=\"en_US_EST\""));
+		} finally {
+			if (p != null) {
+				p.destroy();
+				p.waitFor(10, TimeUnit.SECONDS);
+			}
+			YCPContextTest.dropTables(TABLES);
+		}
 	}
 }

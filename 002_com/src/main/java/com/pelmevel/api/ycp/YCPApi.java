@@ -51,4 +51,14 @@ public interface YCPApi {
 	Document getCachedDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document modifyCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	// access tokens (YCPAccessTokenApiImpl) and locales (YCPLocaleApiImpl)
+
+	Document createAccessToken(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document validateAccessToken(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document invalidateAccessToken(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getLocaleList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

@@ -2,9 +2,11 @@ package com.pelmevel.yfc.ui.backend.security;
 
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.backend.YFCContextParams;
 import com.pelmevel.yfc.ui.backend.util.APIManager;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * One-time access tokens of the signed-in user (for downloads that cannot send the session
@@ -16,9 +18,18 @@ public class YFCAccessTokenUtils {
 	private YFCAccessTokenUtils() {
 	}
 
-	/** A new token of the request's user. */
+	/**
+	 * A new token of the request's user, made for its session and console application (so the
+	 * session's end invalidates it, YCPSessionListener).
+	 */
 	public static String createAccessToken(HttpServletRequest request) {
-		YFCElement out = call(request, "createAccessToken", YFCDocument.createDocument("AccessToken").getDocumentElement());
+		YFCElement in = YFCDocument.createDocument("AccessToken").getDocumentElement();
+		HttpSession session = request.getSession(false);
+		if (session != null) {
+			in.setAttribute("SessionId", session.getId());
+			in.setAttribute("ApplicationName", YFCContextParams.getInstance(session.getServletContext()).getConsoleApplicationId());
+		}
+		YFCElement out = call(request, "createAccessToken", in);
 		return out == null ? null : out.getAttribute("TokenValue");
 	}
 
