@@ -51,4 +51,8 @@ public interface YCPApi {
 	Document getCachedDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document modifyCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceLevels(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceableComponentList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

@@ -47,4 +47,12 @@ public class YSYSAdminApiImpl {
 	public Document modifyCache(YFSEnvironment env, Document inDoc) {
 		return out(YSYSAdminManager.getInstance().modifyCache((YFSContext) env, YFCDocument.getDocumentFor(inDoc)));
 	}
+
+	public Document getTraceLevels(YFSEnvironment env, Document inDoc) {
+		return out(YSYSAdminManager.getInstance().getTraceLevels((YFSContext) env, YFCDocument.getDocumentFor(inDoc)));
+	}
+
+	public Document getTraceableComponentList(YFSEnvironment env, Document inDoc) {
+		return out(YSYSAdminManager.getInstance().getTraceableComponentList((YFSContext) env, YFCDocument.getDocumentFor(inDoc)));
+	}
 }

@@ -69,7 +69,8 @@ public class YFCRemoteUtils
         if (YFCRemoteManager.isLocalInvocation() || !hasDirectory(mgr))
         {
             String name = mgr.getName() == null ? "LOCAL" : mgr.getName();
-            if (!ignoreCurrentServer && (all || name.equals(serverName)))
+            // this server by its name, which is null for a server without an id
+            if (!ignoreCurrentServer && (all || name.equals(serverName) || serverName == null && mgr.getName() == null))
             {
                 result.put(name, mgr.invoke(objName, methodName, ca, args));
             }

@@ -38,7 +38,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class YHMServletsTest {
 
-	private static final String[] TABLES = { "YFS_USER", "YFS_ORGANIZATION", "YFS_RESOURCE", "YFS_RESOURCE_PERMISSION", "YFS_USER_GROUP_LIST" };
+	private static final String[] TABLES = { "YFS_USER", "YFS_ORGANIZATION", "YFS_RESOURCE", "YFS_RESOURCE_PERMISSION", "YFS_USER_GROUP_LIST", "YFS_SNAPSHOT" };
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -50,14 +50,23 @@ public class YHMServletsTest {
 		}
 	}
 
+	private static AgentServer agent;
+
+	/** The agent server of the monitor's tests: made once, as the server name is set once in a JVM. */
+	static synchronized AgentServer agent() {
+		if (agent == null) {
+			agent = new AgentServer();
+			agent.setServerType("IntegrationAgentServer");
+			agent.setServerName("ScheduleOrderAgent");
+		}
+		return agent;
+	}
+
 	@Test
 	public void theMonitorDataFillsTheModelsAndAnAgentIsSuspended() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
-		YantraServer agent = new AgentServer();
-		agent.setServerType("IntegrationAgentServer");
-		agent.setServerName("ScheduleOrderAgent");
-		YFCRemoteManager.getInstance().register("Server", agent);
+		YFCRemoteManager.getInstance().register("Server", agent());
 		Server server = null;
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				Statement st = c.createStatement()) {

@@ -52,4 +52,12 @@ public class YHMExposedAPIServlet extends YFSServlet {
     public YFCDocument modifyCache(YFCDocument inDoc) {
         return callApi("modifyCache", inDoc);
     }
+
+    public YFCDocument getTraceLevels(YFCDocument inDoc) {
+        return callApi("getTraceLevels", inDoc);
+    }
+
+    public YFCDocument getTraceableComponentList(YFCDocument inDoc) {
+        return callApi("getTraceableComponentList", inDoc);
+    }
 }
