@@ -20,7 +20,8 @@ import javax.swing.JTextField;
 /**
  * A trace to add: its type (from TraceTypes/TraceType of the model), its component (from
  * TraceableComponents/TraceableComponent, or typed where the type asks for input), its level and
- * its log categories.
+ * its log categories. The bindings name their path from the model's root, Trace, as the form is
+ * shown in a dialog whose panes' names would otherwise prefix them.
  */
 public class YHMTraceDetails extends YFCPanel {
 	public JComboBox cmbTraceType = new JComboBox();
@@ -34,18 +35,18 @@ public class YHMTraceDetails extends YFCPanel {
 	public JButton btnCancel = new JButton(YFCFrame.getString("Cancel"));
 
 	public YHMTraceDetails() {
-		cmbTraceType.setName("@Type");
-		cmbTraceType.putClientProperty("YFCXMLBinding.listName", "TraceTypes/@TraceType");
+		cmbTraceType.setName("xml:/Trace@Type");
+		cmbTraceType.putClientProperty("YFCXMLBinding.listName", "xml:/Trace/TraceTypes/@TraceType");
 		cmbTraceType.putClientProperty("YFCXMLBinding.codeAttribute", "Type");
 		cmbTraceType.putClientProperty("YFCXMLBinding.descriptionAttribute", "Description");
-		cmbTraceName.setName("@Name");
-		cmbTraceName.putClientProperty("YFCXMLBinding.listName", "TraceableComponents/@TraceableComponent");
+		cmbTraceName.setName("xml:/Trace@Name");
+		cmbTraceName.putClientProperty("YFCXMLBinding.listName", "xml:/Trace/TraceableComponents/@TraceableComponent");
 		cmbTraceName.putClientProperty("YFCXMLBinding.codeAttribute", "Name");
 		cmbTraceName.putClientProperty("YFCXMLBinding.descriptionAttribute", "Name");
-		txtTraceName.setName("@Name");
+		txtTraceName.setName("xml:/Trace@Name");
 		txtTraceName.setVisible(false);
 		lblTxtTraceName.setVisible(false);
-		txtAreaLogCategories.setName("@CategorySet");
+		txtAreaLogCategories.setName("xml:/Trace@CategorySet");
 		btnOK.setActionCommand("OK");
 		btnCancel.setActionCommand("Cancel");
 
