@@ -8,6 +8,7 @@ import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
+import com.pelmevel.ycp.hm.ui.screens.forms.YHMTraceDetails;
 import com.pelmevel.ycp.hm.util.YHMUtils;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.ycp.sys.admin.YantraServer;
@@ -17,6 +18,7 @@ import com.pelmevel.yfc.rmi.YFCRemoteManager;
 import com.pelmevel.yfc.ui.util.YFCUIUtils;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
+import java.awt.GraphicsEnvironment;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URL;
@@ -24,6 +26,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Iterator;
+
+import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -36,13 +40,13 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * 002/022: what the monitor screens post beyond the monitor data, in the web application: the
- * trace details' levels and traceable components, a queue's threshold and the monitor groups.
- * Skipped without the database.
+ * trace details' levels and traceable components (and the dialog offering them), a queue's
+ * threshold and the monitor groups. Skipped without the database (the dialog without a display).
  */
 public class YHMThresholdsAndGroupsTest {
 
 	private static final String[] TABLES = { "YFS_USER", "YFS_ORGANIZATION", "YFS_RESOURCE", "YFS_RESOURCE_PERMISSION", "YFS_USER_GROUP_LIST",
-			"YFS_SNAPSHOT" };
+			"YFS_SNAPSHOT", "YFS_FLOW", "YFS_USER_EXIT", "PLT_CALLOUT" };
 	private static final String[] SETTINGS = { "yfs.hm.JMS.ORDER.Q.threshold", "yfs.hm.JMS.ORDER.Q.group", "yfs.hm.Agent.ScheduleOrderAgent.group" };
 
 	@Rule
@@ -105,6 +109,29 @@ public class YHMThresholdsAndGroupsTest {
 		assertEquals("VERBOSE", levels.getChildElement("TraceLevel").getAttribute("Level"));
 		YFCElement components = post(YHMMain.EXPOSED_API_SERVLET, "getTraceableComponentList", "<TraceableComponents Type='HealthMonitor'/>");
 		assertTrue(components.toString(), components.toString().contains("Name=\"JMSMonitor\""));
+	}
+
+	@Test
+	public void theTraceDetailsDialogOffersTheComponentsOfEachType() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		YHMMain main = new YHMMain(new URL(base, "/"));
+		main.setContextPath("/app");
+		main.loadApplication(YFCDocument.parse(getClass().getResourceAsStream("/com/pelmevel/ycp/hm/ui/screens/hm_application.xml")));
+		final YHMTraceDetails form = (YHMTraceDetails) main.newForm("YHMTRACEDETAILS");
+		main.showDialog(form, false);
+		try {
+			assertEquals(4, form.cmbTraceLevel.getItemCount());
+			// the blank and the twelve types; a type shows its components
+			assertEquals(13, form.cmbTraceType.getItemCount());
+			SwingUtilities.invokeAndWait(() -> form.cmbTraceType.setSelectedIndex(8));
+			assertEquals("HealthMonitor", ((YFCElement) form.cmbTraceType.getSelectedItem()).getAttribute("Type"));
+			assertEquals("All", ((YFCElement) form.cmbTraceName.getItemAt(1)).getAttribute("Name"));
+			// the user's trace is typed in
+			SwingUtilities.invokeAndWait(() -> form.cmbTraceType.setSelectedIndex(12));
+			assertTrue(form.txtTraceName.isVisible() && !form.cmbTraceName.isVisible());
+		} finally {
+			main.dispose();
+		}
 	}
 
 	@Test
