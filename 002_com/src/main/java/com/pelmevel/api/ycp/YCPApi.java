@@ -61,4 +61,8 @@ public interface YCPApi {
 	Document invalidateAccessToken(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getLocaleList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceLevels(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceableComponentList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }
