@@ -12,6 +12,7 @@ require([
 	ide.start(widgetJsonData);
 });
 </script>
+<dd:extensibilityWorkbench/>
 </head>
 <body class="oneui"></body>
 </html>

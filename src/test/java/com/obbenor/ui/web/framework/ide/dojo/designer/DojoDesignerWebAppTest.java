@@ -304,4 +304,39 @@ public class DojoDesignerWebAppTest {
 				"extensibilityType", "ADDITION"));
 		assertFalse(post("/workbench/mashupextn", "cmd", "fetchMashupIds").contains("extn_getOrderDetails"));
 	}
+
+	@Test
+	public void workbenchSavesAScreenExtensionAndMergesItsMashupRefs() throws Exception {
+		// an extension of app.order.OrderSummary whose Init controller adds a mashup ref
+		String extension = "{\"Extensions\":{\"ExtensionMetaData\":[{\"extnFileName\":\"OrderSummaryExtn_EXTENSION.xml\",\"orgExtnType\":\"BASE\","
+				+ "\"ScreenExtension\":{\"extnPackage\":\"app.order\",\"extnClassName\":\"OrderSummaryExtn\",\"originalScreen\":\"app.order.OrderSummary\","
+				+ "\"__scMashupRefs\":{\"Init\":{\"MashupRef\":[{\"mashupRefId\":\"extnStates\",\"mashupId\":\"uistate_getUserUiStateList\","
+				+ "\"extnType\":\"ADD\",\"isExtn\":\"true\"}]}}}}]}}";
+		assertEquals("{\"ScreenSaveResponseData\":{\"hasError\":\"false\",\"screenData\":{\"extnScreen\":\"extn.app.order.OrderSummaryExtn\","
+				+ "\"appScreen\":\"app.order.OrderSummary\",\"hasError\":\"false\",\"type\":\"diffrential\"}}}",
+				post("/workbench/save", "extnJsonString", extension));
+		Path webpages = new File(workspace, "extensions/null/webpages").toPath();
+		assertTrue(new String(Files.readAllBytes(webpages.resolve("ExtnMetaData.xml")), StandardCharsets.UTF_8).contains(
+				"<UIExtn appScreen=\"app.order.OrderSummary\" extnScreen=\"extn.app.order.OrderSummaryExtn\" type=\"diffrential\"/>"));
+		// 006's generator made the extension's controller from it
+		assertTrue(new String(Files.readAllBytes(webpages.resolve("controller/extn.app.order.OrderSummaryExtnInitController.xml")),
+				StandardCharsets.UTF_8).contains("<MashupRef extnType=\"ADD\" mashupId=\"uistate_getUserUiStateList\" mashupRefId=\"extnStates\""));
+
+		String controller = post("/workbench/screencontrollerdata", "screenId", "app.order.OrderSummary", "controllerType", "Init");
+		assertTrue(controller, controller.contains("\"MashupRef\":[{\"mashupId\":\"uistate_getUserUiStateList\",\"mashupRefId\":\"states\"},"
+				+ "{\"permissionId\":\"\",\"mashupId\":\"uistate_getUserUiStateList\",\"mashupRefId\":\"extnStates\",\"extnType\":\"ADD\"}]"));
+		// the screen has no behavior controller
+		assertEquals("", post("/workbench/screencontrollerdata", "screenId", "app.order.OrderSummary", "controllerType", "Behavior"));
+		// a file out of the extension's folder is refused
+		assertTrue(post("/workbench/save", "extnJsonString", extension.replace("\"OrderSummaryExtn_", "\"../../OrderSummaryExtn_")).contains(
+				"\"errorMsg\":\"sce_error_screenSaveMalformedData\""));
+	}
+
+	@Test
+	public void workbenchTagWritesTheWorkbenchScript() throws Exception {
+		String page = get("/jsps/dojo/ide/workbench/workbench.jsp", null);
+		assertTrue(page, page.contains("sceExtensibilityHelper.loadExtensibilityData(\n{\"menu_config\":{\"menus\":[{\"id\":\"screen\"")
+				&& page.contains("sceWidgetDefUtils.setMetadataNameToDojoImplClass(\n{")
+				&& page.contains("scApplicationInfo.setInstallationDirectory(\n\"" + workspace.getPath() + "/extensions/null/webpages\");"));
+	}
 }

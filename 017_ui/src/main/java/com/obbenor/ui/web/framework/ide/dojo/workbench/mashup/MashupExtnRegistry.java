@@ -313,6 +313,11 @@ public class MashupExtnRegistry {
 					ListIterator<Element> it1 = mashupElList.listIterator();
 					while(it1.hasNext()){
 						Element mashupEl = it1.next();
+						// An aggregator mashup calls other mashups and has no API of its own: it is
+						// not one of the API mashups that the workbench extends.
+						if ("AggregateXAPI".equalsIgnoreCase(mashupEl.getAttribute("mashuptype"))) {
+							continue;
+						}
 						String mashupId = mashupEl.getAttribute(MASHUP_ID);
 						XAPIMashupExtnObj extnObj = new XAPIMashupExtnObj();
 						initalizeMashupExtnObj(mashupId,extnObj,mashupEl,EXTN_NONE,uiContext);
