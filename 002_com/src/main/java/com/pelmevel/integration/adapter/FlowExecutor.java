@@ -7,6 +7,7 @@ import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.TransportProperties;
 import com.pelmevel.interop.services.admin.AdminScheduler;
 import com.pelmevel.interop.services.flowcomponents.FlowComponent;
+import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.log.YFCLogCategory;
 
@@ -14,7 +15,8 @@ import com.pelmevel.yfc.log.YFCLogCategory;
  * Runs one message received by a sub flow through the components after its receiver, in one
  * transaction of the server (user and program: the server's name): committed when every
  * component succeeded, else rolled back; a receiver whose exception settings say Restartable is
- * suspended for its restart delay.
+ * suspended for its restart delay. A synchronous service flow runs its message in the caller's
+ * context, which commits or rolls back.
  */
 public class FlowExecutor {
 
@@ -43,13 +45,14 @@ public class FlowExecutor {
 		this.adapterName = adapterName;
 	}
 
+	public FlowExecutor(FlowComponent first, ServiceMessage message) {
+		this(null, message, null, null, null, null, first, null);
+	}
+
 	public ServiceMessage execute() throws Exception {
 		YCPContext ctx = new YCPContext(adapterName, adapterName);
 		try {
-			ServiceMessage msg = message;
-			for (FlowComponent c = first; c != null; c = c.getNextComponent()) {
-				msg = c.send(ctx, msg);
-			}
+			ServiceMessage msg = execute(ctx);
 			ctx.commit();
 			return msg;
 		} catch (Exception e) {
@@ -64,5 +67,13 @@ public class FlowExecutor {
 		} finally {
 			ctx.close();
 		}
+	}
+
+	public ServiceMessage execute(YFSContext ctx) throws Exception {
+		ServiceMessage msg = message;
+		for (FlowComponent c = first; c != null; c = c.getNextComponent()) {
+			msg = c.send(ctx, msg);
+		}
+		return msg;
 	}
 }

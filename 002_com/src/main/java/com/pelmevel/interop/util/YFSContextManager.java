@@ -16,6 +16,13 @@ public class YFSContextManager {
 		return instance;
 	}
 
+	/**
+	 * Readies the manager for a server's threads: its contexts are made call by call and take
+	 * their connections from the pools on first use, so there is nothing to keep ready.
+	 */
+	public void initialize() {
+	}
+
 	public YFSContext getContextFor(YFSEnvironment env) {
 		YCPContext ctx = new YCPContext(env.getUserId(), env.getProgId());
 		ctx.setTokenID(env.getTokenID());

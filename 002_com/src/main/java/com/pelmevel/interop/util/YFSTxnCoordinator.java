@@ -1,6 +1,7 @@
 package com.pelmevel.interop.util;
 
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.yfs.japi.YFSUserExitException;
 import com.pelmevel.yfs.japi.ue.YFSTxnCoordinatorUE;
 
 import java.util.ArrayList;
@@ -25,19 +26,19 @@ public class YFSTxnCoordinator {
 		return list;
 	}
 
-	public static void beforeYantraTxnCommit(YFSContext ctx) {
+	public static void beforeYantraTxnCommit(YFSContext ctx) throws YFSUserExitException {
 		for (YFSTxnCoordinatorUE ue : coordinators(ctx)) {
 			ue.beforeYantraTxnCommit(ctx);
 		}
 	}
 
-	public static void afterYantraTxnCommit(YFSContext ctx) {
+	public static void afterYantraTxnCommit(YFSContext ctx) throws YFSUserExitException {
 		for (YFSTxnCoordinatorUE ue : coordinators(ctx)) {
 			ue.afterYantraTxnCommit(ctx);
 		}
 	}
 
-	public static void afterYantraTxnRollback(YFSContext ctx) {
+	public static void afterYantraTxnRollback(YFSContext ctx) throws YFSUserExitException {
 		for (YFSTxnCoordinatorUE ue : coordinators(ctx)) {
 			ue.afterYantraTxnRollback(ctx);
 		}

@@ -62,4 +62,11 @@ public class YCPSystem {
 	public static void initializeCacheManagement() {
 		YFCCacheManager.getInstance();
 	}
+
+	/**
+	 * Reads the server management settings (management.properties) once.
+	 */
+	public static void intializeManagementProperties() {
+		com.pelmevel.ycp.sys.ManagementProperties.getInstance();
+	}
 }

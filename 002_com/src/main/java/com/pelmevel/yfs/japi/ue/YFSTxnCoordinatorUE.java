@@ -1,6 +1,7 @@
 package com.pelmevel.yfs.japi.ue;
 
 import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSUserExitException;
 
 /**
  * A transaction object (YFSEnvironment.setTxnObject) that takes part in the API's transaction:
@@ -8,9 +9,9 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
  */
 public interface YFSTxnCoordinatorUE {
 
-	void beforeYantraTxnCommit(YFSEnvironment env);
+	void beforeYantraTxnCommit(YFSEnvironment env) throws YFSUserExitException;
 
-	void afterYantraTxnCommit(YFSEnvironment env);
+	void afterYantraTxnCommit(YFSEnvironment env) throws YFSUserExitException;
 
-	void afterYantraTxnRollback(YFSEnvironment env);
+	void afterYantraTxnRollback(YFSEnvironment env) throws YFSUserExitException;
 }

@@ -103,4 +103,11 @@ public class APIAuthorizationHelper {
 	public static void setInternalApiCall(YFSContext ctx, String apiName) {
 		ctx.setInternalApiCall(true);
 	}
+
+	/**
+	 * What a service flow calls from here on (its APIs and services) are internal calls.
+	 */
+	public static void setInternalServiceCall(YFSContext ctx, String flowName) {
+		ctx.setInternalApiCall(true);
+	}
 }

@@ -1,0 +1,5 @@
+package com.pelmevel.interop.common;
+
+/** Names shared by the API flow factories. */
+public interface YIFAPILiterals {
+}
