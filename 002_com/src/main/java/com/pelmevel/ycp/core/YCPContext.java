@@ -328,7 +328,6 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     }
     listeners.clear();
     connHolder.commit();
-    endJMSSessions(true);
     endTransaction(true);
   }
 
@@ -337,26 +336,7 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     connHolder.getMapForBatchUpdate().clear();
     listeners.clear();
     connHolder.rollback();
-    endJMSSessions(false);
     endTransaction(false);
-  }
-
-  /**
-   * Commits or rolls back the transacted JMS sessions the transaction's senders used
-   * (setJMSSessionObject), with the database.
-   */
-  private void endJMSSessions(boolean commit) {
-    try {
-      for (Object session : jmsSessionObjects.values()) {
-        if (commit) {
-          ((javax.jms.Session) session).commit();
-        } else {
-          ((javax.jms.Session) session).rollback();
-        }
-      }
-    } catch (javax.jms.JMSException e) {
-      throw new YFCException(e);
-    }
   }
 
   private void endTransaction(boolean success) {
@@ -385,14 +365,6 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     } finally {
       clearCache();
       txnObjects.clear();
-      for (Object session : jmsSessionObjects.values()) {
-        try {
-          ((javax.jms.Session) session).close();
-        } catch (javax.jms.JMSException e) {
-          cat.error(e);
-        }
-      }
-      jmsSessionObjects.clear();
     }
   }
 
