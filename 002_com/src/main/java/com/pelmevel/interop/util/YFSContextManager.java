@@ -1,5 +1,6 @@
 package com.pelmevel.interop.util;
 
+import com.pelmevel.interop.client.InteropEnvStub;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfs.japi.YFSEnvironment;
@@ -17,10 +18,16 @@ public class YFSContextManager {
 	}
 
 	/**
-	 * Readies the manager for a server's threads: its contexts are made call by call and take
-	 * their connections from the pools on first use, so there is nothing to keep ready.
+	 * Opens the database the server's contexts work on (a context reads the database's time), so
+	 * that a server whose database cannot be reached fails when it starts.
 	 */
 	public void initialize() {
+		YFSContext ctx = getContextFor(new InteropEnvStub("YFSContextManager", "initialize"));
+		try {
+			ctx.getDBDate();
+		} finally {
+			ctx.close();
+		}
 	}
 
 	public YFSContext getContextFor(YFSEnvironment env) {
