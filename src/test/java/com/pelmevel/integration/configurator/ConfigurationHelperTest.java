@@ -63,7 +63,7 @@ public class ConfigurationHelperTest {
 			+ "</SubFlow>";
 
 	/** Stores the server OrderServer with the flow OrderFlow, received from and sent to through the broker. */
-	static void storeServer(String brokerURL) throws Exception {
+	public static void storeServer(String brokerURL) throws Exception {
 		try (java.sql.Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
 			exec(c, "INSERT INTO YFS_SERVER (SERVER_KEY, SERVER_NAME, SERVER_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
 					"S1", "OrderServer", "00", "JMS");

@@ -57,8 +57,8 @@ public class YFCRemoteUtils
     /**
      * Calls objName.methodName on every server whose id is serverName ("ALL" in any case: every
      * server), this one included unless ignoreCurrentServer; returns the results by server id. A
-     * server that cannot be reached is left out. Without a directory (local mode) only this JVM
-     * is called.
+     * server that cannot be reached is left out. Without a directory only this JVM is called; in
+     * local mode this JVM and the servers of the directory.
      */
     public Map broadcast(String serverName, String objName, String methodName, Class[] ca, Object[] args,
             boolean ignoreCurrentServer) throws RemoteException
@@ -73,7 +73,12 @@ public class YFCRemoteUtils
             {
                 result.put(name, mgr.invoke(objName, methodName, ca, args));
             }
-            return result;
+            // a JVM in local mode (not bound itself, like a client of the local API) still
+            // reaches the servers of the directory
+            if (!hasDirectory(mgr))
+            {
+                return result;
+            }
         }
         Context ctx = mgr.getContext();
         Map servers = mgr.getBoundNameObjects(ctx, null);

@@ -79,6 +79,12 @@ public class YFSInitializer {
 		// installs. Modules are initialized before their versions are recorded.
 		try {
 
+			// A program started with its settings folder (-DvendorFile) reads the server's
+			// settings (yfs.properties, jdbc.properties): the configurator leaves standalone mode.
+			if (!YFCUtils.isVoid(System.getProperty("vendorFile"))) {
+				YFCConfigurator.getInstance().setStandalone(false);
+			}
+
 			// See if we can find the entities first
 			initializeEntityApi();
 			initializeErrorCodes();
