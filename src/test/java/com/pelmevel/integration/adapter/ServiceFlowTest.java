@@ -46,7 +46,7 @@ public class ServiceFlowTest {
 
 	private static String url;
 
-	static void storeFlow(String key, String name, String transport, String config) throws Exception {
+	public static void storeFlow(String key, String name, String transport, String config) throws Exception {
 		try (java.sql.Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				PreparedStatement f = c.prepareStatement("INSERT INTO YFS_FLOW (FLOW_KEY, FLOW_NAME, FLOW_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, '00', ?)");
 				PreparedStatement s = c.prepareStatement("INSERT INTO YFS_SUB_FLOW (SUB_FLOW_KEY, FLOW_KEY, SUB_FLOW_NAME, SEQ_NO, CONFIG_XML) VALUES (?, ?, ?, 1, ?)")) {

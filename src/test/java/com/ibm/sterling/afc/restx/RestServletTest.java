@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.integration.adapter.ServiceFlowTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -50,7 +51,7 @@ import org.junit.Test;
 public class RestServletTest {
 
 	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
-			"YFS_RESOURCE_PERMISSION" };
+			"YFS_RESOURCE_PERMISSION", "YFS_FLOW", "YFS_SUB_FLOW" };
 
 	private static final String STATE = "{\"Loginid\":\"admin\",\"ApplicationName\":\"rest\",\"ScreenName\":\"%s\",\"ComponentName\":\"grid\",\"Definition\":\"%s\"}";
 
@@ -205,6 +206,19 @@ public class RestServletTest {
 		json("POST", "restapi/op/delete/user_ui_state", "{\"UserUiStateKey\":\"" + key + "\"}");
 		HttpResponse<String> list = json("POST", "restapi/op/get/user_ui_state_list", "{\"ScreenName\":\"rpc\"}");
 		assertFalse(new JSONObject(list.body()).has("UserUiState"));
+	}
+
+	@Test
+	public void executeFlowRunsTheServiceFromTheDatabase() throws Exception {
+		ServiceFlowTest.storeFlow("RF1", "EchoOrder", "LOCAL", "<SubFlow><Node NodeId='0' NodeType='Start' NodeGroup='Flow'/>"
+				+ "<Node NodeId='1' NodeType='PassThrough' NodeGroup='Flow'/><Link FromNodeId='0' ToNodeId='1'/></SubFlow>");
+		HttpResponse<String> out = send(req("restapi/executeFlow/EchoOrder", "admin:secret").header("Content-Type", "application/xml")
+				.header("Accept", "application/xml").POST(HttpRequest.BodyPublishers.ofString("<Order OrderNo='R1'/>")));
+		assertEquals(out.body(), 200, out.statusCode());
+		assertEquals("R1", YFCDocument.getDocumentFor(out.body()).getDocumentElement().getAttribute("OrderNo"));
+		HttpResponse<String> unknown = json("POST", "restapi/executeFlow/NoSuchFlow", "{}");
+		assertEquals(400, unknown.statusCode());
+		assertEquals("YCP0270", new JSONObject(unknown.body()).getJSONArray("errors").getJSONObject(0).getString("ErrorCode"));
 	}
 
 	@Test
