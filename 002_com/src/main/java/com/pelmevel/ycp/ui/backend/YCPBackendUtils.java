@@ -48,6 +48,22 @@ public class YCPBackendUtils {
         return doc;
     }
 
+    /**
+     * The custom APIs an extension adds (&lt;CustomApiList&gt;&lt;Api Name/&gt;..., the class path
+     * resource /template/api/extn/CustomApiList.xml), or null without one.
+     */
+    public static YFCDocument getExtnCustomApiList() {
+        java.io.InputStream in = YCPBackendUtils.class.getResourceAsStream("/template/api/extn/CustomApiList.xml");
+        if (in == null) {
+            return null;
+        }
+        try {
+            return YFCDocument.parse(in);
+        } catch (Exception e) {
+            throw new com.pelmevel.yfc.util.YFCException(e);
+        }
+    }
+
     private static void addTypes(YFCElement list, String[][] types) {
         for (int i = 0; i < types.length; i++) {
             YFCElement t = list.createChild("QueryType");
