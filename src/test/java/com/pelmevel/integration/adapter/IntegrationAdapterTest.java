@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbenor.woodstock.install.utils.JavaMain;
 import com.pelmevel.integration.configurator.ConfigurationHelperTest;
+import com.pelmevel.interop.services.jms.LoopbackBroker;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
 
@@ -66,11 +67,7 @@ public class IntegrationAdapterTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
-		broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.addConnector("tcp://127.0.0.1:0");
-		broker.start();
+		broker = LoopbackBroker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		try (ServerSocket s = new ServerSocket(0)) {
 			registryPort = s.getLocalPort();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.pelmevel.interop.japi.YIFClientFactory;
+import com.pelmevel.interop.services.jms.LoopbackBroker;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -66,11 +67,7 @@ public class ServiceFlowTest {
 	public static void flows() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
 		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
-		broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.addConnector("tcp://127.0.0.1:0");
-		broker.start();
+		broker = LoopbackBroker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		storeFlow("F1", "SendOrder", "LOCAL", String.format(SEND_FLOW, url));
 		storeFlow("F2", "QueuedOrder", "JMS", String.format(SEND_FLOW, url));
