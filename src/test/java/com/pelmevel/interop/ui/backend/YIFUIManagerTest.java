@@ -14,7 +14,6 @@ import com.pelmevel.yfc.ui.util.YFCUIUtils;
 import com.pelmevel.yfc.util.YFCException;
 
 import java.net.CookieHandler;
-import java.net.CookieManager;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,7 +57,6 @@ public class YIFUIManagerTest {
 			context.addServlet(new ServletHolder(YIFUIManager.class), "/" + SERVLET);
 			server = RestDocJspServer.start(context, 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
-			CookieHandler.setDefault(new CookieManager());
 			YFCUIUtils.setMainMode(true);
 			YFCUIUtils.setContextPath("/app");
 			YFCUIUtils.setCookie(null);
@@ -86,6 +84,10 @@ public class YIFUIManagerTest {
 			assertEquals("Y", link.getAttribute("IsReceiver"));
 			assertTrue(link.getChildElement("Properties").hasAttribute("QueueName"));
 		} finally {
+			// the sign-in's cookie manager is the JVM's: later tests read their cookies themselves
+			CookieHandler.setDefault(null);
+			YFCUIUtils.setCookie(null);
+			YFCUIUtils.setMainMode(false);
 			if (server != null)
 				server.stop();
 			YCPContextTest.dropTables(TABLES);
