@@ -38,6 +38,8 @@ public interface YCPApi {
 
 	Document deletePageCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
+	Document multiApi(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
 	Document getServerDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document modifyServer(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;

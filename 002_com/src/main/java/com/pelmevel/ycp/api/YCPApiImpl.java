@@ -3,6 +3,7 @@ package com.pelmevel.ycp.api;
 import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
 import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.page.ApiDelegateUtil;
 import com.pelmevel.ycp.page.YCPPageManager;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
@@ -179,6 +180,33 @@ public class YCPApiImpl {
 	/** deletePageCache: drops the page set of a PageSetToken. */
 	public Document deletePageCache(YFSEnvironment env, Document inDoc) {
 		return new YCPPageManager().deletePageCache((YFSContext) env, YFCDocument.getDocumentFor(inDoc)).getDocument();
+	}
+
+	/**
+	 * multiApi: &lt;MultiApi&gt; with &lt;API Name&gt;&lt;Input&gt;input&lt;/Input&gt;&lt;Template&gt;template&lt;/Template&gt;&lt;/API&gt;
+	 * elements, each run in turn in the caller's transaction with its template. Output:
+	 * &lt;MultiApi&gt; with one &lt;API Name&gt;&lt;Output&gt;output&lt;/Output&gt;&lt;/API&gt; per API, in the same order.
+	 */
+	public Document multiApi(YFSEnvironment env, Document inDoc) {
+		YFCDocument out = YFCDocument.createDocument("MultiApi");
+		for (YFCElement eAPI : YFCDocument.getDocumentFor(inDoc).getDocumentElement().getChildren("API")) {
+			ApiDelegateUtil api = new ApiDelegateUtil();
+			api.configure(eAPI);
+			YFCElement eTemplate = eAPI.getChildElement("Template");
+			if (eTemplate != null && eTemplate.getFirstChildElement() != null) {
+				YFCDocument template = YFCDocument.createDocument();
+				template.appendChild(template.importNode(eTemplate.getFirstChildElement(), true));
+				((YFSContext) env).setApiTemplate(api.getApiName(), template.getDocument());
+			}
+			YFCDocument apiOut = api.invokeApi((YFSContext) env);
+			YFCElement eOut = out.getDocumentElement().createChild("API");
+			eOut.setAttribute("Name", api.getApiName());
+			YFCElement eOutput = eOut.createChild("Output");
+			if (apiOut != null) {
+				eOutput.importNode(apiOut.getDocumentElement());
+			}
+		}
+		return out.getDocument();
 	}
 
 	public Document getProperty(YFSEnvironment env, Document inDoc) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.security.dv.SCRegexValidationRule;
+import com.obbenor.security.dv.SCValidationContext;
+import com.obbenor.security.dv.SCValidator;
+import com.obbenor.security.dv.web.SCUIWebValidationUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
 import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
@@ -70,6 +74,7 @@ public class SCUIPlatformWebAppTest {
 	private static String base;
 	private static boolean tables;
 	private static String vendorFile;
+	private static String applicationId;
 
 	/** The console test's sign-in, with the user's enterprise and organization. */
 	public static class SignedInAsAnn extends WebConsoleApiTest.SignedInAsAnn {
@@ -149,6 +154,7 @@ public class SCUIPlatformWebAppTest {
 		context.addServlet(MashupCaller.class, "/mashupcaller");
 		context.addServlet(RequestValidatorCaller.class, "/requestvalidator");
 		server = RestDocJspServer.start(context, 0);
+		applicationId = SCUIWebValidationUtils.getApplicationID(context.getServletContext());
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
 
@@ -257,6 +263,41 @@ public class SCUIPlatformWebAppTest {
 		// the input must name the controller it is for
 		out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data.replace("\"uistate\"", "\"other\""), "UTF-8"), null));
 		assertTrue(out, out.startsWith("200 <Error Message=\"Controller has detected an unhandled exception"));
+	}
+
+	/** With a rule on Loginid, the JSON of a controller and of a wizard is refused when an API input's Loginid breaks it. */
+	@Test
+	public void controllerAndWizardDataAreValidatedAttributeByAttribute() throws Exception {
+		states("valid", "v");
+		SCRegexValidationRule<SCValidationContext> rule = new SCRegexValidationRule<SCValidationContext>();
+		rule.setName("Loginid");
+		rule.addWhitelistPattern("[a-z]*");
+		SCValidator.getInstanceFor(applicationId).addRule(rule, "HTTPParameterValue");
+		try {
+			String data = "{\"controllerId\":\"uistate\",\"MashupRefs\":{\"MashupRef\":[{\"mashupRefId\":\"states\","
+					+ "\"Input\":{\"UserUiState\":{\"Loginid\":\"ann\",\"ApplicationName\":\"valid\"}}}]}}";
+			String out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data, "UTF-8"), null));
+			assertTrue(out, out.startsWith("200 <UserUiStateList><UserUiState ApplicationName=\"valid\""));
+			out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data.replace("ann", "ANN1"), "UTF-8"), null));
+			assertTrue(out, out.contains("The request failed input validation."));
+			String wizardData = "{\"scControllerInput\":{\"UserUiState\":{\"Loginid\":\"ANN1\"}},\"page\":{\"id\":\"state\"}}";
+			out = answer(post("/controller/uistate.action", "scControllerData=" + URLEncoder.encode(data, "UTF-8")
+					+ "&wizardData=" + URLEncoder.encode(wizardData, "UTF-8"), null));
+			assertTrue(out, out.contains("The request failed input validation."));
+		} finally {
+			SCValidator.getInstanceFor(applicationId).removeRules("Loginid", "HTTPParameterValue");
+		}
+	}
+
+	/** The aggregator runs both list mashups in one multiApi call; each output lands in its namespace. */
+	@Test
+	public void aggregatorActionRunsItsMashupsInOneMultiApiCall() throws Exception {
+		states("first", "f");
+		states("second", "s");
+		String out = get("/platform/getUserUiStates.action?ns:firstApp:UserUiState.Loginid=ann&ns:firstApp:UserUiState.ApplicationName=first"
+				+ "&ns:secondApp:UserUiState.Loginid=ann&ns:secondApp:UserUiState.ApplicationName=second");
+		assertTrue(out, out.startsWith("200 <UserUiStateList>"));
+		assertTrue(out, out.indexOf("ScreenName=\"f\"") > 0 && out.indexOf("ScreenName=\"s\"") > 0);
 	}
 
 	/** The getPage API pages the list mashup: by page number, and by the Range header of the list action. */

@@ -21,6 +21,12 @@ public class SCUIJSONUtils {
 	private static HashMap<String, String> xpathTransformationDirectivesMap = new HashMap<String, String>();
 
 	/**
+	 * The root under which getXmlFromJSON puts JSON that is not one object member alone (plain
+	 * JSON, e.g. {"a":"1","b":"2"}): PLTJSONUtils' own default root, read from the conversion.
+	 */
+	private static final String JSON_TO_DOCUMENT_ROOT_NAME = getXmlFromJSON("{}").getDocumentElement().getNodeName();
+
+	/**
 	 * The directives that every conversion of this class applies: xpath to PLTJSONUtils'
 	 * ALWAYS_OBJECT or ALWAYS_ARRAY.
 	 */
@@ -50,6 +56,14 @@ public class SCUIJSONUtils {
 		} catch (JSONException e) {
 			throw new SCUIJSONException(e);
 		}
+	}
+
+	public static String getJsonToDocumentRootName() {
+		return JSON_TO_DOCUMENT_ROOT_NAME;
+	}
+
+	public static JSONObject getJSONObjectFromXML(Document document) {
+		return getJSONObjectFromXML(document, null);
 	}
 
 	public static JSONObject getJSONObjectFromXML(Document document, SCUIContext uiContext) {
