@@ -114,10 +114,8 @@ public class GeneratorMain {
 			
 		Configuration cfg = new ConfigurationLoader().newConfiguration(getAppCode());
 		parseArguments(args, cfg);
-		// Extensibility mode must switch the logger before any generation starts.
-		if ("extensibility".equalsIgnoreCase(getGenerationMode())) {
-			CUFLogger.setMode(true);
-		}
+		// The logger's mode (the JVM's) follows this run's mode before any generation starts.
+		CUFLogger.setMode("extensibility".equalsIgnoreCase(getGenerationMode()));
 		readUtilFromManifest(cfg, getAppCode());
 		generate(getInDir(), getOutDir(), cfg);
 		close();

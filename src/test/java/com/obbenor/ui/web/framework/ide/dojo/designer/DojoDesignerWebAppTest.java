@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.sterling.afc.cuf.generator.CUFLogger;
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.tools.installer.DojoDesignerInstaller;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
@@ -313,13 +312,7 @@ public class DojoDesignerWebAppTest {
 				+ "\"ScreenExtension\":{\"extnPackage\":\"app.order\",\"extnClassName\":\"OrderSummaryExtn\",\"originalScreen\":\"app.order.OrderSummary\","
 				+ "\"__scMashupRefs\":{\"Init\":{\"MashupRef\":[{\"mashupRefId\":\"extnStates\",\"mashupId\":\"uistate_getUserUiStateList\","
 				+ "\"extnType\":\"ADD\",\"isExtn\":\"true\"}]}}}}]}}";
-		String saved;
-		try {
-			saved = post("/workbench/save", "extnJsonString", extension);
-		} finally {
-			// the generator's extensibility mode is the JVM's (CUFLogger): the other generator tests run without it
-			CUFLogger.setMode(false);
-		}
+		String saved = post("/workbench/save", "extnJsonString", extension);
 		assertEquals("{\"ScreenSaveResponseData\":{\"hasError\":\"false\",\"screenData\":{\"extnScreen\":\"extn.app.order.OrderSummaryExtn\","
 				+ "\"appScreen\":\"app.order.OrderSummary\",\"hasError\":\"false\",\"type\":\"diffrential\"}}}", saved);
 		Path webpages = new File(workspace, "extensions/null/webpages").toPath();
