@@ -21,7 +21,6 @@ import java.sql.Statement;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Assume;
 import org.junit.Rule;
@@ -29,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The configurator's flow servlet (posted to as ...interop.ui.backend.YIFUIManager, signed in
+ * The configurator's flow servlet (in the web application as ...interop.ui.backend.YIFUIManager, signed in
  * through the configurator's servlet) on MariaDB (woodstock): a service saved with its sub flow
  * is read back by name and deleted; a link to a JMS receiver gets the JMS link template. Skipped
  * without the database.
@@ -54,7 +53,6 @@ public class YIFUIManagerTest {
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
 			WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
-			context.addServlet(new ServletHolder(YIFUIManager.class), "/" + SERVLET);
 			server = RestDocJspServer.start(context, 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 			YFCUIUtils.setMainMode(true);
