@@ -8,6 +8,8 @@ public interface IYFS_Action {
 	public void setAction_Key(String aValue);
 	public String getActioncode();
 	public void setActioncode(String aValue);
+	public String getAction_Name();
+	public void setAction_Name(String aValue);
 	public String getCom_Extension_Flag();
 	public void setCom_Extension_Flag(String aValue);
 	public String getCom_Extension_Progid();

@@ -8,6 +8,10 @@ public interface IYFS_Condition {
 	public void setCondition_Key(String aValue);
 	public String getCondition_Id();
 	public void setCondition_Id(String aValue);
+	public String getCondition_Name();
+	public void setCondition_Name(String aValue);
+	public String getGroup_Id();
+	public void setGroup_Id(String aValue);
 	public String getProcess_Type_Key();
 	public void setProcess_Type_Key(String aValue);
 	public String getOwner_Key();

@@ -10,6 +10,8 @@ public interface IYFS_Event {
 	public void setTransaction_Key(String aValue);
 	public String getEventid();
 	public void setEventid(String aValue);
+	public String getEvent_Name();
+	public void setEvent_Name(String aValue);
 	public String getActive_Flag();
 	public void setActive_Flag(String aValue);
 	public String getException_Type();

@@ -14,4 +14,10 @@ public interface IYFS_Flow {
 	public void setTransportTypeKey(String aValue);
 	public String getIsOutGoing();
 	public void setIsOutGoing(String aValue);
+	public String getIsRealTime();
+	public void setIsRealTime(String aValue);
+	public String getProcessTypeKey();
+	public void setProcessTypeKey(String aValue);
+	public String getOwnerKey();
+	public void setOwnerKey(String aValue);
 }

@@ -10,6 +10,8 @@ public interface IYFS_Status {
 	public void setProcess_Type_Key(String aValue);
 	public String getStatus();
 	public void setStatus(String aValue);
+	public String getStatus_Name();
+	public void setStatus_Name(String aValue);
 	public String getDescription();
 	public void setDescription(String aValue);
 }

@@ -10,6 +10,10 @@ public interface IYFS_Transaction {
 	public void setTranid(String aValue);
 	public String getBase_Transaction_Key();
 	public void setBase_Transaction_Key(String aValue);
-	public String getTran_Name();
-	public void setTran_Name(String aValue);
+	public String getTranname();
+	public void setTranname(String aValue);
+	public String getProcess_Type_Key();
+	public void setProcess_Type_Key(String aValue);
+	public String getOwner_Key();
+	public void setOwner_Key(String aValue);
 }

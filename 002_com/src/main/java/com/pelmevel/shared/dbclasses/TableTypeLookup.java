@@ -34,6 +34,7 @@ public class TableTypeLookup {
 		TYPES.put("YFS_BASE_CONFIG_TASK", new String[] {});
 		TYPES.put("YFS_BASE_CONFIG_TASK_DEP", new String[] {});
 		TYPES.put("YFS_BASE_CONFIG_TASK_STATUS", new String[] {});
+		TYPES.put("YFS_BASE_TRANSACTION", new String[] {});
 		TYPES.put("YFS_CONDITION", new String[] {});
 		TYPES.put("YFS_CONFIG_TASK_KNWGE", new String[] {});
 		TYPES.put("YFS_CONFIG_VERSION_LABEL", new String[] {});
@@ -68,6 +69,7 @@ public class TableTypeLookup {
 		TYPES.put("YFS_ORGANIZATION", new String[] {});
 		TYPES.put("YFS_PERSON_INFO", new String[] {});
 		TYPES.put("YFS_PROCESS_TRAN_HOLD_LEVEL", new String[] {});
+		TYPES.put("YFS_PROCESS_TYPE", new String[] {});
 		TYPES.put("YFS_PURGE_CRITERIA_ADDNL", new String[] {});
 		TYPES.put("YFS_RESOURCE", new String[] {});
 		TYPES.put("YFS_RESOURCE_PERMISSION", new String[] {});

@@ -19,6 +19,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public String getTableName() { return "YFS_ACTION"; }
 	public static final String ACTION_KEY = "ACTION_KEY";
 	public static final String ACTIONCODE = "ACTIONCODE";
+	public static final String ACTION_NAME = "ACTION_NAME";
 	public static final String COM_EXTENSION_FLAG = "COM_EXTENSION_FLAG";
 	public static final String COM_EXTENSION_PROGID = "COM_EXTENSION_PROGID";
 	public static final String DB_EXTENSION_FLAG = "DB_EXTENSION_FLAG";
@@ -56,6 +57,10 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	protected String _Actioncode = " ";
 	public String getActioncode() { return _Actioncode; }
 	public void setActioncode(String aValue) { _Actioncode = aValue; }
+
+	protected String _Action_Name = " ";
+	public String getAction_Name() { return _Action_Name; }
+	public void setAction_Name(String aValue) { _Action_Name = aValue; }
 
 	protected String _Com_Extension_Flag = "N";
 	public String getCom_Extension_Flag() { return _Com_Extension_Flag; }
@@ -159,6 +164,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public Object getAttrForXMLName(String attrName) {
 		if ("ActionKey".equals(attrName)) return _Action_Key;
 		if ("Actioncode".equals(attrName)) return _Actioncode;
+		if ("ActionName".equals(attrName)) return _Action_Name;
 		if ("ComExtensionFlag".equals(attrName)) return _Com_Extension_Flag;
 		if ("ComExtensionProgid".equals(attrName)) return _Com_Extension_Progid;
 		if ("DbExtensionFlag".equals(attrName)) return _Db_Extension_Flag;
@@ -181,6 +187,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public void setAttrForXMLName(String attrName, Object o) {
 		if ("ActionKey".equals(attrName)) { _Action_Key = toStringValue(o); return; }
 		if ("Actioncode".equals(attrName)) { _Actioncode = toStringValue(o); return; }
+		if ("ActionName".equals(attrName)) { _Action_Name = toStringValue(o); return; }
 		if ("ComExtensionFlag".equals(attrName)) { _Com_Extension_Flag = toStringValue(o); return; }
 		if ("ComExtensionProgid".equals(attrName)) { _Com_Extension_Progid = toStringValue(o); return; }
 		if ("DbExtensionFlag".equals(attrName)) { _Db_Extension_Flag = toStringValue(o); return; }
@@ -203,6 +210,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public void setAttributes(YFCElement element) {
 		if (element.hasAttribute("ActionKey")) setAttrForXMLName("ActionKey", element.getAttribute("ActionKey"));
 		if (element.hasAttribute("Actioncode")) setAttrForXMLName("Actioncode", element.getAttribute("Actioncode"));
+		if (element.hasAttribute("ActionName")) setAttrForXMLName("ActionName", element.getAttribute("ActionName"));
 		if (element.hasAttribute("ComExtensionFlag")) setAttrForXMLName("ComExtensionFlag", element.getAttribute("ComExtensionFlag"));
 		if (element.hasAttribute("ComExtensionProgid")) setAttrForXMLName("ComExtensionProgid", element.getAttribute("ComExtensionProgid"));
 		if (element.hasAttribute("DbExtensionFlag")) setAttrForXMLName("DbExtensionFlag", element.getAttribute("DbExtensionFlag"));
@@ -224,6 +232,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public void copyFrom(YFS_ActionBase other) {
 		_Action_Key = other._Action_Key;
 		_Actioncode = other._Actioncode;
+		_Action_Name = other._Action_Name;
 		_Com_Extension_Flag = other._Com_Extension_Flag;
 		_Com_Extension_Progid = other._Com_Extension_Progid;
 		_Db_Extension_Flag = other._Db_Extension_Flag;
@@ -262,6 +271,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		boolean all = template == null || template.getAttributes().isEmpty();
 		if ((all || template.hasAttribute("ActionKey")) && _Action_Key != null) ret.setAttribute("ActionKey", _Action_Key);
 		if ((all || template.hasAttribute("Actioncode")) && _Actioncode != null) ret.setAttribute("Actioncode", _Actioncode);
+		if ((all || template.hasAttribute("ActionName")) && _Action_Name != null) ret.setAttribute("ActionName", _Action_Name);
 		if ((all || template.hasAttribute("ComExtensionFlag")) && _Com_Extension_Flag != null) ret.setAttribute("ComExtensionFlag", _Com_Extension_Flag);
 		if ((all || template.hasAttribute("ComExtensionProgid")) && _Com_Extension_Progid != null) ret.setAttribute("ComExtensionProgid", _Com_Extension_Progid);
 		if ((all || template.hasAttribute("DbExtensionFlag")) && _Db_Extension_Flag != null) ret.setAttribute("DbExtensionFlag", _Db_Extension_Flag);
@@ -311,6 +321,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public static Class getAttributeType(String attrName) {
 		if ("ActionKey".equals(attrName)) return String.class;
 		if ("Actioncode".equals(attrName)) return String.class;
+		if ("ActionName".equals(attrName)) return String.class;
 		if ("ComExtensionFlag".equals(attrName)) return String.class;
 		if ("ComExtensionProgid".equals(attrName)) return String.class;
 		if ("DbExtensionFlag".equals(attrName)) return String.class;
@@ -347,6 +358,7 @@ public abstract class YFS_ActionBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		int size = 0;
 		size += _Action_Key == null ? 0 : _Action_Key.length() * 2;
 		size += _Actioncode == null ? 0 : _Actioncode.length() * 2;
+		size += _Action_Name == null ? 0 : _Action_Name.length() * 2;
 		size += _Com_Extension_Flag == null ? 0 : _Com_Extension_Flag.length() * 2;
 		size += _Com_Extension_Progid == null ? 0 : _Com_Extension_Progid.length() * 2;
 		size += _Db_Extension_Flag == null ? 0 : _Db_Extension_Flag.length() * 2;

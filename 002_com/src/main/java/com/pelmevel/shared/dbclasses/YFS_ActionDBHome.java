@@ -24,6 +24,7 @@ public class YFS_ActionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 	protected YFS_ActionDBHome() {
 		addAttribute("Action_Key", "ACTION_KEY", "ActionKey", String.class, true);
 		addAttribute("Actioncode", "ACTIONCODE", "Actioncode", String.class, false);
+		addAttribute("Action_Name", "ACTION_NAME", "ActionName", String.class, false);
 		addAttribute("Com_Extension_Flag", "COM_EXTENSION_FLAG", "ComExtensionFlag", String.class, false);
 		addAttribute("Com_Extension_Progid", "COM_EXTENSION_PROGID", "ComExtensionProgid", String.class, false);
 		addAttribute("Db_Extension_Flag", "DB_EXTENSION_FLAG", "DbExtensionFlag", String.class, false);

@@ -19,6 +19,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getTableName() { return "YFS_CONDITION"; }
 	public static final String CONDITION_KEY = "CONDITION_KEY";
 	public static final String CONDITION_ID = "CONDITION_ID";
+	public static final String CONDITION_NAME = "CONDITION_NAME";
+	public static final String GROUP_ID = "GROUP_ID";
 	public static final String PROCESS_TYPE_KEY = "PROCESS_TYPE_KEY";
 	public static final String OWNER_KEY = "OWNER_KEY";
 	public static final String CONDITION_VALUE = "CONDITION_VALUE";
@@ -45,6 +47,14 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public String getCondition_Id() { return _Condition_Id; }
 	public void setCondition_Id(String aValue) { _Condition_Id = aValue; }
 
+	protected String _Condition_Name = " ";
+	public String getCondition_Name() { return _Condition_Name; }
+	public void setCondition_Name(String aValue) { _Condition_Name = aValue; }
+
+	protected String _Group_Id = " ";
+	public String getGroup_Id() { return _Group_Id; }
+	public void setGroup_Id(String aValue) { _Group_Id = aValue; }
+
 	protected String _Process_Type_Key = " ";
 	public String getProcess_Type_Key() { return _Process_Type_Key; }
 	public void setProcess_Type_Key(String aValue) { _Process_Type_Key = aValue; }
@@ -70,6 +80,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public Object getAttrForXMLName(String attrName) {
 		if ("ConditionKey".equals(attrName)) return _Condition_Key;
 		if ("ConditionId".equals(attrName)) return _Condition_Id;
+		if ("ConditionName".equals(attrName)) return _Condition_Name;
+		if ("GroupId".equals(attrName)) return _Group_Id;
 		if ("ProcessTypeKey".equals(attrName)) return _Process_Type_Key;
 		if ("OwnerKey".equals(attrName)) return _Owner_Key;
 		if ("ConditionValue".equals(attrName)) return _Condition_Value;
@@ -80,6 +92,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public void setAttrForXMLName(String attrName, Object o) {
 		if ("ConditionKey".equals(attrName)) { _Condition_Key = toStringValue(o); return; }
 		if ("ConditionId".equals(attrName)) { _Condition_Id = toStringValue(o); return; }
+		if ("ConditionName".equals(attrName)) { _Condition_Name = toStringValue(o); return; }
+		if ("GroupId".equals(attrName)) { _Group_Id = toStringValue(o); return; }
 		if ("ProcessTypeKey".equals(attrName)) { _Process_Type_Key = toStringValue(o); return; }
 		if ("OwnerKey".equals(attrName)) { _Owner_Key = toStringValue(o); return; }
 		if ("ConditionValue".equals(attrName)) { _Condition_Value = toStringValue(o); return; }
@@ -90,6 +104,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public void setAttributes(YFCElement element) {
 		if (element.hasAttribute("ConditionKey")) setAttrForXMLName("ConditionKey", element.getAttribute("ConditionKey"));
 		if (element.hasAttribute("ConditionId")) setAttrForXMLName("ConditionId", element.getAttribute("ConditionId"));
+		if (element.hasAttribute("ConditionName")) setAttrForXMLName("ConditionName", element.getAttribute("ConditionName"));
+		if (element.hasAttribute("GroupId")) setAttrForXMLName("GroupId", element.getAttribute("GroupId"));
 		if (element.hasAttribute("ProcessTypeKey")) setAttrForXMLName("ProcessTypeKey", element.getAttribute("ProcessTypeKey"));
 		if (element.hasAttribute("OwnerKey")) setAttrForXMLName("OwnerKey", element.getAttribute("OwnerKey"));
 		if (element.hasAttribute("ConditionValue")) setAttrForXMLName("ConditionValue", element.getAttribute("ConditionValue"));
@@ -99,6 +115,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public void copyFrom(YFS_ConditionBase other) {
 		_Condition_Key = other._Condition_Key;
 		_Condition_Id = other._Condition_Id;
+		_Condition_Name = other._Condition_Name;
+		_Group_Id = other._Group_Id;
 		_Process_Type_Key = other._Process_Type_Key;
 		_Owner_Key = other._Owner_Key;
 		_Condition_Value = other._Condition_Value;
@@ -125,6 +143,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		boolean all = template == null || template.getAttributes().isEmpty();
 		if ((all || template.hasAttribute("ConditionKey")) && _Condition_Key != null) ret.setAttribute("ConditionKey", _Condition_Key);
 		if ((all || template.hasAttribute("ConditionId")) && _Condition_Id != null) ret.setAttribute("ConditionId", _Condition_Id);
+		if ((all || template.hasAttribute("ConditionName")) && _Condition_Name != null) ret.setAttribute("ConditionName", _Condition_Name);
+		if ((all || template.hasAttribute("GroupId")) && _Group_Id != null) ret.setAttribute("GroupId", _Group_Id);
 		if ((all || template.hasAttribute("ProcessTypeKey")) && _Process_Type_Key != null) ret.setAttribute("ProcessTypeKey", _Process_Type_Key);
 		if ((all || template.hasAttribute("OwnerKey")) && _Owner_Key != null) ret.setAttribute("OwnerKey", _Owner_Key);
 		if ((all || template.hasAttribute("ConditionValue")) && _Condition_Value != null) ret.setAttribute("ConditionValue", _Condition_Value);
@@ -146,6 +166,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 	public static Class getAttributeType(String attrName) {
 		if ("ConditionKey".equals(attrName)) return String.class;
 		if ("ConditionId".equals(attrName)) return String.class;
+		if ("ConditionName".equals(attrName)) return String.class;
+		if ("GroupId".equals(attrName)) return String.class;
 		if ("ProcessTypeKey".equals(attrName)) return String.class;
 		if ("OwnerKey".equals(attrName)) return String.class;
 		if ("ConditionValue".equals(attrName)) return String.class;
@@ -170,6 +192,8 @@ public abstract class YFS_ConditionBase extends com.pelmevel.yfc.dblayer.YFCEnti
 		int size = 0;
 		size += _Condition_Key == null ? 0 : _Condition_Key.length() * 2;
 		size += _Condition_Id == null ? 0 : _Condition_Id.length() * 2;
+		size += _Condition_Name == null ? 0 : _Condition_Name.length() * 2;
+		size += _Group_Id == null ? 0 : _Group_Id.length() * 2;
 		size += _Process_Type_Key == null ? 0 : _Process_Type_Key.length() * 2;
 		size += _Owner_Key == null ? 0 : _Owner_Key.length() * 2;
 		size += _Condition_Value == null ? 0 : _Condition_Value.length() * 2;

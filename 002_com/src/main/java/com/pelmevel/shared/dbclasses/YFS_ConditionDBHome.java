@@ -24,6 +24,8 @@ public class YFS_ConditionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHom
 	protected YFS_ConditionDBHome() {
 		addAttribute("Condition_Key", "CONDITION_KEY", "ConditionKey", String.class, true);
 		addAttribute("Condition_Id", "CONDITION_ID", "ConditionId", String.class, false);
+		addAttribute("Condition_Name", "CONDITION_NAME", "ConditionName", String.class, false);
+		addAttribute("Group_Id", "GROUP_ID", "GroupId", String.class, false);
 		addAttribute("Process_Type_Key", "PROCESS_TYPE_KEY", "ProcessTypeKey", String.class, false);
 		addAttribute("Owner_Key", "OWNER_KEY", "OwnerKey", String.class, false);
 		addAttribute("Condition_Value", "CONDITION_VALUE", "ConditionValue", String.class, false);

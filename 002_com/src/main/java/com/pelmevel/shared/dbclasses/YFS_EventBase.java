@@ -20,6 +20,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 	public static final String EVENT_KEY = "EVENT_KEY";
 	public static final String TRANSACTION_KEY = "TRANSACTION_KEY";
 	public static final String EVENTID = "EVENTID";
+	public static final String EVENT_NAME = "EVENT_NAME";
 	public static final String ACTIVE_FLAG = "ACTIVE_FLAG";
 	public static final String EXCEPTION_TYPE = "EXCEPTION_TYPE";
 	public static final String VERSION = "VERSION";
@@ -48,6 +49,10 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 	public String getEventid() { return _Eventid; }
 	public void setEventid(String aValue) { _Eventid = aValue; }
 
+	protected String _Event_Name = " ";
+	public String getEvent_Name() { return _Event_Name; }
+	public void setEvent_Name(String aValue) { _Event_Name = aValue; }
+
 	protected String _Active_Flag = "N";
 	public String getActive_Flag() { return _Active_Flag; }
 	public void setActive_Flag(String aValue) { _Active_Flag = aValue; }
@@ -66,6 +71,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EventKey".equals(attrName)) return _Event_Key;
 		if ("TransactionKey".equals(attrName)) return _Transaction_Key;
 		if ("Eventid".equals(attrName)) return _Eventid;
+		if ("EventName".equals(attrName)) return _Event_Name;
 		if ("ActiveFlag".equals(attrName)) return _Active_Flag;
 		if ("ExceptionType".equals(attrName)) return _Exception_Type;
 		if ("Version".equals(attrName)) return _Version;
@@ -75,6 +81,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EventKey".equals(attrName)) { _Event_Key = toStringValue(o); return; }
 		if ("TransactionKey".equals(attrName)) { _Transaction_Key = toStringValue(o); return; }
 		if ("Eventid".equals(attrName)) { _Eventid = toStringValue(o); return; }
+		if ("EventName".equals(attrName)) { _Event_Name = toStringValue(o); return; }
 		if ("ActiveFlag".equals(attrName)) { _Active_Flag = toStringValue(o); return; }
 		if ("ExceptionType".equals(attrName)) { _Exception_Type = toStringValue(o); return; }
 		if ("Version".equals(attrName)) { _Version = toStringValue(o); return; }
@@ -84,6 +91,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if (element.hasAttribute("EventKey")) setAttrForXMLName("EventKey", element.getAttribute("EventKey"));
 		if (element.hasAttribute("TransactionKey")) setAttrForXMLName("TransactionKey", element.getAttribute("TransactionKey"));
 		if (element.hasAttribute("Eventid")) setAttrForXMLName("Eventid", element.getAttribute("Eventid"));
+		if (element.hasAttribute("EventName")) setAttrForXMLName("EventName", element.getAttribute("EventName"));
 		if (element.hasAttribute("ActiveFlag")) setAttrForXMLName("ActiveFlag", element.getAttribute("ActiveFlag"));
 		if (element.hasAttribute("ExceptionType")) setAttrForXMLName("ExceptionType", element.getAttribute("ExceptionType"));
 		if (element.hasAttribute("Version")) setAttrForXMLName("Version", element.getAttribute("Version"));
@@ -92,6 +100,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		_Event_Key = other._Event_Key;
 		_Transaction_Key = other._Transaction_Key;
 		_Eventid = other._Eventid;
+		_Event_Name = other._Event_Name;
 		_Active_Flag = other._Active_Flag;
 		_Exception_Type = other._Exception_Type;
 		_Version = other._Version;
@@ -117,6 +126,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ((all || template.hasAttribute("EventKey")) && _Event_Key != null) ret.setAttribute("EventKey", _Event_Key);
 		if ((all || template.hasAttribute("TransactionKey")) && _Transaction_Key != null) ret.setAttribute("TransactionKey", _Transaction_Key);
 		if ((all || template.hasAttribute("Eventid")) && _Eventid != null) ret.setAttribute("Eventid", _Eventid);
+		if ((all || template.hasAttribute("EventName")) && _Event_Name != null) ret.setAttribute("EventName", _Event_Name);
 		if ((all || template.hasAttribute("ActiveFlag")) && _Active_Flag != null) ret.setAttribute("ActiveFlag", _Active_Flag);
 		if ((all || template.hasAttribute("ExceptionType")) && _Exception_Type != null) ret.setAttribute("ExceptionType", _Exception_Type);
 		if ((all || template.hasAttribute("Version")) && _Version != null) ret.setAttribute("Version", _Version);
@@ -137,6 +147,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		if ("EventKey".equals(attrName)) return String.class;
 		if ("TransactionKey".equals(attrName)) return String.class;
 		if ("Eventid".equals(attrName)) return String.class;
+		if ("EventName".equals(attrName)) return String.class;
 		if ("ActiveFlag".equals(attrName)) return String.class;
 		if ("ExceptionType".equals(attrName)) return String.class;
 		if ("Version".equals(attrName)) return String.class;
@@ -160,6 +171,7 @@ public abstract class YFS_EventBase extends com.pelmevel.yfc.dblayer.YFCEntity i
 		size += _Event_Key == null ? 0 : _Event_Key.length() * 2;
 		size += _Transaction_Key == null ? 0 : _Transaction_Key.length() * 2;
 		size += _Eventid == null ? 0 : _Eventid.length() * 2;
+		size += _Event_Name == null ? 0 : _Event_Name.length() * 2;
 		size += _Active_Flag == null ? 0 : _Active_Flag.length() * 2;
 		size += _Exception_Type == null ? 0 : _Exception_Type.length() * 2;
 		size += _Version == null ? 0 : _Version.length() * 2;

@@ -25,6 +25,7 @@ public class YFS_EventDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YF
 		addAttribute("Event_Key", "EVENT_KEY", "EventKey", String.class, true);
 		addAttribute("Transaction_Key", "TRANSACTION_KEY", "TransactionKey", String.class, false);
 		addAttribute("Eventid", "EVENTID", "Eventid", String.class, false);
+		addAttribute("Event_Name", "EVENT_NAME", "EventName", String.class, false);
 		addAttribute("Active_Flag", "ACTIVE_FLAG", "ActiveFlag", String.class, false);
 		addAttribute("Exception_Type", "EXCEPTION_TYPE", "ExceptionType", String.class, false);
 		addAttribute("Version", "VERSION", "Version", String.class, false);

@@ -22,6 +22,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 	public static final String FLOW_TYPE = "FLOW_TYPE";
 	public static final String TRANSPORT_TYPE_KEY = "TRANSPORT_TYPE_KEY";
 	public static final String IS_OUT_GOING = "IS_OUT_GOING";
+	public static final String IS_REAL_TIME = "IS_REAL_TIME";
+	public static final String PROCESS_TYPE_KEY = "PROCESS_TYPE_KEY";
+	public static final String OWNER_KEY = "OWNER_KEY";
 
 	public static YFS_Flow newInstance() {
 		return YFS_FlowDBHome.getInstance().newEntityInstance(null);
@@ -54,6 +57,18 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 	protected String _IsOutGoing = "N";
 	public String getIsOutGoing() { return _IsOutGoing; }
 	public void setIsOutGoing(String aValue) { _IsOutGoing = aValue; }
+
+	protected String _IsRealTime = "N";
+	public String getIsRealTime() { return _IsRealTime; }
+	public void setIsRealTime(String aValue) { _IsRealTime = aValue; }
+
+	protected String _ProcessTypeKey = " ";
+	public String getProcessTypeKey() { return _ProcessTypeKey; }
+	public void setProcessTypeKey(String aValue) { _ProcessTypeKey = aValue; }
+
+	protected String _OwnerKey = " ";
+	public String getOwnerKey() { return _OwnerKey; }
+	public void setOwnerKey(String aValue) { _OwnerKey = aValue; }
 
 	public String getPrimaryKey() { return String.valueOf(_Flow_Key); }
 
@@ -92,6 +107,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("FlowType".equals(attrName)) return _FlowType;
 		if ("TransportTypeKey".equals(attrName)) return _TransportTypeKey;
 		if ("IsOutGoing".equals(attrName)) return _IsOutGoing;
+		if ("IsRealTime".equals(attrName)) return _IsRealTime;
+		if ("ProcessTypeKey".equals(attrName)) return _ProcessTypeKey;
+		if ("OwnerKey".equals(attrName)) return _OwnerKey;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
@@ -100,6 +118,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("FlowType".equals(attrName)) { _FlowType = toStringValue(o); return; }
 		if ("TransportTypeKey".equals(attrName)) { _TransportTypeKey = toStringValue(o); return; }
 		if ("IsOutGoing".equals(attrName)) { _IsOutGoing = toStringValue(o); return; }
+		if ("IsRealTime".equals(attrName)) { _IsRealTime = toStringValue(o); return; }
+		if ("ProcessTypeKey".equals(attrName)) { _ProcessTypeKey = toStringValue(o); return; }
+		if ("OwnerKey".equals(attrName)) { _OwnerKey = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
@@ -108,6 +129,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if (element.hasAttribute("FlowType")) setAttrForXMLName("FlowType", element.getAttribute("FlowType"));
 		if (element.hasAttribute("TransportTypeKey")) setAttrForXMLName("TransportTypeKey", element.getAttribute("TransportTypeKey"));
 		if (element.hasAttribute("IsOutGoing")) setAttrForXMLName("IsOutGoing", element.getAttribute("IsOutGoing"));
+		if (element.hasAttribute("IsRealTime")) setAttrForXMLName("IsRealTime", element.getAttribute("IsRealTime"));
+		if (element.hasAttribute("ProcessTypeKey")) setAttrForXMLName("ProcessTypeKey", element.getAttribute("ProcessTypeKey"));
+		if (element.hasAttribute("OwnerKey")) setAttrForXMLName("OwnerKey", element.getAttribute("OwnerKey"));
 	}
 	public void copyFrom(YFS_FlowBase other) {
 		_Flow_Key = other._Flow_Key;
@@ -115,6 +139,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		_FlowType = other._FlowType;
 		_TransportTypeKey = other._TransportTypeKey;
 		_IsOutGoing = other._IsOutGoing;
+		_IsRealTime = other._IsRealTime;
+		_ProcessTypeKey = other._ProcessTypeKey;
+		_OwnerKey = other._OwnerKey;
 		setNewRecord(other.isNewRecord());
 	}
 
@@ -139,6 +166,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ((all || template.hasAttribute("FlowType")) && _FlowType != null) ret.setAttribute("FlowType", _FlowType);
 		if ((all || template.hasAttribute("TransportTypeKey")) && _TransportTypeKey != null) ret.setAttribute("TransportTypeKey", _TransportTypeKey);
 		if ((all || template.hasAttribute("IsOutGoing")) && _IsOutGoing != null) ret.setAttribute("IsOutGoing", _IsOutGoing);
+		if ((all || template.hasAttribute("IsRealTime")) && _IsRealTime != null) ret.setAttribute("IsRealTime", _IsRealTime);
+		if ((all || template.hasAttribute("ProcessTypeKey")) && _ProcessTypeKey != null) ret.setAttribute("ProcessTypeKey", _ProcessTypeKey);
+		if ((all || template.hasAttribute("OwnerKey")) && _OwnerKey != null) ret.setAttribute("OwnerKey", _OwnerKey);
 		if (template != null && template.getChildElement("SubFlowList") != null) {
 			YFCElement childTemplate = template.getChildElement("SubFlowList");
 			YFCElement list = (YFCElement) ret.appendChild(doc.createElement("SubFlowList"));
@@ -174,6 +204,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		if ("FlowType".equals(attrName)) return String.class;
 		if ("TransportTypeKey".equals(attrName)) return String.class;
 		if ("IsOutGoing".equals(attrName)) return String.class;
+		if ("IsRealTime".equals(attrName)) return String.class;
+		if ("ProcessTypeKey".equals(attrName)) return String.class;
+		if ("OwnerKey".equals(attrName)) return String.class;
 		return null;
 	}
 
@@ -196,6 +229,9 @@ public abstract class YFS_FlowBase extends com.pelmevel.yfc.dblayer.YFCEntity im
 		size += _FlowType == null ? 0 : _FlowType.length() * 2;
 		size += _TransportTypeKey == null ? 0 : _TransportTypeKey.length() * 2;
 		size += _IsOutGoing == null ? 0 : _IsOutGoing.length() * 2;
+		size += _IsRealTime == null ? 0 : _IsRealTime.length() * 2;
+		size += _ProcessTypeKey == null ? 0 : _ProcessTypeKey.length() * 2;
+		size += _OwnerKey == null ? 0 : _OwnerKey.length() * 2;
 		return size;
 	}
 }

@@ -27,6 +27,9 @@ public class YFS_FlowDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<YFS
 		addAttribute("FlowType", "FLOW_TYPE", "FlowType", String.class, false);
 		addAttribute("TransportTypeKey", "TRANSPORT_TYPE_KEY", "TransportTypeKey", String.class, false);
 		addAttribute("IsOutGoing", "IS_OUT_GOING", "IsOutGoing", String.class, false);
+		addAttribute("IsRealTime", "IS_REAL_TIME", "IsRealTime", String.class, false);
+		addAttribute("ProcessTypeKey", "PROCESS_TYPE_KEY", "ProcessTypeKey", String.class, false);
+		addAttribute("OwnerKey", "OWNER_KEY", "OwnerKey", String.class, false);
 		addUniqueKey("FlowName");
 		register();
 	}

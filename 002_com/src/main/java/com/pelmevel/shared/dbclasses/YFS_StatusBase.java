@@ -20,6 +20,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public static final String STATUS_KEY = "STATUS_KEY";
 	public static final String PROCESS_TYPE_KEY = "PROCESS_TYPE_KEY";
 	public static final String STATUS = "STATUS";
+	public static final String STATUS_NAME = "STATUS_NAME";
 	public static final String DESCRIPTION = "DESCRIPTION";
 
 	public static YFS_Status newInstance() {
@@ -46,6 +47,10 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public String getStatus() { return _Status; }
 	public void setStatus(String aValue) { _Status = aValue; }
 
+	protected String _Status_Name = " ";
+	public String getStatus_Name() { return _Status_Name; }
+	public void setStatus_Name(String aValue) { _Status_Name = aValue; }
+
 	protected String _Description = " ";
 	public String getDescription() { return _Description; }
 	public void setDescription(String aValue) { _Description = aValue; }
@@ -56,6 +61,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("StatusKey".equals(attrName)) return _Status_Key;
 		if ("ProcessTypeKey".equals(attrName)) return _Process_Type_Key;
 		if ("Status".equals(attrName)) return _Status;
+		if ("StatusName".equals(attrName)) return _Status_Name;
 		if ("Description".equals(attrName)) return _Description;
 		return null;
 	}
@@ -63,6 +69,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("StatusKey".equals(attrName)) { _Status_Key = toStringValue(o); return; }
 		if ("ProcessTypeKey".equals(attrName)) { _Process_Type_Key = toStringValue(o); return; }
 		if ("Status".equals(attrName)) { _Status = toStringValue(o); return; }
+		if ("StatusName".equals(attrName)) { _Status_Name = toStringValue(o); return; }
 		if ("Description".equals(attrName)) { _Description = toStringValue(o); return; }
 	}
 
@@ -70,12 +77,14 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if (element.hasAttribute("StatusKey")) setAttrForXMLName("StatusKey", element.getAttribute("StatusKey"));
 		if (element.hasAttribute("ProcessTypeKey")) setAttrForXMLName("ProcessTypeKey", element.getAttribute("ProcessTypeKey"));
 		if (element.hasAttribute("Status")) setAttrForXMLName("Status", element.getAttribute("Status"));
+		if (element.hasAttribute("StatusName")) setAttrForXMLName("StatusName", element.getAttribute("StatusName"));
 		if (element.hasAttribute("Description")) setAttrForXMLName("Description", element.getAttribute("Description"));
 	}
 	public void copyFrom(YFS_StatusBase other) {
 		_Status_Key = other._Status_Key;
 		_Process_Type_Key = other._Process_Type_Key;
 		_Status = other._Status;
+		_Status_Name = other._Status_Name;
 		_Description = other._Description;
 		setNewRecord(other.isNewRecord());
 	}
@@ -99,6 +108,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ((all || template.hasAttribute("StatusKey")) && _Status_Key != null) ret.setAttribute("StatusKey", _Status_Key);
 		if ((all || template.hasAttribute("ProcessTypeKey")) && _Process_Type_Key != null) ret.setAttribute("ProcessTypeKey", _Process_Type_Key);
 		if ((all || template.hasAttribute("Status")) && _Status != null) ret.setAttribute("Status", _Status);
+		if ((all || template.hasAttribute("StatusName")) && _Status_Name != null) ret.setAttribute("StatusName", _Status_Name);
 		if ((all || template.hasAttribute("Description")) && _Description != null) ret.setAttribute("Description", _Description);
 	}
 
@@ -117,6 +127,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("StatusKey".equals(attrName)) return String.class;
 		if ("ProcessTypeKey".equals(attrName)) return String.class;
 		if ("Status".equals(attrName)) return String.class;
+		if ("StatusName".equals(attrName)) return String.class;
 		if ("Description".equals(attrName)) return String.class;
 		return null;
 	}
@@ -138,6 +149,7 @@ public abstract class YFS_StatusBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		size += _Status_Key == null ? 0 : _Status_Key.length() * 2;
 		size += _Process_Type_Key == null ? 0 : _Process_Type_Key.length() * 2;
 		size += _Status == null ? 0 : _Status.length() * 2;
+		size += _Status_Name == null ? 0 : _Status_Name.length() * 2;
 		size += _Description == null ? 0 : _Description.length() * 2;
 		return size;
 	}

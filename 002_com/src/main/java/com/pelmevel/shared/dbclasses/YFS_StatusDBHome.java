@@ -25,6 +25,7 @@ public class YFS_StatusDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 		addAttribute("Status_Key", "STATUS_KEY", "StatusKey", String.class, true);
 		addAttribute("Process_Type_Key", "PROCESS_TYPE_KEY", "ProcessTypeKey", String.class, false);
 		addAttribute("Status", "STATUS", "Status", String.class, false);
+		addAttribute("Status_Name", "STATUS_NAME", "StatusName", String.class, false);
 		addAttribute("Description", "DESCRIPTION", "Description", String.class, false);
 		register();
 	}

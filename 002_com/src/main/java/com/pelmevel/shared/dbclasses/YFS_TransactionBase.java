@@ -21,6 +21,8 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 	public static final String TRANID = "TRANID";
 	public static final String BASE_TRANSACTION_KEY = "BASE_TRANSACTION_KEY";
 	public static final String TRAN_NAME = "TRAN_NAME";
+	public static final String PROCESS_TYPE_KEY = "PROCESS_TYPE_KEY";
+	public static final String OWNER_KEY = "OWNER_KEY";
 
 	public static YFS_Transaction newInstance() {
 		return YFS_TransactionDBHome.getInstance().newEntityInstance(null);
@@ -46,9 +48,17 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 	public String getBase_Transaction_Key() { return _Base_Transaction_Key; }
 	public void setBase_Transaction_Key(String aValue) { _Base_Transaction_Key = aValue; }
 
-	protected String _Tran_Name = " ";
-	public String getTran_Name() { return _Tran_Name; }
-	public void setTran_Name(String aValue) { _Tran_Name = aValue; }
+	protected String _Tranname = " ";
+	public String getTranname() { return _Tranname; }
+	public void setTranname(String aValue) { _Tranname = aValue; }
+
+	protected String _Process_Type_Key = " ";
+	public String getProcess_Type_Key() { return _Process_Type_Key; }
+	public void setProcess_Type_Key(String aValue) { _Process_Type_Key = aValue; }
+
+	protected String _Owner_Key = " ";
+	public String getOwner_Key() { return _Owner_Key; }
+	public void setOwner_Key(String aValue) { _Owner_Key = aValue; }
 
 	public String getPrimaryKey() { return String.valueOf(_Transaction_Key); }
 
@@ -56,27 +66,35 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("TransactionKey".equals(attrName)) return _Transaction_Key;
 		if ("Tranid".equals(attrName)) return _Tranid;
 		if ("BaseTransactionKey".equals(attrName)) return _Base_Transaction_Key;
-		if ("TranName".equals(attrName)) return _Tran_Name;
+		if ("Tranname".equals(attrName)) return _Tranname;
+		if ("ProcessTypeKey".equals(attrName)) return _Process_Type_Key;
+		if ("OwnerKey".equals(attrName)) return _Owner_Key;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
 		if ("TransactionKey".equals(attrName)) { _Transaction_Key = toStringValue(o); return; }
 		if ("Tranid".equals(attrName)) { _Tranid = toStringValue(o); return; }
 		if ("BaseTransactionKey".equals(attrName)) { _Base_Transaction_Key = toStringValue(o); return; }
-		if ("TranName".equals(attrName)) { _Tran_Name = toStringValue(o); return; }
+		if ("Tranname".equals(attrName)) { _Tranname = toStringValue(o); return; }
+		if ("ProcessTypeKey".equals(attrName)) { _Process_Type_Key = toStringValue(o); return; }
+		if ("OwnerKey".equals(attrName)) { _Owner_Key = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
 		if (element.hasAttribute("TransactionKey")) setAttrForXMLName("TransactionKey", element.getAttribute("TransactionKey"));
 		if (element.hasAttribute("Tranid")) setAttrForXMLName("Tranid", element.getAttribute("Tranid"));
 		if (element.hasAttribute("BaseTransactionKey")) setAttrForXMLName("BaseTransactionKey", element.getAttribute("BaseTransactionKey"));
-		if (element.hasAttribute("TranName")) setAttrForXMLName("TranName", element.getAttribute("TranName"));
+		if (element.hasAttribute("Tranname")) setAttrForXMLName("Tranname", element.getAttribute("Tranname"));
+		if (element.hasAttribute("ProcessTypeKey")) setAttrForXMLName("ProcessTypeKey", element.getAttribute("ProcessTypeKey"));
+		if (element.hasAttribute("OwnerKey")) setAttrForXMLName("OwnerKey", element.getAttribute("OwnerKey"));
 	}
 	public void copyFrom(YFS_TransactionBase other) {
 		_Transaction_Key = other._Transaction_Key;
 		_Tranid = other._Tranid;
 		_Base_Transaction_Key = other._Base_Transaction_Key;
-		_Tran_Name = other._Tran_Name;
+		_Tranname = other._Tranname;
+		_Process_Type_Key = other._Process_Type_Key;
+		_Owner_Key = other._Owner_Key;
 		setNewRecord(other.isNewRecord());
 	}
 
@@ -99,7 +117,9 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ((all || template.hasAttribute("TransactionKey")) && _Transaction_Key != null) ret.setAttribute("TransactionKey", _Transaction_Key);
 		if ((all || template.hasAttribute("Tranid")) && _Tranid != null) ret.setAttribute("Tranid", _Tranid);
 		if ((all || template.hasAttribute("BaseTransactionKey")) && _Base_Transaction_Key != null) ret.setAttribute("BaseTransactionKey", _Base_Transaction_Key);
-		if ((all || template.hasAttribute("TranName")) && _Tran_Name != null) ret.setAttribute("TranName", _Tran_Name);
+		if ((all || template.hasAttribute("Tranname")) && _Tranname != null) ret.setAttribute("Tranname", _Tranname);
+		if ((all || template.hasAttribute("ProcessTypeKey")) && _Process_Type_Key != null) ret.setAttribute("ProcessTypeKey", _Process_Type_Key);
+		if ((all || template.hasAttribute("OwnerKey")) && _Owner_Key != null) ret.setAttribute("OwnerKey", _Owner_Key);
 	}
 
 	public YFS_Transaction readXML(YFCElement element) {
@@ -117,7 +137,9 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		if ("TransactionKey".equals(attrName)) return String.class;
 		if ("Tranid".equals(attrName)) return String.class;
 		if ("BaseTransactionKey".equals(attrName)) return String.class;
-		if ("TranName".equals(attrName)) return String.class;
+		if ("Tranname".equals(attrName)) return String.class;
+		if ("ProcessTypeKey".equals(attrName)) return String.class;
+		if ("OwnerKey".equals(attrName)) return String.class;
 		return null;
 	}
 
@@ -138,7 +160,9 @@ public abstract class YFS_TransactionBase extends com.pelmevel.yfc.dblayer.YFCEn
 		size += _Transaction_Key == null ? 0 : _Transaction_Key.length() * 2;
 		size += _Tranid == null ? 0 : _Tranid.length() * 2;
 		size += _Base_Transaction_Key == null ? 0 : _Base_Transaction_Key.length() * 2;
-		size += _Tran_Name == null ? 0 : _Tran_Name.length() * 2;
+		size += _Tranname == null ? 0 : _Tranname.length() * 2;
+		size += _Process_Type_Key == null ? 0 : _Process_Type_Key.length() * 2;
+		size += _Owner_Key == null ? 0 : _Owner_Key.length() * 2;
 		return size;
 	}
 }

@@ -25,7 +25,9 @@ public class YFS_TransactionDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBH
 		addAttribute("Transaction_Key", "TRANSACTION_KEY", "TransactionKey", String.class, true);
 		addAttribute("Tranid", "TRANID", "Tranid", String.class, false);
 		addAttribute("Base_Transaction_Key", "BASE_TRANSACTION_KEY", "BaseTransactionKey", String.class, false);
-		addAttribute("Tran_Name", "TRAN_NAME", "TranName", String.class, false);
+		addAttribute("Tranname", "TRAN_NAME", "Tranname", String.class, false);
+		addAttribute("Process_Type_Key", "PROCESS_TYPE_KEY", "ProcessTypeKey", String.class, false);
+		addAttribute("Owner_Key", "OWNER_KEY", "OwnerKey", String.class, false);
 		addUniqueKey("Tranid");
 		register();
 	}

@@ -11,7 +11,8 @@ import java.io.InputStream;
 
 /**
  * The configurator's master data servlet (posted to as ...ycp.ui.backend.YCPGenericMasterData):
- * the theme of the signed-in user, and the model document of the screens built on it.
+ * the theme of the signed-in user, the model document of the screens built on it and the
+ * definitions of the generic screens.
  */
 public class YCPGenericMasterData extends YFSServlet {
 
@@ -35,6 +36,18 @@ public class YCPGenericMasterData extends YFSServlet {
         }
         try {
             return YFCDocument.parse(in);
+        } catch (Exception e) {
+            throw new YFCException(e);
+        }
+    }
+
+    /**
+     * getGenericScreenXML: the generic list and detail screens (&lt;Screens&gt;, per entity the
+     * screens by form id), YCPGenericScreens.xml beside this class.
+     */
+    public YFCDocument getGenericScreenXML(YFCDocument inDoc) {
+        try {
+            return YFCDocument.parse(YCPGenericMasterData.class.getResourceAsStream("YCPGenericScreens.xml"));
         } catch (Exception e) {
             throw new YFCException(e);
         }

@@ -53,7 +53,7 @@ public class YCPWFRepositoryAPITest {
 				Statement st = c.createStatement()) {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
-			st.execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME) VALUES ('T1', 'SCHEDULE.0001', 'SCHEDULE', 'Schedule')");
+			st.execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME, PROCESS_TYPE_KEY, OWNER_KEY) VALUES ('T1', 'SCHEDULE.0001', 'SCHEDULE', 'Schedule', 'PT', 'DEFAULT')");
 			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG) VALUES ('E1', 'T1', 'ON_SUCCESS', 'Y')");
 			st.execute("INSERT INTO YFS_CONDITION (CONDITION_KEY, CONDITION_ID, PROCESS_TYPE_KEY, OWNER_KEY) VALUES ('C1', 'LARGE', 'PT', 'DEFAULT'), ('C2', 'RUSH', 'PT', 'DEFAULT')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE) VALUES ('A1', 'ALERT'), ('A2', 'HOLD')");
@@ -98,7 +98,7 @@ public class YCPWFRepositoryAPITest {
 		// the editor's save: the event's condition list and its graph with the node C2 linked True to A2
 		String graphXml = "<EventHandlerGraph GraphRefKey='E1'><Graph><Node UIndex='1' Type='40' Key='C1'/><Node UIndex='2' Type='30' Key='A1'/>"
 				+ "<Node UIndex='3' Type='40' Key='C2'/><Link Type='1010' From='1' To='2'/><Link Type='1010' From='3' To='2'/></Graph></EventHandlerGraph>";
-		YFCDocument save = YFCDocument.getDocumentFor("<Transaction TransactionKey='T1' Tranid='SCHEDULE.0001' TranName='Schedule order'><EventList>"
+		YFCDocument save = YFCDocument.getDocumentFor("<Transaction TransactionKey='T1' Tranid='SCHEDULE.0001' Tranname='Schedule order'><EventList>"
 				+ "<Event EventKey='E1' Eventid='ON_SUCCESS' ActiveFlag='Y'><EventConditionList>"
 				+ "<EventCondition ConditionKey='C1' ActionKey='A1' MoreActionsFlag='N'/><EventCondition ConditionKey='C2' ActionKey='A1' MoreActionsFlag='N'/>"
 				+ "</EventConditionList><GraphUIList><GraphUI GraphType='EventHandler' GraphRefKey='E1'/></GraphUIList></Event></EventList></Transaction>");
@@ -110,7 +110,7 @@ public class YCPWFRepositoryAPITest {
 		assertEquals(2, graph.getElementsByTagName("Link").getLength());
 		tran = post(API, "getRepository", "<Repository ProcessTypeKey='PT' CallingOrganizationCode='DEFAULT'/>")
 				.getChildElement("TransactionList").getChildElement("Transaction");
-		assertEquals("Schedule order", tran.getAttribute("TranName"));
+		assertEquals("Schedule order", tran.getAttribute("Tranname"));
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT CONDITION_KEY FROM YFS_EVENT_CONDITION WHERE EVENT_KEY = 'E1' ORDER BY CONDITION_KEY")) {

@@ -45,6 +45,13 @@ public class YCPWFConditionDtl extends YFCPanel {
 		radStatic = new JRadioButton(getString("Static"));
 		radDynamic = new JRadioButton(getString("Dynamic"));
 		radAdvanced_XML = new JRadioButton(getString("Advanced_XML"));
+		// the condition's Type is the action command of the radio chosen
+		radStatic.setName("xml:/Condition@Type");
+		radStatic.setActionCommand("STATIC");
+		radDynamic.setName("xml:/Condition@Type");
+		radDynamic.setActionCommand("DYNAMIC");
+		radAdvanced_XML.setName("xml:/Condition@Type");
+		radAdvanced_XML.setActionCommand("ADVANCED_XML");
 		ButtonGroup group = new ButtonGroup();
 		group.add(radStatic);
 		group.add(radDynamic);
@@ -64,11 +71,12 @@ public class YCPWFConditionDtl extends YFCPanel {
 		btnConditionValue = new JButton("...");
 		epnRuleDisplay = new JEditorPane("text/html", "");
 		epnRuleDisplay.setEditable(false);
-		YCPWFFormLayout.add(pnlStatic, lblConditionValue, 0, 0, 1, 0);
-		YCPWFFormLayout.add(pnlStatic, txtConditionValue, 1, 0, 1, 1);
-		YCPWFFormLayout.add(pnlStatic, btnConditionValue, 2, 0, 1, 0);
-		YCPWFFormLayout.fill(pnlStatic, new JScrollPane(epnRuleDisplay), 0, 1, 3);
-		YCPWFFormLayout.fill(pnlMain, pnlStatic, 0, 3, 3);
+		// the value (a static rule, a dynamic condition's class name) stays when the static panel hides
+		YCPWFFormLayout.add(pnlMain, lblConditionValue, 0, 3, 1, 0);
+		YCPWFFormLayout.add(pnlMain, txtConditionValue, 1, 3, 1, 1);
+		YCPWFFormLayout.add(pnlMain, btnConditionValue, 2, 3, 1, 0);
+		YCPWFFormLayout.fill(pnlStatic, new JScrollPane(epnRuleDisplay), 0, 0, 3);
+		YCPWFFormLayout.fill(pnlMain, pnlStatic, 0, 4, 3);
 
 		pnlAdvancedXML = new JPanel(new BorderLayout());
 		tbpAdvancedXML = new JTabbedPane();
@@ -80,10 +88,10 @@ public class YCPWFConditionDtl extends YFCPanel {
 		tbpAdvancedXML.addTab(getString("Decision_Table"), pnlHolder);
 		tbpAdvancedXML.addTab(getString("XML"), jpnAdvancedXML);
 		pnlAdvancedXML.add(tbpAdvancedXML, BorderLayout.CENTER);
-		YCPWFFormLayout.fill(pnlMain, pnlAdvancedXML, 0, 4, 3);
+		YCPWFFormLayout.fill(pnlMain, pnlAdvancedXML, 0, 5, 3);
 
 		pnlCustomAttributes = new JPanel(new GridBagLayout());
-		YCPWFFormLayout.fill(pnlMain, pnlCustomAttributes, 0, 5, 3);
+		YCPWFFormLayout.fill(pnlMain, pnlCustomAttributes, 0, 6, 3);
 		add(pnlMain, BorderLayout.CENTER);
 	}
 
