@@ -70,14 +70,14 @@ public class YFSEventManagerTest {
 		program.setExecutable(true);
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				Statement st = c.createStatement()) {
-			st.execute("INSERT INTO YFS_TRANSACTION VALUES ('T1','CREATE_ORDER','CREATE_ORDER','Create order')");
-			st.execute("INSERT INTO YFS_EVENT VALUES ('E1','T1','ON_SUCCESS','Y',' ',' ')");
-			st.execute("INSERT INTO YFS_EVENT VALUES ('E2','T1','ON_HOLD','N',' ',' ')");
+			st.execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME) VALUES ('T1','CREATE_ORDER','CREATE_ORDER','Create order')");
+			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E1','T1','ON_SUCCESS','Y',' ',' ')");
+			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E2','T1','ON_HOLD','N',' ',' ')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, EXECUTE_FLAG, EXECUTE_PROGRAM) VALUES ('A1','RUN','Y','"
 					+ program.getPath() + "')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, JAVA_EXTENSION_FLAG, JAVA_EXTENSION_PROGID)"
 					+ " VALUES ('A2','JAVA','Y','" + Handler.class.getName() + "(big)')");
-			st.execute("INSERT INTO YFS_EVENT VALUES ('E3','T1','ON_COM','Y',' ',' ')");
+			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E3','T1','ON_COM','Y',' ',' ')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, COM_EXTENSION_FLAG, COM_EXTENSION_PROGID)"
 					+ " VALUES ('A3','COM','Y','Order.Handler')");
 			st.execute("INSERT INTO YFS_EVENT_CONDITION VALUES ('EC3','E3','DEFAULT','ENTERPRISE',' ','A3','N',1)");

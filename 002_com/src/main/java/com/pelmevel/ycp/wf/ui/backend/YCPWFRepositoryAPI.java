@@ -5,7 +5,6 @@ import com.pelmevel.shared.dbclasses.YFS_Base_TransactionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_ConditionBase;
 import com.pelmevel.shared.dbclasses.YFS_ConditionDBHome;
 import com.pelmevel.shared.dbclasses.YFS_EventDBHome;
-import com.pelmevel.shared.dbclasses.YFS_FlowBase;
 import com.pelmevel.shared.dbclasses.YFS_FlowDBHome;
 import com.pelmevel.shared.dbclasses.YFS_Event_ConditionBase;
 import com.pelmevel.shared.dbclasses.YFS_Event_ConditionDBHome;
