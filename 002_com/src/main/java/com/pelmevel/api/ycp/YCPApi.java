@@ -38,6 +38,8 @@ public interface YCPApi {
 
 	Document deletePageCache(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
+	Document multiApi(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
 	Document getServerDetails(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document modifyServer(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
@@ -61,4 +63,8 @@ public interface YCPApi {
 	Document invalidateAccessToken(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getLocaleList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceLevels(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getTraceableComponentList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }
