@@ -54,10 +54,10 @@ public class ConfigurationHelperTest {
 			+ "<Node NodeId=\"0\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
 			+ "<Node NodeId=\"1\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
 			+ "<Node NodeId=\"2\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
-			+ "<Link FromNodeId=\"0\" ToNodeId=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"dynamicQueues/ORDERS.IN\""
+			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"dynamicQueues/ORDERS.IN\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
 			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\" Transacted=\"N\"/></Link>"
-			+ "<Link FromNodeId=\"1\" ToNodeId=\"2\" IsReceiver=\"N\"><Properties QueueName=\"dynamicQueues/ORDERS.OUT\""
+			+ "<Link FromNode=\"1\" ToNode=\"2\" IsReceiver=\"N\"><Properties QueueName=\"dynamicQueues/ORDERS.OUT\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
 			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" Transacted=\"N\"/></Link>"
 			+ "</SubFlow>";

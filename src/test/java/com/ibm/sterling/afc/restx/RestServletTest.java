@@ -211,7 +211,7 @@ public class RestServletTest {
 	@Test
 	public void executeFlowRunsTheServiceFromTheDatabase() throws Exception {
 		ServiceFlowTest.storeFlow("RF1", "EchoOrder", "LOCAL", "<SubFlow><Node NodeId='0' NodeType='Start' NodeGroup='Flow'/>"
-				+ "<Node NodeId='1' NodeType='PassThrough' NodeGroup='Flow'/><Link FromNodeId='0' ToNodeId='1'/></SubFlow>");
+				+ "<Node NodeId='1' NodeType='PassThrough' NodeGroup='Flow'/><Link FromNode='0' ToNode='1'/></SubFlow>");
 		HttpResponse<String> out = send(req("restapi/executeFlow/EchoOrder", "admin:secret").header("Content-Type", "application/xml")
 				.header("Accept", "application/xml").POST(HttpRequest.BodyPublishers.ofString("<Order OrderNo='R1'/>")));
 		assertEquals(out.body(), 200, out.statusCode());

@@ -5,7 +5,7 @@ import com.pelmevel.yfc.dom.YFCElement;
 
 /**
  * A link of a service flow's diagram, from one node to another, as the flow's configuration
- * holds it: {@code <Link FromNodeId="" ToNodeId="" IsReceiver="Y|N"><Properties .../>
+ * holds it: {@code <Link FromNode="" ToNode="" IsReceiver="Y|N"><Properties .../>
  * <Exception .../></Link>}. The transport properties made from it are kept on it.
  */
 public class YIFUILink {
@@ -19,11 +19,11 @@ public class YIFUILink {
 	}
 
 	public String getFromNodeId() {
-		return linkElem.getAttribute("FromNodeId");
+		return linkElem.getAttribute("FromNode");
 	}
 
 	public String getToNodeId() {
-		return linkElem.getAttribute("ToNodeId");
+		return linkElem.getAttribute("ToNode");
 	}
 
 	public String getIsReceiver() {
