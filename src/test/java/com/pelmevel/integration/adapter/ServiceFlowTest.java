@@ -39,9 +39,9 @@ public class ServiceFlowTest {
 	/** The start node (made the LOCAL transport of the service) linked to a JMS sender. */
 	static final String SEND_FLOW = "<SubFlow><Node NodeId=\"0\" NodeType=\"Start\" NodeGroup=\"Flow\"/>"
 			+ "<Node NodeId=\"1\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
-			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"N\"><Properties QueueName=\"dynamicQueues/ORDERS.SENT\""
+			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"N\"><Properties QName=\"dynamicQueues/ORDERS.SENT\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
-			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" Transacted=\"N\"/></Link></SubFlow>";
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" IsTransacted=\"N\"/></Link></SubFlow>";
 
 	private static BrokerService broker;
 

@@ -54,12 +54,12 @@ public class ConfigurationHelperTest {
 			+ "<Node NodeId=\"0\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
 			+ "<Node NodeId=\"1\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
 			+ "<Node NodeId=\"2\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
-			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"Y\"><Properties QueueName=\"dynamicQueues/ORDERS.IN\""
+			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"Y\"><Properties QName=\"dynamicQueues/ORDERS.IN\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
-			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\" Transacted=\"N\"/></Link>"
-			+ "<Link FromNode=\"1\" ToNode=\"2\" IsReceiver=\"N\"><Properties QueueName=\"dynamicQueues/ORDERS.OUT\""
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\" IsTransacted=\"N\"/></Link>"
+			+ "<Link FromNode=\"1\" ToNode=\"2\" IsReceiver=\"N\"><Properties QName=\"dynamicQueues/ORDERS.OUT\""
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
-			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" Transacted=\"N\"/></Link>"
+			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" IsTransacted=\"N\"/></Link>"
 			+ "</SubFlow>";
 
 	/** Stores the server OrderServer with the flow OrderFlow, received from and sent to through the broker. */

@@ -40,7 +40,7 @@ public class ErrorConfigurationHelper {
 			YFCElement link = YFCDocument.createDocument("Link").getDocumentElement();
 			link.setAttribute("IsReceiver", "N");
 			YFCElement props = link.createChild("Properties");
-			props.setAttribute("QueueName", ep.getExceptionQueue());
+			props.setAttribute("QName", ep.getExceptionQueue());
 			props.setAttribute("InitialContextFactory", in.getMainIcfName());
 			props.setAttribute("ProviderURL", in.getMainProviderURL());
 			props.setAttribute("QCFLookup", in.getMainQcfLookup());

@@ -79,9 +79,9 @@ public class AdminSchedulerTest {
 	@Test
 	public void theAdminLayerSuspendsResumesAndShutsDownTheServer() throws Exception {
 		JMSTransportProperties tp = new JMSTransportProperties();
-		tp.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='Y'><Properties QueueName='dynamicQueues/ORDERS.IN'"
+		tp.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='Y'><Properties QName='dynamicQueues/ORDERS.IN'"
 				+ " InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='" + url
-				+ "' QCFLookup='ConnectionFactory' Transacted='N'/></Link>").getDocumentElement()));
+				+ "' QCFLookup='ConnectionFactory' IsTransacted='N'/></Link>").getDocumentElement()));
 		tp.setFlowName("OrderFlow");
 		tp.setSubFlowName("OrderFlow_in");
 		JMSConfigurationDescriptor cfg = new JMSConfigurationDescriptor();

@@ -71,9 +71,9 @@ public class JMSContextTest {
 
 	private JMSTransportProperties props(String receiver, String queue, String subFlow, String transacted) {
 		JMSTransportProperties p = new JMSTransportProperties();
-		p.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='" + receiver + "'><Properties QueueName='dynamicQueues/"
+		p.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='" + receiver + "'><Properties QName='dynamicQueues/"
 				+ queue + "' InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='"
-				+ url + "' QCFLookup='ConnectionFactory' Transacted='" + transacted + "'/></Link>").getDocumentElement()));
+				+ url + "' QCFLookup='ConnectionFactory' IsTransacted='" + transacted + "'/></Link>").getDocumentElement()));
 		p.setFlowName("OrderFlow");
 		p.setSubFlowName(subFlow);
 		return p;

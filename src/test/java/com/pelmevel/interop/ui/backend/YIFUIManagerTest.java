@@ -80,7 +80,7 @@ public class YIFUIManagerTest {
 			YFCElement link = YFCUIUtils.post(SERVLET, "getLinkTemplate", YFCDocument.getDocumentFor(
 					"<Link Type='Asynchronous' TransportType='JMS' IsReceiver='Y'/>"), base, false).getDocumentElement();
 			assertEquals("Y", link.getAttribute("IsReceiver"));
-			assertTrue(link.getChildElement("Properties").hasAttribute("QueueName"));
+			assertTrue(link.getChildElement("Properties").hasAttribute("QName"));
 		} finally {
 			// the sign-in's cookie manager is the JVM's: later tests read their cookies themselves
 			CookieHandler.setDefault(null);

@@ -44,7 +44,7 @@ public class YCPAgentTriggerTest {
 		broker = LoopbackBroker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		String config = "<SubFlow><Node NodeId='0' NodeType='JMS' NodeGroup='Transport'/><Node NodeId='1' NodeType='API' NodeGroup='Flow'/>"
-				+ "<Link FromNode='0' ToNode='1' IsReceiver='Y'><Properties QueueName='dynamicQueues/PURGE.AGENT'"
+				+ "<Link FromNode='0' ToNode='1' IsReceiver='Y'><Properties QName='dynamicQueues/PURGE.AGENT'"
 				+ " InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='" + url
 				+ "' QCFLookup='ConnectionFactory' ScheduleTrigger='Y' ScheduleTriggerTimeInterval='5'/></Link></SubFlow>";
 		try (java.sql.Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");

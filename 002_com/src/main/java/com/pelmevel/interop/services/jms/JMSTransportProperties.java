@@ -12,12 +12,14 @@ import java.util.Properties;
 
 /**
  * The settings of one JMS receiver or sender of a flow, read from the properties element of its
- * link: the queue and the JMS server it is on (JNDI context factory, provider URL, connection
- * factory name), an optional backup server, and how messages are received and sent.
+ * link (the names the workflow editor's JMS panel writes): the queue and the JMS server it is on
+ * (JNDI context factory, provider URL, connection factory name), an optional backup server, and how
+ * messages are received and sent.
  * <pre>
- * &lt;Properties QueueName="" InitialContextFactory="" ProviderURL="" QCFLookup=""
- *   BackupQueueName="" BackupInitialContextFactory="" BackupProviderURL="" BackupQCFLookup=""
- *   NumThreads="1" MessageSelector="" Transacted="Y" Persistent="Y" TimeToLive="0" ...&gt;
+ * &lt;Properties QName="" InitialContextFactory="" ProviderURL="" QCFLookup=""
+ *   BackupQName="" BackupInitialContextFactory="" BackupProviderURL="" BackupQCFLookup=""
+ *   NumThreads="1" MessageSelector="" IsTransacted="Y" DeliveryMode="Persistent|NonPersistent"
+ *   Compressible="N" TimeToLive="0" ...&gt;
  *   &lt;HeaderProperties&gt;&lt;Property Name="" Value=""/&gt;&lt;/HeaderProperties&gt;
  *   &lt;JMSSecurity ...security properties.../&gt;
  * &lt;/Properties&gt;
@@ -65,18 +67,18 @@ public class JMSTransportProperties extends TransportProperties implements Clone
 	public void init(YIFUILink uiLink) {
 		super.init(uiLink);
 		YFCElement p = uiLink.getPropElem();
-		mainQueueName = resolve(p, "QueueName");
+		mainQueueName = resolve(p, "QName");
 		mainIcfName = resolve(p, "InitialContextFactory");
 		mainProviderURL = resolve(p, "ProviderURL");
 		mainQcfLookup = resolve(p, "QCFLookup");
-		backupQueueName = resolve(p, "BackupQueueName");
+		backupQueueName = resolve(p, "BackupQName");
 		backupIcfName = resolve(p, "BackupInitialContextFactory");
 		backupProviderURL = resolve(p, "BackupProviderURL");
 		backupQcfLookup = resolve(p, "BackupQCFLookup");
 		numThreads = (int) number(p, "NumThreads", 1);
 		messageSelector = p.getAttribute("MessageSelector");
-		transacted = flag(p, "Transacted", true);
-		persistent = flag(p, "Persistent", true);
+		transacted = flag(p, "IsTransacted", true);
+		persistent = !"NonPersistent".equals(p.getAttribute("DeliveryMode"));
 		timeToLive = number(p, "TimeToLive", 0);
 		replyQName = resolve(p, "ReplyQName");
 		defaultReplyToQName = resolve(p, "DefaultReplyToQName");
@@ -85,7 +87,7 @@ public class JMSTransportProperties extends TransportProperties implements Clone
 		retryInterval = (int) number(p, "RetryInterval", 1000);
 		maxRetryInterval = number(p, "MaxRetryInterval", 60000);
 		reconnectToPrimaryInterval = number(p, "ReconnectToPrimaryInterval", 0);
-		compressable = flag(p, "Compress", false);
+		compressable = flag(p, "Compressible", false);
 		synchronous = flag(p, "Synchronous", false);
 		durableClientId = p.getAttribute("DurableClientId");
 		if (YFCCommon.isVoid(durableClientId)) {
