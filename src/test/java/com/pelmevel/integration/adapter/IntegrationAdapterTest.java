@@ -1,6 +1,7 @@
 package com.pelmevel.integration.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import java.rmi.server.UnicastRemoteObject;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Set;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -30,6 +32,11 @@ import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -44,8 +51,9 @@ import org.junit.rules.TemporaryFolder;
  * The integration server from its start (IntegrationAdapterLauncher in a JVM of its own, working
  * folder with agent.properties, settings folder with the database and the servers' directory, an
  * RMI registry on loopback): its flow from MariaDB (woodstock) takes an order from one queue of an
- * ActiveMQ broker on loopback to another; StopServer (another JVM) finds it in the directory and
- * asks it to shut down: its heartbeat is marked stopped and its receiver takes no more messages.
+ * ActiveMQ broker on loopback to another; a JMX client reads the server's MBean; StopServer
+ * (another JVM) finds it in the directory and asks it to shut down: its heartbeat is marked
+ * stopped and its receiver takes no more messages; its log holds no failed MBean start.
  * Skipped without the database.
  */
 public class IntegrationAdapterTest {
@@ -117,9 +125,20 @@ public class IntegrationAdapterTest {
 				JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), new Manifest(mf))) {
 		}
 		String cp = jar + File.pathSeparator + System.getProperty("java.class.path");
+		int jmxPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			jmxPort = s.getLocalPort();
+		}
+		File log = new File(tmp.getRoot(), "adapter.log");
+		File log4j = new File(tmp.getRoot(), "log4j.properties");
+		write(log4j, "log4j.rootLogger=WARN, out\nlog4j.appender.out=org.apache.log4j.ConsoleAppender\n"
+				+ "log4j.appender.out.layout=org.apache.log4j.SimpleLayout\n");
 		Process adapter = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp,
+				"-Dlog4j.configuration=" + log4j.toURI(), "-Dcom.sun.management.jmxremote.port=" + jmxPort,
+				"-Dcom.sun.management.jmxremote.host=127.0.0.1", "-Dcom.sun.management.jmxremote.authenticate=false",
+				"-Dcom.sun.management.jmxremote.ssl=false",
 				IntegrationAdapterLauncher.class.getName(), "OrderServer").directory(work).redirectErrorStream(true)
-						.redirectOutput(new File(tmp.getRoot(), "adapter.log")).start();
+						.redirectOutput(log).start();
 		Connection c = new ActiveMQConnectionFactory(url).createConnection();
 		try {
 			assertTrue("the server started", waitFor("00"));
@@ -130,18 +149,35 @@ public class IntegrationAdapterTest {
 			in.send(s.createTextMessage("<Order OrderNo='Y200'/>"));
 			TextMessage got = (TextMessage) out.receive(20000);
 			assertEquals("Y200", YFCDocument.getDocumentFor(got.getText()).getDocumentElement().getAttribute("OrderNo"));
+			assertEquals("the server's MBean", "OrderServer", serverMBean(jmxPort));
 
 			JavaMain stop = JavaMain.run(work, jar + File.pathSeparator,
 					new String[] { "-DvendorFile=" + new File(settings, "servers.properties") }, StopServer.class.getName(),
 					"-name", "OrderServer");
 			assertEquals(stop.out, 0, stop.exit);
 			assertTrue("the server stopped", waitFor("01"));
+			String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+			assertFalse(logged, logged.contains("MBeans are being not loaded"));
 			in.send(s.createTextMessage("<Order OrderNo='Y201'/>"));
 			assertNull(out.receive(3000));
 		} finally {
 			c.close();
 			adapter.destroy();
 			adapter.waitFor();
+		}
+	}
+
+	/** The server name of the current server's MBean, read by a JMX client from the server's JVM. */
+	private static String serverMBean(int port) throws Exception {
+		JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi");
+		try (JMXConnector client = JMXConnectorFactory.connect(url)) {
+			MBeanServerConnection conn = client.getMBeanServerConnection();
+			ObjectName pattern = new ObjectName("com.ibm.sterling:Type=CurrentServerMBean,*");
+			for (int i = 0; i < 60 && conn.queryNames(pattern, null).isEmpty(); i++)
+				Thread.sleep(500);
+			Set<ObjectName> names = conn.queryNames(pattern, null);
+			assertEquals(names.toString(), 1, names.size());
+			return (String) conn.getAttribute(names.iterator().next(), "ServerName");
 		}
 	}
 

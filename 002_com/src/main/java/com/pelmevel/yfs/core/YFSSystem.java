@@ -1,13 +1,13 @@
 package com.pelmevel.yfs.core;
 
 import com.pelmevel.shared.ycp.YFSContext;
-import com.pelmevel.yfc.mdm.ModuleManager;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCDataTypeManager;
 import com.pelmevel.yfc.util.YFCDataTypeRepository;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
+import com.pelmevel.yfs.japi.util.YFSInitializer;
 
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -37,12 +37,13 @@ public class YFSSystem {
 	/**
 	 * Readies the entity layer for a program that runs outside the server: the settings leave
 	 * standalone mode, the data types of the class path (/template/resource/YFSDataTypes.xml with
-	 * its extensions) are loaded and the modules' initializers (the entity APIs) run.
+	 * its extensions) are loaded and the one-time initialization of the local API runs
+	 * (YFSInitializer: the entity API and the modules' initializers, once a JVM).
 	 */
 	public static void initializeEntities() {
 		YFCConfigurator.getInstance().setStandalone(false);
 		YFCDataTypeRepository.getInstance().parse(new YFCDataTypeManager().getDataTypeXML().getDocumentElement());
-		ModuleManager.getInstance().initializeApplication();
+		YFSInitializer.initialize();
 	}
 
 	/** A new instance of the named class, made with its no-argument constructor. */
