@@ -88,11 +88,12 @@ public class AppServerStatisticsTest {
 		assertTrue(lines.get(1), lines.get(1).startsWith(host + ",StatServer,StatServer_0,HTTP,Request,HTTP,ResponseTime,8.0,"));
 
 		new YCPStatisticsTimer().run();
-		assertEquals("HTTP|Invocations;", query("SELECT SERVICE_NAME, STATISTICS_NAME FROM YFS_SNAPSHOT"));
-		assertEquals("20;", query("SELECT STATISTICS_VALUE FROM YFS_SNAPSHOT"));
+		assertEquals("HTTP;", query("SELECT DISTINCT SERVICE_NAME FROM YFS_SNAPSHOT"));
+		assertEquals("Invocations|2;ResponseTime|20;",
+				query("SELECT STATISTICS_NAME, STATISTICS_VALUE FROM YFS_SNAPSHOT ORDER BY STATISTICS_NAME"));
 		// what was persisted is not written again
 		new YCPStatisticsTimer().run();
-		assertEquals("1;", query("SELECT COUNT(*) FROM YFS_SNAPSHOT"));
+		assertEquals("2;", query("SELECT COUNT(*) FROM YFS_SNAPSHOT"));
 
 		PostInitHelper.getInstance().destroy();
 		assertEquals("01;", query("SELECT STATUS FROM YFS_HEARTBEAT WHERE SERVER_NAME = 'StatServer'"));

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * The server's statistics collector: adds up the statistics of the contexts that finish, per
  * context name, and on persist writes each total as a snapshot (YFS_SNAPSHOT: the context as the
- * service, the statistic's name and total) and starts again from nothing.
+ * service, the statistic's name and total; for Invocations their number, and their total as
+ * ResponseTime) and starts again from nothing.
  */
 public class YCPStatisticsCollectorImpl implements YFCStatisticsCollector {
 
@@ -56,7 +57,12 @@ public class YCPStatisticsCollectorImpl implements YFCStatisticsCollector {
 			YTimestamp now = YTimestamp.newTimestamp(ctx.getDBDate().getTime());
 			for (Map.Entry<String, YFCStatisticsContextData> e : toPersist.entrySet()) {
 				for (YFCStatisticsObject stat : e.getValue().getStatisticsMap().keySet()) {
-					YCPTranSnapShot.insertSnapshot(ctx, now, e.getKey(), stat.getName(), (long) e.getValue().getStatistic(stat));
+					// each value added to Invocations is one invocation's time (exported as
+					// ResponseTime): their number is the invocations, their total the ResponseTime
+					if ("Invocations".equals(stat.getName()))
+						YCPTranSnapShot.insertSnapshot(ctx, now, e.getKey(), "ResponseTime", (long) e.getValue().getStatistic(stat));
+					YCPTranSnapShot.insertSnapshot(ctx, now, e.getKey(), stat.getName(), (long) ("Invocations".equals(stat.getName())
+							? e.getValue().getStatCount(stat) : e.getValue().getStatistic(stat)));
 				}
 			}
 			ctx.commit();

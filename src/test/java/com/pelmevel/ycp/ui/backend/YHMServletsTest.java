@@ -6,6 +6,7 @@ import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
+import com.pelmevel.ycp.hm.ui.screens.dao.YHMClientModel;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMMonitorRepository;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMMonitorableModel;
@@ -33,8 +34,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * 002/022: the health monitor's servlets in the web application: the monitor data built from the
- * servers of the directory fills the monitor's models, and an agent server is suspended through
- * modifyServer. Skipped without the database or a display.
+ * servers of the directory and the request statistics fills the monitor's models, and an agent
+ * server is suspended through modifyServer. Skipped without the database or a display.
  */
 public class YHMServletsTest {
 
@@ -73,6 +74,10 @@ public class YHMServletsTest {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
+			// the HTTP request statistics of the servers (YCPStatisticsCollectorImpl): the last 15-minute period counts
+			st.execute("INSERT INTO YFS_SNAPSHOT (SNAPSHOT_KEY, SERVICE_NAME, STATISTICS_NAME, STATISTICS_VALUE, STAT_TIMESTAMP) VALUES "
+					+ "('S1', 'HTTP', 'Invocations', 1000, NOW() - INTERVAL 1 HOUR), ('S2', 'HTTP', 'ResponseTime', 9000000, NOW() - INTERVAL 1 HOUR), "
+					+ "('S3', 'HTTP', 'Invocations', 1800, NOW()), ('S4', 'HTTP', 'ResponseTime', 2700000, NOW())");
 			server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 			CookieHandler.setDefault(new CookieManager());
@@ -95,6 +100,10 @@ public class YHMServletsTest {
 			YHMMonitorableModel agents = (YHMMonitorableModel) repository.getAgentServerGroups().get("UNGROUPED");
 			assertEquals("1", agents.getState());
 			assertEquals("1", ((YHMMonitorable) agents.getMonitorableChildren().get("ScheduleOrderAgent")).getState());
+			// the clients' arrows: 1800 requests in 15 minutes, 1500 ms each
+			YHMClientModel client = (YHMClientModel) repository.getClientGroups().get("Client");
+			assertEquals("2.0", client.getRequestsPerSecond());
+			assertEquals("1500", client.getAverageResponseTime());
 		} finally {
 			YHMMonitorRepository.getInstance().systemRefresh(YFCDocument.createDocument("HMSystemInfo"));
 			if (server != null)

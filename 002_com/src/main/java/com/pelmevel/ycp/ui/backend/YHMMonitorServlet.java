@@ -5,6 +5,7 @@ import com.pelmevel.shared.dbclasses.YFS_SnapshotDBHome;
 import com.pelmevel.shared.dbi.YFS_Snapshot;
 import com.pelmevel.util.YFSServlet;
 import com.pelmevel.ycp.hm.util.YHMUtils;
+import com.pelmevel.ycp.statistics.YCPStatProperty;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -23,9 +24,10 @@ import java.util.Map;
 
 /**
  * The health monitor's data servlet (posted to as ...ycp.ui.backend.YHMMonitorServlet): the
- * server's locale, and the monitor data built from the program's own state: the database of the
- * call's context and the servers of the directory (getServerList), the application servers in
- * one group and the agent and integration servers in their monitor groups, and the JMS queues
+ * server's locale, and the monitor data built from the program's own state: the HTTP requests of
+ * the servers' statistics (YFS_SNAPSHOT) as the clients, the database of the call's context and
+ * the servers of the directory (getServerList), the application servers in one group and the
+ * agent and integration servers in their monitor groups, and the JMS queues
  * whose depths the queue monitor stored (YFS_SNAPSHOT) in theirs. A running server is Good, a
  * suspended one Warning; a queue is Bad while its last depth is at or over its threshold.
  * Thresholds and monitor groups are settings of the server: yfs.hm.&lt;type&gt;.&lt;name&gt;.threshold
@@ -42,11 +44,12 @@ public class YHMMonitorServlet extends YFSServlet {
         return outDoc;
     }
 
-    /** getHMSystemInfo: &lt;HMSystemInfo&gt; with the database and the server groups. */
+    /** getHMSystemInfo: &lt;HMSystemInfo&gt; with the clients, the database and the server groups. */
     public YFCDocument getHMSystemInfo(YFCDocument inDoc) {
         YFCDocument outDoc = YFCDocument.createDocument("HMSystemInfo");
         YFCElement root = outDoc.getDocumentElement();
         try {
+            addClient(root);
             DatabaseMetaData meta = getContext().getConnection().getMetaData();
             YFCElement db = root.createChild("Database");
             db.setAttribute("Name", meta.getDatabaseProductName());
@@ -84,6 +87,38 @@ public class YHMMonitorServlet extends YFSServlet {
             throw new YFCException(ex);
         }
         return outDoc;
+    }
+
+    /**
+     * The clients (&lt;Client Name="Client" RequestsPerSecond AverageResponseTime Status/&gt;) from
+     * the HTTP request statistics of the last persist period (yantra.statistics.persist.interval)
+     * that the servers' statistics collectors stored in YFS_SNAPSHOT: the requests (Invocations)
+     * a second and their average time (ResponseTime, ms), Bad at or over the threshold
+     * yfs.hm.Client.Client.threshold (ms).
+     */
+    private void addClient(YFCElement root) {
+        PLTQueryBuilder query = PLTQueryBuilderHelper.createPLTQueryBuilder();
+        query.appendString(YFS_Snapshot.SERVICE_NAME, "=", "HTTP");
+        query.appendOrderBy(" ORDER BY " + YFS_Snapshot.STAT_TIMESTAMP + " DESC");
+        List rows = YFS_SnapshotDBHome.getInstance().listWithWhere(getContext(), query, 500);
+        long period = new YCPStatProperty(YFCConfigurator.getInstance().getProperty("yantra.statistics.persist.interval")).getPeriod();
+        long since = rows.isEmpty() ? 0 : ((YFS_Snapshot) rows.get(0)).getStatTimeStamp().getTime() - period;
+        double requests = 0, time = 0;
+        for (Iterator i = rows.iterator(); i.hasNext();) {
+            YFS_Snapshot row = (YFS_Snapshot) i.next();
+            if (row.getStatTimeStamp().getTime() <= since)
+                break;
+            if ("Invocations".equals(row.getStatisticsName()))
+                requests += row.getStatisticsValue();
+            else if ("ResponseTime".equals(row.getStatisticsName()))
+                time += row.getStatisticsValue();
+        }
+        long average = requests == 0 ? 0 : Math.round(time / requests);
+        YFCElement client = root.createChild("Client");
+        client.setAttribute("Name", "Client");
+        client.setAttribute("RequestsPerSecond", String.valueOf(requests * 1000 / period));
+        client.setAttribute("AverageResponseTime", String.valueOf(average));
+        client.setAttribute("Status", average >= YHMUtils.getThreshold("Client", "Client") ? "Bad" : "Good");
     }
 
     /** The group element of a component's monitor group, made under the root on first use. */
