@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeExpansionListener;
@@ -36,25 +37,27 @@ public abstract class YFCBehavior {
 	 * actions whose ActionCommandKey is that name. kind names
 	 * the listener ("action", "mouse", "key", "item", "focus", "change", "list",
 	 * "treeExpansion", "treeSelection"), listenerMethod the listener method that calls the
-	 * behavior. With checkErrors the method only runs while no component of the form is in error.
+	 * behavior. With background the method runs off the event dispatch thread, as the frame's
+	 * runInBackground runs it, the screen blocked until it ends (a handler that calls the server
+	 * and waits on the dispatch thread, as a Save does).
 	 */
 	public static class EventHandler {
 		String component;
 		String method;
 		String kind;
 		String listenerMethod;
-		boolean checkErrors;
+		boolean background;
 
 		public EventHandler(String component, String method, String kind, String listenerMethod) {
 			this(component, method, kind, listenerMethod, false);
 		}
 
-		public EventHandler(String component, String method, String kind, String listenerMethod, boolean checkErrors) {
+		public EventHandler(String component, String method, String kind, String listenerMethod, boolean background) {
 			this.component = component;
 			this.method = method;
 			this.kind = kind;
 			this.listenerMethod = listenerMethod;
-			this.checkErrors = checkErrors;
+			this.background = background;
 		}
 	}
 
@@ -172,7 +175,7 @@ public abstract class YFCBehavior {
 	private Object createListener(Class listenerClass, final EventHandler h) {
 		final Method target = findMethod(h.method);
 		InvocationHandler ih = new InvocationHandler() {
-			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			public Object invoke(final Object proxy, final Method m, final Object[] args) throws Throwable {
 				if (m.getDeclaringClass() == Object.class) {
 					if ("equals".equals(m.getName()))
 						return Boolean.valueOf(proxy == args[0]);
@@ -182,8 +185,22 @@ public abstract class YFCBehavior {
 				}
 				if (!m.getName().equals(h.listenerMethod))
 					return null;
-				if (h.checkErrors && form.hasError())
+				if (h.background && SwingUtilities.isEventDispatchThread()) {
+					final YFCFrame frame = form.getFrame();
+					frame.blockScreen();
+					frame.runInBackground(new Runnable() {
+						public void run() {
+							try {
+								invoke(proxy, m, args);
+							} catch (Throwable t) {
+								form.displayException(new YFCException(new Exception(t)));
+							} finally {
+								frame.releaseScreen();
+							}
+						}
+					});
 					return null;
+				}
 				try {
 					if (target.getParameterTypes().length == 0)
 						target.invoke(YFCBehavior.this, new Object[0]);
