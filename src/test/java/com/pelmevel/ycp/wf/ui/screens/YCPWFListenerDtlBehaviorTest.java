@@ -1,11 +1,13 @@
 package com.pelmevel.ycp.wf.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.YCPGenericListBehavior;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
 import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
+import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl;
 import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFListenerDtl;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
@@ -20,10 +22,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -35,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * 022 job 21: a listener is added on the workflow editor's listener screen (its inner status list
  * reports the new row) and OK writes the transaction's listeners, with their keys from the
- * master data, into the pipeline.
+ * master data, into the pipeline. A click on the condition screen's Save (its handler runs off the
+ * event thread) creates the condition and reloads the screen with the saved one.
  */
 public class YCPWFListenerDtlBehaviorTest {
 
@@ -52,11 +58,7 @@ public class YCPWFListenerDtlBehaviorTest {
 	@Test
 	public void addsAListenerAndWritesThePipeline() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		forgetScreenXML();
-		File model = tmp.newFile("model.xml");
-		Files.copy(getClass().getResourceAsStream("/022_pelmevel/wf/model.xml"), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		final YantraConfigMain frame = new YantraConfigMain(new WorkflowServerStandIn(model).start("/smcfs"));
-		frame.loadApplication(YFCDocument.parse(getClass().getResourceAsStream("/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
+		final YantraConfigMain frame = openFrame();
 		final YFCElement listener = YFCDocument.parse(getClass().getResourceAsStream("/022_pelmevel/wf/listener.xml")).getDocumentElement();
 		final YFCElement pipeline = YFCDocument.getDocumentFor(
 				"<Pipeline PipelineKey='P1'><PipelineListenerList><PipelineListener TransactionKey='T_OTHER' ListeningToStatus='9000'/>"
@@ -97,6 +99,45 @@ public class YCPWFListenerDtlBehaviorTest {
 		// the other transaction's listener stays; this transaction's are the list's, with the master's keys
 		assertEquals("9000/null/null 1100/S1100/1100 - Created 1500/S1500/1500 - Scheduled ", rows.toString());
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Test
+	public void aClickOnSaveCreatesTheConditionAndReloadsTheScreen() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final YantraConfigMain frame = openFrame();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ProcessTypeKey", "ORDER_FULFILLMENT");
+		params.put("CallingOrganizationCode", "DEFAULT");
+		params.put("ModifyFlag", "Y");
+		final YCPWFConditionDtl form = (YCPWFConditionDtl) frame.newForm("YCPWF009", params);
+		form.putClientProperty("isDialog", "N");
+		final JButton[] save = new JButton[1];
+		SwingUtilities.invokeAndWait(() -> {
+			form.txtConditionId.setText("BIG_CUSTOMER");
+			form.radDynamic.doClick();
+			form.txtConditionValue.setText("com.example.BigCustomerCondition");
+			for (Component c : form.getToolBar().getComponents())
+				if ("btnSave".equals(c.getName()))
+					save[0] = (JButton) c;
+		});
+		// Save waits on the event thread for the reload: clicked there, it must run off it
+		SwingUtilities.invokeLater(() -> save[0].doClick());
+		for (int i = 0; i < 100 && (form.getModel().getAttribute("ConditionKey") == null || frame.getGlassPane().isVisible()); i++)
+			Thread.sleep(100);
+		assertEquals("C_BIG", form.getModel().getAttribute("ConditionKey"));
+		assertFalse(form.txtConditionId.isEditable());
+		assertFalse(frame.getGlassPane().isVisible());
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** The editor's window on a copy of the model, its server played by the stand-in. */
+	private YantraConfigMain openFrame() throws Exception {
+		forgetScreenXML();
+		File model = tmp.newFile("model.xml");
+		Files.copy(getClass().getResourceAsStream("/022_pelmevel/wf/model.xml"), model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		YantraConfigMain frame = new YantraConfigMain(new WorkflowServerStandIn(model).start("/smcfs"));
+		frame.loadApplication(YFCDocument.parse(getClass().getResourceAsStream("/com/pelmevel/ycp/wf/ui/screens/wf_forms.xml")));
+		return frame;
 	}
 
 	private static YFCPanel innerList(Container c) {
