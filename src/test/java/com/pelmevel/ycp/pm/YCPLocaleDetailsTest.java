@@ -2,6 +2,7 @@ package com.pelmevel.ycp.pm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.pm.ui.screens.forms.YCPLocaleDetails;
@@ -65,6 +66,12 @@ public class YCPLocaleDetailsTest {
 			assertEquals("English (UTC)", form.txtLocaleDesc.getText());
 			assertFalse(form.txtLocaleCode.isEditable());
 			assertEquals("UTC", ((YFCElement) form.cmbTimeZone.getSelectedItem()).getAttribute("timeZoneValue"));
+			// docked, the form's tool bar (its Save) stands in the main window, under the title bar
+			SwingUtilities.invokeAndWait(() -> {
+				main.dockForm(form);
+				main.pack();
+			});
+			assertTrue(form.getToolBar().getHeight() > 0);
 
 			SwingUtilities.invokeAndWait(() -> form.txtLocaleDesc.setText("English, UTC"));
 			final Action save = form.getActions()[0];

@@ -53,7 +53,9 @@ public class YantraConfigMain extends YFCFrame {
 		title.setFont(title.getFont().deriveFont(Font.BOLD, 14f));
 		title.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
 		titleBar.add(title, BorderLayout.WEST);
-		dockTitleBar.add(titleBar, BorderLayout.CENTER);
+		dockTitleBar.add(titleBar, BorderLayout.NORTH);
+		// the title bar stands above the frame's tool bar area, which keeps the current form's tool bar
+		dockTitleBar.add(((BorderLayout) getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH), BorderLayout.CENTER);
 		getContentPane().add(dockTitleBar, BorderLayout.NORTH);
 	}
 
