@@ -27,6 +27,11 @@ public class YFCObject {
 		return YFCCommon.equals(op1, op2);
 	}
 
+	/** Numbers compare by value, whatever their types (a mode of 0 equals 0L). */
+	public static boolean equals(double op1, double op2) {
+		return op1 == op2;
+	}
+
 	/**
 	 * Writes a debug statement when its level is within the debug level in use (YFCCommon.debug).
 	 */
