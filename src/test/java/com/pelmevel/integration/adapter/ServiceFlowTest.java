@@ -3,6 +3,8 @@ package com.pelmevel.integration.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.interop.services.jms.LoopbackBroker;
 import com.pelmevel.interop.japi.YIFApi;
@@ -12,12 +14,18 @@ import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
 import javax.jms.Connection;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.mail.internet.MimeMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -30,7 +38,9 @@ import org.junit.Test;
  * A synchronous service flow read from MariaDB (woodstock) run through the local API's
  * executeFlow (ServiceFlowFactoryImpl, SynchronousIntegrationFlow, FlowExecutor): its start node
  * hands the caller's order to a JMS sender, which puts it on a queue of an ActiveMQ broker on
- * loopback; a flow of an asynchronous transport is refused. Skipped without the database.
+ * loopback; a flow of an asynchronous transport is refused. The HTTP node posts the order to an
+ * HTTP server on loopback and the flow answers its reply; the SendMail node mails it to an SMTP
+ * server on loopback (GreenMail). Skipped without the database.
  */
 public class ServiceFlowTest {
 
@@ -43,7 +53,24 @@ public class ServiceFlowTest {
 			+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
 			+ " ProviderURL=\"%s\" QCFLookup=\"ConnectionFactory\" IsTransacted=\"N\"/></Link></SubFlow>";
 
+	/** The start node linked to an HTTP sender (the link's properties) and on to the end. */
+	static final String HTTP_FLOW = "<SubFlow><Node NodeId=\"0\" NodeType=\"Start\" NodeGroup=\"Flow\"/>"
+			+ "<Node NodeId=\"1\" NodeType=\"HTTP\" NodeGroup=\"Transport\"/><Node NodeId=\"2\" NodeType=\"End\" NodeGroup=\"Flow\"/>"
+			+ "<Link FromNode=\"0\" ToNode=\"1\" IsReceiver=\"N\"><Properties URL=\"%s\" SendRawXML=\"Y\"/></Link>"
+			+ "<Link FromNode=\"1\" ToNode=\"2\"/></SubFlow>";
+
+	/** The start node linked to a SendMail component (the node's properties) and on to the end. */
+	static final String MAIL_FLOW = "<SubFlow><Node NodeId=\"0\" NodeType=\"Start\" NodeGroup=\"Flow\"/>"
+			+ "<Node NodeId=\"1\" NodeType=\"SendMail\" NodeGroup=\"Flow\"><Properties Host=\"127.0.0.1\" Port=\"%d\""
+			+ " From=\"orders@example.com\" To=\"xml:/Order/@CustomerEmail\" CC=\"\" BCC=\"\" Subject=\"Order xml:/Order/@OrderNo received\""
+			+ " Template=\"/002_com/mail/orderReceived.xsl\"/></Node><Node NodeId=\"2\" NodeType=\"End\" NodeGroup=\"Flow\"/>"
+			+ "<Link FromNode=\"0\" ToNode=\"1\"/><Link FromNode=\"1\" ToNode=\"2\"/></SubFlow>";
+
 	private static BrokerService broker;
+
+	private static HttpServer http;
+
+	private static int smtpPort;
 
 	private static String url;
 
@@ -71,12 +98,31 @@ public class ServiceFlowTest {
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		storeFlow("F1", "SendOrder", "LOCAL", String.format(SEND_FLOW, url));
 		storeFlow("F2", "QueuedOrder", "JMS", String.format(SEND_FLOW, url));
+		// answers the posted order inside a reply
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/orders", x -> {
+			byte[] in = x.getRequestBody().readAllBytes();
+			byte[] out = ("<Reply>" + new String(in, StandardCharsets.UTF_8).replaceFirst("<\\?xml[^>]*>", "") + "</Reply>")
+					.getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().set("Content-Type", "text/xml");
+			x.sendResponseHeaders(200, out.length);
+			x.getResponseBody().write(out);
+			x.close();
+		});
+		http.start();
+		storeFlow("F3", "PostOrder", "LOCAL", String.format(HTTP_FLOW, "http://127.0.0.1:" + http.getAddress().getPort() + "/orders"));
+		try (ServerSocket s = new ServerSocket(0)) {
+			smtpPort = s.getLocalPort();
+		}
+		storeFlow("F4", "MailOrder", "LOCAL", String.format(MAIL_FLOW, smtpPort));
 	}
 
 	@AfterClass
 	public static void drop() throws Exception {
 		if (broker != null)
 			broker.stop();
+		if (http != null)
+			http.stop(0);
 		YCPContextTest.dropTables(TABLES);
 	}
 
@@ -102,6 +148,32 @@ public class ServiceFlowTest {
 			fail("an asynchronous service runs synchronously");
 		} catch (YFSException e) {
 			assertEquals(true, e.getMessage().contains("Asynchronous"));
+		}
+	}
+
+	@Test
+	public void executeFlowAnswersTheHTTPServersReply() throws Exception {
+		YIFApi api = YIFClientFactory.getInstance().getLocalApi();
+		YFSEnvironment env = api.createEnvironment(YFCDocument.getDocumentFor("<YFSEnvironment userId='admin' progId='ServiceFlowTest'/>").getDocument());
+		org.w3c.dom.Document out = api.executeFlow(env, "PostOrder", YFCDocument.getDocumentFor("<Order OrderNo='H1'/>").getDocument());
+		assertEquals("Reply", out.getDocumentElement().getNodeName());
+		assertEquals("H1", ((org.w3c.dom.Element) out.getElementsByTagName("Order").item(0)).getAttribute("OrderNo"));
+	}
+
+	@Test
+	public void executeFlowMailsTheOrder() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			YIFApi api = YIFClientFactory.getInstance().getLocalApi();
+			YFSEnvironment env = api.createEnvironment(YFCDocument.getDocumentFor("<YFSEnvironment userId='admin' progId='ServiceFlowTest'/>").getDocument());
+			api.executeFlow(env, "MailOrder", YFCDocument.getDocumentFor("<Order OrderNo='M1' CustomerName='Ann' CustomerEmail='ann@example.com'/>").getDocument());
+			MimeMessage[] got = smtp.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals("Order M1 received", got[0].getSubject());
+			assertEquals("ann@example.com", got[0].getAllRecipients()[0].toString());
+		} finally {
+			smtp.stop();
 		}
 	}
 }

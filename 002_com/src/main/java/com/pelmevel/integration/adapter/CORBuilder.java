@@ -5,22 +5,29 @@ import com.pelmevel.interop.services.InvalidConfigurationException;
 import com.pelmevel.interop.services.ServiceContext;
 import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.flowcomponents.FlowComponent;
+import com.pelmevel.interop.services.flowcomponents.HTTPFlowComponent;
+import com.pelmevel.interop.services.flowcomponents.HTTPFlowComponentHelper;
+import com.pelmevel.interop.services.flowcomponents.SendMailFlowComponent;
 import com.pelmevel.interop.services.flowcomponents.TransportFlowComponent;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.interop.ui.backend.YIFUINode;
 import com.pelmevel.interop.util.FlowUtils;
+import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
 
 import java.util.Map;
 
 /**
  * Builds the chain of responsibility of a sub flow: from its start node along the links, a
  * TransportFlowComponent for each transport node (the receiver it begins with, the senders with
- * the service context of their transport type) and a component for each flow node.
+ * the service context of their transport type; an HTTP sender with the properties of its link)
+ * and a component for each flow node (SendMail with the properties of its node), up to the End
+ * node.
  */
 public class CORBuilder {
 
-	public static FlowComponent buildCOR(SubFlowTree subTree, Map<String, ServiceContext> scMap) {
+	public static FlowComponent buildCOR(SubFlowTree subTree, Map<String, ServiceContext> scMap) throws YFSException {
 		YIFUINode start = subTree.getStartNode();
 		if (start == null)
 			throw new InvalidConfigurationException("YCP0223", "The sub flow has no start node");
@@ -29,11 +36,10 @@ public class CORBuilder {
 		YIFUILink link = outgoing(subTree, start.getId());
 		while (link != null) {
 			YIFUINode node = (YIFUINode) subTree.getNodeMap().get(link.getToNodeId());
+			if ("End".equals(node.getType()))
+				break;
 			FlowComponent comp = component(node, link, scMap);
-			if (last instanceof TransportFlowComponent)
-				((TransportFlowComponent) last).setNextComponent(comp);
-			else
-				((PassThroughComponent) last).next = comp;
+			last.addNextComponent(comp);
 			last = comp;
 			link = outgoing(subTree, node.getId());
 		}
@@ -48,7 +54,13 @@ public class CORBuilder {
 		return null;
 	}
 
-	private static FlowComponent component(YIFUINode node, YIFUILink in, Map<String, ServiceContext> scMap) {
+	private static FlowComponent component(YIFUINode node, YIFUILink in, Map<String, ServiceContext> scMap) throws YFSException {
+		if ("HTTP".equals(node.getType())) {
+			HTTPFlowComponent http = new HTTPFlowComponent();
+			HTTPFlowComponentHelper.initHTTPFlowComponent(http, in.getPropElem());
+			http.init();
+			return http;
+		}
 		if ("Transport".equals(node.getNodeGroup())) {
 			String type = node.getType();
 			if (type.equals("WLJMS") || type.equals("MQJMS") || type.equals("GJMS") || type.equals("TOPICJMS"))
@@ -61,6 +73,19 @@ public class CORBuilder {
 		}
 		if ("PassThrough".equals(node.getType()))
 			return new PassThroughComponent();
+		if ("SendMail".equals(node.getType())) {
+			YFCElement p = node.getPropElem();
+			SendMailFlowComponent mail = new SendMailFlowComponent();
+			mail.setHost(p.getAttribute("Host"));
+			mail.setPort(p.getAttribute("Port"));
+			mail.setFrom(p.getAttribute("From"));
+			mail.setTo(p.getAttribute("To"));
+			mail.setCC(p.getAttribute("CC"));
+			mail.setBCC(p.getAttribute("BCC"));
+			mail.setSubject(p.getAttribute("Subject"));
+			mail.setTemplate(p.getAttribute("Template"));
+			return mail;
+		}
 		throw new InvalidConfigurationException("YCP0223", "Flow component " + node.getType() + " of node "
 				+ node.getId() + " is not supported");
 	}
@@ -74,8 +99,12 @@ public class CORBuilder {
 			return next;
 		}
 
-		public ServiceMessage send(YFSEnvironment env, ServiceMessage inMsg) {
-			return inMsg;
+		public void addNextComponent(FlowComponent nComp) {
+			next = nComp;
+		}
+
+		public ServiceMessage send(YFSEnvironment env, ServiceMessage inMsg) throws YFSException {
+			return next != null ? next.send(env, inMsg) : inMsg;
 		}
 	}
 }

@@ -70,10 +70,6 @@ public class FlowExecutor {
 	}
 
 	public ServiceMessage execute(YFSContext ctx) throws Exception {
-		ServiceMessage msg = message;
-		for (FlowComponent c = first; c != null; c = c.getNextComponent()) {
-			msg = c.send(ctx, msg);
-		}
-		return msg;
+		return first != null ? first.send(ctx, message) : message;
 	}
 }

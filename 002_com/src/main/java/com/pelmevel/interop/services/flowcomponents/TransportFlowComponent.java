@@ -8,7 +8,7 @@ import com.pelmevel.yfs.japi.YFSException;
 
 /**
  * A transport node of a flow: the receiver a flow begins with hands the message on unchanged;
- * a sender sends it through its transport's service context and hands it on.
+ * a sender sends it through its transport's service context and hands it to the next component.
  */
 public class TransportFlowComponent implements FlowComponent {
 
@@ -31,7 +31,7 @@ public class TransportFlowComponent implements FlowComponent {
 		return nextComponent;
 	}
 
-	public void setNextComponent(FlowComponent nextComponent) {
+	public void addNextComponent(FlowComponent nextComponent) {
 		this.nextComponent = nextComponent;
 	}
 
@@ -39,6 +39,6 @@ public class TransportFlowComponent implements FlowComponent {
 		if (!transportProperties.getIsReceiver()) {
 			serviceContext.createCallback().sendMessage(transportProperties, inMsg.getXMLDoc(), env);
 		}
-		return inMsg;
+		return nextComponent != null ? nextComponent.send(env, inMsg) : inMsg;
 	}
 }

@@ -33,4 +33,8 @@ public class YIFUINode {
 	public void setNodeGroup(String nodeGroup) {
 		nodeElem.setAttribute("NodeGroup", nodeGroup);
 	}
+
+	public YFCElement getPropElem() {
+		return nodeElem.getChildElement("Properties");
+	}
 }
