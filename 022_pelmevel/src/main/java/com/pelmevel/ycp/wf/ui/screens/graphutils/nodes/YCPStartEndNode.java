@@ -23,6 +23,7 @@ public class YCPStartEndNode extends YCPWFNode {
 	private static YFCElement newNodeElement(boolean isStartNode, long uniqueIndex) {
 		YFCElement ele = YFCDocument.createDocument("Node").getDocumentElement();
 		ele.setAttribute("NodeType", isStartNode ? "Start" : "End");
+		ele.setAttribute("NodeGroup", "Flow");
 		ele.setAttribute("NodeId", System.currentTimeMillis() + "_" + uniqueIndex);
 		return ele;
 	}
