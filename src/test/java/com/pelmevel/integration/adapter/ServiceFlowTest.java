@@ -44,7 +44,7 @@ import org.junit.Test;
  */
 public class ServiceFlowTest {
 
-	private static final String[] TABLES = { "YFS_FLOW", "YFS_SUB_FLOW", "YFS_USER" };
+	private static final String[] TABLES = { "YFS_FLOW", "YFS_SUB_FLOW", "YFS_USER", "PLT_USER_UI_STATE" };
 
 	/** The start node (made the LOCAL transport of the service) linked to a JMS sender. */
 	static final String SEND_FLOW = "<SubFlow><Node NodeId=\"0\" NodeType=\"Start\" NodeGroup=\"Flow\"/>"
@@ -65,6 +65,14 @@ public class ServiceFlowTest {
 			+ " From=\"orders@example.com\" To=\"xml:/Order/@CustomerEmail\" CC=\"\" BCC=\"\" Subject=\"Order xml:/Order/@OrderNo received\""
 			+ " Template=\"/002_com/mail/orderReceived.xsl\"/></Node><Node NodeId=\"2\" NodeType=\"End\" NodeGroup=\"Flow\"/>"
 			+ "<Link FromNode=\"0\" ToNode=\"1\"/><Link FromNode=\"1\" ToNode=\"2\"/></SubFlow>";
+
+	/** The start node to an API saving the caller's UI state, to an API listing it through its template, to the end. */
+	static final String API_FLOW = "<SubFlow><Node NodeId=\"0\" NodeType=\"Start\" NodeGroup=\"Flow\"/>"
+			+ "<Node NodeId=\"1\" NodeType=\"API\" NodeGroup=\"Flow\"><Properties APIName=\"manageUserUiState\" APIType=\"SYSTEM\"/></Node>"
+			+ "<Node NodeId=\"2\" NodeType=\"API\" NodeGroup=\"Flow\"><Properties APIName=\"getUserUiStateList\" APIType=\"SYSTEM\">"
+			+ "<Template IsFileSpecified=\"N\"><UserUiStateList><UserUiState ScreenName=\"\"/></UserUiStateList></Template></Properties></Node>"
+			+ "<Node NodeId=\"3\" NodeType=\"End\" NodeGroup=\"Flow\"/>"
+			+ "<Link FromNode=\"0\" ToNode=\"1\"/><Link FromNode=\"1\" ToNode=\"2\"/><Link FromNode=\"2\" ToNode=\"3\"/></SubFlow>";
 
 	private static BrokerService broker;
 
@@ -115,6 +123,7 @@ public class ServiceFlowTest {
 			smtpPort = s.getLocalPort();
 		}
 		storeFlow("F4", "MailOrder", "LOCAL", String.format(MAIL_FLOW, smtpPort));
+		storeFlow("F5", "SaveUiState", "LOCAL", API_FLOW);
 	}
 
 	@AfterClass
@@ -175,5 +184,16 @@ public class ServiceFlowTest {
 		} finally {
 			smtp.stop();
 		}
+	}
+
+	@Test
+	public void executeFlowAnswersTheAPIsOutput() throws Exception {
+		YIFApi api = YIFClientFactory.getInstance().getLocalApi();
+		YFSEnvironment env = api.createEnvironment(YFCDocument.getDocumentFor("<YFSEnvironment userId='admin' progId='ServiceFlowTest'/>").getDocument());
+		org.w3c.dom.Document out = api.executeFlow(env, "SaveUiState", YFCDocument.getDocumentFor(
+				"<UserUiState Loginid='ann' ApplicationName='flow' ScreenName='orders' ComponentName='grid' Definition='cols=3' Action='Create'/>").getDocument());
+		org.w3c.dom.Element state = (org.w3c.dom.Element) out.getDocumentElement().getElementsByTagName("UserUiState").item(0);
+		assertEquals("orders", state.getAttribute("ScreenName"));
+		assertEquals(false, state.hasAttribute("ComponentName"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelmevel.integration.adapter;
 
 import com.pelmevel.integration.configurator.SubFlowTree;
+import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.interop.services.InvalidConfigurationException;
 import com.pelmevel.interop.services.ServiceContext;
 import com.pelmevel.interop.services.ServiceMessage;
@@ -12,7 +13,10 @@ import com.pelmevel.interop.services.flowcomponents.TransportFlowComponent;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.interop.ui.backend.YIFUINode;
 import com.pelmevel.interop.util.FlowUtils;
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCCommon;
+import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
@@ -22,8 +26,8 @@ import java.util.Map;
  * Builds the chain of responsibility of a sub flow: from its start node along the links, a
  * TransportFlowComponent for each transport node (the receiver it begins with, the senders with
  * the service context of their transport type; an HTTP sender with the properties of its link)
- * and a component for each flow node (SendMail with the properties of its node), up to the End
- * node.
+ * and a component for each flow node (SendMail with the properties of its node, API calling its
+ * API), up to the End node.
  */
 public class CORBuilder {
 
@@ -73,6 +77,8 @@ public class CORBuilder {
 		}
 		if ("PassThrough".equals(node.getType()))
 			return new PassThroughComponent();
+		if ("API".equals(node.getType()))
+			return new APIComponent(node.getPropElem());
 		if ("SendMail".equals(node.getType())) {
 			YFCElement p = node.getPropElem();
 			SendMailFlowComponent mail = new SendMailFlowComponent();
@@ -105,6 +111,42 @@ public class CORBuilder {
 
 		public ServiceMessage send(YFSEnvironment env, ServiceMessage inMsg) throws YFSException {
 			return next != null ? next.send(env, inMsg) : inMsg;
+		}
+	}
+
+	/**
+	 * An API node calls its API (Properties APIName) through the local API in the flow's context,
+	 * with the node's output template (Template: its FileName, or the XML under it when
+	 * IsFileSpecified is N) set for the call, and hands the API's output on.
+	 */
+	private static class APIComponent extends PassThroughComponent {
+
+		private final YFCElement props;
+
+		APIComponent(YFCElement props) {
+			this.props = props;
+		}
+
+		public ServiceMessage send(YFSEnvironment env, ServiceMessage inMsg) throws YFSException {
+			if (env.isRollbackOnly())
+				return inMsg;
+			String apiName = props.getAttribute("APIName");
+			YFCElement t = props.getChildElement("Template");
+			if (t != null && !t.getBooleanAttribute("IsFileSpecified", true) && t.getFirstChildElement() != null)
+				env.setApiTemplate(apiName, YFCDocument.getDocumentFor(t.getFirstChildElement().getString()).getDocument());
+			else if (t != null && !YFCCommon.isVoid(t.getAttribute("FileName")))
+				env.setApiTemplate(apiName, t.getAttribute("FileName"));
+			try {
+				inMsg.setXMLDoc(YIFClientFactory.getInstance().getLocalApi().invoke(env, apiName, inMsg.getXMLDoc()));
+			} catch (YFSException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new YFCException(e);
+			} finally {
+				if (t != null)
+					env.clearApiTemplate(apiName);
+			}
+			return super.send(env, inMsg);
 		}
 	}
 }
