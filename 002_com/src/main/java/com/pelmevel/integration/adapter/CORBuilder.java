@@ -132,10 +132,12 @@ public class CORBuilder {
 				return inMsg;
 			String apiName = props.getAttribute("APIName");
 			YFCElement t = props.getChildElement("Template");
-			if (t != null && !t.getBooleanAttribute("IsFileSpecified", true) && t.getFirstChildElement() != null)
-				env.setApiTemplate(apiName, YFCDocument.getDocumentFor(t.getFirstChildElement().getString()).getDocument());
-			else if (t != null && !YFCCommon.isVoid(t.getAttribute("FileName")))
-				env.setApiTemplate(apiName, t.getAttribute("FileName"));
+			YFCElement xml = t == null || t.getBooleanAttribute("IsFileSpecified", true) ? null : t.getFirstChildElement();
+			String file = t == null ? null : t.getAttribute("FileName");
+			if (xml != null)
+				env.setApiTemplate(apiName, YFCDocument.getDocumentFor(xml.getString()).getDocument());
+			else if (!YFCCommon.isVoid(file))
+				env.setApiTemplate(apiName, file);
 			try {
 				inMsg.setXMLDoc(YIFClientFactory.getInstance().getLocalApi().invoke(env, apiName, inMsg.getXMLDoc()));
 			} catch (YFSException e) {
@@ -143,7 +145,7 @@ public class CORBuilder {
 			} catch (Exception e) {
 				throw new YFCException(e);
 			} finally {
-				if (t != null)
+				if (xml != null || !YFCCommon.isVoid(file))
 					env.clearApiTemplate(apiName);
 			}
 			return super.send(env, inMsg);
