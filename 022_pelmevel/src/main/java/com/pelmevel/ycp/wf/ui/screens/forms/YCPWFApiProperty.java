@@ -70,7 +70,7 @@ public class YCPWFApiProperty extends YFCPanel {
 		templates.add(radFileName);
 		templates.add(radTemplate);
 		txtFileName = new JTextField();
-		YCPWFFormLayout.bind(txtFileName, "xml:/Node/Properties@FileName", null, "Text-200");
+		YCPWFFormLayout.bind(txtFileName, "xml:/Node/Properties/Template@FileName", null, "Text-200");
 		int y = 0;
 		YCPWFFormLayout.add(pnlApi, radSystemApi, 0, y, 1, 0);
 		YCPWFFormLayout.add(pnlApi, radExtnHangOffApi, 1, y, 1, 0);
