@@ -9,6 +9,7 @@ import com.pelmevel.yfc.util.YFCLocale;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -65,6 +66,9 @@ public class YFCFrame extends JFrame {
 		getContentPane().add(toolBarArea, BorderLayout.NORTH);
 		getContentPane().add(tabs, BorderLayout.CENTER);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
+		// while the screen is blocked, the glass pane takes the clicks meant for the form
+		getGlassPane().addMouseListener(new MouseAdapter() {
+		});
 		tabs.addChangeListener(new javax.swing.event.ChangeListener() {
 			public void stateChanged(javax.swing.event.ChangeEvent e) {
 				showToolBarOf(getCurrentForm());
