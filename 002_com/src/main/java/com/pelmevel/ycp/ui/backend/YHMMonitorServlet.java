@@ -97,10 +97,7 @@ public class YHMMonitorServlet extends YFSServlet {
      * yfs.hm.Client.Client.threshold (ms).
      */
     private void addClient(YFCElement root) {
-        PLTQueryBuilder query = PLTQueryBuilderHelper.createPLTQueryBuilder();
-        query.appendString(YFS_Snapshot.SERVICE_NAME, "=", "HTTP");
-        query.appendOrderBy(" ORDER BY " + YFS_Snapshot.STAT_TIMESTAMP + " DESC");
-        List rows = YFS_SnapshotDBHome.getInstance().listWithWhere(getContext(), query, 500);
+        List rows = latestSnapshots(YFS_Snapshot.SERVICE_NAME, "HTTP");
         long period = new YCPStatProperty(YFCConfigurator.getInstance().getProperty("yantra.statistics.persist.interval")).getPeriod();
         long since = rows.isEmpty() ? 0 : ((YFS_Snapshot) rows.get(0)).getStatTimeStamp().getTime() - period;
         double requests = 0, time = 0;
@@ -119,6 +116,14 @@ public class YHMMonitorServlet extends YFSServlet {
         client.setAttribute("RequestsPerSecond", String.valueOf(requests * 1000 / period));
         client.setAttribute("AverageResponseTime", String.valueOf(average));
         client.setAttribute("Status", average >= YHMUtils.getThreshold("Client", "Client") ? "Bad" : "Good");
+    }
+
+    /** The latest 500 statistics rows (YFS_SNAPSHOT) whose column has the value, newest first. */
+    private List latestSnapshots(String column, String value) {
+        PLTQueryBuilder query = PLTQueryBuilderHelper.createPLTQueryBuilder();
+        query.appendString(column, "=", value);
+        query.appendOrderBy(" ORDER BY " + YFS_Snapshot.STAT_TIMESTAMP + " DESC");
+        return YFS_SnapshotDBHome.getInstance().listWithWhere(getContext(), query, 500);
     }
 
     /** The group element of a component's monitor group, made under the root on first use. */
@@ -143,10 +148,7 @@ public class YHMMonitorServlet extends YFSServlet {
      * depths as the QueueDepth statistic, oldest first.
      */
     private void addJMSQueues(YFCElement root) {
-        PLTQueryBuilder query = PLTQueryBuilderHelper.createPLTQueryBuilder();
-        query.appendString(YFS_Snapshot.STATISTICS_NAME, "=", "JMS");
-        query.appendOrderBy(" ORDER BY " + YFS_Snapshot.STAT_TIMESTAMP + " DESC");
-        List readings = YFS_SnapshotDBHome.getInstance().listWithWhere(getContext(), query, 500);
+        List readings = latestSnapshots(YFS_Snapshot.STATISTICS_NAME, "JMS");
         Map queues = new LinkedHashMap();
         for (int i = readings.size() - 1; i >= 0; i--) {
             YFS_Snapshot reading = (YFS_Snapshot) readings.get(i);
