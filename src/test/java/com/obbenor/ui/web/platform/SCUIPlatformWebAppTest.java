@@ -11,10 +11,7 @@ import com.obbenor.security.dv.SCValidator;
 import com.obbenor.security.dv.web.SCUIWebValidationUtils;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUIMashupHelper;
-import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
-import com.obbenor.ui.web.platform.extensions.ISCUIRequestValidator;
-import com.obbenor.ui.web.platform.helpers.SCUIRequestValidatorHelper;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
@@ -106,22 +103,6 @@ public class SCUIPlatformWebAppTest {
 		}
 	}
 
-	/** Runs the application's request validators (the CSRF token validator of web.xml) on the request. */
-	public static class RequestValidatorCaller extends HttpServlet {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
-			SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
-			boolean valid = true;
-			for (Object validator : SCUIRequestValidatorHelper.getRequestValidators(uiContext)) {
-				SCUISecurityResponse answer = ((ISCUIRequestValidator) validator).validate(uiContext);
-				valid &= answer.getReturnStatus();
-			}
-			response.getWriter().write(valid + " " + uiContext.getSession().getAttribute("SCUI_CSRF_SECURITY_TOKEN"));
-		}
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
 		Assume.assumeNotNull("no local API", YIFClientFactory.getInstance());
@@ -152,7 +133,6 @@ public class SCUIPlatformWebAppTest {
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		context.addServlet(MashupCaller.class, "/mashupcaller");
-		context.addServlet(RequestValidatorCaller.class, "/requestvalidator");
 		server = RestDocJspServer.start(context, 0);
 		applicationId = SCUIWebValidationUtils.getApplicationID(context.getServletContext());
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
@@ -318,6 +298,9 @@ public class SCUIPlatformWebAppTest {
 		out = answer(conn);
 		assertTrue(out, out.startsWith("200 <UserUiStateList><UserUiState") && out.contains("ScreenName=\"b\"") && out.contains("ScreenName=\"c\""));
 		assertTrue(out, !out.contains("ScreenName=\"a\""));
+		// without _exactmatch each value is the start of its attribute's (LIKE)
+		out = get("/platform/listUserUiStates.action?_roottag=UserUiState&Loginid=an&ApplicationName=pag");
+		assertTrue(out, out.contains("ScreenName=\"a\"") && out.contains("ScreenName=\"c\""));
 	}
 
 	/** The wizard starts on its page; NEXT goes through its Greex rule to the large or the small page. */
@@ -346,7 +329,7 @@ public class SCUIPlatformWebAppTest {
 		HttpURLConnection login = post("/RCPNoUILogin", "LoginID=ann&Password=secret", null);
 		String token = login.getHeaderField("sc_csrf_token_value");
 		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-		String out = answer(post("/uifwk/platformtags.jsp", "UserId=ann&Password=secret", cookie));
+		String out = answer(post("/uifwk/platformtags.jsp", "UserId=ann&Password=secret&scCSRFToken=" + token, cookie));
 		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFValidationMode('POST');"));
 		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFToken('" + token + "');"));
 		assertTrue(out, out.contains("scApplicationInfo.setCSRFToken('" + token + "');"));
@@ -354,20 +337,24 @@ public class SCUIPlatformWebAppTest {
 		assertTrue(out, out.contains("<script type=\"text/javascript\" src=\"/app/includeMenu/includeMenu_"));
 	}
 
-	/** The CSRF validator (POST mode): the first request seeds the token, then a POST must carry it. */
+	/** The platform filter runs the CSRF validator (POST mode): after the sign-in a POST must carry the session's token. */
 	@Test
-	public void csrfValidatorChecksPostsAgainstTheSessionsToken() throws Exception {
-		HttpURLConnection first = (HttpURLConnection) new URL(base + "/requestvalidator").openConnection();
-		String out = answer(first);
-		assertTrue(out, out.startsWith("200 true "));
-		String token = out.substring("200 true ".length());
-		String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
-		assertEquals("200 false " + token, answer(post("/requestvalidator", "a=1", cookie)));
-		assertEquals("200 false " + token, answer(post("/requestvalidator", "scCSRFToken=other", cookie)));
-		assertEquals("200 true " + token, answer(post("/requestvalidator", "scCSRFToken=" + token, cookie)));
-		HttpURLConnection get = (HttpURLConnection) new URL(base + "/requestvalidator").openConnection();
+	public void platformFilterRefusesPostsWithoutTheSessionsToken() throws Exception {
+		states("csrf", "t");
+		HttpURLConnection login = post("/RCPNoUILogin", "LoginID=ann&Password=secret", null);
+		String token = login.getHeaderField("sc_csrf_token_value");
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		String form = "scControllerData=" + URLEncoder.encode("{\"controllerId\":\"uistate\",\"MashupRefs\":{\"MashupRef\":[{\"mashupRefId\":"
+				+ "\"states\",\"Input\":{\"UserUiState\":{\"Loginid\":\"ann\",\"ApplicationName\":\"csrf\"}}}]}}", "UTF-8");
+		String out = answer(post("/controller/uistate.action", form, cookie));
+		assertTrue(out, out.startsWith("403 ") && out.contains("csrf_token_validation_failed"));
+		assertTrue(answer(post("/controller/uistate.action", form + "&scCSRFToken=other", cookie)).startsWith("403 "));
+		out = answer(post("/controller/uistate.action", form + "&scCSRFToken=" + token, cookie));
+		assertTrue(out, out.startsWith("200 <UserUiStateList><UserUiState ApplicationName=\"csrf\""));
+		HttpURLConnection get = (HttpURLConnection) new URL(base + "/platform/getUserUiStateList.action?ns:uiState:UserUiState.Loginid=ann"
+				+ "&ns:uiState:UserUiState.ApplicationName=csrf").openConnection();
 		get.setRequestProperty("Cookie", cookie);
-		assertEquals("200 true " + token, answer(get));
+		assertTrue(answer(get).startsWith("200 <UserUiStateList"));
 	}
 
 	/** The help action needs the help page of the view (the cshelp settings). */

@@ -1,7 +1,11 @@
 package com.obbenor.ui.web.platform.filters;
 
 import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.ui.web.framework.context.SCUIContext;
+import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
+import com.obbenor.ui.web.platform.extensions.ISCUIRequestValidator;
+import com.obbenor.ui.web.platform.helpers.SCUIRequestValidatorHelper;
 import com.obbenor.ui.web.platform.utils.SCUIMultiReadStreamRequestWrapper;
 import com.obbenor.ui.web.platform.utils.SCUIRequestWrapper;
 import com.obbenor.ui.web.platform.utils.SCUIResponseWrapper;
@@ -64,6 +68,17 @@ public class SCUIPlatformImplFilter implements Filter {
 			//to be cached so that the other servlets/filters can read the streams of the request.
 			if(contentType != null && contentType.startsWith("multipart/form-data"))
 				request = new SCUIMultiReadStreamRequestWrapper((HttpServletRequest)request); 
+			
+			//run the application's request validators (the CSRF token validator) and refuse the request one of them fails.
+			SCUIContext uiContext = new SCUIContext((HttpServletRequest)request, (HttpServletResponse)response);
+			Iterator validators = SCUIRequestValidatorHelper.getRequestValidators(uiContext).iterator();
+			while (validators.hasNext()) {
+				SCUISecurityResponse securityResponse = ((ISCUIRequestValidator)validators.next()).validate(uiContext);
+				if (!securityResponse.getReturnStatus()) {
+					((HttpServletResponse)response).sendError(HttpServletResponse.SC_FORBIDDEN, securityResponse.getErrorMessage());
+					return;
+				}
+			}
 			
 			//execute the chain.
 			chain.doFilter(request, response); 
