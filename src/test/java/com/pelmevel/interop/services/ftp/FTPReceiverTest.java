@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.interop.services.ServiceCallback;
+import com.pelmevel.interop.services.ServiceContext;
+import com.pelmevel.interop.services.ServiceContextAccess;
+import com.pelmevel.interop.services.ServiceContextFactory;
+import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.ftp.config.FTPConfigurationDescriptor;
 import com.pelmevel.interop.ui.backend.YIFUILink;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -12,6 +17,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
@@ -23,6 +30,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -30,10 +38,11 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
- * 002 job 39 (FTP): the FTP receiver of a flow picks the files of the remote staging directory
- * of an FTP server on loopback into the local completion directory and moves them to the remote
- * completion directory (with their suffixes); files that do not match the includes pattern stay.
- * The same over SFTP (JSch) with an SSH server on loopback.
+ * 002 job 39 (FTP): the FTP receiver of a flow, in the FTP context the factory its descriptor
+ * names makes, picks the files of the remote staging directory of an FTP server on loopback,
+ * hands each to the server under the flow's sub flow, and moves them into the local completion
+ * directory and to the remote completion directory (with their suffixes); files that do not
+ * match the includes pattern stay. The same over SFTP (JSch) with an SSH server on loopback.
  */
 public class FTPReceiverTest {
 
@@ -63,7 +72,7 @@ public class FTPReceiverTest {
 		server.stop();
 	}
 
-	/** Runs a receiver of the connection until the order file is picked; answers the picked file. */
+	/** Runs the context of a receiver of the connection until the order file is picked; answers the picked file. */
 	private File receive(String connection, String staging, String completion) throws Exception {
 		File work = new File(tmp.getRoot(), "work");
 		File done = new File(tmp.getRoot(), "done");
@@ -80,14 +89,34 @@ public class FTPReceiverTest {
 		config.init(link);
 		config.setFlowName("ReceiveOrders");
 		config.setSubFlowName("ReceiveOrders_1");
-		FTPReceiver receiver = new FTPReceiver(config, new FTPContextMediator(), null);
-		receiver.startService();
+		FTPConfigurationDescriptor cfg = new FTPConfigurationDescriptor();
+		cfg.addReceiverConfig(config);
+		ServiceContext context = ServiceContextFactory.instance().createContext(cfg);
+		context.configure();
+		final List<String> handed = new Vector<String>();
+		context.registerAccess(new ServiceContextAccess() {
+			public void onInit() {
+			}
+
+			public void onTerminate() {
+			}
+
+			public void onDocument(ServiceCallback callback, Document document) {
+			}
+
+			public void onMessage(String subFlowName, ServiceCallback callback, ServiceMessage message) {
+				handed.add(subFlowName + " " + message.getXMLData());
+			}
+		});
+		context.initServices();
+		context.startServices();
 		File picked = new File(done, "order1.xml.ok");
 		for (int i = 0; i < 100 && !picked.exists(); i++) {
 			Thread.sleep(100);
 		}
-		receiver.stopService();
+		context.shutdownServices();
 		assertFalse(new File(done, "notes.txt.ok").exists());
+		assertEquals(Collections.singletonList("ReceiveOrders_1 <Order OrderNo=\"1\"/>"), handed);
 		return picked;
 	}
 
