@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * API templates on MariaDB: the template an API names (a file, or a PLT_API_TEMPLATE row by "id:")
- * shapes the entity API's output; unknown template rows and invalid names.
+ * shapes the entity API's output, also when the name or XML is set for the entity API itself;
+ * unknown template rows and invalid names.
  */
 public class YCPTemplateManagerTest {
 
@@ -70,6 +71,16 @@ public class YCPTemplateManagerTest {
 			YFCElement fromRow = listWithTemplate(ctx, "id:T1");
 			assertEquals("grid", fromRow.getAttribute("ComponentName"));
 			assertFalse(fromRow.hasAttribute("ScreenName"));
+
+			// a name set for the entity API itself is resolved as a name, an XML string stays XML
+			YFCDocument in = YFCDocument.getDocumentFor("<UserUiState ApplicationName='app'/>");
+			ctx.setApiTemplate("listUserUiState", "002_com/template/uiStateList");
+			YFCElement byName = YCPEntityApi.getInstance().invoke(ctx, "listUserUiState", in).getDocumentElement().getFirstChildElement();
+			assertEquals("orders", byName.getAttribute("ScreenName"));
+			assertFalse(byName.hasAttribute("ComponentName"));
+			ctx.setApiTemplate("listUserUiState", "<UserUiStateList><UserUiState ComponentName=''/></UserUiStateList>");
+			assertEquals("grid", YCPEntityApi.getInstance().invoke(ctx, "listUserUiState", in).getDocumentElement()
+					.getFirstChildElement().getAttribute("ComponentName"));
 			ctx.rollback();
 		} finally {
 			ctx.close();

@@ -3,6 +3,7 @@ package com.pelmevel.ycp.sys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.core.YCPSystem;
@@ -29,7 +30,8 @@ import org.junit.Test;
 /**
  * The admin layer on a server registered in an RMI registry on loopback: its remote object is
  * bound under its id and answers calls; trace levels set through YSYSAdminManager reach the
- * server's logger and are kept in YFS_TRACE_COMPONENT; a cache group is listed and cleared.
+ * server's logger and are kept in YFS_TRACE_COMPONENT; a cache group is listed and cleared; the
+ * server's properties name its pool; a closed server leaves the directory.
  */
 public class YSYSAdminManagerTest {
 
@@ -62,8 +64,7 @@ public class YSYSAdminManagerTest {
 		YFCRemoteManager.closeInstance();
 		YFCRemoteManager.getInstance();
 		register("AdminTestServer");
-		YCPSystem.initializeTrace();
-		YCPSystem.registerCacheManager();
+		YCPSystem.postinitialize();
 	}
 
 	private static void register(String serverId) {
@@ -88,6 +89,8 @@ public class YSYSAdminManagerTest {
 	public void serverAnswersThroughTheRegistry() throws Exception {
 		YFCRemoteObjectInterface server = (YFCRemoteObjectInterface) registry.lookup("AdminTestServer");
 		assertEquals("AdminTestServer", server.getName());
+		// the server closed in the set-up took its name off the directory
+		assertEquals("[AdminTestServer]", java.util.Arrays.toString(registry.list()));
 		YCPLoggerImpl.getInstance().setTraceLevel("API", "remoteApi", "TIMER");
 		assertEquals("TIMER", server.invoke("Logger", "getTraceLevel", new Class[] { String.class, String.class },
 						new Object[] { "API", "remoteApi" }));
@@ -111,6 +114,23 @@ public class YSYSAdminManagerTest {
 			String list = YSYSAdminManager.getInstance().getTraceList(ctx,
 					YFCDocument.getDocumentFor("<Traces Type='API'/>")).getString();
 			assertEquals(true, list.contains("Name=\"getOrderList\"") && list.contains("Level=\"DEBUG\""));
+		} finally {
+			ctx.close();
+		}
+	}
+
+	@Test
+	public void serverPropertiesNameThePoolOfTheServersSettings() throws Exception {
+		Properties jdbc = new Properties();
+		jdbc.setProperty("woodstock.url", YCPContextTest.URL);
+		jdbc.setProperty("woodstock.user", "woodstock");
+		jdbc.setProperty("woodstock.driver", "org.mariadb.jdbc.Driver");
+		Manager.addProperties("jdbc", jdbc);
+		YCPContext ctx = new YCPContext("admin", "YSYSAdminManagerTest");
+		try {
+			String props = YSYSAdminManager.getInstance().getServerProperties(ctx,
+					YFCDocument.getDocumentFor("<Server Id='AdminTestServer'/>")).getString();
+			assertEquals(true, props.contains("Name=\"yfs.dblogin.jdbcurl\" Value=\"" + YCPContextTest.URL + "\""));
 		} finally {
 			ctx.close();
 		}

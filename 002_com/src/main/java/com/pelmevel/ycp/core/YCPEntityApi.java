@@ -10,14 +10,12 @@ import com.pelmevel.yfc.util.YFCException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.w3c.dom.Document;
-
 /**
  * Runs the entity APIs: an API name is an operation (list, get, create, modify, delete, manage)
  * followed by the entity's API name (for example listUserUiState), registered with its
  * YFCEntityApiImpl through addEntityApis. The output template is the one given, else the
- * Template child of the input, else the context's template for the API name
- * (YCPTemplateManager.setEntityTemplate), else all attributes.
+ * Template child of the input, else the context's template for the API name (a document, XML, or
+ * a template name resolved by YCPTemplateManager; see setEntityTemplate), else all attributes.
  */
 public class YCPEntityApi {
 	private static final YFCLogCategory cat = YFCLogCategory.instance(YCPEntityApi.class);
@@ -92,12 +90,11 @@ public class YCPEntityApi {
 			return inline.getFirstChildElement();
 		}
 		Object t = ctx.getApiTemplate(apiName);
-		if (t instanceof Document) {
-			return YFCDocument.getDocumentFor((Document) t).getDocumentElement();
-		}
-		if (t instanceof String) {
+		if (t instanceof String && ((String) t).trim().startsWith("<")) {
 			return YFCDocument.getDocumentFor((String) t).getDocumentElement();
 		}
-		return null;
+		// a document, or a template name (a file, or id:/key: of a PLT_API_TEMPLATE row)
+		YFCDocument doc = YCPTemplateManager.getInstance().getTemplateFromEnvironment(ctx, apiName, null, true);
+		return doc == null ? null : doc.getDocumentElement();
 	}
 }

@@ -245,13 +245,16 @@ public class YFCRemoteManager implements Serializable
     } // end of getInstance()
 
     /**
-     * Does nothing unless initialized. Unexport errors are logged, then registrations are cleared
-     * and the instance is dropped, so the next getInstance builds a fresh one.
+     * Does nothing unless initialized. The server's name is taken off the directory, unexport
+     * errors are logged, then registrations are cleared and the instance is dropped, so the next
+     * getInstance builds a fresh one.
      */
     public static void closeInstance() throws RemoteException
     {
         if (!initialized)
             return;
+        if (!_instance.getParamsMap().isEmpty())
+            _instance.unRegisterRemoteManagerInstance(_instance.getContext(), _instance.getName());
         try
         {
             UnicastRemoteObject.unexportObject(_remoteObj, true);
@@ -307,8 +310,24 @@ public class YFCRemoteManager implements Serializable
         }
     }
 
+    /**
+     * Unbinds the name from the directory when this instance's remote object is the one bound
+     * there (a server bound again under the name since keeps it); errors are logged.
+     */
     public void unRegisterRemoteManagerInstance(Context oCtx, String name)
     {
+        try
+        {
+            if (isConnected(oCtx))
+            {
+                oCtx.unbind(name);
+                cat.debug("Unbound remote object: " + name);
+            }
+        }
+        catch (Exception ex)
+        {
+            cat.error(G11N.getString("resources/afc", "Error in unRegister method.."), ex);
+        }
     }
 
     private static synchronized YFCRemoteManager getMyInstance()

@@ -103,7 +103,7 @@ public class YantraServer {
 		DBProps p = Manager.getDBProperties();
 
 		// Force the database parameter keys to a standard strings
-		String poolName = Manager.getProperty("dbPool");
+		String poolName = YFCConfigurator.getInstance().getProperty("dbPool");
 		// The database type is lowercased so consumers can compare it without caring about case.
 		// This throws if ConnectionService reports a null type.
 		prop.put("yfs.dblogin.dbtype", ConnectionService.getInstance().getDBType().toLowerCase());

@@ -33,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
  * The workflow editor's repository servlet in the program's web application on MariaDB, posted
  * to as the editor posts: a transaction's event handler read from the tables, saved with a node
  * and a link more and read back; a service definition read from its sub flows, saved with a
- * transport and its link and read back; a condition created and updated; what the screens read
+ * transport and its link and read back; a condition created and updated (an unknown key is not
+ * inserted); what the screens read
  * at their start. Skipped without the database.
  */
 public class YCPWFRepositoryAPITest {
@@ -184,6 +185,19 @@ public class YCPWFRepositoryAPITest {
 		assertEquals(key, cond.getAttribute("ConditionKey"));
 		assertEquals("Big customer", cond.getAttribute("ConditionName"));
 		assertEquals("com.example.Vip", cond.getAttribute("ConditionValue"));
+		// an update of a key that is not there fails and writes nothing
+		try {
+			post(API, "updateCondition", "<Condition ConditionKey='NOPE' ConditionValue='com.example.Vip'/>");
+			throw new AssertionError("updated");
+		} catch (Exception e) {
+			assertEquals(true, String.valueOf(e).contains("Record to update not found"));
+		}
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM YFS_CONDITION WHERE CONDITION_KEY = 'NOPE'")) {
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		}
 	}
 
 	@Test

@@ -127,7 +127,15 @@ public class YCPWFRepositoryAPI extends YFSServlet {
 		return saveCondition(inDoc);
 	}
 
+	/** Updates a kept condition; a key that is not there fails, nothing is inserted. */
 	public YFCDocument updateCondition(YFCDocument inDoc) {
+		String key = inDoc.getDocumentElement().getAttribute("ConditionKey");
+		if (YFCCommon.isVoid(key) || YFS_ConditionDBHome.getInstance().selectWithPK(getContext(), key) == null) {
+			YFCException ex = new YFCException("Record to update not found");
+			ex.setAttribute("TableName", "YFS_CONDITION");
+			ex.setAttribute("PrimaryKey", key);
+			throw ex;
+		}
 		return saveCondition(inDoc);
 	}
 
