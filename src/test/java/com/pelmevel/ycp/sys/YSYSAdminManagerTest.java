@@ -111,6 +111,13 @@ public class YSYSAdminManagerTest {
 			String list = YSYSAdminManager.getInstance().getTraceList(ctx,
 					YFCDocument.getDocumentFor("<Traces Type='API'/>")).getString();
 			assertEquals(true, list.contains("Name=\"getOrderList\"") && list.contains("Level=\"DEBUG\""));
+			// the stored row is read by its names (its key as TraceKey); a server id or a blank server name
+			// (the monitor's, the JMX call's) lists
+			assertEquals(list, true, list.matches("(?s).*Name=\"getOrderList\"[^>]*TraceKey=\"\\d{24}\".*"));
+			assertEquals(list, YSYSAdminManager.getInstance().getTraceList(ctx,
+					YFCDocument.getDocumentFor("<Traces Type='API' ServerId='AdminTestServer'/>")).getString());
+			assertNull(YSYSAdminManager.getInstance().getTraceList(ctx,
+					YFCDocument.getDocumentFor("<Traces ServerName=''/>")).getDocumentElement().getFirstChildElement());
 		} finally {
 			ctx.close();
 		}

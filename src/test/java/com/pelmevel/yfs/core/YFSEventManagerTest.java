@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelmevel.shared.dbclasses.YFS_InboxDBHome;
+import com.pelmevel.shared.dbi.YFS_Inbox;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.em.server.YCPInboxManager;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfc.util.YFCConfigurator;
@@ -31,13 +34,13 @@ import org.junit.Test;
 
 /**
  * Events on MariaDB: raising a transaction's event runs the actions of its matching conditions
- * (a program started with the event data, a Java extension); conditions, inactive events (their
+ * (a program started with the event data and an inbox alert, a Java extension); conditions, inactive events (their
  * callbacks still run), the COM extension (a Windows library, not here) and unknown events.
  */
 public class YFSEventManagerTest {
 
 	private static final String[] TABLES = { "YFS_TRANSACTION", "YFS_EVENT", "YFS_EVENT_CONDITION", "YFS_ACTION",
-			"YFS_CONDITION", "YFS_USER_EXIT", "YFS_USER_EXIT_IMPL", "YFS_ORGANIZATION" };
+			"YFS_CONDITION", "YFS_USER_EXIT", "YFS_USER_EXIT_IMPL", "YFS_ORGANIZATION", "YFS_INBOX" };
 	private static File program;
 
 	/** The Java extension of action A2: records its call, stops the transaction. */
@@ -73,8 +76,8 @@ public class YFSEventManagerTest {
 			st.execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME) VALUES ('T1','CREATE_ORDER','CREATE_ORDER','Create order')");
 			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E1','T1','ON_SUCCESS','Y',' ',' ')");
 			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E2','T1','ON_HOLD','N',' ',' ')");
-			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, EXECUTE_FLAG, EXECUTE_PROGRAM) VALUES ('A1','RUN','Y','"
-					+ program.getPath() + "')");
+			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, EXECUTE_FLAG, EXECUTE_PROGRAM, INBOX_FLAG) VALUES ('A1','RUN','Y','"
+					+ program.getPath() + "','Y')");
 			st.execute("INSERT INTO YFS_ACTION (ACTION_KEY, ACTIONCODE, JAVA_EXTENSION_FLAG, JAVA_EXTENSION_PROGID)"
 					+ " VALUES ('A2','JAVA','Y','" + Handler.class.getName() + "(big)')");
 			st.execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION) VALUES ('E3','T1','ON_COM','Y',' ',' ')");
@@ -108,6 +111,13 @@ public class YFSEventManagerTest {
 		YCPContext ctx = new YCPContext("admin", "YFSEventManagerTest");
 		try {
 			assertTrue(new YFSEventManager().raiseEvent(ctx, map(), map("OrderNo", "O1"), "CREATE_ORDER", "ON_SUCCESS", null));
+			// the inbox action's alert is written with its timestamps; an update refreshes Modifyts
+			YFS_Inbox alert = YFS_InboxDBHome.getInstance().listWithWhere(ctx, "", 1).get(0);
+			assertEquals("OPEN", alert.getStatus());
+			long created = alert.getCreatets().getTime();
+			Thread.sleep(5);
+			YCPInboxManager.markExceptionAsClosed(ctx, "N", "test", alert);
+			assertTrue(YFS_InboxDBHome.getInstance().selectWithPK(ctx, alert.getInbox_Key()).getModifyts().getTime() > created);
 		} finally {
 			ctx.close();
 		}

@@ -10,7 +10,8 @@ import org.w3c.dom.Document;
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
  * APIs, the UI state APIs of 019, the sign-in, the server's settings and the server administration
- * APIs (servers, traces, caches); ycp_config.xml names the classes that implement them.
+ * APIs (servers, traces, caches) and the web console's saved searches; ycp_config.xml names the
+ * classes that implement them.
  */
 public interface YCPApi {
 
@@ -67,4 +68,14 @@ public interface YCPApi {
 	Document getTraceLevels(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getTraceableComponentList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	// the web console's saved searches (YCPSavedSearchApiImpl)
+
+	Document createSavedSearch(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document modifySavedSearch(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document deleteSavedSearch(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document getSavedSearchDetail(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 }

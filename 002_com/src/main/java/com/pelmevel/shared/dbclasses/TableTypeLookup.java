@@ -73,6 +73,7 @@ public class TableTypeLookup {
 		TYPES.put("YFS_PURGE_CRITERIA_ADDNL", new String[] {});
 		TYPES.put("YFS_RESOURCE", new String[] {});
 		TYPES.put("YFS_RESOURCE_PERMISSION", new String[] {});
+		TYPES.put("YFS_SAVED_SEARCH", new String[] {});
 		TYPES.put("YFS_SERVER", new String[] {});
 		TYPES.put("YFS_SHIP_NODE", new String[] {});
 		TYPES.put("YFS_SNAPSHOT", new String[] {});

@@ -63,28 +63,28 @@ public abstract class YFS_Trace_ComponentBase extends com.pelmevel.yfc.dblayer.Y
 	public String getPrimaryKey() { return String.valueOf(_Trace_Component_Key); }
 
 	public Object getAttrForXMLName(String attrName) {
-		if ("TraceComponentKey".equals(attrName)) return _Trace_Component_Key;
-		if ("ComponentType".equals(attrName)) return _Component_Type;
-		if ("ComponentName".equals(attrName)) return _Component_Name;
-		if ("ComponentLevel".equals(attrName)) return _Component_Level;
+		if ("TraceKey".equals(attrName)) return _Trace_Component_Key;
+		if ("Type".equals(attrName)) return _Component_Type;
+		if ("Name".equals(attrName)) return _Component_Name;
+		if ("Level".equals(attrName)) return _Component_Level;
 		if ("CategorySet".equals(attrName)) return _Category_Set;
 		if ("ServerName".equals(attrName)) return _Server_Name;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
-		if ("TraceComponentKey".equals(attrName)) { _Trace_Component_Key = toStringValue(o); return; }
-		if ("ComponentType".equals(attrName)) { _Component_Type = toStringValue(o); return; }
-		if ("ComponentName".equals(attrName)) { _Component_Name = toStringValue(o); return; }
-		if ("ComponentLevel".equals(attrName)) { _Component_Level = toStringValue(o); return; }
+		if ("TraceKey".equals(attrName)) { _Trace_Component_Key = toStringValue(o); return; }
+		if ("Type".equals(attrName)) { _Component_Type = toStringValue(o); return; }
+		if ("Name".equals(attrName)) { _Component_Name = toStringValue(o); return; }
+		if ("Level".equals(attrName)) { _Component_Level = toStringValue(o); return; }
 		if ("CategorySet".equals(attrName)) { _Category_Set = toStringValue(o); return; }
 		if ("ServerName".equals(attrName)) { _Server_Name = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
-		if (element.hasAttribute("TraceComponentKey")) setAttrForXMLName("TraceComponentKey", element.getAttribute("TraceComponentKey"));
-		if (element.hasAttribute("ComponentType")) setAttrForXMLName("ComponentType", element.getAttribute("ComponentType"));
-		if (element.hasAttribute("ComponentName")) setAttrForXMLName("ComponentName", element.getAttribute("ComponentName"));
-		if (element.hasAttribute("ComponentLevel")) setAttrForXMLName("ComponentLevel", element.getAttribute("ComponentLevel"));
+		if (element.hasAttribute("TraceKey")) setAttrForXMLName("TraceKey", element.getAttribute("TraceKey"));
+		if (element.hasAttribute("Type")) setAttrForXMLName("Type", element.getAttribute("Type"));
+		if (element.hasAttribute("Name")) setAttrForXMLName("Name", element.getAttribute("Name"));
+		if (element.hasAttribute("Level")) setAttrForXMLName("Level", element.getAttribute("Level"));
 		if (element.hasAttribute("CategorySet")) setAttrForXMLName("CategorySet", element.getAttribute("CategorySet"));
 		if (element.hasAttribute("ServerName")) setAttrForXMLName("ServerName", element.getAttribute("ServerName"));
 	}
@@ -114,10 +114,10 @@ public abstract class YFS_Trace_ComponentBase extends com.pelmevel.yfc.dblayer.Y
 	protected void getMyXML(YFCElement ret, YFCElement template) {
 		YFCDocument doc = ret.getOwnerDocument();
 		boolean all = template == null || template.getAttributes().isEmpty();
-		if ((all || template.hasAttribute("TraceComponentKey")) && _Trace_Component_Key != null) ret.setAttribute("TraceComponentKey", _Trace_Component_Key);
-		if ((all || template.hasAttribute("ComponentType")) && _Component_Type != null) ret.setAttribute("ComponentType", _Component_Type);
-		if ((all || template.hasAttribute("ComponentName")) && _Component_Name != null) ret.setAttribute("ComponentName", _Component_Name);
-		if ((all || template.hasAttribute("ComponentLevel")) && _Component_Level != null) ret.setAttribute("ComponentLevel", _Component_Level);
+		if ((all || template.hasAttribute("TraceKey")) && _Trace_Component_Key != null) ret.setAttribute("TraceKey", _Trace_Component_Key);
+		if ((all || template.hasAttribute("Type")) && _Component_Type != null) ret.setAttribute("Type", _Component_Type);
+		if ((all || template.hasAttribute("Name")) && _Component_Name != null) ret.setAttribute("Name", _Component_Name);
+		if ((all || template.hasAttribute("Level")) && _Component_Level != null) ret.setAttribute("Level", _Component_Level);
 		if ((all || template.hasAttribute("CategorySet")) && _Category_Set != null) ret.setAttribute("CategorySet", _Category_Set);
 		if ((all || template.hasAttribute("ServerName")) && _Server_Name != null) ret.setAttribute("ServerName", _Server_Name);
 	}
@@ -134,10 +134,10 @@ public abstract class YFS_Trace_ComponentBase extends com.pelmevel.yfc.dblayer.Y
 	}
 
 	public static Class getAttributeType(String attrName) {
-		if ("TraceComponentKey".equals(attrName)) return String.class;
-		if ("ComponentType".equals(attrName)) return String.class;
-		if ("ComponentName".equals(attrName)) return String.class;
-		if ("ComponentLevel".equals(attrName)) return String.class;
+		if ("TraceKey".equals(attrName)) return String.class;
+		if ("Type".equals(attrName)) return String.class;
+		if ("Name".equals(attrName)) return String.class;
+		if ("Level".equals(attrName)) return String.class;
 		if ("CategorySet".equals(attrName)) return String.class;
 		if ("ServerName".equals(attrName)) return String.class;
 		return null;

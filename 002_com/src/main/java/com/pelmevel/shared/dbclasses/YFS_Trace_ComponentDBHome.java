@@ -22,10 +22,10 @@ public class YFS_Trace_ComponentDBHome extends com.pelmevel.yfc.dblayer.YFCEntit
 	}
 
 	protected YFS_Trace_ComponentDBHome() {
-		addAttribute("Trace_Component_Key", "TRACE_COMPONENT_KEY", "TraceComponentKey", String.class, true);
-		addAttribute("Component_Type", "COMPONENT_TYPE", "ComponentType", String.class, false);
-		addAttribute("Component_Name", "COMPONENT_NAME", "ComponentName", String.class, false);
-		addAttribute("Component_Level", "COMPONENT_LEVEL", "ComponentLevel", String.class, false);
+		addAttribute("Trace_Component_Key", "TRACE_COMPONENT_KEY", "TraceKey", String.class, true);
+		addAttribute("Component_Type", "COMPONENT_TYPE", "Type", String.class, false);
+		addAttribute("Component_Name", "COMPONENT_NAME", "Name", String.class, false);
+		addAttribute("Component_Level", "COMPONENT_LEVEL", "Level", String.class, false);
 		addAttribute("Category_Set", "CATEGORY_SET", "CategorySet", String.class, false);
 		addAttribute("Server_Name", "SERVER_NAME", "ServerName", String.class, false);
 		register();

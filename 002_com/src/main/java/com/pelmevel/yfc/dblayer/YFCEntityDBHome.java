@@ -401,12 +401,21 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		return ret;
 	}
 
-	/** Inserts the entity; a void primary key gets a new unique key first. */
+	/**
+	 * Inserts the entity; a void primary key gets a new unique key first, and a table with
+	 * Createts and Modifyts gets the time of the insert in those left empty.
+	 */
 	public void insert(YFCDBContext ctx, B entity) {
 		Attribute pk = getPrimaryKeyAttribute();
 		Object key = entity.getAttrForXMLName(pk.getXMLName());
 		if (YFCCommon.isVoid(key) || " ".equals(key)) {
 			entity.setAttrForXMLName(pk.getXMLName(), getUniqueKey(ctx));
+		}
+		YTimestamp now = YTimestamp.newTimestamp();
+		for (String ts : new String[] { "Createts", "Modifyts" }) {
+			if (attributes.containsKey(ts) && entity.getAttrForXMLName(ts) == null) {
+				entity.setAttrForXMLName(ts, now);
+			}
 		}
 		StringBuilder cols = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
@@ -423,9 +432,12 @@ public abstract class YFCEntityDBHome<E extends YFCEntity, B extends YFCEntity> 
 		storeForPublish(ctx, entity);
 	}
 
-	/** Writes every column of the entity to its row (by primary key). */
+	/** Writes every column of the entity to its row (by primary key); Modifyts becomes the time of the update. */
 	public void update(YFCDBContext ctx, B entity) {
 		Attribute pk = getPrimaryKeyAttribute();
+		if (attributes.containsKey("Modifyts")) {
+			entity.setAttrForXMLName("Modifyts", YTimestamp.newTimestamp());
+		}
 		StringBuilder sets = new StringBuilder();
 		List<Object> values = new ArrayList<Object>();
 		for (Attribute a : attributes.values()) {

@@ -41,7 +41,7 @@ public class WebConsoleApiTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
-			"YFS_RESOURCE_PERMISSION" };
+			"YFS_RESOURCE_PERMISSION", "YFS_SAVED_SEARCH" };
 
 	private static Server server;
 	private static String base;
@@ -62,8 +62,10 @@ public class WebConsoleApiTest {
 		Assume.assumeTrue("no MariaDB server", tables);
 		YIFApi api = YIFClientFactory.getInstance().getLocalApi();
 		YFSEnvironment env = api.createEnvironment(YFCDocument.getDocumentFor("<YFSEnvironment userId='ann' progId='test'/>").getDocument());
-		api.invoke(env, "manageUserUiState", YFCDocument.getDocumentFor("<UserUiState Loginid='ann' ApplicationName='app'"
-				+ " ScreenName='orders' ComponentName='grid' Definition='cols=3' Action='Create'/>").getDocument());
+		for (String screen : new String[] { "orders", "items" }) {
+			api.invoke(env, "manageUserUiState", YFCDocument.getDocumentFor("<UserUiState Loginid='ann' ApplicationName='app'"
+					+ " ScreenName='" + screen + "' ComponentName='grid' Definition='cols=3' Action='Create'/>").getDocument());
+		}
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		server = RestDocJspServer.start(context, 0);
@@ -82,6 +84,10 @@ public class WebConsoleApiTest {
 
 	private static String get(String path) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+		if (path.contains("createSearch")) {
+			conn.setInstanceFollowRedirects(false);
+			return conn.getResponseCode() + " " + conn.getHeaderField("Location");
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try (InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
 			byte[] buf = new byte[8192];
@@ -130,5 +136,22 @@ public class WebConsoleApiTest {
 		assertTrue(page, page.startsWith("200 "));
 		assertTrue(page, page.contains("<h2 class=\"search\">UI State Search</h2>"));
 		assertTrue(page, !page.contains("<h2 class=\"list\">"));
+	}
+
+	/** A saved search is created (and run where the console sends the browser), changed and deleted; a deleted one is not found. */
+	@Test
+	public void savedSearchCreatedRunChangedAndDeleted() throws Exception {
+		String s = "/savedsearch/uistate?CurrentSearchView=YFCUIS_S01&AutoExec=true&SearchAction=";
+		String created = get(s + "createSearch&SearchName=Mine&xml:/UserUiState/@ScreenName=orders");
+		assertTrue(created, created.startsWith("302 ") && created.contains("/yfc/savedSearch.jsp?entityName=uistate"));
+		String key = created.substring(created.indexOf("SavedSearchKey=") + 15);
+		String page = get(created.substring(created.indexOf("/yfc/")));
+		assertTrue(page, page.contains("ScreenName=&quot;orders&quot;") && !page.contains("ScreenName=&quot;items&quot;"));
+		page = get(s + "modifySearch&SavedSearchKey=" + key + "&xml:/UserUiState/@ScreenName=items");
+		assertTrue(page, page.contains("ScreenName=&quot;items&quot;") && !page.contains("ScreenName=&quot;orders&quot;"));
+		page = get(s + "deleteSavedSearch&SavedSearchKey=" + key);
+		assertTrue(page, page.startsWith("200 ") && !page.contains("class=\"error\""));
+		page = get(s + "performSavedSearch&SavedSearchKey=" + key);
+		assertTrue(page, page.contains("ErrorCode=&quot;Record not found&quot;"));
 	}
 }
