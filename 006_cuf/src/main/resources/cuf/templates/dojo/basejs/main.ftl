@@ -12,7 +12,7 @@
   <#local r = []>
   <#list list as e>
     <#local h = dojo.kid(e, "Handler")>
-    <#local r = r + ["{" + idAttr + ": \"" + dojo.attr(e, idAttr)?js_string + "\", sequence: \"" + dojo.attr(e, "sequence") + "\", " + ownerAttr + ": \"" + dojo.attr(e, ownerAttr) + "\"" + h?is_node?string(", handler: " + handler(h), "") + "}"]>
+    <#local r = r + ["{" + idAttr + ": \"" + dojo.attr(e, idAttr)?js_string + "\", sequence: \"" + dojo.attr(e, "sequence") + "\", " + ownerAttr + ": \"" + dojo.attr(e, ownerAttr) + "\"" + h?is_node?then(", handler: " + handler(h), "") + "}"]>
   </#list>
   <#return r>
 </#function>

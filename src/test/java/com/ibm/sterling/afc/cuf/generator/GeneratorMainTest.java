@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 
 /**
  * Runs the generator on a two-screen metadata folder (OrderSummary holds OrderLines through a
- * ScreenRef; its actions call a util) and reads what it wrote.
+ * ScreenRef; its actions call a util; OrderLines subscribes without a handler) and reads what it wrote.
  */
 public class GeneratorMainTest {
 
@@ -65,6 +65,7 @@ public class GeneratorMainTest {
 		assertTrue(ui, ui.contains("if (_appOrderUtilsImpl.isOrderValid(this)) {"));
 		assertFalse(ui, ui.contains("formatOrderNo"));
 		assertTrue(read(out, "app/order/OrderSummary.js").contains("formatOrderNo: function(orderNo) {"));
+		assertTrue(read(out, "app/order/OrderLinesUI.js").contains("local: [{eventId: \"orderChanged\", sequence: \"\", listeningControlUId: \"\"}]"));
 
 		String init = read(out, "controller/default/app.order.OrderSummaryInitController.xml");
 		assertTrue(init, init.contains("<ChildController controllerId=\"app.order.OrderLinesInitController\""));
