@@ -497,9 +497,10 @@ public class UIEditorHost {
 	}
 
 	/**
-	 * Types the value into the text field that follows the label with that text, as the user
-	 * would (a field the page fills from a chooser takes the chooser's result this way); a radio
-	 * button or check box with that text is set to the value (true or false).
+	 * Types the value into the text field that follows the label with that text and leaves it
+	 * (an enabled field loses the focus), as the user would (a field the page fills from a chooser
+	 * takes the chooser's result this way); a radio button or check box with that text is set to
+	 * the value (true or false).
 	 */
 	public static void type(Composite parent, String label, String value) {
 		Control[] children = parent.getChildren();
@@ -520,6 +521,8 @@ public class UIEditorHost {
 				for (int j = i + 1; j < children.length; j++) {
 					if (children[j] instanceof Text) {
 						((Text) children[j]).setText(value);
+						if (children[j].isEnabled())
+							children[j].notifyListeners(SWT.FocusOut, new org.eclipse.swt.widgets.Event());
 						return;
 					}
 				}

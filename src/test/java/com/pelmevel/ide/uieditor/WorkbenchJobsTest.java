@@ -24,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
  * The plug-in's jobs in the running workbench (the host WorkbenchHost, in its own VM as the IDE
  * runs): the plug-in wizard makes the commands, locations and theme files, each is edited in its
  * editor and saved; the Search and List wizard runs on a saved JSP screen to its JSPs and the
- * list JSP opens in an editor; the cheat sheet action opens its cheat sheet.
+ * list JSP opens in an editor, the JSP search and list wizard on the same screen to its JSPs; the
+ * cheat sheet action opens its cheat sheet.
  */
 public class WorkbenchJobsTest {
 
@@ -61,7 +62,8 @@ public class WorkbenchJobsTest {
 				tmp.newFolder("shots").getPath(), "NewYantraPluginWizard@/sample/src/sample", "edit@/sample/sample_commands.ycml",
 				"edit@/sample/locations.ycfg", "edit@/sample/sample_theme.ythm", "SearchAndListWizard@/order/web,JSP=true,"
 						+ "Use existing configuration=true,Runtime=" + runtime.getPath() + ",Configuration file=" + configFile.getPath(),
-				"open@/order/web/list/orderlist.jsp", "cheatsheet"));
+				"open@/order/web/list/orderlist.jsp", "SearchListJSPWizard@/orderjsp/web,Use existing configuration=true,Runtime="
+						+ runtime.getPath() + ",Configuration file=" + configFile.getPath(), "cheatsheet"));
 		File log = tmp.newFile("host.log");
 		Process host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue("the workbench closes", host.waitFor(5, TimeUnit.MINUTES));
@@ -92,6 +94,13 @@ public class WorkbenchJobsTest {
 		// the generator opens the search JSP; the host the list JSP
 		assertTrue(output, output.contains("ordersearchform.jsp]"));
 		assertTrue(output, output.contains("orderlist.jsp in org.eclipse.ui.editors.text.TextEditor"));
+	}
+
+	@Test
+	public void jspSearchListWizardWritesTheScreensJsps() throws Exception {
+		assertTrue(output, output.contains("SearchListJSPWizard: finished"));
+		assertTrue(file("orderjsp/web/search/ordersearchform.jsp").contains("OrderSearchForm.jspf"));
+		assertTrue(file("orderjsp/web/list/orderlist.jsp").length() > 0);
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.host.UIEditorHost;
+import com.pelmevel.ide.uieditor.searchlist.wizards.RelatedTaskWizard;
 import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,8 +87,26 @@ public class WizardsTest {
 		SearchListJSPWizard wizard = new SearchListJSPWizard();
 		wizard.addPages();
 		IWizardPage first = wizard.getStartingPage();
+		// the page that sets the runtime home, whose API files the later pages read
+		assertEquals("LoadConfigurationPage", first.getName());
 		first.createControl(new Shell(parent));
 		assertTrue(first.getControl() != null);
+	}
+
+	@Test
+	public void relatedTaskWizardWritesItsFilesInTheSelectedSourceFolder() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/tasks/src/com/acme/ui");
+		folder.getProject().getFile("plugin.xml").setContents(new ByteArrayInputStream(
+				"<plugin><extension point=\"org.eclipse.ui.views\"/></plugin>".getBytes()), true, false, null);
+		UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, new RelatedTaskWizard(), new StructuredSelection(folder));
+		for (String v : ("Properties file=tasks.properties,Categories ID=cats,Category ID=cat,Groups ID=groups,Task group=group,"
+				+ "Tasks name=tasks,Related task name=task,Action set=acts,Action class=OrderAction,Editor class=OrderEditor,"
+				+ "Editor icon=icons/order.gif,Wizard=OrderWizard").split(","))
+			UIEditorHost.type(dialog.getShell(), v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+		assertTrue(dialog.finish());
+		for (String f : new String[] { "actions/OrderAction.java", "editor/OrderEditor.java", "wizards/OrderWizard.java",
+				"wizards/OrderWizardBehavior.java", "wizards/task.ycml" })
+			assertTrue(f, new File(folder.getLocation().toFile(), f).isFile());
 	}
 
 	@Test

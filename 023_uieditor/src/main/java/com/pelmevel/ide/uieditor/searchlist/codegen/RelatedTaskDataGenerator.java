@@ -491,8 +491,8 @@ public class RelatedTaskDataGenerator {
         YDEXmlUtils.write2File(input.getOwnerDocument(),pcaHome+"/plugin.xml");
         if(!YDEUtils.isVoid(relatedTaskId))
         {
-        	// The .ycml is written as <pcaHome>/<package path>/wizards/<taskId>.ycml.
-        	YDEXmlUtils.write2File(createYCML().getOwnerDocument(), pcaHome+File.separator+packagePath+File.separator+
+        	// The .ycml is written as <source folder>/<package path>/wizards/<taskId>.ycml.
+        	YDEXmlUtils.write2File(createYCML().getOwnerDocument(), metaData.getStringValue("SourceFolder")+File.separator+packagePath+File.separator+
         	WIZARD_FOLDER+File.separator+relatedTaskId+".ycml");
         }
     	return isExist;

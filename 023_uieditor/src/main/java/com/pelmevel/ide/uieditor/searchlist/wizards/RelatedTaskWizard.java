@@ -1,6 +1,7 @@
 package com.pelmevel.ide.uieditor.searchlist.wizards;
 
 import com.pelmevel.ide.core.YDEUtils;
+import com.pelmevel.ide.core.YDEWizardUtils;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.searchlist.SearchListUtils;
 import com.pelmevel.ide.uieditor.searchlist.codegen.GeneratorTemplateDescriptor;
@@ -61,12 +62,17 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
         // The package name becomes a folder path, e.g. "a.b.c" turns into "a/b/c" on systems using
         // a forward slash.
         packagePath = packagePath.replace('.', File.separatorChar);
-        String projectName = metaData.getEclipsePCAHome();
-        String fullPackagePath = projectName + File.separator + packagePath;
+        // The package is joined to the selected source folder: the selected folder without the
+        // package folders the wizard takes from it (those after "src"), as a workspace path.
+        Path container = new Path(YDEWizardUtils.getContainerPath(selection));
+        String sourceFolder = container.removeLastSegments(new Path(YDEWizardUtils.getDefaultPackageName(
+                container.toString()).replace('.', '/')).segmentCount()).makeRelative().toString();
+        String fullPackagePath = sourceFolder + File.separator + packagePath;
+        metaData.setValue("SourceFolder", YDEWizardUtils.getSystemDirectoryLocation(sourceFolder));
         // The three subfolders are created on disk and the workspace refreshed before findMember,
         // so the lookups below can find them.
         checkForFolders(root, fullPackagePath);
-        resourceAction = root.findMember(new Path("/" + projectName + "/" + packagePath + "/"
+        resourceAction = root.findMember(new Path("/" + sourceFolder + "/" + packagePath + "/"
                 + "actions"));
         // If a folder is missing, an error is shown but the method goes on, leaving the matching
         // file field from a previous run or null.
@@ -77,7 +83,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
             String msg = UieditorPlugin.getFormattedString("SourceFolderDoesNotExist", "");
             YDEUtils.showError(msg);
         }
-        resourceEditor = root.findMember(new Path("/" + projectName + "/" + packagePath + "/"
+        resourceEditor = root.findMember(new Path("/" + sourceFolder + "/" + packagePath + "/"
                 + "editor"));
         if (resourceEditor.exists() && resourceEditor instanceof IContainer) {
             containerEditor = (IContainer) resourceEditor;
@@ -87,7 +93,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
             YDEUtils.showError(msg);
         }
 
-        resourceWizard = root.findMember(new Path("/" + projectName + "/" + packagePath + "/"
+        resourceWizard = root.findMember(new Path("/" + sourceFolder + "/" + packagePath + "/"
                 + "wizards"));
         if (resourceWizard.exists() && resourceWizard instanceof IContainer) {
             containerWizard = (IContainer) resourceWizard;

@@ -12,7 +12,9 @@ import org.eclipse.ui.IWorkbench;
 
 /**
  * Wizard for a search and list JSP screen. Every page shares the single SearchListScreen that the
- * search and list wizard's constructor creates.
+ * search and list wizard's constructor creates. Its pages are the search and list wizard's: its
+ * load configuration page sets the runtime home whose API files the pages read, and its pages
+ * lead a JSP screen through the layout designer.
  */
 public class SearchListJSPWizard extends SearchAndListWizard implements INewWizard, IYDESearchList {
 	
@@ -21,15 +23,7 @@ public class SearchListJSPWizard extends SearchAndListWizard implements INewWiza
      */
     public static ISelection selection ;
 	
-	SearchPreferenceWizardPage searchPreferencePage = null;
-	private SearchXMLAttributesWizardPage searchXMLAttributesPage= null;
-	private SearchScreenWizardPage searchScreenPage = null;
-	private SearchFieldsWizardPage searchFieldsPage= null;
 	private SearchListScreen screenData = null;
-	private ListXMLAttributesWizardPage listXMLAttributesPage;
-	private ListScreenWizardPage listScreenPage;
-	private SearchListTemplateWizardPage searchListTemplatePage;
-	private SearchCommonFieldsWizardPage searchCommonPage;
 
 	public SearchListJSPWizard() {
 		    screenData = getScreenData();
@@ -56,38 +50,6 @@ public class SearchListJSPWizard extends SearchAndListWizard implements INewWiza
 		  return nextPage;
 	 }
 	
-	public void addPages() {
-		
-		searchPreferencePage  = new SearchPreferenceWizardPage("SearchPreferencePage",screenData);
-		searchScreenPage = new SearchScreenWizardPage("SearchScreenPage",screenData);
-		searchXMLAttributesPage = new SearchXMLAttributesWizardPage("SearchXMLAttributesPage",screenData);
-		searchFieldsPage = new SearchFieldsWizardPage("SearchFieldsPanel",screenData);
-		listXMLAttributesPage =  new ListXMLAttributesWizardPage("ListXMLAttributesPage",screenData);
-		searchListTemplatePage = new SearchListTemplateWizardPage("SearchListTemplateWizardPage",screenData);
-		listScreenPage  = new ListScreenWizardPage("ListScreenWizardPage",screenData);
-		searchCommonPage = new SearchCommonFieldsWizardPage("CommonFieldsWizardPage",screenData);
-
-		// The order of these calls sets the default page sequence, unless a page overrides
-		// getNextPage.
-		addPage(searchPreferencePage);
-		addPage(searchCommonPage);
-		addPage(searchScreenPage);
-		addPage(searchXMLAttributesPage);
-		addPage(searchFieldsPage);
-		addPage(listXMLAttributesPage);
-		addPage(listScreenPage);
-		addPage(searchListTemplatePage);
-		// The pages reach each other through the search and list wizard's getters.
-		setSearchPreferencePage(searchPreferencePage);
-		setSearchScreenPage(searchScreenPage);
-		setSearchXMLAttributesPage(searchXMLAttributesPage);
-		setSearchFieldsPage(searchFieldsPage);
-		setListXMLAttributesPage(listXMLAttributesPage);
-		setListScreenPage(listScreenPage);
-
-	}
-
-
 	/**
 	 * This assigns the static field, so it replaces the selection for all wizards of this type.
 	 */
