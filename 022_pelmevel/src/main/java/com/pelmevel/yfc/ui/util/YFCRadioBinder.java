@@ -13,7 +13,8 @@ import org.w3c.dom.events.EventListener;
 
 /**
  * Binds a radio button to a value of an element: the button is selected while the value equals
- * its action command, and selecting it writes that value.
+ * its value (the client property YFCXMLBinding.radioValue, else its action command), and
+ * selecting it writes that value.
  */
 public class YFCRadioBinder implements ItemListener, EventListener {
 	private JRadioButton button;
@@ -34,10 +35,15 @@ public class YFCRadioBinder implements ItemListener, EventListener {
 		return attributeName == null ? element.getNodeValue() : element.getAttribute(attributeName);
 	}
 
+	private String getButtonValue() {
+		Object value = button.getClientProperty("YFCXMLBinding.radioValue");
+		return value != null ? (String) value : button.getActionCommand();
+	}
+
 	private void setSelection() {
 		valueChangingFlag = true;
 		try {
-			if (YFCCommon.equals(button.getActionCommand(), getValue()))
+			if (YFCCommon.equals(getButtonValue(), getValue()))
 				button.setSelected(true);
 		} finally {
 			valueChangingFlag = false;
@@ -48,9 +54,9 @@ public class YFCRadioBinder implements ItemListener, EventListener {
 		if (valueChangingFlag || e.getStateChange() != ItemEvent.SELECTED)
 			return;
 		if (attributeName == null)
-			element.setNodeValue(button.getActionCommand());
+			element.setNodeValue(getButtonValue());
 		else
-			element.setAttribute(attributeName, button.getActionCommand());
+			element.setAttribute(attributeName, getButtonValue());
 	}
 
 	public void handleEvent(Event event) {

@@ -2,11 +2,13 @@ package com.pelmevel.ycp.wf.ui.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.YCPGenericListBehavior;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
 import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
+import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFApiProperty;
 import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFConditionDtl;
 import com.pelmevel.ycp.wf.ui.screens.forms.YCPWFListenerDtl;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -41,7 +43,8 @@ import org.junit.rules.TemporaryFolder;
  * 022 job 21: a listener is added on the workflow editor's listener screen (its inner status list
  * reports the new row) and OK writes the transaction's listeners, with their keys from the
  * master data, into the pipeline. A click on the condition screen's Save (its handler runs off the
- * event thread) creates the condition and reloads the screen with the saved one.
+ * event thread) creates the condition and reloads the screen with the saved one. The API form
+ * shows the API type of its node and writes the type chosen.
  */
 public class YCPWFListenerDtlBehaviorTest {
 
@@ -127,6 +130,27 @@ public class YCPWFListenerDtlBehaviorTest {
 		assertEquals("C_BIG", form.getModel().getAttribute("ConditionKey"));
 		assertFalse(form.txtConditionId.isEditable());
 		assertFalse(frame.getGlassPane().isVisible());
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Test
+	public void theApiFormShowsAndSavesTheNodesApiType() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final YantraConfigMain frame = openFrame();
+		final YFCElement node = YFCDocument.getDocumentFor(
+				"<Node NodeId='N1' NodeType='API' ModifyFlag='Y'><Properties APIName='changeOrder' APIType='SYSTEM'/></Node>").getDocumentElement();
+		final YCPWFApiProperty[] form = new YCPWFApiProperty[1];
+		SwingUtilities.invokeAndWait(() -> form[0] = (YCPWFApiProperty) frame.newForm("YCPIF009", node));
+		for (int i = 0; i < 100 && form[0].getModel() == null; i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertTrue(form[0].radSystemApi.isSelected());
+		assertTrue(form[0].radFileName.isSelected());
+		SwingUtilities.invokeAndWait(() -> form[0].radExternalApi.doClick());
+		// the custom type is written to the node, and its API name is typed
+		assertEquals("Custom", form[0].getModel().getChildElement("Properties").getAttribute("APIType"));
+		assertTrue(form[0].txtApiName.isVisible());
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
