@@ -1,2 +1,0 @@
-package com.pelmevel.yfc.rcp;
-public interface IYRCComposite { }
