@@ -59,7 +59,8 @@ public class YantraConfigServletTest {
 				Statement st = c.createStatement()) {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y'), "
-					+ "('U2', 'clerk', 'Clerk', 'N', 'en_US_EST', '" + YCPSecurityManager.digest("pw") + "', 'Y')");
+					+ "('U2', 'clerk', 'Clerk', 'N', 'en_US_EST', '" + YCPSecurityManager.digest("pw") + "', 'Y'), "
+					+ "('U3', 'gone', 'Gone', 'N', 'en_US_EST', '" + YCPSecurityManager.digest("pw") + "', 'N')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
 			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
 					+ "('R1', 'com.pelmevel.util.YEntityServlet', 'SERVLET', 'Y')");
@@ -141,12 +142,19 @@ public class YantraConfigServletTest {
 	public void theConsoleSignsInThroughTheLoginApiOfTheLocalApi() throws Exception {
 		YFCElement login = YFSUILoginManager.doLogin("admin", "secret");
 		assertEquals("admin", login.getAttribute("LoginID"));
-		assertEquals(36, login.getAttribute("UserToken").length());
+		assertEquals(32, login.getAttribute("UserToken").length());
 		try {
 			YFSUILoginManager.doLogin("admin", "wrong");
 			fail();
 		} catch (APIManager.XMLExceptionWrapper e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("YCP0047"));
+		}
+		// a user who is not active is refused as the configurator's sign-in refuses him
+		try {
+			YFSUILoginManager.doLogin("gone", "pw");
+			fail();
+		} catch (APIManager.XMLExceptionWrapper e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("YCP0055"));
 		}
 	}
 

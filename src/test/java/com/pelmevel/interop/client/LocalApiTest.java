@@ -10,6 +10,7 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCBlobTable;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCConfigurator;
@@ -198,6 +199,43 @@ public class LocalApiTest {
 		} finally {
 			p.setProperty("yfs.api.security.enabled", "N");
 			YFCConfigurator.getInstance().addProperties(p);
+		}
+	}
+
+	/** With user tokens on, a call runs with a token login issued to its user, until the session's logout drops it. */
+	@Test
+	public void userTokenRunsForItsUserUntilLogout() throws Exception {
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, PASSWORD, ACTIVATEFLAG) VALUES ('U3', 'tina', '"
+					+ YCPSecurityManager.digest("pw") + "', 'Y')");
+		}
+		Properties p = new Properties();
+		p.setProperty("yfs.api.security.token.enabled", "Y");
+		YFCConfigurator.getInstance().addProperties(p);
+		try {
+			YFSEnvironment env = env("tina");
+			String token = root(api.invoke(env, "login", doc("<Login LoginID='tina' Password='pw'/>"))).getAttribute("UserToken");
+			env.setTokenID(token);
+			api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
+			assertTokenRefused("ann", token);
+			assertTokenRefused("tina", "forged-token");
+			api.invoke(env, "registerLogout", doc("<registerLogout UserId='tina' UserToken='" + token + "'/>"));
+			assertTokenRefused("tina", token);
+		} finally {
+			p.setProperty("yfs.api.security.token.enabled", "N");
+			YFCConfigurator.getInstance().addProperties(p);
+		}
+	}
+
+	private static void assertTokenRefused(String user, String token) throws Exception {
+		YFSEnvironment env = env(user);
+		env.setTokenID(token);
+		try {
+			api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
+			fail(user + " ran with the token " + token);
+		} catch (YFSException e) {
+			assertEquals("YCP0427", e.getErrorCode());
 		}
 	}
 }

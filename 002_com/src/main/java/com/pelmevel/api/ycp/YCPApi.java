@@ -30,6 +30,8 @@ public interface YCPApi {
 
 	Document login(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
+	Document registerLogout(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
 	Document getProperty(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getServerList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;

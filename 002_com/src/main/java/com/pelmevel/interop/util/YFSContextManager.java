@@ -1,13 +1,15 @@
 package com.pelmevel.interop.util;
 
 import com.pelmevel.interop.client.InteropEnvStub;
+import com.pelmevel.interop.client.SystemEnv;
 import com.pelmevel.shared.ycp.YFSContext;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
 /**
  * Makes the server context an API call runs in from the caller's environment: its user, program,
- * token and rollback-only mode (the rest is copied by InteropEnvHelper).
+ * token, rollback-only mode and whether it is a system call (the rest is copied by
+ * InteropEnvHelper).
  */
 public class YFSContextManager {
 
@@ -34,6 +36,7 @@ public class YFSContextManager {
 		YCPContext ctx = new YCPContext(env.getUserId(), env.getProgId());
 		ctx.setTokenID(env.getTokenID());
 		ctx.setRollbackOnly(env.isRollbackOnly());
+		ctx.setSystemCall(env instanceof SystemEnv && ((SystemEnv) env).isSystemCall());
 		return ctx;
 	}
 

@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.api;
 
+import com.pelmevel.interop.services.security.util.UserTokenHelper;
 import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
 import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
@@ -166,6 +167,15 @@ public class YCPApiImpl {
 			out.getDocumentElement().setAttribute("UserToken", (String) user.get("UserToken"));
 		}
 		return out.getDocument();
+	}
+
+	/**
+	 * registerLogout: &lt;registerLogout UserId UserToken SessionId LogoutType/&gt;, a session that
+	 * ended (YCPSessionListener): its user token is dropped (UserTokenHelper).
+	 */
+	public Document registerLogout(YFSEnvironment env, Document inDoc) {
+		UserTokenHelper.dropUserToken(YFCDocument.getDocumentFor(inDoc).getDocumentElement().getAttribute("UserToken"));
+		return inDoc;
 	}
 
 	/**

@@ -76,9 +76,13 @@ public class SCUIPlatformWebAppTest {
 	private static String vendorFile;
 	private static String applicationId;
 
-	/** The console test's sign-in, with the user's enterprise and organization. */
+	/** The console test's sign-in, with the user's enterprise and organization, in a session no sign-in signed in. */
 	public static class SignedInAsAnn extends WebConsoleApiTest.SignedInAsAnn {
 		public boolean processRequest(HttpServletRequest request, HttpServletResponse response) {
+			if (request.getSession().getAttribute("CurrentUser") != null
+					|| request.getSession().getAttribute("SCUI_SECURITY_CONTEXT") != null) {
+				return true;
+			}
 			super.processRequest(request, response);
 			request.getSession().setAttribute("CurrentEnterprise",
 					YFCDocument.getDocumentFor("<Organization OrganizationCode=\"DEFAULT\"/>").getDocumentElement());
@@ -175,7 +179,16 @@ public class SCUIPlatformWebAppTest {
 	}
 
 	private static String get(String path) throws IOException {
-		return answer((HttpURLConnection) new URL(base + path).openConnection());
+		return get(path, null);
+	}
+
+	/** GETs the path in the session of the cookie (none: a new session). */
+	private static String get(String path, String cookie) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+		if (cookie != null) {
+			conn.setRequestProperty("Cookie", cookie);
+		}
+		return answer(conn);
 	}
 
 	/** POSTs the form to the path in the session of the cookie (none: a new session). */
@@ -187,6 +200,12 @@ public class SCUIPlatformWebAppTest {
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		return conn;
+	}
+
+	/** The session cookie the answer sets (null: none). */
+	private static String cookie(HttpURLConnection conn) {
+		String cookie = conn.getHeaderField("Set-Cookie");
+		return cookie == null ? null : cookie.split(";")[0];
 	}
 
 	private static String answer(HttpURLConnection conn) throws IOException {
@@ -210,16 +229,27 @@ public class SCUIPlatformWebAppTest {
 		assertTrue(out, out.contains("ScreenName=\"orders\""));
 	}
 
-	/** The scripts 001's tags link to: the user's information and permissions. */
+	/**
+	 * The scripts 001's tags link to: the information and permissions of the user of 001's sign-in
+	 * or of the program's (his organization's row); the login page for a visitor of neither.
+	 */
 	@Test
-	public void includeServletsAnswerTheTagsScripts() throws Exception {
-		String info = get("/permission/userInfo.js");
-		assertTrue(info, info.startsWith("200 scRequire("));
-		assertTrue(info, info.contains("scCache.put(\"userInformation\",\"CurrentUser\",{\"User\":{\"Loginid\":\"ann\"}});"));
-		String perms = get("/dojo/permission/resource.js");
-		assertTrue(perms, perms.startsWith("200 "));
-		assertTrue(perms, perms.contains("orders.view"));
-		assertEquals(perms, get("/permission/resource.js"));
+	public void includeServletsAnswerTheSignedInUsersScripts() throws Exception {
+		for (String path : new String[] { "/permission/userInfo.js", "/dojo/permission/resource.js", "/dataType/DataType.js" }) {
+			assertTrue(path, get(path).contains("<title>Sign in</title>"));
+		}
+		String[][] signIns = { { "/uifwk/index.jsp", "UserId=ann&Password=secret" }, { "/RCPNoUILogin", "LoginID=ann&Password=secret" } };
+		for (String[] signIn : signIns) {
+			String cookie = cookie(post(signIn[0], signIn[1], null));
+			String info = get("/permission/userInfo.js", cookie);
+			assertTrue(info, info.startsWith("200 scRequire(") && info.contains("\"Loginid\":\"ann\""));
+			assertTrue(info, info.contains("\"CurrentOrganization\",{\"Organization\":{") && info.contains("\"OrganizationName\":\"Hub\""));
+			String perms = get("/dojo/permission/resource.js", cookie);
+			assertTrue(perms, perms.startsWith("200 ") && perms.contains("orders.view"));
+			assertEquals(perms, get("/permission/resource.js", cookie));
+		}
+		String failed = cookie(post(signIns[0][0], "UserId=ann&Password=wrong", null));
+		assertTrue(get("/permission/userInfo.js", failed).contains("<title>Sign in</title>"));
 	}
 
 	/** The RCP client's sign-in without a page: the console's sign-in manager, then a CSRF token. */
@@ -340,13 +370,14 @@ public class SCUIPlatformWebAppTest {
 		}
 	}
 
-	/** After the RCP sign-in, the platform's tags hand the CSRF mode and token and the settings to the page. */
+	/** After the RCP sign-in alone, the platform's tags hand the CSRF mode and token, the user and the settings to the page. */
 	@Test
 	public void tagsWriteTheSessionsPlatformSettings() throws Exception {
 		HttpURLConnection login = post("/RCPNoUILogin", "LoginID=ann&Password=secret", null);
 		String token = login.getHeaderField("sc_csrf_token_value");
 		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-		String out = answer(post("/uifwk/platformtags.jsp", "UserId=ann&Password=secret", cookie));
+		String out = get("/uifwk/platformtags.jsp", cookie);
+		assertTrue(out, out.contains("scUserprefs.setUserOrganization({\"Organization\":{") && out.contains("scUserprefs.setUserId('ann');"));
 		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFValidationMode('POST');"));
 		assertTrue(out, out.contains("sc.plat.info.Application.setCSRFToken('" + token + "');"));
 		assertTrue(out, out.contains("scApplicationInfo.setCSRFToken('" + token + "');"));

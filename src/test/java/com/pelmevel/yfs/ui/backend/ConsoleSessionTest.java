@@ -123,13 +123,14 @@ public class ConsoleSessionTest {
 
 	@Test
 	public void singleSignOnSignsInTheUserItAuthenticated() throws Exception {
-		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_USER"));
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_USER", "YFS_ORGANIZATION"));
 		Properties p = new Properties();
 		p.setProperty("yfs.security.singlesignon.enabled", "Y");
 		p.setProperty("yfs.login.singlesignon.class", SignOn.class.getName());
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				Statement st = c.createStatement()) {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, LOCALECODE) VALUES ('U1', 'admin', 'Administrator', 'en_US_EST')");
+			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
 			YFCConfigurator.getInstance().addProperties(p);
 			YFSUILoginManager manager = new YFSUILoginManager();   // reads the settings through the getProperty API
 			Map<String, Object> attrs = new HashMap<String, Object>();
@@ -139,13 +140,14 @@ public class ConsoleSessionTest {
 			boolean ok = manager.timeout(request(req), proxy(HttpServletResponse.class, new HashMap<String, Object>(), calls));
 			assertTrue(calls.toString(), ok);
 			assertEquals("Administrator", ((YFCElement) attrs.get("CurrentUser")).getAttribute("Username"));
+			assertEquals("Hub", ((YFCElement) attrs.get("CurrentEnterprise")).getAttribute("OrganizationName"));
 			assertEquals("true", attrs.get("IgnoreUserToken"));
 			assertTrue(calls.toString(), calls.containsKey("sendRedirect:/app/console/home.detail"));
 		} finally {
 			p.setProperty("yfs.security.singlesignon.enabled", "N");
 			YFCConfigurator.getInstance().addProperties(p);
 			new YFSUILoginManager();
-			YCPContextTest.dropTables("YFS_USER");
+			YCPContextTest.dropTables("YFS_USER", "YFS_ORGANIZATION");
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.pelmevel.ycp.sm.server;
 
+import com.ibm.sterling.Utils;
+import com.pelmevel.interop.services.security.util.UserTokenHelper;
 import com.pelmevel.shared.dbclasses.YFS_UserDBHome;
 import com.pelmevel.shared.dbi.YFS_User;
 import com.pelmevel.shared.ycp.YFSContext;
@@ -10,7 +12,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Signs a user in against the program's users (YFS_USER: LOGINID, PASSWORD holding the
@@ -23,8 +24,10 @@ public class YCPSecurityManager {
 
 	/**
 	 * Checks the password of the user and returns the user's data (Loginid, Username,
-	 * Localecode, ActivateFlag, SuperUser, DataSecurityGroupId) with a new UserToken; an unknown
-	 * user or a wrong password fails with YCP0047.
+	 * Localecode, ActivateFlag, SuperUser, DataSecurityGroupId) with a new UserToken
+	 * (UserTokenHelper keeps it for the user); an unknown user or a wrong password fails with
+	 * YCP0047, a user who is not active (ActivateFlag) with YCP0055, as YFSServlet.setSessionInfo
+	 * refuses him.
 	 */
 	public static Map login(YFSContext ctx, String userId, String password) {
 		YFS_User user = YFS_UserDBHome.getInstance().selectWithLoginID(ctx, userId);
@@ -35,6 +38,11 @@ public class YCPSecurityManager {
 			ex.setAttribute("UserId", userId);
 			throw ex;
 		}
+		if (!Utils.isTrue(user.getActivateflag())) {
+			YFCException ex = new YFCException("YCP0055");
+			ex.setAttribute("UserId", userId);
+			throw ex;
+		}
 		Map userBuf = new HashMap();
 		userBuf.put("Loginid", user.getLoginid());
 		userBuf.put("Username", user.getUsername());
@@ -42,7 +50,7 @@ public class YCPSecurityManager {
 		userBuf.put("ActivateFlag", user.getActivateflag());
 		userBuf.put("SuperUser", user.getSuper_User());
 		userBuf.put("DataSecurityGroupId", user.getData_Security_Group_Id());
-		userBuf.put("UserToken", UUID.randomUUID().toString());
+		userBuf.put("UserToken", UserTokenHelper.createUserToken(ctx, user.getLoginid()));
 		return userBuf;
 	}
 

@@ -637,6 +637,27 @@ public class YFSUILoginManager {
         userInfoMgr.loadUserData();
     }
 
+    /** Process the login of a user whom another sign-in of the web application authenticated
+     * (the UI framework's): his user data is loaded into the session without the Login API, as
+     * for single sign-on, unless the session holds him already.
+     * 
+     * @param sUserId
+     *            The User Name (none: no user is signed in)
+     * @param request
+     *            The HTTPRequest object. */
+    public static void processSignedInUser(String sUserId, HttpServletRequest request) {
+        YFCElement currentUser = (YFCElement) request.getSession().getAttribute("CurrentUser");
+        if (YFCCommon.isVoid(sUserId)
+                || (currentUser != null && sUserId.equals(currentUser.getAttribute("Loginid")))) {
+            return;
+        }
+        try {
+            processLogin(sUserId, "", request, false, true);
+        } catch (Exception e) {
+            throw new YFCException(e);
+        }
+    }
+
     /** Process the Login API call, save user information in Session.
      * 
      * @param sUserId

@@ -4,10 +4,12 @@ import com.ibm.sterling.G11N;
 import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.SCUIException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
+import com.obbenor.ui.web.framework.context.SCUISecurityContext;
 import com.obbenor.ui.web.framework.helpers.SCUIAuthenticationHelper;
 import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
+import com.pelmevel.yfc.dom.YFCElement;
 
 import java.io.IOException;
 
@@ -20,11 +22,13 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 
 /**
- * Filter that authenticates requests through {@link SCUIAuthenticationHelper}.
+ * Filter that authenticates requests through {@link SCUIAuthenticationHelper}; a session signed in
+ * by the program's own sign-in (its CurrentUser) counts as signed in.
  */
 public class SCUIAuthenticationFilter implements Filter {
 
@@ -68,6 +72,16 @@ public class SCUIAuthenticationFilter implements Filter {
 		uiContext = SCUIUtils.handleNoCookieSupport(uiContext);
 		request = uiContext.getRequest();
 		response = uiContext.getResponse();
+
+		// A session that the program's own sign-in signed in (/RCPNoUILogin: YFSUILoginManager)
+		// holds its user as CurrentUser: it is signed in here as that user.
+		HttpSession session = ((HttpServletRequest) request).getSession(false);
+		if (session != null && session.getAttribute("CurrentUser") instanceof YFCElement
+				&& uiContext.getSecurityContext() == null) {
+			YFCElement currentUser = (YFCElement) session.getAttribute("CurrentUser");
+			uiContext.setSecurityContext(new SCUISecurityContext(currentUser
+					.getAttribute("Loginid"), currentUser.getAttribute("Username")));
+		}
 
 		SCUISecurityResponse securityResp = SCUIAuthenticationHelper
 				.processAuthentication(uiContext);

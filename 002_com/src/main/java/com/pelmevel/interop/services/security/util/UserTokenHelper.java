@@ -6,12 +6,19 @@ import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * User tokens: when yfs.api.security.token.enabled is set, every API call but login has to come
- * with the token its user was given at login; a call without one fails as an expired token
- * (YCP0427), which a client answers by logging in again.
+ * with a token its user was given at login (or by createUserToken) and that no logout has dropped;
+ * a call without one fails as an expired token (YCP0427), which a client answers by logging in
+ * again.
  */
 public class UserTokenHelper {
+
+	/** The tokens issued and not yet dropped, each with the user it was issued to. */
+	private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 
 	public static boolean isUserTokenEnabled() {
 		return YFCConfigurator.getInstance().getBooleanProperty("yfs", "yfs.api.security.token.enabled", false);
@@ -21,7 +28,8 @@ public class UserTokenHelper {
 		if (!isUserTokenEnabled()) {
 			return;
 		}
-		if (YFCCommon.isVoid(tokenId)) {
+		String tokenUserId = YFCCommon.isVoid(tokenId) ? null : tokens.get(tokenId);
+		if (tokenUserId == null || !tokenUserId.equals(userId)) {
 			YFCException ex = new YFCException("YCP0427");
 			ex.setAttribute("UserId", userId);
 			throw new YFSException(ex.getXMLErrorBuf());
@@ -30,7 +38,8 @@ public class UserTokenHelper {
 	}
 
 	/**
-	 * A new random token for the user's session (hex digits), set on the context.
+	 * A new random token for the user's session (hex digits), kept for the user and set on the
+	 * context.
 	 */
 	public static String createUserToken(YFSContext ctx, String userId) {
 		byte[] bytes = new byte[16];
@@ -39,7 +48,15 @@ public class UserTokenHelper {
 		for (byte b : bytes) {
 			token.append(String.format("%02x", b & 0xff));
 		}
+		tokens.put(token.toString(), userId);
 		ctx.setTokenID(token.toString());
 		return token.toString();
+	}
+
+	/** Drops the token (a logout): it is refused from then on. */
+	public static void dropUserToken(String tokenId) {
+		if (!YFCCommon.isVoid(tokenId)) {
+			tokens.remove(tokenId);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelmevel.yfc.ui.backend.util;
 
+import com.pelmevel.interop.client.SystemEnv;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -45,14 +46,19 @@ public class APIManager {
 
     /**
      * An environment of the given user (systemLogin: the console's own calls, such as reading
-     * properties or signing a user in).
+     * properties or signing a user in, run as system calls: without the user token and
+     * authorization checks).
      */
     public Object login(String userId, String password, boolean systemLogin) {
         YFCDocument envDoc = YFCDocument.createDocument("YFSEnvironment");
         envDoc.getDocumentElement().setAttribute("userId", userId);
         envDoc.getDocumentElement().setAttribute("progId", "Console");
         try {
-            return getApi().createEnvironment(envDoc.getDocument());
+            YFSEnvironment env = getApi().createEnvironment(envDoc.getDocument());
+            if (systemLogin && env instanceof SystemEnv) {
+                ((SystemEnv) env).setSystemCall(true);
+            }
+            return env;
         } catch (YFCException e) {
             throw e;
         } catch (Exception e) {

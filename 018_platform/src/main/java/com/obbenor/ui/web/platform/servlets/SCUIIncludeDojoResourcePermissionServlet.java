@@ -2,12 +2,14 @@ package com.obbenor.ui.web.platform.servlets;
 
 import com.obbenor.ui.web.framework.SCUILocalSession;
 import com.obbenor.ui.web.framework.context.SCUIContext;
+import com.obbenor.ui.web.framework.context.SCUISecurityContext;
 import com.obbenor.ui.web.framework.servlets.SCUIBaseServlet;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 import com.pelmevel.yfc.date.YDate;
 import com.pelmevel.yfc.log.YFCLogCategory;
 import com.pelmevel.yfc.ui.backend.util.Util;
+import com.pelmevel.yfs.ui.backend.YFSUILoginManager;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -39,6 +41,9 @@ public class SCUIIncludeDojoResourcePermissionServlet extends SCUIBaseServlet
       throws ServletException, IOException
   {
 	SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
+    // the user of the UI framework's sign-in gets his user data (YFS_USER) in the session
+    SCUISecurityContext securityContext = uiContext.getSecurityContext();
+    YFSUILoginManager.processSignedInUser(securityContext == null ? null : securityContext.getLoginId(), request);
     String resJSON = null;
     SCUILocalSession localS = uiContext.getLocalSession();
     resJSON = (String) localS.getAttribute("SC_RESOURCE_JSON");

@@ -1,11 +1,13 @@
 package com.obbenor.ui.web.platform.servlets;
 
 import com.obbenor.ui.web.framework.context.SCUIContext;
+import com.obbenor.ui.web.framework.context.SCUISecurityContext;
 import com.obbenor.ui.web.framework.servlets.SCUIBaseServlet;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfs.ui.backend.YFSUILoginManager;
 
 import java.io.IOException;
 
@@ -36,6 +38,9 @@ public class SCUIIncludeUserInfoServlet extends SCUIBaseServlet
       throws ServletException, IOException
   {
 	SCUIContext uiContext = SCUIContextHelper.getUIContext(request, response);
+    // the user of the UI framework's sign-in gets his user data (YFS_USER) in the session
+    SCUISecurityContext securityContext = uiContext.getSecurityContext();
+    YFSUILoginManager.processSignedInUser(securityContext == null ? null : securityContext.getLoginId(), request);
 
     YFCElement currentUser = (YFCElement) (request.getSession().getAttribute("CurrentUser"));
     YFCElement currentEnterprise = (YFCElement) (request.getSession().getAttribute("CurrentEnterprise"));
