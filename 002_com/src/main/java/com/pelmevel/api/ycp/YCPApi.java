@@ -31,6 +31,8 @@ public interface YCPApi {
 
 	Document login(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
+	Document registerLogout(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
 	Document getProperty(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getServerList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
