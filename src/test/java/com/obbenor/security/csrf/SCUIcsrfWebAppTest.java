@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 
+import com.pelmevel.app.config.YantraConfigServletTest;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,6 +56,7 @@ public class SCUIcsrfWebAppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.addServlet(ConsolePage.class, "/console/*");
 		server = RestDocJspServer.start(context, 0);

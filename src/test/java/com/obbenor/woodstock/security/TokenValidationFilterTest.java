@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
@@ -49,6 +50,7 @@ public class TokenValidationFilterTest {
 		Files.write(new File(applet, "app.jar").toPath(), "PK-app".getBytes());
 		Files.write(new File(applet, "list.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%= "
 				+ "com.pelmevel.yfc.util.YFCJarDownloadUtil.getJarsToDownload(request, application, \"/applet/jars.txt\") %>").getBytes());
+		YantraConfigServletTest.loadLocales();
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.getRoot().toPath().resolve("docs").toFile()), 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/applet/";
 	}

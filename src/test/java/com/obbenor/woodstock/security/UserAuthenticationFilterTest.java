@@ -3,6 +3,7 @@ package com.obbenor.woodstock.security;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.yfc.ui.backend.YFCFilter;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class UserAuthenticationFilterTest {
 		Files.write(new File(docs, "logo.png").toPath(), new byte[] {1});
 		new File(docs, "interop").mkdir();
 		Files.write(new File(docs, "interop/readme.txt").toPath(), "r".getBytes());
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(docs);
 		context.setInitParameter("yfc-filter-signin", NotSignedIn.class.getName());
 		server = RestDocJspServer.start(context, 0);

@@ -64,11 +64,20 @@ public class YantraConfigServletTest {
 			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
 					+ "('R1', 'com.pelmevel.util.YEntityServlet', 'SERVLET', 'Y')");
 		}
-		// the locales the server's initialization loads
-		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
-				+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
+		loadLocales();
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
+	}
+
+	/**
+	 * For a web application started without settings (no -DvendorFile, which a program run earlier
+	 * in this JVM may have set): the locales a server's start loads from its database
+	 * (InteropHttpServlet), as 018's initializer needs the system locale.
+	 */
+	public static void loadLocales() {
+		System.clearProperty("vendorFile");
+		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
+				+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
 	}
 
 	@AfterClass

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.obbenor.standin.apiserver.ApiServerStandIn;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
@@ -64,6 +65,7 @@ public class InteropHttpServletTest {
 		// an API call loads the thread statistics (YFCThreadInfo), which read this setting once:
 		// on, as YFCThreadInfoTest in the same JVM wants it
 		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
+		YantraConfigServletTest.loadLocales();
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
 				+ "/app/interop/InteropHttpServlet";

@@ -55,7 +55,7 @@ public class APITesterBETest {
 					Statement st = c.createStatement()) {
 				st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 						+ "('U0', ' ', 'API tester', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("") + "', 'Y')");
-				st.execute("INSERT INTO YFS_LOCALE VALUES ('L1', 'en_US_EST', 'en', 'US', ' ')");
+				st.execute("INSERT INTO YFS_LOCALE VALUES ('L1', 'en_US_EST', 'en', 'US', ' ', 'America/New_York', 'MM/dd/yyyy')");
 			}
 			File settings = tmp.getRoot();
 			Files.write(new File(settings, "servers.properties").toPath(), new byte[0]);
@@ -71,7 +71,7 @@ public class APITesterBETest {
 			for (String line; (line = in.readLine()) != null && !line.startsWith("[");) {
 				out.append(line).append('\n');
 			}
-			assertTrue(out.toString(), out.toString().contains("<LocaleList>\n    <Locale Country=\"US\" Language=\"en\" LocaleKey=\"L1\""));
+			assertTrue(out.toString(), out.toString().contains("<LocaleList>\n    <Locale Country=\"US\" DateFormat=\"MM/dd/yyyy\" Language=\"en\""));
 			assertTrue(out.toString(), out.toString().contains("Localecode=\"en_US_EST\""));
 		} finally {
 			if (p != null) {

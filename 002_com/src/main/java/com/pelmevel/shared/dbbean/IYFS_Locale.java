@@ -14,4 +14,8 @@ public interface IYFS_Locale {
 	public void setCountry(String aValue);
 	public String getVariant();
 	public void setVariant(String aValue);
+	public String getTimezone();
+	public void setTimezone(String aValue);
+	public String getDate_Format();
+	public void setDate_Format(String aValue);
 }

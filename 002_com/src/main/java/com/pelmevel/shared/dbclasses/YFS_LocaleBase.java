@@ -22,6 +22,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public static final String LANGUAGE = "LANGUAGE";
 	public static final String COUNTRY = "COUNTRY";
 	public static final String VARIANT = "VARIANT";
+	public static final String TIMEZONE = "TIMEZONE";
+	public static final String DATE_FORMAT = "DATE_FORMAT";
 
 	public static YFS_Locale newInstance() {
 		return YFS_LocaleDBHome.getInstance().newEntityInstance(null);
@@ -55,6 +57,14 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 	public String getVariant() { return _Variant; }
 	public void setVariant(String aValue) { _Variant = aValue; }
 
+	protected String _Timezone = " ";
+	public String getTimezone() { return _Timezone; }
+	public void setTimezone(String aValue) { _Timezone = aValue; }
+
+	protected String _Date_Format = " ";
+	public String getDate_Format() { return _Date_Format; }
+	public void setDate_Format(String aValue) { _Date_Format = aValue; }
+
 	public String getPrimaryKey() { return String.valueOf(_Locale_Key); }
 
 	public Object getAttrForXMLName(String attrName) {
@@ -63,6 +73,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("Language".equals(attrName)) return _Language;
 		if ("Country".equals(attrName)) return _Country;
 		if ("Variant".equals(attrName)) return _Variant;
+		if ("Timezone".equals(attrName)) return _Timezone;
+		if ("DateFormat".equals(attrName)) return _Date_Format;
 		return null;
 	}
 	public void setAttrForXMLName(String attrName, Object o) {
@@ -71,6 +83,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("Language".equals(attrName)) { _Language = toStringValue(o); return; }
 		if ("Country".equals(attrName)) { _Country = toStringValue(o); return; }
 		if ("Variant".equals(attrName)) { _Variant = toStringValue(o); return; }
+		if ("Timezone".equals(attrName)) { _Timezone = toStringValue(o); return; }
+		if ("DateFormat".equals(attrName)) { _Date_Format = toStringValue(o); return; }
 	}
 
 	public void setAttributes(YFCElement element) {
@@ -79,6 +93,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if (element.hasAttribute("Language")) setAttrForXMLName("Language", element.getAttribute("Language"));
 		if (element.hasAttribute("Country")) setAttrForXMLName("Country", element.getAttribute("Country"));
 		if (element.hasAttribute("Variant")) setAttrForXMLName("Variant", element.getAttribute("Variant"));
+		if (element.hasAttribute("Timezone")) setAttrForXMLName("Timezone", element.getAttribute("Timezone"));
+		if (element.hasAttribute("DateFormat")) setAttrForXMLName("DateFormat", element.getAttribute("DateFormat"));
 	}
 	public void copyFrom(YFS_LocaleBase other) {
 		_Locale_Key = other._Locale_Key;
@@ -86,6 +102,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		_Language = other._Language;
 		_Country = other._Country;
 		_Variant = other._Variant;
+		_Timezone = other._Timezone;
+		_Date_Format = other._Date_Format;
 		setNewRecord(other.isNewRecord());
 	}
 
@@ -110,6 +128,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ((all || template.hasAttribute("Language")) && _Language != null) ret.setAttribute("Language", _Language);
 		if ((all || template.hasAttribute("Country")) && _Country != null) ret.setAttribute("Country", _Country);
 		if ((all || template.hasAttribute("Variant")) && _Variant != null) ret.setAttribute("Variant", _Variant);
+		if ((all || template.hasAttribute("Timezone")) && _Timezone != null) ret.setAttribute("Timezone", _Timezone);
+		if ((all || template.hasAttribute("DateFormat")) && _Date_Format != null) ret.setAttribute("DateFormat", _Date_Format);
 	}
 
 	public YFS_Locale readXML(YFCElement element) {
@@ -129,6 +149,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		if ("Language".equals(attrName)) return String.class;
 		if ("Country".equals(attrName)) return String.class;
 		if ("Variant".equals(attrName)) return String.class;
+		if ("Timezone".equals(attrName)) return String.class;
+		if ("DateFormat".equals(attrName)) return String.class;
 		return null;
 	}
 
@@ -151,6 +173,8 @@ public abstract class YFS_LocaleBase extends com.pelmevel.yfc.dblayer.YFCEntity 
 		size += _Language == null ? 0 : _Language.length() * 2;
 		size += _Country == null ? 0 : _Country.length() * 2;
 		size += _Variant == null ? 0 : _Variant.length() * 2;
+		size += _Timezone == null ? 0 : _Timezone.length() * 2;
+		size += _Date_Format == null ? 0 : _Date_Format.length() * 2;
 		return size;
 	}
 }

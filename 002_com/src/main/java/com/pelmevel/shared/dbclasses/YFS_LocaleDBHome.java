@@ -27,6 +27,8 @@ public class YFS_LocaleDBHome extends com.pelmevel.yfc.dblayer.YFCEntityDBHome<Y
 		addAttribute("Language", "LANGUAGE", "Language", String.class, false);
 		addAttribute("Country", "COUNTRY", "Country", String.class, false);
 		addAttribute("Variant", "VARIANT", "Variant", String.class, false);
+		addAttribute("Timezone", "TIMEZONE", "Timezone", String.class, false);
+		addAttribute("Date_Format", "DATE_FORMAT", "DateFormat", String.class, false);
 		register();
 	}
 

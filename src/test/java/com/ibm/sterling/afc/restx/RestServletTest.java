@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.integration.adapter.ServiceFlowTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCConfigurator;
-import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -83,8 +83,7 @@ public class RestServletTest {
 					+ "('U2', 'ann', 'Ann', 'N', 'en_US_EST', '" + YCPSecurityManager.digest("pw") + "', 'Y')");
 		}
 		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
-		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
-				+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(new File("src/test/resources/012_restx"));
 		addServlet(context, "/restopen/*", "authstyle", "OPEN", "userid", "ann");
 		addServlet(context, "/restcontainer/*", "authstyle", "CONTAINER", "userid", "admin");

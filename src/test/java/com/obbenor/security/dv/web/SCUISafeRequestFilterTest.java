@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 
+import com.pelmevel.app.config.YantraConfigServletTest;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +49,7 @@ public class SCUISafeRequestFilterTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("request.validation.bypass.uri.endswith", ".bypass");
 		context.addServlet(EchoServlet.class, "/echo/*");

@@ -16,6 +16,7 @@ import com.obbenor.ui.web.framework.state.SCUIState;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 
+import com.pelmevel.app.config.YantraConfigServletTest;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,6 +121,7 @@ public class SCUIFrameworkWebAppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.addServlet(MashupCaller.class, "/mashupcaller");
 		context.addServlet(SessionEnder.class, "/sessionender");

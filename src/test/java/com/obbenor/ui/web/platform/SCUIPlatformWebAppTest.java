@@ -19,6 +19,7 @@ import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfc.ui.backend.WebConsoleApiTest;
 
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
@@ -55,7 +56,8 @@ import org.w3c.dom.Element;
  * the ycp module's UI state APIs in the user's transaction, and its controllers; the include
  * servlets answer the scripts the tags link to; the Struts2 actions run mashups, controllers and
  * the wizard (its Greex rule from YFS_CONDITION); the server settings (vendorFile, yfs.properties
- * of src/test/resources/018_platform) are the tags'.
+ * of src/test/resources/018_platform) are the tags' and give the system locale of the locales the
+ * start loads (YFS_LOCALE).
  */
 public class SCUIPlatformWebAppTest {
 
@@ -63,7 +65,7 @@ public class SCUIPlatformWebAppTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String[] TABLES = { "PLT_USER_UI_STATE", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE",
-			"YFS_RESOURCE_PERMISSION", "YFS_ORGANIZATION", "YFS_CONDITION" };
+			"YFS_RESOURCE_PERMISSION", "YFS_ORGANIZATION", "YFS_CONDITION", "YFS_LOCALE" };
 
 	/** The Greex rule of the wizard's rule entity: more than 10 columns is a large grid. */
 	private static final String GRID_SIZE = "<Rule id=\"GRID_SIZE\"><If><Condition name=\"wide\"><Expression>"
@@ -138,6 +140,8 @@ public class SCUIPlatformWebAppTest {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'ann', 'Ann', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
+			st.execute("INSERT INTO YFS_LOCALE VALUES ('L1', 'en_US_EST', 'en', 'US', ' ', 'America/New_York', 'MM/dd/yyyy'), "
+					+ "('L2', 'de_DE_CET', 'de', 'DE', ' ', 'Europe/Berlin', 'dd.MM.yyyy')");
 			st.execute("INSERT INTO YFS_RESOURCE (RESOURCE_KEY, RESOURCE_ID, RESOURCE_TYPE, IS_PERMISSION_CONTROLLED) VALUES "
 					+ "('R1', 'orders.view', 'SCREEN', 'Y')");
 		}
@@ -200,6 +204,13 @@ public class SCUIPlatformWebAppTest {
 	}
 
 	/** The initializer's uistate mashups: create a UI state, then list it (SCUIXAPIMashup). */
+	@Test
+	public void theStartLoadsTheServersLocales() {
+		// the rows of YFS_LOCALE and the system locale of yfs.properties (yfs.install.localecode)
+		assertEquals("de", YFCLocale.getYFCLocale("de_DE_CET").getLanguage());
+		assertEquals("en_US_EST", YFCLocale.getSysYFCLocale().getLocaleCode());
+	}
+
 	@Test
 	public void xapiMashupsCallTheUiStateApis() throws Exception {
 		String out = mashup("uistate_manageUserUiState", "<UserUiState Loginid='ann' ApplicationName='app'"

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigMain;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
@@ -52,6 +53,7 @@ public class YIFUIManagerTest {
 			st.execute("INSERT INTO YFS_USER (USER_KEY, LOGINID, USERNAME, SUPER_USER, LOCALECODE, PASSWORD, ACTIVATEFLAG) VALUES "
 					+ "('U1', 'admin', 'Administrator', 'Y', 'en_US_EST', '" + YCPSecurityManager.digest("secret") + "', 'Y')");
 			st.execute("INSERT INTO YFS_ORGANIZATION (ORGANIZATION_KEY, ORGANIZATION_CODE, ORGANIZATION_NAME) VALUES ('DEFAULT', 'DEFAULT', 'Hub')");
+			YantraConfigServletTest.loadLocales();
 			WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 			server = RestDocJspServer.start(context, 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");

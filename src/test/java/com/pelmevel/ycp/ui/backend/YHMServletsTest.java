@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigMain;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMClientModel;
@@ -78,6 +79,7 @@ public class YHMServletsTest {
 			st.execute("INSERT INTO YFS_SNAPSHOT (SNAPSHOT_KEY, SERVICE_NAME, STATISTICS_NAME, STATISTICS_VALUE, STAT_TIMESTAMP) VALUES "
 					+ "('S1', 'HTTP', 'Invocations', 1000, NOW() - INTERVAL 1 HOUR), ('S2', 'HTTP', 'ResponseTime', 9000000, NOW() - INTERVAL 1 HOUR), "
 					+ "('S3', 'HTTP', 'Invocations', 1800, NOW()), ('S4', 'HTTP', 'ResponseTime', 2700000, NOW())");
+			YantraConfigServletTest.loadLocales();
 			server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 			URL base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 			CookieHandler.setDefault(new CookieManager());

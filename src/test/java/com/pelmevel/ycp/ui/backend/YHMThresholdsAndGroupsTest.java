@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigMain;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.core.YCPSystem;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
@@ -68,6 +69,7 @@ public class YHMThresholdsAndGroupsTest {
 			st.execute("INSERT INTO YFS_SNAPSHOT (SNAPSHOT_KEY, SERVICE_NAME, STATISTICS_NAME, STATISTICS_VALUE, STAT_TIMESTAMP) VALUES "
 					+ "('S1', 'ORDER.Q', 'JMS', 9, NOW() - INTERVAL 10 MINUTE), ('S2', 'ORDER.Q', 'JMS', 7, NOW())");
 		}
+		YantraConfigServletTest.loadLocales();
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 		CookieHandler.setDefault(new CookieManager());

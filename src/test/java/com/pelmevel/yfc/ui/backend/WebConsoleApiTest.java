@@ -3,6 +3,7 @@ package com.pelmevel.yfc.ui.backend;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
@@ -64,6 +65,7 @@ public class WebConsoleApiTest {
 		YFSEnvironment env = api.createEnvironment(YFCDocument.getDocumentFor("<YFSEnvironment userId='ann' progId='test'/>").getDocument());
 		api.invoke(env, "manageUserUiState", YFCDocument.getDocumentFor("<UserUiState Loginid='ann' ApplicationName='app'"
 				+ " ScreenName='orders' ComponentName='grid' Definition='cols=3' Action='Create'/>").getDocument());
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		server = RestDocJspServer.start(context, 0);

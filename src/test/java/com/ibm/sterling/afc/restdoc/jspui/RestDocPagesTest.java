@@ -3,6 +3,7 @@ package com.ibm.sterling.afc.restdoc.jspui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.app.config.YantraConfigServletTest;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +60,7 @@ public class RestDocPagesTest {
 
 	@Test
 	public void jspPagesRenderTheDocsAndCheckTheirParameters() throws Exception {
+		YantraConfigServletTest.loadLocales();
 		Server server = RestDocJspServer.start(RestDocJspServer.createContext(DOCS.getParent().toFile()), 0);
 		try {
 			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigMain;
+import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.util.YFCUIUtils;
-import com.pelmevel.yfc.util.YFCLocale;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -74,8 +74,7 @@ public class YCPWFRepositoryAPITest {
 			st.execute("INSERT INTO YFS_GRAPH_UI (GRAPH_UI_KEY, GRAPH_XML) VALUES ('E1', '<EventHandlerGraph GraphRefKey=\"E1\"><Graph>"
 					+ "<Node UIndex=\"1\" Type=\"40\" Key=\"C1\"/><Node UIndex=\"2\" Type=\"30\" Key=\"A1\"/><Link Type=\"1010\" From=\"1\" To=\"2\"/></Graph></EventHandlerGraph>')");
 		}
-		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
-				+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
+		YantraConfigServletTest.loadLocales();
 		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.newFolder("docs")), 0);
 		base = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/");
 		CookieHandler.setDefault(new CookieManager());

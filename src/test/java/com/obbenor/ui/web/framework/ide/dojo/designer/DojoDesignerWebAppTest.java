@@ -8,6 +8,7 @@ import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.tools.installer.DojoDesignerInstaller;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
 
+import com.pelmevel.app.config.YantraConfigServletTest;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -70,6 +71,7 @@ public class DojoDesignerWebAppTest {
 		System.setProperty("uiExtensibilityMode", "true");
 		workspace = tmp.newFolder("workspace");
 		System.setProperty("uiExtensibilityWorkspaceDir", workspace.getPath());
+		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(new File("src/test/resources/017_ui/web"));
 		// an application of its own: the mashups that the other web application tests of this JVM
 		// registered (for the default application) are not this server's

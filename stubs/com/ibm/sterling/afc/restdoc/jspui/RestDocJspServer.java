@@ -1,7 +1,19 @@
+/*
+ * STAND-IN for the launcher and host of the program's web application (the application server,
+ * not part of this program). It does the web container's part only: Jetty 9.4 with its JSP engine
+ * started runs the web application (001_com/src/main/webapp, WEB-INF/web.xml) under /app, its
+ * servlets, filters and pages' classes from the class path, together with an optional folder of
+ * generated REST documentation (restdoc/api-docs.json and restdoc/api-docs/GROUP, as 011 writes
+ * them) or other files the application reads. The server's settings come from -DvendorFile as for
+ * every program; the application's own start (web.xml) initializes the rest.
+ *
+ * Start, from the project root: java [-DvendorFile=DIR/servers.properties] -cp CLASSPATH
+ *            com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer DOCS_DIR [port]
+ * (port 8080 when not given); the REST documentation pages are then at
+ * http://127.0.0.1:PORT/app/restdoc/index.jsp.
+ */
 package com.ibm.sterling.afc.restdoc.jspui;
 
-import com.pelmevel.yfc.dom.YFCDocument;
-import com.pelmevel.yfc.util.YFCLocale;
 import java.io.File;
 import java.net.InetSocketAddress;
 
@@ -15,13 +27,6 @@ import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
-/**
- * Runs the program's web application (001_com/src/main/webapp, WEB-INF/web.xml: the validation
- * filters, the UI framework and the pages) in Jetty with its JSP engine started, under /app,
- * together with a folder of generated REST documentation (restdoc/api-docs.json and
- * restdoc/api-docs/GROUP) for the pages under restdoc/: java ... RestDocJspServer DOCS_DIR [port],
- * run from the project root; the pages are then at http://127.0.0.1:PORT/app/restdoc/index.jsp.
- */
 public class RestDocJspServer {
 
 	public static final String WEBAPP_DIR = "001_com/src/main/webapp";
@@ -51,12 +56,6 @@ public class RestDocJspServer {
 		context.setThrowUnavailableOnStartupException(true);
 		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		context.addBean(new JspStarter(context), true);
-		// the locales the server's initialization loads (018's initializer reads the system locale),
-		// unless a test has loaded its own
-		if (YFCLocale.getSysULocale() == null) {
-			YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US_EST'><Locale LocaleCode='en_US_EST' "
-					+ "Country='US' Language='en' Timezone='America/New_York' DateFormat='MM/dd/yyyy'/></Locales>"), "en_US_EST");
-		}
 		return context;
 	}
 
