@@ -397,6 +397,8 @@ public class SCUIPlatformWebAppTest {
 				+ "&ns:uiState:UserUiState.ApplicationName=csrf").openConnection();
 		get.setRequestProperty("Cookie", cookie);
 		assertTrue(answer(get).startsWith("200 <UserUiStateList"));
+		// the sign-in itself is not checked (csrf.bypass.uri): a second one on the session passes
+		assertEquals("Login_Success", post("/RCPNoUILogin", "LoginID=ann&Password=secret", cookie).getHeaderField("yfsNoUILoginStatus"));
 	}
 
 	/** The help action needs the help page of the view (the cshelp settings). */
