@@ -68,7 +68,7 @@ public class APIManager {
 
     /**
      * An environment of the user signed in to the request's session (the session's CurrentUser,
-     * its Loginid).
+     * its Loginid, with the session's UserToken when it has one).
      */
     public Object login(HttpServletRequest request) {
         HttpSession session = request.getSession(false);
@@ -76,7 +76,11 @@ public class APIManager {
         if (user == null) {
             throw new YFCException("YFC0001", "No user signed in to the session");
         }
-        return login(user.getAttribute("Loginid"), null, false);
+        YFSEnvironment env = (YFSEnvironment) login(user.getAttribute("Loginid"), null, false);
+        if (session.getAttribute("UserToken") != null) {
+            env.setTokenID((String) session.getAttribute("UserToken"));
+        }
+        return env;
     }
 
     /** The character set of the console's pages (yfs.ui.encoding, UTF-8 by default). */
