@@ -222,7 +222,8 @@ public class SCUIPlatformWebAppTest {
 
 	/**
 	 * The scripts 001's tags link to: the information and permissions of the user of 001's sign-in
-	 * or of the program's (his organization's row); the login page for a visitor of neither.
+	 * or of the program's (his organization's row), 001's page and libraries in his locale; the
+	 * login page for a visitor of neither.
 	 */
 	@Test
 	public void includeServletsAnswerTheSignedInUsersScripts() throws Exception {
@@ -238,6 +239,7 @@ public class SCUIPlatformWebAppTest {
 			String perms = get("/dojo/permission/resource.js", cookie);
 			assertTrue(perms, perms.startsWith("200 ") && perms.contains("orders.view"));
 			assertEquals(perms, get("/permission/resource.js", cookie));
+			assertTrue(get("/uifwk/index.jsp", cookie).startsWith("200 ") && get("/loadJSLib/jsLib.js", cookie).startsWith("200 "));
 		}
 		String failed = cookie(post(signIns[0][0], "UserId=ann&Password=wrong", null));
 		assertTrue(get("/permission/userInfo.js", failed).contains("<title>Sign in</title>"));

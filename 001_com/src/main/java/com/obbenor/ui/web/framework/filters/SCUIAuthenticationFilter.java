@@ -5,7 +5,9 @@ import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.SCUIException;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.context.SCUISecurityContext;
+import com.obbenor.ui.web.framework.context.SCUIUserPreferences;
 import com.obbenor.ui.web.framework.helpers.SCUIAuthenticationHelper;
+import com.obbenor.ui.web.framework.providers.SCUIUserLocale;
 import com.obbenor.ui.web.framework.security.SCUISecurityResponse;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
@@ -74,13 +76,16 @@ public class SCUIAuthenticationFilter implements Filter {
 		response = uiContext.getResponse();
 
 		// A session that the program's own sign-in signed in (/RCPNoUILogin: YFSUILoginManager)
-		// holds its user as CurrentUser: it is signed in here as that user.
+		// holds its user as CurrentUser: it is signed in here as that user, with his locale.
 		HttpSession session = ((HttpServletRequest) request).getSession(false);
 		if (session != null && session.getAttribute("CurrentUser") instanceof YFCElement
 				&& uiContext.getSecurityContext() == null) {
 			YFCElement currentUser = (YFCElement) session.getAttribute("CurrentUser");
 			uiContext.setSecurityContext(new SCUISecurityContext(currentUser
 					.getAttribute("Loginid"), currentUser.getAttribute("Username")));
+			SCUIUserPreferences preferences = new SCUIUserPreferences();
+			preferences.setLocale(new SCUIUserLocale(currentUser.getAttribute("Localecode")));
+			uiContext.setUserPreferences(preferences);
 		}
 
 		SCUISecurityResponse securityResp = SCUIAuthenticationHelper
