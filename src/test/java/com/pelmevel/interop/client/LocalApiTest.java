@@ -202,7 +202,7 @@ public class LocalApiTest {
 		}
 	}
 
-	/** With user tokens on, a call runs with a token login issued to its user, until the session's logout drops it. */
+	/** With user tokens on, a call runs with a token login issued to its user, until the session's logout drops it, or with its token ignored. */
 	@Test
 	public void userTokenRunsForItsUserUntilLogout() throws Exception {
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
@@ -220,6 +220,10 @@ public class LocalApiTest {
 			api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
 			assertTokenRefused("ann", token);
 			assertTokenRefused("tina", "forged-token");
+			// a user signed in without the login API (single sign-on) runs with none
+			YFSEnvironment signedIn = env("tina");
+			((SystemEnv) signedIn).setUserTokenIgnored(true);
+			api.invoke(signedIn, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
 			api.invoke(env, "registerLogout", doc("<registerLogout UserId='tina' UserToken='" + token + "'/>"));
 			assertTokenRefused("tina", token);
 		} finally {

@@ -8,8 +8,8 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
 
 /**
  * Makes the server context an API call runs in from the caller's environment: its user, program,
- * token, rollback-only mode and whether it is a system call (the rest is copied by
- * InteropEnvHelper).
+ * token, rollback-only mode, whether it is a system call and whether its user token is ignored
+ * (the rest is copied by InteropEnvHelper).
  */
 public class YFSContextManager {
 
@@ -37,6 +37,7 @@ public class YFSContextManager {
 		ctx.setTokenID(env.getTokenID());
 		ctx.setRollbackOnly(env.isRollbackOnly());
 		ctx.setSystemCall(env instanceof SystemEnv && ((SystemEnv) env).isSystemCall());
+		ctx.setUserTokenIgnored(env instanceof SystemEnv && ((SystemEnv) env).isUserTokenIgnored());
 		return ctx;
 	}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * User tokens: when yfs.api.security.token.enabled is set, every API call but login has to come
  * with a token its user was given at login (or by createUserToken) and that no logout has dropped;
  * a call without one fails as an expired token (YCP0427), which a client answers by logging in
- * again.
+ * again. A context whose user token is ignored (a user signed in without the login API) passes.
  */
 public class UserTokenHelper {
 
@@ -25,7 +25,7 @@ public class UserTokenHelper {
 	}
 
 	public static void validateToken(YFSContext ctx, String tokenId, String userId) throws YFSException {
-		if (!isUserTokenEnabled()) {
+		if (!isUserTokenEnabled() || ctx.isUserTokenIgnored()) {
 			return;
 		}
 		String tokenUserId = YFCCommon.isVoid(tokenId) ? null : tokens.get(tokenId);
