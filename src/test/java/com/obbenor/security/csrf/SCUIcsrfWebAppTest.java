@@ -89,6 +89,8 @@ public class SCUIcsrfWebAppTest {
 		assertEquals(404, c.getResponseCode());
 		assertEquals("SAMEORIGIN", c.getHeaderField("X-FRAME-OPTIONS"));
 		assertEquals("IE=EmulateIE8", c.getHeaderField("X-UA-Compatible"));
+		// also on the login page that the UI framework's sign-in filter answers
+		assertEquals("SAMEORIGIN", open("/dojoDataType/DataType.js", null, null).getHeaderField("X-FRAME-OPTIONS"));
 	}
 
 	@Test
