@@ -114,10 +114,10 @@ public class APITesterBE {
                     "UserToken");
 
             // The token from the login output is stored on the context, which makes later calls on
-            // its environment run as the logged-in user.
+            // it run as the logged-in user, in its transaction (committed or rolled back by runApi).
             getYcpContext().setTokenID(userToken);
 
-            env = getYcpContext().getEnvironment();
+            env = getYcpContext();
         }
     }
 
