@@ -123,6 +123,14 @@ public class LocalApiTest {
 	}
 
 	@Test
+	public void eachUserKeepsOwnUiState() throws Exception {
+		api.invoke(env("ann"), "manageUserUiState", doc(uiState("Create", "by ann").replace("'app'", "'own'")));
+		api.invoke(env("bob"), "manageUserUiState", doc(uiState("Create", "by bob").replace("'app'", "'own'").replace("'ann'", "'bob'")));
+		YFCElement list = root(api.invoke(env("ann"), "getUserUiStateList", doc("<UserUiState Loginid='ann' ApplicationName='own'/>")));
+		assertEquals("by ann", list.getChildElement("UserUiState").getAttribute("Definition"));
+	}
+
+	@Test
 	public void xapiClientsLocalProtocolRunsThisLocalApi() throws Exception {
 		// 013's factory loads this part's YIFClientFactoryImpl by name
 		XApi xapi = XApiClientFactory.getInstance().getApi("LOCAL");

@@ -90,6 +90,7 @@ public class YCPContextTest {
 
 	private static YFCDocument state(String screen, String definition) {
 		YFCDocument d = YFCDocument.createDocument("UserUiState");
+		d.getDocumentElement().setAttribute("Loginid", "admin");
 		d.getDocumentElement().setAttribute("ApplicationName", "app");
 		d.getDocumentElement().setAttribute("ScreenName", screen);
 		d.getDocumentElement().setAttribute("ComponentName", "grid");

@@ -28,7 +28,7 @@ public class Plt_User_Ui_StateDBHome extends com.pelmevel.yfc.dblayer.YFCEntityD
 		addAttribute("Screen_Name", "SCREEN_NAME", "ScreenName", String.class, false);
 		addAttribute("Component_Name", "COMPONENT_NAME", "ComponentName", String.class, false);
 		addAttribute("Definition", "DEFINITION", "Definition", String.class, false);
-		addUniqueKey("ApplicationName", "ScreenName", "ComponentName");
+		addUniqueKey("Loginid", "ApplicationName", "ScreenName", "ComponentName");
 		register();
 	}
 
