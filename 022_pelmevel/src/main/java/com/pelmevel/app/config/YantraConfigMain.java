@@ -21,12 +21,16 @@ import java.util.jar.JarFile;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 /**
  * The configurator's main window. It loads itself from the configuration servlet: signs in
- * (main mode), takes the user's locale, the application's forms and resources
+ * (main mode), takes the user's locale, the application's forms, menus and resources
  * (getConfiguratorMenu) and the user's information; the title bar names the application.
  */
 public class YantraConfigMain extends YFCFrame {
@@ -170,6 +174,24 @@ public class YantraConfigMain extends YFCFrame {
 	public void loadApplication(YFCDocument application) {
 		super.loadApplication(application);
 		title.setText(getString(application.getDocumentElement().getAttribute("Name", "Configurator")));
+		YFCElement menu = application.getDocumentElement().getChildElement("Menu");
+		if (menu != null)
+			setJMenuBar((JMenuBar) addMenus(new JMenuBar(), menu));
+	}
+
+	/** The user's menus (getMenuHierarchyForUser): a menu without menus under it opens the form its resource id names. */
+	private JComponent addMenus(JComponent parent, YFCElement menu) {
+		for (Iterator i = menu.getChildren("Menu"); i.hasNext();) {
+			final YFCElement m = (YFCElement) i.next();
+			if (m.getChildElement("Menu") != null) {
+				parent.add(addMenus(new JMenu(getString(m.getAttribute("Description"))), m));
+				continue;
+			}
+			JMenuItem item = new JMenuItem(getString(m.getAttribute("Description")));
+			item.addActionListener(e -> showForm(newForm(m.getAttribute("ResourceId"))));
+			parent.add(item);
+		}
+		return parent;
 	}
 
 	/** The signed-in user's information (organization, hub). */
