@@ -1010,6 +1010,13 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 			this.rightClickMenu = rightClickMenu;
 		}
 
+		// On some platforms (X11) the popup trigger is the press
+		public void mousePressed(MouseEvent e) {
+			if (e.isPopupTrigger()) {
+				mouseReleased(e);
+			}
+		}
+
 		public void mouseReleased(MouseEvent e) {
 
 			Object o = e.getSource();
