@@ -143,6 +143,10 @@ public class PLTJMXInitializerTest {
 			String[] strings = { String.class.getName(), String.class.getName(), String.class.getName() };
 			conn.invoke(name, "setTraceLevel", new Object[] { "API", "getServerList", "DEBUG" }, strings);
 			assertEquals("DEBUG", YCPLoggerImpl.getInstance().getTraceLevel("API", "getServerList"));
+			// kept (committed), and a trace kept for all servers is listed without a server name
+			assertTrue(conn.invoke(name, "getTraceList", null, null).toString().contains("Name=\"getServerList\""));
+			PLTJMXTraceAdmin.setTraceLevel("API", "getPage", "VERBOSE", null);
+			assertTrue(PLTJMXTraceAdmin.getTraceList(null).contains("Name=\"getPage\""));
 			assertTrue(conn.invoke(name, "getApiList", null, null).toString().contains("<Api Name=\"getServerDetails\">"));
 		} finally {
 			connectorServer.stop();

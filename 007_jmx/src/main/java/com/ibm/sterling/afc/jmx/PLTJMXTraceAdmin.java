@@ -32,15 +32,14 @@ class PLTJMXTraceAdmin {
 	}
 
 	/*
-	 * Invoke getTraceList for the given server name; a null server name is
-	 * sent as an empty one.
+	 * Invoke getTraceList for the given server name; a null or blank server name
+	 * lists the traces of every server.
 	 */
 
 	static String getTraceList(String serverName) throws RemoteException {
-		// A null server name is sent as ServerName=''.
-		if (serverName == null) serverName = "";
-
-		final String getTraceListReq = "<Traces" + " ServerName='" + serverName +"'" + " />";
+		// Without a server name the request has no ServerName attribute, as in setTraceLevel.
+		final String getTraceListReq = (serverName == null || serverName.trim().isEmpty()) ? "<Traces />"
+				: "<Traces" + " ServerName='" + serverName +"'" + " />";
 
 		final Document doc = PLTJMXUtils.invokeAPI("getTraceList", getTraceListReq);
       final String oBuf = YFCDocument.getDocumentFor(doc).getString();

@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 
 /**
  * Runs the platform's APIs for the MBeans: in this JVM (the local API), as a system call of the
- * "sys" user.
+ * "sys" user, committed when the API returns (closing the context rolls back a failed one).
  */
 class PLTJMXUtils {
 
@@ -32,7 +32,10 @@ class PLTJMXUtils {
 			YIFApi api = YIFClientFactory.getInstance().getLocalApi();
 			ctx = new YCPContext("sys", "sys");
 			ctx.setSystemCall(true);
-			return api.invoke(ctx, apiName, YFCDocument.getDocumentFor(inputXml).getDocument());
+			Document out = api.invoke(ctx, apiName, YFCDocument.getDocumentFor(inputXml).getDocument());
+			// the API leaves a context of its caller to the caller: committed here, as the API's own
+			ctx.commit();
+			return out;
 		} catch (Exception e) {
 			throw new RuntimeMBeanException(new RuntimeException(e), apiName);
 		} finally {
