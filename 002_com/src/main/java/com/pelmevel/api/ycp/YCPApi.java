@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
  * APIs, the UI state APIs of 019, the sign-in, the server's settings and the server administration
- * APIs (servers, traces, caches) and the web console's saved searches; ycp_config.xml names the
- * classes that implement them.
+ * APIs (servers, traces, caches), the alerts (createException) and the web console's saved
+ * searches; ycp_config.xml names the classes that implement them.
  */
 public interface YCPApi {
 
@@ -34,6 +34,8 @@ public interface YCPApi {
 	Document registerLogout(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getProperty(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
+
+	Document createException(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 
 	Document getServerList(YFSEnvironment env, Document inDoc) throws YFSException, RemoteException;
 

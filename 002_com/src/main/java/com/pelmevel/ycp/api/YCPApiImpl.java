@@ -4,6 +4,7 @@ import com.pelmevel.interop.services.security.util.UserTokenHelper;
 import com.pelmevel.shared.dbclasses.YFS_ResourceDBHome;
 import com.pelmevel.shared.dbi.YFS_Resource;
 import com.pelmevel.shared.ycp.YFSContext;
+import com.pelmevel.ycp.em.server.YCPInboxManager;
 import com.pelmevel.ycp.page.ApiDelegateUtil;
 import com.pelmevel.ycp.page.YCPPageManager;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
@@ -217,6 +218,12 @@ public class YCPApiImpl {
 			}
 		}
 		return out.getDocument();
+	}
+
+	/** createException: opens the alert of an &lt;Inbox&gt; (YCPInboxManager); answers the input. */
+	public Document createException(YFSEnvironment env, Document inDoc) {
+		YCPInboxManager.createException((YFSContext) env, YFCDocument.getDocumentFor(inDoc).getDocumentElement());
+		return inDoc;
 	}
 
 	public Document getProperty(YFSEnvironment env, Document inDoc) {

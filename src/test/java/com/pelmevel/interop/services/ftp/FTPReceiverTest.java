@@ -2,8 +2,10 @@ package com.pelmevel.interop.services.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.interop.services.MessagingException;
 import com.pelmevel.interop.services.ServiceCallback;
 import com.pelmevel.interop.services.ServiceContext;
 import com.pelmevel.interop.services.ServiceContextAccess;
@@ -11,11 +13,17 @@ import com.pelmevel.interop.services.ServiceContextFactory;
 import com.pelmevel.interop.services.ServiceMessage;
 import com.pelmevel.interop.services.ftp.config.FTPConfigurationDescriptor;
 import com.pelmevel.interop.ui.backend.YIFUILink;
+import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
@@ -26,6 +34,7 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +51,8 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
  * names makes, picks the files of the remote staging directory of an FTP server on loopback,
  * hands each to the server under the flow's sub flow, and moves them into the local completion
  * directory and to the remote completion directory (with their suffixes); files that do not
- * match the includes pattern stay. The same over SFTP (JSch) with an SSH server on loopback.
+ * match the includes pattern stay. The same over SFTP (JSch) with an SSH server on loopback. A
+ * refused connection opens an alert (the local API createException, on MariaDB).
  */
 public class FTPReceiverTest {
 
@@ -72,8 +82,8 @@ public class FTPReceiverTest {
 		server.stop();
 	}
 
-	/** Runs the context of a receiver of the connection until the order file is picked; answers the picked file. */
-	private File receive(String connection, String staging, String completion) throws Exception {
+	/** The settings of a receiver of the connection, polling every second. */
+	private FTPConfigurationDescriptor.ReceiverConfig config(String connection, String staging, String completion) throws Exception {
 		File work = new File(tmp.getRoot(), "work");
 		File done = new File(tmp.getRoot(), "done");
 		YIFUILink link = new YIFUILink(YFCDocument.parse(
@@ -89,8 +99,14 @@ public class FTPReceiverTest {
 		config.init(link);
 		config.setFlowName("ReceiveOrders");
 		config.setSubFlowName("ReceiveOrders_1");
+		return config;
+	}
+
+	/** Runs the context of a receiver of the connection until the order file is picked; answers the picked file. */
+	private File receive(String connection, String staging, String completion) throws Exception {
+		File done = new File(tmp.getRoot(), "done");
 		FTPConfigurationDescriptor cfg = new FTPConfigurationDescriptor();
-		cfg.addReceiverConfig(config);
+		cfg.addReceiverConfig(config(connection, staging, completion));
 		ServiceContext context = ServiceContextFactory.instance().createContext(cfg);
 		context.configure();
 		final List<String> handed = new Vector<String>();
@@ -129,6 +145,31 @@ public class FTPReceiverTest {
 		assertTrue(fs.exists("/done/order1.xml.done"));
 		assertFalse(fs.exists("/in/order1.xml"));
 		assertTrue(fs.exists("/in/notes.txt"));
+	}
+
+	@Test
+	public void aRefusedConnectionOpensAnAlert() throws Exception {
+		String[] tables = { "YFS_INBOX", "YFS_INBOX_REFERENCES", "YFS_USER", "YFS_USER_GROUP_LIST", "YFS_RESOURCE" };
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(tables));
+		// the alert's API call reads this setting once (YFCThreadInfo): on, as YFCThreadInfoTest in the same JVM wants it
+		YFCConfigurator.getInstance().setProperty("plt.statistics.thread.data.enabled", "true");
+		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
+				Statement st = c.createStatement()) {
+			FTPReceiver receiver = new FTPReceiver(config("<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\""
+					+ server.getServerControlPort() + "\" UserId=\"woodstock\" Password=\"wrong\"/>", "/in", "/done"),
+					new FTPContextMediator(), null);
+			assertThrows(MessagingException.class, receiver::initialize);
+			ResultSet rs = st.executeQuery("SELECT STATUS, DESCRIPTION FROM YFS_INBOX");
+			assertTrue(rs.next());
+			assertEquals("OPEN", rs.getString(1));
+			assertEquals(" : YIF_FTP_SERVER_REFUSED_CONNECTION The FTP server 127.0.0.1 refused the connection", rs.getString(2));
+			assertFalse(rs.next());
+			rs = st.executeQuery("SELECT NAME, REFERENCE_VALUE FROM YFS_INBOX_REFERENCES ORDER BY NAME");
+			assertTrue(rs.next() && "RuntimeID ReceiveOrders_1".equals(rs.getString(1) + " " + rs.getString(2)));
+			assertTrue(rs.next() && "ServiceName ReceiveOrders".equals(rs.getString(1) + " " + rs.getString(2)));
+		} finally {
+			YCPContextTest.dropTables(tables);
+		}
 	}
 
 	@Test
