@@ -7,6 +7,7 @@ import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.pm.ui.screens.forms.YCPLocaleDetails;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.YFCFrame;
 import com.pelmevel.yfc.util.YFCLocale;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,6 +62,7 @@ public class YCPLookupContainerTest {
 		try {
 			main = new YantraConfigMain(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
 			main.setContextPath("/smcfs");
+			YFCFrame.loadResourceBundles("ycpapibundle");
 			main.setYFCLocale(new YFCLocale(YFCDocument.getDocumentFor("<Locale LocaleCode='en_US' Language='en' Country='US' Timezone='UTC'/>")
 					.getDocumentElement()));
 			main.loadApplication(YFCDocument.parse(getClass().getResourceAsStream("/022_pelmevel/screens/application.xml")));
@@ -92,6 +94,7 @@ public class YCPLookupContainerTest {
 				criteria.btnSearch.doClick();
 				assertEquals(1, countries.getRowCount());
 				countries.setRowSelectionInterval(0, 0);
+				assertEquals("Select", lookup.btnSelect.getText());
 				lookup.btnSelect.doClick();
 			});
 			assertEquals("DE", form.getModel().getAttribute("Country"));

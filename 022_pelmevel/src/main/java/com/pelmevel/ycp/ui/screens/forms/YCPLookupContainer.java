@@ -322,7 +322,7 @@ public class YCPLookupContainer extends YFCPanel
         pnlButtons.setLayout(new java.awt.GridBagLayout());
 
         YCPUISystem.getFrame();
-        btnSelect.setText(YFCFrame.getString("Select"));
+        btnSelect.setText(YFCFrame.getMnemonic(YFCFrame.getString("Select")).displayString);
         btnSelect.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
