@@ -13,19 +13,26 @@ import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.backend.util.APIManager;
 import com.pelmevel.yfc.util.YFCConfigurator;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -228,9 +235,14 @@ public class LocalApiTest {
 			api.invoke(env, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
 			assertTokenRefused("ann", token);
 			assertTokenRefused("tina", "forged-token");
-			// a user signed in without the login API (single sign-on) runs with none
-			YFSEnvironment signedIn = env("tina");
-			((SystemEnv) signedIn).setUserTokenIgnored(true);
+			// a console session signed in without the login API (single sign-on: IgnoreUserToken) runs with none
+			Map<String, Object> session = new HashMap<>();
+			session.put("CurrentUser", YFCDocument.getDocumentFor("<User Loginid='tina'/>").getDocumentElement());
+			session.put("IgnoreUserToken", "true");
+			Object httpSession = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
+					(o, m, a) -> session.get(a[0]));
+			YFSEnvironment signedIn = (YFSEnvironment) APIManager.getInstance().login((HttpServletRequest) Proxy
+					.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class }, (o, m, a) -> httpSession));
 			api.invoke(signedIn, "listUserUiState", doc("<UserUiState ApplicationName='none'/>"));
 			api.invoke(env, "registerLogout", doc("<registerLogout UserId='tina' UserToken='" + token + "'/>"));
 			assertTokenRefused("tina", token);

@@ -68,7 +68,8 @@ public class APIManager {
 
     /**
      * An environment of the user signed in to the request's session (the session's CurrentUser,
-     * its Loginid, with the session's UserToken when it has one).
+     * its Loginid, with the session's UserToken when it has one; a session signed in without the
+     * login API, whose IgnoreUserToken is "true", runs without a token).
      */
     public Object login(HttpServletRequest request) {
         HttpSession session = request.getSession(false);
@@ -79,6 +80,9 @@ public class APIManager {
         YFSEnvironment env = (YFSEnvironment) login(user.getAttribute("Loginid"), null, false);
         if (session.getAttribute("UserToken") != null) {
             env.setTokenID((String) session.getAttribute("UserToken"));
+        }
+        if (env instanceof SystemEnv && "true".equals(session.getAttribute("IgnoreUserToken"))) {
+            ((SystemEnv) env).setUserTokenIgnored(true);
         }
         return env;
     }
