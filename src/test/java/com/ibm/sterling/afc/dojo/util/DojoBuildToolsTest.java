@@ -61,6 +61,8 @@ public class DojoBuildToolsTest {
 	@Test
 	public void dependenciesFileGeneratorWritesEachLayersFile() throws Exception {
 		File war = mergedWar();
+		// a module whose define call has no dependency array (and no "]" at all)
+		FileUtils.writeStringToFile(new File(war, "extn/home/Labels.js"), "define({ title: \"Home\" });\n", StandardCharsets.UTF_8);
 		DependenciesFileGenerator.main(new String[] { "-mergedProfileFile", new File(war, "merged.profile.js").getPath(),
 				"-in", war.getPath() });
 		String plat = read(new File(war, "platform/scripts/sc/plat/dojo/plat_deps.js"));
@@ -71,7 +73,8 @@ public class DojoBuildToolsTest {
 		assertTrue(dojo, dojo.contains("\"dijit/form/Button\"") && dojo.contains("\"dojo/date/locale\""));
 		assertFalse(dojo.contains("dojox/debug"));
 		assertTrue(read(new File(war, "platform/scripts/sc/plat/dojo/idx_deps.js")).contains("\"idx/form/DateTextBox\""));
-		assertTrue(read(new File(war, "extn/extn_deps.js")).contains("\"extn/home/HomeExtn\""));
+		String extn = read(new File(war, "extn/extn_deps.js"));
+		assertTrue(extn, extn.contains("\"extn/home/HomeExtn\"") && extn.contains("\"extn/home/Labels\""));
 	}
 
 	@Test

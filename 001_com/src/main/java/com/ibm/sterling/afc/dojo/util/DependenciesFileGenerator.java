@@ -470,9 +470,13 @@ public class DependenciesFileGenerator {
 
 	private List<String> getListofRequires(String stringOfInterest) {
 		// Everything up to the first "]" is taken as the require array, so a "]" inside a string
-		// entry cuts it short; a missing "]" throws.
+		// entry cuts it short; without a "]" no requires are returned.
+		int indexOfSquareBracketEnd = stringOfInterest.indexOf("]");
+		if (indexOfSquareBracketEnd == -1) {
+			return new ArrayList<String>();
+		}
 		stringOfInterest = stringOfInterest.substring(0,
-				stringOfInterest.indexOf("]"));
+				indexOfSquareBracketEnd);
 		String requiresArray[] = StringUtils.split(stringOfInterest, ",");
 		List<String> processedRequiresArray = validateForComments(requiresArray);
 		return processedRequiresArray;
