@@ -16,6 +16,10 @@ public class SCUIValidationResponse {
 		this.valid = valid;
 	}
 
+	public String getValidationResponse() {
+		return validationResponse;
+	}
+
 	public void setValidationResponse(String validationResponse) {
 		this.validationResponse = validationResponse;
 	}
