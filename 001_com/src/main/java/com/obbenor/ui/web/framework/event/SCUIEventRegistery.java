@@ -22,9 +22,10 @@ public class SCUIEventRegistery {
 
     public static void registerEvent(String event) {
         if (eventListenerMap.containsKey(event)) {
+            return;
         }
-        // Registering an event that already exists replaces its listener list with an empty one
-        // and adds the name to events a second time.
+        // Registering an event that already exists keeps its listener list and adds no second
+        // entry to events.
         eventListenerMap.put(event, new ArrayList());
         events.add(event);
     }
@@ -39,8 +40,7 @@ public class SCUIEventRegistery {
     }
 
     public static boolean isEventRegistered(String event) {
-        // Checks the events list, not the map, so the answer can differ from the map after
-        // duplicates or a clear.
+        // Checks the events list, which holds the same names as the map's keys.
         return events.contains(event);
     }
 
