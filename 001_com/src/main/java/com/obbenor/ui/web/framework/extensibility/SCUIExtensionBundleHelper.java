@@ -23,7 +23,7 @@ public class SCUIExtensionBundleHelper {
     
     /**
      * Cache from identifier id to its ordered bundle package list, parents first; filled lazily
-     * and not synchronized.
+     * and accessed only while holding this instance's lock.
      */
     private HashMap<String, ArrayList<String>> EXTN_MAP = null;
     
@@ -97,7 +97,7 @@ public class SCUIExtensionBundleHelper {
      * @throws SCUIException
      * @return ArrayList<String> List of extension bundle paths. 
      */
-    public ArrayList<String> getBundlePathList(SCUIContext uiContext) throws SCUIException {
+    public synchronized ArrayList<String> getBundlePathList(SCUIContext uiContext) throws SCUIException {
     	// Must run first so the map exists and holds the default entry before the recursive lookup
     	// reads it.
     	checkAndUpdateDefault(uiContext);
