@@ -47,8 +47,9 @@ public class SCUIExtensionContainer{
                 SCXmlUtil.setAttribute(uiExtnElement, "appScreen", screenId);
                 ArrayList<SCUIExtension> extensions = extensionMap.get(screenId);
                 if(extensions != null && !extensions.isEmpty()) {
-                    // Reverses the stored list in place, so each call to setupScript flips the
-                    // order again and the sequence numbers with it.
+                    // Reverses a copy of the stored list, so the stored order stays the same
+                    // across calls to setupScript.
+                    extensions = new ArrayList<SCUIExtension>(extensions);
                     Collections.reverse(extensions);
                     int sequenceNumber = 1;
                     for(SCUIExtension scuiExtension : extensions) {
@@ -90,6 +91,12 @@ public class SCUIExtensionContainer{
         if(extensionMap != null && !extensionMap.isEmpty() && screenId != null && !"".equals(screenId)) {
             extensions = extensionMap.get(screenId);
         }
+        // The stored list is the identifier's own extensions first; callers get them parents
+        // first, in the order of the script's sequence numbers.
+        if(extensions != null) {
+            extensions = new ArrayList<SCUIExtension>(extensions);
+            Collections.reverse(extensions);
+        }
         return extensions;
     }
 
@@ -115,8 +122,7 @@ public class SCUIExtensionContainer{
             }
         }
         
-        // Runs even for a null or empty update, rebuilding the script and reversing each list
-        // again.
+        // Runs even for a null or empty update, rebuilding the script.
         setupScript();
     }
 
