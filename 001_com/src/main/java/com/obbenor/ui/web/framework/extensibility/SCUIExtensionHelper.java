@@ -313,11 +313,17 @@ public class SCUIExtensionHelper {
 					Element metadataElement_final = metadataDoc_final.getDocumentElement();
 					for (Element identifier_generated : identifiers) {
 						String identifierId_generated = SCXmlUtil.getAttribute(identifier_generated, ATTR_IDENTIFIER_ID);
+						if(identifierId_generated == null){
+							identifierId_generated = "";
+						}
 						boolean matchFound = false;
 						for (Element identifier_custom : identifiers_custom) {
 							String identifierId_custom = SCXmlUtil.getAttribute(identifier_custom, ATTR_IDENTIFIER_ID);
-							// identifierId_generated is the raw id attribute. This compare relies
-							// on every generated Identifier carrying an id.
+							if(identifierId_custom == null){
+								identifierId_custom = "";
+							}
+							// A missing id is compared as an empty string, so default identifiers
+							// on both sides match each other.
 							if(identifierId_generated.equals(identifierId_custom)){
 								Element identifier_final = getFinalIdentifierElement(identifierId_generated, identifier_generated, identifier_custom);
 								SCXmlUtil.importElement(metadataElement_final,identifier_final);
@@ -439,6 +445,7 @@ public class SCUIExtensionHelper {
 			String identifierId = getIdentifierId(uiContext);
 			// When the map is empty, extensionContainer stays null even though path-based lookup
 			// is enabled.
+			synchronized (this) {
 			if(EXTN_MAP != null && !EXTN_MAP.isEmpty()){
 					if(!EXTN_MAP.containsKey(identifierId)){
 						processExtensionsWithHierarchy(identifierId, uiContext);
@@ -451,6 +458,7 @@ public class SCUIExtensionHelper {
 				// Re-read after processing, because processExtensionsWithHierarchy may have
 				// created and put a new container.
 				extensionContainer = EXTN_MAP.get(identifierId);
+			}
 			}
 		}else {
 			extensionContainer = EXTN_MAP.get(SCUIExtensionHelper.DEFAULT_ORG);
