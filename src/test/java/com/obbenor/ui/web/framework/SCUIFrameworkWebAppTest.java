@@ -168,6 +168,11 @@ public class SCUIFrameworkWebAppTest {
 		assertFalse(page.contains("OrderNo"));
 		page = body(open("/uifwk/index.jsp?UserId=ann&Password=wrong", null));
 		assertTrue(page.contains("<h1>Sign in</h1>"));
+		// the client's login header alone signs no one in
+		HttpURLConnection c = open("/dojoDataType/DataType.js", null);
+		c.setRequestProperty("yrc-loginid", "ann");
+		page = body(c);
+		assertTrue(page, page.contains("<h1>Sign in</h1>") && !page.contains("OrderNo"));
 	}
 
 	@Test

@@ -63,7 +63,11 @@ public class SCUIAuthenticationFilter implements Filter {
 			return;
 		}
 
-		if (((HttpServletRequest) request).getHeader("yrc-loginid") != null) {
+		HttpSession loginSession = ((HttpServletRequest) request).getSession(false);
+		Object loginUser = loginSession == null ? null : loginSession.getAttribute("CurrentUser");
+		String loginHeader = ((HttpServletRequest) request).getHeader("yrc-loginid");
+		if (loginHeader != null && loginUser instanceof YFCElement
+				&& loginHeader.equals(((YFCElement) loginUser).getAttribute("Loginid"))) {
 			chain.doFilter(request, response);
 			return;
 		}
