@@ -269,7 +269,13 @@ public class SCUIAuthenticationHelper {
 		HashSet appPostAuthenticationProviderSet = getPostAuthenticationProvider(uiContext);
 		if (SCUIUtils.isVoid(appPostAuthenticationProviderSet)) {
 
-			return loadPostAuthenticationProvider(uiContext);
+			HashSet loadedSet = loadPostAuthenticationProvider(uiContext);
+			Iterator loadedIterator = loadedSet.iterator();
+			while (loadedIterator.hasNext()) {
+				setPostAuthenticationProvider(uiContext,
+						(ISCUIPostAuthenticationProvider) loadedIterator.next());
+			}
+			return loadedSet;
 		}
 		return appPostAuthenticationProviderSet;
 	}
