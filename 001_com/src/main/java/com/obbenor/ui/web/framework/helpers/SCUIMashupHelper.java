@@ -130,8 +130,8 @@ public class SCUIMashupHelper {
 
     /**
      * Resolves the registry for one extension path identifier and builds it on demand. The first
-     * call for an application only sets up the root registry and returns it, whatever
-     * extnPathIdentifier is. Later calls build the child registry.
+     * call for an application sets up the root registry, then builds and returns the registry for
+     * extnPathIdentifier.
      */
     private static synchronized SCUIMashupRegistry createMashupRegistry(String applicationId,
             String extnPathIdentifier, HashMap<String,String>extnPathIdentifierHierarchyMap, SCUIContext uiContext) {
@@ -144,7 +144,7 @@ public class SCUIMashupHelper {
                 SCUIMashupRegistry mashupRegistry = new SCUIMashupRegistry();
                 pathIdentifierMashupRegistryMap.put("APP_DEFAULT_REGISTRIES",
                         mashupRegistry);
-                return mashupRegistry;
+                return createMashupRegistry(applicationId, extnPathIdentifier, extnPathIdentifierHierarchyMap, uiContext);
             }else{
                 HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
                 
@@ -538,10 +538,10 @@ public class SCUIMashupHelper {
     }
     
     /**
-     * Unsynchronized lookup. A miss falls through to the synchronized createMashupRegistry, which
+     * Synchronized lookup. A miss falls through to the synchronized createMashupRegistry, which
      * checks again.
      */
-    private static SCUIMashupRegistry getMashupRegistry(String applicationId, ServletContext servletContext) {
+    private static synchronized SCUIMashupRegistry getMashupRegistry(String applicationId, ServletContext servletContext) {
         if (SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId)) {
             if (mashupRegistryMap.containsKey(applicationId)) {
                 HashMap pathIdentifierMashupRegistryMap = (HashMap) mashupRegistryMap.get(applicationId);
@@ -561,10 +561,9 @@ public class SCUIMashupHelper {
     
     /**
      * An existing application map with a missing identifier takes the synchronized builder. A
-     * missing application first only creates the root, so the very first call returns the root
-     * registry.
+     * missing application first creates the root and then the registry for the identifier.
      */
-    private static SCUIMashupRegistry getMashupRegistry(String applicationId, String extnPathIdentifier,
+    private static synchronized SCUIMashupRegistry getMashupRegistry(String applicationId, String extnPathIdentifier,
             HashMap<String,String>extnPathIdentifierHierarchyMap, SCUIContext uiContext) {
         if (mashupRegistryMap.containsKey(applicationId)) {
             
