@@ -29,6 +29,7 @@ public class SCUIScreenIdentifiersHelper {
 	public static final String DEFAULT_ORG = "_default_";
 	private static String identifierData = null;
 	private static boolean loaded = false;
+	private static String loadedPathIdentifier = null;
 	public static final String DEFAULT_CONTROLLER_GROUP = "default";
 	private static final String EXTN_BASE_PATH = "extn";
 	private static final String EXTN_IDENTIFIER_PATH = "identifiers";
@@ -49,12 +50,13 @@ public class SCUIScreenIdentifiersHelper {
 	private static final String IS_NEW_IDENTIFIER = "isNewIdentifier";
 	
 	
-	public static String getScreenIdentifiersData(SCUIContext uiContext,String pathIdentifier) {
+	public static synchronized String getScreenIdentifiersData(SCUIContext uiContext,String pathIdentifier) {
 		boolean isWorkbenchMode = SCUIExtensibilityWorkbenchHelper.isExtensibilityWorkbenchMode();
 		// In workbench mode the files are reloaded on every call, so edits show up at once.
-		// Otherwise the first load is cached in static fields for every later caller and every
-		// pathIdentifier. There is no locking, so callers running at the same time may each load.
-		if(!loaded || isWorkbenchMode) {
+		// Otherwise the last load is cached in static fields and reused while pathIdentifier
+		// stays the same. Synchronized, so a caller gets the data of its own pathIdentifier.
+		String orgKey = (null == pathIdentifier || "".equals(pathIdentifier)) ? DEFAULT_ORG : pathIdentifier;
+		if(!loaded || isWorkbenchMode || !orgKey.equals(loadedPathIdentifier)) {
 			load(uiContext, pathIdentifier,isWorkbenchMode);
 		}
 		
@@ -101,6 +103,7 @@ public class SCUIScreenIdentifiersHelper {
 		if(null != baseScreenIdentifiersElem) {
 			identifierData = SCUIJSONUtils.getJSONFromXML(baseScreenIdentifiersElem,uiContext);
 		}
+		loadedPathIdentifier = pathIdentifier;
 		loaded = true;
 	}
 	
@@ -443,7 +446,7 @@ public class SCUIScreenIdentifiersHelper {
 	
 	/**
 	 * Follows the mapping chain from keyValue until it reaches an id that is not itself a mapping
-	 * key, returning that id. A value already in finalMap is reused, so shared tails of chains are
+	 * key or that maps to itself, returning that id. A value already in finalMap is reused, so shared tails of chains are
 	 * walked once. Revisiting an id recorded in al means a cycle, e.g. a->b, b->a, and throws.
 	 * count is passed unchanged to every call, so the count > 10000 test only fires if the caller
 	 * starts above that.
@@ -465,7 +468,7 @@ public class SCUIScreenIdentifiersHelper {
 			 * If the kv pair does not exist in the hashMap then this
 			 * indicates the base identifier exists. This is the last mapping.
 			 */
-			while(hm.containsKey(keyValue)) {
+			while(hm.containsKey(keyValue) && !keyValue.equals(hm.get(keyValue))) {
 				al.add(keyValue);
 				keyValue = hm.get(keyValue);
 				keyValue = resolve(hm,al,keyValue,finalMap,count,screenId);
