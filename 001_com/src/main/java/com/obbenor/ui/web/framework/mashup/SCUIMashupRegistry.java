@@ -976,7 +976,9 @@ public class SCUIMashupRegistry {
                             SCXmlUtil.mergeElement(template, firstChildElement, false);
                         } else {
                             SCXmlUtil.importElement(templateElement, template);
-                            SCXmlUtil.importElement(apiElement, templateElement);
+                            if (templateElement.getParentNode() != apiElement) {
+                                templateElement = SCXmlUtil.importElement(apiElement, templateElement);
+                            }
                         }
                     }
                 }
