@@ -95,11 +95,11 @@ public class SCUITemplateRefsHelper {
 		return templateRefRegistry;
 	}
 	
-	private static SCUITemplateRefsRegistry getTemplateRefsRegistry(String applicationId, 
+	private synchronized static SCUITemplateRefsRegistry getTemplateRefsRegistry(String applicationId, 
 															String extnPathIdentifier, 
 															HashMap<String,String> extnPathIdentifierHierarchyMap, 
 															SCUIContext uiContext ) {
-		// Not synchronized, so it reads the map while other calls may be writing to it.
+		// Synchronized, so it does not read the map while other calls are writing to it.
 		if (templateRefsRegistryMap.containsKey(applicationId)) 
 			{
 				HashMap pathIdentifierTRRegistryMap = (HashMap)templateRefsRegistryMap.get(applicationId);
@@ -118,21 +118,22 @@ public class SCUITemplateRefsHelper {
 			}
 	}
 	
-	private static SCUITemplateRefsRegistry createTemplateRefsRegistry(String applicationId,String extnPathIdentifier, HashMap<String,String> extnPathIdentifierHierarchyMap,SCUIContext uiContext) 
+	private synchronized static SCUITemplateRefsRegistry createTemplateRefsRegistry(String applicationId,String extnPathIdentifier, HashMap<String,String> extnPathIdentifierHierarchyMap,SCUIContext uiContext) 
 	{
 		if(!SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId)){
 			return createTemplateRefsRegistry(applicationId);
 		}
 		
-		// On the very first call for an application, only the base registry is created and
-		// returned, even when a non-default path identifier was asked for.
+		// On the very first call for an application, the base registry is created first and
+		// then the registry for the requested path identifier is resolved from it.
 		if(!templateRefsRegistryMap.containsKey(applicationId))
 		{
 			templateRefsRegistryMap.put(applicationId, new HashMap());
 			HashMap pathIdentifierTRRegistryMap = (HashMap)templateRefsRegistryMap.get(applicationId);
 			SCUITemplateRefsRegistry templateRefsRegistry = new SCUITemplateRefsRegistry();
 			pathIdentifierTRRegistryMap.put("APP_DEFAULT_REGISTRIES", templateRefsRegistry);
-			return templateRefsRegistry;
+			loadTRRegisteryForExtnPathIdentifier(pathIdentifierTRRegistryMap,extnPathIdentifier,extnPathIdentifierHierarchyMap,uiContext);
+			return (SCUITemplateRefsRegistry)pathIdentifierTRRegistryMap.get(extnPathIdentifier);
 		}
 		else
 		{
@@ -203,7 +204,7 @@ public class SCUITemplateRefsHelper {
 		return getTemplateRefsRegistry(SCUIUtils.getApplicationId(servletContext));
 	}
 
-	private static SCUITemplateRefsRegistry getTemplateRefsRegistry(String applicationId) {
+	private synchronized static SCUITemplateRefsRegistry getTemplateRefsRegistry(String applicationId) {
 		
 		if(SCUIExtensionsPathHelper.isPathBasedExtnEnabled(applicationId))
 		{
