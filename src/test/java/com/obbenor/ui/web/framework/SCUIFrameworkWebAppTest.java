@@ -242,6 +242,9 @@ public class SCUIFrameworkWebAppTest {
 		assertTrue(page, page.contains("scBundleUtils.registerGlobalBundles(\"extn\",\"Extension_bundle\""));
 		assertTrue(page, page.contains("sc.plat.Userprefs.setUserId('ann');") && page.contains("/dojoDataType/DataType.js?scetag="));
 		assertTrue(page, page.contains("href=\"/app/uifwk/uifwk.css?scetag="));
+		// the permission scripts' URLs carry no session id
+		assertTrue(page, page.contains("/app/permission/resource.js?scetag=") && page.contains("/app/dojo/permission/resource.js?scetag="));
+		assertFalse(page, page.contains(session.substring(session.indexOf('=') + 1).split("\\.")[0]));
 	}
 
 	@Test

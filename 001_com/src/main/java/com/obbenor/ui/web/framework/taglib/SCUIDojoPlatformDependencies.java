@@ -112,7 +112,7 @@ public class SCUIDojoPlatformDependencies extends TagSupport {
             // Adding the Global Resources data
 
             
-            String str = "<script type=\"text/javascript\" src=\"" + contextPath + "/dojo/permission/resource.js" + "?" + "scetag" + "=" + request.getSession().getId() + "\"></script>";
+            String str = "<script type=\"text/javascript\" src=\"" + contextPath + "/dojo/permission/resource.js" + "?" + "scetag" + "=" + request.getSession().getCreationTime() + "\"></script>";
             out.println(str);
             
             String UserSpecificPermissionInfoCache = ("userInfo.js");
