@@ -34,7 +34,7 @@ public class SCUIPlatformDependenciesTag extends TagSupport {
 	private static final long serialVersionUID = 7827654420976555734L;
 	private static boolean automationMode = SCUIUtils.isTrue(System.getProperty("qaautomationmode"));
 	
-	public static final String SC_ETAG="scetag"; // query parameter carrying the session id
+	public static final String SC_ETAG="scetag"; // query parameter carrying the session's creation time
 
 	/**
 	 * Emits the platform script fragment.
@@ -176,13 +176,13 @@ public class SCUIPlatformDependenciesTag extends TagSupport {
 									"always", uiContext), request, false) + scriptPost);
 			
 			//add the resource.js at the end.			
-			out.println(scriptPre + "/permission/resource.js" +"?"+ SC_ETAG + "="+request.getSession().getId() + scriptPost);
+			out.println(scriptPre + "/permission/resource.js" +"?"+ SC_ETAG + "="+request.getSession().getCreationTime() + scriptPost);
 
 			out.println("<script>");
 			out.println("\t Ext.BLANK_IMAGE_URL = '" + contextPath
 					+ "/platform/icons/s.gif';");
 			out.println("\t sc.plat.info.Application.setApplicationContext('"
-					+ contextPath.substring(1) + "');");
+					+ (contextPath.startsWith("/") ? contextPath.substring(1) : contextPath) + "');");
 			out.println("\t sc.plat.info.Application.setApplicationId('"
 					+ SCUIUtils.getApplicationId(uiContext) + "');");
 			out.println("\t sc.plat.info.Application.setDevMode("
