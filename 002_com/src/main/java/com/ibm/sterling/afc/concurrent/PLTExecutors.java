@@ -62,9 +62,9 @@ public class PLTExecutors {
 		}
 	}
 	
-	public static final PLTExecutorService getDefaultExecutor() {
-		// The initialized check is made outside the lock, so it can be checked more than once;
-		// initializeDefault itself guards against running twice.
+	public static final synchronized PLTExecutorService getDefaultExecutor() {
+		// The initialized check is made under the same class lock as initializeDefault, so
+		// callers wait until the default executor has been assigned.
 		if(!initialized){
 			try {
 				initializeDefault();
