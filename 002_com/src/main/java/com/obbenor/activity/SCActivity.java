@@ -101,7 +101,11 @@ public class SCActivity {
             remainingJobs.clear();
         }
         for (Runnable job : jobs) {
-            job.run();
+            try {
+                job.run();
+            } catch (RuntimeException e) {
+                cat.warn("Activity tracking: event could not be handled: " + e);
+            }
         }
     }
 }
