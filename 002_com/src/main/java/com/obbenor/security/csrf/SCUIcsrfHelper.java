@@ -528,10 +528,13 @@ public class SCUIcsrfHelper {
             if (name.startsWith(prefix + URI_STARTS) && uri.startsWith(value)) {
                 return true;
             }
-            // A .matches rule ends the loop with its own result, so rules listed after it are
-            // never tried.
+            // A .matches rule that matches ends the loop; otherwise the rules listed after it are
+            // tried.
             if (name.startsWith(prefix + URI_MATCHES)) {
-                return getPattern(value).matcher(uri).matches();
+                if (getPattern(value).matcher(uri).matches()) {
+                    return true;
+                }
+                continue;
             } 
             // default
             if (name.startsWith(prefix) && uri.equals(value)) {
