@@ -106,6 +106,10 @@ public class TransactionImpl implements Transaction {
 		for (Synchronization sync : syncs) {
 			sync.beforeCompletion();
 		}
+		if (status == Status.STATUS_MARKED_ROLLBACK) {
+			rollback();
+			throw new RollbackException("Transaction was marked for rollback");
+		}
 		endAll(XAResource.TMSUCCESS);
 		List<Integer> toCommit = new ArrayList<Integer>();
 		if (resources.size() == 1) {
@@ -128,21 +132,27 @@ public class TransactionImpl implements Transaction {
 		}
 		status = Status.STATUS_COMMITTING;
 		int committed = 0;
+		XAException failure = null;
 		for (int i : toCommit) {
 			try {
 				resources.get(i).commit(branches.get(i), resources.size() == 1);
 				committed++;
 			} catch (XAException e) {
-				complete(Status.STATUS_UNKNOWN);
-				if (committed == 0) {
-					HeuristicRollbackException he = new HeuristicRollbackException(e.getMessage());
-					he.initCause(e);
-					throw he;
+				if (failure == null) {
+					failure = e;
 				}
-				HeuristicMixedException he = new HeuristicMixedException(e.getMessage());
-				he.initCause(e);
+			}
+		}
+		if (failure != null) {
+			complete(Status.STATUS_UNKNOWN);
+			if (committed == 0) {
+				HeuristicRollbackException he = new HeuristicRollbackException(failure.getMessage());
+				he.initCause(failure);
 				throw he;
 			}
+			HeuristicMixedException he = new HeuristicMixedException(failure.getMessage());
+			he.initCause(failure);
+			throw he;
 		}
 		complete(Status.STATUS_COMMITTED);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obbenor.woodstock.jta.EngineTransactionManager;
 import com.obbenor.woodstock.jta.TransactionImpl;
@@ -19,6 +20,8 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import javax.sql.XAConnection;
+import javax.transaction.RollbackException;
+import javax.transaction.Synchronization;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -111,5 +114,27 @@ public class XAHelperTest {
 		insert(c2, "undone");
 		XAHelper.getTransaction().rollback();
 		assertEquals(2, count());
+	}
+
+	@Test
+	public void aSynchronizationThatMarksRollbackOnlyUndoesTheCommit() throws Exception {
+		int before = count();
+		final TransactionImpl tran = EngineTransactionManager.getInstance().begin();
+		tran.registerSynchronization(new Synchronization() {
+			public void beforeCompletion() {
+				tran.setRollbackOnly();
+			}
+
+			public void afterCompletion(int status) {
+			}
+		});
+		insert(XAHelper.getNonXAConnection("xatest", null, false), "marked");
+		try {
+			tran.commit();
+			fail("committed");
+		} catch (RollbackException expected) {
+		}
+		assertEquals(before, count());
+		assertNull(XAHelper.getTransaction());
 	}
 }
