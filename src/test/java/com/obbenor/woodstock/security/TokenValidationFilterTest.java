@@ -48,6 +48,7 @@ public class TokenValidationFilterTest {
 		applet.mkdir();
 		Files.write(new File(applet, "jars.txt").toPath(), "app.jar\nicu4j.jar\n".getBytes());
 		Files.write(new File(applet, "app.jar").toPath(), "PK-app".getBytes());
+		Files.write(new File(applet, "icu4j.jar").toPath(), "PK-icu4j".getBytes());
 		Files.write(new File(applet, "list.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%= "
 				+ "com.pelmevel.yfc.util.YFCJarDownloadUtil.getJarsToDownload(request, application, \"/applet/jars.txt\") %>").getBytes());
 		YantraConfigServletTest.loadLocales();
@@ -86,5 +87,7 @@ public class TokenValidationFilterTest {
 		assertEquals(403, get(jar).getResponseCode());
 		assertEquals(403, get("app.jar?token=wrong").getResponseCode());
 		assertEquals(403, get("app.jar").getResponseCode());
+		// icu4j's jar, listed without a token, downloads without one
+		assertEquals("PK-icu4j", body(get("icu4j.jar")));
 	}
 }

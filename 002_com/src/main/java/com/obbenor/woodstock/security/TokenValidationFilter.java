@@ -47,8 +47,8 @@ public class TokenValidationFilter extends FileNotFoundSuppressor implements Fil
 			}
 		}
 		String resourcePath = getResourcePath(request);
-		// Let icu4j resources through without a token
-		if (resourcePath.contains("icu4j")) {
+		// Let icu4j jars through without a token
+		if (resourcePath.substring(resourcePath.lastIndexOf('/') + 1).contains("icu4j")) {
 			filterChain.doFilter(servletRequest, servletResponse);
 			return;
 		}
