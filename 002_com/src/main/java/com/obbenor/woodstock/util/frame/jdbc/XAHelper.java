@@ -179,6 +179,7 @@ public class XAHelper {
 				    	// If enlisting fails, the connection has not yet been put in the tables.
 				    	trans.enlistResource ( xa );
 				    } catch( Exception e) {
+						try { PoolManager.delete(name,conn,true); } catch (InvalidPoolException ipe) { BaseUtil.noop(); }
 						LogService.logError("UTIL","FRAME_JDBC","ERR_XAHelper_getNonXAConnection2",new Object[] { ""+name });
 						throw new JDBCConnectionException( e);
 				    }
