@@ -704,7 +704,7 @@ public class YantraConfigServlet extends YFSServlet {
     	cat.beginTimer("login");
     	
     	if (YFCLogManager.verboseEnabled) {
-    		cat.verbose("Parameters:" + YFCLogUtil.toString(inDoc));
+    		cat.verbose("Parameters: UserId=" + (inDoc == null ? null : inDoc.getDocumentElement().getAttribute("UserId")));
     	}
     	
         try {
