@@ -63,10 +63,10 @@ public class AppXmlReader {
         if (!applicationDir.isDirectory()) {
             throw new FileNotFoundException(applicationDir.getAbsolutePath());
         } else {
-            mergeEntities(applicationDir.toURL(), entityList);
+            mergeEntities(applicationDir.toURI().toURL(), entityList);
             File derivedElementsDir = new File(applicationDir, "derivedelements");
             if (derivedElementsDir.isDirectory()) {
-                mergeEntities(derivedElementsDir.toURL(), entityList);
+                mergeEntities(derivedElementsDir.toURI().toURL(), entityList);
             }
 
             return appDoc.getDocumentElement();
@@ -78,7 +78,7 @@ public class AppXmlReader {
      * entityList.
      */
     private static void mergeEntities(URL url, YFCElement entityList) throws Exception {
-        File bDir = new File(url.getFile());
+        File bDir = new File(url.toURI());
         File[] files = bDir.listFiles();
         // listFiles returns null for a missing or unreadable directory, and sorting or looping
         // then throws.
