@@ -29,8 +29,8 @@ public class ApiCallStats {
 
     private static void startCleanupTask()
     {
-    	// A non-daemon Timer thread starts when the class is first loaded.
-    	Timer timer = new Timer();
+    	// A daemon Timer thread starts when the class is first loaded.
+    	Timer timer = new Timer(true);
     	timer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
