@@ -233,7 +233,7 @@ private String version;
 			String oldString, String newString) throws Exception {
 		
         // Backslashes are turned into forward slashes, so Windows paths match files written with
-        // "/". The old string is then used as a regular expression.
+        // "/". The old string is then matched as literal text.
         oldString = oldString.replaceAll("\\\\", "/");
         newString = newString.replaceAll("\\\\", "/");
 		
@@ -256,7 +256,7 @@ private String version;
 	    // file.
 	    while (input.hasNext()) {
 	      String line = input.nextLine();
-	      String replaced = line.replaceAll(oldString, newString);
+	      String replaced = line.replace(oldString, newString);
 	      output.println(replaced);
 	    }
 	    input.close();
