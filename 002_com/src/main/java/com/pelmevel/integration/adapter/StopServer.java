@@ -98,9 +98,9 @@ public class StopServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Failures also exit with status 0, so callers cannot tell failure from success by
+			// Failures exit with status 1, so callers can tell failure from success by
 			// exit code.
-			System.exit(0);
+			System.exit(1);
 		} finally {
 			// Runs before the System.exit calls above take effect only when the try ends without
 			// exiting; ctx is null if the API lookup failed.
