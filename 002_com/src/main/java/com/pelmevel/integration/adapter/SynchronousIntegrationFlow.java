@@ -274,6 +274,7 @@ public class SynchronousIntegrationFlow extends ApiHelper implements
 						// The context is obtained here, so at the end the transaction has to be
 						// either committed or rolled back explicitly.
 						shouldCommit = true;
+						ctx = null;
 						try{
 							if (env instanceof InteropUIEnvStub) {
 								InteropUIEnvStub uiEnv = (InteropUIEnvStub)env;
@@ -415,7 +416,7 @@ public class SynchronousIntegrationFlow extends ApiHelper implements
 					}					
 				} catch (YFSException e) {
 					if (oCtx!=null) oCtx.clear();
-					if(shouldCommit) {
+					if(shouldCommit && ctx != null) {
 						rollbackInternal(tx, ctx);
 					}
 					retryAllowed &= YFCDeadLockConfig.handleRetry(ctx, e, retryCount);
@@ -440,7 +441,7 @@ public class SynchronousIntegrationFlow extends ApiHelper implements
 					}
 					// Closes an owned context on every pass, so each retry gets a fresh one from
 					// getContextFor.
-					if(shouldCommit) {
+					if(shouldCommit && ctx != null) {
 						closeContextInternal(tx,ctx);
 					}
 					// Ends the joined transaction on every pass, success or failure.

@@ -13,7 +13,7 @@ public class ExceptionHelper {
 	private static final YFCLogCategory cat = YFCLogCategory.instance(ExceptionHelper.class);
 
 	public void handleError(YFSContext ctx, String transactionName, YFCDocument errorDoc) {
-		cat.error("API " + transactionName + " of user " + ctx.getUserId() + " failed: "
+		cat.error("API " + transactionName + " of user " + (ctx == null ? null : ctx.getUserId()) + " failed: "
 				+ (errorDoc == null ? "" : errorDoc.getString()));
 	}
 }
