@@ -64,13 +64,18 @@ public class ConfigurationHelperTest {
 
 	/** Stores the server OrderServer with the flow OrderFlow, received from and sent to through the broker. */
 	public static void storeServer(String brokerURL) throws Exception {
+		storeServer("1", "OrderServer", "OrderFlow", String.format(FLOW, brokerURL, brokerURL));
+	}
+
+	/** Stores the server with the flow of one sub flow (keys S<n>, F<n>, SF<n>). */
+	private static void storeServer(String n, String server, String flow, String config) throws Exception {
 		try (java.sql.Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
 			exec(c, "INSERT INTO YFS_SERVER (SERVER_KEY, SERVER_NAME, SERVER_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
-					"S1", "OrderServer", "00", "JMS");
+					"S" + n, server, "00", "JMS");
 			exec(c, "INSERT INTO YFS_FLOW (FLOW_KEY, FLOW_NAME, FLOW_TYPE, TRANSPORT_TYPE_KEY) VALUES (?, ?, ?, ?)",
-					"F1", "OrderFlow", "00", "JMS");
+					"F" + n, flow, "00", "JMS");
 			exec(c, "INSERT INTO YFS_SUB_FLOW (SUB_FLOW_KEY, FLOW_KEY, SERVER_KEY, SUB_FLOW_NAME, SEQ_NO, CONFIG_XML)"
-					+ " VALUES (?, ?, ?, ?, 1, ?)", "SF1", "F1", "S1", "OrderFlow_1", String.format(FLOW, brokerURL, brokerURL));
+					+ " VALUES (?, ?, ?, ?, 1, ?)", "SF" + n, "F" + n, "S" + n, flow + "_1", config);
 		}
 	}
 
@@ -103,6 +108,27 @@ public class ConfigurationHelperTest {
 		if (broker != null)
 			broker.stop();
 		YCPContextTest.dropTables(TABLES);
+	}
+
+	@Test
+	public void aStartNodeWithTwoLinksGivesAReceiverForEach() throws Exception {
+		String link = "<Link FromNode=\"0\" ToNode=\"%d\" IsReceiver=\"Y\"><Properties QName=\"dynamicQueues/SPLIT.IN\""
+				+ " InitialContextFactory=\"org.apache.activemq.jndi.ActiveMQInitialContextFactory\""
+				+ " ProviderURL=\"" + url + "\" QCFLookup=\"ConnectionFactory\" NumThreads=\"1\" IsTransacted=\"N\"/></Link>";
+		storeServer("2", "SplitServer", "SplitFlow", "<SubFlow>"
+				+ "<Node NodeId=\"0\" NodeType=\"JMS\" NodeGroup=\"Transport\"/>"
+				+ "<Node NodeId=\"1\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
+				+ "<Node NodeId=\"2\" NodeType=\"PassThrough\" NodeGroup=\"Flow\"/>"
+				+ String.format(link, 1) + String.format(link, 2) + "</SubFlow>");
+		ConfigurationHelper helper = new ConfigurationHelper("SplitServer", ConfigurationFactory.SERVERCONFIG);
+		helper.readConfiguration();
+		Collection<JMSTransportProperties> props = ((JMSConfigurationDescriptor) helper.getConfigurationDescriptors()
+				.iterator().next()).getTransportProperties();
+		assertEquals(2, props.size());
+		for (JMSTransportProperties p : props) {
+			assertTrue(p.getIsReceiver());
+			assertEquals("SplitFlow_1", p.getSubFlowName());
+		}
 	}
 
 	@Test

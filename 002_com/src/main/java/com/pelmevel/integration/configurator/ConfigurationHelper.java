@@ -236,23 +236,28 @@ public class ConfigurationHelper implements YIFJAPILiterals {
 				// A start node has no incoming link, so its properties come from its own outgoing
 				// link, looked up by node id.
 				if (FlowUtils.isStartNode(uiNode, nodeMap, linkMap)) {
-					uiLink = (YIFUILink) linkMap.get(uiNode.getId());
-					// A FILE start node that feeds an FTP node is skipped.
-					if (uiNode.getType().equalsIgnoreCase("FILE")) {
-						YIFUINode n = (YIFUINode) nodeMap.get(uiLink
-								.getToNodeId());
-						if (n.getType().equalsIgnoreCase("FTP"))
-							continue;
+					Object startLinks = linkMap.get(uiNode.getId());
+					List links = (startLinks instanceof Vector) ? (List) startLinks
+							: Collections.singletonList(startLinks);
+					for (Object startLink : links) {
+						uiLink = (YIFUILink) startLink;
+						// A FILE start node that feeds an FTP node is skipped.
+						if (uiNode.getType().equalsIgnoreCase("FILE")) {
+							YIFUINode n = (YIFUINode) nodeMap.get(uiLink
+									.getToNodeId());
+							if (n.getType().equalsIgnoreCase("FTP"))
+								continue;
+						}
+						txnProps = TransportPropsFactory.instance()
+								.getTransportProps(uiNode.getType(), uiLink,
+										flowName);
+						txnProps.setSubFlowName(subFlowName);
+						txnProps.setFlowName(flowName);
+						list.add(txnProps);
+						uiLink.setTransportProperties(txnProps);
+						if (!YFCCommon.isVoid(_flowType) && _flowType.equals( "01" ) )
+							txnProps.setIsAgentApi(true);
 					}
-					txnProps = TransportPropsFactory.instance()
-							.getTransportProps(uiNode.getType(), uiLink,
-									flowName);
-					txnProps.setSubFlowName(subFlowName);
-					txnProps.setFlowName(flowName);
-					list.add(txnProps);
-					uiLink.setTransportProperties(txnProps);
-					if (!YFCCommon.isVoid(_flowType) && _flowType.equals( "01" ) )
-						txnProps.setIsAgentApi(true);
 				}
 
 				else {
