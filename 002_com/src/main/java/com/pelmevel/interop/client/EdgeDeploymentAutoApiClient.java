@@ -223,7 +223,7 @@ public class EdgeDeploymentAutoApiClient implements InvocationHandler {
 			apiName = (String)args[1];
 			inputDoc = (Document)args[2];
 			return handleInvoke(method, args, apiName, inputDoc, env);
-		} else if (args.length == 2 && args[0] instanceof YFSEnvironment && args[1] instanceof Document && method.getReturnType().equals(Document.class)) {
+		} else if (args != null && args.length == 2 && args[0] instanceof YFSEnvironment && args[1] instanceof Document && method.getReturnType().equals(Document.class)) {
 			env = (YFSEnvironment)args[0];
 			apiName = method.getName();
 			inputDoc = (Document)args[1];
