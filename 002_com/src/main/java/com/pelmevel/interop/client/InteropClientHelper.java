@@ -17,10 +17,16 @@ public class InteropClientHelper {
 	 * Reads the cookies the response sets and keeps them in the state.
 	 */
 	public static void readCookiesFromResponse(HttpState state, HttpURLConnection conn) {
-		String setCookie = conn.getHeaderField("Set-Cookie");
-		if (setCookie != null) {
-			URL url = conn.getURL();
-			state.addCookies(Cookie.parse(url.getHost(), url.getPort(), "/", new Header("set-cookie", setCookie)));
+		URL url = conn.getURL();
+		for (int i = 0; ; i++) {
+			String key = conn.getHeaderFieldKey(i);
+			String setCookie = conn.getHeaderField(i);
+			if (key == null && setCookie == null) {
+				break;
+			}
+			if ("Set-Cookie".equalsIgnoreCase(key) && setCookie != null) {
+				state.addCookies(Cookie.parse(url.getHost(), url.getPort(), "/", new Header("set-cookie", setCookie)));
+			}
 		}
 	}
 
