@@ -308,6 +308,9 @@ public class InteropEnvStub implements YFSEnvironment, VersionSupport, SystemEnv
 		root.setAttribute("rollbackOnly", isRollbackOnly() ? "Y" : "N");
 		
 		YFCElement templates = root.getChildElement("Templates", true);
+		if(_map==null) {
+			_map = new HashMap<String,Object>();
+		}
 		for (Map.Entry<String,?> entry : _map.entrySet()){
 			String apiName=entry.getKey();
 			Object template =(Object)entry.getValue();
