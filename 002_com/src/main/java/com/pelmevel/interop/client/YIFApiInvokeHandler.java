@@ -36,7 +36,7 @@ public class YIFApiInvokeHandler implements InvocationHandler {
             throws Throwable {
 
         // Pass the API call through to the implementation
-        if (method.getDeclaringClass().isAssignableFrom(YIFApi.class)) {
+        if (method.getDeclaringClass() != Object.class && method.getDeclaringClass().isAssignableFrom(YIFApi.class)) {
                 if ("invoke".equals(method.getName()) ||
                         "executeFlow".equals(method.getName()) ||
                         "createEnvironment".equals(method.getName()) ||
