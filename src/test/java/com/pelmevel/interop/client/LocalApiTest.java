@@ -148,6 +148,16 @@ public class LocalApiTest {
 	}
 
 	@Test
+	public void autoClientWithLowerCaseDefaultProtocolRunsTheLocalApi() throws Exception {
+		Map<String, String> lowerCaseAuto = new HashMap<String, String>();
+		lowerCaseAuto.put("yif.apifactory.protocol", "auto");
+		YIFApi auto = YIFClientFactory.getInstance().getApi("AUTO", lowerCaseAuto);
+		auto.invoke(env("ann"), "manageUserUiState", doc(uiState("Create", "by auto").replace("'app'", "'auto'")));
+		YFCElement list = root(api.invoke(env("ann"), "getUserUiStateList", doc("<UserUiState Loginid='ann' ApplicationName='auto'/>")));
+		assertEquals("by auto", list.getChildElement("UserUiState").getAttribute("Definition"));
+	}
+
+	@Test
 	public void entityApiAndUnknownApi() throws Exception {
 		YFSEnvironment env = env("ann");
 		YFCElement created = root(api.invoke(env, "createUserUiState",

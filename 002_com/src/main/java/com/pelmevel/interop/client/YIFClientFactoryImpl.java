@@ -178,6 +178,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public InputStream getOutOfBandBlob(String token, HashMap userProps, JDBCBlobTable target)
 	throws YIFClientCreationException
 	{
+		this.loadProperties();
 		// DataRetrievalType = -1 (unknown)
 		return this.getOutOfBandBlob(token, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps, target);
 	}
@@ -200,6 +201,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public InputStream getOutOfBandBlob(String token, int type, HashMap userProps, JDBCBlobTable target)
 	throws YIFClientCreationException
 	{
+		this.loadProperties();
 		// Blob calls default to "yif.apifactory.protocol". getApi() reads
 		// "yif.apifactory.forceprotocol" instead, so the two settings can differ.
 		return this.getOutOfBandBlob(token, type, clientProps.getProperty("yif.apifactory.protocol"), userProps, target);
@@ -295,6 +297,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, HashMap userProps) throws YIFClientCreationException
 	{
+		this.loadProperties();
 		return this.setOutOfBandBlob(is, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps,
                 JDBCBlobTable.CONFIGURATION_DATA, "");
 	}
@@ -307,6 +310,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public String setOutOfBandBlob(InputStream is, HashMap userProps, JDBCBlobTable target, String referenceTable)
 			throws YIFClientCreationException
 	{
+		this.loadProperties();
 		return this.setOutOfBandBlob(is, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps, target,
 				referenceTable);
 	}
@@ -318,6 +322,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps) throws YIFClientCreationException
 	{
+		this.loadProperties();
 		return this.setOutOfBandBlob(is, type, clientProps.getProperty("yif.apifactory.protocol"), userProps,
                 JDBCBlobTable.CONFIGURATION_DATA, "");
 	}
@@ -330,6 +335,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps, JDBCBlobTable target,
             String referenceTable) throws YIFClientCreationException
 	{
+		this.loadProperties();
 		return this.setOutOfBandBlob(is, type, clientProps.getProperty("yif.apifactory.protocol"), userProps, target,
 				referenceTable);
 
@@ -585,8 +591,9 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	/**
 	 * The property "yif.apifactory.protocol" provides the protocol for this
 	 * auto-client
-	 * If this is set to AUTO or it is blank, then the LOCAL API is used as the
-	 * default API (otherwise a protocol-specific API is used).
+	 * If this is set to AUTO, to a name that is not a built-in protocol, or it is
+	 * blank, then the LOCAL API is used as the default API (otherwise a
+	 * protocol-specific API is used).
 	 * @throws YIFClientCreationException
 	 */
 	private AutoApiClient getAutoApiClient(Map overrideParams) throws YIFClientCreationException {
@@ -607,11 +614,11 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		
 		YIFApi defaultApi;
 		
-		if (YFCCommon.isVoid(protocol) || AUTO.equals(protocol))
+		if (YFCCommon.isVoid(protocol) || !isBuiltInProtocol(protocol))
         {
 			// The nested lookup passes false for edge deployment. This keeps the default API from
-			// being wrapped in another edge or auto client. A blank or AUTO protocol is mapped to
-			// LOCAL here, so AUTO never resolves to itself and cannot recurse.
+			// being wrapped in another edge or auto client. A blank, AUTO or custom protocol is mapped
+			// to LOCAL here, so the lookup never resolves to itself and cannot recurse.
 			defaultApi = getApi(LOCAL, overrideParams, false);
         }
 		else
@@ -655,6 +662,19 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
       return client;
     }
 	
+	private static boolean isBuiltInProtocol(String protocol)
+	{
+		String[] names = { EJB3, EJB, DOMEJB, HTTP, HTTPS, LOCAL, UILOCAL };
+		for (String name : names)
+		{
+			if (name.equalsIgnoreCase(protocol))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private boolean getBoolean(YIFClientProperties cp, String key)
 	{
 		String val = cp.getProperty(key);
