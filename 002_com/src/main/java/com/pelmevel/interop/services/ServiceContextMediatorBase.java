@@ -59,9 +59,9 @@ public abstract class ServiceContextMediatorBase implements ServiceContextMediat
 		}
 	}
 	public void deregisterService(Service s) {
-		// Locks the service itself, not the map, so this can overlap with the synchronized
+		// Locks the mediator, so this cannot overlap with the synchronized
 		// mediator methods.
-		synchronized (s) {
+		synchronized (this) {
 			cat.assertLog(servicesByDescriptor.containsKey(s.getServiceId()), 
 					"Cannot deregister a service that has not been registered");
 			
