@@ -333,10 +333,12 @@ public class HTTPFlowComponent implements FlowComponent {
 			// its length and content type.
 			transformer.initRequestData(new DefaultHttpParams(msg, resolvedParams));
 
-			_httpClient.setURLs(newURLs);
-
 			HttpClientBase.ProtocolCallback req = new ByteRequest(ctx, _httpMethod, transformer, reqHeaders);
-			Document doc = (Document) _httpClient.executePost(getHttpState(), req);
+			Document doc;
+			synchronized (_httpClient) {
+				_httpClient.setURLs(newURLs);
+				doc = (Document) _httpClient.executePost(getHttpState(), req);
+			}
 
 			if (doc != null) {
 				// The old string payload is cleared so the message holds only the response
