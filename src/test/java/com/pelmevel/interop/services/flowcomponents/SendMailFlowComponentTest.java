@@ -43,8 +43,7 @@ public class SendMailFlowComponentTest {
 			mail.setPort(String.valueOf(port));
 			mail.setFrom("orders@example.com");
 			mail.setTo("xml:/Order/@CustomerEmail;shop@example.com");
-			mail.setCC("");
-			mail.setBCC("");
+			// no CC or BCC configured
 			mail.setSubject("Order xml:/Order/@OrderNo received");
 			mail.setTemplate("/002_com/mail/orderReceived.xsl");
 			ServiceMessage msg = new ServiceMessage();

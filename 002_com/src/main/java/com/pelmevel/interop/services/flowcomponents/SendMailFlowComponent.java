@@ -302,9 +302,10 @@ public class SendMailFlowComponent implements FlowComponent {
 
 	private InternetAddress[] getInternetAddress(YFCDocument inDoc,
 			String toAddress) throws YFSException {
-		// Addresses may be separated by commas, spaces or semicolons; a null list is not handled
-		// here.
-		StringTokenizer token = new StringTokenizer(toAddress, TOKENS);
+		// Addresses may be separated by commas, spaces or semicolons; a null list yields no
+		// addresses.
+		StringTokenizer token = new StringTokenizer(toAddress == null ? ""
+				: toAddress, TOKENS);
 
 		StringBuffer strBuff = new StringBuffer();
 		while (token.hasMoreTokens()) {
