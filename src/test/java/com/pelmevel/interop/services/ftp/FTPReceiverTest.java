@@ -40,6 +40,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.mockftpserver.core.command.CommandNames;
+import org.mockftpserver.core.command.StaticReplyCommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -145,6 +147,45 @@ public class FTPReceiverTest {
 		assertTrue(fs.exists("/done/order1.xml.done"));
 		assertFalse(fs.exists("/in/order1.xml"));
 		assertTrue(fs.exists("/in/notes.txt"));
+	}
+
+	/** A poll whose transfer the server aborts completes nothing: the file stays staged. */
+	@Test
+	public void aFailedTransferLeavesTheFileStaged() throws Exception {
+		fs.add(new DirectoryEntry("/orgs/org1/in"));
+		fs.add(new DirectoryEntry("/orgs/org1/done"));
+		fs.add(new FileEntry("/orgs/org1/in/order2.xml", "<Order OrderNo=\"2\"/>"));
+		server.setCommandHandler(CommandNames.RETR, new StaticReplyCommandHandler(451, "aborted"));
+		FTPConfigurationDescriptor.ReceiverConfig config = config("<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\""
+				+ server.getServerControlPort() + "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "in", "done");
+		config.setProcessRecursive(true);
+		config.setRootDir("/orgs");
+		FTPReceiver receiver = new FTPReceiver(config, new FTPContextMediator(), null);
+		receiver.startService();
+		File completed = new File(tmp.getRoot(), "done/org1/order2.xml.ok");
+		for (int i = 0; i < 20 && !completed.exists(); i++) {
+			Thread.sleep(100);
+		}
+		receiver.stopService();
+
+		assertFalse(completed.exists());
+		assertTrue(fs.exists("/orgs/org1/in/order2.xml"));
+		assertFalse(fs.exists("/orgs/org1/done/order2.xml.done"));
+
+		// the same in a plain poll of the staging directory
+		receiver = new FTPReceiver(config("<ConnectionParameters ServerAddress=\"127.0.0.1\" Port=\""
+				+ server.getServerControlPort() + "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done"),
+				new FTPContextMediator(), null);
+		receiver.startService();
+		completed = new File(tmp.getRoot(), "done/order1.xml.ok");
+		for (int i = 0; i < 20 && !completed.exists(); i++) {
+			Thread.sleep(100);
+		}
+		receiver.stopService();
+
+		assertFalse(completed.exists());
+		assertTrue(fs.exists("/in/order1.xml"));
+		assertFalse(fs.exists("/done/order1.xml.done"));
 	}
 
 	@Test

@@ -283,14 +283,16 @@ public class FTPReceiver extends FTPServiceBase implements Runnable {
 						String remoteFile = orgUploadFilesDir + rsep + orgFile.getName();
 						File localFile = new File(downloadWorkingDir, orgFile.getName());
 						
-						// A failed download is logged and processing goes on with the move, so a
-						// partial file can still be moved.
+						// A failed download is logged and the file is skipped, so a partial file
+						// stays in the working dir and the remote file stays staged.
 						try (OutputStream os = new BufferedOutputStream(new FileOutputStream(localFile)))
 						{
 							cat.info("Retrieving File: " + remoteFile);
-							_client.retrieveFile(remoteFile, os);
+							if (!_client.retrieveFile(remoteFile, os))
+								throw new IOException("transfer not completed");
 						} catch (IOException e) {
 							cat.error("doRecursiveGet: failed to retrieve file '" + remoteFile + "'", e);
+							continue;
 						}
 
 						// Example: file "a.xml" with suffix ".done" becomes "a.xml.done" in the
@@ -466,7 +468,8 @@ public class FTPReceiver extends FTPServiceBase implements Runnable {
     	OutputStream os = new BufferedOutputStream(new FileOutputStream(localFileName));
     	
     	try {
-    		_client.retrieveFile(f.getName(), os);
+    		if (!_client.retrieveFile(f.getName(), os))
+    			throw new IOException("transfer of '" + f.getName() + "' not completed");
     		
     	}finally {
     		// The stream is closed even when the transfer throws, so the exception propagates with
