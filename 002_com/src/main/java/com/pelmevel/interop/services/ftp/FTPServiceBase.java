@@ -88,6 +88,7 @@ public abstract class FTPServiceBase extends YFCObject
 
         if (!changedCompDir)
         {
+          this._client.disconnect();
           String errMsg = FTPResource.getInstance().msg("YIF_FTP_COULD_NOT_CWD", this._baseConfig.getRemoteCompletionDir(), this._baseConfig.getServerName());
 
           raiseAlert("YIF_FTP_COULD_NOT_CWD", errMsg);
@@ -101,6 +102,7 @@ public abstract class FTPServiceBase extends YFCObject
 
         if (!changedWorkDir)
         {
+          this._client.disconnect();
           String errMsg = FTPResource.getInstance().msg("YIF_FTP_COULD_NOT_CWD", this._baseConfig.getRemoteStagingDir(), this._baseConfig.getServerName());
 
           raiseAlert("YIF_FTP_COULD_NOT_CWD", errMsg);
