@@ -23,6 +23,7 @@ public class FTPFilter {
 	}
 
 	public void doFilter(File file) throws IOException {
+		finish();
 		out = new ZipOutputStream(new FileOutputStream(new File(zipCompletionDir, file.getName() + ".zip")));
 		out.putNextEntry(new ZipEntry(file.getName()));
 		InputStream in = new FileInputStream(file);
