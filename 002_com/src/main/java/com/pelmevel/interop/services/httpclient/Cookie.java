@@ -74,7 +74,10 @@ public class Cookie {
 			String domain = c.getDomain() == null ? host : c.getDomain();
 			String cPath = c.getPath() == null ? path : c.getPath();
 			long expiry = c.getMaxAge() < 0 ? -1 : now + c.getMaxAge() * 1000;
-			ret.add(new Cookie(domain, c.getName(), c.getValue(), cPath, expiry));
+			Cookie cookie = new Cookie(domain, c.getName(), c.getValue(), cPath, expiry);
+			if (cookie.matches(host, cPath)) {
+				ret.add(cookie);
+			}
 		}
 		return ret.toArray(new Cookie[ret.size()]);
 	}
