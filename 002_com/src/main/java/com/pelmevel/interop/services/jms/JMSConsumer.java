@@ -379,6 +379,9 @@ class JMSConsumer implements Runnable, Service, MessageListener {
                         // stopService closes the receiver to break out of this call early.
                         m = receiver.receive(_receiverTimeout); //Use default timeout
                     }
+                    catch(TransactionRolledBackException e) {
+                        throw e;
+                    }
                     catch(JMSException e) {
                         throw new RetryConsumerException(e);
                     }
