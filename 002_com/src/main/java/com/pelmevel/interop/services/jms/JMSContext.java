@@ -424,11 +424,12 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 						txnProps.getIsJmsSecurityEnabled(),
 						txnProps.getJmsSecurityProperties());
 
-		// On a cache hit only qConnection is reassigned, and createServices then uses whatever
-		// value the ctx field already holds.
+		// On a cache hit qConnection and ctx are both taken from the cache before createServices
+		// runs.
 		qConnection = (Connection) _qConnectionMap.get(newServer);
 
 		if (qConnection != null) {
+			ctx = _ctxMap.get(newServer);
 			createServices(txnProps, isBackup);
 			return;
 		}
@@ -527,6 +528,9 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 
         //we first create the connection factories
         for (JMSConfigurationDescriptor.JMSServer s : cfgList){
+            if (_qConnectionMap.containsKey(s) && _ctxMap.containsKey(s)) {
+                continue;
+            }
             try { 
                 ctx = getInitialDirContext(s.getIcfName(), s.getProviderURL(), s.getIsJmsSecurityEnabled(), s.getJmsSecurityProperties());
                 if (cat.isDebugEnabled()) {
