@@ -375,11 +375,6 @@ class JMSProducer implements Service
                 	    }
                 	}
                     }
-					if(isPropOverriden)
-					{
-						props = oldProp;
-						cat.debug("RESETing back to OLD JMSProperties");
-					}
                 }
                 catch (JMSException e)
                 {
@@ -400,6 +395,14 @@ class JMSProducer implements Service
                     {
                         throw new MessagingException(e);
                     }
+                }
+                finally
+                {
+					if(isPropOverriden)
+					{
+						props = oldProp;
+						cat.debug("RESETing back to OLD JMSProperties");
+					}
                 }
             }
 
