@@ -82,6 +82,10 @@ public class JMSReceiver
     	cat.debug("In JMSReceiver.receive");
     	// Timeout is configured in seconds; 30 waits 30000 ms. A zero timeout blocks with no limit
     	// under JMS, and null means nothing arrived in time.
-    	return _qReceiver.receive(_transportProperties.getResponseTimeOut() * 1000L);
+    	Message msg = _qReceiver.receive(_transportProperties.getResponseTimeOut() * 1000L);
+    	if (null != msg && _qSession.getTransacted()) {
+    		_qSession.commit();
+    	}
+    	return msg;
     }
 }
