@@ -70,13 +70,29 @@ public class JMSContextTest {
 	}
 
 	private JMSTransportProperties props(String receiver, String queue, String subFlow, String transacted) {
+		return props(receiver, queue, subFlow, transacted, "");
+	}
+
+	private JMSTransportProperties props(String receiver, String queue, String subFlow, String transacted, String more) {
 		JMSTransportProperties p = new JMSTransportProperties();
 		p.init(new YIFUILink(YFCDocument.getDocumentFor("<Link IsReceiver='" + receiver + "'><Properties QName='dynamicQueues/"
 				+ queue + "' InitialContextFactory='org.apache.activemq.jndi.ActiveMQInitialContextFactory' ProviderURL='"
-				+ url + "' QCFLookup='ConnectionFactory' IsTransacted='" + transacted + "'/></Link>").getDocumentElement()));
+				+ url + "' QCFLookup='ConnectionFactory' IsTransacted='" + transacted + "'" + more + "/></Link>").getDocumentElement()));
 		p.setFlowName("OrderFlow");
 		p.setSubFlowName(subFlow);
 		return p;
+	}
+
+	/** The started context of the sender, with a server that does nothing. */
+	private JMSContext start(JMSTransportProperties out) throws Exception {
+		JMSConfigurationDescriptor cfg = new JMSConfigurationDescriptor();
+		cfg.addTransportProperties(out);
+		JMSContext context = new JMSContext(cfg);
+		context.configure();
+		context.registerAccess(new Server());
+		context.initServices();
+		context.startServices();
+		return context;
 	}
 
 	@Test
@@ -117,17 +133,49 @@ public class JMSContextTest {
 		}
 	}
 
+	/**
+	 * A request/response sender with no selector configured takes the reply to each request: to
+	 * one with a message id the reply that carries it, to a later one without ids any reply.
+	 */
+	@Test
+	public void eachRequestGetsItsReply() throws Exception {
+		JMSTransportProperties out = props("N", "ORDERS.REQ", "OrderFlow_req", "N",
+				" ReplyQName='dynamicQueues/ORDERS.REPLY' ResponseTimeOut='3'");
+		out.setIsReqResp(true);
+		JMSContext context = start(out);
+		Connection c = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			c.start();
+			final Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			// the other side: answers each request on its reply queue, with the request's MESSAGEID
+			s.createConsumer(s.createQueue("ORDERS.REQ")).setMessageListener(m -> {
+				try {
+					TextMessage reply = s.createTextMessage("<Reply To='" + m.getStringProperty("MESSAGEID") + "'/>");
+					reply.setStringProperty("MESSAGEID", m.getStringProperty("MESSAGEID"));
+					s.createProducer(m.getJMSReplyTo()).send(reply);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			ServiceCallback callback = context.createCallback();
+			for (String id : new String[] { "M1", null }) {
+				ServiceMessage m = callback.createMessage();
+				m.setServiceId(out.toString());
+				m.setMessageId(id);
+				m.setXMLData("<Order OrderNo='" + id + "'/>");
+				assertEquals("<Reply To='" + id + "'/>", callback.sendMessage(m, null).getXMLData());
+			}
+		} finally {
+			c.close();
+			context.shutdownServices();
+		}
+	}
+
 	/** A transacted sender's message is kept on the context: its rollback drops it, its commit sends it. */
 	@Test
 	public void aTransactedSendLandsAtTheContextsCommit() throws Exception {
 		JMSTransportProperties out = props("N", "ORDERS.TXN", "OrderFlow_out", "Y");
-		JMSConfigurationDescriptor cfg = new JMSConfigurationDescriptor();
-		cfg.addTransportProperties(out);
-		JMSContext context = new JMSContext(cfg);
-		context.configure();
-		context.registerAccess(new Server());
-		context.initServices();
-		context.startServices();
+		JMSContext context = start(out);
 		YCPContext ctx = new YCPContext("admin", "JMSContextTest");
 		Connection c = new ActiveMQConnectionFactory(url).createConnection();
 		try {

@@ -56,6 +56,11 @@ public class JMSReqRespProducer extends JMSProducer implements Service
     private static String escapeSelectorValue(String value) {
         return value == null ? null : value.replace("'", "''");
     }
+
+    // Adds the clause to the configured selector, or uses the clause alone when none is configured.
+    private String narrowSelector(String clause) {
+        return YFCCommon.isVoid(_sOrigMessageSelector) ? clause : _sOrigMessageSelector + " and " + clause;
+    }
     
     /**
      * Synchronized because the message selector in the shared transport properties is changed per
@@ -97,6 +102,7 @@ public class JMSReqRespProducer extends JMSProducer implements Service
 				throw new MessagingException(e, "JMSReqRespProducer3");
 			}
         }
+        _transportProperties.setMessageSelector(_sOrigMessageSelector);
         ServiceMessage outmsg = null;
         // With this option the reply's correlation id equals the request's JMS message id,
         // captured by the holder during send.
@@ -108,15 +114,15 @@ public class JMSReqRespProducer extends JMSProducer implements Service
         	if(!YFCCommon.isVoid(msg.getMessageId()) || !YFCCommon.isVoid(msg.getCorrelationID())){
         	// Appended clause, e.g. "sel and (MESSAGEID='A1' or JMSCorrelationID='ID:9')"; quotes
         	// in values are doubled.
-        	_transportProperties.setMessageSelector(_sOrigMessageSelector + " and " 
-    										+ "(" + "MESSAGEID='" + escapeSelectorValue(msg.getMessageId())+ "' or JMSCorrelationID='" + escapeSelectorValue(msgIdHldr.getJmsMessageID()) + "'" + ")");
+        	_transportProperties.setMessageSelector(narrowSelector(
+    										"(" + "MESSAGEID='" + escapeSelectorValue(msg.getMessageId())+ "' or JMSCorrelationID='" + escapeSelectorValue(msgIdHldr.getJmsMessageID()) + "'" + ")"));
         	}
         }else{
         	super.send(msg,env);
         	//Updating message selector so that caller can receive the correct reponse message.
         	if(!YFCCommon.isVoid(msg.getMessageId()) || !YFCCommon.isVoid(msg.getCorrelationID())){
-        		_transportProperties.setMessageSelector(_sOrigMessageSelector + " and " 
-						+ "(" + "MESSAGEID='" + escapeSelectorValue(msg.getMessageId())+ "' or JMSCorrelationID='" + escapeSelectorValue(msg.getCorrelationID()) + "'" + ")");
+        		_transportProperties.setMessageSelector(narrowSelector(
+						"(" + "MESSAGEID='" + escapeSelectorValue(msg.getMessageId())+ "' or JMSCorrelationID='" + escapeSelectorValue(msg.getCorrelationID()) + "'" + ")"));
         	}
         }
         if(cat.isVerboseEnabled()){
