@@ -16,11 +16,18 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.Destination;
 import javax.jms.JMSException;
+import javax.jms.MapMessage;
 import javax.jms.Message;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.StreamMessage;
 import javax.jms.TextMessage;
+import javax.jms.Topic;
 
 import org.apache.log4j.Level;
 
@@ -143,10 +150,22 @@ public class JMSResourceProxy implements InvocationHandler, YIFJAPILiterals {
         }
         Class ifaceClass = c;
 
-        // A TextMessage returned through a Message-typed method is proxied as TextMessage, so
-        // callers can still cast it and call getText.
+        // A typed message or destination returned through a Message- or Destination-typed method
+        // is proxied as its concrete subtype, so callers can still cast it.
         if ((Message.class.equals(c)) && ((delegate instanceof TextMessage))) {
             ifaceClass = TextMessage.class;
+        } else if ((Message.class.equals(c)) && ((delegate instanceof BytesMessage))) {
+            ifaceClass = BytesMessage.class;
+        } else if ((Message.class.equals(c)) && ((delegate instanceof MapMessage))) {
+            ifaceClass = MapMessage.class;
+        } else if ((Message.class.equals(c)) && ((delegate instanceof ObjectMessage))) {
+            ifaceClass = ObjectMessage.class;
+        } else if ((Message.class.equals(c)) && ((delegate instanceof StreamMessage))) {
+            ifaceClass = StreamMessage.class;
+        } else if ((Destination.class.equals(c)) && ((delegate instanceof Queue))) {
+            ifaceClass = Queue.class;
+        } else if ((Destination.class.equals(c)) && ((delegate instanceof Topic))) {
+            ifaceClass = Topic.class;
         }
         // Uses the thread context class loader; the interface must be visible to it or proxy
         // creation fails.
