@@ -53,24 +53,36 @@ public class ZipJMSConsumer extends JMSConsumer {
                 getMediator().processMessage(this, msg);
                 processReplyQ(msg);
                 // Commit happens only after processing and the reply succeed; any caught exception
-                // skips it, so a transacted session leaves the message uncommitted and nothing is
+                // skips it and rolls back a transacted session, and nothing is
                 // rethrown.
                 if (getSession().getTransacted())
                     getSession().commit();
             } catch (IOException e) {
                 cat.fatal(G11N.getString("resources/afc", "IO Exception while unzipping bytesmessage perhaps"), e);
+                rollbackIfTransacted();
             } catch (JMSException e) {
                 cat.fatal(G11N.getString("resources/afc", "JMS Exception while commiting to the session perhaps"), e);
                 Exception le = e.getLinkedException();
                 if (le != null) {
                     cat.fatal(G11N.getString("resources/afc", "Linked exception\twas: "), le);
                 }
+                rollbackIfTransacted();
             } catch (ServiceException e) {
                 cat.fatal(G11N.getString("resources/afc", "Could not process message successfully"), e);
+                rollbackIfTransacted();
             }
         } else {
             cat.fatal(G11N.getString("resources/afc", "Received message is not an instance of a text message"));
         }
 
+    }
+
+    private void rollbackIfTransacted() {
+        try {
+            if (getSession().getTransacted())
+                getSession().rollback();
+        } catch (JMSException e) {
+            cat.fatal("JMS Exception while rolling back the session", e);
+        }
     }
 }
