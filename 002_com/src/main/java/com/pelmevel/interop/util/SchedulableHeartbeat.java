@@ -311,7 +311,8 @@ public class SchedulableHeartbeat extends TimerTask
             ctx = YFSContextManager.getInstance().getContextFor(env);
         } catch (Exception ex)
         {
-            throw new YFCException(ex);
+            cat.fatal(ex);
+            return;
         }
 
         try
@@ -468,7 +469,8 @@ public class SchedulableHeartbeat extends TimerTask
             ctx = YFSContextManager.getInstance().getContextFor(env);
         } catch (Exception ex)
         {
-            throw new YFCException(ex);
+            cat.fatal(ex);
+            return;
         }
 
         try
