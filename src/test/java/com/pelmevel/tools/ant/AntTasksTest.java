@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.tools.ant.BuildEvent;
@@ -110,5 +111,14 @@ public class AntTasksTest {
 		assertTrue(log.toString(), log.toString().contains("Total Errors Type I: 0"));
 		assertTrue(log.toString(), log.toString().contains("The entity YFS_Person_Info is defined as cached in "));
 		assertTrue(log.toString(), log.toString().contains("Total Errors Type II: 1"));
+	}
+
+	/** A sample line that names the dbclasses package without a cache home is no table. */
+	@Test
+	public void cacheNameValidatorSkipsALineWithoutACacheHome() throws IOException {
+		Files.write(new File(dir, "props/yfs.properties.sample").toPath(),
+				"# the homes are in com.pelmevel.shared.dbclasses.\n".getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.APPEND);
+		cacheNameValidatorReportsTablesCachedOnOneSideOnly();
 	}
 }

@@ -160,6 +160,9 @@ public class CacheNameValidator extends Task {
 							int k = line.indexOf("DBCacheHome");
 							// each KEY=VALUE pair for defining cached tables
 							// should end with "DBCacheHome" string
+							if (k == -1) {
+								continue;
+							}
 							String tableName = line.substring(j + 30, k);
 
 							// CT_Organization in the sample file is never added to the list, so it
