@@ -394,8 +394,8 @@ public class JaxbJaxwsHelper extends Task {
 
     /**
      * This returns every public method name of each module's API interface, minus the ExcludeApi
-     * names. getMethods includes inherited methods, and overloads add repeated names, so the list
-     * may contain duplicates. The classes are loaded with initialize=false so no static
+     * names. getMethods includes inherited methods, and overloads add repeated names, which are
+     * kept only once in the list. The classes are loaded with initialize=false so no static
      * initialisers run.
      */
     private List<String> findApiNames(YFCElement apisElement) throws BuildException {
@@ -414,7 +414,9 @@ public class JaxbJaxwsHelper extends Task {
                 if (!YFCCommon.isVoid(mod.getApiInterface())) {                    
                     Class<?> clazz = Class.forName(mod.getApiInterface(), false, this.getClass().getClassLoader());                    
                     for (Method oMth : clazz.getMethods()) {
-                        apiNames.add(oMth.getName());
+                        if (!apiNames.contains(oMth.getName())) {
+                            apiNames.add(oMth.getName());
+                        }
                     }
                 }
             }
@@ -438,6 +440,16 @@ public class JaxbJaxwsHelper extends Task {
         
         YFCElement contextRootElement = doc.getDocumentElement().createChild("context-root");
         contextRootElement.setNodeValue("/overridden");
+
+        try {
+            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + "weblogic.xml";
+            FileWriter webXmlWriter = new FileWriter(new File(webXmlFilePath));
+            webXmlWriter.write(doc.toString());
+            webXmlWriter.flush();
+            webXmlWriter.close();           
+        } catch (Exception e) {
+            e.printStackTrace();
+        } 
 	}
 	
 	private void ouptputJBossWebXml() {
