@@ -155,7 +155,7 @@ public class JaxwsJavaURLRewriter extends Task {
 			if ("true".equalsIgnoreCase(useoldformat)) {
 				System.out.println("useoldformat : " + useoldformat);
 				out.println("static "+ packageName + ".XBeanWSEnv _env = new "+ packageName + ".XBeanWSEnv();");
-			} else if (!xbeanNamespace
+			} else if (xbeanNamespace != null && !xbeanNamespace
 					.equals("documentation")) {
 				out.println("static com.obbenor."+ xbeanNamespace+ ".yfs.createenvironment.input.YFSEnvironment _env = new com.obbenor."+ xbeanNamespace+ ".yfs.createenvironment.input.YFSEnvironment();");
 			} else {
