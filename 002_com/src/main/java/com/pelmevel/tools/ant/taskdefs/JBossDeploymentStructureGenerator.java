@@ -62,8 +62,8 @@ public class JBossDeploymentStructureGenerator extends Task {
 					subExclusionsElement.createChild("module").setAttribute("name", "org.javassist");
 				}
 			}
-			// The META-INF directory must already exist. Write failures are only printed, so the
-			// build carries on without the file.
+			// The META-INF directory must already exist. Write failures stop the build with a
+			// BuildException.
 			try {
 				String deployemtnStructureXmlPath = getOutputDir() + File.separator + "META-INF" + File.separator +"jboss-deployment-structure.xml"; 
 				FileWriter deploymentStructureXmlWriter = new FileWriter(new File(deployemtnStructureXmlPath));
@@ -72,7 +72,7 @@ public class JBossDeploymentStructureGenerator extends Task {
 				deploymentStructureXmlWriter.close();				
 			}
 			catch (Exception e) {
-				e.printStackTrace();
+				throw new BuildException("Could not write jboss-deployment-structure.xml", e);
 			}
 		}
 	}
