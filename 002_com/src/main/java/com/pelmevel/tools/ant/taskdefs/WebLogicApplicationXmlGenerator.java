@@ -117,7 +117,7 @@ public class WebLogicApplicationXmlGenerator extends Task
 			appParamElement.appendChild(paramNameElement);
 			// This exact string is what gets written as the parameter name; changing it changes
 			// the generated descriptor.
-			paramNameElement.setTextContent("webapp.encoding.defaul");
+			paramNameElement.setTextContent("webapp.encoding.default");
 
 			Element paramValElement = outputDoc.createElement("param-value");
 			appParamElement.appendChild(paramValElement);
