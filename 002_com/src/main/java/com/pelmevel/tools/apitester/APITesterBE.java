@@ -207,6 +207,13 @@ public class APITesterBE {
             apiOutput  = e.toString()    ;
             }
             e.printStackTrace();
+            try {
+                if (ycpContext != null) {
+                    ycpContext.rollback();
+                }
+            } catch (Exception rollbackEx) {
+                rollbackEx.printStackTrace();
+            }
         }
         return apiOutput;
     }
@@ -304,7 +311,7 @@ public class APITesterBE {
 
     /**
      * An empty list means no stored levels or a query failure; errors are only printed. The
-     * statement and result set are not closed here.
+     * statement, and with it the result set, is closed before returning.
      */
     public static List<String> getTraceLevel(String apiName) {
         List<String> traceList = new ArrayList<String>();
@@ -313,10 +320,14 @@ public class APITesterBE {
                     .getConnectionForTable("YFS_TRACE_COMPONENT")
                     .prepareStatement(
                             "SELECT COMPONENT_LEVEL FROM YFS_TRACE_COMPONENT WHERE COMPONENT_TYPE='API' AND COMPONENT_NAME=?");
-            prepareStatement.setString(1, apiName);
-            ResultSet rs = prepareStatement.executeQuery();
-            while (rs.next()) {
-                traceList.add(rs.getString(1));
+            try {
+                prepareStatement.setString(1, apiName);
+                ResultSet rs = prepareStatement.executeQuery();
+                while (rs.next()) {
+                    traceList.add(rs.getString(1));
+                }
+            } finally {
+                prepareStatement.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
