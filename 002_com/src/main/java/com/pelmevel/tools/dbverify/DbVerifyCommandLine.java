@@ -37,8 +37,10 @@ public class DbVerifyCommandLine extends SchemaSynchronizer {
 	
     @Override
     protected String getSqlServerProcedureOwner() {		
-		// Throws NullPointerException if no -SCHEMA was given, since _baseSchema is then still
-		// null.
+		// Falls back to the user name if no -SCHEMA was given or the schema is UNDEF_VALUE.
+		if (_baseSchema == null || "UNDEF_VALUE".equals(_baseSchema)) {
+			return _username.toUpperCase();
+		}
 		return _baseSchema.toUpperCase();
 	}
     public static void main(String args[]) {
@@ -65,6 +67,7 @@ public class DbVerifyCommandLine extends SchemaSynchronizer {
     }
     
 	public void nonStaticEntryPoint(String args[]) {
+		handleArguments(args);
 		processEntityRepository();
 	}
 	
