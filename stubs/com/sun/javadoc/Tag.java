@@ -7,5 +7,7 @@ package com.sun.javadoc;
  */
 public interface Tag {
 
+	String name();
+
 	String text();
 }

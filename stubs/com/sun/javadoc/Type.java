@@ -11,6 +11,8 @@ public interface Type {
 
 	String qualifiedTypeName();
 
+	String dimension();
+
 	boolean isPrimitive();
 
 	TypeVariable asTypeVariable();

@@ -186,6 +186,14 @@ public class LegacyRootDoc implements RootDoc {
 			return e instanceof TypeElement ? ((TypeElement) e).getQualifiedName().toString() : typeName();
 		}
 
+		public String dimension() {
+			StringBuilder sb = new StringBuilder();
+			for (TypeMirror c = t; c.getKind() == TypeKind.ARRAY; c = ((javax.lang.model.type.ArrayType) c).getComponentType()) {
+				sb.append("[]");
+			}
+			return sb.toString();
+		}
+
 		public boolean isPrimitive() {
 			return t.getKind().isPrimitive() || t.getKind() == TypeKind.VOID;
 		}
@@ -232,9 +240,14 @@ public class LegacyRootDoc implements RootDoc {
 
 	private class TagImpl implements Tag {
 		final String text;
+		String name = "Text";
 
 		TagImpl(String text) {
 			this.text = text;
+		}
+
+		public String name() {
+			return name;
 		}
 
 		public String text() {
@@ -406,9 +419,14 @@ public class LegacyRootDoc implements RootDoc {
 		final String name;
 		final Tag tag;
 
-		NamedTag(String name, Tag tag) {
+		NamedTag(String name, TagImpl tag) {
 			this.name = name;
 			this.tag = tag;
+			tag.name = "@" + name;
+		}
+
+		public String name() {
+			return tag.name();
 		}
 
 		public String text() {
@@ -607,6 +625,10 @@ public class LegacyRootDoc implements RootDoc {
 
 		public String qualifiedTypeName() {
 			return qualifiedName();
+		}
+
+		public String dimension() {
+			return "";
 		}
 
 		public boolean isPrimitive() {

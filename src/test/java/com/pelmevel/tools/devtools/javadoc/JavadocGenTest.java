@@ -90,6 +90,34 @@ public class JavadocGenTest {
 		assertEquals("the area in square units", bundle.getProperty("the area in square units"));
 	}
 
+	/** Fields without a constant value get a default of their type; block tags keep their names. */
+	@Test
+	public void defaultsOfNonConstantFieldsAndBlockTagNames() throws Exception {
+		File src = tmp.newFolder("src", "com", "acme", "flags");
+		Files.write(new File(src, "Flags.java").toPath(), ("package com.acme.flags;\n"
+				+ "public interface Flags {\n\tint LIMIT = Integer.getInteger(\"limit\", 3);\n"
+				+ "\tboolean ON = Boolean.getBoolean(\"on\");\n}\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(src, "Door.java").toPath(), ("package com.acme.flags;\n"
+				+ "/** A door. */\npublic class Door {\n\tprotected final boolean open;\n"
+				+ "\t/**\n\t * Makes a door.\n\t *\n\t * @param open whether it is open\n\t */\n"
+				+ "\tpublic Door(boolean open) {\n\t\tthis.open = open;\n\t}\n}\n").getBytes(StandardCharsets.UTF_8));
+		File out = tmp.newFolder("flags");
+		// in English the comments are not looked up, so the bundle of this JVM is left as it is
+		assertTrue(javadoc(JavadocGen.class, new File(tmp.getRoot(), "src"), "com.acme.flags", "-outdir", out.getPath(),
+				"-doclocale", "en"));
+
+		File flags = new File(out, "com/acme/flags/Flags.java");
+		File door = new File(out, "com/acme/flags/Door.java");
+		String flagsText = new String(Files.readAllBytes(flags.toPath()), StandardCharsets.UTF_8);
+		assertTrue(flagsText, flagsText.contains("int LIMIT = 0;") && flagsText.contains("boolean ON = false;"));
+		String doorText = new String(Files.readAllBytes(door.toPath()), StandardCharsets.UTF_8);
+		assertTrue(doorText, doorText.contains("protected final boolean open; { open = false; }"));
+		assertTrue(doorText, doorText.contains(" * @param open whether it is open"));
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		assertEquals(0, javac.run(null, null, null, "-d", tmp.newFolder("flagclasses").getPath(), flags.getPath(),
+				door.getPath()));
+	}
+
 	@Test
 	public void outdirIsRequired() throws Exception {
 		assertFalse(javadoc(JavadocGen.class, SRC, "com.acme.shapes", "-copyright", "x"));

@@ -206,8 +206,10 @@ public class JavadocGen {
 				String next = processTextLocalization(tag.text());
 				if (next != null && next.trim().length() > 0) {
 					tkr = new StringTokenizer(next, "\r\n");
+					String prefix = " * " + tag.name() + " ";
 					while (tkr.hasMoreTokens()) {
-						out.println(" * " + tkr.nextToken());
+						out.println(prefix + tkr.nextToken());
+						prefix = " * ";
 					}
 				}
 			}
@@ -395,7 +397,8 @@ public class JavadocGen {
 
 		// Interface fields always get an initializer, since interface fields must be initialized.
 		if (fieldDoc.constantValue() != null || isInterface) {
-			out.print(" = " + fieldDoc.constantValueExpression() + ";");
+			out.print(" = " + (fieldDoc.constantValue() != null ? fieldDoc.constantValueExpression()
+					: defaultValue(fieldDoc.type())) + ";");
 		} else {
 			// Final fields without a constant are given a default in an initializer block, static
 			// for static fields, so the stub still compiles.
@@ -405,7 +408,7 @@ public class JavadocGen {
 					out.print("static ");
 				}
 				if (fieldDoc.type().isPrimitive()) {
-					out.print("{ " + fieldDoc.name() + " = " + 0 + "; }");
+					out.print("{ " + fieldDoc.name() + " = " + defaultValue(fieldDoc.type()) + "; }");
 				} else {
 					out.print("{ " + fieldDoc.name() + " = null; }");
 				}
@@ -414,6 +417,13 @@ public class JavadocGen {
 			}
 		}
 		out.println();
+	}
+
+	private static String defaultValue(Type type) {
+		if (!type.isPrimitive() || type.dimension().length() > 0) {
+			return "null";
+		}
+		return "boolean".equals(type.typeName()) ? "false" : "0";
 	}
 
 	/**
