@@ -343,9 +343,13 @@ public class Entity {
 	/** The entity's attributes followed by those its subclasses add (the table's columns). */
 	public List<Attribute> allAttributes() {
 		List<Attribute> ret = new ArrayList<Attribute>(attributes.values());
+		Set<String> columns = new HashSet<String>();
+		for (Attribute a : ret) {
+			columns.add(a.getColumnName().toUpperCase());
+		}
 		for (Entity sub : subclasses) {
 			for (Attribute a : sub.allAttributes()) {
-				if (getAttributeByColumnName(a.getColumnName()) == null) {
+				if (columns.add(a.getColumnName().toUpperCase())) {
 					ret.add(a);
 				}
 			}
