@@ -340,6 +340,7 @@ public class EntityGenerator extends Generator
 
 
 	Map optionsMap = new TreeMap();
+	private Map<String, String> parsedOptions;
 	protected String _outputDir;
 
 
@@ -433,6 +434,7 @@ public class EntityGenerator extends Generator
 			args1 = parser.getArgs();
 			// Apply the Defaults if not Specified.
 			applyDefaults(options);
+			parsedOptions = options;
 			String logLevel = options.get("LL");
 			if (logLevel != null)
 			{
@@ -697,7 +699,7 @@ public class EntityGenerator extends Generator
 					{
 						List tableTypes = new ArrayList();
 						tableTypes.add(tableType);
-						oldER = oldER.getEntityRepositoryForTableTypes(tableTypes);
+						oldER = oldER == null ? null : oldER.getEntityRepositoryForTableTypes(tableTypes);
 						entityRepository = entityRepository.getEntityRepositoryForTableTypes(tableTypes);
 					}
 					// A missing DB option means Oracle. Database names are compared without regard
@@ -1139,22 +1141,22 @@ protected void setObjectBeanOutputDir(String outDir)
    if(dbName.equalsIgnoreCase(name)){
      return name;
    }
-   String dbType=(String) optionsMap.get("DB");
+   String dbType = parsedOptions == null ? null : parsedOptions.get("DB");
 
    if(!YFCCommon.isVoid(dbType) && dbType.equalsIgnoreCase("oracle")){
      // dbName like jdbc:oracle:thin:@dbhost.example:1521:ORCL
-     name = dbType.substring(dbType.lastIndexOf(":"));
+     name = dbName.substring(dbName.lastIndexOf(":") + 1);
      return name;
      
    }
    if(!YFCCommon.isVoid(dbType) && dbType.equalsIgnoreCase("db2")){
      // dbName like jdbc/db2/dbhost.example/SAMPLEDB
-     name =dbType.substring(dbType.lastIndexOf("/"));
+     name =dbName.substring(dbName.lastIndexOf("/") + 1);
      return name;
    }
    if(!YFCCommon.isVoid(dbType) && dbType.equalsIgnoreCase("sqlserver")){
        // dbName like jdbc:microsoft:sqlserver://dbhost.example:1433;database=common;selectMethod=cursor
-       name = dbType.substring(dbType.lastIndexOf("="));
+       name = dbName.substring(dbName.lastIndexOf("=") + 1);
        return name;
      }
    return name;
