@@ -21,18 +21,18 @@ public class TSIndex extends Index {
 
 		int columnCount = 0;
 
-		// Counts every Column child, but col is left pointing at the last child of any kind, so
+		// Counts every Column child, and col is left pointing at the last Column child, so
 		// only that child is checked and added below.
 		Iterator children = indexElement.getChildren();
 		while (children.hasNext()) {
-			col = (YFCElement) children.next();
-			if (YFCCommon.equals(col.getNodeName(), "Column")) {
+			YFCElement child = (YFCElement) children.next();
+			if (YFCCommon.equals(child.getNodeName(), "Column")) {
+				col = child;
 				columnCount++;
 			}
 		}
-		// The last child must itself be a Column for any column to be recorded; an element without
-		// children leaves col null here.
-		if (YFCCommon.equals(col.getNodeName(), "Column")) {
+		// A column is recorded only when a Column child exists; otherwise col is null here.
+		if (col != null) {
 			// Duplicates are checked before the column is added, so this index never matches
 			// itself by column.
 			validateDuplicates(col.getAttribute("Name"), columnCount);
