@@ -907,7 +907,7 @@ public abstract class DBSchemaGenerator extends YFCObject  {
 		public void modify(Object o) {
 			Index[] indices = getIndex((String) o);;
 			if (!compareIndexes(indices[0], indices[1])) {
-				drop(o);
+				drop(_useOldIndexChangeHandler ? o : indices[0]);
 				createIndex(indices[1]);
 			}
 		}
