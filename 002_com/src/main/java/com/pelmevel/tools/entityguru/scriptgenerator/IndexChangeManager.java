@@ -51,7 +51,7 @@ public class IndexChangeManager {
 			Index bestMatchOldIndex = findBestMatchIndex(newIndex, oldEntity, ch);
 			if(bestMatchOldIndex == null) {
 				ch.create(newIndex);
-			} else if(bestMatchOldIndex.getColumnNames().size() != newIndex.getColumnNames().size()) {
+			} else if(!bestMatchOldIndex.getColumnNames().equals(newIndex.getColumnNames())) {
 				// replace the old index with one covering the columns of both
 				Index comparisonIndex = getUnion(bestMatchOldIndex, newIndex);
 				// Created before the old index is dropped, so the columns stay indexed in between.
