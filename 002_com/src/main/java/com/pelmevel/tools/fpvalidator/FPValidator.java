@@ -240,7 +240,7 @@ public class FPValidator {
 			}
 		}
 		int indexOf = sb.toString().indexOf("(");
-		String version = sb.toString().substring(0, indexOf);
+		String version = indexOf < 0 ? sb.toString() : sb.toString().substring(0, indexOf);
 		return version;
 	}
 
@@ -261,7 +261,7 @@ public class FPValidator {
 		    System.out.println();
 		}catch (Exception e){
 		    // Lines are joined with no separator, and only the text before the first "(" is kept
-		    // as the patch number, so a version file without "(" cannot yield a number here.
+		    // as the patch number, so a version file without "(" yields its whole text here.
 		    System.err.println("Error: " + e.getMessage());
 		    }
 	}
