@@ -37,6 +37,16 @@ public class WebXMLMergerTest {
 	}
 
 	@Test
+	public void restServiceForAnotherServerAddsNoServlet() {
+		WebXMLMerger merger = new WebXMLMerger();
+		merger.loadModules();
+		merger.restService = true;
+		merger.validateDependencies();
+		String xml = merger.generate(merger.getWebComponents("Platform")).getString();
+		assertTrue(xml, xml.contains("CrossFrameProtectionFilter") && !xml.contains("/resources/*"));
+	}
+
+	@Test
 	public void refusesADependencyLoop() {
 		WebXMLMerger merger = new WebXMLMerger();
 		merger.parseSingleComponent(YFCDocument.createDocument(), doc("<WebComponents Package='A' Depends='B'/>").getDocumentElement());

@@ -887,7 +887,7 @@ public class WebXMLMerger {
 				}
 			}
 			
-			if (devModePropertyFound) {
+			if (!devModePropertyFound) {
 				buff.append("struts.devMode" + "=true\n");
 			}
 			
@@ -966,6 +966,10 @@ public class WebXMLMerger {
 		
 		if ("websphere".equalsIgnoreCase(appServer)) {
 			descriptor = new WASRestDescriptor();
+		}
+		
+		if (descriptor == null) {
+			return;
 		}
 		// Each descriptor appends its element to the root through createChild. insertBefore then
 		// moves it in front of the last existing servlet, keeping it inside the servlet group. The
