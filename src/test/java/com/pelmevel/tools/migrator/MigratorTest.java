@@ -124,7 +124,29 @@ public class MigratorTest {
 			assertEquals(new TreeSet<>(Arrays.asList("API_ROOT", "getUserUiStateList", "listUserUiState")), resourcesOf("UG2"));
 			List<String> all = Arrays.asList("API_ROOT", "createUserUiState", "getUserUiStateList", "listUserUiState");
 			assertTrue(resourcesOf("UG1").toString(), resourcesOf("UG1").containsAll(all));
+
+			// an empty ApiList grants no API, also when its log is read back as the grants file
+			File log = new File(tmp.getRoot(), "grants.log");
+			File none = tmp.newFile("none.xml");
+			Files.write(none.toPath(), ("<Tasks Description='No APIs' Class='ApiResourceMigrator' When='First'><TaskInfo>"
+					+ "<Grant UsergroupId='NONE'><ApiList/></Grant></TaskInfo></Tasks>").getBytes("UTF-8"));
+			try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock")) {
+				c.createStatement().execute("INSERT INTO YFS_USER_GROUP (USERGROUP_KEY, USERGROUP_ID, USERGROUP_NAME) VALUES ('UG3', 'NONE', 'none')");
+			}
+			System.setProperty("apiresource.logfile", log.getPath());
+			System.setProperty("apiresource.skip", "true");
+			MigratorMain.performMigration(new String[] { "-xml", none.getPath(), "-statFile", new File(tmp.getRoot(), "stats.xml").getPath() });
+			System.clearProperty("apiresource.logfile");
+			System.clearProperty("apiresource.skip");
+			Files.write(tasks.toPath(), ("<Tasks Description='API permissions' Class='ApiResourceMigrator' When='First'><TaskInfo>"
+					+ "<Grant File='system:apiresource.infile'/></TaskInfo></Tasks>").getBytes("UTF-8"));
+			new File(tasks.getPath() + ".restart").delete();
+			System.setProperty("apiresource.infile", log.getPath());
+			MigratorMain.performMigration(new String[] { "-xml", tasks.getPath(), "-statFile", new File(tmp.getRoot(), "stats.xml").getPath() });
+			assertEquals(new TreeSet<>(Arrays.asList("API_ROOT")), resourcesOf("UG3"));
 		} finally {
+			System.clearProperty("apiresource.logfile");
+			System.clearProperty("apiresource.skip");
 			System.clearProperty("apiresource.infile");
 			YCPContextTest.dropTables(tables);
 		}

@@ -205,11 +205,14 @@ public class ApiResourceMigrator extends DefaultMigratorImpl {
 
 	/**
 	 * A null list writes nothing. On re-parse it is read back as null, which again means every
-	 * entry.
+	 * entry. An empty list writes one entry with an empty name, which matches nothing.
 	 */
 	private void output(BufferedWriter out, String type, List<Api> apiList) throws IOException {
 		if (apiList == null) {
 			return;
+		}
+		if (apiList.isEmpty()) {
+			out.append("  ").append(type).append(':').append('\n');
 		}
 		for (Api api : apiList) {
 			out.append("  ").append(type);
