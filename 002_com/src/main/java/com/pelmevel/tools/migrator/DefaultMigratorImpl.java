@@ -72,10 +72,10 @@ public abstract class DefaultMigratorImpl implements Migrator {
 		cat.info(G11N.getString("resources/afc","Reading input XML file:{1} from Classpath",new String[]{sXMLFileName}));
 		InputStream in=null;
 		try {
-			// The class is looked up by its canonical name. For a nested or anonymous subclass
-			// this can fail with ClassNotFoundException, which is turned into a YFCException
+			// The class is looked up by its binary name through its own class loader. A
+			// ClassNotFoundException is turned into a YFCException
 			// below.
-			Class<?> cls = Class.forName(getClass().getCanonicalName());
+			Class<?> cls = Class.forName(getClass().getName(), true, getClass().getClassLoader());
 			ClassLoader cLoader = Thread.currentThread().getContextClassLoader();
 			// The loaders are tried in order: the thread context loader, then this class's loader,
 			// then Class's own loader. A null result at this last step is not checked.
