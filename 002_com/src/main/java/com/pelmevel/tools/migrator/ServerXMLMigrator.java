@@ -57,7 +57,7 @@ public class ServerXMLMigrator extends XMLMigrator{
 	    @Override
 	    protected Class<?> getTaskClass(String className) throws Exception {
 	        try {
-	            String cn = getClass().getCanonicalName();
+	            String cn = className;
 	            return Class.forName(cn);
 	        } catch (Exception ex) {
 	            return Class.forName(getProperty("yfs.migrator.package") + "." + className);
