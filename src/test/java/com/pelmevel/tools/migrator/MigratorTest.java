@@ -92,6 +92,15 @@ public class MigratorTest {
 		assertEquals("orders=cols=3 items=open=1", definitions());
 	}
 
+	@Test
+	public void resetChangedAttributesInsertsNewRows() throws Exception {
+		File f = taskFile(tmp.newFolder("reset"), new File(DATA).getAbsoluteFile());
+		String xml = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		Files.write(f.toPath(), xml.replace("XMLFile=", "ResetChangedAttributes=\"Y\" XMLFile=").getBytes("UTF-8"));
+		MigratorMain.performMigration(new String[] { "-xml", f.getPath(), "-statFile", new File(tmp.getRoot(), "stats.xml").getPath() });
+		assertEquals("orders=cols=3 items=open=1", definitions());
+	}
+
 	static TreeSet<String> resourcesOf(String group) throws Exception {
 		TreeSet<String> ids = new TreeSet<>();
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");

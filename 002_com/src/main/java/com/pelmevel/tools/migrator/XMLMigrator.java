@@ -204,7 +204,8 @@ public class XMLMigrator extends DefaultMigratorImpl {
 		
 		int fileCtr = 0;
 
-		// The loop always writes at least one file, and the last file it writes is an empty list;
+		// The loop always writes at least one file, and with a single primary key the last file it
+		// writes is an empty list;
 		// for example, 45,000 rows with a buffer of 20000 give files holding 20000, 20000, 5000
 		// and 0 rows.
 		do{
@@ -247,7 +248,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
 			// The first file keeps the configured name and later ones get a counter, as in
 			// Item.xml, Item_1.xml, Item_2.xml.
 			sXMLFile = sXMLOrigFile+"_"+fileCtr+".xml";
-		}while(l.size()>0);
+		}while(l.size()>0 && oEntityDBHome.getPrimaryKeyAttrNames() != null && oEntityDBHome.getPrimaryKeyAttrNames().length == 1);
 
 	}
 
@@ -809,7 +810,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
 				if (bDeleteEntity) {
 					oEntity = null;
 				} else {
-					if (bResetChangedAttrs) {
+					if (bResetChangedAttrs && oDelEntity != null) {
 						inheritChangedAttrs(languageUtil,oEnv,sTableCode,oDelEntity,excludeAttrs);
 						updateMethod.invoke(oEntityDBHome, new Object[] {oEnv,oDelEntity});
 					} else {
@@ -911,9 +912,9 @@ public class XMLMigrator extends DefaultMigratorImpl {
 								iNumRecsUpdated++;
 							}
 							
-							// ResetChangedAttributes rows were already updated above, and
+							// Existing ResetChangedAttributes rows were already updated above, and
 							// SkipAllUpdates counts the row but writes nothing.
-							if(!bResetChangedAttrs && !bSkipAllUpdates)
+							if((!bResetChangedAttrs || oDelEntity == null) && !bSkipAllUpdates)
 							{
 								if (bResetModifytsOnUpdate && setModifyts != null) {
 									// With ForceModifyTsUpdate set, modifyts is cleared, so the
@@ -1178,6 +1179,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
 	
 			getTableCode = aEntity.getMethod("getTableCode", new Class[] {});
 	
+			setModifyts = null;
 			Method[] methodlist = aEntity.getMethods();
 			for(int i=0;i<methodlist.length;i++)
 			{
