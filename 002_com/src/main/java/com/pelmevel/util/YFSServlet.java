@@ -151,14 +151,14 @@ public class YFSServlet extends YFCServlet implements SingleThreadModel,
       throw new YLoginFailedException();
     }
 
-    // The YFC-UserName header is stored in the user context before it is checked. An absent header
-    // is allowed, but one that differs from the session user is rejected.
+    // The session user is stored in the user context after the YFC-UserName header is checked. An
+    // absent header is allowed, but one that differs from the session user is rejected.
     String userName = getRequest().getHeader("YFC-UserName");
-    YFCUserContext.getInstance().setUserId(userName);
     if (YFCObject.isVoid(userName) == false
         && YFCObject.equals(userName, getUserId())==false) {
       throw new YLoginFailedException();
     }
+    YFCUserContext.getInstance().setUserId(getUserId());
 
     ColonyUtil.addFactsForUser(getContext(), getUserId());
     AppContextInfoUtil.processAppContextInfo(getContext(), null, getUserId());
