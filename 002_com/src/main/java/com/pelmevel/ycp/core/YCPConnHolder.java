@@ -470,7 +470,9 @@ private void stampConnectionInformation(){
           cat.error(ex);
         }
         setAutoCommitBack(connection);
-        if(virtualIsolationLevel != null && virtualIsolationLevel != connection.getTransactionIsolation())
+        if(originalIsolationLevel >= 0 && originalIsolationLevel != connection.getTransactionIsolation())
+          connection.setTransactionIsolation(originalIsolationLevel);
+        else if(originalIsolationLevel < 0 && virtualIsolationLevel != null && virtualIsolationLevel != connection.getTransactionIsolation())
           connection.setTransactionIsolation(virtualIsolationLevel);
         // When closing is disallowed, the caller owns the connection and only the holder's
         // reference is dropped.
