@@ -331,8 +331,11 @@ public class YCPContext implements YFSContext, com.pelmevel.interop.client.Versi
     }
     listeners.clear();
     connHolder.commit();
-    endJMSSessions(true);
-    endTransaction(true);
+    try {
+      endJMSSessions(true);
+    } finally {
+      endTransaction(true);
+    }
   }
 
   public void rollback() throws SQLException {
