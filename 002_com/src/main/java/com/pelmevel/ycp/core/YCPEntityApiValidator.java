@@ -170,6 +170,7 @@ public final class YCPEntityApiValidator {
       YFCException ex = new YFCException("Invalid Element");
       ex.setAttribute("Expected", entity.getXMLName());
       ex.setAttribute("TagName", root.getTagName());
+      throw ex;
     }
   }
 
