@@ -252,7 +252,7 @@ public class YCPTemplateManager implements YFCConsts {
         YFCDocument oDoc = getTemplateForBaseName(eventUrl, actualName, bufParams, oEnv);
 
         if (oDoc != null && oEvent != null && !YCPVersionManager.isCurrentVersion(eventVersion)) {
-            convertEventTemplateForPreviousVersions(oEnv, oEvent, oDoc);
+            oDoc = convertEventTemplateForPreviousVersions(oEnv, oEvent, oDoc);
         }
 
         if (oDoc == null && baseName != null) {
@@ -260,7 +260,7 @@ public class YCPTemplateManager implements YFCConsts {
             // organization resource identifier folders and the global-specific steps.
             oDoc = getTemplateForBaseName(eventUrl, baseName, bufParams);
             if (oDoc != null && oEvent != null && !YCPVersionManager.isCurrentVersion(eventVersion)) {
-                convertEventTemplateForPreviousVersions(oEnv, oEvent, oDoc);
+                oDoc = convertEventTemplateForPreviousVersions(oEnv, oEvent, oDoc);
             }
         }
         cat.debug("YCPTemplateManager.getEventTemplate:" + eventName + " : " + tranId);
