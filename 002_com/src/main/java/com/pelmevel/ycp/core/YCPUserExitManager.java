@@ -191,8 +191,7 @@ public class YCPUserExitManager {
 				oObj.setActualInstance(objProxied);
 				oObj.setUseFlow(bUseFlow);
 				// The count and impl key were set on this manager by getUEImplDetailsFromDB just
-				// before, but only on the class path. A flow exit receives whatever values a
-				// previous lookup left behind.
+				// before.
 				oObj.setCount(getCount());
 				oObj.setUeImplKey(getUeImplKey());
 				oObj.setUeName(userExitPropName);
@@ -374,6 +373,7 @@ public class YCPUserExitManager {
 				}
 				// Clearing impl here means that a loop which ends without a break leaves impl
 				// null, so the DEFAULT fallback can take over.
+				orgMatch = false;
 				impl = null;
 			}
 			// impl if not null points to the matched value by now
@@ -440,6 +440,8 @@ public class YCPUserExitManager {
 			// does not fall back to a class.
 			if(Utils.isTrue(impl.getUse_Flow())){
 					retVal = getFlowUserExit(oCtx, impl.getFlow_Key(), impl.getVersion());
+					setCount(impl.getCalls_Per_Jvm());
+					setUeImplKey(impl.getUser_Exit_Impl_Key());
 			}else{
 				retVal[0] = (String) impl.getJava_Class_Name();
 				retVal[1] = impl.getVersion();
