@@ -192,9 +192,8 @@ public class YFS_Data_Security_GroupImpl extends YFS_Data_Security_Group {
 		     }
 		     
 		     parentGroupsParentGroupKey = parentGroup.getParent_Group_Key();
-		     // Throws NullPointerException when the parent has no parent of its own, because its
-		     // parent key is then null.
-		     if (parentGroupsParentGroupKey.equals(updateCandidatesSecurityGroupKey)) {
+		     // The parent key is null when the parent has no parent of its own; that case passes.
+		     if (parentGroupsParentGroupKey != null && parentGroupsParentGroupKey.equals(updateCandidatesSecurityGroupKey)) {
 		         throw new YFCException().addError(new YFCErrorDetails("YCP0423", getParent_Group_Key()));
 		     }
              
