@@ -37,7 +37,8 @@ public class YCPInboxManager {
 	 * its InboxReferencesList a YFS_INBOX_REFERENCES row (Name, Value).
 	 */
 	public static YFS_Inbox createException(YFSContext ctx, YFCElement in) {
-		YFS_Inbox inbox = createException(ctx, in.getAttribute("EnterpriseKey"), in.getAttribute("ExceptionType") + " "
+		YFS_Inbox inbox = createException(ctx, YFCObject.isVoid(in.getAttribute("EnterpriseKey")) ? in.getAttribute("EnterpriseCode")
+				: in.getAttribute("EnterpriseKey"), in.getAttribute("ExceptionType") + " "
 				+ in.getAttribute("QueueKey") + ": " + in.getAttribute("Description") + " " + in.getAttribute("DetailDescription"));
 		for (YFCElement ref : in.getChildElement("InboxReferencesList", true).getChildren("InboxReferences")) {
 			YFS_Inbox_References row = YFS_Inbox_ReferencesDBHome.getInstance().newEntityInstance(ctx);
