@@ -41,10 +41,12 @@ public class AMQQueueBrowser implements QueueBrowser {
 		env.put(Context.INITIAL_CONTEXT_FACTORY,"org.activemq.jndi.ActiveMQInitialContextFactory");
 		env.put(Context.PROVIDER_URL, _providerURL);
 		InitialContext icf = new InitialContext(env);
+		try {
 
 		ConnectionFactory qconfactory = (ConnectionFactory) icf.lookup(_queueConnectionFactory);
 
 		Connection qconn = qconfactory.createConnection();
+		try {
 		// a browser of a connection not started sees no messages
 		qconn.start();
 
@@ -64,7 +66,12 @@ public class AMQQueueBrowser implements QueueBrowser {
 		// Closed in reverse order of creation: browser, then session, then connection.
 		qb.close();
 		qsession.close();
+		} finally {
 		qconn.close();
+		}
+		} finally {
+		icf.close();
+		}
 		return count;
 	}
 
