@@ -33,6 +33,7 @@ public class JbossQueueBrowser implements QueueBrowser {
 	 */
 	public long getQueueDepth() throws Exception {
 		InitialContext initialContext = new InitialContext(addToHashtable());
+		try {
 		// The JMX adaptor is found under a fixed JNDI name on the remote server.
 		MBeanServerConnection beanServerConnection = (MBeanServerConnection) initialContext.lookup("jmx/invoker/RMIAdaptor");
 		Integer queueDepth = new Integer(0);
@@ -49,6 +50,9 @@ public class JbossQueueBrowser implements QueueBrowser {
 		}
 		// Either attribute is read as an Integer and widened to long.
 		return queueDepth.longValue();
+		} finally {
+			initialContext.close();
+		}
 	}
 
 	/**
