@@ -42,6 +42,7 @@ public class WLSQueueBrowser implements QueueBrowser {
 	 */
 	public long getQueueDepth() throws Exception {
 		InitialContext ctx = new InitialContext(addToHashtable());
+		try {
 		Class helperClass = null;
 		JMSDestinationRuntimeMBean destination = null;
 		// With no queue set, depth is reported as 0 rather than an error. The context above is
@@ -77,7 +78,9 @@ public class WLSQueueBrowser implements QueueBrowser {
 		long qDepth = destination.getMessagesCurrentCount();
 		cat.debug("Queue Depth for queue " + _queue + " is " + qDepth);
 		return qDepth; // returns the no of messages in the queue currently.
-
+		} finally {
+			ctx.close();
+		}
 	}
 
 	/**
