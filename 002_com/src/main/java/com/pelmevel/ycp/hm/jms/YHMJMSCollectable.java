@@ -166,7 +166,11 @@ public class YHMJMSCollectable implements Collectable {
             wlqb.setProviderURL(YFCVariableResolver.getResolvedString(_propElem.getAttribute("ProviderURL")));
             // The factory is resolved first and stored in the browser, and the queue is then
             // looked up with that same factory.
-            wlqb.setQueue(lookupQueueName(getICFForWeblogic(wlqb)));
+            Destination wlsQueue = lookupQueueName(getICFForWeblogic(wlqb));
+            if (wlsQueue == null) {
+                return null;
+            }
+            wlqb.setQueue(wlsQueue);
             qb = wlqb;
         } else if (YHM_MQ_JMS.equals(jmsType)) {
             MQQueueBrowser mqQb = new MQQueueBrowser();
@@ -247,7 +251,8 @@ public class YHMJMSCollectable implements Collectable {
                     .getAttribute("ProviderURL")));
             InitialDirContext initContext = new InitialDirContext(environment);
             Destination queue = (Destination) initContext.lookup(_propElem.getAttribute("QName"));
-            // Any lookup failure yields null, which makes WLSQueueBrowser report a depth of 0.
+            // Any lookup failure yields null, so no browser is kept and the lookup is retried on
+            // the next collection.
             if (queue == null) {
                 return null;
             }
