@@ -79,7 +79,7 @@ public class AdvNextPageUtil {
                     apiOutputList.add((Element)eOutData.getDOMNode());
                 }
             }
-            if(firstOutput == null) {
+            if(firstOutput == null && apiOutputList.size() == 1) {
                 firstOutput = ePage;
             }
             // PageNumber stays -1 when no shard reports one.
