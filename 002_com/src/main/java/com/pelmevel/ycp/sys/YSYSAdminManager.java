@@ -114,9 +114,8 @@ public class YSYSAdminManager implements PLTErrorCodes {
             for (Iterator i = oTraceMap.keySet().iterator(); i.hasNext(); ) {
                 key = (String) i.next();
                 oTrc = (Traceable) oTraceMap.get(key);
-                // In this branch type must be non-null, since equalsIgnoreCase is called on it; a
-                // request without a Type attribute fails here once any entry is present.
-                if (type.equalsIgnoreCase(oTrc.aType)) {
+                // In this branch a null type lists every type; otherwise the match ignores case.
+                if (type == null || type.equalsIgnoreCase(oTrc.aType)) {
                     YFCElement traceElm = root.createChild("Trace");
                     traceElm.setAttribute("Name", oTrc.aName);
                     traceElm.setAttribute("Type", oTrc.aType);
@@ -176,7 +175,7 @@ public class YSYSAdminManager implements PLTErrorCodes {
                             traceElm.setAttribute("ServerId", oTrc.aSeverId);
                         traceElm.setAttribute("TraceKey", oTrc.aKey);
                     } else if (inDoc.getDocumentElement().hasAttribute("ServerName") &&
-                            (inDoc.getDocumentElement().hasAttribute("Name") ||
+                            (inDoc.getDocumentElement().hasAttribute("Name") &&
                                     oTrc.aName.equals(inDoc.getDocumentElement().getAttribute
                                             ("Name")))) {
                         YFCElement traceElm = root.createChild("Trace");
@@ -207,9 +206,8 @@ public class YSYSAdminManager implements PLTErrorCodes {
                         traceElm.setAttribute("TraceKey", oTrc.aKey);
                     } else if (inDoc.getDocumentElement()
                             .hasAttribute("ServerId") &&
-                            (inDoc.getDocumentElement().hasAttribute("Type") ||
-                                    oTrc.aSeverId.equals(inDoc
-                                            .getDocumentElement().getAttribute("ServerId")))) {
+                            inDoc.getDocumentElement().getAttribute("ServerId")
+                                    .equals(oTrc.aSeverId)) {
                         YFCElement traceElm = root.createChild("Trace");
                         traceElm.setAttribute("Name", oTrc.aName);
                         traceElm.setAttribute("Type", oTrc.aType);
@@ -520,8 +518,8 @@ public class YSYSAdminManager implements PLTErrorCodes {
                 }
 
             }
-            // The root is matched in the same way; with ServerId it must also match Name, unlike
-            // the child elements.
+            // The root is matched in the same way; with ServerId it must also match Name when one
+            // is given, unlike the child elements.
             if (root.hasAttribute("ServerName")) {
                 for (Iterator j = oMap.keySet().iterator(); j.hasNext(); ) {
                     String type = root.getAttribute("Type");
@@ -553,8 +551,8 @@ public class YSYSAdminManager implements PLTErrorCodes {
 
                     if (element.getAttribute("Type").equals(type) &&
                             root.getAttribute("ServerId").equals(element.getAttribute("Id"))
-                            && root.getAttribute("Name").equals
-                            (element.getAttribute("Name")))
+                            && (!root.hasAttribute("Name") || root.getAttribute("Name").equals
+                            (element.getAttribute("Name"))))
                         lServerName.add(element.getAttribute("Id"));
 
                 }
