@@ -50,6 +50,52 @@ public class LocalizedStringsTest {
 	}
 
 	@Test
+	public void visitorsDeleteAndRenameWhileVisiting() throws Exception {
+		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables("YFS_LOCALIZED_STRINGS"));
+		final LocaleStruct en = new LocaleStruct("en", "US", "");
+		LocaleStruct fr = new LocaleStruct("fr", "FR", "");
+		try {
+			YCPContext ctx = new YCPContext("admin", "LocalizedStringsTest");
+			try {
+				LocalizedStrings ls = LocalizedStrings.get(ctx);
+				// two texts share one translation
+				ls.insertLocalizedStringRecordNoCheck(en, fr, "Hold", "Blocage");
+				ls.insertLocalizedStringRecordNoCheck(en, fr, "Credit Hold", "Blocage");
+				ls.insertLocalizedStringRecordNoCheck(en, fr, "Ship", "Expedier");
+				ls.insertLocalizedStringRecordNoCheck(en, fr, "Pack", "Emballer");
+				ls.findAllTranslations(en, new LocalizedStrings.SimpleTranslationVisitor() {
+					public void visit(LocalizedStrings.Translation t) {
+						if ("Blocage".equals(t.getLocalized_Description())) {
+							t.delete();
+						}
+					}
+				});
+				ls.findAllTranslations(en, fr, new LocalizedStrings.SimpleTranslationVisitor() {
+					public void visit(LocalizedStrings.Translation t) {
+						t.updateOriginal_Description(t.getOriginal_Description() + "!");
+					}
+				});
+				ctx.commit();
+			} finally {
+				ctx.close();
+			}
+			YCPContext next = new YCPContext("admin", "LocalizedStringsTest");
+			try {
+				LocalizedStrings ls = LocalizedStrings.get(next);
+				assertNull(ls.translate(en, fr, "Hold"));
+				assertNull(ls.translate(en, fr, "Credit Hold"));
+				assertNull(ls.reverseTranslate(fr, en, "Blocage"));
+				assertEquals("Expedier", ls.translate(en, fr, "Ship!"));
+				assertEquals("Emballer", ls.translate(en, fr, "Pack!"));
+			} finally {
+				next.close();
+			}
+		} finally {
+			YCPContextTest.dropTables("YFS_LOCALIZED_STRINGS");
+		}
+	}
+
+	@Test
 	public void defaultExecutorIsTheThreadPoolAndPasswordsUseTheSet() throws Exception {
 		PLTExecutorService def = PLTExecutors.getDefaultExecutor();
 		assertSame(def, PLTExecutors.getExecutor(ThreadPoolExecutorService.class));

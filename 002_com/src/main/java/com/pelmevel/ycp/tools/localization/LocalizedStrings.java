@@ -7,6 +7,7 @@ import com.pelmevel.ycp.tools.localization.YCPBaseLanguageUtil.LocaleStruct;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.util.YFCCommon;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -71,7 +72,8 @@ public class LocalizedStrings {
 
     /**
      * Removes a key only when it still maps to the same primary key, so a duplicate that replaced
-     * this record stays in place. Throws NullPointerException if either key is already absent.
+     * this record stays in place. Throws NullPointerException if the original-text key is already
+     * absent.
      */
     public void remove(TranslationData record) {
       TranslationData t = origMap.get(record.record.getOriginal_Description());
@@ -79,7 +81,7 @@ public class LocalizedStrings {
         origMap.remove(record.record.getOriginal_Description());
       }
       t = reverseMap.get(record.record.getLocalized_Description());
-      if (YFCCommon.equals(t.record.getPrimaryKey(), record.record.getPrimaryKey())) {
+      if (t != null && YFCCommon.equals(t.record.getPrimaryKey(), record.record.getPrimaryKey())) {
         reverseMap.remove(record.record.getLocalized_Description());
       }
     }
@@ -103,7 +105,7 @@ public class LocalizedStrings {
      */
     public void updateLocalized_Description(TranslationData record, String newBaseStr) {
         TranslationData t = reverseMap.get(record.record.getLocalized_Description());
-      if (YFCCommon.equals(t.record.getPrimaryKey(), record.record.getPrimaryKey())) {
+      if (t != null && YFCCommon.equals(t.record.getPrimaryKey(), record.record.getPrimaryKey())) {
         reverseMap.remove(record.record.getLocalized_Description());
       }
       origMap.put(record.record.getOriginal_Description(), record);
@@ -289,10 +291,10 @@ public class LocalizedStrings {
    * SimpleTranslationVisitor fixes it to RuntimeException.
    */
   public <T extends Throwable> void findAllTranslations(LocaleStruct fromLocale, TranslationVisitor<T> visitor) throws T {
-    // Visitors that update or delete during iteration change the map being iterated and can
-    // trigger ConcurrentModificationException.
+    // Each set's records are copied before visiting, so visitors may update or delete during
+    // iteration.
     for (Entry<LocaleStruct, TranslationSet> entry : getTranslations(ctx, fromLocale).entrySet()) {
-      for (TranslationData trans : entry.getValue()) {
+      for (TranslationData trans : new ArrayList<TranslationData>(entry.getValue().origMap.values())) {
         visitor.visit(new Translation(fromLocale,entry.getKey(),trans));
       }
     }
@@ -310,7 +312,7 @@ public class LocalizedStrings {
   public <T extends Throwable> void findAllTranslations(LocaleStruct fromLocale, LocaleStruct toLocale, TranslationVisitor<T> visitor) throws T {
     TranslationSet set = getTranslations(ctx, fromLocale).get(toLocale);
     if (set != null) {
-      for (TranslationData trans : set) {
+      for (TranslationData trans : new ArrayList<TranslationData>(set.origMap.values())) {
         visitor.visit(new Translation(fromLocale,toLocale,trans));
       }
     }
