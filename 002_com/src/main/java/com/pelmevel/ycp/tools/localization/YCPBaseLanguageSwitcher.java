@@ -185,10 +185,11 @@ public class YCPBaseLanguageSwitcher {
         	temp.getAttribute("Type");
 			text = (String) temp.getAttribute("Text");
     		// A Node without a Text attribute is left untouched. If a text has no translation, the
-    		// lookup returns null and that null is written back.
+    		// original text is kept.
     		if (text != null) {
-    			text = translateOldBaseToNewBase(text);
-    			temp.setAttribute("Text",text);
+    			String translated = translateOldBaseToNewBase(text);
+    			if (translated != null)
+    				temp.setAttribute("Text",translated);
     		}
         }
 	    // The rewritten document is stored for every row, even when no Node text changed.
@@ -245,8 +246,9 @@ public class YCPBaseLanguageSwitcher {
         	temp = (YFCElement)nList.item(i);
 			text = (String) temp.getAttribute("NodeText");
     		if (text != null) {
-    			text = translateOldBaseToNewBase(text);
-    			temp.setAttribute("NodeText",text);
+    			String translated = translateOldBaseToNewBase(text);
+    			if (translated != null)
+    				temp.setAttribute("NodeText",translated);
     		}
         }
 	    PreparedStatement updateStatement = null;
