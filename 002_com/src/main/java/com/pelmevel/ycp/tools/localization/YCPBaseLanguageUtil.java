@@ -127,7 +127,8 @@ public class YCPBaseLanguageUtil
 
 		public int hashCode()
 		{
-			return country.hashCode() + language.hashCode() + variant.hashCode();
+			return (country == null ? 0 : country.hashCode()) + language.hashCode()
+					+ (variant == null ? 0 : variant.hashCode());
 		}
 	}
 
