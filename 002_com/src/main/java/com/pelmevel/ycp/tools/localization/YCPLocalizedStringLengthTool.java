@@ -35,7 +35,7 @@ import java.util.TreeMap;
 import org.xml.sax.SAXException;
 
 public class YCPLocalizedStringLengthTool {
-	private static final String _TEMP_FILE_PATH = "/temp.txt";
+	private static final String _TEMP_FILE_PATH = "temp.txt";
 	static boolean NEVER_EXIT = false;
     static String _mode = "";
     static String _reposDir = "";
@@ -702,12 +702,12 @@ public class YCPLocalizedStringLengthTool {
     
     
     /**
-     * Returns the directory part including the trailing separator, or "" when the name has no
-     * separator. Example: "out/len.txt" on a "/" system gives "out/", so the temp file is
-     * "out//temp.txt"; "len.txt" gives "" and "/temp.txt" at the file system root.
+     * Returns the directory part including the trailing separator ("/" or the platform one), or
+     * "" when the name has no separator. Example: "out/len.txt" gives "out/", so the temp file is
+     * "out/temp.txt"; "len.txt" gives "" and "temp.txt" in the working directory.
      */
     private String extractDirPath (String outputFile) {
-        int index = outputFile.lastIndexOf(File.separatorChar);
+        int index = Math.max(outputFile.lastIndexOf('/'), outputFile.lastIndexOf(File.separatorChar));
         String filePath = outputFile.substring(0, index+1); 
         return  filePath;
     }
@@ -732,7 +732,7 @@ public class YCPLocalizedStringLengthTool {
 			writeString2File(propertiesString, tempPropertiesFile);
 			        
 	        FileInputStream in = new FileInputStream(tempPropertiesFile);
-	        newPropertyFile.load(in);
+	        newPropertyFile.load(new InputStreamReader(in));
 	        in.close();
 			if(!tempPropertiesFile.delete()){
 				System.out.println("Unable to delete: "+tempPropertiesFile);
