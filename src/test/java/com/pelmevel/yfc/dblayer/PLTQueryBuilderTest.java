@@ -41,5 +41,11 @@ public class PLTQueryBuilderTest {
 		PLTQueryBuilderHelper.wrapInParenthesesForPagination(page);
 		page.appendAND().appendString("C", ">", "z");
 		assertEquals("WHERE  (  A = 'x'  OR  B = 'y'  )  AND  C > 'z' ", page.getReadableWhereClause());
+
+		// a WHERE with no conditions yet takes the paginator's AND as well
+		page = new PLTQueryBuilder().append("WHERE ");
+		PLTQueryBuilderHelper.wrapInParenthesesForPagination(page);
+		page.appendAND().appendString("C", ">", "z");
+		assertEquals("WHERE  ( 1 = 1 )  AND  C > 'z' ", page.getReadableWhereClause());
 	}
 }

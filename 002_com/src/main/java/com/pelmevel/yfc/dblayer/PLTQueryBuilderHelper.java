@@ -34,6 +34,10 @@ public class PLTQueryBuilderHelper {
 		String query = inner.getQuery();
 		String lead = "";
 		String trimmed = query.trim();
+		if (trimmed.equalsIgnoreCase("WHERE")) {
+			// no conditions yet: an always-true one gives the paginator's AND a left operand
+			trimmed = "WHERE 1 = 1";
+		}
 		if (trimmed.toUpperCase().startsWith("WHERE ")) {
 			lead = "WHERE ";
 			query = trimmed.substring(6);
