@@ -157,10 +157,9 @@ import org.w3c.dom.Element;
                 throw new YFCException("Invalid Data Encoding", type);
         }
 
-        try {
-            // The stream is opened even for REFERENCE output, although it is only consumed for
-            // types 1, 2, 3 and 5.
-            InputStream in = _readBlob(ctx, blobType, useSeparateConnections, guid);
+        // The stream is opened even for REFERENCE output, although it is only consumed for
+        // types 1, 2, 3 and 5.
+        try (InputStream in = _readBlob(ctx, blobType, useSeparateConnections, guid)) {
 
             String data = null;
             if (outputType == 5 && template != null) {
