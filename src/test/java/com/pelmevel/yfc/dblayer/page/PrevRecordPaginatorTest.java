@@ -91,4 +91,38 @@ public class PrevRecordPaginatorTest {
 			ctx.close();
 		}
 	}
+
+	@Test
+	public void voidOnADescendingColumnEndsItsRows() throws Exception {
+		YCPContext ctx = new YCPContext("admin", "PrevRecordPaginatorTest");
+		try {
+			Plt_User_Ui_StateDBHome home = Plt_User_Ui_StateDBHome.getInstance();
+			for (String sc : new String[] { "s/b", "s/ ", "t/x", "s/a" }) {
+				Plt_User_Ui_State s = home.newEntityInstance(ctx);
+				s.setApplication_Name("desc");
+				s.setScreen_Name(sc.substring(0, 1));
+				s.setComponent_Name(sc.substring(2));
+				s.updateRecursive();
+			}
+			YFCElement orderBy = YFCDocument.parse("<OrderBy><Attribute Name='ScreenName'/>"
+					+ "<Attribute Name='ComponentName' Desc='Y'/></OrderBy>").getDocumentElement();
+			PLTQueryBuilder qb = new PLTQueryBuilder();
+			qb.appendString("APPLICATION_NAME", "=", "desc");
+			StringBuilder seen = new StringBuilder();
+			YFCElement prev = null;
+			YFCPageData page;
+			do {
+				List<Plt_User_Ui_State> list = new ArrayList<Plt_User_Ui_State>();
+				page = new PrevRecordPaginator().getByPrevRecord(ctx, home, qb, orderBy, null, prev, list, 3);
+				for (Plt_User_Ui_State s : list) {
+					seen.append(s.getScreen_Name()).append(s.getComponent_Name().trim()).append(',');
+					prev = s.getXML(YFCDocument.createDocument("X"), null);
+				}
+			} while (!page.isLastPage && page.isValidPage);
+			assertEquals("sb,sa,s,tx,", seen.toString());
+		} finally {
+			ctx.rollback();
+			ctx.close();
+		}
+	}
 }

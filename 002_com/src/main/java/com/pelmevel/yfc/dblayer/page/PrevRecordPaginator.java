@@ -213,10 +213,12 @@ public class PrevRecordPaginator implements YFCDBPaginator{
 				   }
 				   
 				   // When the previous value is void, ascending order asks for any non-void value
-				   // after it; descending order adds no condition on this column.
+				   // after it; in descending order a void value comes last, so nothing follows it
+				   // and the position is skipped.
 				   if (YFCCommon.isVoid(getAttribute(qryElem, entity, order.attrName))) {
-					   if (!order.isDesc)
-						    setAttribute(qryElem, entity, order.attrName, "NOTVOID", true);
+					   if (order.isDesc)
+						   return "";
+					   setAttribute(qryElem, entity, order.attrName, "NOTVOID", true);
 				   } else {
 					   // Descending columns continue with smaller values (LT), ascending with
 					   // larger ones (GT).
@@ -500,11 +502,12 @@ public class PrevRecordPaginator implements YFCDBPaginator{
 					   return null;
 				   }
 				   
-				   // Unlike the string variant, a void value on a descending column still yields
-				   // NOTVOID when it is not the first column.
+				   // As in the string variant, a void value on a descending column skips the
+				   // position.
 				   if (YFCCommon.isVoid(getAttribute(qryElem, entity, order.attrName))) {
-					   if (!order.isDesc || i > 0)
-						    setAttribute(qryElem, entity, order.attrName, "NOTVOID", true);
+					   if (order.isDesc)
+						   return null;
+					   setAttribute(qryElem, entity, order.attrName, "NOTVOID", true);
 				   } else {
 					   String qryType = (order.isDesc ? "LT" : "GT");
 					   setAttribute(qryElem, entity, order.attrName, qryType, true);
