@@ -310,9 +310,8 @@ public class YFCLogCategory extends Logger implements ISCILogger {
 		MDC.put("AppUserId", userid);
 		MDC.put("YFCLogCat", Boolean.TRUE);
 		MDC.put("TenantId", YFCLogRegistry.getTenantId());
-		// The throwable is dropped here: callers log exception details through logException
-		// instead.
-		super.forcedLog(fqcn, level, message, null);
+		// The throwable is passed on so its stack trace reaches the log.
+		super.forcedLog(fqcn, level, message, t);
 
 		MDC.remove("TenantId");
 		MDC.remove("YFCLogCat");
