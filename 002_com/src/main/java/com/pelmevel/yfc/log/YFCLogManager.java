@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,7 +131,7 @@ public class YFCLogManager {
     }
 
     public static boolean verboseEnabled = false;
-    private static Map<String, Traceable> traceMap = new HashMap<String, Traceable>();
+    private static Map<String, Traceable> traceMap = new ConcurrentHashMap<String, Traceable>();
 
     private static final Map<String, Pattern> patternMap = Collections.synchronizedMap(new HashMap<String, Pattern>());
 
@@ -231,10 +232,10 @@ public class YFCLogManager {
             oTrc = new Traceable(type, aTraceable, enabledCategories);
 
             String key = Traceable.getIdentifier(type, aTraceable);
-            traceMap.put(key, oTrc);
             if( "RestService".equals(type)){ //For rest traces, pattern is used for matching APIs
                 patternMap.put( aTraceable, Pattern.compile(aTraceable));
             }
+            traceMap.put(key, oTrc);
 
         } else {
             oTrc.resetCategories(enabledCategories);
@@ -537,7 +538,11 @@ public class YFCLogManager {
         }
 
         // Custom loggers copy the root level that resetCategoryLevel has just set.
-        int curLevel = oCat.getLevel().toInt();
+        Level curRootLevel = oCat.getLevel();
+        if (curRootLevel == null) {
+            return;
+        }
+        int curLevel = curRootLevel.toInt();
 
         StringTokenizer st = new StringTokenizer(customLoggers, ",");
         while (st.hasMoreTokens()) {
