@@ -135,6 +135,9 @@ public class YFSEventManagerTest {
 			YFSEventManager mgr = new YFSEventManager();
 			assertFalse(mgr.raiseEvent(ctx, map("Priority", "HIGH"), map("OrderNo", "O2"), "CREATE_ORDER", "ON_SUCCESS", null));
 			assertEquals("CREATE_ORDER:JAVA:ON_SUCCESS:big:OrderNo=O2", Handler.lastCall);
+			// an event raised without data runs its conditions as well
+			assertFalse(mgr.raiseEvent(ctx, map("Priority", "HIGH"), (Map) null, "CREATE_ORDER", "ON_SUCCESS", null));
+			assertEquals("CREATE_ORDER:JAVA:ON_SUCCESS:big:null", Handler.lastCall);
 
 			Handler.lastCall = null;
 			PCAEventCallbackHandler.getInstance().registerPostEventCallback("ON_HOLD", "CREATE_ORDER", AfterEvent.class.getName());

@@ -315,14 +315,14 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 											+ " EventId: "
 											+ sEventID);
 						}
-						if (inData instanceof Map) {
-							convertedData = new YFCDataBuf((Map) inData);
+						if (convertedData instanceof Map) {
+							convertedData = new YFCDataBuf((Map) convertedData);
 							YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) Class
 									.forName(eventClass).newInstance();
 							convertedData = eventSupportClass.convertData(oEnv,
 									(YFCDataBuf) convertedData);
-						} else if (inData instanceof YFCDocument) {
-							convertedData = (YFCDocument) inData;
+						} else if (convertedData instanceof YFCDocument) {
+							convertedData = (YFCDocument) convertedData;
 							YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) Class
 									.forName(eventClass).newInstance();
 							convertedData = eventSupportClass.convertData(oEnv,
@@ -344,7 +344,7 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 					}
 				}
 				// end of bc  
-				cat.debug("############ Instance:" + convertedData.getClass().getName());
+				cat.debug("############ Instance:" + (convertedData == null ? null : convertedData.getClass().getName()));
 				// A converter may return a map for document input or the reverse, so the buffer
 				// type is worked out again from the converted object rather than kept from the
 				// caller.
@@ -1031,9 +1031,9 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 			cat.verbose("Parameters:" + YFCLogUtil.toString(oEnv) + ":" + sTranID + ":" + YFCLogUtil.toString(oAction) + ":" + YFCLogUtil.toString(sKeyData) + ":" + iDataType + ":" + YFCLogUtil.toString(sData) + ":" + sShipNode);
 
 		String COMClassName = oAction.getCom_Extension_Progid();
+		boolean retval = true;
 		if (!YFCUtils.isVoid(COMClassName)) {
 			cat.debug("COM Eventhandler class name is " + COMClassName);
-			boolean retval = true;
 
 			try {
 				//If in rollback only mode, exit immediately.
@@ -1063,7 +1063,7 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 			// bContinueTxn.
 			return false;
 		}
-		return true;
+		return retval;
 	}
 
 	/*
