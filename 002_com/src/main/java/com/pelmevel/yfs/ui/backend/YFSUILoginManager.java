@@ -1205,9 +1205,9 @@ public class YFSUILoginManager {
     private String getPassword(HttpServletRequest request) {
         String sPassword = request.getParameter("Password");
         if (YFCCommon.isVoid(sPassword)) {
-            // When the Password parameter is void, the value falls back to the UserId request
+            // When the Password parameter is void, the value falls back to the Password request
             // attribute.
-            sPassword = (String) request.getAttribute("UserId");
+            sPassword = (String) request.getAttribute("Password");
         }
         return sPassword;
     }
