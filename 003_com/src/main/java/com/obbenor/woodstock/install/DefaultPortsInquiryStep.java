@@ -43,8 +43,8 @@ public class DefaultPortsInquiryStep extends InquiryStep implements HiddenStep{
     System.out.println("Press <Enter> to use: " + defaultVarValue);
     System.out.print(prompt);
     prompt(in);
-    // Declining the defaults still gives "Yes" if any one port fails validation, since each
-    // failing port sets varValue and nothing resets it.
+    // Declining the defaults keeps the answer "No"; each port that fails validation sets
+    // varValue to "No".
     if(Utils.isFalse(varValue)) {
       testDefaultPorts();
     }
@@ -62,7 +62,7 @@ public class DefaultPortsInquiryStep extends InquiryStep implements HiddenStep{
       String portVal = outputProperties.getProperty(portName);
       int rc = pv.validate(portVal);
       if (rc == 0) {
-        varValue = "Yes";
+        varValue = "No";
       }
     }
   }
