@@ -56,16 +56,17 @@ public class DirectoryValidator implements Validator {
 
     File file = new File(varValue);
 
-    // isDirectory already returns false for a missing path, so the mustExist branch below is never
-    // reached.
-    if (file.isDirectory() != true) {
-      G11N.printErrString("resources/afc",
-        "{1} is not a directory!", new String[] {varValue});
-      retVal = 0;
-    } else if (mustExist && !file.exists()) {
+    // Existence is checked first, since isDirectory also returns false for a missing path.
+    if (mustExist && !file.exists()) {
       G11N.printErrString("resources/afc",
         "{1} does not exist!", new String[] {varValue});
       return(0);
+    } else if (!file.exists()) {
+      retVal = 1;
+    } else if (file.isDirectory() != true) {
+      G11N.printErrString("resources/afc",
+        "{1} is not a directory!", new String[] {varValue});
+      retVal = 0;
     } else if (canRead && file.canRead() != true) {
       G11N.printErrString("resources/afc",
         "Cannot read {1}!", new String[] {varValue});
