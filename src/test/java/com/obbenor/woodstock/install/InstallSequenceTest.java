@@ -2,6 +2,7 @@ package com.obbenor.woodstock.install;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -46,5 +47,25 @@ public class InstallSequenceTest {
 		assertEquals("mysqlPool", props.getProperty("DB_POOL"));
 		assertEquals("/opt/jdbc/mariadb.jar", props.getProperty("JDBC_DRIVER"));
 		assertEquals("2_0_14", props.getProperty("JDBC_VER"));
+	}
+
+	@Test(timeout = 10000)
+	public void aFailingStepEndsItsGroupWithTheError() throws Exception {
+		GroupStep group = new GroupStep("Installation");
+		group.registerStep(new Step() {
+			public int doStep() throws Exception {
+				throw new IllegalStateException("disk full");
+			}
+
+			public boolean checkState() {
+				return true;
+			}
+		});
+		try {
+			group.processSequence();
+			fail("the error was dropped");
+		} catch (IllegalStateException e) {
+			assertEquals("disk full", e.getMessage());
+		}
 	}
 }

@@ -78,10 +78,11 @@ public class GroupStep extends SequenceManager implements Step, Summarizeable {
                         }
                         previousStep = (Step)steps.get(temp);
                         
-                        // Walks back over HiddenStep entries so the user lands on a visible step.
+                        // Walks back over HiddenStep entries and steps whose condition is false so
+                        // the user lands on a visible, active step.
                         // Because movement is -1, the loop stops when temp reaches 0, so a hidden
                         // step at index 0 can still be chosen.
-                        while (((temp + movement) >= 0) && (previousStep instanceof HiddenStep) &&
+                        while (((temp + movement) >= 0) &&
                                       ((previousStep instanceof HiddenStep) || (!previousStep.checkState()))) {
                         	temp--;
                             previousStep = (Step)steps.get(temp);     	
@@ -104,9 +105,9 @@ public class GroupStep extends SequenceManager implements Step, Summarizeable {
             }
             catch(Exception ex)
             {
-                // An exception from a step is printed and the position is left as it is, so the
-                // same step runs again on the next pass.
+                // An exception from a step is printed and passed on to the caller.
                 ex.printStackTrace();
+                throw ex;
             }
             if(current < 0) {
                 // Moved before the first step.
