@@ -3,6 +3,7 @@ package com.obbenor.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obbenor.woodstock.install.SaneSQLExec;
 import com.obbenor.woodstock.install.module_loader.ServiceInstall;
@@ -22,7 +23,9 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
+import org.apache.tools.ant.taskdefs.SQLExec;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,6 +148,30 @@ public class DatabaseToolsTest {
 		missing.setSrc(new File(tmp.getRoot(), "absent.sql"));
 		missing.execute();
 	}
+	@Test
+	public void theSqlTaskStopsTheBuildOnAnErrorWhenOnerrorIsAbort() throws Exception {
+		File sql = tmp.newFile("bad.sql");
+		Files.write(sql.toPath(), "INSERT INTO NO_SUCH_TABLE VALUES (7);\n".getBytes());
+		Project project = new Project();
+		project.init();
+		SaneSQLExec task = new SaneSQLExec();
+		task.setProject(project);
+		task.setDriver("org.mariadb.jdbc.Driver");
+		task.setUrl(URL);
+		task.setUserid("woodstock");
+		task.setPassword("woodstock");
+		task.setSrc(sql);
+		SQLExec.OnError abort = new SQLExec.OnError();
+		abort.setValue("abort");
+		task.setOnerror(abort);
+		try {
+			task.execute();
+			fail("the error was dropped");
+		} catch (BuildException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("NO_SUCH_TABLE"));
+		}
+	}
+
 	@Test
 	public void theModuleLoaderWritesAPackagesVersionRowThatTheUpgradeHelperReads() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "woodstock", "woodstock")) {

@@ -107,11 +107,9 @@ public class SaneSQLExec extends SQLExec {
 				silent = true;
 			}
 
-			// Setting onerror to abort or continue sets ignore, so the interactive error prompt
-			// never appears.
-			if ((_onError != null) && (_onError.equals("abort") || _onError.equals("continue"))) {
-				ignore = true;
-			}
+			// Setting onerror to abort or continue leaves every error to the parent task's
+			// handling, so the interactive error prompt never appears.
+			boolean onErrorSet = (_onError != null) && (_onError.equals("abort") || _onError.equals("continue"));
 
 			System.out.println("Should Execute: " + shouldExec);
 			// The loop exists only for the Retry choice; every other path breaks out or rethrows.
@@ -148,10 +146,9 @@ public class SaneSQLExec extends SQLExec {
 						break;
 					}
 
-					// The prompt is reached only when shouldExec is false. A successful or skipped
-					// run breaks out before this point, so with shouldExec true any error is
-					// rethrown.
-					if (!shouldExec && (!silent || ignore == true)) {
+					// The prompt is reached only when shouldExec is true and onerror is not set. A
+					// successful or skipped run breaks out before this point.
+					if (shouldExec && !onErrorSet && (!silent || ignore == true)) {
 
 						StringBuffer prompt = new StringBuffer(), logData = new StringBuffer();
 						prompt.append("An error was raised executing the following file: \n");
@@ -221,15 +218,15 @@ public class SaneSQLExec extends SQLExec {
 
 
 		/**
-		 * After each statement, on DB2 other than DB2ISERIES, an ALTER without VOLATILE is
-		 * followed by a REORG of the altered table.
+		 * After each statement, on DB2 other than DB2ISERIES, an ALTER naming TABLE without
+		 * VOLATILE is followed by a REORG of the altered table.
 		 */
 		@Override
 		protected void execSQL(String sql,PrintStream out) throws SQLException
 		{
 			super.execSQL(sql,out);
 
-			if(_dbVendor.toUpperCase().startsWith("DB2") && !_dbVendor.equalsIgnoreCase("DB2ISERIES") && sql.toUpperCase().contains("ALTER ") && !sql.toUpperCase().contains("VOLATILE"))
+			if(_dbVendor.toUpperCase().startsWith("DB2") && !_dbVendor.equalsIgnoreCase("DB2ISERIES") && sql.toUpperCase().contains("ALTER ") && !sql.toUpperCase().contains("VOLATILE") && sql.indexOf("TABLE") != -1)
 			{
 				CallableStatement cs = null;
 				try
@@ -287,7 +284,11 @@ public class SaneSQLExec extends SQLExec {
 			do {
 				System.out.println("\n\n\n");
 				System.out.print(prompt);
-				action = (char)System.in.read();
+				int c = System.in.read();
+				if (c == -1) {
+					throw new IOException("End of input");
+				}
+				action = (char)c;
 			} while (validChars.indexOf(action) == -1);
 
 			return(action);
