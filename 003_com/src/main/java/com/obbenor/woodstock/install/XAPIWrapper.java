@@ -97,7 +97,7 @@ public class XAPIWrapper implements IXAPIProcess {
             System.out.println("[XAPIWrapper] merged " + moduleFile + " into " + repositoryFile);
         } catch (Exception e) {
             System.out.println("[XAPIWrapper] failed to merge " + moduleFile + " into " + repositoryFile);
-            e.printStackTrace();
+            throw new RuntimeException("Failed to merge " + moduleFile + " into " + repositoryFile, e);
         }
     }
 
