@@ -70,11 +70,11 @@ public class AntDeployer {
 		
 		String buildFileName = System.getProperty("INSTALL_DIR") + File.separator + "properties" + File.separator + "deployer.xml";
 		
-		// A single argument falls through both branches, so it is ignored and the default build
-		// file is returned.
+		// With no arguments the usage is printed; otherwise every argument is parsed, and the
+		// default build file is returned unless "-x" names another.
 		if ( args.length < 1 ) {
 			usage();
-		} else if ( args.length > 1 ) {
+		} else {
 		
 			// Time to see what we have
 			for ( int i = 0; i < args.length; i++ ) {
