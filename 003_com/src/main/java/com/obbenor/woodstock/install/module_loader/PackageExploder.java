@@ -88,6 +88,7 @@ public class PackageExploder {
 		ZipFile zf = new ZipFile(jarFile);
 		try {
 			String root = new File(dir).getAbsolutePath();
+			String rootPath = new File(dir).getCanonicalPath() + File.separator;
 			boolean cleaned = false;
 			byte[] buffer = new byte[8192];
 			Enumeration entries = zf.entries();
@@ -101,8 +102,11 @@ public class PackageExploder {
 					throw new ServiceInstallException("Error- package entries must exist in a directory! Entry is '" + name + "'");
 				}
 				File out = new File(root, name);
+				File svcDir = new File(root, name.substring(0, name.indexOf('/')));
+				if (!out.getCanonicalPath().startsWith(rootPath) || !svcDir.getCanonicalPath().startsWith(rootPath)) {
+					throw new ServiceInstallException("Error- package entry lies outside the data directory! Entry is '" + name + "'");
+				}
 				if (!cleaned) {
-					File svcDir = new File(root, name.substring(0, name.indexOf('/')));
 					if (svcDir.exists()) {
 						CommonUtils.deleteRecursive(svcDir);
 					}
