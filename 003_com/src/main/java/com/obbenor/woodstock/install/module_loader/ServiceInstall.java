@@ -1722,8 +1722,9 @@ public class ServiceInstall {
 			}
 			else
 			{
-				String deleteStatement = "rm -fr " + installDirectory + File.separator + "repository" + File.separator + REPOS_FACTORYSETUP_DIR + File.separator + serviceName;
-				runCommand(deleteStatement);
+				File oldReposDir = new File(installDirectory + File.separator + "repository" + File.separator + REPOS_FACTORYSETUP_DIR + File.separator + serviceName);
+				if (oldReposDir.exists() && !CommonUtils.deleteRecursive(oldReposDir))
+					System.out.println("COPY FACTORY SETUP: Unable to delete : " + oldReposDir.getPath());
 				File reposDir = new File(installDirectory + File.separator + "repository" + File.separator + REPOS_FACTORYSETUP_DIR + File.separator );
 				reposDir.mkdirs();
 				String copyCommand = "cp -r ";
@@ -2090,6 +2091,8 @@ public class ServiceInstall {
 						else if (answer != 0)
 							throw new ServiceInstallException("Error '" + answer + "' deploying schemas");
 				    }
+                 } catch(ServiceInstallException sie) {
+					throw sie;
                  } catch(Exception e) {
 					System.out.println("SchemaManager class is not available. No Schema Objects required.");
                  }
