@@ -147,23 +147,28 @@ public class Install3rdParty {
 	    		exitValue = CopyVendorFiles(new_argv);
 	    		
 	    		if (exitValue == 0) {
-	    			// EVERY fans out over each supported JVM; exitValue is overwritten each pass,
-	    			// so only the last JVM's result is returned.
+	    			// EVERY fans out over each supported JVM; the first failing JVM's result is
+	    			// kept and returned.
 	    			if (targetJVM != null && targetJVM.equalsIgnoreCase("EVERY")) {
 	    				// Update the Integrator configuration files.
 	    				Iterator <String> iter = supportedTargetJVMs.iterator();
 	    				
 	    				while (iter.hasNext()) {
 	    					String jvmId = iter.next();
+	    					int jvmExit;
 	    					
 	    					if (uninstall) {
-	    						exitValue = UpdateVendors.unInstall(propFile, tmpDirBase, jvmId);
+	    						jvmExit = UpdateVendors.unInstall(propFile, tmpDirBase, jvmId);
 	    					}
 	    					else if (list) {
-	    						exitValue = UpdateVendors.list(propFile, vendorName, jvmId);
+	    						jvmExit = UpdateVendors.list(propFile, vendorName, jvmId);
 	    					}
 	    					else
-	    						exitValue = UpdateVendors.Install(propFile, tmpDirBase, jvmId);
+	    						jvmExit = UpdateVendors.Install(propFile, tmpDirBase, jvmId);
+	    					
+	    					if (exitValue == 0) {
+	    						exitValue = jvmExit;
+	    					}
 	    				}
 	    			}
 	    			else {
