@@ -258,8 +258,8 @@ public class InstallDirCleaner {
 		int index = canonicalPath1.lastIndexOf( File.separator );
 		String canonicalPath = canonicalPath1.substring( 0, index );
 
-		// contains, not startsWith, so path2 appearing anywhere in the parent counts as inside.
-		if (!canonicalPath.contains( canonicalPath2 ) &&
+		// Compared by whole path components, so the parent must lie at or under path2.
+		if (!new File( canonicalPath ).toPath().startsWith( new File( canonicalPath2 ).toPath() ) &&
 				!(canonicalPath1.equals( canonicalPath2 ))) {
 			return true;
 		}
