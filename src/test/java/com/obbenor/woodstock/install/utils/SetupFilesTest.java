@@ -47,6 +47,17 @@ public class SetupFilesTest {
 	}
 
 	@Test
+	public void setupFilesSkipsBlankLinesOfTheConfigFile() throws Exception {
+		File sandbox = write("sandbox.cfg", "PORT1=10000\n");
+		write("si/bin/inppconfig", "\nconfig=" + sandbox.getPath() + "\n");
+		write("si/conf/app.xml.in", "<port>&PORT1;</port>\n");
+
+		JavaMain run = JavaMain.run(tmp.getRoot(), SetupFiles.class.getName(), "si/bin/inppconfig", "si");
+		assertTrue(run.out, run.out.contains("successful"));
+		assertEquals("<port>10000</port>\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "si/conf/app.xml").toPath())));
+	}
+
+	@Test
 	public void fileFinderMatchesByModeAndKind() throws Exception {
 		write("a/x.in", "");
 		write("a/entity/y.in", "");

@@ -42,8 +42,12 @@ class SetupFiles
             while ((inLine = configReader.readLine()) != null)
             {
                 // Each line must hold a key and a value separated by "="; a line without a second
-                // token, including a blank line, throws from nextToken.
+                // token, including a blank line, is skipped.
                 StringTokenizer bst = new StringTokenizer(inLine, "=");
+                if (bst.countTokens() < 2)
+                {
+                    continue;
+                }
                 String firstToken = bst.nextToken();
                 File configFile = new File(bst.nextToken());
                 // Only "config" entries whose named file exists are used; others are ignored.
