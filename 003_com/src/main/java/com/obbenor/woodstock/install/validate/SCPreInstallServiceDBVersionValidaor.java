@@ -62,12 +62,12 @@ public class SCPreInstallServiceDBVersionValidaor extends DatabaseVersionValidat
         Properties p = new Properties();
         SCInstallValidationUtils utils = SCInstallValidationUtils.getInstance();
         p.put("DB_VENDOR", vendor);
-        p.put("DB_USER", utils.getInstallProperty("DB_USER"));
-        p.put("DB_PASS", utils.getInstallProperty("DB_PASS"));
-        p.put("DB_DATA", utils.getInstallProperty("DB_DATA"));
-        p.put("DB_HOST", utils.getInstallProperty("DB_HOST"));
-        p.put("DB_PORT", utils.getInstallProperty("DB_PORT"));
-        p.put("DB_DRIVERS", utils.getInstallProperty("DB_DRIVERS"));
+        putIfSet(p, "DB_USER", utils.getInstallProperty("DB_USER"));
+        putIfSet(p, "DB_PASS", utils.getInstallProperty("DB_PASS"));
+        putIfSet(p, "DB_DATA", utils.getInstallProperty("DB_DATA"));
+        putIfSet(p, "DB_HOST", utils.getInstallProperty("DB_HOST"));
+        putIfSet(p, "DB_PORT", utils.getInstallProperty("DB_PORT"));
+        putIfSet(p, "DB_DRIVERS", utils.getInstallProperty("DB_DRIVERS"));
         setInstallProperties(p);
         System.out.println("");
         Connection conn = getConnection(p);
@@ -128,6 +128,12 @@ public class SCPreInstallServiceDBVersionValidaor extends DatabaseVersionValidat
         return false;
     }
     
+    private static void putIfSet(Properties p, String key, String value) {
+        if (value != null) {
+            p.put(key, value);
+        }
+    }
+
     private String getVendor() {
         SCInstallValidationUtils utils = SCInstallValidationUtils.getInstance();
         String installVendor = utils.getInstallProperty("DB_VENDOR");
