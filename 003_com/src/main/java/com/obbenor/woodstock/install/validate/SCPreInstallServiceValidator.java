@@ -256,7 +256,7 @@ public class SCPreInstallServiceValidator {
 	 * is set and the matrix-validator.xml file passed using <code>-validators</code> is processed.
 	 */
 	private void processArgs() {
-		SCInstallValidationUtils.getInstance().setCompWarn(input_compwarn);
+		SCInstallValidationUtils.getInstance().setCompWarn(input_compwarn || SCInstallValidationUtils.getInstance().isCompWarn());
 		// The install directory is mandatory in both modes: a missing or incomplete directory
 		// throws before the package or matrix file is read.
 		processInstallDir(input_install);
@@ -700,9 +700,9 @@ public class SCPreInstallServiceValidator {
 	
 	private void validateChildJar(String childJarPath){
 		SCPreInstallServiceValidator validator=new SCPreInstallServiceValidator();
-		// The child shares the install directory and flags, so its temp directory is the same one
-		// this instance uses.
-		validator.input_install = input_install;
+		// The child shares the flags, and its temp directory is created inside the one this
+		// instance uses.
+		validator.input_install = getTempDirectory();
 		validator.input_compwarn = input_compwarn;
 		validator.input_norecursive = input_norecursive;
 		validator.input_jar = childJarPath;
@@ -782,9 +782,7 @@ public class SCPreInstallServiceValidator {
 		File file = new File(tempDirPath);
 		if(file.exists()){
 			System.out.println("Deleting temp directory "+tempDirPath);
-			// This succeeds only when the directory is empty. A child validator's postValidate can
-			// remove it before the parent is done, and getTempDirectory then keeps the cached path
-			// without creating it again.
+			// This succeeds only when the directory is empty.
 			file.delete();
 		}
 	}
