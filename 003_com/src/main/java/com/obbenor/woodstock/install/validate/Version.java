@@ -94,7 +94,7 @@ public class Version implements Comparable {
         Version v = (Version) o;
 
         // check for a match with wildcard pattern
-        if (version.matches(v.version.replaceAll("\\.", "\\.")
+        if (version.matches(v.version.replaceAll("\\.", "\\\\.")
                 .replaceAll("\\*", ".*"))) { // wildcard any number of characters
             return EQUIVALENT;
         }
