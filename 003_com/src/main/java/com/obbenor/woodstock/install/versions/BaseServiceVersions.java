@@ -68,6 +68,10 @@ public class BaseServiceVersions implements IVersions {
             }
         }
         catch (FileNotFoundException fnfe) {
+            if (fis != null) {
+                fnfe.printStackTrace();
+                throw new ServiceInstallException(fnfe);
+            }
             System.out.println("No version info to add");
         }
         catch (Exception ioe) {
