@@ -19,7 +19,7 @@ implements IGUIDGenerator {
      * Shared lock for instance creation and for the counter.
      */
     private static Object bogusStaticObject = "foo_bar_baz";
-	private static IGUIDGenerator guid = null;
+	private static volatile IGUIDGenerator guid = null;
     // The counter guarantees uniqueness per node.
     private transient long counter = 0;
     private transient String hostName = null;
@@ -60,14 +60,14 @@ implements IGUIDGenerator {
 	}
 
 	/**
-	 * Checks guid outside the lock, then creates it under the lock. If a class name is configured,
-	 * the first branch runs again for every thread that entered the lock. A class that cannot be
+	 * Checks guid outside the lock, then creates it under the lock only if it is still null, whether
+	 * or not a class name is configured. A class that cannot be
 	 * loaded or instantiated falls back to the default generator.
 	 */
 	public static IGUIDGenerator getInstance() {
 		if (guid == null) {
 		    synchronized (bogusStaticObject) {
-				if(guidImplClass != null && guidImplClass.length() > 0){
+				if(guid == null && guidImplClass != null && guidImplClass.length() > 0){
 					try {					
 						Class implClass = Class.forName(guidImplClass);
 						guid = (IGUIDGenerator) implClass.newInstance(); 
