@@ -58,6 +58,7 @@ public class PassGUI implements ActionListener {
 
 		frame.getContentPane().add(mainpanel, BorderLayout.CENTER);
 
+		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.pack();
         frame.setVisible(true);
 
@@ -108,6 +109,7 @@ public class PassGUI implements ActionListener {
 
 	 frame.getContentPane().add(mainpanel, BorderLayout.CENTER);
 
+	 frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 	 frame.pack();
      frame.setVisible(true);
 
