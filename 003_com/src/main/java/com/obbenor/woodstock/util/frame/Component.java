@@ -55,5 +55,6 @@ public abstract class Component {
 	protected static void overrideProperties(String vendor, Properties props) {
 		Manager.setVendorProperties(vendor, props);
 		Manager.setVendor(vendor);
+		compProps = Manager.getProperties(vendor);
 	}
 } // end of class
