@@ -19,10 +19,9 @@ public class SCIPropertyManagerFactory implements ISCPropertyManagerFactory {
 		
 	}
 
-	public ISCPropertyManager getPropertyManager(String name) {
+	public synchronized ISCPropertyManager getPropertyManager(String name) {
 		ISCPropertyManager mgr = null;
-		// The lists are unsynchronized, so two threads asking for a new name at once can each
-		// create and add their own instance.
+		// Lookup and creation run under the factory lock, so the parallel lists stay aligned.
 		int index = names.indexOf(name);
 		if ( index >= 0) {	
 			mgr = instances.get(index);
