@@ -26,10 +26,10 @@ public final class LogLevel {
     public static final LogLevel ALL = new LogLevel(9, "ALL");
 
     /**
-     * VERBOSE is absent here, so values(), names() and valueOfInsensitive never return it.
+     * Every declared level in ordinal order, as returned by values(), names() and valueOfInsensitive.
      */
     private static LogLevel[] valuesArray = { NONE, CRITICAL, ERROR, WARN, INFO, TIMING, COMMTRACE, DEBUG, 
-            ALL };
+            VERBOSE, ALL };
 
     private final int ordinal;
 
