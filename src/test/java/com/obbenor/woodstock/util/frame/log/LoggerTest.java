@@ -72,6 +72,26 @@ public class LoggerTest {
 	}
 
 	@Test
+	public void aVerboseLevelAndAnUnknownDefaultLogStillConfigure() throws IOException {
+		File file = new File(tmp.getRoot(), "verbose.log");
+		Properties props = new Properties();
+		props.setProperty("app.logfilename", file.getPath());
+		props.setProperty("app.loglevel", "verbose");
+		props.setProperty("defaultlog", "app");
+		Map<String, Logger> loggers = new LinkedHashMap<String, Logger>();
+		assertEquals("app", new SCILogBaseConfig().doConfigure(props, loggers));
+		loggers.get("app").logDebug("details");
+		assertTrue(lines(file).get(0).endsWith(" DEBUG details"));
+
+		// no logger set up: the error log stands in for the unknown name
+		Properties none = new Properties();
+		none.setProperty("defaultlog", "missing");
+		Map<String, Logger> empty = new LinkedHashMap<String, Logger>();
+		assertEquals("error", new SCILogBaseConfig().doConfigure(none, empty));
+		assertTrue(empty.get("error") != null);
+	}
+
+	@Test
 	public void rotatesAFullFile() throws IOException {
 		File file = tmp.newFile("rot.log");
 		Logger log = new SCILogBaseConfig().newLogger("rot", file.getPath(), "INFO", 10, true);

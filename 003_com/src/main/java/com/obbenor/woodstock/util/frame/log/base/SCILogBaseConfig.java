@@ -104,7 +104,7 @@ public class SCILogBaseConfig implements ISCILogConfig {
         // which depends on the map type.
         if (defaultLog == null || loggers.get(defaultLog) == null) {
             Iterator<Map.Entry<String, Logger>> i = loggers.entrySet().iterator();
-            if (i.hasNext()) defaultLog = i.next().getKey();
+            defaultLog = i.hasNext() ? i.next().getKey() : null;
             // Only reached when the map is empty; an all-levels SystemLog is registered as "error"
             // so callers always get a usable default.
             if (defaultLog == null) {
