@@ -21,6 +21,11 @@ public class ArgumentParserTest {
 		assertNull(parser.getOptions().get("v"));
 		assertEquals("-", parser.getOptions().get("out"));
 		assertArrayEquals(new String[] {"x", "-y"}, parser.getArgs());
+		// "--" ends the options: what follows is positional
+		parser = new ArgumentParser(new String[] {"-in", "a.xml", "--", "-v", "x"});
+		assertEquals("a.xml", parser.getOptions().get("in"));
+		assertFalse(parser.getOptions().containsKey("v"));
+		assertArrayEquals(new String[] {"-v", "x"}, parser.getArgs());
 	}
 
 	@Test

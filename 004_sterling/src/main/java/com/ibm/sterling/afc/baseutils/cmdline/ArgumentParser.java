@@ -36,10 +36,10 @@ public class ArgumentParser {
 			if (currentArg.charAt(0) != '-')
 				break;
 
-			// "--" skips the next argument as well and goes on parsing options; it does not end
-			// option parsing.
+			// "--" ends option parsing; every argument after it is positional.
 			if (currentArg.equals("--")) {
 				i++;
+				break;
 			} else if (nextArg != null
 					&& (nextArg.length() <= 1 || (nextArg.length() > 0 && nextArg
 							.charAt(0) != '-'))) {
