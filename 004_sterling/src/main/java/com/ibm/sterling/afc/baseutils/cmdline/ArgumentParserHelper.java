@@ -89,7 +89,7 @@ public abstract class ArgumentParserHelper {
   public boolean getBooleanOption(final String key) {
 	  final String val = this.opts.get(key);
 	  // Also true when the key itself reads as true (for example "yes"), whatever the value is.
-	  return Utils.isTrue(val) || Utils.isTrue(key);
+	  return Utils.isTrue(val) || (this.opts.containsKey(key) && Utils.isTrue(key));
 	 }
 
     /**
