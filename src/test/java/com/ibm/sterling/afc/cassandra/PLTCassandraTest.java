@@ -143,6 +143,10 @@ public class PLTCassandraTest {
 		assertEquals(9, h.rows.get(0).getInt(0));
 		assertEquals("peg", row("p2").getString("name"));
 		assertTrue(h.errors.isEmpty());
+		// parameter values without a handler are bound as well
+		PLTCassandraDataStore.executeAsync("INSERT INTO items (id, name) VALUES (?, ?)", null,
+				Collections.singletonList(new Object[] { "p3", "pan" }));
+		assertEquals("pan", row("p3").getString("name"));
 	}
 
 	@Test
@@ -193,6 +197,13 @@ public class PLTCassandraTest {
 			fail();
 		} catch (YFCException e) {
 			assertEquals(Collections.singletonList(e), h.errors);
+		}
+		// without a handler the caller gets the same error
+		try {
+			PLTCassandraDataStore.executeAsync(new PLTCassandraQueryBuilder("SELECT * FROM nosuch", null));
+			fail();
+		} catch (YFCException e) {
+			assertEquals("YFC0006", code(e));
 		}
 	}
 

@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PLTCassandraDataStore extends ThreadGroup implements
 		Thread.UncaughtExceptionHandler {
@@ -139,7 +140,7 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 
 	}
 
-	private static Map<String, PreparedStatement> mstatements = new HashMap<String, PreparedStatement>();
+	private static Map<String, PreparedStatement> mstatements = new ConcurrentHashMap<String, PreparedStatement>();
 
 	public static ResultSet execute(PLTQueryBuilder qryBuilder)
 			 {
@@ -457,10 +458,8 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 					for (String stmt : listOfCqls) {
 						PLTCassandraPrinter.print("Async CQL Statement: "
 								+ stmt);
-						ResultSetFuture futureResultSet = getSession()
-								.executeAsync(stmt);
-						futures.add(futureResultSet);
 					}
+					futures.addAll(sendQueries(listOfCqls, paramVals));
 					for (ResultSetFuture futureResultSet : futures) {
 						try {
 							futureResultSet.getUninterruptibly();
@@ -527,14 +526,16 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 			cat.error("Thread ID:" + Thread.currentThread().getId()
 					+ "::Timeout Exception", e);
 			YFCException ex = new YFCException("YFC0006", e.getMessage());
-			handler.handleException(ex);
+			if (handler != null)
+				handler.handleException(ex);
 			throw ex;
 		} catch (ReadTimeoutException e) {
 			cat.error("Thread ID:" + Thread.currentThread().getId()
 					+ ":: ReadTimeoutException", e);
 			YFCException ex = new YFCException("YFC0006", e.getMessage());
 
-			handler.handleException(ex);
+			if (handler != null)
+				handler.handleException(ex);
 			throw ex;
 		} catch (QueryExecutionException e) {
 			cat.error("Thread ID:" + Thread.currentThread().getId()
@@ -543,14 +544,16 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 			ex.setErrorDescription("An exception was thrown by Cassandra "
 					+ "because it cannot successfully execute the query with"
 					+ " the specified consistency level.");
-			handler.handleException(ex);
+			if (handler != null)
+				handler.handleException(ex);
 			throw ex;
 		} catch (QueryValidationException e) {
 			cat.error("Thread ID:" + Thread.currentThread().getId()
 					+ ":: QueryValidationException", e);
 			YFCException ex = new YFCException("YFC0006", e.getMessage());
 			ex.setErrorDescription("The Query is not Valid");
-			handler.handleException(ex);
+			if (handler != null)
+				handler.handleException(ex);
 			throw ex;
 		} catch (Throwable e) {
 			cat.error(
@@ -560,7 +563,8 @@ public class PLTCassandraDataStore extends ThreadGroup implements
 			ex.setErrorDescription("Thread ID:"
 					+ Thread.currentThread().getId() + "::Message:"
 					+ e.getMessage());
-			handler.handleException(ex);
+			if (handler != null)
+				handler.handleException(ex);
 			throw ex;
 		} finally {
 			cat.endTimer("handleAsyncExecute");
