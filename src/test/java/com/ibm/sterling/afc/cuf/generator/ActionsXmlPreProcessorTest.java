@@ -63,4 +63,30 @@ public class ActionsXmlPreProcessorTest {
 		assertEquals("check", expr(statements, 2).getAttribute("methodName"));
 		assertFalse(expr(statements, 2).hasAttribute("transformed_argumentList"));
 	}
+
+	/**
+	 * A file that is no XML is skipped and the others are still rewritten; an add...ValueToBean
+	 * of a class other than BaseUtils keeps its arguments as they were.
+	 */
+	@Test
+	public void skipsBadFilesAndKeepsOtherArguments() throws Exception {
+		File dir = tmp.newFolder("app");
+		Files.write(new File(dir, "Broken_ACTIONS.xml").toPath(), "<MetaData><Actions>".getBytes(StandardCharsets.UTF_8));
+		File actions = new File(dir, "Order_ACTIONS.xml");
+		Files.write(actions.toPath(), ("<MetaData><Actions><Method name=\"m\"><Statements>"
+				+ "<Expression package=\"app\" className=\"OrderUtils\" methodName=\"addStringValueToBean\"><Arguments>"
+				+ "<Argument value=\"key\"/><Argument value=\"val\"/><Argument value=\"bean\"/></Arguments></Expression>"
+				+ "</Statements></Method></Actions></MetaData>").getBytes(StandardCharsets.UTF_8));
+
+		ActionsXmlPreProcessor.main(new String[] { "-in", tmp.getRoot().getPath() });
+
+		Element add = SCXmlUtil.getElements(SCXmlUtil.createFromFileOrUrl(actions.getPath()).getDocumentElement(),
+				"/MetaData/Actions/Method/Statements/Expression").get(0);
+		assertEquals("addStringValueToBean", add.getAttribute("methodName"));
+		assertFalse(add.hasAttribute("transformed_argumentList"));
+		List<Element> args = SCXmlUtil.getChildren(SCXmlUtil.getChildElement(add, "Arguments"), "Argument");
+		assertEquals(3, args.size());
+		assertEquals("key", args.get(0).getAttribute("value"));
+		assertEquals("bean", args.get(2).getAttribute("value"));
+	}
 }

@@ -149,11 +149,12 @@ public class ActionsXmlPreProcessor {
 		Document doc = null;
 		//File Read
 		try {
-			// If reading fails, doc stays null and the modify step below throws.
+			// If reading fails, the file is skipped.
 			doc = SCXmlUtil.createFromFileOrUrl(inputFilePath);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		//File modify
 		doc = modify_ActionsXmlFile(doc);
@@ -354,6 +355,12 @@ public class ActionsXmlPreProcessor {
 				arg1.setAttribute(CONST_POST_ARG_SYMBOL,"/");
 				SCXmlUtil.importElement(argumentsElem, arg1);
 				SCXmlUtil.importElement(argumentsElem, arg2);
+			}
+			else {
+				for(Element anArgument : argumentsList_clone) {
+					SCXmlUtil.importElement(argumentsElem, anArgument);
+				}
+				return;
 			}
 			
 			
