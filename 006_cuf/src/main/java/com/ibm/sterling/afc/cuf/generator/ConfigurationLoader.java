@@ -74,10 +74,10 @@ public class ConfigurationLoader {
 		// every template without an explicit import.
 		cfg.addAutoImport("dojo", "/dojo/dojoShared.ftl");
 		cfg.addAutoImport("binding", "/dojo/html/bindingdata.ftl");
-		// The existence check uses the bundle path under /cuf/templates, but the import path
-		// registered below is always the fixed "/sbc" one.
+		// The existence check uses the bundle path under /cuf/templates, and the same bundle
+		// path is registered below as the import.
 		if (bundleCode != null && !bundleCode.equalsIgnoreCase("") && fileExists("/cuf/templates/" + bundleCode + "/dojo/html/widgets/widget_to_nodes_map.ftl")) {
-			cfg.addAutoImport("appWidgets", "/sbc/dojo/html/widgets/widget_to_nodes_map.ftl");
+			cfg.addAutoImport("appWidgets", "/" + bundleCode + "/dojo/html/widgets/widget_to_nodes_map.ftl");
 		}
 
 		return cfg;
