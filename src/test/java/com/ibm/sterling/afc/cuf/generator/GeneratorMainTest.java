@@ -93,6 +93,17 @@ public class GeneratorMainTest {
 		assertFalse(new File(out, "app/order/templates/OrderLines.html").exists());
 	}
 
+	/** A screen that cannot be generated, here one with no file, is reported as an error. */
+	@Test
+	public void singleScreenFailureIsAnError() throws Exception {
+		File out = tmp.newFolder("missing");
+		Element messages = new GeneratorMain().generateSingleSource("NoSuchScreen",
+				new File(screens, "app/order"), out, new File(screens, "app"), new String[] {
+						"-in", screens.getPath(), "-out", out.getPath(), "-util", utils.getPath() });
+		Element message = SCXmlUtil.getChildElement(messages, "message");
+		assertTrue(SCXmlUtil.getString(messages), message != null && "Error".equals(message.getAttribute("messageType")));
+	}
+
 	@Test
 	public void reportsMetadataTheSchemaRejects() throws Exception {
 		File in = tmp.newFolder("bad");

@@ -827,8 +827,8 @@ public class GeneratorMain {
 	/**
 	 * Generates a single screen and reports the outcome as a "messages" element instead of
 	 * throwing. A bad directory returns at once with one error. Exceptions during generation are
-	 * swallowed, so only the shared error and warning lists, plus a label carrying screenId,
-	 * describe what happened.
+	 * added as error entries, alongside the shared error and warning lists and a label carrying
+	 * screenId.
 	 */
 	public Element generateSingleSource (String screenId, File inDir, File outDir, File mashupDir, String [] args)
 	{
@@ -873,11 +873,11 @@ public class GeneratorMain {
 		//Catch the generator exception here. 
 		catch(CUFGeneratorException cufEx)
 		{
-
+			addMessageEntry (messages, true, cufEx.toString());
 		}
 		catch(Exception ex)
 		{
-
+			addMessageEntry (messages, true, ex.toString());
 		}
 
 		Element error = SCXmlUtil.createChild(messages,
@@ -2447,6 +2447,7 @@ public class GeneratorMain {
 					.createElement("ChildControllers");
 			for (int i = 0; i < screenRefList.getLength(); i++) {
 				Element screenRefElement = (Element) screenRefList.item(i);
+				srcMappingNSList = null;
 				
 				NodeList srcMappingsList = screenRefElement.getElementsByTagName("SourceMappings");
 				for(int j=0; j<srcMappingsList.getLength(); j++ ) {
