@@ -218,6 +218,7 @@ public class XSDValidator {
 			// setting used in parse.
 			ListErrorHandler eh = new ListErrorHandler(!GeneratorMain.isVerbose());			
 			sf.setErrorHandler(eh);
+			sf.setResourceResolver(getResourceResolver());
 
 			Schema metadataSchema = sf.newSchema(in);
 			if (!eh.getErrorList().isEmpty()) {
