@@ -177,10 +177,9 @@ public class ScreenTemplateManager {
 		if (appConfigDoc == null) {
 			throw new ScreenTemplateException(CUFLogger.getString("Screen Template Exception"));
 		}
-		// Merges into the platform element itself and returns it. After this, the platform entry
-		// and this application's entry refer to the same element, so the platform entry reflects
-		// the application's templates too.
-		Element templatePlatMasterConfig = (Element)configXMLMap.get(defaultAppCode);
+		// Merges into a copy of the platform element, so the platform entry keeps only the
+		// platform's templates.
+		Element templatePlatMasterConfig = copyConfigElement((Element)configXMLMap.get(defaultAppCode));
 		Element finalConfigXML = mergeTemplateConfig(templatePlatMasterConfig, appConfigDoc.getDocumentElement());		
 
 		configXMLMap.put(appCode, finalConfigXML);
@@ -397,6 +396,19 @@ public class ScreenTemplateManager {
 			}catch (IOException e){
 				throw new ScreenTemplateException(CUFLogger.getString("Screen Template Exception"));
 			}			
+		}
+	}
+	
+	private static Element copyConfigElement(Element configElem) throws ScreenTemplateException {
+		if (configElem == null) {
+			return null;
+		}
+		try {
+			Document copyDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			copyDoc.appendChild(copyDoc.importNode(configElem, true));
+			return copyDoc.getDocumentElement();
+		} catch (ParserConfigurationException e) {
+			throw new ScreenTemplateException(CUFLogger.getString("Screen Template Exception"));
 		}
 	}
 	
