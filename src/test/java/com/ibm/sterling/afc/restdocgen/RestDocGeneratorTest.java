@@ -153,7 +153,9 @@ public class RestDocGeneratorTest {
 		// a blank line, <p> or </p> alone on a line ends a paragraph; each is trimmed
 		assertArrayEquals(new String[] { "First line" + EOL + " goes on.", "Second.", "Third." },
 				new DocParser().getDoc(" First line\n goes on.\n <p>\n Second.\n </p>\n\n Third.\n"));
-		for (String bad : new String[] { "Uses <b>bold</b>", "<p>Inline paragraph", "Closed.</p>" }) {
+		// a trailing </p> is allowed and left out of the text
+		assertArrayEquals(new String[] { "Closed." }, new DocParser().getDoc("Closed.</p>"));
+		for (String bad : new String[] { "Uses <b>bold</b>", "<p>Inline paragraph" }) {
 			try {
 				new DocParser().getDoc(bad);
 				fail(bad);

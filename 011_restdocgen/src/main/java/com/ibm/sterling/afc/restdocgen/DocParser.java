@@ -42,12 +42,12 @@ public class DocParser {
                 addParagraph( ret, para );
             }
             else {
-                // The whole line is checked after "</p>" has been removed from it, so a trailing
-                // </p> is allowed but any other "<" is rejected.
-                if( line.contains( "<" ) ) {
+                // The whole line is checked and kept after "</p>" has been removed from it, so a
+                // trailing </p> is allowed but any other "<" is rejected.
+                if( trim.contains( "<" ) ) {
                     throw new IllegalArgumentException( "Descriptions for REST APIs cannot contain HTML tags (except <p> on its own line)" );
                 }
-                para.append( line ).append( EOL );
+                para.append( line.replace( "</p>", "" ) ).append( EOL );
             }
         }
         
