@@ -83,6 +83,8 @@ public class RestDocGeneratorTest {
 		// a parameter without @param takes the text of the method @see names
 		assertTrue(read(new File(out, "post_orders_orders.dita")).contains(
 				"<stentry>fields</stentry><stentry>query</stentry><stentry>Optional</stentry><stentry>String</stentry><stentry>the fields to return, separated by commas</stentry>"));
+		// a @see naming a class lends no @param text and stops nothing
+		assertTrue(read(new File(out, "patch_orders_orders_x.dita")).contains("<stentry>the key of the order</stentry>"));
 		String delete = read(new File(out, "delete_orders_orders_x.dita"));
 		assertTrue(delete.contains("<stentry>force</stentry><stentry>query</stentry><stentry>Required</stentry><stentry>boolean</stentry>"));
 		assertFalse(delete.contains("<section><title>Response fields"));

@@ -357,9 +357,8 @@ public class RestDocGenerator {
             for ( Tag t : methodDoc.tags("see") ) {
                 SeeTag tag = (SeeTag)t;
                 // A @see pointing at a class, field or unresolved reference is skipped by this
-                // check only if referencedMember() is non-null; an unresolved one makes this line
-                // throw.
-                if ( tag.referencedMember().isMethod() ) {
+                // check.
+                if ( tag.referencedMember() != null && tag.referencedMember().isMethod() ) {
                     for ( ParamTag p : ((MethodDoc)tag.referencedMember()).paramTags() ) {
                         String oldVal = paramDoc.get(p.parameterName());
                         if ( oldVal == null || oldVal.trim().isEmpty() ) {

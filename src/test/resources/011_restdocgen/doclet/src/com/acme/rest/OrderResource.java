@@ -54,6 +54,7 @@ public class OrderResource {
 	 *
 	 * @title PATCH an order
 	 * @param orderKey the key of the order
+	 * @see OrderResource
 	 */
 	@PATCH
 	@Path("{orderKey}")
