@@ -74,7 +74,7 @@ public class SwaggerOutput {
     for (RestCollection.RestGroup group: collection.getGroups()) {
       // The "./" prefix keeps a group URL that starts with "/" inside subdir instead of resolving
       // to an absolute path.
-      f = subdir.resolve("./" + group.getUrl());
+      f = subdir.resolve("./" + group.getUrl() + (docURL == null ? "" : ".json"));
       try (BufferedWriter out = Files.newBufferedWriter(f, StandardCharsets.UTF_8)) {
         final String data = getJSON(cfg, output.getApiDeclaration(cfg, group));
         out.write(data);
