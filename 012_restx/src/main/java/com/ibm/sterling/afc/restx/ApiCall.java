@@ -186,7 +186,7 @@ public class ApiCall {
 	 * YCP0045 instead of returning an empty document.
 	 */
 	public void afterApiCall(RestConfig cfg, YFCDocument doc, Map<String,String> respHeaders) {
-		if (this.apiType == Type.LIST_AS_DETAIL) {
+		if (this.apiType == Type.LIST_AS_DETAIL && doc != null) {
 			//Special handling for LIST_AS_DETAIL
 			//The output document should contain the first element only
 			YFCElement root = doc.getDocumentElement();
@@ -231,8 +231,8 @@ public class ApiCall {
 		beforeApiCall(cfg, env, req, inDoc);
 		YFCDocument out = util.getApi(req).invoke(env, this.exposedXapiName, inDoc);
 		if (out == null) {
-			// afterApiCall is still run on a null result; with LIST_AS_DETAIL this would
-			// dereference the null document.
+			// afterApiCall is still run on a null result; the LIST_AS_DETAIL handling is
+			// skipped for a null document.
 			afterApiCall(cfg, null, respHeaders);
 			return null;
 		}
