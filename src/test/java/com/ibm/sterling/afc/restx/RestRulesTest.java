@@ -42,8 +42,8 @@ public class RestRulesTest {
 	public void acceptHeadersRankByQualityAndForbidWithZero() {
 		HeaderUtil.AcceptValues vals = HeaderUtil.getAcceptHeaders(
 				withHeader("Accept", "text/html;q=0.2, application/xml;q=0.9, application/json;indent=2"), "Accept");
-		// an explicit q ranks ahead of none
-		assertEquals("application/xml", vals.findBest("application/json", "application/xml").getName());
+		// no q means q=1, ahead of an explicit lower one
+		assertEquals("application/json", vals.findBest("application/json", "application/xml").getName());
 		assertEquals(2, vals.get(vals.find("application/json")).getExt("indent", 0, -1));
 		HeaderUtil.AcceptValues enc = HeaderUtil.getAcceptHeaders(withHeader("Accept-Encoding", "gzip;q=0, identity"), "Accept-Encoding");
 		assertTrue(enc.isForbidden("gzip"));

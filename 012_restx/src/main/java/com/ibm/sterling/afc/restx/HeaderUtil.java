@@ -18,8 +18,8 @@ import javax.servlet.http.HttpServletRequest;
 public class HeaderUtil {
 
 	/**
-	 * q defaults to this tiny value rather than 1, so entries that give an explicit q sort ahead
-	 * of those that don't.
+	 * An unparseable q falls back to this tiny value, so such entries rank last without being
+	 * forbidden.
 	 */
 	private static final Float MIN_Q = .00001f;
 
@@ -56,9 +56,9 @@ public class HeaderUtil {
 		private MediaType(String name, Map<String,String> extMap) {
 			this.name = name;
 			this.extMap = extMap;
-			// An unparseable q also falls back to MIN_Q, never to 0, so bad input never forbids a
-			// type.
-			q = getExt("q", MIN_Q, MIN_Q);
+			// A missing q is 1; an unparseable q falls back to MIN_Q, never to 0, so bad input never
+			// forbids a type.
+			q = getExt("q", 1f, MIN_Q);
 		}
 
 		public String getName() {
