@@ -23,7 +23,15 @@ public class ServletUtils {
 	static final String REQUEST_ATTR_KEY = "_com.ibm.sterling.afc.restx.ServletUtils";
 
 	public static boolean isForm(HttpServletRequest req) {
-		return "application/x-www-form-urlencoded".equals(req.getContentType());
+		String ct = req.getContentType();
+		if (ct == null) {
+			return false;
+		}
+		int semi = ct.indexOf(';');
+		if (semi >= 0) {
+			ct = ct.substring(0, semi);
+		}
+		return "application/x-www-form-urlencoded".equalsIgnoreCase(ct.trim());
 	}
 	private static final String ENCODING = YFCConfigurator.getInstance().getProperty("servletutils.encoding", "UTF-8");
 
