@@ -328,7 +328,11 @@ public class InteropEnvStub implements XApiEnvironment, IYFSApplicationSecurityC
 
         for (Iterator i            = _map.keySet().iterator(); i.hasNext();) {
             String apiName        = (String) i.next();
-            Document tDoc         = (Document) _map.get(apiName);
+            Object tObj           = _map.get(apiName);
+            if (!(tObj instanceof Document)) {
+                continue;
+            }
+            Document tDoc         = (Document) tObj;
             Element troot         = (Element) aDoc.importNode(tDoc.getDocumentElement(), true);
             Element tpl           = XApiXmlUtil.createChild(templates, "Template");
             tpl.setAttribute("ApiName", apiName);
