@@ -195,7 +195,9 @@ public class InteropHttpClient implements InvocationHandler,
 
 	@Override
 	public HttpURLConnection createConnection(URL url) throws IOException {
-		URL punyCodedURL = new URL(XApiCommon.getPunyCodedURL(url.toString()));
+		String punyCoded = XApiCommon.getPunyCodedURL(url.toString());
+		URL punyCodedURL = (punyCoded == null || punyCoded.isEmpty()) ? url
+				: new URL(punyCoded);
 		if (punyCodedURL == null || punyCodedURL.toString() == null
 				|| punyCodedURL.toString().length() == 0
 				|| punyCodedURL.toString().isEmpty()) {
