@@ -147,6 +147,22 @@ public class XApiClientTest {
         XApiClientProperties.getInstance().getProperty("yif.httpapi.url"));
   }
 
+  @Test
+  public void endpointProtocolAutoInLowerCaseDefaultsToHttp() throws Exception {
+    b = new ApiServerStandIn();
+    String url = "http://localhost:" + b.start(0) + "/interop";
+    Map<String, String> o = new HashMap<String, String>();
+    o.put("yif.httpapi.url", url);
+    o.put("yfs.api.createOrder.endpoint", "erp");
+    o.put("endpoint.erp.yif.apifactory.protocol", "auto");
+    o.put("endpoint.erp.yif.httpapi.url", url);
+    XApi api = XApiClientFactory.getInstance().getApi("AUTO", o);
+    XApiEnvironment env = api.createEnvironment(doc("<YFSEnvironment userId='u' progId='p'/>"));
+    api.invoke(env, "createOrder", doc("<Order OrderNo='L1'/>"));
+    Element list = api.invoke(env, "getOrderList", doc("<Order/>")).getDocumentElement();
+    assertEquals("L1", XApiXmlUtil.getFirstChildElement(list).getAttribute("OrderNo"));
+  }
+
   /** A client of the outbound library with trust store and URLs given. */
   static class Outbound extends OutboundHttpsClient {
     Outbound(String urls, HttpsParameters p) {

@@ -129,6 +129,7 @@ public class XApiClientFactoryImpl extends XApiClientFactory {
       } catch (InvocationTargetException e) {
     	  cat.error(fatal, "InvocationTargetException",e);
       }
+      throw new XApiClientCreationException("Could not create a local client");
     }
 
     if (protocolName.equalsIgnoreCase(AUTO)) {
@@ -146,7 +147,7 @@ public class XApiClientFactoryImpl extends XApiClientFactory {
   private AutoApiClient getAutoApiClient(Map overrideParams) throws XApiClientCreationException {
     String protocol = clientProps.getProperty("yif.apifactory.protocol");
     XApi defaultApi = null;
-    if (XApiCommon.isVoid(protocol) || AUTO.equals(protocol)) {
+    if (XApiCommon.isVoid(protocol) || AUTO.equalsIgnoreCase(protocol)) {
       //have the default protocol to be HTTP 
       defaultApi = getApi(HTTP, overrideParams);
     } else {
