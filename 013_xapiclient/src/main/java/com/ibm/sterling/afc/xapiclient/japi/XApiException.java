@@ -110,6 +110,7 @@ public class XApiException extends RuntimeException {
      * empty strings.
      */
     public XApiException(String errorCode, String errorDesc) {
+        setUIDKey();
         setAttribute(ERROR_CODE, errorCode);
         if (errorDesc != null) {
             setAttribute(ERROR_DESCRIPTION, errorDesc);
@@ -119,6 +120,7 @@ public class XApiException extends RuntimeException {
 
     public XApiException(Exception ex, String errorCode, String errorDesc) {
         containedException = ex;
+        setUIDKey();
         setAttribute(ERROR_CODE, errorCode);
         if (errorDesc != null) {
             setAttribute(ERROR_DESCRIPTION, errorDesc);
