@@ -119,7 +119,7 @@ public class XApiCommon {
     {
         String punyCodedURL = null;
         try{
-                // The result is rebuilt from protocol, host, port and path only.
+                // The result is rebuilt from protocol, user info, host, port, path, query and fragment.
                 URL url = new URL(origURLString);
                 String host = url.getHost(); // Get the host
                 String proto = url.getProtocol(); //Get the protocol
@@ -137,6 +137,13 @@ public class XApiCommon {
                     host = pchost + ":" + port;
                 else
                     host = pchost;
+
+                if (url.getUserInfo() != null)
+                    host = url.getUserInfo() + "@" + host;
+                if (url.getQuery() != null)
+                    res = res + "?" + url.getQuery();
+                if (url.getRef() != null)
+                    res = res + "#" + url.getRef();
 
                 if (proto == null)
                     punyCodedURL = host + res;
