@@ -12,7 +12,7 @@ import org.owasp.esapi.reference.DefaultEncoder;
  */
 public class SCEncoder implements ISCEncoder {
 
-	private static ISCEncoder encoder = null;
+	private static volatile ISCEncoder encoder = null;
 	private Encoder esapiEncoder = null;
 
 	/**
