@@ -1,6 +1,7 @@
 package com.obbenor.security.dv;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collects the validation failures of the getValid variants that take an error list, instead of
@@ -21,5 +22,26 @@ public class SCValidationErrorList {
 			vex.setContext(context);
 		}
 		errors.add(vex);
+	}
+
+	/**
+	 * @return true if no failure has been collected.
+	 */
+	public boolean isEmpty() {
+		return errors.isEmpty();
+	}
+
+	/**
+	 * @return Number of failures collected.
+	 */
+	public int size() {
+		return errors.size();
+	}
+
+	/**
+	 * @return The collected failures, in the order they were added.
+	 */
+	public List<SCValidationException> errors() {
+		return new ArrayList<SCValidationException>(errors);
 	}
 }
