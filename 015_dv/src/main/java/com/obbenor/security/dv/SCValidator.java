@@ -38,7 +38,7 @@ public class SCValidator
      * 
      * @return a SCValidator implementation.
      */
-    public static SCValidator getInstanceFor(String applicationID)
+    public static synchronized SCValidator getInstanceFor(String applicationID)
     {
         // Each application id maps to one instance that is reused on every later call.
         if(instanceMap.containsKey(applicationID))
@@ -63,7 +63,7 @@ public class SCValidator
 
     }
     
-    public ISCRuleRegistry getRuleRegistry(String inputType)
+    public synchronized ISCRuleRegistry getRuleRegistry(String inputType)
     {
         if(registryMap.containsKey(inputType))
         {
