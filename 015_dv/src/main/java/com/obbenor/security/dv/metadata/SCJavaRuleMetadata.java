@@ -78,9 +78,10 @@ public class SCJavaRuleMetadata extends SCRuleMetadata {
         super.applyExtension(newRuleMetadata, extensionElement);
 
         SCJavaRuleMetadata javaRuleMetadata = (SCJavaRuleMetadata) newRuleMetadata;
-        // Only 'impl' is inherited; 'jsImpl' is not copied, so an extending rule gets no related
-        // JS function.
+        // Both 'impl' and 'jsImpl' are inherited, so an extending rule keeps the related JS
+        // function.
         javaRuleMetadata.setImpl(this.getImpl());
+        javaRuleMetadata.setJSImpl(this.getJSImpl());
     }
 
     public ISCValidationRule getValidationRule(String applicationId) {
