@@ -17,8 +17,8 @@ public class SCRuleMetadataHelper {
      * Return the {@link SCRuleMetadataRegistry} instance for the given application.
      * @return the related {@link SCRuleMetadataRegistry} instance
      */
-    private static SCRuleMetadataRegistry getRegularExpressionRegistry(String applicationId) {
-        // The map is read without locking; a miss goes to the synchronized creator, which checks
+    private synchronized static SCRuleMetadataRegistry getRegularExpressionRegistry(String applicationId) {
+        // The map is read under the class lock; a miss goes to the synchronized creator, which checks
         // again so each application gets one registry.
         if (registriesMap.containsKey(applicationId))
             return registriesMap.get(applicationId);
