@@ -28,8 +28,8 @@ public class SCRegularExpressionHelper {
 	 * 
 	 * @return The regular expression registry for the application.
 	 */
-	private static SCRegularExpressionRegistry getRegularExpressionRegistry(String applicationId) {
-		// Unsynchronized fast path; a miss goes to the synchronized creator, which checks again so
+	private static synchronized SCRegularExpressionRegistry getRegularExpressionRegistry(String applicationId) {
+		// Read under the class lock; a miss goes to the synchronized creator, which checks again so
 		// only one registry is stored per application.
 		if (registriesMap.containsKey(applicationId)) {
 			return registriesMap.get(applicationId);
@@ -150,7 +150,7 @@ public class SCRegularExpressionHelper {
 	 * Returns the compiled pattern, compiling and caching it on first use.
 	 * Returns null for a void pattern.
 	 */
-	public static Pattern compileRegularExpression(String pattern){
+	public static synchronized Pattern compileRegularExpression(String pattern){
 		// Void patterns return null without compiling or caching.
 		if(SCDVUtils.isVoid(pattern)){
 			return null;
