@@ -24,8 +24,8 @@ public class SCUIWebValidationHelper {
     private String applicationID = null;
     
     /**
-     * One helper per application ID. It is read outside any lock in getInstanceFor, and writes
-     * happen only under the class lock.
+     * One helper per application ID. It is read and written in getInstanceFor only under the
+     * class lock.
      */
     private static HashMap<String, SCUIWebValidationHelper> instanceMap = new HashMap<String, SCUIWebValidationHelper>();
     
@@ -141,11 +141,11 @@ public class SCUIWebValidationHelper {
     }
     
     /**
-     * Double-checked lookup. The first check avoids locking on a hit, and the second keeps two
-     * threads from building and storing separate instances for the same ID. Adapters are
+     * Lookup under the class lock, which keeps two threads from building and storing separate
+     * instances for the same ID and from reading the map while it is written. Adapters are
      * initialised before the put, so an instance taken from the map has already read its context.
      */
-    private static SCUIWebValidationHelper getInstanceFor (String applicationID, ServletContext context, ClassLoader classLoader)
+    private static synchronized SCUIWebValidationHelper getInstanceFor (String applicationID, ServletContext context, ClassLoader classLoader)
     {
         if (instanceMap.containsKey(applicationID))
         {
