@@ -245,9 +245,9 @@ public class SCUIWebValidationUtils {
     	   return false;
        }
        
-       String url = request.getRequestURL().substring(request.getRequestURL().indexOf(
-                             request.getContextPath()));
-       url = url.replaceFirst(request.getContextPath(), "");
+       String url = request.getRequestURI();
+       if (url.startsWith(request.getContextPath()))
+           url = url.substring(request.getContextPath().length());
        url = url.replaceFirst(";.*", "");
        
        boolean inBypassList = isURIPatternInContextParam(url, "request.validation.bypass.uri", getServletContext(request));      
