@@ -359,9 +359,11 @@ public class MetadataUsageStatsGenerator {
 		// the same tag name.
 		if (metadataStatsMap.containsKey(metadataStatsMapKey))
 			metadataStatsMapElemToUpdate = metadataStatsMap.get(metadataStatsMapKey);
-		else
+		else {
 			metadataStatsMapElemToUpdate = SCXmlUtil.createFromString(
 					"<" + metadataStatsMapKey + "/>").getDocumentElement();
+			metadataStatsMap.put(metadataStatsMapKey, metadataStatsMapElemToUpdate);
+		}
 
 		// Parse attributes of the input element
 		NamedNodeMap inputElem_nnm = inputElement.getAttributes();
@@ -394,7 +396,7 @@ public class MetadataUsageStatsGenerator {
 		while (childElementIterator.hasNext()) {
 			Element currentChild = (Element) childElementIterator.next();
 
-			if (currentChild.getTagName() == "Items") {
+			if ("Items".equals(currentChild.getTagName())) {
 				Iterator<Element> childElementIterator1 = SCXmlUtil.getChildren(currentChild);
 
 				while (childElementIterator1.hasNext()) {
@@ -456,10 +458,12 @@ public class MetadataUsageStatsGenerator {
 		while (childElementIterator.hasNext()) {
 			Element childElem = childElementIterator.next();
 
-			if (childElem.getTagName() == "Items") {
+			if ("Items".equals(childElem.getTagName())) {
 				Iterator<Element> childElementIterator1 = SCXmlUtil.getChildren(childElem);
 
 				while (childElementIterator1.hasNext()) {
+					Element currentChild1 = childElementIterator1.next();
+					processKnownElements(currentChild1, currentChild1.getTagName());
 
 				}
 			} else {

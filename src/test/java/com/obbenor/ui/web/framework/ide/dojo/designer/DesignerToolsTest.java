@@ -52,6 +52,19 @@ public class DesignerToolsTest {
 		assertTrue(read(new File(out, "MetadataWidgetsList.json")).startsWith("{\"Categories\":"));
 	}
 
+	@Test(timeout = 60000)
+	public void statsCountWidgetsInItemsAtAnyDepth() throws Exception {
+		File app = tmp.newFolder("app");
+		Files.write(new File(app, "Nested_SCREEN.xml").toPath(), ("<MetaData><Screen uId=\"S\"><Items><ContentPane uId=\"p\"><Items>"
+				+ "<ContentPane title=\"x\"/></Items></ContentPane></Items><Layout><Items><TextBox uId=\"t\"/></Items></Layout></Screen></MetaData>")
+				.getBytes("UTF-8"));
+		File out = tmp.newFolder("stats");
+		MetadataUsageStatsGenerator.main("-app", app.getPath(), "-ide", "001_com/src/main/webapp", "-out", out.getPath());
+		String stats = read(new File(out, "metadataUsageStats.xml"));
+		// the inner ContentPane counts with the outer one; a widget in an Items of a nested element is counted too
+		assertTrue(stats, stats.contains("<ContentPane title=\"1\" uId=\"1\"/>") && stats.contains("<TextBox uId=\"1\"/>"));
+	}
+
 	@Test
 	public void installerMakesTheFoldersPreferencesAndProfile() throws Exception {
 		File home = tmp.newFolder("home");
@@ -107,4 +120,5 @@ public class DesignerToolsTest {
 		objects.load(new FileInputStream(new File(out, "ObjectProperties.properties")));
 		assertEquals("Namespace of the model that the widget shows.", objects.getProperty("BindingData_namespace_description"));
 	}
+
 }
