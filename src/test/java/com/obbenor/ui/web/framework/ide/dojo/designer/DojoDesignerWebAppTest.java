@@ -261,6 +261,8 @@ public class DojoDesignerWebAppTest {
 	public void behaviorEditorAndScreenBundlesAnswer() throws Exception {
 		assertEquals("{\"Order\":{\"OrderNo\":\"1\"}}", post("/dojodesigner/behavior/xmltojson", "xml", "<Order OrderNo=\"1\"/>"));
 		assertTrue(post("/dojodesigner/behavior/jsontoxml", "json", "{\"Order\":{\"OrderNo\":\"1\"}}").contains("<Order OrderNo=\"1\"/>"));
+		// no util XMLs: an empty list, not an error
+		assertEquals("{\n\n}", post("/dojodesigner/behavior/apputilmethods"));
 		String bundle = post("/workbench/screenbundleinfo", "screenId", "app.order.OrderEntry");
 		assertTrue(bundle, bundle.startsWith("{\"ScreenBundle\":") && bundle.contains("\"bundleKey\":\"Order_No\""));
 	}

@@ -123,7 +123,7 @@ public class BehaviorEditor {
             }             
                   
             // Strip last trailing ',' and return JSON
-            sourceJSONString = result.json.substring(0,result.json.length() - 2);
+            sourceJSONString = result.json.length() >= 2 ? result.json.substring(0,result.json.length() - 2) : "";
             sourceJSONString = "{\n" + sourceJSONString + "\n}";
             
             return sourceJSONString;
@@ -164,6 +164,7 @@ public class BehaviorEditor {
             String [] userDirectories = userDirectoriesList.split(UTIL_DIRECTORIES_ENV_VAR_SEP);
             
             appendUtilityJsonFromPaths(result, userDirectories, bExternal, bExtraInfo);
+            sourceJSONString = result.json;
                      
             return sourceJSONString;
         } catch (Exception e) {
@@ -188,6 +189,7 @@ public class BehaviorEditor {
            
             if (inputXML != null) {
                 SAXParserFactory factory = SAXParserFactory.newInstance();               
+                factory.setNamespaceAware(true);
                 SAXParser saxParser= factory.newSAXParser();      
                 
                 saxParser.parse(inputXML, new DefaultHandler() {
@@ -303,14 +305,37 @@ public class BehaviorEditor {
                 "\"%1$d\" : {\n " + 
                 "\t\t\t\"fileName\" : \"%2$s\", \n " +
                 "\t\t\t\"filePath\" : \"%3$s\", \n " +
-                "\t\t\t\"error\"    : \"%4$s\", \n " +
-                "\t\t\t%5$s \n\t\t}";             
+                "\t\t\t\"error\"    : \"%4$s\"%5$s \n\t\t}";             
     
-            String fileJson = String.format(fileJsonFormat, record.count++, fileName, filePath, error, json);          
+            String jsonPart = json.length() == 0 ? "" : ", \n \t\t\t" + json;
+            String fileJson = String.format(fileJsonFormat, record.count++, escapeJson(fileName), escapeJson(filePath), escapeJson(error), jsonPart);          
             record.json = record.json + fileJson + ",\n";   
         } else {
            record.json = record.json + json + ",\n"; 
         }	    
+	}
+	
+	private String escapeJson(String value) {
+	    if (value == null) {
+	        return "";
+	    }
+	    StringBuilder sb = new StringBuilder();
+	    for (char c : value.toCharArray()) {
+	        switch (c) {
+	            case '"': sb.append("\\\""); break;
+	            case '\\': sb.append("\\\\"); break;
+	            case '\n': sb.append("\\n"); break;
+	            case '\r': sb.append("\\r"); break;
+	            case '\t': sb.append("\\t"); break;
+	            default:
+	                if (c < 0x20) {
+	                    sb.append(String.format("\\u%04x", (int) c));
+	                } else {
+	                    sb.append(c);
+	                }
+	        }
+	    }
+	    return sb.toString();
 	}
 	
 	private Element getDirectoryElement(Element element, File directory) {
