@@ -244,10 +244,13 @@ public class DojoDesignerWebAppTest {
 		assertEquals("{\"XAPIData\":{\"XAPI\":[{\"Type\":\"api\",\"XAPIName\":\"getOrderList\"}]}}", post("/dojodesigner/mashup", "cmd", "fetchAllAPINames"));
 		assertTrue(post("/dojodesigner/mashup", "cmd", "fetchAPIData", "apiName", "getOrderList").contains("\"id\":\"Content_OrderList_Order_Status-attr\""));
 		post("/dojodesigner/mashup", "cmd", "update", "mashupModule", "Default", "mashupCommandType", "api", "mashup",
-				"{\"Mashup\":{\"Mashup\":{\"id\":\"app_getOrderList\",\"Description\":\"Lists orders\",\"API\":{\"Name\":\"getOrderList\"}}}}");
+				"{\"Mashup\":{\"Mashup\":{\"id\":\"app_getOrderList\",\"Description\":\"Lists orders\",\"API\":{\"Name\":\"getOrderList\"}}}}",
+				"mashupConfigInput", "<Order OrderNo=\"1\"/>");
 		assertTrue(post("/dojodesigner/mashup", "cmd", "fetchMinimalMashupData").contains(
 				"{\"Description\":\"Lists orders\",\"id\":\"app_getOrderList\",\"Module\":\"Default\"}"));
 		assertTrue(post("/dojodesigner/mashup", "cmd", "fetchDataForMashup", "mashupId", "app_getOrderList").contains("\"API\":{\"Name\":\"getOrderList\"}"));
+		// a new mashup gets its config as well
+		assertTrue(post("/dojodesigner/mashup", "cmd", "fetchDataForMashup", "mashupId", "app_getOrderList").contains("\"Config\":{\"Order\":{\"OrderNo\":\"1\"}}"));
 		assertEquals("success", post("/dojodesigner/mashup", "cmd", "delete", "mashupModule", "Default", "mashupId", "app_getOrderList"));
 		assertEquals("", post("/dojodesigner/mashup", "cmd", "fetchDataForMashup", "mashupId", "app_getOrderList"));
 

@@ -353,7 +353,7 @@ public class MashupManager {
 		    }
 		    else {
 		    	//Element was not found. Import new mashup to document.
-		    	SCXmlUtil.importElement(mashupsBaseElement, mashupChild);
+		    	mashupElement = SCXmlUtil.importElement(mashupsBaseElement, mashupChild);
 		    }
 			
 			//Put the input and output details in the mashup element.
