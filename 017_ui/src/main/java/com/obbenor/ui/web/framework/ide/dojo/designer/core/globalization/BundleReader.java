@@ -10,10 +10,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,7 +90,7 @@ public class BundleReader {
     private String convertStreamToString(InputStream inputStream, String bundleName) throws Exception {
         isBundleEntrySectionStarted = false;
         isBundleEntrySectionEnd = false;
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuilder stringBuilder = new StringBuilder(BUNDLE_ENTRIES_START_STRING + "\n");
         String line = null;
         String nextLine = null;
@@ -184,7 +186,7 @@ public class BundleReader {
         //Initialize incorrectEntriesMap
         incorrectEntriesMap = new HashMap<String, ArrayList<String>>();
 
-        bundleListJson = new JSONObject();
+        JSONObject newBundleListJson = new JSONObject();
 
         String bundleList = "";
         try {
@@ -246,17 +248,18 @@ public class BundleReader {
                 dException.addMoreErrorInfo("Bundle Path", bundlePath);
                 throw dException;
             }
-            // Any failing bundle aborts the whole load. bundleListJson has already been assigned
-            // at that point, so the next call returns that object as it stands.
+            // Any failing bundle aborts the whole load. bundleListJson is not assigned in that
+            // case, so the next call loads the list again.
             numberOfBundles++;
         }
         try {
             tmpBundlesJson.put("Bundle", tmpBundlesArray);
-            bundleListJson.put("BundleList", tmpBundlesJson);
+            newBundleListJson.put("BundleList", tmpBundlesJson);
         } catch (Exception e) {
             DojoDesignerException dException = DojoDesignerException.getDojoDesignerException("Error reading bundle files.", e);
             throw dException;
         }
+        bundleListJson = newBundleListJson;
         return bundleListJson.toString();
     }
 
@@ -403,7 +406,7 @@ public class BundleReader {
                 // When no "}," line exists, this stays -1, so no entry is written and the file is
                 // rewritten unchanged.
                 int insertIndex = -1;
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(bundleFile));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(bundleFile), "UTF-8"));
                 String line = null;
                 int index = 0;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -420,7 +423,7 @@ public class BundleReader {
                 }
                 bufferedReader.close();
 
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(bundleFile));
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bundleFile), "UTF-8"));
                 for (int fileIndex = 0; fileIndex < fileContentList.size(); fileIndex++) {
                     String fileContent = fileContentList.get(fileIndex);
 
