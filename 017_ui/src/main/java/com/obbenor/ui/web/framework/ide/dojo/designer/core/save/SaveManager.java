@@ -135,7 +135,8 @@ public class SaveManager {
 			throws IOException {
 		String filePath = baseDir + fileLocation;
 		if (null == baseDir || baseDir.length() == 0) {
-			return filePath;
+			throw new IOException(
+					"The source base directory is not configured.");
 		}
 		File base = new File(baseDir).getCanonicalFile();
 		File target = new File(filePath).getCanonicalFile();
