@@ -322,7 +322,7 @@ public class SourceBrowser {
         String formattedData = "";
 
         // A null or empty screen JSON returns an empty string instead of any metadata.
-        if (screenJson != null && screenJson != "") {
+        if (screenJson != null && !"".equals(screenJson)) {
             Document responseDocument = SCXmlUtil.createDocument("MetaData");
 
             Document additionalDetailsDocument = SCUIJSONUtils.getXmlFromJSON(additionalJson);
