@@ -121,4 +121,18 @@ public class DesignerToolsTest {
 		assertEquals("Namespace of the model that the widget shows.", objects.getProperty("BindingData_namespace_description"));
 	}
 
+	@Test
+	public void anAnnotationWithoutDocumentationLeavesItsPropertyUndescribed() throws Exception {
+		File xsds = tmp.newFolder("xsds");
+		String xsd = read(new File("src/test/resources/017_ui/xsds/textbox.xsd")).replace(
+				"<documentation>Text shown before\n        the field.</documentation>", "<appinfo>label</appinfo>");
+		Files.write(new File(xsds, "textbox.xsd").toPath(), xsd.getBytes("UTF-8"));
+		File out = tmp.newFolder("descriptions");
+		WidgetPropertyDescriptionGenerator.main(new String[] { WIDGET_DEFS, out.getPath(), WIDGET_DEFS + "/dojoDesignerProperties.xml",
+				xsds.getPath() });
+		Properties descriptions = new Properties();
+		descriptions.load(new FileInputStream(new File(out, "PropertyDescriptions.properties")));
+		assertEquals("", descriptions.getProperty("label_description"));
+		assertEquals("Most characters the field takes.", descriptions.getProperty("maxLength_description"));
+	}
 }

@@ -280,8 +280,13 @@ public class WidgetPropertyDescriptionGenerator {
         if ( description != null && !description.equals( "" ) ) {
             // This keeps text from "<documentation>" up to, but not including, "</documentation>";
             // the next line then drops the opening tag, including any attributes. If either tag is
-            // missing, indexOf returns -1 and substring throws.
-            sanitisedDesc = description.substring( description.indexOf( "<documentation>" ), description.indexOf( "</documentation>" ) );
+            // missing, the description is left empty.
+            int start = description.indexOf( "<documentation>" );
+            int end = description.indexOf( "</documentation>" );
+            if ( start < 0 || end < start ) {
+                return sanitisedDesc;
+            }
+            sanitisedDesc = description.substring( start, end );
             sanitisedDesc = sanitisedDesc.substring( sanitisedDesc.indexOf( ">" ) + 1 ).trim();
 
             sanitisedDesc = sanitisedDesc.replaceAll( "<comments>", "" );
