@@ -114,11 +114,10 @@ public class YantraConfigServlet extends YFSServlet {
 			}
 			String userName = getRequest().getHeader("YFC-UserName");
 
-        	YFCUserContext.getInstance().setUserId(userName);
-
 			if (!YFCObject.isVoid(userName) && !YFCObject.equals(userName, getUserId())) {
 				throw new YLoginFailedException();
 			}
+        	YFCUserContext.getInstance().setUserId(getUserId());
         	ColonyUtil.addFactsForUser(getContext(), getUserId());
         }
     }
