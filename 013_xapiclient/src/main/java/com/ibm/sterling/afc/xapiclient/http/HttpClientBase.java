@@ -345,8 +345,13 @@ public abstract class HttpClientBase implements HttpConnectionSource {
           punyCodedURL = conn.getURL();
         }
 
-        Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(), "/", setCookieHeader);// $NON-NLS-1$
-        state.addCookies(cookies);
+        // Each header of that name sets its own cookie; getHeaderField(name) gives only the last.
+        for (int i = 0; conn.getHeaderFieldKey(i) != null || conn.getHeaderField(i) != null; i++) {
+          if (setCookieHeader.getName().equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+            Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(), "/", new Header(setCookieHeader.getName(), conn.getHeaderField(i)));// $NON-NLS-1$
+            state.addCookies(cookies);
+          }
+        }
       } catch (Exception e) {
         cat.error("Error while reading cookie from response", e);// $NON-NLS-1$
       }
