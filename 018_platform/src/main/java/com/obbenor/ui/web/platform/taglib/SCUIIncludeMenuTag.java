@@ -33,10 +33,10 @@ public class SCUIIncludeMenuTag extends TagSupport {
 				.getResponse());
 		String fileName;
 		try {
-			// The file name embeds the session id and the URL-encoded login id, so each user
-			// session gets its own menu script URL. The encoding keeps the login id from injecting
-			// path or query characters.
-			fileName = "/includeMenu/includeMenu_" + pageContext.getSession().getId()
+			// The file name embeds the session's creation time (not its id, which a URL would
+			// expose) and the URL-encoded login id, so each user session gets its own menu script
+			// URL. The encoding keeps the login id from injecting path or query characters.
+			fileName = "/includeMenu/includeMenu_" + pageContext.getSession().getCreationTime()
 				+ SCEncoder.getEncoder().encodeForURL(uiContext.getSecurityContext().getLoginId()) + ".js";
 		} catch (SCEncodingException e1) {
 			if (logger.isEnabledFor(YFCLogLevel.ERROR)) {
