@@ -698,6 +698,9 @@ public class HTTPFlowComponent implements FlowComponent {
 					} else {
 						host = pchost;
 					}
+					if (url.getUserInfo() != null) {
+						host = url.getUserInfo() + "@" + host;
+					}
 					
 					if (proto == null) {
 						punyCodedURL = host + res;
