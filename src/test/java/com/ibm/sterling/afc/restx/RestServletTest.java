@@ -247,6 +247,19 @@ public class RestServletTest {
 	}
 
 	@Test
+	public void contentTypesWithACharset() throws Exception {
+		HttpResponse<String> created = send(req("restapi/user_ui_state", "admin:secret").header("Content-Type", "application/json; charset=UTF-8")
+				.POST(HttpRequest.BodyPublishers.ofString(String.format(STATE, "charset", "c"))));
+		assertEquals(created.body(), 200, created.statusCode());
+		HttpResponse<String> list = send(req("restapi/user_ui_state", "admin:secret").header("X-HTTP-Method-Override", "GET")
+				.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString("ScreenName=charset")));
+		assertEquals(list.body(), 200, list.statusCode());
+		JSONArray rows = new JSONArray(list.body());
+		assertEquals(1, rows.length());
+		assertEquals("c", rows.getJSONObject(0).getString("Definition"));
+	}
+
+	@Test
 	public void authenticationStyles() throws Exception {
 		HttpResponse<String> wrong = send(req("restapi/user_ui_state", "admin:nope"));
 		assertEquals(401, wrong.statusCode());

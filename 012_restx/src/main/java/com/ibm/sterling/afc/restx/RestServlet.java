@@ -172,7 +172,7 @@ public class RestServlet extends HttpServlet {
   private void validateForm(HttpServletRequest req) {
     // Overridden methods other than PUT and PATCH read their input as form data, so only a missing
     // or form-urlencoded body type is accepted.
-    if (req.getContentType() != null && !"application/x-www-form-urlencoded".equals(req.getContentType())) {
+    if (req.getContentType() != null && !ServletUtils.isForm(req)) {
       throw new ServletResponseException(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE);
     }
   }
