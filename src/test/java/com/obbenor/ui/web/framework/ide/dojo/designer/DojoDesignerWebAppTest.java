@@ -266,6 +266,7 @@ public class DojoDesignerWebAppTest {
 		assertTrue(post("/dojodesigner/behavior/jsontoxml", "json", "{\"Order\":{\"OrderNo\":\"1\"}}").contains("<Order OrderNo=\"1\"/>"));
 		// no util XMLs: an empty list, not an error
 		assertEquals("{\n\n}", post("/dojodesigner/behavior/apputilmethods"));
+		assertEquals("{\n\n}", post("/dojodesigner/behavior/UtilList", "appCode", "app"));
 		String bundle = post("/workbench/screenbundleinfo", "screenId", "app.order.OrderEntry");
 		assertTrue(bundle, bundle.startsWith("{\"ScreenBundle\":") && bundle.contains("\"bundleKey\":\"Order_No\""));
 	}

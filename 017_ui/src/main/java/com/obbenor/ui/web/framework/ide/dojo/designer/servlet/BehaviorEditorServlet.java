@@ -77,7 +77,7 @@ public class BehaviorEditorServlet extends DojoDesignerServlet
 					responseString = elementJsons+utilJson;
 				}
 				
-				responseString = "{\n" + responseString.substring(0, responseString.length() - 2) + "\n}";
+				responseString = "{\n" + (responseString.length() >= 2 ? responseString.substring(0, responseString.length() - 2) : "") + "\n}";
 			}  else if(pathInfo.compareToIgnoreCase("/templatebehaviors") == 0) {
 				String templateID = request.getParameter("template");
 				Document methodsDoc = ScreenTemplateManager.getInstance()
