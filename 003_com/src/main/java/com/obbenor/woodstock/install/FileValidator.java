@@ -59,16 +59,17 @@ public class FileValidator implements Validator {
 
     File file = new File(varValue);
 
-    // isFile already returns false for a missing path, so the mustExist branch below is never
-    // reached.
-    if (file.isFile() != true) {
-      G11N.printErrString("resources/afc", "{1} is not a file!",
-          new String[] { varValue });
-      retVal = 0;
-    } else if (mustExist && !file.exists()) {
+    // Existence is checked first, since isFile also returns false for a missing path.
+    if (mustExist && !file.exists()) {
       G11N.printErrString("resources/afc", "{1} does not exist!",
           new String[] { varValue });
       return (0);
+    } else if (!file.exists()) {
+      retVal = 1;
+    } else if (file.isFile() != true) {
+      G11N.printErrString("resources/afc", "{1} is not a file!",
+          new String[] { varValue });
+      retVal = 0;
     } else if (canRead && file.canRead() != true) {
       G11N.printErrString("resources/afc", "Cannot read {1}!",
           new String[] { varValue });
