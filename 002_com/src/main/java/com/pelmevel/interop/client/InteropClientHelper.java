@@ -18,16 +18,7 @@ public class InteropClientHelper {
 	 */
 	public static void readCookiesFromResponse(HttpState state, HttpURLConnection conn) {
 		URL url = conn.getURL();
-		for (int i = 0; ; i++) {
-			String key = conn.getHeaderFieldKey(i);
-			String setCookie = conn.getHeaderField(i);
-			if (key == null && setCookie == null) {
-				break;
-			}
-			if ("Set-Cookie".equalsIgnoreCase(key) && setCookie != null) {
-				state.addCookies(Cookie.parse(url.getHost(), url.getPort(), "/", new Header("set-cookie", setCookie)));
-			}
-		}
+		state.addCookies(Cookie.parse(url.getHost(), url.getPort(), "/", conn, "set-cookie"));
 	}
 
 	/**

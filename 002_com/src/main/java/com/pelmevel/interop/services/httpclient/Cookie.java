@@ -1,7 +1,9 @@
 package com.pelmevel.interop.services.httpclient;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -77,6 +79,20 @@ public class Cookie {
 			Cookie cookie = new Cookie(domain, c.getName(), c.getValue(), cPath, expiry);
 			if (cookie.matches(host, cPath)) {
 				ret.add(cookie);
+			}
+		}
+		return ret.toArray(new Cookie[ret.size()]);
+	}
+
+	/**
+	 * Parses every header named headerName (Set-Cookie or Set-Cookie2) of the response, each of
+	 * which sets its own cookies; getHeaderField(name) gives only the last one.
+	 */
+	public static Cookie[] parse(String host, int port, String path, HttpURLConnection conn, String headerName) {
+		List<Cookie> ret = new ArrayList<Cookie>();
+		for (int i = 0; conn.getHeaderFieldKey(i) != null || conn.getHeaderField(i) != null; i++) {
+			if (headerName.equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+				ret.addAll(Arrays.asList(parse(host, port, path, new Header(headerName, conn.getHeaderField(i)))));
 			}
 		}
 		return ret.toArray(new Cookie[ret.size()]);

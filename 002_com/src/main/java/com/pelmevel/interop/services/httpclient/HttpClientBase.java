@@ -281,13 +281,8 @@ public abstract class HttpClientBase implements HttpConnectionSource{
 				if(punyCodedURL == null || punyCodedURL.toString() == null || punyCodedURL.toString().isEmpty() || punyCodedURL.toString().length() == 0){
 			    	punyCodedURL = conn.getURL();
 			    }
-				// Each header of that name sets its own cookie; getHeaderField(name) gives only the last.
-				for (int i = 0; conn.getHeaderFieldKey(i) != null || conn.getHeaderField(i) != null; i++) {
-					if (setCookieHeader.getName().equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
-						Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(),"/", new Header(setCookieHeader.getName(), conn.getHeaderField(i)));
-						state.addCookies(cookies);
-					}
-				}
+				Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(),"/", conn, setCookieHeader.getName());
+				state.addCookies(cookies);
 			}
 			catch (Exception e) {
 				cat.error("Error while reading cookie from response", e);
