@@ -441,8 +441,13 @@ public class JaxbJaxwsHelper extends Task {
         YFCElement contextRootElement = doc.getDocumentElement().createChild("context-root");
         contextRootElement.setNodeValue("/overridden");
 
+        writeWebInfFile("weblogic.xml", doc);
+	}
+	
+	/** Writes doc as WEB-INF/fileName; a write failure is only printed. */
+	private void writeWebInfFile(String fileName, YFCDocument doc) {
         try {
-            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + "weblogic.xml";
+            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + fileName;
             FileWriter webXmlWriter = new FileWriter(new File(webXmlFilePath));
             webXmlWriter.write(doc.toString());
             webXmlWriter.flush();
@@ -468,15 +473,7 @@ public class JaxbJaxwsHelper extends Task {
         YFCElement classloadingElement = doc.getDocumentElement().createChild("class-loading");
         classloadingElement.setAttribute("java2ClassLoadingCompliance", "true");
 
-        try {
-            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + "jboss-web.xml";
-            FileWriter webXmlWriter = new FileWriter(new File(webXmlFilePath));
-            webXmlWriter.write(doc.toString());
-            webXmlWriter.flush();
-            webXmlWriter.close();           
-        } catch (Exception e) {
-            e.printStackTrace();
-        } 
+        writeWebInfFile("jboss-web.xml", doc);
 	}
 
 
