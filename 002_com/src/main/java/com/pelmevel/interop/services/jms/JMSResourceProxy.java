@@ -152,20 +152,13 @@ public class JMSResourceProxy implements InvocationHandler, YIFJAPILiterals {
 
         // A typed message or destination returned through a Message- or Destination-typed method
         // is proxied as its concrete subtype, so callers can still cast it.
-        if ((Message.class.equals(c)) && ((delegate instanceof TextMessage))) {
-            ifaceClass = TextMessage.class;
-        } else if ((Message.class.equals(c)) && ((delegate instanceof BytesMessage))) {
-            ifaceClass = BytesMessage.class;
-        } else if ((Message.class.equals(c)) && ((delegate instanceof MapMessage))) {
-            ifaceClass = MapMessage.class;
-        } else if ((Message.class.equals(c)) && ((delegate instanceof ObjectMessage))) {
-            ifaceClass = ObjectMessage.class;
-        } else if ((Message.class.equals(c)) && ((delegate instanceof StreamMessage))) {
-            ifaceClass = StreamMessage.class;
-        } else if ((Destination.class.equals(c)) && ((delegate instanceof Queue))) {
-            ifaceClass = Queue.class;
-        } else if ((Destination.class.equals(c)) && ((delegate instanceof Topic))) {
-            ifaceClass = Topic.class;
+        Class[] subtypes = Message.class.equals(c) ? MESSAGE_TYPES
+                : Destination.class.equals(c) ? DESTINATION_TYPES : new Class[0];
+        for (Class subtype : subtypes) {
+            if (subtype.isInstance(delegate)) {
+                ifaceClass = subtype;
+                break;
+            }
         }
         // Uses the thread context class loader; the interface must be visible to it or proxy
         // creation fails.
@@ -174,6 +167,11 @@ public class JMSResourceProxy implements InvocationHandler, YIFJAPILiterals {
 
         return c.cast(proxy);
     }
+
+    /** The subtypes a Message or Destination is proxied as, in the order they are tried. */
+    private static final Class[] MESSAGE_TYPES = { TextMessage.class, BytesMessage.class, MapMessage.class,
+            ObjectMessage.class, StreamMessage.class };
+    private static final Class[] DESTINATION_TYPES = { Queue.class, Topic.class };
 
     private boolean isClosed = false;
     private Exception closedTrace = null;
