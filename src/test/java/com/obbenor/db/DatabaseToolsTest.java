@@ -119,19 +119,24 @@ public class DatabaseToolsTest {
 		}
 	}
 
-	@Test
-	public void theSqlTaskRunsAFileAndSkipsAMissingOne() throws Exception {
-		File sql = tmp.newFile("create.sql");
-		Files.write(sql.toPath(), "CREATE TABLE SANE_T (ID INT);\nINSERT INTO SANE_T VALUES (7);\n".getBytes());
-		Project project = new Project();
-		project.init();
+	private static SaneSQLExec sqlTask(Project project, File src) {
 		SaneSQLExec task = new SaneSQLExec();
 		task.setProject(project);
 		task.setDriver("org.mariadb.jdbc.Driver");
 		task.setUrl(URL);
 		task.setUserid("woodstock");
 		task.setPassword("woodstock");
-		task.setSrc(sql);
+		task.setSrc(src);
+		return task;
+	}
+
+	@Test
+	public void theSqlTaskRunsAFileAndSkipsAMissingOne() throws Exception {
+		File sql = tmp.newFile("create.sql");
+		Files.write(sql.toPath(), "CREATE TABLE SANE_T (ID INT);\nINSERT INTO SANE_T VALUES (7);\n".getBytes());
+		Project project = new Project();
+		project.init();
+		SaneSQLExec task = sqlTask(project, sql);
 		task.execute();
 		try (Connection c = DriverManager.getConnection(URL, "woodstock", "woodstock");
 				ResultSet rs = c.createStatement().executeQuery("SELECT ID FROM SANE_T")) {
@@ -139,28 +144,17 @@ public class DatabaseToolsTest {
 			assertEquals(7, rs.getInt(1));
 		}
 
-		SaneSQLExec missing = new SaneSQLExec();
-		missing.setProject(project);
-		missing.setDriver("org.mariadb.jdbc.Driver");
-		missing.setUrl(URL);
-		missing.setUserid("woodstock");
-		missing.setPassword("woodstock");
-		missing.setSrc(new File(tmp.getRoot(), "absent.sql"));
+		SaneSQLExec missing = sqlTask(project, new File(tmp.getRoot(), "absent.sql"));
 		missing.execute();
 	}
+
 	@Test
 	public void theSqlTaskStopsTheBuildOnAnErrorWhenOnerrorIsAbort() throws Exception {
 		File sql = tmp.newFile("bad.sql");
 		Files.write(sql.toPath(), "INSERT INTO NO_SUCH_TABLE VALUES (7);\n".getBytes());
 		Project project = new Project();
 		project.init();
-		SaneSQLExec task = new SaneSQLExec();
-		task.setProject(project);
-		task.setDriver("org.mariadb.jdbc.Driver");
-		task.setUrl(URL);
-		task.setUserid("woodstock");
-		task.setPassword("woodstock");
-		task.setSrc(sql);
+		SaneSQLExec task = sqlTask(project, sql);
 		SQLExec.OnError abort = new SQLExec.OnError();
 		abort.setValue("abort");
 		task.setOnerror(abort);
