@@ -544,15 +544,7 @@ public class JaxbJaxwsHelper extends Task {
         YFCElement welcomeFileElement = welcomeElement.createChild("welcome-file");        
         welcomeFileElement.setNodeValue("index.jsp");		
 
-		try {
-            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + "web.xml";
-            FileWriter webXmlWriter = new FileWriter(new File(webXmlFilePath));
-            webXmlWriter.write(doc.toString());
-            webXmlWriter.flush();
-            webXmlWriter.close();           
-		} catch (Exception e) {
-			e.printStackTrace();
-		} 
+		writeWebInfFile("web.xml", doc);
 	}
 	
 	private void outputSunJaxWSXml() {
