@@ -342,9 +342,9 @@ public class DojoDesignerPropertyDefinition {
 		    
 			elementToAppend = SCXmlUtil.getCopy(elementToAppend);
 
-			// The wrapper tag is named after the child's propertyName, and the definition's
-			// content is merged into it without overwriting.
-			Element childElem = SCXmlUtil.createChild( newElem, propertyName );
+			// The wrapper tag is named after the child's propertyName, or its identifier when the
+			// name is void, and the definition's content is merged into it without overwriting.
+			Element childElem = SCXmlUtil.createChild( newElem, SCUIUtils.isVoid(propertyName) ? identifier : propertyName );
 			SCXmlUtil.mergeElement( elementToAppend, childElem, false );
 		}
 		
