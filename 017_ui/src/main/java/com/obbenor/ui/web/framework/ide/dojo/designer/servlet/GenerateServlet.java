@@ -93,6 +93,8 @@ public class GenerateServlet extends DojoDesignerServlet
 				e.printStackTrace();
 				DojoDesignerException ddException = DojoDesignerException.getDojoDesignerException(e);
 				out.print(ddException.getErrorJsonString());
+				out.close();
+				return;
 			}
 		}
 		
