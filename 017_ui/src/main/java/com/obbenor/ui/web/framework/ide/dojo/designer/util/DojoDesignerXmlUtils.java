@@ -252,9 +252,9 @@ public class DojoDesignerXmlUtils {
 
 	    public static void removeGlobalizationAttributes(Element screenElem) {
 	        NodeList nodeList = screenElem.getElementsByTagName("GlobalizationAttributes");
-	        // The list returned by getElementsByTagName is live, so removing an element shifts
-	        // later ones down and the one right after it is skipped when the index moves on.
-	        for (int i = 0; i < nodeList.getLength(); i++) {
+	        // The list returned by getElementsByTagName is live, so it is walked from the end and
+	        // removing an element never shifts one that is still to be visited.
+	        for (int i = nodeList.getLength() - 1; i >= 0; i--) {
 	            Element globalAttrElem = (Element) nodeList.item(i);
 	            globalAttrElem.getParentNode().removeChild(globalAttrElem);
 	        }
