@@ -315,7 +315,7 @@ public class ScreenTemplate {
 			// The attribute NodeList is looked up once and reused across calls; it covers
 			// attribute declarations at any depth of the content schema.
 			if (null==allAttriubteElementsFromSchema) {
-				allAttriubteElementsFromSchema = getContentSchemaDoc().getDocumentElement().getElementsByTagName("attribute");
+				allAttriubteElementsFromSchema = getContentSchemaDoc().getDocumentElement().getElementsByTagName("*");
 			}
 
 
@@ -325,7 +325,8 @@ public class ScreenTemplate {
 			// declarations share the name, the documentation of the last one in document order is
 			// used.
 			for (int i = 0; i < allAttriubteElementsFromSchema.getLength(); i++) {
-				if (allAttriubteElementsFromSchema.item(i).getNodeType() != Node.ELEMENT_NODE) {
+				if (allAttriubteElementsFromSchema.item(i).getNodeType() != Node.ELEMENT_NODE
+						|| !"attribute".equals(localPart(allAttriubteElementsFromSchema.item(i)))) {
 					continue;
 				}
 				singleElem = (Element) allAttriubteElementsFromSchema.item(i);
@@ -344,10 +345,10 @@ public class ScreenTemplate {
 
 		String desc = "";
 
-		Element annotationChild = SCXmlUtil.getChildElement(attributeElement, "annotation");
+		Element annotationChild = getSchemaChild(attributeElement, "annotation");
 
 		if (null != annotationChild) {
-			Element documentationChild = SCXmlUtil.getChildElement(annotationChild, "documentation");
+			Element documentationChild = getSchemaChild(annotationChild, "documentation");
 			if (null != documentationChild) {
 				// The description is taken from the source attribute of the documentation element,
 				// not from its text content.
@@ -356,6 +357,22 @@ public class ScreenTemplate {
 		}
 
 		return desc;
+	}
+
+	// Name of the node without any namespace prefix
+	private static String localPart(Node node) {
+		String nodeName = node.getNodeName();
+		return nodeName.substring(nodeName.indexOf(':') + 1);
+	}
+
+	// First child element whose name, without any namespace prefix, equals the given name
+	private static Element getSchemaChild(Element parent, String name) {
+		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == Node.ELEMENT_NODE && name.equals(localPart(child))) {
+				return (Element) child;
+			}
+		}
+		return null;
 	}
 
 	private void initTemplateMethodsDoc() throws DojoDesignerException {
