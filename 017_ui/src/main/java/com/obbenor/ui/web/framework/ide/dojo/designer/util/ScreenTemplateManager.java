@@ -337,10 +337,13 @@ public class ScreenTemplateManager {
 			Attr attr = (Attr) attributes.item(i);
 			String value = attr.getValue();
 			int start;
-			while ((start = value.indexOf("${")) >= 0 && value.indexOf('}', start) > start) {
+			int from = 0;
+			while ((start = value.indexOf("${", from)) >= 0 && value.indexOf('}', start) > start) {
 				int end = value.indexOf('}', start);
-				value = value.substring(0, start) + contentScreen.getAttribute(value.substring(start + 2, end))
+				String replacement = contentScreen.getAttribute(value.substring(start + 2, end));
+				value = value.substring(0, start) + replacement
 						+ value.substring(end + 1);
+				from = start + replacement.length();
 			}
 			attr.setValue(value);
 		}
