@@ -181,8 +181,7 @@ public class SCUIExtensionBundleProcessor {
 
 
 	private void processBundle(String bundleData, String extensionId) throws JSONException {
-		// An empty bundle file adds no map entry, so the EXTN_MAP.get in updateBundleForIdentifier
-		// returns null for that id.
+		// An empty bundle file is mapped to a new bundle object with an empty root.
 		if (bundleData != null && !"".equals(bundleData)) {
 			int startIdx = bundleData.indexOf("{");
 			// Same brace trim as the reader in the config helper: text outside the outermost
@@ -192,6 +191,10 @@ public class SCUIExtensionBundleProcessor {
 			bundleData = bundleData.substring(startIdx, endIdx);
 			JSONObject bundleObj = new JSONObject(bundleData);
 
+			EXTN_MAP.put(extensionId, bundleObj);
+		} else {
+			JSONObject bundleObj = new JSONObject();
+			bundleObj.put(BUNDLE_ROOT, new JSONObject());
 			EXTN_MAP.put(extensionId, bundleObj);
 		}
 	}
