@@ -362,9 +362,9 @@ public class MashupExtnHelper {
 	 */
 	public static ArrayList<String> getAPIsList() {
 		ArrayList<String> result = new ArrayList<String>();
-		// This throws a NullPointerException if loadAPIDetails has not yet assigned apiMap,
+		// An empty list is returned if loadAPIDetails has not yet assigned apiMap,
 		// because apiMap is only set after API resource paths are found.
-		if (!apiMap.isEmpty())
+		if (apiMap != null && !apiMap.isEmpty())
 			result.addAll(apiMap.keySet());
 		return result;
 	}
@@ -638,8 +638,14 @@ public class MashupExtnHelper {
 		_getExtnElement(mashupExtnEl, mashupId, saveJS, extnType);
 
 		
-		// Any other extnType writes no file, but the extension is still loaded into the registries
-		// below.
+		// No file has been written at this point, so a failed load returns its status
+		// without saving the XML, and the extension registry is not updated.
+		String loadStatus = mashupRegistry.loadMashupExtensions(extnDoc,extnType, uiMode, isExtensibilityMode,originalMashupEl);
+		if(!"success".equalsIgnoreCase(loadStatus)){
+			return loadStatus;
+		}
+
+		// Any other extnType writes no file, but the extension is still loaded into the registries.
 		if(extnType.equals("ADDITION")) {
 			_saveExtn(mashupId, mashupExtnEl, "additionalmashups.xml", uiContext, false);
 		} else if(extnType.equals("OVERRIDE")) {
@@ -648,12 +654,6 @@ public class MashupExtnHelper {
 			_saveExtn(mashupId, mashupExtnEl, "incrementalmashups.xml", uiContext, false);
 		}
 
-		// The file has already been written at this point, so a failed load returns its status
-		// while the saved XML stays on disk and the extension registry is not updated.
-		String loadStatus = mashupRegistry.loadMashupExtensions(extnDoc,extnType, uiMode, isExtensibilityMode,originalMashupEl);
-		if(!"success".equalsIgnoreCase(loadStatus)){
-			return loadStatus;
-		}
 		extnRegistry.loadExtnObj(mashupId, mashupExtnEl, extnType, uiContext);
 	
 
