@@ -6,6 +6,7 @@ import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.extensibility.SCUIExtensibilityWorkbenchHelper;
 import com.obbenor.ui.web.framework.extensibility.SCUIExtensionHelper;
 import com.obbenor.ui.web.framework.helpers.SCUIExtensionsPathHelper;
+import com.obbenor.ui.web.framework.ide.dojo.designer.core.globalization.BundleReader;
 import com.obbenor.ui.web.framework.ide.dojo.workbench.util.SCUIWorkbenchUtils;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
@@ -216,7 +217,7 @@ public class ExtensibilitySaveServlet extends WorkbenchServlet
     
 
     
-    private void saveScreenExtension(Element baseElement, SCUIContext uiContext,Element responseElement) throws Exception
+    private synchronized void saveScreenExtension(Element baseElement, SCUIContext uiContext,Element responseElement) throws Exception
     {
     	try {
         if(baseElement == null){
@@ -799,9 +800,9 @@ public class ExtensibilitySaveServlet extends WorkbenchServlet
     	while(itr.hasNext()){
     		String key = itr.next();
     		if(itr.hasNext()){
-    			buffer.append("\t\""+key+"\":\""+bundleMap.get(key)+"\""+","+"\n");
+    			buffer.append("\t\""+BundleReader.escapeStringLiteral(key)+"\":\""+BundleReader.escapeStringLiteral(bundleMap.get(key))+"\""+","+"\n");
     		}else{
-    			buffer.append("\t\""+key+"\":\""+bundleMap.get(key)+"\""+"\n");
+    			buffer.append("\t\""+BundleReader.escapeStringLiteral(key)+"\":\""+BundleReader.escapeStringLiteral(bundleMap.get(key))+"\""+"\n");
     		}
     	}
     	

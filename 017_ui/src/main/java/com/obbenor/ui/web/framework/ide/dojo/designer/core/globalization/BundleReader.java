@@ -320,7 +320,7 @@ public class BundleReader {
      * Escapes a value for a JSON and JavaScript string literal. U+2028 and U+2029 are escaped too,
      * because JavaScript string literals cannot contain them raw. Null becomes an empty string.
      */
-    private static String escapeStringLiteral(String value) {
+    public static String escapeStringLiteral(String value) {
         if (value == null) {
             return "";
         }
