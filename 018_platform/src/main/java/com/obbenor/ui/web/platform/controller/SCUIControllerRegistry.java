@@ -34,7 +34,7 @@ import org.w3c.dom.Element;
 public class SCUIControllerRegistry {
 	/**
 	 * Keyed by extension path identifier, then group, then controller id. These static maps are
-	 * shared by all callers and have no synchronization.
+	 * shared by all callers and are guarded by the class lock.
 	 */
 	private static HashMap<String, HashMap<String, HashMap<String, SCUIControllerObject>>> orgBasedMap = new HashMap<String, HashMap<String, HashMap<String, SCUIControllerObject>>>();
 	/**
@@ -55,12 +55,12 @@ public class SCUIControllerRegistry {
 	 * @param group
 	 * @throws Exception
 	 */
-	public static void loadControllerMetaData(SCUIContext uiContext, String group) throws Exception {
+	public static synchronized void loadControllerMetaData(SCUIContext uiContext, String group) throws Exception {
 		ServletContext servletContext = uiContext.getServletContext();		
 		loadControllerMetaData(servletContext, group);
 	}
 	
-	public static void loadControllerMetaData(ServletContext servletContext, String group) throws Exception {
+	public static synchronized void loadControllerMetaData(ServletContext servletContext, String group) throws Exception {
 		Logger logger = SCUILoggerHelper.getLogger(SCUIControllerRegistry.class);
 		
 		// An existing group map is refilled in place. If a file fails partway, the map keeps
@@ -135,7 +135,7 @@ public class SCUIControllerRegistry {
 	 * @param uiContext
 	 * @throws Exception
 	 */
-	public static void flushControllerMetaData(SCUIContext uiContext) throws Exception{
+	public static synchronized void flushControllerMetaData(SCUIContext uiContext) throws Exception{
 		//Load the metadata only in dev mode
 		if (!SCUIUtils.isDevMode())
 		{
@@ -165,7 +165,7 @@ public class SCUIControllerRegistry {
 	 * @param group
 	 * @throws Exception
 	 */
-	public static void flushControllerMetaData(SCUIContext uiContext, String group) throws Exception{
+	public static synchronized void flushControllerMetaData(SCUIContext uiContext, String group) throws Exception{
 		//Load the metadata only in dev mode
 		if (!SCUIUtils.isDevMode())
 		{
@@ -189,7 +189,7 @@ public class SCUIControllerRegistry {
 	 * @param group
 	 * @return the controller object, or null if it is not found
 	 */
-	public static SCUIControllerObject getControllerObject(SCUIContext uiContext, String controllerId, String group){
+	public static synchronized SCUIControllerObject getControllerObject(SCUIContext uiContext, String controllerId, String group){
 		// Only the last path segment is used as the group, e.g. "a/b/orders" becomes "orders".
 		if(group.lastIndexOf("/") > -1){
 			group = group.substring(group.lastIndexOf("/") + 1);
@@ -330,16 +330,15 @@ public class SCUIControllerRegistry {
 	/**
 	 * Builds a registry for an extension identifier. Parents are built first through recursion,
 	 * then the child copies its parent's group map and overlays its own extension controllers.
-	 * Results are cached per identifier.
+	 * Results are cached per identifier and group.
 	 */
 	private static void handleOrgBasedExtensions(SCUIContext uiContext,
 			String group, String extnPathIdentifier,
 			HashMap<String, String> extnPathIdentifierHierarchyMap) {
 		
 		if((extnPathIdentifier != null && !"".equals(extnPathIdentifier)) && (!"APP_DEFAULT_REGISTRIES".equalsIgnoreCase(extnPathIdentifier)) ) {
-			// Once an identifier is cached it is never rebuilt here, even when a different group
-			// is requested.
-			if(orgBasedMap.containsKey(extnPathIdentifier)) {
+			// Once an identifier is cached for this group it is never rebuilt here.
+			if(orgBasedMap.containsKey(extnPathIdentifier) && orgBasedMap.get(extnPathIdentifier).containsKey(group)) {
 				return;
 			} else {
 				if(!extnPathIdentifierHierarchyMap.containsKey(extnPathIdentifier)) {
@@ -349,18 +348,20 @@ public class SCUIControllerRegistry {
 				
 				//get the parent identifier
 				String parentPath = extnPathIdentifierHierarchyMap.get(extnPathIdentifier);
-				if(!orgBasedMap.containsKey(parentPath)) {
+				if(!orgBasedMap.containsKey(parentPath) || !orgBasedMap.get(parentPath).containsKey(group)) {
 					handleOrgBasedExtensions(uiContext, group, parentPath, extnPathIdentifierHierarchyMap);
 				}
 			
 				//Initialize the registry objects
 				HashMap<String, HashMap<String, SCUIControllerObject>> parentGrpRegistry = orgBasedMap.get(parentPath);
-				HashMap<String, SCUIControllerObject> parentRegistry = parentGrpRegistry.get(group);
-				HashMap<String, HashMap<String, SCUIControllerObject>> groupRegistry = new HashMap<String, HashMap<String, SCUIControllerObject>>();
+				HashMap<String, SCUIControllerObject> parentRegistry = parentGrpRegistry != null ? parentGrpRegistry.get(group) : null;
+				HashMap<String, HashMap<String, SCUIControllerObject>> groupRegistry = orgBasedMap.containsKey(extnPathIdentifier) ? orgBasedMap.get(extnPathIdentifier) : new HashMap<String, HashMap<String, SCUIControllerObject>>();
 				HashMap<String, SCUIControllerObject> registry = new HashMap<String, SCUIControllerObject>();
 				// The copy is shallow: controller objects are shared with the parent and only the
 				// map is new.
-				registry.putAll(parentRegistry);
+				if(parentRegistry != null) {
+					registry.putAll(parentRegistry);
+				}
 				if(SCUIExtensibilityWorkbenchHelper.isExtensibilityWorkbenchMode()){
 					String installdir = SCUIExtensibilityWorkbenchHelper.getExtensionInstallDirectory(uiContext);
 					String extnControllersPath = installdir +File.separator+extnPathIdentifier+File.separator+"/controller"+File.separator+group+ File.separator;
@@ -394,7 +395,7 @@ public class SCUIControllerRegistry {
 		}
 	}
 	
-	public static HashMap<String, SCUIControllerObject> getControllerGroupRegistry(SCUIContext uiContext, String group) {
+	public static synchronized HashMap<String, SCUIControllerObject> getControllerGroupRegistry(SCUIContext uiContext, String group) {
 		return controllerGroupRegistry.get(group);
 	}
 
