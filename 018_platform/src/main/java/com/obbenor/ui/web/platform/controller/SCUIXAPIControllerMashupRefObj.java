@@ -111,8 +111,10 @@ public class SCUIXAPIControllerMashupRefObj implements
 			return 1;
 		}
 		if (!SCUIUtils.isVoid(this.callSequence)) {
-			// Reads the other entry's numeric field directly, so an entry without a call sequence
-			// counts as 0 here.
+			// An entry without a call sequence sorts after this one.
+			if (SCUIUtils.isVoid(o.getCallSequence())) {
+				return -1;
+			}
 			int other = o.sequence;
 			if (this.sequence > other) {
 				return 1;
