@@ -94,6 +94,8 @@ public class SCUIXAPIAggregatorMashupHandler {
 			ex.setResourceId(mashupId);
 			throw ex;
 		} 
+		ArrayList rtnList;
+		synchronized (SCUIXAPIAggregatorMashupHandler.class) {
 		if (mashupListBymashupIdMap == null) {
 			mashupListBymashupIdMap = new HashMap();
 		}
@@ -103,7 +105,8 @@ public class SCUIXAPIAggregatorMashupHandler {
 					.massageInput(uiContext, mashupId);
 		}
 		
-		ArrayList rtnList = (ArrayList) mashupListBymashupIdMap.get(mashupId);
+		rtnList = (ArrayList) mashupListBymashupIdMap.get(mashupId);
+		}
 		if(isResourceIdSet) {
 			// leaf mashups are not authorized individually when resource ids are set
 		} else {
@@ -162,6 +165,7 @@ public class SCUIXAPIAggregatorMashupHandler {
     			throw ex;
     		}    		
 
+    	synchronized (SCUIXAPIAggregatorMashupHandler.class) {
     	if (inputNSSetBymashupIdMap == null) {
 			inputNSSetBymashupIdMap = new HashMap();
 		}
@@ -170,6 +174,7 @@ public class SCUIXAPIAggregatorMashupHandler {
 			SCUIXAPIAggregatorMashupHandler.getMashupList(uiContext, mashupId);
 		}		
 		return (HashSet) inputNSSetBymashupIdMap.get(mashupId);
+    	}
 	}
 	
 	private void massageInput(SCUIContext uiContext, String mashupId) {
