@@ -260,6 +260,7 @@ public class SCUIAdditionalDataProviderHelper {
 			for (Element element : elementProviders) {
 				String xpath = element.getAttribute(PATH);
 				String priorityStr = element.getAttribute(PRIORITY);
+				priority = SCUIAdditionalDataProviderRegistry.LAST;
 
 				if (!SCUIUtils.isVoid(priorityStr)) {
 					priority = Integer.parseInt(priorityStr);
@@ -288,6 +289,7 @@ public class SCUIAdditionalDataProviderHelper {
 				xpath = element.getAttribute(PATH);
 				attributeName = element.getAttribute(NAME);
 				String priorityStr = element.getAttribute(PRIORITY);
+				priority = SCUIAdditionalDataProviderRegistry.LAST;
 
 				if (!SCUIUtils.isVoid(priorityStr)) {
 					priority = Integer.parseInt(priorityStr);
