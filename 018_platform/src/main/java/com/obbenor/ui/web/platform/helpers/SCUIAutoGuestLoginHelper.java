@@ -117,7 +117,7 @@ public class SCUIAutoGuestLoginHelper {
 		setAutoGuestLoginProvider(SCUIUtils.getApplicationId(servletContext), appAutoGuestLoginProvider);
 	}
 
-    private static void setAutoGuestLoginProvider(String applicationId, ISCUIAutoGuestLoginProvider appAutoGuestLoginProvider)
+    private static synchronized void setAutoGuestLoginProvider(String applicationId, ISCUIAutoGuestLoginProvider appAutoGuestLoginProvider)
     {
     	autoGuestLoginProviderMap.put(applicationId, appAutoGuestLoginProvider);
     }
@@ -126,7 +126,7 @@ public class SCUIAutoGuestLoginHelper {
      * Falls back to loading through the servlet context on first use; the result is read from the
      * map afterwards, so a cached null is returned as null.
      */
-    public static ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(SCUIContext uiContext){
+    public static synchronized ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(SCUIContext uiContext){
     	String applicationId  = SCUIUtils.getApplicationId(uiContext);
     	if(!autoGuestLoginProviderMap.containsKey(applicationId))
     	{
@@ -135,7 +135,7 @@ public class SCUIAutoGuestLoginHelper {
     	return (ISCUIAutoGuestLoginProvider)autoGuestLoginProviderMap.get(applicationId);
     }
     
-    public static ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(ServletContext servletContext)
+    public static synchronized ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(ServletContext servletContext)
 	{
 		// containsKey, not a null check, so an application cached as having no provider does not
 		// reload.
@@ -150,7 +150,7 @@ public class SCUIAutoGuestLoginHelper {
      * Lookup only: returns null both when no provider is configured and when none has been loaded
      * yet.
      */
-    public static ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(String applicationId)
+    public static synchronized ISCUIAutoGuestLoginProvider getAutoGuestLoginProvider(String applicationId)
     {
     	return (ISCUIAutoGuestLoginProvider)autoGuestLoginProviderMap.get(applicationId);
     }
