@@ -17,6 +17,7 @@ import com.pelmevel.yfc.log.YFCLogLevel;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import javax.servlet.ServletContext;
@@ -28,12 +29,14 @@ public class SCUIWizardHelper {
 	private static final YFCLogCategory logger = YFCLogCategory
 			.instance(SCUIWizardHelper.class);
 	/**
-	 * Shared by all applications in the JVM. Only the createWizardRegistry(String) overload is
-	 * synchronized; the other methods read and write this map without a lock.
+	 * Shared by all applications in the JVM. Only the createWizardRegistry overloads are
+	 * synchronized; the other methods read this map without a lock.
 	 */
 	private static HashMap wizardRegistryMap = new HashMap();
 
 	private static boolean isBaseWizardExtnLoaded = false;
+
+	private static HashSet<String> baseWizardExtnLoadedApps = new HashSet<String>();
 	/**
 	 * The map has two shapes. With path-based extensions enabled, it maps each application id to a
 	 * map of path identifiers to registries, and the base registry sits under
@@ -152,7 +155,7 @@ public class SCUIWizardHelper {
 
 	}
 
-	private static SCUIWizardRegistry createWizardRegistry(
+	private static synchronized SCUIWizardRegistry createWizardRegistry(
 			String applicationId, String extnPathIdentifier,HashMap<String,String> extnPathIdentifierHierarchyMap
 			, SCUIContext uiContext) {
 
@@ -181,10 +184,8 @@ public class SCUIWizardHelper {
 		
 		pathIdentifierWizardRegistryMap = (HashMap) wizardRegistryMap.get(applicationId);	
 
-		// The base extensions load once per JVM, because this flag is static and not tracked per
-		// application. Once one application has set it, the base load is skipped for every other
-		// application.
-		if (!isBaseWizardExtnLoaded) {
+		// The base extensions load once per application, tracked by application id.
+		if (!baseWizardExtnLoadedApps.contains(applicationId)) {
 			loadBaseExtns(pathIdentifierWizardRegistryMap, uiContext);
 
 		}
@@ -274,6 +275,7 @@ public class SCUIWizardHelper {
 						registry);
 
 		isBaseWizardExtnLoaded = true;
+		baseWizardExtnLoadedApps.add(SCUIUtils.getApplicationId(uiContext.getServletContext()));
 		
 
 	}
