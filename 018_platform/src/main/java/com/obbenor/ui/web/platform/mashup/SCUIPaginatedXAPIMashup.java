@@ -256,9 +256,11 @@ public class SCUIPaginatedXAPIMashup extends SCUIXAPIMashup {
 			return outEl;
 		}
 		Element actualAPIOutput = SCXmlUtil.getFirstChildElement(SCXmlUtil.getChildElement(outEl, "Output", true));
-		Element lastRecord = SCXmlUtil.getLastChildElement(actualAPIOutput);
+		Element lastRecord = actualAPIOutput == null ? null : SCXmlUtil.getLastChildElement(actualAPIOutput);
 		Element lastRecordEl= SCXmlUtil.createChild(outEl, "LastRecord");
-		SCXmlUtil.importElement(lastRecordEl, lastRecord);
+		if (lastRecord != null) {
+			SCXmlUtil.importElement(lastRecordEl, lastRecord);
+		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("SCUIPaginatedXAPIMashupAction: Massage Output"
 					+ SCXmlUtil.getString(outEl));
