@@ -3,6 +3,8 @@ package com.obbenor.ui.web.platform.security;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.extensions.ISCUISecureTokenGenerator;
 
+import java.util.UUID;
+
 import javax.servlet.http.HttpSessionEvent;
 
 import org.owasp.esapi.ESAPI;
@@ -26,8 +28,7 @@ public class SCUICSRFTokenGenerator implements ISCUISecureTokenGenerator {
   }
 
   public String generateSecureToken(SCUIContext ctx) {
-    // Falls back to time plus session id only when ESAPI yields null or empty; that path needs an
-    // existing session, since getSession(false) is dereferenced directly.
+    // Falls back to a random UUID only when ESAPI yields null or empty.
     String csrf = ESAPI.httpUtilities().getCSRFToken();
     
     String initialCsrf;
@@ -35,7 +36,7 @@ public class SCUICSRFTokenGenerator implements ISCUISecureTokenGenerator {
     if (csrf != null && csrf.length() > 0) {
       initialCsrf = csrf;
     } else {
-      initialCsrf = String.valueOf(System.currentTimeMillis()) + ctx.getSession(false).getId();
+      initialCsrf = UUID.randomUUID().toString();
     }
     
     // Keep only letters and digits
