@@ -373,7 +373,7 @@ public class SCUIListXAPIMashupAction extends SCUIXAPIMashupAction implements Pa
             String attrName = entry.getKey();
             // Names starting with an underscore are control parameters, such as _exactmatch,
             // _range or _sort, and are never turned into query attributes.
-            if (attrName.startsWith("_")) {
+            if (attrName.startsWith("_") || "range".equals(attrName)) {
                 continue;
             }
             // A name that contains characters other than word characters, such as "sort(Name)", is
