@@ -62,9 +62,11 @@ public class SCUIMultiReadStreamRequestWrapper extends  HttpServletRequestWrappe
 	}
 	
 	public BufferedReader getReader() throws java.io.IOException {
-		// No charset is given, so the reader decodes with the platform default, not the request's
-		// declared encoding.
-		return new BufferedReader(new InputStreamReader(getInputStream()));
+		// The reader decodes with the request's declared encoding, or the platform default when
+		// none is declared.
+		String encoding = getCharacterEncoding();
+		return new BufferedReader(encoding == null ? new InputStreamReader(getInputStream())
+				: new InputStreamReader(getInputStream(), encoding));
 	}
 
 	
