@@ -47,7 +47,7 @@ public class SCUIValidationUtils implements ISCUIValidationConstants {
 	 */
 	public static HashMap validatorConstantsMap = new HashMap();
 	
-	private static final String emailRegex = "^[a-z]{1}[\\w-\\.]+@\\w+\\.\\w+$";
+	private static final String emailRegex = "^[a-z]{1}[\\w-\\.]+@[\\w-]+(\\.[\\w-]+)+$";
 	
 	/**
 	 * The \4 backreference forces both separators to match. For example, "(123)-456-7890" passes
