@@ -156,9 +156,10 @@ public class SCUIXAPIMashupUtils {
     */
     public static YFCElement getTemplateElement (SCUIMashupMetaData mashupMetaData) {
         Element mashupElement = mashupMetaData.getMashupElement();
-        // Template is read directly under the mashup element here, not under API as in
+        // Template is read under the API element, as in
         // getOutPutNS.
-        Element templateEl = SCXmlUtils.getChildElement(mashupElement, "Template");
+        Element apiEl = SCXmlUtils.getChildElement(mashupElement, "API");
+        Element templateEl = SCXmlUtils.getChildElement(apiEl, "Template");
         Element childNode = SCXmlUtils.getFirstChildElement(templateEl);
         return SCUIPlatformUtils.getYFCElementFor(childNode);
     }
