@@ -60,7 +60,7 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 			if (targetEntity.getType().equalsIgnoreCase("PAGE"))
 				return (ISCUIWizardPageHolder) targetEntity;
 			else
-				return  (ISCUIWizardPageHolder) targetEntity;
+				return handleChildWizard(wizardMetaData, targetEntity, uiContext, currentPage);
 		}
 		
 		if(targetEntity instanceof ISCUIWizardRuleHolder) {
@@ -293,6 +293,7 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 				// arrives with its parent's key, so it keeps that key here.
 				wizardInstanceKey = "scuiwiz"+SCUISecureTokenGeneratorHelper
 				    .generateSecureToken(uiContext);
+				wizardDataContext.setWizardInstanceKey(wizardInstanceKey);
 				if(logger.isDebugEnabled()) {
 					logger.debug("SCUIDefaultWizardController: Creating a new wizard instance key "+ wizardInstanceKey);
 				}
@@ -446,6 +447,10 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 			// resolved page as the starting entity, even though the page itself is not the
 			// definition's starting entity.
 			uiContext.setAttribute("RULE_START_ENTITY", "true");
+			if (firstPage == null && ("true".equals(uiContext.getAttribute("WizardExitFromRule"))
+					|| SCUIUtils.isTrue((String) uiContext.getAttribute("WizardCancelNext")))) {
+				return createControllerResponse(defaultForwardURL, "FORWARD", wizardMetaData, uiContext);
+			}
 			}
 		
 		
@@ -586,6 +591,7 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 			SCUIException ex = new SCUIException("action 'FINISH' called on a not delared last page");
 			ex.setAttribute("Wizard Id", wizardMetaData.getWizardId());
 			ex.setAttribute("Current Page Id", currentPage.getId());
+			throw ex;
 		}
 		// FINISH forwards to the wizard-level finish impl, not to a page impl.
 		String finishImpl = wizardMetaData.getFinishImpl();
