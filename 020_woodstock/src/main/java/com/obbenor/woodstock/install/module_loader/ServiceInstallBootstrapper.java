@@ -129,6 +129,9 @@ public class ServiceInstallBootstrapper {
 					} catch (Exception e) {
 						e.printStackTrace(System.out);
 						System.out.println("Installation failed.");
+						// Reloads the file from disk first, so the blanked flags set below are
+						// applied to whatever the file held and then stored.
+						cfgProp = LoadPropertiesFile(cfgFile);
 						if (skipxapi) {
 							cfgProp.setProperty("SKIPXAPI", "");
 						}
@@ -138,12 +141,10 @@ public class ServiceInstallBootstrapper {
 						if (skipfactorysetup) {
 							cfgProp.setProperty("SKIPFACTORYSETUP", "");
 						}
-						// Reloads the file from disk and stores it again, so the value written is
-						// whatever the file held, not the blanked flags set just above.
-						cfgProp = LoadPropertiesFile(cfgFile);
 						storePropertiesToFile(cfgProp, cfgFile);
-						// Exiting here still runs the finally block only if exit fails;
-						// System.exit normally halts before finally completes.
+						// System.exit normally halts before finally completes, so the reset
+						// runs here first.
+						resetDBPropertyManagement(cfgFile);
 						System.exit(1);
 					} finally {
 						// reset the DB property management values
@@ -157,6 +158,8 @@ public class ServiceInstallBootstrapper {
 				System.out.println("Installation failed.  Unable to load " + cfgFile);
 				System.exit(1);
 			}
+		} else {
+			System.exit(1);
 		} // end if()
 	} // end doIt()
 
