@@ -215,8 +215,11 @@ public class ServicePreInstall extends PreInstall {
             e.printStackTrace();
             System.exit(1);
         }
-        // Because doit always exits, main never reaches its own mungeFiles check; the exit code
-        // comes from here.
+        // Because doit always exits, main never reaches its own mungeFiles check, so the
+        // exit code, including the one for template files, comes from here.
+        if (mungeFiles) {
+            exitCode = 2;
+        }
         System.exit(exitCode);
     }
 
