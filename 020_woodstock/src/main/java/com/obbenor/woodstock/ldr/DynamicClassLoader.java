@@ -123,6 +123,7 @@ public class DynamicClassLoader extends URLClassLoader
 	protected static boolean addBeforeToSearchPathAndFile(String name, String filePath, int resource_type, String key, DynamicClassLoader loader)
 	{
 		boolean isOK = true;
+		int completed = -1;
 		
 		String osName = System.getProperty("os.name").toUpperCase();
 		String delim = ":";
@@ -245,6 +246,7 @@ public class DynamicClassLoader extends URLClassLoader
 					pw.println(line);
 				}
 				
+				completed = i;
 				// Nothing in the file matched key, so the entry goes at the end instead.
 				if (! classpath.contains(newLine))
 				{
@@ -284,9 +286,10 @@ public class DynamicClassLoader extends URLClassLoader
 						pw.close();
 					}
 					
-					// This runs in finally, so the .new contents overwrite the search file even
-					// when the try block failed part way.
-					copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
+					// The .new contents overwrite the search file only when the try block
+					// completed for this entry.
+					if (completed == i)
+						copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
 					
 				}
 				catch (Exception ex)
@@ -307,6 +310,7 @@ public class DynamicClassLoader extends URLClassLoader
 	protected static boolean addAfterToSearchPathAndFile(String name, String filePath, int resource_type, String key, DynamicClassLoader loader)
 	{
 		boolean isOK = true;
+		int completed = -1;
 		
 		String osName = System.getProperty("os.name").toUpperCase();
 		String delim = ":";
@@ -438,6 +442,7 @@ public class DynamicClassLoader extends URLClassLoader
 					}
 
 				}
+				completed = i;
 				
 				
 				
@@ -477,7 +482,8 @@ public class DynamicClassLoader extends URLClassLoader
 						pw.close();
 					}
 					
-					copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
+					if (completed == i)
+						copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
 					
 				}
 				catch (Exception ex)
@@ -508,6 +514,7 @@ public class DynamicClassLoader extends URLClassLoader
 	public static boolean addToSearchPathAndFile(String name, String filePath, int resource_type, String location, DynamicClassLoader loader)
 	{
 		boolean isOK = true;
+		int completed = -1;
 		
 		String osName = System.getProperty("os.name").toUpperCase();
 		String delim = ":";
@@ -555,7 +562,7 @@ public class DynamicClassLoader extends URLClassLoader
 				if (entry.exists())
 				{
 				
-					if (!containsURL(entry.toURL()))
+					if (!containsURL(entry.toURL(), loader))
 					{
 						
 						loader.addURL(entry.toURL());
@@ -642,6 +649,7 @@ public class DynamicClassLoader extends URLClassLoader
 					pw.println(line);
 				}
 				
+				completed = i;
 				if (location.equalsIgnoreCase("tail"))
 				{
 					String mungeable = replaceInstDir(newLine);
@@ -677,7 +685,8 @@ public class DynamicClassLoader extends URLClassLoader
 						pw.close();
 					}
 					
-					copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
+					if (completed == i)
+						copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
 				}
 				catch (Exception ex)
 				{
@@ -743,6 +752,7 @@ public class DynamicClassLoader extends URLClassLoader
 	public static boolean removeFromSearchPathAndFile(String name, String filePath, int resource_type, boolean isPreMungeFile, String installDir)
 	{
 		boolean isOK = true;
+		int completed = -1;
 		if (installDir != null)
 			installDir = installDir.replace("\\", "\\\\");
 		
@@ -857,6 +867,7 @@ public class DynamicClassLoader extends URLClassLoader
 						pw.println(line);
 					}
 				}
+				completed = i;
 				
 			}
 			catch (Exception e)
@@ -878,7 +889,8 @@ public class DynamicClassLoader extends URLClassLoader
 						pw.close();
 					}
 					
-					copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
+					if (completed == i)
+						copyFile(newSearchFile.getAbsolutePath(),searchFile.getAbsolutePath());
 					
 				}
 				catch (Exception ex)
@@ -939,7 +951,7 @@ public class DynamicClassLoader extends URLClassLoader
 				if (entry.exists())
 				{
 				
-					if (!containsURL(entry.toURL()))
+					if (!containsURL(entry.toURL(), loader))
 					{
 						loader.addURL(entry.toURL());
 					}
