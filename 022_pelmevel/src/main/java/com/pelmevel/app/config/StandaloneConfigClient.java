@@ -363,10 +363,10 @@ public class StandaloneConfigClient extends YantraConfigApplet implements Config
 			base = matcher.group(1);
 			fp = matcher.group(4);
 			String hf = matcher.group(6);
-			if(!YFCCommon.isVoid(fp) && !YFCCommon.isVoid(hf)){
+			if(!YFCCommon.isVoid(fp) && !"0".equals(fp) && !YFCCommon.isVoid(hf)){
 				throw new RuntimeException("Invalid version:"+versionTxt.trim());
 			}
-			fp = YFCCommon.isVoid(fp)?(YFCCommon.isVoid(hf)?"0":hf):fp;
+			fp = (YFCCommon.isVoid(fp) || "0".equals(fp))?(YFCCommon.isVoid(hf)?"0":hf):fp;
 			build = matcher.group(matcher.groupCount());
 		}
 
