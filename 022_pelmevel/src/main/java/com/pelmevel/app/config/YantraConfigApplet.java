@@ -63,6 +63,7 @@ public class YantraConfigApplet extends JApplet {
 			mainForm.loadApplication(resourceDoc);
 			mainForm.loadMetaData();
 			mainForm.validateTopPanel();
+			mainForm.setVisible(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (mainMode)
