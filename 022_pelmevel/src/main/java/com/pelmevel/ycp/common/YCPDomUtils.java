@@ -366,9 +366,13 @@ public class YCPDomUtils {
       // listElem.
       if (index >= 0) {
         matchElem = getMatchingElement(masterDataElem, index);
-        actAttribute = matchElem.getAttribute(mstrKeyAttribute);
-        matchElem = getMatchingElement(listElem, listKeyAttribute, actAttribute);
+        actAttribute = null;
+        if (matchElem != null) {
+          actAttribute = matchElem.getAttribute(mstrKeyAttribute);
+          matchElem = getMatchingElement(listElem, listKeyAttribute, actAttribute);
+        }
       } else {
+        actAttribute = attrName;
         matchElem = getMatchingElement(listElem, listKeyAttribute, attrName);
       }
 
@@ -379,7 +383,7 @@ public class YCPDomUtils {
           if (!YFCObject.isVoid(valueAttrName) && !YFCObject.isVoid(listKeyAttribute)) {
             matchElem = listElem.createChild(sampleNodeName);
             // The new key is the raw attribute name when useKeyAtribForCreate is true. Otherwise
-            // it is the key found through masterDataElem.
+            // it is the key found through masterDataElem, or the name itself when it is not positional.
             if (useKeyAtribForCreate)
               matchElem.setAttribute(listKeyAttribute, attrName);
             else
@@ -388,7 +392,7 @@ public class YCPDomUtils {
             matchElem.setAttribute(valueAttrName, (String) attrList.get(attrName));
           } else if (listElem.getBooleanAttribute(attrName) && !YFCObject.isVoid(listKeyAttribute)) {
             matchElem = listElem.createChild(sampleNodeName);
-            matchElem.setAttribute(listKeyAttribute, actAttribute);
+            matchElem.setAttribute(listKeyAttribute, useKeyAtribForCreate ? attrName : actAttribute);
           }
         }
       } else {
