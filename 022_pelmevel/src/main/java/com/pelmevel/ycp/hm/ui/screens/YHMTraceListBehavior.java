@@ -96,7 +96,10 @@ public class YHMTraceListBehavior extends YHMBehavior implements ActionListener,
     deleteMenuItem.addActionListener(this);
     rightClickMenu.add(deleteMenuItem);
     
-    myForm.tblTraceList.addMouseListener(new YHMTraceListPopupListener());
+    if(getFrame().hasPermission("YSMD010SV3"))
+    {
+      myForm.tblTraceList.addMouseListener(new YHMTraceListPopupListener());
+    }
 
     if (null != traceOutDoc)
     {
