@@ -339,6 +339,7 @@ public class YHMGraphRenderer implements GraphRendererPanel, YHMMonitorableListe
 			// Nothing to graph.  Reset and display the "no activity" panel
 			chart = null;
 			dataModel = null;
+			statTypes.remove("Threshold");
 			mustBuildPanel = true;
 		}
 
@@ -569,9 +570,12 @@ public class YHMGraphRenderer implements GraphRendererPanel, YHMMonitorableListe
 	}
 
 	/**
-	 * Assumes a data model exists; it is null after a pass with nothing to graph.
+	 * Does nothing when no data model exists; it is null after a pass with nothing to graph.
 	 */
 	public void handleThresholdChange(YHMEvent e) {
+		if (dataModel == null) {
+			return;
+		}
 		YHMGraphableData dataset = (YHMGraphableData) e.getSource();
 		dataModel.setThreshold(YFCFrame.getString("Threshold"),
 				dataset.getThresholdValue());
