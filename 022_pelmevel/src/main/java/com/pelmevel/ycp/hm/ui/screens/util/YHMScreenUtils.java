@@ -345,6 +345,7 @@ public class YHMScreenUtils {
 		}
 
 		boolean needEllipsis = false;
+		boolean ellipsisReserved = false;
 		String ellipsis = getFrame().getString("YHM_ellipsis");
 		StringTokenizer st = new StringTokenizer(labelText, " ");
 		String token = st.nextToken(); // this line will throw an exception if
@@ -388,8 +389,10 @@ public class YHMScreenUtils {
 		while (st.hasMoreTokens()) {
 
 			// leave room for the ellipsis on the last line
-			if (lineNumber == NUMBER_OF_LINES)
+			if (lineNumber == NUMBER_OF_LINES && !ellipsisReserved) {
 				maxAllowed -= ellipsis.length();
+				ellipsisReserved = true;
+			}
 
 			token = st.nextToken();
 			tokenLength = token.length();
