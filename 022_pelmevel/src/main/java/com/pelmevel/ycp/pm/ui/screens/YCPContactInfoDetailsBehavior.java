@@ -124,9 +124,11 @@ public class YCPContactInfoDetailsBehavior extends YCPSimpleBehavior {
 		YFCDocument outDoc = getForm().getFrame()
 				.post("/yantra/entities/CommonCode/list", "", inDoc);
 		if (outDoc != null) {
-			outDoc.getDocumentElement().setNodeValue("Countrys");
-			masterDataElem.importNode(outDoc.getDocumentElement()
-					.cloneNode(true));
+			YFCElement countrysElem = masterDataElem.createChild("Countrys");
+			Iterator itr = outDoc.getDocumentElement().getChildren();
+			while (itr.hasNext()) {
+				countrysElem.importNode((YFCElement) itr.next());
+			}
 		} else {
 			masterDataElem.createChild("Countrys");
 		}
@@ -210,7 +212,7 @@ public class YCPContactInfoDetailsBehavior extends YCPSimpleBehavior {
 
 	/**
 	 * A country is valid only when both the code value and the short description match one entry
-	 * under MasterData/CommonCodeList; it is invalid when that list is absent.
+	 * under MasterData/Countrys; it is invalid when that list is absent.
 	 */
 	public boolean isValidCountryCode(YFCElement oModelElem) {
 		boolean isValidCountry = false;
@@ -218,7 +220,7 @@ public class YCPContactInfoDetailsBehavior extends YCPSimpleBehavior {
 				.getChildElement("MasterData");
 		if (oMasterDataElement != null) {
 			YFCElement oCountryListElem = oMasterDataElement
-					.getChildElement("CommonCodeList");
+					.getChildElement("Countrys");
 			if (oCountryListElem != null) {
 				Iterator itr = oCountryListElem.getChildren();
 				while (itr.hasNext()) {
