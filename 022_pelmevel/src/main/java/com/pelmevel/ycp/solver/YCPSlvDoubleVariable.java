@@ -49,7 +49,7 @@ public class YCPSlvDoubleVariable extends  YCPSlvVariable {
 
     public void setMinFailedValue(double newValue) {
         // The event carries the old value, so rollback can restore it through resetProperty.
-        if (newValue < minFailedValue || minFailedValue == -1) {
+        if (newValue < minFailedValue || minFailedValue == -1 || minFailedValue == -99999) {
             firePropertyChangeEvent("MinFailedValue", minFailedValue);
             minFailedValue = newValue;
         }
