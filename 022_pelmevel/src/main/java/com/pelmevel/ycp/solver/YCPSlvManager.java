@@ -76,7 +76,7 @@ public abstract class YCPSlvManager {
     private long iGlobalFails = 0;
     private long iGlobalSelectionChoices = 0;
     private long iGlobalContraintInvocations = 0;
-    private boolean bLookForMore = true;
+    protected boolean bLookForMore = true;
 
 
     private YCPSlvProblem problem = null;

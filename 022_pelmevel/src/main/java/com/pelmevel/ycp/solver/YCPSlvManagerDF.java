@@ -95,7 +95,7 @@ public class YCPSlvManagerDF extends YCPSlvManager {
             } else {
                 oParentNode.setFailReason("BranchIncomplete");
             }
-        } while (oLastNode != null && iCounter < preventInfiniteLoop);
+        } while (oLastNode != null && iCounter < preventInfiniteLoop && bLookForMore);
 
         // Undo the selection made by the last node tried
         undoLastSelection(oLastNode);
