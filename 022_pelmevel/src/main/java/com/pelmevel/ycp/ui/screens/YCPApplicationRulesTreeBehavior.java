@@ -402,8 +402,9 @@ public class YCPApplicationRulesTreeBehavior extends YCPTreeBehavior {
             // so values from the details element win.
             if(elemSelected != null && elem != null)
                 inheritAttributes(elem, elemSelected);
-            // This trace calls elem.getString, so a null details element fails here.
-            trace("ycp: getModifyDetailsElement(): #################3 elem.getString():" + elem.getString());
+            // The trace is written only when a details element was found.
+            if(elem != null)
+                trace("ycp: getModifyDetailsElement(): #################3 elem.getString():" + elem.getString());
             return elem;
         }
 
