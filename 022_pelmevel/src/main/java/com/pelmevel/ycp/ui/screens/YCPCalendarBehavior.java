@@ -313,7 +313,9 @@ public class YCPCalendarBehavior extends YCPDetailsBehavior {
                 + year + " " + month + " " + passedDate);
         // passedDate is the day of month from DateToShow or today; set() takes the zero-based
         // month.
-        calendar.set(year, month, passedDate);
+        calendar.set(year, month, 1);
+        calendar.set(Calendar.DATE, Math.min(passedDate,
+                calendar.getActualMaximum(Calendar.DATE)));
 
         days = createCalendar(calendar.get(Calendar.YEAR), calendar
                 .get(Calendar.MONTH));
@@ -327,7 +329,7 @@ public class YCPCalendarBehavior extends YCPDetailsBehavior {
                 .get(Calendar.YEAR)));
         // Combo index is year minus minYear, e.g. 2000 with minYear 1901 gives index 99. A year
         // past maxYear selects the last index, maxYear-minYear.
-        if (calendar.get(Calendar.YEAR) - getMinYear() < -1)
+        if (calendar.get(Calendar.YEAR) - getMinYear() < 0)
         	this.cmbYear.setSelectedIndex(0);	
         else if (calendar.get(Calendar.YEAR) - getMinYear() > maxYear-minYear)
         	this.cmbYear.setSelectedIndex(maxYear-minYear);
