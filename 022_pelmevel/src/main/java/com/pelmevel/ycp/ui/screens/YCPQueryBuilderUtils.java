@@ -507,6 +507,8 @@ public class YCPQueryBuilderUtils implements YCPQueryBuilderConsts{
 		   		 displayPrefix = displayPrefix + YFCFrame.getString(token) + " "; 
 		   		 if(tokenizer.hasMoreTokens())
 		   		 token = tokenizer.nextToken();
+		   		 else
+		   		 break;
 		   	}
 
 			variable = token;
@@ -573,9 +575,10 @@ public class YCPQueryBuilderUtils implements YCPQueryBuilderConsts{
  		   		}else if(token.equals(")")){
  		   			suffix = suffix + token + " ";
  		   		}else{
- 		   			// A ")" before the closing quote goes into the suffix. Unquoted tokens are
- 		   			// joined with no separator.
- 		   			value = value + token.trim() + "";
+ 		   			// A ")" before the closing quote goes into the suffix. Words inside the quote
+ 		   			// (the opening token leaves a space) keep a single space between them; unquoted
+ 		   			// tokens are joined with no separator.
+ 		   			value = value + token.trim() + (value.endsWith(" ") ? " " : "");
  		   		}
  		   	}else{
  		   		suffix = suffix + token + " ";
