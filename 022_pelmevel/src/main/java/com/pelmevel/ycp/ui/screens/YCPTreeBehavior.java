@@ -62,12 +62,15 @@ public class YCPTreeBehavior extends YCPBehavior implements YCPUIChangeListener 
 	/** Reads the tree model for the input, through the screen's API where it has one. */
 	public void getData(YFCDocument doc) {
 		YFCDocument out = doc;
+		String apiName = null;
 		try {
-			if (!YFCObject.isVoid(screenManager.getAPIName()))
-				out = screenManager.callAPI("", doc);
+			apiName = screenManager.getAPIName();
 		} catch (YFCException ex) {
 			// a screen without an API shows its input
 		}
+		// an error of the API is the screen's error
+		if (!YFCObject.isVoid(apiName))
+			out = screenManager.callAPI("", doc);
 		setTreeModelDocument(out);
 	}
 
