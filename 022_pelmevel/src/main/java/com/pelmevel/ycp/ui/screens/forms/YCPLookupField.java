@@ -63,7 +63,7 @@ public class YCPLookupField extends JPanel {
 				"YFCXMLBinding.defaultSelectedValue" };
 		for (int i = 0; i < keys.length; i++)
 			combo.putClientProperty(keys[i], getClientProperty(keys[i]));
-		btnSearch.setVisible(!alwaysUseCombobox && (searchFormId != null || useGenericSearch));
+		btnSearch.setVisible(!alwaysUseCombobox && searchFormId != null);
 	}
 
 	private void openSearch() {
