@@ -813,9 +813,12 @@ public class YCPScreenUtils
 				else
 				{
 					// A JTextField is made read-only instead of disabled; see setEnabledComp.
+					boolean wasEnabled = (oneComp instanceof JTextField)
+						? ((JTextField)oneComp).isEditable() : oneComp.isEnabled();
 					setEnabledComp(oneComp, false);
 					//component was disabled by me.
-					oneComp.putClientProperty("WasDisabled", YCPScreenUtils.YES);
+					if (wasEnabled)
+						oneComp.putClientProperty("WasDisabled", YCPScreenUtils.YES);
 				}
 			}
 			
