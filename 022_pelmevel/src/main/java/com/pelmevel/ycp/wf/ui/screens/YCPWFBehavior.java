@@ -114,7 +114,7 @@ public abstract class YCPWFBehavior extends YCPBehavior
 
     protected boolean isAllowedToModify() {
         // "Y" is the only value that allows modification.
-        if (formParams.get("ModifyFlag").equals("Y")) {
+        if ("Y".equals(formParams.get("ModifyFlag"))) {
             return true;
         }
 
@@ -133,7 +133,7 @@ public abstract class YCPWFBehavior extends YCPBehavior
     }
 
     protected boolean isAllowedToModifyService() {
-        if (formParams.get("ModifyServiceFlag").equals("Y")) {
+        if ("Y".equals(formParams.get("ModifyServiceFlag"))) {
             return true;
         }
 
@@ -1071,7 +1071,7 @@ public abstract class YCPWFBehavior extends YCPBehavior
         while (ampStk.hasMoreTokens()) {
             eqStk = new StringTokenizer(ampStk.nextToken(), "=");
             if (eqStk.countTokens() > 0) {
-                nvmap.put(eqStk.nextToken(), eqStk.nextToken());
+                nvmap.put(eqStk.nextToken(), eqStk.hasMoreTokens() ? eqStk.nextToken() : "");
             }
         }
 
