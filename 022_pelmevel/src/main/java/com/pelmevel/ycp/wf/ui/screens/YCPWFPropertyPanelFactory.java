@@ -166,8 +166,8 @@ public class YCPWFPropertyPanelFactory implements YCPFlowConsts,YCPUIConsts
 		{
 			YCPUISystem.trace("Did not get the link panel in Map, creating new one");
 			// Only links whose transport type and receiver flag map to a resource get their own
-			// panel. Links that map to nothing fall back to the panel cached under plain
-			// "YCPIF008".
+			// panel. Links that map to nothing fall back to the flow panel cached under
+			// "YCPIF008" plus the flow key.
 			if ( !YFCCommon.isVoid( getResourceIDForLink(modelElem) ) )
 			{
 				//create the new panel
@@ -177,10 +177,9 @@ public class YCPWFPropertyPanelFactory implements YCPFlowConsts,YCPUIConsts
 			else
 			{
 				
-				// This returns null unless something has stored a panel under the bare key
-				// "YCPIF008". getPropertyPanel(YFCElement) stores it with the FlowKey appended
-				// instead.
-				propPanel = (YFCPanelContainer)nodeLinkPanelMap.get("YCPIF008");
+				// getPropertyPanel(YFCElement) stores the flow panel with the FlowKey appended,
+				// so the same key is used here.
+				propPanel = (YFCPanelContainer)nodeLinkPanelMap.get("YCPIF008"+flowKey);
 			}
 		}
 		return propPanel;
