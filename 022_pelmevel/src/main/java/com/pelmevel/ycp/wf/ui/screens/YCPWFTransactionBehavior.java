@@ -790,6 +790,11 @@ public class YCPWFTransactionBehavior extends YCPWFBehavior implements YCPUIChan
 	
 	private void unloadEventHandler(YFCElement tranEvent) {
 		if(currentTranEvent ==tranEvent) {
+			if(ehView!=null)
+				getRepos().removeReposChangeListener(ehView);
+			ehView = null;
+			graph = null;
+			currentTranEvent = null;
 			myForm.pnlWFGraph.removeAll();
 			myForm.lblTitle.setText(getString("Event_Handler_Definition"));
 		}
@@ -1590,6 +1595,7 @@ public class YCPWFTransactionBehavior extends YCPWFBehavior implements YCPUIChan
 					}
 					// The exception is rethrown after the Tranid is restored, so the caller still
 					// sees the failure.
+					getFrame().releaseScreen();
 					throw ex;
 				}
 					
