@@ -361,6 +361,19 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
                 break;    
             
             /*Flow specific nodes*/
+            case 540:
+            case 550:
+            case 560:
+            case 570:
+            case 580:
+            case 590:
+                keyEle = ((YCPFlowView)wfView).getNodeElem(nodeEle.getAttribute(XML_KEY));
+                if (keyEle!=null) {
+                    keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
+                    addApiResourceNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));
+                }
+                break;
+                
             case 210:
             case 220:
             case 230:
@@ -384,7 +397,9 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
                 {
                 	keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
                 }                
-                addTransportNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));
+                if (keyEle!=null) {
+                    addTransportNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));
+                }
                 break;
                 
             case 250:
@@ -404,7 +419,8 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
 	            if (keyEle!=null)
 	                keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
 	            
-	            addFlowComponentNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));  
+	            if (keyEle!=null)
+	                addFlowComponentNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));  
 	            break;
                 
 			case 400: // adapter
