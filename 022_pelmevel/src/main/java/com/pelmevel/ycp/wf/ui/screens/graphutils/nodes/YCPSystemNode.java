@@ -19,7 +19,7 @@ public class YCPSystemNode extends YCPWFNode {
 	}
 
 	protected String getKeyAttribute() {
-		return "SystemKey";
+		return "UIKey";
 	}
 
 	protected String getLabelString() {
