@@ -1004,15 +1004,16 @@ implements YCPUIConsts,YCPUIChangeListener,YCPFlowConsts{
 	public YFCElement getNodeElem(String nodeID){
 		//Fetch the node elem from the documents
 		YCPUISystem.trace("Into getNodeElem with nodeID as "+nodeID);
-		// Both lookups assume the loaded flow has a FlowComponents child. If nothing matches, the
-		// last child scanned is returned, not null.
+		// Both lookups assume the loaded flow has a FlowComponents child. If nothing matches, null
+		// is returned.
 		Iterator entityIt = flowDocWithNodeLinks.getChildElement("FlowComponents").getChildren();
 		YFCElement tNodeElem=null;
 		if(!YFCCommon.isVoid(entityIt)){
 			while(entityIt.hasNext()){
-				 tNodeElem = (YFCElement)entityIt.next();
-				 if(!YFCCommon.isVoid(tNodeElem) && tNodeElem.getNodeName().equals("Node") 
-						&& tNodeElem.getAttribute("NodeId").equals(nodeID)){
+				 YFCElement tElem = (YFCElement)entityIt.next();
+				 if(!YFCCommon.isVoid(tElem) && tElem.getNodeName().equals("Node") 
+						&& tElem.getAttribute("NodeId").equals(nodeID)){
+					 tNodeElem = tElem;
 					 break;
 				 }
 			}
@@ -1039,9 +1040,10 @@ implements YCPUIConsts,YCPUIChangeListener,YCPFlowConsts{
 		YFCElement tLinkElem=null;
 		if(!YFCCommon.isVoid(entityIt)){
 			while(entityIt.hasNext()){
-				 tLinkElem = (YFCElement)entityIt.next();
-				 if(!YFCCommon.isVoid(tLinkElem) && tLinkElem.getNodeName().equals("Link") 
-						&& tLinkElem.getAttribute("LinkId").equals(linkID)){
+				 YFCElement tElem = (YFCElement)entityIt.next();
+				 if(!YFCCommon.isVoid(tElem) && tElem.getNodeName().equals("Link") 
+						&& tElem.getAttribute("LinkId").equals(linkID)){
+					 tLinkElem = tElem;
 					 break;
 				 }
 			}
