@@ -142,12 +142,11 @@ public abstract class YCPWFUImanager {
 	}
 	
 	/**
-	 * Casts the current look and feel to MetalLookAndFeel, so this throws ClassCastException under
-	 * any other look and feel even though the result comes from a static Metal call.
+	 * Returns the menu text font from a static Metal call, whatever the current look and feel.
 	 */
 	private static Font getDefaultTextFont()
 	{ 
-	  MetalLookAndFeel lookAndFeel = (MetalLookAndFeel)javax.swing.UIManager.getLookAndFeel();	  
+	  javax.swing.LookAndFeel lookAndFeel = javax.swing.UIManager.getLookAndFeel();	  
 	  
 	  return MetalLookAndFeel.getMenuTextFont ();
 	}
