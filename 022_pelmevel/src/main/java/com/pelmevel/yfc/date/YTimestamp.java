@@ -241,13 +241,15 @@ public class YTimestamp extends YFCDate implements HasGetString {
 			}
 		}   
 		anOutFormat = aLocale.getTimestampFormat();
+		YTimestamp aTimestamp = this;
 		if(!YFCDate.isBCMode()) {
-			// Outside BC mode, the time is shifted from the default locale's zone to aLocale's
-			// zone before it is formatted.
-			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
-			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), this);
+			// Outside BC mode, a copy of the time is shifted from the default locale's zone to
+			// aLocale's zone before it is formatted.
+			aTimestamp = newMutableTimestamp(this.getTime());
+			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), aTimestamp);
+			tz.adjustToTimeZone(TimeZone.getTimeZone(aLocale.getTimezone()), aTimestamp);
 		}
-		String formattedStr = this.getString(anOutFormat,aLocale.getLocale());
+		String formattedStr = aTimestamp.getString(anOutFormat,aLocale.getLocale());
 		return formattedStr;
 	}
 
