@@ -239,7 +239,12 @@ public class YFCStatisticsContextData
 		// Samples taken before the server instance has a name and id are dropped, with only a
 		// debug message.
 		if(stObj.getServerId()!=null && stObj.getServerName() != null)
-			objList.add(stObj);
+		{
+			synchronized (objList)
+			{
+				objList.add(stObj);
+			}
+		}
 		else
 			cat.debug("ServerId and/or ServerName are not yet set. Not registring the following statistical data: " + name + ":" + value);
 
@@ -308,11 +313,16 @@ public class YFCStatisticsContextData
 		// Export objects go to the factory queue only here; until this runs they stay in objList.
 		if ( collectForExport )
 		{
-			for (IStatisticObject obj : objList )
+			List<IStatisticObject> pending;
+			synchronized (objList)
+			{
+				pending = new ArrayList<IStatisticObject>(objList);
+				objList.clear();
+			}
+			for (IStatisticObject obj : pending )
 			{
 				YFCStatisticsContextFactory.getInstance().collectStatistic(obj);
 			}
-			objList.clear();
 		}
 		
 	}
@@ -427,7 +437,10 @@ public class YFCStatisticsContextData
 		{
 			values.clear();
 		}		
-		objList.clear();
+		synchronized (objList)
+		{
+			objList.clear();
+		}
 	}
 
 
