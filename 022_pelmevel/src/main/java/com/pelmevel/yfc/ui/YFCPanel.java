@@ -460,7 +460,7 @@ public class YFCPanel extends YFCXMLPanel {
 						if (v == null) {
 							v = new Variable();
 							v.name = fields[i].getName();
-							v.c = c;
+							v.c = fields[i].getType();
 							variables.put(v.name, v);
 						}
 						v.allFields.add(fields[i]);
