@@ -35,10 +35,10 @@ public class YFCFilterManager {
 		for (Enumeration e = context.getInitParameterNames(); e
 				.hasMoreElements();) {
 			String name = (String) e.nextElement();
-			// Any parameter whose name starts with yfc-filter counts, and the values (class
-			// names), not the parameter names, are collected.
+			// Any parameter whose name starts with yfc-filter counts, and the parameter names
+			// are collected so the order follows the configured sequence.
 			if (name.startsWith("yfc-filter")) {
-				names.add(context.getInitParameter(name));
+				names.add(name);
 			}
 		}
 		// Sort the names
@@ -46,7 +46,7 @@ public class YFCFilterManager {
 
 		// Load each Filter
 		for (Iterator i = names.iterator(); i.hasNext();) {
-			String filterClass = (String) i.next();
+			String filterClass = context.getInitParameter((String) i.next());
 			try {
 				Class fc = Class.forName(filterClass);
 				YFCFilter filter = (YFCFilter) fc.newInstance();
