@@ -52,14 +52,14 @@ public abstract class YFCAbstractChartTransformer {
 		vars.append("&chartWidth=").append(width).append("&chartHeight=").append(height)
 				.append("&debugMode=").append(debug ? "1" : "0");
 		if (dataXml != null && dataXml.length() > 0) {
-			vars.append("&dataXML=").append(dataXml);
+			vars.append("&dataXML=").append(urlEncode(dataXml));
 		} else {
-			vars.append("&dataURL=").append(dataUrl);
+			vars.append("&dataURL=").append(urlEncode(dataUrl));
 		}
 		if (messages != null) {
 			for (Iterator<Map.Entry<String, String>> i = messages.entrySet().iterator(); i.hasNext();) {
 				Map.Entry<String, String> e = i.next();
-				vars.append("&").append(messageVariable(e.getKey())).append("=").append(e.getValue());
+				vars.append("&").append(messageVariable(e.getKey())).append("=").append(urlEncode(e.getValue()));
 			}
 		}
 		String flashVars = HTMLEncode.htmlEscape(vars.toString());
@@ -75,6 +75,11 @@ public abstract class YFCAbstractChartTransformer {
 				.append("\" name=\"").append(chartId).append("\" type=\"application/x-shockwave-flash\"/>");
 		html.append("</object>");
 		return html.toString();
+	}
+
+	/** The value with the characters the movie decodes or splits at (%, &amp;, +) URL-encoded. */
+	private static String urlEncode(String value) {
+		return String.valueOf(value).replace("%", "%25").replace("&", "%26").replace("+", "%2B");
 	}
 
 	/** The movie's variable of a message key: no_data_to_display becomes ChartNoDataText, ... */
