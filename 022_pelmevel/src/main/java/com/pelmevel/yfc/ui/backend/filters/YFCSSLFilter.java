@@ -188,13 +188,14 @@ public class YFCSSLFilter implements Filter {
 
 		}
 
-		// Keeps the original query string when there is one. Otherwise the parameters are rebuilt,
-		// for example from a form body, so the redirected request still carries them.
+		// Keeps the original query string when there is one. Otherwise the parameters are rebuilt
+		// so the redirected request still carries them. A posted form body is not copied into the
+		// URL.
 		String queryString = request.getQueryString();
 		if (queryString != null && queryString.length() != 0) {
 			// query string is there. Use it.
 			url.append("?" + queryString);
-		} else {
+		} else if (!"POST".equalsIgnoreCase(request.getMethod())) {
 			queryString = getRequestParameters(request);
 			if (queryString != null && queryString.length() != 0) {
 				// query string is there. Use it.
