@@ -12,6 +12,7 @@ import com.pelmevel.yfc.ui.backend.util.UIApplication;
 import com.pelmevel.yfc.ui.backend.util.Util;
 import com.pelmevel.yfc.ui.backend.util.View;
 import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.YFSEnvironment;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -141,14 +142,25 @@ public abstract class BaseServlet extends HttpServlet {
 		if (input == null) {
 			input = YFCDocument.createDocument("Input").getDocumentElement();
 		}
+		// The environment is the request's for all its calls, so rollback-only mode holds for this
+		// call alone.
+		YFSEnvironment env = (YFSEnvironment) request.getAttribute(ENVIRONMENT);
+		boolean setRollbackOnly = rollbackOnly && !env.isRollbackOnly();
+		if (setRollbackOnly) {
+			env.setRollbackOnly(true);
+		}
 		try {
-			return APIManager.getInstance().invokeAPI(request.getAttribute(ENVIRONMENT), api, input, template,
+			return APIManager.getInstance().invokeAPI(env, api, input, template,
 					request, false, isFlow);
 		} catch (APIManager.XMLExceptionWrapper ex) {
 			if (ignoreException) {
 				return null;
 			}
 			throw ex;
+		} finally {
+			if (setRollbackOnly) {
+				env.setRollbackOnly(false);
+			}
 		}
 	}
 
