@@ -34,11 +34,14 @@ public class ConsoleServlet extends BaseServlet {
 	 * This indicates whether an exception from a called servlet has been handled.
 	 * <p>
 	 * If an exception was handled, the client has already been redirected to the
-	 * error page, so the container JSP is not called. It is reset to false
-	 * before the servlets are called and set to true in the handleException
-	 * method of this servlet.
+	 * error page, so the container JSP is not called. The value is kept per
+	 * request in the request attribute named by CALL_SERVLET_EXCEPTION_ATTR;
+	 * it is cleared before the servlets are called and set in the
+	 * handleException method of this servlet.
 	 */
 	boolean callServletException = false;
+
+	private static final String CALL_SERVLET_EXCEPTION_ATTR = "YFCCallServletException";
     
     /**
      * Get the property value for the given key.
@@ -193,7 +196,7 @@ public class ConsoleServlet extends BaseServlet {
 				wizardNeeded = true;
 			} 
 
-			callServletException = false;
+			request.removeAttribute(CALL_SERVLET_EXCEPTION_ATTR);
 
 			if (wizardNeeded) {
 				YFCElement pane = root.getChildElement("CenterPane", true);
@@ -257,7 +260,7 @@ public class ConsoleServlet extends BaseServlet {
 				
 			}
 
-			if (!callServletException) {
+			if (!Boolean.TRUE.equals(request.getAttribute(CALL_SERVLET_EXCEPTION_ATTR))) {
 				// set the contents and send it to the container.jsp for rendering.
 				request.setAttribute("Contents", root);
 				
@@ -430,7 +433,7 @@ public class ConsoleServlet extends BaseServlet {
 	        	 response.sendRedirect(request.getContextPath()+"/common/yfcerror_mb.jsp?ErrorId="+sErrorId+"&Popup"+"="+sPopup); 
 	         }
         }
-     	callServletException  = true;
+     	request.setAttribute(CALL_SERVLET_EXCEPTION_ATTR, Boolean.TRUE);
     }
 
     private void processInvalidParams(HttpServletRequest request, String sInvalidParam) {
