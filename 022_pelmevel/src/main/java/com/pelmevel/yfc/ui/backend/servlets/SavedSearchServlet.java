@@ -99,6 +99,10 @@ public class SavedSearchServlet extends BaseServlet {
 				response.sendRedirect(request.getContextPath() + "/yfc/savedSearch.jsp?entityName=" + entity  + "&action=performSavedSearch&SavedSearchKey="+createdSavedSearchKey);
 			}
 			else {
+				if (!isPathSegment(entity)) {
+					response.sendError(HttpServletResponse.SC_NOT_FOUND);
+					return;
+				}
 				RequestDispatcher dispatcher = getServletContext().getRequestDispatcher("/console/" + entity + "." + screenType);
 				dispatcher.forward(request, response);
 			}
@@ -315,8 +319,7 @@ public class SavedSearchServlet extends BaseServlet {
 	  					op = invokeSearchAPI(request, "modifySavedSearch", null, currSearchKey, docRoot, null);
 	  					request.setAttribute("xml:CurrentSavedSearch:/SavedSearch/@SavedSearchKey", currSearchKey);
 	  					if (autoExec.equals("true")) {
-		  					performSavedSearch(request, entity, currSearchKey, op);
-	  						ret = true;
+		  					ret = performSavedSearch(request, entity, currSearchKey, op);
 	  					}
 	  				} else {
 	  					op = invokeSearchAPI(request, "createSavedSearch", entity, null, docRoot, name);
@@ -371,7 +374,7 @@ public class SavedSearchServlet extends BaseServlet {
 				if (ele != null) {
 					YFCElement sw = ele.getChildElement("SearchWrapper");
 					if (sw != null) {
-						YFCElement el = ele.getFirstChildElement();
+						YFCElement el = sw.getFirstChildElement();
 						if (el != null) {
 							YFCElement searchInfo = sw.getChildElement("SearchInfo");
 							String currentSearchViewID = searchInfo.getAttribute("SearchViewID"); 
