@@ -118,6 +118,10 @@ public class CallAPITag extends TagSupport implements YFCUIBackendConsts {
 
 		if (!YFCCommon.isVoid(getApiID())) {
 			
+			if (currentView == null) {
+				break;
+			}
+			
 			if ("true".equals(request.getAttribute("CustomDetailPage"))) {
 				if (!YFCCommon.isVoid(ipID)) {
 				   completeApiId=currentView.getID()+ipID +getApiID();
