@@ -98,7 +98,7 @@ public class InputCheckboxTag extends TagSupport
 				buff.append("; ").append(extraOnClick);
 			buff.append('\"');
 		} else if (!YFCCommon.isVoid(extraOnClick)) {
-			buff.append("onclick=\"").append(extraOnClick).append("\"");
+			buff.append(" onclick=\"").append(extraOnClick).append("\"");
 		}
 
 		Iterator i = customAttributes.keySet().iterator();
