@@ -8,6 +8,7 @@ import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCI18NUtils;
 import com.pelmevel.yfc.util.YFCLocale;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -268,7 +269,7 @@ public class UIDTypeUtil {
 
 	}
 	
-	private Map maxValueStrings = new HashMap();
+	private Map maxValueStrings = Collections.synchronizedMap(new HashMap());
 	/**
 	 * Cached per locale object. The text is computed from maxValue on first use, so calling
 	 * setMaxValue afterwards does not change it.
@@ -282,7 +283,7 @@ public class UIDTypeUtil {
 		return retVal;
 	}
 	
-	private Map minValueStrings = new HashMap();
+	private Map minValueStrings = Collections.synchronizedMap(new HashMap());
 	public String getMinValueString(YFCLocale locale) {
 		String retVal = (String) minValueStrings.get(locale);
 		if (retVal == null) {
