@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.MissingResourceException;
 
 import javax.swing.JApplet;
 import javax.swing.JOptionPane;
@@ -262,12 +263,16 @@ public class MainApplet extends JApplet {
 			userLocale = YFCLocale.getYFCLocale(locale);
 
 		// load from the user locale, or from the default locale if there is none
-		if (userLocale == null)
-			bndl = UResourceBundle.getBundleInstance(bndlName, YFCLocale
-			    .getDefaultLocale().getLocale(),Thread.currentThread().getContextClassLoader());
-		else
-			bndl = UResourceBundle.getBundleInstance(bndlName, userLocale
-			    .getLocale(),Thread.currentThread().getContextClassLoader());
+		try {
+			if (userLocale == null)
+				bndl = UResourceBundle.getBundleInstance(bndlName, YFCLocale
+				    .getDefaultLocale().getLocale(),Thread.currentThread().getContextClassLoader());
+			else
+				bndl = UResourceBundle.getBundleInstance(bndlName, userLocale
+				    .getLocale(),Thread.currentThread().getContextClassLoader());
+		} catch (MissingResourceException ex) {
+			bndl = null;
+		}
 
 		return bndl;
 
@@ -283,7 +288,9 @@ public class MainApplet extends JApplet {
 
 		String tranClass = getParameter("TransactionClass");
 
-		if (tranClass != null) {
+		if (mainPanel != null && mainPanel.getParent() == getContentPane()) {
+			// The transaction panel from an earlier start is still in place and running.
+		} else if (tranClass != null) {
 
 			try {
 				// The class must have a public no-argument constructor and be a YFCXUIPanel
