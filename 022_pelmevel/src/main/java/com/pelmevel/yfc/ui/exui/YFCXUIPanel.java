@@ -357,7 +357,7 @@ public class YFCXUIPanel extends YFCXMLPanel implements org.w3c.dom.events.Event
         {
             toEle.setAttributes(fromEle.getAttributes());
             YFCNodeList list = toEle.getChildNodes();
-            for (int i = 0; i < list.getLength(); i++)
+            for (int i = list.getLength() - 1; i >= 0; i--)
             {
                 toEle.removeChild(list.item(i));
             }
@@ -436,7 +436,7 @@ public class YFCXUIPanel extends YFCXMLPanel implements org.w3c.dom.events.Event
             tlb.setBorderPainted(false);
             tlb.setFloatable(false);
             tlb.setBackground(getThemeColor("InnerPanel.titleBackground"));
-            if (getAppletParam("TransactionClass").equals(getClass().getName()))
+            if (getClass().getName().equals(getAppletParam("TransactionClass")))
             {
                 Component [] comps = tlb.getComponents();
                 for (int i = 0; i < comps.length; i++)
