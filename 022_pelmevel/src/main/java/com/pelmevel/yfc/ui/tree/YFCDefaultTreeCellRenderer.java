@@ -111,9 +111,9 @@ public class YFCDefaultTreeCellRenderer extends DefaultTreeCellRenderer
         if (n == null){
             return false;
         }
-        // With useTagName the node is always shown; otherwise it is shown only when it carries the
-        // configured attribute.
-        return n.useTagName ? true : treeNode.hasAttribute(n.attributeName);
+        // With useTagName or no configured attribute the node is always shown; otherwise it is shown
+        // only when it carries the configured attribute.
+        return (n.useTagName || n.attributeName == null) ? true : treeNode.hasAttribute(n.attributeName);
     }
 
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
