@@ -34,6 +34,7 @@ public class YFCCheckBoxBinder implements ActionListener, EventListener{
         
         checkBox.addActionListener(this);
         element.addEventListener("DOMAttrModified", this, false);
+        element.addEventListener("DOMSubtreeModified", this, false);
         
         setValue();
     }
@@ -57,9 +58,11 @@ public class YFCCheckBoxBinder implements ActionListener, EventListener{
     public void handleEvent(Event event) {
         if(event instanceof MutationEvent) {
             MutationEvent me = (MutationEvent) event;
-            // Only changes to this element's own bound attribute refresh the box, because mutation
-            // events from other attributes or nodes may also reach this listener.
-            if(me.getTarget() == element.getDOMNode() && YFCCommon.equals(attributeName, me.getAttrName())) {
+            // Only changes to this element's own bound attribute, or to its content when the node value
+            // is bound, refresh the box, because mutation events from other attributes or nodes may also
+            // reach this listener.
+            if(attributeName == null ? "DOMSubtreeModified".equals(me.getType())
+                    : me.getTarget() == element.getDOMNode() && YFCCommon.equals(attributeName, me.getAttrName())) {
                 setValue();
             }
         }
@@ -103,5 +106,6 @@ public class YFCCheckBoxBinder implements ActionListener, EventListener{
     void cleanup() {
         checkBox.removeActionListener(this);
         element.removeEventListener("DOMAttrModified", this, false);
+        element.removeEventListener("DOMSubtreeModified", this, false);
     }
 }
