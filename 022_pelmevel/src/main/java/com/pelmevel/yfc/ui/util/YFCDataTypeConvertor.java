@@ -59,8 +59,12 @@ public class YFCDataTypeConvertor {
 		public String getLocalizedFromNative(Object value, YFCLocale locale) {
 			if (value == null)
 				return "";
-			if (numeric && value instanceof Number)
-				return NumberFormat.getInstance(toLocale(locale)).format(value);
+			if (numeric && value instanceof Number) {
+				NumberFormat nf = NumberFormat.getInstance(toLocale(locale));
+				if (value instanceof BigDecimal)
+					nf.setMaximumFractionDigits(Math.max(nf.getMaximumFractionDigits(), ((BigDecimal) value).scale()));
+				return nf.format(value);
+			}
 			return value.toString();
 		}
 
