@@ -818,7 +818,7 @@ public class YFCXMLTableModel extends AbstractTableModel implements EventListene
 			retVal = filteredRows[r];
 		}
 		
-		if ( rowMap == null ) {
+		if ( rowMap == null || retVal >= rowMap.length ) {
 			return retVal;
 		} else {
 			return rowMap[retVal];
@@ -943,6 +943,9 @@ public class YFCXMLTableModel extends AbstractTableModel implements EventListene
 		ascendingSort = false;
 		rowMap = null;
 		sortColumn = -1;		
+		if ( currentFilter != null ) {
+			setCurrentFilter(currentFilter);
+		}
 	}
 
 	/**
@@ -960,6 +963,7 @@ public class YFCXMLTableModel extends AbstractTableModel implements EventListene
 	public void setCurrentFilter(YFCXMLTableModel.Filter[] filter) {
 		if ( filter == null ) {
 			currentFilter = null;
+			fireTableDataChanged();
 			return;
 		}
 		// Cleared first so getRowCount counts every row and getRow maps indexes through the sort
