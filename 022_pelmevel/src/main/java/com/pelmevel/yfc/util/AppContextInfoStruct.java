@@ -15,4 +15,12 @@ public class AppContextInfoStruct {
 		this.appContextInfoElem = appContextInfoElem;
 		this.userId = userId;
 	}
+
+	public YFCElement getAppContextInfoElem() {
+		return appContextInfoElem;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
 }
