@@ -174,7 +174,7 @@ public class ServletHelper
 		// The context path is used as a regex and the first match is removed, along with any
 		// ";jsessionid"-style suffix. For example, "/ctx/a.jsp;jsessionid=1" under "/ctx" becomes
 		// "/a.jsp".
-		uri = getPattern(request.getContextPath()).matcher(uri).replaceFirst(BLANK_STRING);
+		uri = getPattern(request.getContextPath().toLowerCase()).matcher(uri).replaceFirst(BLANK_STRING);
 		uri = getPattern(JSESSION_REMOVE_REGEX).matcher(uri).replaceFirst(BLANK_STRING);
 
 		for (int i = 0; i < uris.length; i += 2)
