@@ -225,7 +225,11 @@ public class YFCConfigurator implements ISCPropertyManager {
 		}
 		else
 		{
-			oProp.putAll(Manager.getProperties(category));
+			Properties managerProps = Manager.getProperties(category);
+			if (managerProps != null)
+			{
+				oProp.putAll(managerProps);
+			}
 		}
 		
 		return oProp;
