@@ -151,6 +151,7 @@ public class YFCException extends RuntimeException {
         // The new exception wraps this one, so getXML lists this error and then the new code.
         final YFCException retVal = new YFCException(this);
         retVal.setAttribute(ERROR_CODE, details.getErrorCode());
+        retVal.setErrorDescriptionFromCode(details.getErrorCode());
         retVal.setAttribute(ERROR_MESSAGE, details.getAdditionalDetails());
         return retVal;
     }
@@ -159,7 +160,8 @@ public class YFCException extends RuntimeException {
         final String errorCode = getAttribute(ERROR_CODE);
         if (errorCode != null) {
             try {
-                final String desc = getDescription(locale, errorCode);
+                final String desc = resolver != null ? resolver.getDescription(locale, errorCode)
+                        : getDescription(locale, errorCode);
                 if (!YFCCommon.isVoid(desc)) {
                     setAttribute(ERROR_DESCRIPTION, desc);
                 }
@@ -167,8 +169,8 @@ public class YFCException extends RuntimeException {
                 setAttribute(ERROR_DESCRIPTION, ex.getMessage());
             }
         }
-        // Recurses down the chain of contained YFCExceptions; the resolver argument is not used,
-        // only the static one.
+        // Recurses down the chain of contained YFCExceptions; the resolver argument is used when
+        // given, otherwise the static one.
         if (getContainedException() instanceof YFCException) {
             ((YFCException) getContainedException()).resolveErrors(locale, resolver);
         }
