@@ -406,9 +406,14 @@ public class YFCI18NUtils extends YFCObject {
 		String localeStr=locale.getLocale().toString();
 		if(!YFCCommon.isVoid(moduleMessage))
 		{
-		    retVal = rs.getObject(moduleMessage);
-			// Both module and bare results are written to the cache as found.
-			i18nResolvedMessageMap.put((moduleMessage + localeStr), retVal);
+		    try {
+		        retVal = rs.getObject(moduleMessage);
+			    // Both module and bare results are written to the cache as found.
+			    i18nResolvedMessageMap.put((moduleMessage + localeStr), retVal);
+		    } catch (MissingResourceException ex) {
+		        // A missing module key falls through to the bare key below.
+		        YFCCommon.noop();
+		    }
 		}
 		if(YFCCommon.isVoid(retVal))
 		{    
