@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -125,7 +126,8 @@ public abstract class YFCStruct extends YFCObject {
 				Set set = m.keySet();
 				for (Iterator it = set.iterator(); it.hasNext();) {
 					Object key = it.next();
-					root.setAttribute(key.toString(), m.get(key).toString());
+					if (m.get(key) != null)
+						root.setAttribute(key.toString(), m.get(key).toString());
 				}
 				return root;
 			} else if (isDBClass(c)) {
@@ -178,7 +180,7 @@ public abstract class YFCStruct extends YFCObject {
 								new Character(f[i].getChar(o)).toString());
 					} else {
 						YFCElement childTemplate = null;
-						if (!includeAll && oTemplate != null)
+						if (oTemplate != null)
 							childTemplate = (YFCElement) oTemplate
 									.getChildElement(getTag(f[i].getName()));
 						if (oTemplate == null || childTemplate != null) {
@@ -336,18 +338,24 @@ public abstract class YFCStruct extends YFCObject {
 						}
 						al.add(getInstance(memberType, memberElement));
 					}
-					if (cType.isArray() && al.size() > 0) {
-						Object member = Array.newInstance(memberType, al
-								.size());
+					if (cType.isArray()) {
+						Object member = Array.newInstance(
+								memberType != null ? memberType : cType
+										.getComponentType(), al.size());
 						for (int j = 0; j < al.size(); j++) {
 							Array.set(member, j, al.get(j));
 						}
 						f[i].set(o, member);
-					} else {
+					} else if (cType.isInstance(al)) {
 						f[i].set(o, al);
+					} else {
+						List l = (List) cType.newInstance();
+						l.addAll(al);
+						f[i].set(o, l);
 					}
 				} else if (hasMapInterface(cType)) {
-					Map m = (Map) cType.newInstance();
+					Map m = cType.isInterface() ? new HashMap() : (Map) cType
+							.newInstance();
 					root.getChildElement(getTag(f[i].getName()))
 							.getAttributes(m);
 					f[i].set(o, m);
@@ -377,6 +385,8 @@ public abstract class YFCStruct extends YFCObject {
 	}
 
 	private boolean hasListInterface(Class c) {
+		if (List.class.isAssignableFrom(c))
+			return true;
 		Class interfaces[] = c.getInterfaces();
 		for (int i = 0; i < interfaces.length; i++) {
 			if (interfaces[i] == List.class) {
@@ -387,6 +397,8 @@ public abstract class YFCStruct extends YFCObject {
 	}
 
 	private boolean hasMapInterface(Class c) {
+		if (Map.class.isAssignableFrom(c))
+			return true;
 		Class interfaces[] = c.getInterfaces();
 		for (int i = 0; i < interfaces.length; i++) {
 			if (interfaces[i] == Map.class) {
@@ -413,7 +425,7 @@ public abstract class YFCStruct extends YFCObject {
 	}
 
 	private boolean isDBClass(Class c) {
-		if (c == Object.class)
+		if (c == null || c == Object.class)
 			return false;
 		if (c == YFCEntity.class)
 			return true;
