@@ -394,10 +394,10 @@ public class YFCTimeZone {
     private int getZoneHours() {
         int installHours = getInstallYFCTimeZone().getHours();
 
-        // For "Z" the installation hours are returned as they are, not negated, unlike the signed
-        // branch.
+        // For "Z" the installation hours are negated, as in the signed branch with zero string
+        // hours.
         if ("Z".equals(getZoneSign()))
-            return installHours;
+            return -installHours;
 
         String signStr = getZoneSign();
         int sign = 1;
@@ -418,7 +418,7 @@ public class YFCTimeZone {
         int installMin = getInstallYFCTimeZone().getMinutes();
 
         if ("Z".equals(getZoneSign()))
-            return installMin;
+            return -installMin;
 
         // A string with no minutes part gives 0, not minus the installation minutes.
         if(timeZoneStr.length() <= 3) {
