@@ -138,15 +138,17 @@ public class JavadocCopyTask extends MergeTask {
 	
 	/**
 	 * Walks up to a directory named "com" and joins the names with dots, e.g. "com/a/b" gives
-	 * "com.a.b". A path with no "com" ancestor reaches a null parent and throws
-	 * NullPointerException.
+	 * "com.a.b". A path with no "com" ancestor gives null.
 	 */
 	static String getFQN(File base)
 	{
+		if (base == null)
+			return null;
 		if (base.getName().equals("com"))
 			return base.getName();
 		
-		return getFQN(base.getParentFile()) + "." + base.getName();
+		String parent = getFQN(base.getParentFile());
+		return parent == null ? null : parent + "." + base.getName();
 	}
 	
 	private boolean suppressApi(Set<String> names, Set<String> ueNames,
@@ -155,9 +157,9 @@ public class JavadocCopyTask extends MergeTask {
 		String apiName = path.getName();
 		if (apiName.endsWith(".java")) {
 			apiName = apiName.substring(0, apiName.lastIndexOf('.'));
-			// getFQN runs before the api check, so an api file outside a "com" tree also fails
-			// here.
-			String fqn = getFQN(path.getParentFile()) + "." + apiName;
+			// A file outside a "com" tree has no fully qualified name and cannot match a user exit.
+			String pkg = getFQN(path.getParentFile());
+			String fqn = pkg == null ? null : pkg + "." + apiName;
 
 			// Any ancestor directory named "api" marks the file as an API. APIs are matched by
 			// simple class name, while user exits are matched by fully qualified name.
@@ -168,7 +170,7 @@ public class JavadocCopyTask extends MergeTask {
 				}
 				dir = dir.getParentFile();
 			}
-			return !ueNames.contains(fqn);
+			return fqn == null || !ueNames.contains(fqn);
 		}
 		return false;
 	}
