@@ -28,7 +28,15 @@ public class BundleUtils
         try
         {
             //Load the Bundle File in to Properties
-            prop.load(new FileInputStream(bundlePath));
+            FileInputStream in = new FileInputStream(bundlePath);
+            try
+            {
+                prop.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch(FileNotFoundException ex)
         {
@@ -66,7 +74,15 @@ public class BundleUtils
         try
         {
             //put the Newly Added Properties into the same File along with the ID Comment "FormID "
-             newProp.store(new FileOutputStream(bundlePath, true),UieditorPlugin.getResourceString("BundleEntriesStartComment")+formId);
+             FileOutputStream out = new FileOutputStream(bundlePath, true);
+             try
+             {
+                 newProp.store(out,UieditorPlugin.getResourceString("BundleEntriesStartComment")+formId);
+             }
+             finally
+             {
+                 out.close();
+             }
              newProp=null;
              prop=null;
         }
