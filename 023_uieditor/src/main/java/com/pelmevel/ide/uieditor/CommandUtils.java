@@ -25,8 +25,7 @@ public class CommandUtils
     private static Document doc = null;
     
     /**
-     * A failed parse leaves doc null or holding the previous file's document; the ToolsException
-     * is built but never thrown.
+     * A failed parse throws, wrapping the ToolsException in a RuntimeException.
      */
     private static  void init(String commandFilePath)
     {
@@ -37,7 +36,7 @@ public class CommandUtils
           }
           catch(Exception ex)
           {
-              new ToolsException("000",ex);
+              throw new RuntimeException(new ToolsException("000",ex));
           }
     }
     
@@ -229,8 +228,8 @@ public class CommandUtils
     }
     
     /**
-     * The lookup uses apiCommand against existing Name values, while new elements store
-     * commandName as Name.
+     * The lookup uses commandName against existing Name values, matching what new elements store
+     * as Name.
      */
     private static Element addCommandName(Element formEle, String apiType, String commandName, String apiCommand,String fileName,String type)
     {
@@ -239,7 +238,7 @@ public class CommandUtils
    
 		//check if list does  not contain command name
 		//that is if command name does not exists
-		if (!YDEUtils.isVoid(apiCommand) && !listOfCommands.contains(apiCommand)) 
+		if (!YDEUtils.isVoid(apiCommand) && !listOfCommands.contains(commandName)) 
 		{
 			//check for and create if commands node does not exists
 			Element commandsEle = createCommandsElementIfDoesNotExists(formEle);
@@ -260,11 +259,11 @@ public class CommandUtils
 			commandsEle.appendChild(element);
 			doc.getDocumentElement().appendChild(formEle);
 		} 
-		else if(!YDEUtils.isVoid(apiCommand) && listOfCommands.contains(apiCommand))
+		else if(!YDEUtils.isVoid(apiCommand) && listOfCommands.contains(commandName))
 		{
 			// getCommand matches on Name, so this finds the same element the contains check
 			// matched.
-			Element element= getCommand(formEle,apiCommand);
+			Element element= getCommand(formEle,commandName);
 			element.setAttribute("Name", commandName);
 			element.setAttribute("APIName", apiCommand);
 			element.setAttribute("APIType", apiType);
