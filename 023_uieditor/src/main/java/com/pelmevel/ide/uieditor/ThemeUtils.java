@@ -22,7 +22,7 @@ public class ThemeUtils
     private static Document doc = null;
     
     /**
-     * On parse failure the stack trace is printed and doc keeps its previous value.
+     * On parse failure the stack trace is printed, doc is cleared and a RuntimeException is thrown.
      */
     private static  void init(String themeFilePath)
     {
@@ -33,7 +33,9 @@ public class ThemeUtils
           }
           catch(Exception ex)
           {
+              doc = null;
               ex.printStackTrace();
+              throw new RuntimeException(ex);
           }
     }
     
