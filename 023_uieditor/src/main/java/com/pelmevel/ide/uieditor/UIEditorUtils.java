@@ -84,8 +84,9 @@ public class UIEditorUtils
 		catch(Exception ex)
 		{
             // The ToolsException is constructed but not thrown; the caller receives whatever was
-            // collected before the failure.
+            // collected before the failure, and the file is not kept as the cached one.
             new ToolsException("100",ex);
+            dataTypesMapFile = null;
 		}
 		return datatypeList;
 	}
@@ -264,9 +265,14 @@ public class UIEditorUtils
 	public static boolean isHandEdited(String location)
 	{
 		try {
-				// The reader is never closed on any path.
+				// The reader is closed once the first line is read.
 				BufferedReader br= new BufferedReader(new FileReader(location));
-				String str= br.readLine();
+				String str;
+				try {
+					str= br.readLine();
+				} finally {
+					br.close();
+				}
 				if(YDEUtils.isVoid(str))
 				{
 					return true;
