@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
@@ -34,6 +35,8 @@ public class CommandXMLEditor extends EditorPart
 	private CommandXMLEditorPanel panel = null;
 
 	private IStatusLineManager statusLineManager = null;
+
+	private Image errorImage = null;
 
 	Document fileRootDocument = null;
 
@@ -152,6 +155,19 @@ public class CommandXMLEditor extends EditorPart
 	{
 	}
 
+	public void dispose()
+	{
+		if (errorImage != null)
+		{
+			// The status line is shared with the other editors of this type, so the image it
+			// may still show is taken off it first.
+			statusLineManager.setErrorMessage(null, null);
+			errorImage.dispose();
+			errorImage = null;
+		}
+		super.dispose();
+	}
+
 	public void contentChanged()
 	{
 		this.isDirty = true;
@@ -160,11 +176,15 @@ public class CommandXMLEditor extends EditorPart
 
 	public void showError(String message)
 	{
-		// Each error shown builds a new image from the descriptor and never disposes it.
+		// The error image is built once from the descriptor and disposed with the editor.
 		statusLineManager = this.getEditorSite().getActionBars().getStatusLineManager();
 		if (message != null)
 		{
-			statusLineManager.setErrorMessage(UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true), message); //$NON-NLS-1$
+			if (errorImage == null)
+			{
+				errorImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true); //$NON-NLS-1$
+			}
+			statusLineManager.setErrorMessage(errorImage, message);
 			this.firePropertyChange(PROP_TITLE);
 		}
 		else
