@@ -387,6 +387,7 @@ public class CommandXMLEditorPanel extends Composite {
 		// Field values are cleared before being filled so that an empty type leaves the combo
 		// blank instead of showing the previous namespace's type.
 		selectedNamespace = (Namespace) obj;
+		selectedCommand = null;
 		clearNamespaceFields();
 		// Tab index 1 is the Namespace tab, following the creation order in createTabFolder.
 		tabFolder.setSelection(1);
@@ -610,7 +611,7 @@ public class CommandXMLEditorPanel extends Composite {
 		treeViewer.getTree().addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent ke) {
 				// Delete removes only forms and commands; Insert creates a form under Forms or a
-				// command under a Form.
+				// command under a Commands node.
 				if (ke.character == SWT.DEL)
 					performOnDelete();
 				if (ke.keyCode == SWT.INSERT)
@@ -678,7 +679,7 @@ public class CommandXMLEditorPanel extends Composite {
 		Object obj = selection.getFirstElement();
 		if (obj instanceof Forms)
 			createForm(obj);
-		else if (obj instanceof Form)
+		else if (obj instanceof Commands)
 			createCommand(obj);
 	}
 
@@ -1002,6 +1003,7 @@ public class CommandXMLEditorPanel extends Composite {
 		boolean isSelectedCommandURLVoid = true;
 		boolean isSelectedCommandVersionVoid = true;
 		selectedCommand = (Command) obj;
+		selectedNamespace = null;
 		// Fields are cleared first so that blank attributes do not show values left over from the
 		// previously selected command.
 		clearCommandFields();
