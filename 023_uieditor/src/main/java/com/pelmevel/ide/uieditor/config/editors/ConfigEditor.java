@@ -37,6 +37,10 @@ public class ConfigEditor extends EditorPart
 
 	private boolean isError = false;
 
+	private Image errorImage = null;
+
+	private Image configImage = null;
+
 	public void showError(String message)
 	{
 		statusLineManager = this.getEditorSite().getActionBars().getStatusLineManager();
@@ -46,7 +50,7 @@ public class ConfigEditor extends EditorPart
 			// getTitleImage and getTitleToolTip read the new state.
 			isError = true;
 			errorMessage = message;
-			statusLineManager.setErrorMessage(UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true), message); //$NON-NLS-1$               
+			statusLineManager.setErrorMessage(getErrorImage(), message);
 			this.firePropertyChange(PROP_TITLE);
 		}
 		else
@@ -134,12 +138,16 @@ public class ConfigEditor extends EditorPart
 
 	public Image getTitleImage()
 	{
-		// Each call creates a new image that is never disposed.
+		// The images are created once and disposed with the editor.
 		if (isError)
 		{
-			return UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true); //$NON-NLS-1$		
+			return getErrorImage();
 		}
-		return UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/config.gif").createImage(true); //$NON-NLS-1$		
+		if (configImage == null)
+		{
+			configImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/config.gif").createImage(true); //$NON-NLS-1$
+		}
+		return configImage;
 	}
 
 	public String getTitleToolTip()
@@ -151,5 +159,33 @@ public class ConfigEditor extends EditorPart
 		// The file path is the tooltip when there is no error; it requires the file to have a
 		// local location.
 		return (this.configFileInput.getFile().getLocation()).toString();
+	}
+
+	private Image getErrorImage()
+	{
+		if (errorImage == null)
+		{
+			errorImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true); //$NON-NLS-1$
+		}
+		return errorImage;
+	}
+
+	public void dispose()
+	{
+		if (statusLineManager != null && isError)
+		{
+			statusLineManager.setErrorMessage(null, null);
+		}
+		super.dispose();
+		if (errorImage != null)
+		{
+			errorImage.dispose();
+			errorImage = null;
+		}
+		if (configImage != null)
+		{
+			configImage.dispose();
+			configImage = null;
+		}
 	}
 }
