@@ -900,6 +900,23 @@ public class ConfigXMLEditorPanel extends Composite {
     }
     
     /*
+     * Shows the error message and returns false when the port field holds text that is no number.
+     */
+    private boolean isPortValid(Text txtPort, String errorMessage)
+    {
+    	if (!YDEUtils.isVoid(txtPort.getText()))
+    	{
+    		try {
+    			Integer.parseInt(txtPort.getText());
+    		} catch (NumberFormatException ex) {
+    			performOnError(errorMessage);
+    			return false;
+    		}
+    	}
+    	return true;
+    }
+
+    /*
      * Removes the error message displayed.
      */
     private void performIfValid()
@@ -916,6 +933,18 @@ public class ConfigXMLEditorPanel extends Composite {
     
         btnApply.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+            	// Another field's valid edit enables Apply again, so the ports are checked here too.
+            	if (selectedLocation!=null && !isPortValid(txtProxyPort, "InvalidProxyPortNumber"))
+            		return;
+            	if (selectedConfig!=null)
+            	{
+            		if (!isPortValid(txtPortNumber, "InvalidPortNumber"))
+            			return;
+            		// A rename to a name already used in the same location is ignored, as it is for
+            		// new configurations.
+            		if (!txtName.getText().equals(selectedConfig.getName()) && checkConfigAlreadyExists(selectedConfig.getParent(), txtName.getText()))
+            			return;
+            	}
             	// Both branches can run in one click, because a location and a configuration can
             	// be selected one after another without Clear.
             	if (selectedLocation!=null)
