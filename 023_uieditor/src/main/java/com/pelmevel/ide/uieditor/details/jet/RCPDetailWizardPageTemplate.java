@@ -539,7 +539,7 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
 
 	/**
 	 * The generated code sets the image's background to the "Composite" color right after loading
-	 * it. If getImage returns null, this emitted line runs before the null check in TEXT_319.
+	 * it, when getImage found one.
 	 */
 	protected final String TEXT_318 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
 
@@ -1877,8 +1877,8 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
                 {
                     ComboField c = (ComboField)field1;
                     // An invisible field is not created here. It is only collected in
-                    // `invisibleElements`, but its declaration and binding are still written in
-                    // the other passes.
+                    // `invisibleElements`. Its declaration is still written, but the binding pass
+                    // skips it.
                     if(!c.isVisible()){
                         invisibleElements.add(field1);
                         continue;
@@ -1963,6 +1963,9 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
                     stringBuffer.append(dtlkpCounter);
                     stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
                     ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+                    stringBuffer.append(NL + "\t\tif (img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" != null)");
                     stringBuffer.append(TEXT_130);
                     stringBuffer.append(dtlkpCounter);
                     stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -2237,11 +2240,21 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
                 }
             }
             
-            // The group container is written only if the form has at least one group. Forms
-            // without groups skip both named groups and instance groups.
+            // The group container is written only if the form has at least one named group or
+            // at least one radio or check field with instance groups.
+            boolean hasInstanceGroups = false;
+            Iterator instCheckItr = simplesearcharray.iterator();
+            while(instCheckItr.hasNext())
+            {
+                ScreenField instField = (ScreenField)instCheckItr.next();
+                if(instField.getWidgetType()==10 && ((RadioField)instField).isInstancesExist() && ((RadioField)instField).getGroupofInstances() != null)
+                    hasInstanceGroups = true;
+                else if(instField.getWidgetType()==11 && ((CheckField)instField).isInstancesExist() && ((CheckField)instField).getGroupofInstances() != null)
+                    hasInstanceGroups = true;
+            }
             Set gSet1 = screenData.getGroupSet();
             Iterator gSetIterator1 = gSet1.iterator();
-            if(gSetIterator1.hasNext()){
+            if(gSetIterator1.hasNext() || hasInstanceGroups){
                 stringBuffer.append(TEXT_249);
                 stringBuffer.append(childcomposite.getName());
                 stringBuffer.append(TEXT_250);
@@ -2398,6 +2411,9 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
                             stringBuffer.append(dtlkpCounter);
                             stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\");  ");
                             ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+                            stringBuffer.append(NL + "\t\tif (img");
+                            stringBuffer.append(dtlkpCounter);
+                            stringBuffer.append(" != null)");
                             stringBuffer.append(TEXT_317);
                             stringBuffer.append(dtlkpCounter);
                             stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -3131,6 +3147,8 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
             while(itr1.hasNext())
             {
                 ScreenField field = (ScreenField)itr1.next();
+                if(invisibleElements.contains(field))
+                    continue;
                 switch(field.getWidgetType())
                 {
                     // Widget types 1 and 12 both go through the text-binding path, and both are
