@@ -429,7 +429,8 @@ public class YRCComposite implements IYDEXMLSerializable {
 
 		if ((this.getType() == FORM_TYPE) || (this.getType() == LIST_TYPE)
 				|| (this.getType() == NOTE_TYPE)
-				|| (this.getType() == ROOT_COMPOSITE)) {
+				|| (this.getType() == ROOT_COMPOSITE)
+				|| (this.getType() == SPECIAL_PANEL)) {
 			YDEXmlUtils.setAttribute(layout, "colspan", this
 					.getColumnSpanForJSP());
 			YDEXmlUtils.setAttribute(layout, "rowspan", this
