@@ -144,7 +144,9 @@ public class YRCDetailsList extends YRCComposite implements IChildComponent {
           JspApiYRCFormHelper jspHelper = getJSPApiHelper(apiName, namespace);
           jspHelper.setApiName(apiName + "." + namespace);
           jspHelper.getListOfUIElememts().add(this);
-          this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
+          if (!this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper)) {
+            this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
+          }
           
           //Loop API
           String loopAPI = apiEle.getAttribute("loopAPI");
