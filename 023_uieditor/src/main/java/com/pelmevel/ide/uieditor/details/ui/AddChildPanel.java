@@ -348,9 +348,8 @@ public class AddChildPanel extends Composite {
 				if (rdSpecialPanel.getSelection()) {
 					type = 0x08;
 
-					// This is captured at selection time only. A later combo change is not copied
-					// here for the RCP radio; only the OK handler re-reads it, and only for the
-					// JSP radio.
+					// This is captured at selection time. A later combo change is not copied
+					// here; the OK handler re-reads it for either special-panel radio.
 					specialPanelType = cmboConfigureSpecialPanel.getText();
 				}
 
@@ -442,9 +441,9 @@ public class AddChildPanel extends Composite {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				isOkClicked = true;
 
-				// Only the JSP special-panel choice is refreshed here. The JSP combo starts with
-				// no text, so the value captured when the radio was clicked may be empty.
-				if (rdJSPSpecialPanel.getSelection()) {
+				// The special-panel choice is refreshed here for either radio. The JSP combo starts
+				// with no text, so the value captured when the radio was clicked may be empty.
+				if (rdJSPSpecialPanel.getSelection() || rdSpecialPanel.getSelection()) {
 					specialPanelType = cmboConfigureSpecialPanel.getText();
 				}
 
