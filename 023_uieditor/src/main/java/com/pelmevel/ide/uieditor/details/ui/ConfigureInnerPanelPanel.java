@@ -1292,9 +1292,10 @@ public class ConfigureInnerPanelPanel extends Composite {
 	});
 	// Double-clicking a row copies the action back into the fields for editing. The lists are
 	// copied so that clearing the fields does not alter the stored action. A double-click with no
-	// selection throws ArrayIndexOutOfBoundsException.
+	// selection does nothing.
 	tblActionID.addMouseListener(new MouseAdapter(){
 		public void mouseDoubleClick(MouseEvent e){
+		if(tblActionID.getSelection().length==0) return;
 		Actions tempAction = (Actions)tblActionID.getSelection()[0].getData();
 		txtActionID.setText(tempAction.getId());
 		txtActionName.setText(tempAction.getName());
@@ -1318,6 +1319,7 @@ public class ConfigureInnerPanelPanel extends Composite {
 	// Copies the selected icon into the fields. This needs a selected row.
 	tblIconID.addMouseListener(new MouseAdapter(){
 		public void mouseDoubleClick(MouseEvent e){
+		if(tblIconID.getSelection().length==0) return;
 		Icons tempIcon = (Icons)tblIconID.getSelection()[0].getData();
 		txtIconID.setText(tempIcon.getId());
 		txtIconName.setText(tempIcon.getName());
@@ -1340,6 +1342,7 @@ public class ConfigureInnerPanelPanel extends Composite {
 	// Copies the selected link into the fields. This needs a selected row.
 	tblLinkID.addMouseListener(new MouseAdapter(){
 		public void mouseDoubleClick(MouseEvent e){
+		if(tblLinkID.getSelection().length==0) return;
 		Links tempLink = (Links)tblLinkID.getSelection()[0].getData();
 		txtLinkID.setText(tempLink.getId());
 		txtViewGroupLinkID.setText(tempLink.getViewGroupID());
@@ -2483,6 +2486,9 @@ private void createLayoutTreeViewer(){
 		TabItem tabItem = new TabItem(tabFolder,SWT.NONE);
 		tabItem.setControl(pnlSetProperties);
 		tabItem.setText(UieditorPlugin.getResourceString("NewInnerPanel"));
+		TabItem tabItem2 = new TabItem(tabFolder,SWT.NONE);
+		tabItem2.setControl(pnlExistingInnerPanel);
+		tabItem2.setText("Existing Inner Panels");
 		GridData layoutData = new GridData();
 		layoutData.widthHint = 300;
 		layoutData.horizontalAlignment = GridData.BEGINNING;
