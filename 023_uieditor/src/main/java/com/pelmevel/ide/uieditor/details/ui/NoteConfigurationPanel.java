@@ -210,13 +210,16 @@ public class NoteConfigurationPanel extends Composite
 
    private void fillXMLAttributesMenu(IMenuManager manager, XMLAttribute attribute)
    {
-      // Non-range attributes get only separators; the add-range action is added in both cases.
+      // Non-range attributes get only separators; the add-range action, when present, is added in both cases.
       if (!attribute.isRangeAttribute())
       {
          manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
          manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
       }
-      manager.add(addRangeAction);
+      if (addRangeAction != null)
+      {
+         manager.add(addRangeAction);
+      }
 
    }
 
@@ -635,6 +638,7 @@ public class NoteConfigurationPanel extends Composite
          cmbTempObject.dispose();
       }
       controlArrayList.clear();
+      rootModel.getChildList().clear();
       createXMLTree();
       createXMLAttributesTree();
       createXMLAttributeTreeViewer();
@@ -791,9 +795,6 @@ public class NoteConfigurationPanel extends Composite
             }
          }
          rootXMLElement.setIsInput(isInput);
-         // The walk runs a second time after setIsInput; children appended by the first walk are
-         // kept, so this second pass adds the same children again under the same root.
-         populateChildElements(rootXMLElement, new ArrayList(), isInput);
          rootModel.getChildList().add(rootXMLElement);
       }
       catch (SAXException ex)
@@ -865,12 +866,12 @@ public class NoteConfigurationPanel extends Composite
          xmlAttribute = new XMLAttribute();
          String name = nodeMap.item(i).getNodeName();
          // getting rid of the "From" or "To" string
-         if (name.toLowerCase().startsWith("from") && Character.isUpperCase(name.charAt(4)))
+         if (name.toLowerCase().startsWith("from") && name.length() > 4 && Character.isUpperCase(name.charAt(4)))
          {
             name = name.substring(4);
             xmlAttribute.setRangeAttribute(true);
          }
-         else if (name.toLowerCase().startsWith("to") && Character.isUpperCase(name.charAt(2)))
+         else if (name.toLowerCase().startsWith("to") && name.length() > 2 && Character.isUpperCase(name.charAt(2)))
          {
             name = name.substring(2);
             xmlAttribute.setRangeAttribute(true);
@@ -1235,7 +1236,7 @@ public class NoteConfigurationPanel extends Composite
          {
             // Keeps at most one attribute checked: checking one clears the set and all other
             // checks, marks the attribute as a note field and re-validates. Unchecking removes it
-            // and its field. Element nodes are handled by the unchecking branch.
+            // and its field. Element nodes are ignored.
             public void checkStateChanged(CheckStateChangedEvent event)
             {
                if (event.getChecked() && (event.getElement() instanceof XMLAttribute))
@@ -1258,7 +1259,7 @@ public class NoteConfigurationPanel extends Composite
                      }
                   }
                }
-               else
+               else if (event.getElement() instanceof XMLAttribute)
                {
                   selectedAttributes.remove((XMLAttribute) event.getElement());
                   removeFields((XMLAttribute) event.getElement());
