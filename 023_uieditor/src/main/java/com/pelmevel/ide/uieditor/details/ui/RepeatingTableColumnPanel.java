@@ -53,13 +53,23 @@ public class RepeatingTableColumnPanel extends Composite {
 	
 	private ArrayList listOfAssociatedTableColumns = new ArrayList();
 	
+	private ArrayList columnsLinkedAtStart = new ArrayList();
+	
 	public RepeatingTableColumnPanel(Composite parent, int style,ScreenField currentField, SearchListScreen screendata) {
 		
 		super(parent, style);
 		listofTableColumns = screendata.getListScreen().getTableField().getTableColumns();
 		this.currentField = currentField;
-		listOfAssociatedTableColumns = ((TableColumnField)currentField).getListOfAssociatedTableColumns();
+		listOfAssociatedTableColumns = new ArrayList(((TableColumnField)currentField).getListOfAssociatedTableColumns());
 		numberofItems = listofTableColumns.size();
+		for(int i = 0; i < numberofItems; i++)
+		{
+			TableColumnField column = (TableColumnField)listofTableColumns.get(i);
+			if(column.getListOfRepeatingTableColumns().contains(currentField))
+			{
+				columnsLinkedAtStart.add(column);
+			}
+		}
 		
 		// The dialog closes itself only when it is placed straight on a Shell; otherwise OK and
 		// Cancel leave disposal to the caller.
@@ -96,12 +106,37 @@ public class RepeatingTableColumnPanel extends Composite {
 		
 		btnCancel.addSelectionListener(new SelectionAdapter(){
 		public void widgetSelected(SelectionEvent e) {
+			restoreRepeatingLinks();
 			if(shell!=null)
 			{
 				shell.dispose();
 			}
 		}});				
 		
+		// Closing the window (close box or Escape) cancels as well.
+		if(shell!=null)
+		{
+			shell.addListener(SWT.Close, new Listener(){
+			public void handleEvent(Event event) {
+				restoreRepeatingLinks();
+			}});
+		}
+	}
+
+	private void restoreRepeatingLinks() {
+		for(int i = 0; i < numberofItems; i++)
+		{
+			TableColumnField column = (TableColumnField)listofTableColumns.get(i);
+			if(columnsLinkedAtStart.contains(column))
+			{
+				if(!column.getListOfRepeatingTableColumns().contains(currentField))
+				{
+					column.getListOfRepeatingTableColumns().add((TableColumnField)currentField);
+				}
+			}else {
+				column.getListOfRepeatingTableColumns().remove(currentField);
+			}
+		}
 	}
 
 	private void initialize() {
@@ -245,12 +280,13 @@ public class RepeatingTableColumnPanel extends Composite {
 								if(tempField.getAttributeBinding().equalsIgnoreCase((String)itemchecked.getData("namespace")))
 								{
 									// Unticking removes both the forward binding and the back
-									// link; OK is disabled once no association is left.
+									// link; OK stays enabled once no association is left so the
+									// repeating flag can be cleared.
 									listOfAssociatedTableColumns.remove(tempField.getAttributeBinding());
 									tempField.getListOfRepeatingTableColumns().remove(field);
 									if(listOfAssociatedTableColumns.isEmpty())
 									{
-										btnOk.setEnabled(false);
+										btnOk.setEnabled(true);
 									}
 								}
 							}							
