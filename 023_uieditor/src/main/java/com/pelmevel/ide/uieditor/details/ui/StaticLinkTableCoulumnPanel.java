@@ -756,9 +756,9 @@ public class StaticLinkTableCoulumnPanel extends Composite {
 
 		checkBoxStatic = new Button(pnlCheckBox, SWT.CHECK);
 		checkBoxStatic.setText(UieditorPlugin.getResourceString("isLinkStatic"));
-		// The checkbox starts from the saved static flag, so linkProperty must be set before
+		// The checkbox starts from the saved static flag when linkProperty is set before
 		// initialize runs.
-		checkBoxStatic.setSelection(linkProperty.isStatic());
+		checkBoxStatic.setSelection(linkProperty != null && linkProperty.isStatic());
 	}
 
 	private void createPnlDynamicLink() {
@@ -806,7 +806,8 @@ public class StaticLinkTableCoulumnPanel extends Composite {
 
 		txtMethodNameForLink = new Text(grpDynamicLink, SWT.BORDER);
 		txtMethodNameForLink.setLayoutData(methodLinkLayout);
-		txtMethodNameForLink.setText(linkProperty.getMethodNameForLink());
+		if (linkProperty != null)
+			txtMethodNameForLink.setText(linkProperty.getMethodNameForLink());
 		// The method name fields are read-only; they change only through the Lookup dialogs.
 		txtMethodNameForLink.setEditable(false);
 
@@ -823,7 +824,8 @@ public class StaticLinkTableCoulumnPanel extends Composite {
 		lblMethodNameForText.setText(UieditorPlugin.getResourceString("methodForText"));
 		txtMethodNameForText = new Text(grpDynamicLink, SWT.BORDER);
 		txtMethodNameForText.setLayoutData(methodTextLayout);
-		txtMethodNameForText.setText(linkProperty.getMethodNameForText());
+		if (linkProperty != null)
+			txtMethodNameForText.setText(linkProperty.getMethodNameForText());
 		txtMethodNameForText.setEditable(false);
 		
 		btnMethodNameForText = new Button(grpDynamicLink, SWT.NONE);
