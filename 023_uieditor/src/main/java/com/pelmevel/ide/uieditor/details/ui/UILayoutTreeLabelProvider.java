@@ -11,44 +11,66 @@ import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
 import com.pelmevel.ide.uieditor.details.model.YRCSpecialPanel;
 import com.pelmevel.ide.uieditor.details.model.YRCTabComposite;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 public class UILayoutTreeLabelProvider extends LabelProvider {
 
 	
+	private final Map<String, Image> images = new HashMap<String, Image>();
+
+	private Image getCachedImage(String name) {
+		Image image = images.get(name);
+		if (image == null) {
+			image = UieditorPlugin.getImageDescriptor(name).createImage(true);
+			images.put(name, image);
+		}
+		return image;
+	}
+
+	public void dispose() {
+		for (Image image : images.values()) {
+			image.dispose();
+		}
+		images.clear();
+		super.dispose();
+	}
+
 	/**
-	 * Each call creates a new Image from the descriptor, and nothing shown here disposes it.
+	 * Images are created once per name, cached, and disposed when this provider is disposed.
 	 */
 	public Image getImage(Object element) {
 		if (element instanceof YRCButtonType) {
-			return UieditorPlugin.getImageDescriptor("buttonpanel.gif").createImage(true);
+			return getCachedImage("buttonpanel.gif");
 		}
 		else if(element instanceof YRCSpecialPanel){
-			return UieditorPlugin.getImageDescriptor("sppanel.gif").createImage(true);
+			return getCachedImage("sppanel.gif");
 		}
 		else if(element instanceof YRCDetailsList){
-			return UieditorPlugin.getImageDescriptor("list.gif").createImage(true);
+			return getCachedImage("list.gif");
 		}
 		else if(element instanceof YRCForm){
-			return UieditorPlugin.getImageDescriptor("form.gif").createImage(true);
+			return getCachedImage("form.gif");
 		}
 		else if(element instanceof YRCNote){
-			return UieditorPlugin.getImageDescriptor("note.gif").createImage(true);
+			return getCachedImage("note.gif");
 		}
 		else if(element instanceof YRCSimpleComposite){
-			return UieditorPlugin.getImageDescriptor("simpcomp.gif").createImage(true);
+			return getCachedImage("simpcomp.gif");
 		}
 		else if(element instanceof YRCTabComposite){
-			return UieditorPlugin.getImageDescriptor("tabcomp.gif").createImage(true);
+			return getCachedImage("tabcomp.gif");
 		}else if(element instanceof YRCRootContainer) {
-			return UieditorPlugin.getImageDescriptor("root.gif").createImage(true);
+			return getCachedImage("root.gif");
 		}
 		else if(element instanceof String){
 			
-			return UieditorPlugin.getImageDescriptor("api.gif").createImage(true);
+			return getCachedImage("api.gif");
 		}else if (element instanceof Object[]){
-			return UieditorPlugin.getImageDescriptor("api.gif").createImage(true);
+			return getCachedImage("api.gif");
 		}
 		return null;
 	}
