@@ -59,6 +59,7 @@ public class SearchListUtils {
 			YDEXmlUtils.write2File(configDoc, fileName);
 		} catch (IOException e) {
 			YDEUtils.log(e);
+			YDEUtils.showError("Unable to save " + fileName);
 		}
 	}
 
@@ -74,6 +75,7 @@ public class SearchListUtils {
 			YDEXmlUtils.write2File(configDoc, fileName);
 		} catch (IOException e) {
 			YDEUtils.log(e);
+			YDEUtils.showError("Unable to save " + fileName);
 		}
 	}
 	
@@ -88,6 +90,7 @@ public class SearchListUtils {
 		// 1. Read the xml file to screenData
 		screenData = _screenData;
 		screenData.setExistingConfiguration(true);
+		detailsScreenData = null;
 
 		File xmlFile = new File(xmlFileName);
 		Document ConfigDoc = null;
@@ -309,6 +312,7 @@ public class SearchListUtils {
 			YDEXmlUtils.write2File(configDoc, fileName);
 		} catch (IOException e) {
 			YDEUtils.log(e);
+			YDEUtils.showError("Unable to save " + fileName);
 		}
 	}
 }
