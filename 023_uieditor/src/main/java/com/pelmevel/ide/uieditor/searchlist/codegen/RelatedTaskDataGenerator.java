@@ -383,10 +383,15 @@ public class RelatedTaskDataGenerator {
         boolean isUpdated    =   false;
         int i=overrideNode.size();
 
-        while(!isUpdated)
+        while(!isUpdated && i>0)
         {
             isUpdated   =   updatePluginXml( inputPluginXML, updateXML,(String)overrideNode.get(i-1), compareAttrib);
             i--;
+        }
+        if(!isUpdated)
+        {
+            YDEXmlUtils.importElement(inputPluginXML, YDEXmlUtils.getFirstChildElement(updateXML));
+            isUpdated   =   true;
         }
         return isUpdated;
     }
