@@ -68,7 +68,7 @@ public class SearchListGenerator extends AbstractGenerator {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IResource resource = root.findMember(new Path(model.getFilePath()));
 		// When the folder is missing, an error is shown and the file fields stay null.
-		if (resource.exists() && (resource instanceof IContainer)) {
+		if (resource != null && resource.exists() && (resource instanceof IContainer)) {
 			IContainer container = (IContainer) resource;
 			screenFile = container.getFile(new Path(model.getClassName()
 					+ ".java"));
@@ -1094,7 +1094,7 @@ public class SearchListGenerator extends AbstractGenerator {
 			YDEXmlUtils.write2File(model.getPCADatatypemapdoc(), model
 					.getPCADataTypeLoc());
 		} catch (IOException ex) {
-			new ToolsException("102", ex);
+			throw new RuntimeException(new ToolsException("102", ex));
 		}
 
 	}
@@ -1201,7 +1201,7 @@ public class SearchListGenerator extends AbstractGenerator {
 											+ outputXMLName
 											+ ".xml"));
 		} catch (IOException ex) {
-			new ToolsException("102", ex);
+			throw new RuntimeException(new ToolsException("102", ex));
 		}
 
 	}
@@ -1259,9 +1259,9 @@ public class SearchListGenerator extends AbstractGenerator {
 			// The form id is used as the header comment of the stored properties file.
 			p.store(new FileOutputStream(model.getBundleFile()), formID);
 		} catch (FileNotFoundException ex) {
-			new ToolsException("100", ex);
+			throw new RuntimeException(new ToolsException("100", ex));
 		} catch (IOException ex) {
-			new ToolsException("102", ex);
+			throw new RuntimeException(new ToolsException("102", ex));
 		}
 	}
 
@@ -1389,15 +1389,14 @@ public class SearchListGenerator extends AbstractGenerator {
 													+ "namespaces"
 													+ File.separator
 													+ outputnamespacefile
-															.getName()
-													+ "_input.xml"));
+															.getName()));
 					CommandUtils
 							.addEntry(apiType,commandName,apiCommand, model.getPackageName()
 									+ "." + model.getClassName(), model
 									.getCommandsFile(),
 									outputnamespacefile.getName(), "output");
 				} catch (IOException ex) {
-					new ToolsException("102", ex);
+					throw new RuntimeException(new ToolsException("102", ex));
 				}
 			}
 
@@ -1537,14 +1536,13 @@ public class SearchListGenerator extends AbstractGenerator {
 												+ File.separator
 												+ "namespaces"
 												+ File.separator
-												+ outputnamespacefile.getName()
-												+ "_input.xml"));
+												+ outputnamespacefile.getName()));
 				CommandUtils.addEntry(apiType, commandName,apiCommand, model
 						.getPackageName()
 						+ "." + model.getClassName(), model.getCommandsFile(),
 						outputnamespacefile.getName(), "output");
 			} catch (IOException ex) {
-				new ToolsException("102", ex);
+				throw new RuntimeException(new ToolsException("102", ex));
 			}
 		}
 		if (!inputnamespacefile.exists()) {
@@ -1567,14 +1565,14 @@ public class SearchListGenerator extends AbstractGenerator {
 						+ File.separator
 						+ "namespaces"
 						+ File.separator
-						+ inputnamespacefile.getName() + "_input.xml"));
+						+ inputnamespacefile.getName()));
 				CommandUtils
 						.addEntry(apiType,commandName, apiCommand, model.getPackageName()
 								+ "." + model.getClassName(), model
 								.getCommandsFile(), inputnamespacefile
 								.getName(), "input");
 			} catch (IOException ex) {
-				new ToolsException("102", ex);
+				throw new RuntimeException(new ToolsException("102", ex));
 			}
 		}
 
