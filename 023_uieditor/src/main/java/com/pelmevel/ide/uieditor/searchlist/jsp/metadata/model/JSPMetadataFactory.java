@@ -637,9 +637,9 @@ private static boolean isInnerPanelExisting(String innerPanelId , SearchListScre
 
 
 /**
- * For each cloned panel, the file is read again to look up the existing panel, but the changes go
- * into xmlDoc, which was loaded once at the start. The element found belongs to a different
- * document, so its changes are lost and a new panel is created instead.
+ * For each cloned panel, an existing panel with the same ID is looked up in xmlDoc and rewritten in
+ * place; otherwise a new panel is created. xmlDoc is loaded again after each pass, because the
+ * action and icon updates write the file.
  */
 private static void updateInnerpanelforExistingJSP(List exstingJSPlist, SearchListScreen model)
 {
@@ -657,7 +657,10 @@ private static void updateInnerpanelforExistingJSP(List exstingJSPlist, SearchLi
 			 
 			 if(isPresentInDocument)
 			 {
-				 innerPanel = getExistingInnerPanel(clns.getId(),model);				 
+				 innerPanel = getChild(InnerPanels,"InnerPanel","ID",clns.getId());
+				 // Its Template, APIList, Actions, Links and Icons children are written again below.
+				 while(innerPanel != null && innerPanel.getFirstChild() != null)
+					 innerPanel.removeChild(innerPanel.getFirstChild());
 			 }
 			 
 			 if(innerPanel==null)
@@ -698,6 +701,8 @@ private static void updateInnerpanelforExistingJSP(List exstingJSPlist, SearchLi
 			 
 			 updateActionsofExistingDocument(clns, model);
 			 updateIconssofExistingDocument(clns, model);
+			 xmlDoc = YDEXmlUtils.createFromFileOrUrl(model.getJSPMetaDataFile());
+			 InnerPanels =YDEXmlUtils.getChildElement(xmlDoc.getDocumentElement(),"InnerPanels");
 			
 		 }
 	}
