@@ -65,4 +65,9 @@ public class Links implements  IYDEXMLSerializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getId().hashCode();
+	}
+
 }
