@@ -432,9 +432,8 @@ public class APIServiceNameHelper implements IYDEContentAssistObject, IYDEXMLSer
 			try {
 				if (outputXMLName != null && outputXMLName.length() > 0) {
 					// outputXMLName has already been reduced to a bare file name by
-					// setOutputXMLName, so this resolves against the working directory rather than
-					// the home directory that getOutputXMLName prepends.
-					Document doc = YDEXmlUtils.createFromFileOrUrl(outputXMLName);
+					// setOutputXMLName, so getOutputXMLName is used to prepend the home directory.
+					Document doc = YDEXmlUtils.createFromFileOrUrl(getOutputXMLName());
 					this.outputNamespace = doc.getDocumentElement().getNodeName();
 				} else
 					this.outputNamespace = this.namespace;
@@ -572,11 +571,11 @@ public class APIServiceNameHelper implements IYDEContentAssistObject, IYDEXMLSer
 		elementToWrite.setAttribute(COMMAND_TYPE, getCommandtype());
 		elementToWrite.setAttribute(NAME, getAPIServicename());
 		// Only the file name is kept, so the "${Runtime}" prefix is written back in front of it; a
-		// null inputXMLName throws here.
-		elementToWrite.setAttribute(API_INPUT_XML, "${Runtime}".concat(File.separator).concat(inputXMLName)); //$NON-NLS-1$
+		// null inputXMLName is written like an empty one.
+		elementToWrite.setAttribute(API_INPUT_XML, "${Runtime}".concat(File.separator).concat(inputXMLName == null ? "" : inputXMLName)); //$NON-NLS-1$
 		elementToWrite.setAttribute(API_CALLED, getCallType());
-		// Same prefix for the output file; a null outputXMLName throws.
-		elementToWrite.setAttribute(APIOUTPUT_XML, "${Runtime}".concat(File.separator).concat(outputXMLName)); //$NON-NLS-1$
+		// Same prefix for the output file; a null outputXMLName is written like an empty one.
+		elementToWrite.setAttribute(APIOUTPUT_XML, "${Runtime}".concat(File.separator).concat(outputXMLName == null ? "" : outputXMLName)); //$NON-NLS-1$
 		elementToWrite.setAttribute(NAMESPACE, getNamespace());
 		elementToWrite.setAttribute(OUTPUT_NAMESPACE, getOutputNamespace());
 		elementToWrite.setAttribute("saveApiId", getSaveApiId());
