@@ -45,8 +45,7 @@ public class AbstractScreen implements IYDEXMLSerializable {
 		this.themeFile = screenData.themeFile;
 		this.dataTypesMapFile = screenData.dataTypesMapFile;
 		this.pcaDataTypeLoc = screenData.pcaDataTypeLoc;
-		// Throws a NullPointerException when the source screen has no data types map file, because
-		// the path is trimmed without a null check.
+		// A source screen with no data types map file leaves the copy's value unset.
 		renameDataTypeMapFile();
 	}
 
@@ -54,7 +53,7 @@ public class AbstractScreen implements IYDEXMLSerializable {
 	private void renameDataTypeMapFile() {
 		// For example, with a backslash separator a value of "a\b\types.xml" becomes "types.xml";
 		// a value with no separator is kept as is.
-		if (dataTypesMapFile.indexOf(File.separator) != -1) {
+		if (dataTypesMapFile != null && dataTypesMapFile.indexOf(File.separator) != -1) {
 			dataTypesMapFile = dataTypesMapFile.substring(dataTypesMapFile.lastIndexOf(File.separator) + 1);
 		}
 	}
