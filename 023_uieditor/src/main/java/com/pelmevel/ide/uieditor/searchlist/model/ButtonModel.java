@@ -161,7 +161,7 @@ public class ButtonModel extends ScreenField {
 		YDEXmlUtils.setAttribute(elementsEle, "disabled", isDisabled());
 		elementsEle.setAttribute("iconName", getIconName());
 		elementsEle.setAttribute("actionClass", getActionClass());
-		elementsEle.setAttribute("actiontobePerformed", getActionPerformed());
+		elementsEle.setAttribute("actiontobePerformed", getActiontobePerformed());
 		// createChild already yields a child of selectedAttributes, so this append leaves the
 		// element in the same parent.
 		selectedAttributes.appendChild(elementsEle);
