@@ -163,6 +163,10 @@ public class CheckField extends ScreenField {
 		setUnCheckedBinding(elementToRead.getAttribute("uncheckedbinding"));
 		setDefaultvalue(YDEXmlUtils.getBooleanAttribute(elementToRead, "defaultSelected"));
 		setDynamicBinding(YDEXmlUtils.getBooleanAttribute(elementToRead, "dynamicBinding"));
+		String provider = elementToRead.getAttribute("defaultvalueprovider");
+		if (!YDEUtils.isVoid(provider) && !"null".equals(provider)) {
+			setDefaultValueProvider(provider);
+		}
 		// getElementsByTagName searches all descendants, so a nested Groupinstancesele element
 		// also counts; only the first one found is used.
 		NodeList grpInstancesList = elementToRead
@@ -198,9 +202,10 @@ public class CheckField extends ScreenField {
 		elementToWrite.setAttribute("targetbinding", getTargetBinding());
 		elementToWrite.setAttribute("checkedbinding", getCheckedBinding());
 		elementToWrite.setAttribute("uncheckedbinding", getUnCheckedBinding());
-		// String.valueOf turns a null provider into the text "null", which is what ends up in the
-		// attribute.
-		elementToWrite.setAttribute("defaultvalueprovider", String.valueOf(getDefaultValueProvider()));
+		// The provider attribute is written only when a provider is set.
+		if (getDefaultValueProvider() != null) {
+			elementToWrite.setAttribute("defaultvalueprovider", getDefaultValueProvider());
+		}
 		elementToWrite.setAttribute("defaultSelected", isDefaultvalue()+"");
 		elementToWrite.setAttribute("dynamicBinding", String.valueOf(isDynamicBinding()));
 		// The group element is written only when a grouped property is set; the numberofinstances
