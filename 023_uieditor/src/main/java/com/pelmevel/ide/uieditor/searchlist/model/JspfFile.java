@@ -54,12 +54,11 @@ public class JspfFile {
 		   	IWorkspaceRoot	root	= null;	   	
 			root = ResourcesPlugin.getWorkspace().getRoot();
 			IResource parentResource = root.findMember(new Path(rootScreendata.getFilePath())) ;
-			// A missing member passes silently; an existing non-container only shows an error and
-			// the code goes on to cast it below.
-			if(parentResource != null)
-				if(!parentResource.exists() || !(parentResource instanceof IContainer)) {
+			// A missing member or a non-container shows an error and leaves the path unset.
+			if(parentResource == null || !parentResource.exists() || !(parentResource instanceof IContainer)) {
 					String msg = UieditorPlugin.getFormattedString("SourceFolderDoesNotExist",rootScreendata.getFilePath());
 					YDEUtils.showError(msg);
+					return;
 				}
 				
 			CompositeArray myCompositeArray = new CompositeArray();
