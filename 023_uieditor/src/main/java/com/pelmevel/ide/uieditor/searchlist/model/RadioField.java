@@ -155,6 +155,10 @@ public class RadioField extends ScreenField {
 		this.setCheckedBinding(elementToRead.getAttribute("checkedbinding"));
 		this.setTargetBinding(elementToRead.getAttribute("targetbinding"));
 		this.setUnCheckedBinding(elementToRead.getAttribute("uncheckedbinding"));
+		this.setDefaultvalue(Boolean.valueOf(elementToRead.getAttribute("defaultvalue")).booleanValue());
+		// writeXml saves an unset provider as the text "null"; it reads back as unset.
+		if (!"null".equals(elementToRead.getAttribute("defaultvalueprovider")))
+			this.setDefaultValueProvider(elementToRead.getAttribute("defaultvalueprovider"));
 		this.setDefaultedInstanceName(elementToRead.getAttribute("defaultedInstanceName"));
 		
 		
@@ -190,7 +194,8 @@ public class RadioField extends ScreenField {
 	
 	/**
 	 * Writes the radio attributes after the base fields. String.valueOf turns a null provider or
-	 * instance name into the text "null", and readXml later reads that text back as is.
+	 * instance name into the text "null"; readXml reads that provider back as unset and the
+	 * instance name as is.
 	 */
 	public void writeXml(org.w3c.dom.Element elementToWrite,String productType) {
 		super.writeXml(elementToWrite,productType);
