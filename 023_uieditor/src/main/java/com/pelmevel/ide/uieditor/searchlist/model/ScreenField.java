@@ -761,7 +761,7 @@ public abstract class ScreenField implements IYDEXMLSerializable {
 																	model.setAllColumnsEqual(true);
 																else
 																	model.setAllColumnsEqual(YDEXmlUtils.getBooleanAttribute(elementToRead, "groupAllColumnsEqual"));
-																if(model.isAllColumsEqual())
+																if(!model.isAllColumsEqual())
 																{ 
 																	// The child element name is the group name followed
 																	// by "columnsWidth", for example "Addr" becomes
@@ -769,7 +769,7 @@ public abstract class ScreenField implements IYDEXMLSerializable {
 																	Element grpElement = YDEXmlUtils.getChildElement(elementToRead, modelName+"columnsWidth");
 																	if(grpElement!=null)
 																	{
-																		List columnWidthEl = YDEXmlUtils.getChildElementsByTheSameName(grpElement, "columnsWidth");
+																		List columnWidthEl = YDEXmlUtils.getChildElementsByTheSameName(grpElement, "groupColumnWidth");
 																		ListIterator li = columnWidthEl.listIterator();
 																			while(li.hasNext()){
 																				Element el = (Element)li.next();																		
@@ -875,8 +875,8 @@ public abstract class ScreenField implements IYDEXMLSerializable {
 			elementToWrite.setAttribute("groupColumns", this.getGroupModel().getGrpNumberofColumns()+"");
 			YDEXmlUtils.setAttribute(elementToWrite, "groupAllColumnsEqual", Boolean.toString(this.getGroupModel().isAllColumsEqual()));
 			// Widths are written only when columns are unequal, under "groupColumnWidth" children.
-			// readXml only looks for widths when columns are equal and reads "columnsWidth"
-			// children, so widths written here are not restored on read.
+			// readXml looks for widths only when columns are unequal and reads the same
+			// "groupColumnWidth" children.
 			if(!this.getGroupModel().isAllColumsEqual()){
 				Element groupElement = YDEXmlUtils.createChild(elementToWrite, this.getGroupModel().getName() + "columnsWidth" ); 
 				ListIterator li = this.getGroupModel().getColumnWidthList().listIterator();
