@@ -912,6 +912,8 @@ public class SearchListScreen extends AbstractScreen {
 	public void setOutputXML(String xmlName) {
 		if(xmlName.indexOf(File.separator)!= -1){
 			this.xmlName = xmlName.substring(xmlName.lastIndexOf(File.separator)+1);
+		} else {
+			this.xmlName = xmlName;
 		}
 	}	
 	/**
