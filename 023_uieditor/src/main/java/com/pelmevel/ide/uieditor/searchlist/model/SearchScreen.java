@@ -453,6 +453,10 @@ public class SearchScreen {
 				{
 					field = new DateField();
 				}
+				else if (widgetType.equalsIgnoreCase("Date Time"))
+				{
+					field = new DateTimeField();
+				}
 				else if (widgetType.equalsIgnoreCase("Date Range"))
 				{
 					field = new DateRangeField();
@@ -620,8 +624,8 @@ public class SearchScreen {
 				// so the appendChild call below places it under AdvancedSearchAttributes.
 				Element elementsEle = YDEXmlUtils.createChild(simpleSearchAttributes, "Elements");
 
-				// This switch has no case 19, so a DateTimeField in the advanced list gets no
-				// content from the field.
+				// A code not listed in this switch leaves the Elements node with no content from
+				// the field.
 				switch(screenField.getWidgetType())
 				{
 				case 1:
@@ -666,6 +670,10 @@ public class SearchScreen {
 
 				case 6:
 					((DateField) screenField).writeXml(elementsEle, productType);
+					break;
+
+				case 19:
+					((DateTimeField) screenField).writeXml(elementsEle, productType);
 					break;
 
 				case 7:
