@@ -315,6 +315,7 @@ public class TableColumnField extends ScreenField {
         // Boolean.valueOf is true only for "true" in any case, so a missing attribute reads as
         // false.
         setLink(Boolean.valueOf(elementToRead.getAttribute("islinkrequired")));
+        setCalculatedAttribute(Boolean.valueOf(elementToRead.getAttribute("calculatedattribute")));
         setBundleExists(Boolean.valueOf(elementToRead.getAttribute("bundlekeyexists")));
         setActionClass(elementToRead.getAttribute("actionclass"));
         setActionPerformed(elementToRead.getAttribute("actionperformed"));
@@ -388,7 +389,7 @@ public class TableColumnField extends ScreenField {
     public void writeXml(Element elementToWrite, String productType) {
         super.writeXml(elementToWrite, productType);
         elementToWrite.setAttribute("name", getName());
-        elementToWrite.setAttribute("namespace", getSourceBinding());
+        elementToWrite.setAttribute("namespace", nameSpace);
         elementToWrite.setAttribute("datatype", getDataType());
         elementToWrite.setAttribute("bundlekey", getBundleKey());
         elementToWrite.setAttribute("bundlevalue", getBundleValue());
