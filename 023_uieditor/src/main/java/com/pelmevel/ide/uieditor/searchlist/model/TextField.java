@@ -440,9 +440,8 @@ public class TextField extends ScreenField{
 		elementToWrite.setAttribute("targetbinding",this.getTargetBinding());
 		elementToWrite.setAttribute("defaultvalue",this.getDefaultvalue());
 		elementToWrite.setAttribute("ajaxCall",this.getAjaxCall());
-		// String.valueOf writes the text "null" when no provider is set, and reading it back
-		// yields that four-letter string, not null.
-		elementToWrite.setAttribute("defaultvalueprovider",String.valueOf(this.getDefaultValueProvider()));
+		// An empty string is written when no provider is set, so reading it back yields "".
+		elementToWrite.setAttribute("defaultvalueprovider",this.getDefaultValueProvider() == null ? "" : this.getDefaultValueProvider());
 		if(productType.equalsIgnoreCase("jsp")) {
 			elementToWrite.setAttribute("textarea",Boolean.toString(this.isTextArea()));
 			elementToWrite.setAttribute("textareaspan",this.getTextAreaSpan()); 
