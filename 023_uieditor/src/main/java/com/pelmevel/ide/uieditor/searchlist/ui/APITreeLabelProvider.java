@@ -20,13 +20,26 @@ public class APITreeLabelProvider extends LabelProvider {
 		return element == null ? "" : element.toString(); //$NON-NLS-1$
 	}
 
+	private Image apiImage;
+
 	/**
-	 * A fresh Image is created on every call and is never disposed here.
+	 * The Image is created once, reused, and disposed with this provider.
 	 */
 	public Image getImage(Object element) {
 		if (element instanceof APIServiceNameHelper) {
-			return UieditorPlugin.getImageDescriptor("api.gif").createImage(true); //$NON-NLS-1$
+			if (apiImage == null) {
+				apiImage = UieditorPlugin.getImageDescriptor("api.gif").createImage(true); //$NON-NLS-1$
+			}
+			return apiImage;
 		}
 		return null;
+	}
+
+	public void dispose() {
+		if (apiImage != null) {
+			apiImage.dispose();
+			apiImage = null;
+		}
+		super.dispose();
 	}
 }
