@@ -918,6 +918,9 @@ public class BindingInfoPanel extends Composite {
 					// The key is the model's output namespace as stored in commandLookup. A model
 					// name typed into the combo by hand has no entry there.
 					APIServiceNameHelper serviceHelper = (APIServiceNameHelper) BindingInfoPanel.this.commandLookup.get(selectedModel);
+					if (serviceHelper == null) {
+						return;
+					}
 					BindingInfoPanel.this.screenData.setOutputBindingXMLName(serviceHelper.getOutputXMLName());
 					SelectXMLAttributePanel panel = new SelectXMLAttributePanel(dialog.getShell(), SWT.NONE, BindingInfoPanel.this.txtCurrencyBinding,
 							BindingInfoPanel.this.screenData, 2, 1, BindingInfoPanel.this.page, selectedModel);
