@@ -565,10 +565,10 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 		txt.addModifyListener(new ModifyListener() {
 		     public void modifyText(ModifyEvent e) {
 		    	 
-		    	 if(txt.getText().equalsIgnoreCase("Y")){
+		    	 if(txt.getText().equalsIgnoreCase("Y") && !txt1.getText().equalsIgnoreCase("N")){
 		    		 txt1.setText("N");
 		    	 }
-		    	 if(txt.getText().equalsIgnoreCase("N")){
+		    	 if(txt.getText().equalsIgnoreCase("N") && !txt1.getText().equalsIgnoreCase("Y")){
 		    		 txt1.setText("Y");
 		    	 }
 		     }
@@ -576,10 +576,10 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 
 			txt1.addModifyListener(new ModifyListener() {
 		     public void modifyText(ModifyEvent e) {
-		    	 if(txt1.getText().equalsIgnoreCase("Y")){
+		    	 if(txt1.getText().equalsIgnoreCase("Y") && !txt.getText().equalsIgnoreCase("N")){
 		    		 txt.setText("N");
 		    	 }
-		    	 if(txt1.getText().equalsIgnoreCase("N")){
+		    	 if(txt1.getText().equalsIgnoreCase("N") && !txt.getText().equalsIgnoreCase("Y")){
 		    		 txt.setText("Y");
 		    	 }
 		    	
@@ -638,10 +638,10 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 		txt.addModifyListener(new ModifyListener() {
 		     public void modifyText(ModifyEvent e) {
 		    	 
-		    	 if(txt.getText().equalsIgnoreCase("Y")){
+		    	 if(txt.getText().equalsIgnoreCase("Y") && !txt1.getText().equalsIgnoreCase("N")){
 		    		 txt1.setText("N");
 		    	 }
-		    	 if(txt.getText().equalsIgnoreCase("N")){
+		    	 if(txt.getText().equalsIgnoreCase("N") && !txt1.getText().equalsIgnoreCase("Y")){
 		    		 txt1.setText("Y");
 		    	 }
 		     }
@@ -649,10 +649,10 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 
 			txt1.addModifyListener(new ModifyListener() {
 		     public void modifyText(ModifyEvent e) {
-		    	 if(txt1.getText().equalsIgnoreCase("Y")){
+		    	 if(txt1.getText().equalsIgnoreCase("Y") && !txt.getText().equalsIgnoreCase("N")){
 		    		 txt.setText("N");
 		    	 }
-		    	 if(txt1.getText().equalsIgnoreCase("N")){
+		    	 if(txt1.getText().equalsIgnoreCase("N") && !txt.getText().equalsIgnoreCase("Y")){
 		    		 txt.setText("Y");
 		    	 }
 		    	
@@ -714,7 +714,8 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 				// Nothing happens unless a model is chosen. The lookup table is filled only when
 				// screenData was given.
 				if (!YDEUtils.isVoid(selectedComboModel)
-						&& comboBindingModelLookup != null) {
+						&& comboBindingModelLookup != null
+						&& comboBindingModelLookup.containsKey(selectedComboModel)) {
 						selectedHelper = (APIServiceNameHelper) comboBindingModelLookup
 								.get(selectedComboModel);
 						outputXML = selectedHelper.getOutputXMLName();					
@@ -851,7 +852,7 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 		}
 		
 		// If no model is selected, selectedHelper keeps the helper from an earlier lookup
-		// (possibly none), and the calls below read from it.
+		// (possibly none), and the calls below read from it when it is set.
 		if (!YDEUtils.isVoid(selectedComboModel)
 				&& comboBindingModelLookup != null) {
 				selectedHelper = (APIServiceNameHelper) comboBindingModelLookup
@@ -865,7 +866,8 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 		field.setCodeBinding(txt1.getText());
 		field.setDescriptionBinding(txt2.getText());
 		field.setTargetBinding(txt3.getText());
-		field.setCommandName(selectedHelper.getCommandname());
+		if (selectedHelper != null)
+			field.setCommandName(selectedHelper.getCommandname());
 		field.setCommandType(cmbComboModel.getText());
 
 		if(tofromfield != null){
@@ -873,10 +875,13 @@ public class BindingInfoPanelWithModelsInCombo extends Composite {
 			tofromfield.setCodeBinding(txt1.getText());
 			tofromfield.setDescriptionBinding(txt2.getText());
 			tofromfield.setTargetBinding(txt3.getText());
-			tofromfield.setCommandName(selectedHelper.getCommandname());
+			if (selectedHelper != null)
+				tofromfield.setCommandName(selectedHelper.getCommandname());
 			tofromfield.setCommandType(cmbComboModel.getText());
 		}
 		
+		if (selectedHelper == null)
+			return;
 		// The helper's namespace becomes the API command key, which is also used to find an
 		// existing command helper on the screen.
 		field.setApiCommand(selectedHelper.getNamespace());
