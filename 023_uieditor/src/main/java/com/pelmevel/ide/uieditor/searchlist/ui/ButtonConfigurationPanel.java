@@ -206,8 +206,7 @@ public class ButtonConfigurationPanel extends Composite {
                 // so createTableItem does not add the models to the list a second time.
                 count = 0;
                 final int numberofButtons = childScreenData.getListofButtonsConfigured().size();
-                // With no buttons left, the property editors for the removed button are cleared as
-                // well.
+                // The property editors for the removed button are cleared as well.
                 if (numberofButtons == 0) {
 
                     for (Iterator cmbArrayIterator = controlArrayList.iterator(); cmbArrayIterator.hasNext(); ) {
@@ -217,6 +216,11 @@ public class ButtonConfigurationPanel extends Composite {
                     controlArrayList.clear();
                     tblButtonProperties.removeAll();
                 } else {
+                    for (Iterator cmbArrayIterator = controlArrayList.iterator(); cmbArrayIterator.hasNext(); ) {
+                        ((Control) cmbArrayIterator.next()).dispose();
+                    }
+                    controlArrayList.clear();
+                    tblButtonProperties.removeAll();
                     for (int i = 0; i < numberofButtons; i++) {
                         temp = (ButtonModel) childScreenData.getListofButtonsConfigured().get(i);
                         createTableItem(temp, flag);
@@ -338,7 +342,8 @@ public class ButtonConfigurationPanel extends Composite {
     }
 
     /**
-     * Row arrays hold ten rows. editorsforTable is indexed from count plus 0 to 7, so a row's
+     * Row arrays start with room for ten rows and grow in createTableItem. editorsforTable is
+     * indexed from count plus 0 to 7, so a row's
      * editors sit at count to count+7.
      */
     private void createArrayofFields() {
@@ -357,12 +362,34 @@ public class ButtonConfigurationPanel extends Composite {
     }
 
     /**
+     * Copies the old entries into the larger array and returns the larger array.
+     */
+    private Object[] growArray(Object[] old, Object[] larger) {
+        System.arraycopy(old, 0, larger, 0, old.length);
+        return larger;
+    }
+
+    /**
      * Creates one row: name, bundle key, bundle value, theme, hot key, icon button, action and
      * action class, in table columns 1 to 8. Column 0 is left for row selection. flag false means
      * a newly added button: its model is appended to the list and every field except the name
      * starts locked. flag true means an existing model, whose saved values are shown.
      */
     private void createTableItem(ButtonModel modelofButton, boolean flag) {
+        if (count == item.length) {
+            int size = item.length * 2;
+            item = (TableItem[]) growArray(item, new TableItem[size]);
+            txtforName = (Text[]) growArray(txtforName, new Text[size]);
+            txtforBundleKey = (Text[]) growArray(txtforBundleKey, new Text[size]);
+            txtforBundleValue = (Text[]) growArray(txtforBundleValue, new Text[size]);
+            txtforThemeName = (Text[]) growArray(txtforThemeName, new Text[size]);
+            comboboxforHotKeys = (CCombo[]) growArray(comboboxforHotKeys, new CCombo[size]);
+            btnforGif = (Button[]) growArray(btnforGif, new Button[size]);
+            comboboxforAction = (CCombo[]) growArray(comboboxforAction, new CCombo[size]);
+            txtforActionClass = (Text[]) growArray(txtforActionClass, new Text[size]);
+            temporaryModel = (ButtonModel[]) growArray(temporaryModel, new ButtonModel[size]);
+            editorsforTable = (TableEditor[]) growArray(editorsforTable, new TableEditor[editorsforTable.length + size]);
+        }
         this.item[count] = new TableItem(tblButtons, 13);
         this.temporaryModel[count] = modelofButton;
         if (!flag) {
@@ -530,12 +557,22 @@ public class ButtonConfigurationPanel extends Composite {
                         }
                     }
                     if (!flagforButton) {
+                        String oldName = temporaryModel[numberofRowReadFromSaved].getButtonName();
+                        if (!YDEUtils.isVoid(oldName)) {
+                            List hotKeys = childScreenData.getSearchScreen().getHotKeys();
+                            for (int i = 0; i < hotKeys.size(); i++) {
+                                HotKeyModel savedHotKey = (HotKeyModel) hotKeys.get(i);
+                                if (oldName.equalsIgnoreCase(savedHotKey.getName())) {
+                                    hotKeys.set(i, new HotKeyModel(forButtonsAlreadySaved.getText(), savedHotKey.getBinding()));
+                                    break;
+                                }
+                            }
+                        }
                         temporaryModel[numberofRowReadFromSaved].setButtonName(forButtonsAlreadySaved.getText());
-                        // bundleValue and bundlekey come from the last modify event on any name
-                        // field. They are replaced on each keystroke, so they hold this row's
-                        // derived text when focus leaves the field just after it was edited.
-                        temporaryModel[numberofRowReadFromSaved].setBundelValue(bundleValue.toString());
-                        temporaryModel[numberofRowReadFromSaved].setBundleKey(bundlekey.toString());
+                        // The bundle value and key are read from this row's fields, which the
+                        // name's modify listener fills as the name is typed.
+                        temporaryModel[numberofRowReadFromSaved].setBundelValue(txtforBundleValue[numberofRowReadFromSaved].getText());
+                        temporaryModel[numberofRowReadFromSaved].setBundleKey(txtforBundleKey[numberofRowReadFromSaved].getText());
                         childScreenData.getListofButtonsConfigured().set(numberofRowReadFromSaved, temporaryModel[numberofRowReadFromSaved]);
                     } else if (flagforButton) {
                         txtforThemeName[numberofRowReadFromSaved].setText("Button"); //$NON-NLS-1$
