@@ -453,7 +453,7 @@ public class ConfigureReferenceActionPanel extends Composite{
 				if(!ConfigureReferenceActionPanel.this.attributesOfElement.isEmpty() || !ConfigureReferenceActionPanel.this.alreadyExistingList.isEmpty()){
 					if(ConfigureReferenceActionPanel.this.itemIndex == 6){
 						//input
-						if(!ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes().isEmpty() && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes().isEmpty()){
+						if(ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes() != null && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes().isEmpty() && ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes() != null && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes().isEmpty()){
 							if(ConfigureReferenceActionPanel.this.buttonID.equals("1")){
 								//Action Selection
 								ConfigureReferenceActionPanel.this.model.setActionIDForInput(txtSelectAction.getText());
@@ -493,7 +493,7 @@ public class ConfigureReferenceActionPanel extends Composite{
 						}
 					}else if(ConfigureReferenceActionPanel.this.itemIndex == 7){
 						//output
-						if(!ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes().isEmpty() && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes().isEmpty()){
+						if(ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes() != null && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedInputAttributes().isEmpty() && ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes() != null && !ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getSelectedOutputAttributes().isEmpty()){
 							if(ConfigureReferenceActionPanel.this.buttonID.equals("1")){
 								//Action Selection
 								ConfigureReferenceActionPanel.this.model.setActionIDForInput(ConfigureReferenceActionPanel.this.serviceNameHelper.getReferenceModel().getActionIDForInput());
