@@ -6,6 +6,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.DatatypeModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -370,8 +371,14 @@ private void disposeShell() {
 				// not match "Integer" but "Int.*" does.
 				if (datatypeNamePart.equals("*"))
 					searchList.add(datatypeModel);
-				else if (datatypeName.matches(datatypeNamePart))
-					searchList.add(datatypeModel);
+				else {
+					try {
+						if (datatypeName.matches(datatypeNamePart))
+							searchList.add(datatypeModel);
+					} catch (PatternSyntaxException ex) {
+						return searchList;
+					}
+				}
 			}
 		}
 		return searchList;
