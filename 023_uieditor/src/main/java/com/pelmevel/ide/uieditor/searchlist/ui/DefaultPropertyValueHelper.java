@@ -20,6 +20,10 @@ import org.eclipse.swt.widgets.Display;
 
 public class DefaultPropertyValueHelper {
 
+	private static Color red;
+	private static Color black;
+	private static Color green;
+
 	/**
 	 * Returns the initial text shown for one property row of the field being edited. previousField
 	 * must be the model class that matches selectedFieldType (for example a TextField for "Text"),
@@ -692,11 +696,14 @@ public class DefaultPropertyValueHelper {
 
 		// Red marks a widget whose required properties are still empty
 
-		Color red = new Color(Display.getCurrent(), 255, 0, 0);
-		// Each call allocates three new SWT Color objects, whichever one is returned.
-		Color black = new Color(Display.getCurrent(), 0, 0, 0);
+		if (red == null || red.isDisposed())
+			red = new Color(Display.getCurrent(), 255, 0, 0);
+		// The three SWT Color objects are created once and shared by every call.
+		if (black == null || black.isDisposed())
+			black = new Color(Display.getCurrent(), 0, 0, 0);
 		// RGB 34,139,34 is the forest green used for colorCode 1.
-		Color green = new Color(Display.getCurrent(), 34, 139, 34);
+		if (green == null || green.isDisposed())
+			green = new Color(Display.getCurrent(), 34, 139, 34);
 
 		// The bindings tested below must be non-null: only "" is treated as missing, and a null
 		// value throws NullPointerException.
