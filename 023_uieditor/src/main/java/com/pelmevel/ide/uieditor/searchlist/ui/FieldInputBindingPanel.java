@@ -160,7 +160,7 @@ public class FieldInputBindingPanel extends Composite {
 			label2.setText(UieditorPlugin.getResourceString("JspName")); //$NON-NLS-1$
 			label3.setText(UieditorPlugin.getResourceString("JspFromBinding")); //$NON-NLS-1$
 			label4.setText(UieditorPlugin.getResourceString("JspToBinding")); //$NON-NLS-1$
-			text.setText(field.getTargetBinding());
+			text.setText(field.getListBinding());
 		}
 		// From and to are derived from the target binding in both modes, the same way as for date
 		// ranges. In mode 1 the fifth text is hidden but still filled, and Ok still copies it into
@@ -175,9 +175,8 @@ public class FieldInputBindingPanel extends Composite {
 		text4.setText(toBinding);
 		btnOk.addSelectionListener(new SelectionAdapter() {
 			 public void widgetSelected(SelectionEvent e) {
-				 // Ok always writes the first text back as the list binding. In non-1 mode that
-				 // text was seeded from the target binding, so saving replaces the list binding
-				 // with it.
+				 // Ok writes the first text back as the list binding, from which it was seeded in
+				 // both modes.
 				 field.setListBinding(text.getText());
 				 field.setCodeBinding(text1.getText());
 				 field.setDescriptionBinding(text2.getText());
