@@ -13,6 +13,10 @@ import org.eclipse.swt.graphics.Image;
  */
 public class GroupTreeLabelProvider extends LabelProvider {
 	
+	private Image groupImage;
+	private Image newAttrImage;
+	private Image attrImage;
+	
 	@Override
 	public String getText(Object element) {
 		if(element instanceof GroupModel )
@@ -26,22 +30,45 @@ public class GroupTreeLabelProvider extends LabelProvider {
 	}
 
 	/**
-	 * A fresh Image is created on every call and is never disposed here.
+	 * Images are created once, reused, and disposed with this provider.
 	 */
 	public Image getImage(Object element) {
 		if(element instanceof GroupModel){
-			return UieditorPlugin.getImageDescriptor("group.gif").createImage(true); //$NON-NLS-1$
+			if(groupImage == null)
+				groupImage = UieditorPlugin.getImageDescriptor("group.gif").createImage(true); //$NON-NLS-1$
+			return groupImage;
 		}else if(element instanceof XMLAttribute){
 			XMLAttribute xmlAttribute = (XMLAttribute)element;
 			// New attributes get a separate icon so they can be told apart from existing ones.
 			if(xmlAttribute.isNewAttribute()){
-				return UieditorPlugin.getImageDescriptor("newattr.gif").createImage(true); //$NON-NLS-1$
+				if(newAttrImage == null)
+					newAttrImage = UieditorPlugin.getImageDescriptor("newattr.gif").createImage(true); //$NON-NLS-1$
+				return newAttrImage;
 			}else{
-				return UieditorPlugin.getImageDescriptor("attr.gif").createImage(true); //$NON-NLS-1$
+				if(attrImage == null)
+					attrImage = UieditorPlugin.getImageDescriptor("attr.gif").createImage(true); //$NON-NLS-1$
+				return attrImage;
 			}
 		}else{
 			return null;
 		}
+	}
+	
+	@Override
+	public void dispose() {
+		if(groupImage != null){
+			groupImage.dispose();
+			groupImage = null;
+		}
+		if(newAttrImage != null){
+			newAttrImage.dispose();
+			newAttrImage = null;
+		}
+		if(attrImage != null){
+			attrImage.dispose();
+			attrImage = null;
+		}
+		super.dispose();
 	}
 	
 		
