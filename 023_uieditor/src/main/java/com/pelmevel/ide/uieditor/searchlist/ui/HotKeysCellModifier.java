@@ -56,7 +56,9 @@ public int getIndexofHotKey(HotKeyModel model)
 		HotKeyModel model=(HotKeyModel)((TableItem)element).getData();
 		if(property.equals("HotKeys"))
 		{
-		   model.setBinding(HotKeyBindingPanel.OPTIONS_ARRAY[((Integer)value).intValue()]);
+		   int hotKeyIndex=((Integer)value).intValue();
+		   if(hotKeyIndex>=0 && hotKeyIndex<HotKeyBindingPanel.OPTIONS_ARRAY.length)
+		      model.setBinding(HotKeyBindingPanel.OPTIONS_ARRAY[hotKeyIndex]);
 		   
 		}
 		/*Here, "element" is in fact of type TableItem. So to get the model
