@@ -171,7 +171,13 @@ public class IconSelectionPanel extends Composite {
     // The file path is the icon folder path joined directly to the file name, so urlIconFile must
     // end with a separator. The non-jsp folder path built in populateIconList does. Each call
     // replaces the image held in this.image.
-    this.image = new Image (this.shell.getDisplay (),this.urlIconFile + imagename);
+    final Image created = new Image (this.shell.getDisplay (),this.urlIconFile + imagename);
+    this.image = created;
+    addListener (SWT.Dispose,new Listener() {
+      public void handleEvent (final Event event) {
+        created.dispose ();
+      }
+    });
     return this.image;
   }
 
@@ -183,6 +189,8 @@ public class IconSelectionPanel extends Composite {
       @Override
       public void widgetSelected (final SelectionEvent e) {
         IconSelectionPanel.this.linkColumnFieldProperties.setLinkIcon (IconSelectionPanel.this.chkLink.getSelection ());
+        if (IconSelectionPanel.this.txtLinkMethod == null)
+          return;
         IconSelectionPanel.this.txtLinkMethod.setEnabled (IconSelectionPanel.this.chkLink.getSelection ());
         IconSelectionPanel.this.txtToolTip.setEnabled (IconSelectionPanel.this.chkLink.getSelection ());
         IconSelectionPanel.this.btnLinkMethod.setEnabled (IconSelectionPanel.this.chkLink.getSelection ());
@@ -426,7 +434,8 @@ public class IconSelectionPanel extends Composite {
 
   /**
    * OK rules: in conditional mode, all three method names must be non-empty. In unconditional
-   * mode, a row must be checked, and if the icon is a link, both the link method and the tooltip
+   * mode, a row must be checked, and if the icon is a link on a screen that has the link method
+   * and tooltip fields, both the link method and the tooltip
    * must be non-empty. Every other case enables OK.
    */
   private void validateOkButton () {
@@ -439,7 +448,7 @@ public class IconSelectionPanel extends Composite {
     else // validation for the unconditional icon
       if (this.itemchecked == null)
         this.btnOk.setEnabled (false);
-      else if (this.linkColumnFieldProperties.isLinkIcon ())
+      else if (this.linkColumnFieldProperties.isLinkIcon () && this.txtLinkMethod != null)
         if (this.txtLinkMethod.getText ().equals ("") || this.txtToolTip.getText ().equals (""))
           this.btnOk.setEnabled (false);
         else
@@ -614,7 +623,7 @@ public class IconSelectionPanel extends Composite {
                 for (int i = 0 ; i < numberofItems ; i++)
                   if (IconSelectionPanel.this.itemchecked.getChecked () && IconSelectionPanel.this.itemchecked == IconSelectionPanel.this.items[i]) {
                     IconSelectionPanel.this.index = i;
-                    IconSelectionPanel.this.btnOk.setEnabled (true);
+                    validateOkButton ();
                     for (j = 0 ; j < numberofItems ; j++)
                       if (j != IconSelectionPanel.this.index)
                         IconSelectionPanel.this.items[j].setChecked (false);
