@@ -101,7 +101,13 @@ public class IconsforButtons extends Composite {
 
 	private Image getImage(String imagename) {
 		// A new Image is created for every icon and only the last one is kept in the image field.
-		image = new Image(shell.getDisplay(), this.urlIconFile + imagename);
+		final Image created = new Image(getDisplay(), this.urlIconFile + imagename);
+		image = created;
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				created.dispose();
+			}
+		});
 		return image;
 	}
 
@@ -331,8 +337,11 @@ public class IconsforButtons extends Composite {
 				// its last four characters is returned, for example "save.gif" becomes "save". The
 				// cut assumes a four-character extension such as ".gif", and a name shorter than 4
 				// characters throws, is logged, and yields "".
+				String themeName = text.substring(0, text.length() - 4); // $NON-NLS-1$
+				btnModel.setIconName(text);
+				btnModel.setTheme(themeName);
 				ScreenGenerationHelper.addThemeEntry(screenData, btnModel);
-				return text.substring(0, text.length() - 4); // $NON-NLS-1$
+				return themeName;
 			} catch (Exception e) {
 				YDEUtils.log(e);
 			}
