@@ -353,10 +353,11 @@ public class InputNamespaceConfigurationPanel extends Composite {
 					}
 			  }
 			  String outputNamespace = getNamespaceFile(object.getOutputNameSpace());
-			  // Keeps only the text before the first colon. If the value has no colon, indexOf
-			  // returns -1 and substring throws; the catch at the end of the method then silently
-			  // stops filling the remaining rows.
-			  outputNamespace = outputNamespace.substring(0,outputNamespace.indexOf(":"));
+			  // Keeps only the text before the first colon. If the value has no colon, it is
+			  // kept whole.
+			  int colonIndex = outputNamespace.indexOf(":");
+			  if (colonIndex != -1)
+				  outputNamespace = outputNamespace.substring(0,colonIndex);
 			  item.setText(4, namespacesDir+File.separator+outputNamespace+".xml");
 			  
 				btnInputNameSapceAttributes.setBounds(btnInputNameSapceAttributes.getBounds());
