@@ -372,18 +372,6 @@ public class InputXMLTreePanel extends Composite {
    							 btnOK.setEnabled(false);
    						 }
    					 } // buttonid is 2 
-   				// OK saves the template path only when the path field is not empty. The dialog
-   				// closes itself only when its parent is a Shell.
-   				btnOK.addSelectionListener(new SelectionAdapter(){
-   					public void widgetSelected(SelectionEvent e){
-						 if (!YDEUtils.isVoid(txtInputTemplate.getText())){
-							 screenData.setOutputBindingXMLName(txtInputTemplate.getText());
-							 if (shell != null) {
-								 shell.dispose();
-							 }
-						 } // if txtInputTemplate is not void
-   						}
-   				});
    				} // if the selected object is not void
    				} // widgetSelected Method
    			 }); // inner addselectionlistener method
@@ -439,6 +427,8 @@ public class InputXMLTreePanel extends Composite {
           screenData.getSearchScreen().setNameSpace(root.getNodeName());
 	}catch(Exception e){
 			YDEUtils.log(e);
+			xmlElement = null;
+			btnOK.setEnabled(false);
 	}
   }
 
@@ -526,5 +516,17 @@ public class InputXMLTreePanel extends Composite {
 		// OK stays disabled until a tree item valid for the current mode is selected.
 		btnOK.setEnabled(false);
 		btnOK.setLayoutData(btnOkLayoutData);
+		// OK saves the template path only when the path field is not empty. The dialog
+		// closes itself only when its parent is a Shell.
+		btnOK.addSelectionListener(new SelectionAdapter(){
+			public void widgetSelected(SelectionEvent e){
+				if (!YDEUtils.isVoid(txtInputTemplate.getText())){
+					screenData.setOutputBindingXMLName(txtInputTemplate.getText());
+					if (shell != null) {
+						shell.dispose();
+					}
+				} // if txtInputTemplate is not void
+			}
+		});
 	}
   }
