@@ -148,6 +148,7 @@ public class InstanceBindingPanelforCheckBox extends Composite {
 		btnSave.addSelectionListener( new SelectionAdapter(){
 
 			public void widgetSelected( SelectionEvent event ) {
+				namesofInstance=new ArrayList();
 				if(!YDEUtils.isVoid(txtNumberofInstances.getText())){
 					// Rows are read up to the current count. The editor array was sized from the
 					// count when the table was last built.
