@@ -173,20 +173,21 @@ public class InstancesBindingPanel extends Composite {
 						
 						RadioInstancesModel radioInstance = new RadioInstancesModel();
 						
-						// A row whose key field is empty is skipped one slot at a time, so its
-						// value fields are examined as if they were keys and can be stored as a
-						// key of their own.
-						if (!YDEUtils.isVoid(txtforinstances[i].getText())) {
+						// A row whose key field is empty is skipped as a whole, value fields
+						// included.
+						if (YDEUtils.isVoid(txtforinstances[i].getText())) {
+							i += 2;
+						} else {
+							count = 0;
 							if (!namesofInstance.isEmpty()) {
 								
 								Iterator temp = namesofInstance.iterator();
 								while (temp.hasNext()) {
 									
 									RadioInstancesModel name = (RadioInstancesModel) temp.next();
-									// Matching is done on the raw field text while stored keys
-									// have spaces replaced by underscores, so a key typed with a
-									// space never matches and is added again on the next Save.
-									if (name.getBundleKey().equals(txtforinstances[i].getText())) {
+									// Matching is done on the field text with spaces replaced by
+									// underscores, the same form in which keys are stored.
+									if (name.getBundleKey().equals(txtforinstances[i].getText().replace(' ', '_'))) {
 										count = 1;
 										String bundleKey = txtforinstances[i].getText();
 										bundleKey = bundleKey.replace(' ', '_');
@@ -196,9 +197,8 @@ public class InstancesBindingPanel extends Composite {
 										name.setActualValue(txtforinstances[++i].getText());
 										break;
 									}
-									// count is a field shared across rows; it is reset only when a
-									// stored entry does not match, so with an empty list it keeps
-									// whatever the previous row left in it.
+									// count is a field shared across rows; it is reset for each
+									// row and set only when a stored entry matches.
 									count = 0;
 								}
 							}
@@ -378,9 +378,18 @@ public class InstancesBindingPanel extends Composite {
 		if (((RadioField)screenField).getGroupofInstances().getNumberofInstances()>0){
 				
 			txtNumberofInstances.setText(String.valueOf(((RadioField)screenField).getGroupofInstances().getNumberofInstances()));
-			// The panel works directly on the list held by the grouped property, not a copy, so
-			// Save changes that list even if Cancel is pressed afterwards.
-			namesofInstance = ((RadioField)screenField).getGroupofInstances().getInstanceNames();
+			// The panel works on a copy of the entries held by the grouped property, so they
+			// change only when Ok is pressed.
+			namesofInstance = new ArrayList();
+			Iterator saved = ((RadioField)screenField).getGroupofInstances().getInstanceNames().iterator();
+			while (saved.hasNext()) {
+				RadioInstancesModel stored = (RadioInstancesModel) saved.next();
+				RadioInstancesModel copy = new RadioInstancesModel();
+				copy.setBundleKey(stored.getBundleKey());
+				copy.setBundleValue(stored.getBundleValue());
+				copy.setActualValue(stored.getActualValue());
+				namesofInstance.add(copy);
+			}
 			defaultInstance = ((RadioField)screenField).getDefaultedInstanceName();
 			
 			// the table is created and added to the panel
@@ -478,11 +487,11 @@ public class InstancesBindingPanel extends Composite {
 						// all items other than that index are unchecked;
 						for (int i = 0; i < numberofItems; i++) {
 
-							if (instances[i].getChecked()) {
+							if (instances[i] == event.item && instances[i].getChecked()) {
 
-								// index keeps the first checked row from the top; because it is a
-								// field, it survives between events and is reused when no row is
-								// checked.
+								// index keeps the row just checked; because it is a field, it
+								// survives between events and is reused when a row is
+								// unchecked.
 								index = i;
 								((RadioField)screenField).setDefaultedInstanceName(txtforinstances[3*i].getText());
 								break;
