@@ -145,6 +145,7 @@ public class ListScreenTableModifier implements ICellModifier {
 		else if(property.equalsIgnoreCase("ActionClassSearch"))  records.setActionClass((String)value);
 		else if(property.equalsIgnoreCase("ColumnWidgetType"))   {int option = ((Integer) value).intValue();if (option == 0) {records.setColumnWidgetType("Check");} else if (option == 1){records.setColumnWidgetType("Combo");}else if (option == 2){records.setColumnWidgetType("Text");}else if (option == 3){records.setColumnWidgetType("Date");}}
 		else if(property.equalsIgnoreCase("CssClass"))   {int option = ((Integer) value).intValue();if (option == 0) {records.setCssClass("numerictablecolumn");} else if (option == 1){records.setCssClass("tablecolumn");}}
+		else if(property.equalsIgnoreCase("RepeatingTableColumn"))   {int option = ((Integer) value).intValue();if (option == 0) {records.setRepeatingTableColumn(true);} else {records.setRepeatingTableColumn(false);}}
 		else if(property.equalsIgnoreCase("SetTalbeColumnWidthForJSP"))   {int option = ((Integer) value).intValue();if (option == 0) {records.setTableColumnWidthForJSP(true);} else if (option == 1){records.setTableColumnWidthForJSP(false);}}
 		else if(property.equalsIgnoreCase("SetTalbeColumnNoWrap"))   {int option = ((Integer) value).intValue();if (option == 0) {records.setTableColumnNoWrap(true);} else if (option == 1){records.setTableColumnNoWrap(false);}}
 
