@@ -1327,6 +1327,7 @@ public class ListScreenXMLAttributes extends Composite {
 					rootXMLElement.setNameSpace("/" + rootXMLElement.getName());
 					rootXMLElement.setModelNamespace(modelNamespace);
 					xmlElement.setModelNamespace(modelNamespace);
+					xmlElement.setNameSpace(selectedXMLElement.getNameSpace());
 					reloadNewElement(rootXMLElement,listAttributesSet, false);
 					populateChildElements(rootXMLElement, listAttributesSet,false);
 					xmlElementViewer.setInput(xmlElement);
@@ -1384,10 +1385,12 @@ public class ListScreenXMLAttributes extends Composite {
 					// A helper whose output namespace matches is taken as the output side; only a
 					// match on its input namespace sets isInput.
 					if (rootName.equals(temp.getOutputNamespace())) {
+						isInputXML = false;
 						helper = temp;
 						break;
 					} else if (rootName.equals(temp.getNamespace())) {
 						isInput = true;
+						isInputXML = true;
 						helper = temp;
 						break;
 					}
@@ -1441,6 +1444,7 @@ public class ListScreenXMLAttributes extends Composite {
 					rootXMLElement.setNameSpace("/" + rootXMLElement.getName());
 					rootXMLElement.setModelNamespace(modelNamespace);
 					xmlElement.setModelNamespace(modelNamespace);
+					xmlElement.setNameSpace(selectedXMLElement.getNameSpace());
 					reloadNewElement(rootXMLElement, listAttributesSet, isInput);
 					populateChildElements(rootXMLElement, listAttributesSet, isInput);
 					xmlElementViewer.setInput(xmlElement);
@@ -1627,10 +1631,12 @@ public class ListScreenXMLAttributes extends Composite {
 				for (int i = 0; i < list.size(); i++) {
 					temp = (APIServiceNameHelper) list.get(i);
 					if (rootName.equals(temp.getOutputNamespace())) {
+						isInputXML = false;
 						helper = temp;
 						break;
 					} else if (rootName.equals(temp.getNamespace())) {
 						isInput = true;
+						isInputXML = true;
 						helper = temp;
 						break;
 					}
