@@ -104,6 +104,8 @@ public class ListScreenXMLElementPanelold extends Composite {
 	 */
 	public void populateData(){
 		createXMLTree();
+		if(xmlElement == null)
+			return;
 		xmlElementViewer.setInput(xmlElement);
 		xmlElementViewer.refresh();
 		xmlElementTree.setSelection(new TreeItem[]{xmlElementTree.getItems()[0]});
@@ -141,7 +143,7 @@ public class ListScreenXMLElementPanelold extends Composite {
 		ArrayList fields = new ArrayList();		
 		TableColumnField field = null;
 		Object[] selectedAttributes = xmlElement.getAllSelectedAttributes();
-		String sourceBinding = ((XMLElement)(xmlElement.getXmlElements().get(0))).getNameSpace();
+		String sourceBinding = (xmlElement.getXmlElements() == null || xmlElement.getXmlElements().isEmpty()) ? xmlElement.getNameSpace() : ((XMLElement)(xmlElement.getXmlElements().get(0))).getNameSpace();
 		
 		YDEUtils.debug("sourceBinding: "+sourceBinding);
 		tblField.setSourceBinding(sourceBinding);		
@@ -379,12 +381,18 @@ public class ListScreenXMLElementPanelold extends Composite {
 			
 		}
 		catch(SAXException ex){
+			inputXMLName = null;
+			xmlElement = null;
 			new ToolsException("101",ex);
 		}
 		catch(IOException ex){
+			inputXMLName = null;
+			xmlElement = null;
 			new ToolsException("102",ex);
 		}
 		catch(ParserConfigurationException ex){
+			inputXMLName = null;
+			xmlElement = null;
 			new ToolsException("103",ex);
 		} 
 	}	
