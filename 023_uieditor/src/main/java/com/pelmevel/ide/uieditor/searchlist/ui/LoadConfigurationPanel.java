@@ -174,7 +174,7 @@ public class LoadConfigurationPanel extends Composite {
 						txtUseExistingConfiguration.getText());
 				// The configuration is loaded on every edit that names an existing file, so
 				// partial paths that happen to exist are also loaded.
-				if (existingFile.exists()) {
+				if (existingFile.isFile()) {
 					String filepath = txtUseExistingConfiguration.getText();
 					screenData.setConfigurationFile(filepath);
 
@@ -241,7 +241,9 @@ public class LoadConfigurationPanel extends Composite {
 					pcaFilePic.setVisible(true);
 					// Switching product type discards the API command list collected so far.
 					clearAPICommandsList();
-					useNewConfig();
+					if (rdCreateNewConfiguration.getSelection()) {
+						useNewConfig();
+					}
 					canFinish();
 
 				}
