@@ -128,9 +128,9 @@ public class MultipleSourceBindingsPanel extends Composite {
 
 	private void initialize() {
 		if(!screenField.getListofMultipleBindings().isEmpty()){
-			// The field's own list is shared here, not copied, so checking and unchecking change
-			// it right away, even if OK is never pressed.
-			attributesOfElement=screenField.getListofMultipleBindings();
+			// The field's list is copied here, so checking and unchecking reach the field only
+			// when OK is pressed.
+			attributesOfElement=new ArrayList(screenField.getListofMultipleBindings());
 		}
 		createPnlRoot();
 		// The layout is set after the children are created; SWT does not lay them out until a
