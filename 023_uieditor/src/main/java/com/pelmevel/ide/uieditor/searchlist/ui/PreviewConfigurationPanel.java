@@ -312,6 +312,9 @@ public class PreviewConfigurationPanel extends Composite{
 					// name receive the trimmed and the raw text respectively. Deleting an entry
 					// relies on these strings matching.
 					listActions.add(txtActions.getText());
+					if (screenData.getPreviewScreen().getActions() != null && screenData.getPreviewScreen().getActions() != actions) {
+						actions = new ArrayList(screenData.getPreviewScreen().getActions());
+					}
 					actions.add(txtActions.getText().trim());
 					screenData.getPreviewScreen().setActions(actions);
 					hotKeyModelList=screenData.getSearchScreen().getHotKeys();
@@ -369,6 +372,9 @@ public class PreviewConfigurationPanel extends Composite{
 					listActions.remove(removableIndex);
 					// ArrayList.remove(Object) removes only the first equal entry. If the same
 					// action was added twice, one copy stays in actions.
+					if (screenData.getPreviewScreen().getActions() != null && screenData.getPreviewScreen().getActions() != actions) {
+						actions = new ArrayList(screenData.getPreviewScreen().getActions());
+					}
 					actions.remove(removableItem.trim());
 					screenData.getPreviewScreen().setActions(actions);
 					hotKeyModelList=screenData.getSearchScreen().getHotKeys();
