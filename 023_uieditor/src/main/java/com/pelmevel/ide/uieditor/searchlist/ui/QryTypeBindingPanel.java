@@ -213,8 +213,8 @@ public class QryTypeBindingPanel extends Composite {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// This is null when the typed model name matches no entry. It is dereferenced
-				// later in both the non-table branch and the combo-column branch.
+				// This is null when the typed model name matches no entry; the API command is then
+				// left unset in both the non-table branch and the combo-column branch.
 				APIServiceNameHelper helper = (APIServiceNameHelper) QryTypeBindingPanel.this.commandLookup.get(cmbAPI.getText());
 				if( !(screenField instanceof TableColumnField)){
 
@@ -244,7 +244,7 @@ public class QryTypeBindingPanel extends Composite {
 						}
 					}
 
-					newCommand.setAPICommand(helper.getAPIServicename());
+					if (null != helper) newCommand.setAPICommand(helper.getAPIServicename());
 					// Code is added before description, so a command holds its attributes in that
 					// order. Pressing Ok again on the same panel appends both again.
 					newCommand.getAttributes().add(txtcode.getText());
@@ -261,7 +261,7 @@ public class QryTypeBindingPanel extends Composite {
 						qField.setDescriptionBinding( txtDesc.getText() );
 						((TableColumnField)screenField).setQry( qField );
 
-						newCommand.setAPICommand(helper.getAPIServicename());
+						if (null != helper) newCommand.setAPICommand(helper.getAPIServicename());
 						newCommand.getAttributes().add(txtcode.getText());
 						newCommand.getAttributes().add(txtDesc.getText());
 						newCommand.setCommand(cmbAPI.getText());
@@ -484,11 +484,11 @@ public class QryTypeBindingPanel extends Composite {
 				int labelcode = 1;
 				String selectedQryTypeAPI = QryTypeBindingPanel.this.cmbAPI.getText();
 				if (!YDEUtils.isVoid(selectedQryTypeAPI)) {
-					if (null != QryTypeBindingPanel.this.commandLookup) {
+					if (null != QryTypeBindingPanel.this.commandLookup && null != QryTypeBindingPanel.this.commandLookup.get(selectedQryTypeAPI)) {
 						APIServiceNameHelper helper = (APIServiceNameHelper) QryTypeBindingPanel.this.commandLookup.get(selectedQryTypeAPI);
 						// The output XML is remembered here; the code and description pickers
 						// refuse to open until it is set. A model name typed without a lookup
-						// entry gives a null helper here.
+						// entry opens no picker.
 						QryTypeBindingPanel.this.outputXML = helper.getOutputXMLName();
 						screenData.setOutputBindingXMLName(outputXML);
 						YDEDialog dialog = new YDEDialog(pnlQryCombo.getShell());
@@ -615,9 +615,9 @@ public class QryTypeBindingPanel extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				YDEDialog dialog = new YDEDialog(pnlQryCombo.getShell());
 				String selectedModel = cmbCurrencyModel.getText();
-				if (!YDEUtils.isVoid(selectedModel)) {
+				if (!YDEUtils.isVoid(selectedModel) && null != commandLookup.get(selectedModel)) {
 					// The currency model combo is not read-only, so a typed name with no lookup
-					// entry gives a null helper here.
+					// entry opens no picker.
 					APIServiceNameHelper serviceHelper = (APIServiceNameHelper) commandLookup.get(selectedModel);
 					screenData.setOutputBindingXMLName(serviceHelper.getOutputXMLName());
 					// The 2, 1 passed here select currency-binding mode in the attribute panel.
