@@ -582,18 +582,19 @@ public class ScreenFieldsCellModifier implements ICellModifier {
 	/* This checks if the bundlekey and bundlevalue already exists. */
 	private void checkForBundleKeyAndBundleValue(ScreenField field) {
 		String value = "";
+		boolean valueGiven = !YDEUtils.isVoid(field.getBundleValue());
 
 		ArrayList bundleProperties = screenData.getBundleProperties();
 
 		// Every properties file that does not hold the key clears the bundle value and the exists
-		// flag. The first file that holds it, with a non-empty value on the field, stops the loop.
-		// So the result depends on the order of the files before that match.
+		// flag. The first file that holds it, when the field had a non-empty value on entry, stops the loop.
+		// So a key held only in a later file is still found.
 		for (int p = 0, size = bundleProperties.size(); p < size; p++) {
 			Properties tempProperties = new Properties();
 			tempProperties = (Properties) bundleProperties.get(p);
 
 			if (tempProperties.containsKey(field.getBundleKey())
-					&& !YDEUtils.isVoid(field.getBundleValue())) {
+					&& valueGiven) {
 				value = tempProperties.getProperty(field.getBundleKey());
 				MessageDialog.openInformation(Display.getCurrent()
 						.getActiveShell(), "BundleKey Already Exists",
