@@ -7,6 +7,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
 import org.eclipse.jface.viewers.ITableColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -84,6 +85,7 @@ public class ScreenFieldsLabelProvider extends LabelProvider
 					}else if(i == 5){
 						return "5";
 					}
+					return "";
 					
 			case 9 : 
 					// Date, Check and Radio widgets never need a rule combo. The flag is cleared
@@ -177,13 +179,13 @@ public class ScreenFieldsLabelProvider extends LabelProvider
 		ScreenField field = (ScreenField)element;
 		if((columnIndex == 5 || columnIndex == 6)){
 			if(!field.isBundleExists()){
-				return new Color(Display.getCurrent(), 255, 0, 0);
+				return Display.getCurrent().getSystemColor(SWT.COLOR_RED);
 			}else{
 				return null;
 			}
 		}else if(columnIndex == 4){
 			if(!field.isDataTypeExists()){
-				return new Color(Display.getCurrent(), 255, 0, 0);
+				return Display.getCurrent().getSystemColor(SWT.COLOR_RED);
 			}else{
 				return null;
 			}
