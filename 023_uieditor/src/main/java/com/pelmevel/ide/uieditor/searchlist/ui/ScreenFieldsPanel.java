@@ -156,8 +156,8 @@ public class ScreenFieldsPanel extends Composite {
 	}
 	
 	/**
-	 * Both move buttons read tblFields.getSelection()[0], so a row must be selected when they are
-	 * pressed.
+	 * Both move buttons read tblFields.getSelection()[0], so they do nothing unless a row is
+	 * selected.
 	 */
 	private void addButtonEventListeners() {
 		btnMoveDown.addSelectionListener(new SelectionAdapter()
@@ -167,6 +167,7 @@ public class ScreenFieldsPanel extends Composite {
 				// Only fields flagged as simple search and present in the simple-search array are
 				// reordered. The table is then re-input from the full field list so the new order
 				// shows.
+				if (tblFields.getSelectionCount() == 0) return;
 				ArrayList	list = screenData.getSearchScreen().getSimpleSearchArray();
 				ScreenField	screenField = (ScreenField)tblFields.getSelection()[0].getData();
 				
@@ -194,6 +195,7 @@ public class ScreenFieldsPanel extends Composite {
 		{
 			public void widgetSelected(SelectionEvent e) 
 			{
+				if (tblFields.getSelectionCount() == 0) return;
 				ArrayList	list = screenData.getSearchScreen().getSimpleSearchArray();
 				ScreenField	screenField = (ScreenField)tblFields.getSelection()[0].getData();
 				
@@ -663,7 +665,7 @@ public class ScreenFieldsPanel extends Composite {
 		tblQuerytype.setText(UieditorPlugin.getResourceString("QueryType"));
 		// Screen generation type 1 has no query type, so the column is hidden with zero width and
 		// locked against resizing.
-		if(((IYDESearchList)this.page.getWizard()).getGenerationScreenType() == 1) {
+		if(this.page != null && ((IYDESearchList)this.page.getWizard()).getGenerationScreenType() == 1) {
 			tblQuerytype.setWidth(0);
 			tblQuerytype.setResizable(false);
 		}else{
@@ -787,11 +789,11 @@ public class ScreenFieldsPanel extends Composite {
              ScreenField fromToField = null;
              // Range partners are paired by name. For example, "FromDate" gives toname "ToDate"
              // (substring(4)), and "ToDate" gives fromname "FromDate" (substring(2)). Both are
-             // computed for every name, so names are expected to be at least four characters long.
-             toname = "To" + attributename.substring(4);
-			 fromname = "From" + attributename.substring(2);
+             // computed for every name; a name shorter than the prefix gives an empty suffix.
+             toname = "To" + attributename.substring(Math.min(4, attributename.length()));
+			 fromname = "From" + attributename.substring(Math.min(2, attributename.length()));
 			 boolean isRange = true;
-             if(attributename.substring(0,4).equalsIgnoreCase("From"))
+             if(attributename.regionMatches(true, 0, "From", 0, 4))
 			 {
 				// A From/To name listed among the duplicate elements is treated as a single field,
 				// so no partner is passed.
@@ -817,15 +819,17 @@ public class ScreenFieldsPanel extends Composite {
 						ScreenField f = (ScreenField)i.next();
 						if(f.getName().equalsIgnoreCase(toname)){
 							addListener(wwidgetType,currentField,f);
+							fromToField = f;
 						}
 					
 					}
 
 				
 				}
+			 if (isRange && fromToField == null) addListener(wwidgetType,currentField,fromToField);
 			 return;
 			 }
-			 else if(attributename.substring(0,2).equalsIgnoreCase("To"))
+			 else if(attributename.regionMatches(true, 0, "To", 0, 2))
 			 {
 				Iterator p = screenData.getDuplicateElement().iterator();
 				while (p.hasNext()) 
@@ -848,11 +852,13 @@ public class ScreenFieldsPanel extends Composite {
 						ScreenField f = (ScreenField)i.next();
 						if(f.getName().equalsIgnoreCase(fromname)){
 							addListener(wwidgetType,currentField,f);
+							fromToField = f;
 						}
 			
 					}
 
 				}
+				if (isRange && fromToField == null) addListener(wwidgetType,currentField,fromToField);
 				return;
 			 }
 			 else
@@ -1175,10 +1181,10 @@ public class ScreenFieldsPanel extends Composite {
      	String	attributename,toname,fromname;
          attributename =  currentField.getName();
          
-         toname = "To" + attributename.substring(4);
-		fromname = "From" + attributename.substring(2);
+         toname = "To" + attributename.substring(Math.min(4, attributename.length()));
+		fromname = "From" + attributename.substring(Math.min(2, attributename.length()));
 		boolean isRange = true;
-        if(attributename.substring(0,4).equalsIgnoreCase("From"))
+        if(attributename.regionMatches(true, 0, "From", 0, 4))
 		 {
 			// A From/To field listed as a duplicate element gets the value alone. For a From field
 			// in that case, nothing is written to the map.
@@ -1218,7 +1224,7 @@ public class ScreenFieldsPanel extends Composite {
 			}
 		 return;
 		 }
-		 else if(attributename.substring(0,2).equalsIgnoreCase("To"))
+		 else if(attributename.regionMatches(true, 0, "To", 0, 2))
 		 {
 			Iterator p = screenData.getDuplicateElement().iterator();
 			while (p.hasNext()) 
