@@ -123,6 +123,9 @@ public class ScreenFieldsPreview extends Composite {
 		        int column = cursor.getColumn();
 		        String selectedWidgetName = selectedItem.getText(column);
 		        ScreenField field = getScreenField(selectedWidgetName);
+		        if(btnMoveLeft == null || btnMoveRight == null){
+		        		return;
+		        }
 		        if(field == null){
 		        		btnMoveLeft.setEnabled(false);
 		        		btnMoveRight.setEnabled(false);
