@@ -994,18 +994,19 @@ public class ScreenPreferencePanel extends Composite {
 	}
 	
 	/**
-	 * Scans every registered template. Both RCP templates are stored in the same slot, so
-	 * whichever appears later in the factory's list wins, regardless of the selected radio button.
-	 * Only the JSP Search and List template fills the JSP slot.
+	 * Scans every registered template and stores the one whose name matches the selected
+	 * template, in the RCP slot or the JSP slot according to its prefix.
 	 */
 	private void getSelectedTemplate() {
 		ArrayList templates = (ArrayList) JetTemplateFactory.getInstance().getTemplates();
 		for (int i = 0; i < templates.size(); i++){
 			GeneratorTemplateDescriptor temp = (GeneratorTemplateDescriptor) templates.get(i);
-			if(temp.getName().equals("RCP Details Wizard Page") || temp.getName().equals("RCP Search and List Wizard Page")){
-				screenData.setTemplateDescriptor(temp);
-			} else if(temp.getName().equals("JSP Search and List View")){
-				screenData.setJspTemplateDescriptor(temp);
+			if(temp.getName().equals(templateName)){
+				if(templateName.startsWith("RCP")){
+					screenData.setTemplateDescriptor(temp);
+				} else if(templateName.startsWith("JSP")){
+					screenData.setJspTemplateDescriptor(temp);
+				}
 			}
 		}
 	} 
@@ -1705,8 +1706,9 @@ public class ScreenPreferencePanel extends Composite {
 	    chkMultiBrowser.setSelection(screenData.isMultibrowsersupport());
 	    chkReport.setSelection(screenData.isReport());
 	    chkCommonFieldsNeeded.setSelection(screenData.isCommonFieldsNeeded());
-	    // This sets the class name a second time, even when the model value is null, which the
-	    // guarded call above skips.
+	    // This sets the class name a second time, skipping a null model value as the guarded
+	    // call above does.
+	    if(screenData.getClassName()!=null)
 	    txtClassName.setText(screenData.getClassName());
 
 	    // For JSP templates, the data type files always come from the Sterling runtime template
@@ -2101,6 +2103,9 @@ public class ScreenPreferencePanel extends Composite {
 			String tempFileLocation = (String) iter.next();
 			if (tempFileLocation.equalsIgnoreCase(fileLocation)) {
 			    iter.remove();
+			    if (tempFileLocation.equalsIgnoreCase(selectedBundleFileForUpdation)) {
+			        selectedBundleFileForUpdation = "";
+			    }
 		        tableHeight-=20;
 		        gridData36.heightHint=tableHeight;
 		        tblSelectBundleFiles.getParent().layout();
