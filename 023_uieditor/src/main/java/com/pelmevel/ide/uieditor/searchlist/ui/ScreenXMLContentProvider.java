@@ -123,7 +123,7 @@ public class ScreenXMLContentProvider implements ITreeContentProvider {
         	
             return EMPTY_ARRAY;
 
-        return null;
+        return EMPTY_ARRAY;
         	
     }
 
