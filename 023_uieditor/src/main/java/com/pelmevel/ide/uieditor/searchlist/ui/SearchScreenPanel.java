@@ -776,7 +776,7 @@ public class SearchScreenPanel extends Composite {
 					return;
 				}
 				// A double click breaks out of the switch into the code below, which rebuilds the
-				// tooltip and can open the save API dialog. A hover also reaches that code.
+				// tooltip and can open the save API dialog. A hover only shows its tooltip.
 				case SWT.MouseDoubleClick:
 					break;
 				case SWT.MouseHover: {
@@ -847,7 +847,7 @@ public class SearchScreenPanel extends Composite {
 							tip.setVisible(true);
 						}
 					}
-					break;
+					return;
 				}
 				default:
 					return;
@@ -1278,7 +1278,7 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
 				String apiServiceName=serviceObj.getAPIServicename();
 			
 				serviceObj.setOutputNamespace(namespace);
-				if (checkForDuplicateNamespaces(itemIndex,namespace,apiServiceName)){
+				if (checkForDuplicateOutputNamespaces(itemIndex,namespace,apiServiceName)){
 					page.updateStatus(null);
 					selectedAPIInputOutputListEmpty();
 				}
@@ -1369,6 +1369,19 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
 		return true;
 	}
 	
+   private boolean checkForDuplicateOutputNamespaces(int itemIndex,String namespace,String apiServiceName) {
+	   List helpers = screenData.getScratchArea().getCommandEntries();
+	   for (int i=0;i<helpers.size();i++) {
+		 APIServiceNameHelper temphelper=(APIServiceNameHelper)helpers.get(i);
+		 if (i!=itemIndex && namespace.equals(temphelper.getOutputNamespace())
+				 && temphelper.getAPIServicename().equals(apiServiceName)) {
+			page.updateStatus("Namespace already exists for the same API.Choose a different namespace.");
+			return false;
+		 }
+	   }
+	   return true;
+   }
+
 /**
  * Method to create the Button on the configure action column from the list of commands
  */
