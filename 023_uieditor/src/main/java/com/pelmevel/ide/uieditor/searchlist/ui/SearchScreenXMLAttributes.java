@@ -669,11 +669,18 @@ public class SearchScreenXMLAttributes extends Composite {
 
     /**
      * The parameter hides the field of the same name; this.groupModelSet is the one shown in the
-     * tree. The attributes of the removed groups keep their model reference.
+     * tree. The attributes of the removed groups lose their model reference.
      */
     protected void removeGroup(Set groupModelSet) {
 
           this.groupModelSet.removeAll(groupModelSet);
+          Iterator itr = groupModelSet.iterator();
+          while (itr.hasNext()) {
+              Object obj = itr.next();
+              if (obj instanceof GroupModel) {
+                  addParentToXMLAttributeSet(null, ((GroupModel) obj).getXmlAttributeSet());
+              }
+          }
           groupTreeViewer.setInput(this.groupModelSet);
     }
 
@@ -1251,13 +1258,13 @@ public class SearchScreenXMLAttributes extends Composite {
            changeUISizeWithSpan(field);
 
              // A grouped attribute moves its field out of the simple search list and into the
-             // group fields. An ungrouped one goes the other way. Only the first field of a group
-             // not yet in the group set is added to that group's list here.
+             // group fields. An ungrouped one goes the other way. Each grouped field is added to
+             // its group's list, which clearGroups emptied beforehand.
              field.setGroup(attribute.getModel());
              if (attribute.getModel() != null) {
 
+                attribute.getModel().getGroup().add(field);
                 if (!screenData.getGroupSet().contains(attribute.getModel())) {
-                    attribute.getModel().getGroup().add(field);
                     screenData.getGroupSet().add(attribute.getModel());
 
                 }
@@ -1359,13 +1366,15 @@ public class SearchScreenXMLAttributes extends Composite {
             
             String key = getKey(uniqueName);
             field.setBundleKey(key);
-            String uiSize = this.getUISize(field);
-            field.setUiSize(uiSize);
+            if (existingIndex == -1) {
+                String uiSize = this.getUISize(field);
+                field.setUiSize(uiSize);
          
-            field.setInitialUISize(uiSize);
+                field.setInitialUISize(uiSize);
+                field.setColumnSpan(1);
+            }
             int intPxlMultiplier = getPixelMultiplier(field.getThemeName());
             field.setPixelMultiplier(intPxlMultiplier);
-            field.setColumnSpan(1);
             changeUISizeWithSpan(field);
             setBundleKeyAndValues(field, i, uniqueName, key);
             field.setNameSpace(attribute.getNameSpace());
