@@ -132,8 +132,8 @@ public class SourceBindingsforTextandTableColumnField extends Composite {
 				int indexofColon = sourceBinding.indexOf(':');
 				
 				nameSpace = sourceBinding.substring(0, indexofColon);
-				// This assumes the part before the colon is at least five characters long.
-				if(nameSpace.substring(indexofColon-5,indexofColon).equals("input")){
+				// Namespaces no longer than five characters are used as they are.
+				if(indexofColon > 5 && nameSpace.substring(indexofColon-5,indexofColon).equals("input")){
 					nameSpace = nameSpace.substring(0, indexofColon - 6);
 					isInput = true;
 				}
