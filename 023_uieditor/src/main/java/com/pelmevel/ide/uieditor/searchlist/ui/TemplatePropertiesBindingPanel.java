@@ -161,8 +161,8 @@ public class TemplatePropertiesBindingPanel extends Composite {
 		btnSave.addSelectionListener(new SelectionAdapter(){
 			// Store the preview flag and the number of attributes per row, then close
 			public void widgetSelected(SelectionEvent event){
-				// previewNeeded changes only through the combo, so without a selection Save stores
-				// false even when the screen had true.
+				// previewNeeded starts from the screen data and changes through the combo, so
+				// without a selection Save keeps the value the combo shows.
 				screenData.setPreviewNeeded(previewNeeded);
 				try{
 				// Text that does not parse, such as empty or "abc", stores 0 columns instead of
@@ -237,7 +237,8 @@ public class TemplatePropertiesBindingPanel extends Composite {
 		if(null != screenData){
 			text.setText(String.valueOf(screenData.getNumberOfColumns()));
 			// The boolean text is capitalised to match the items, for example "true" becomes
-			// "True". This sets the displayed text only, not previewNeeded.
+			// "True". previewNeeded is set to the same value.
+			previewNeeded = screenData.isPreviewNeeded();
 			String temp = String.valueOf(screenData.isPreviewNeeded());
 			combo.setText(temp.substring(0,1).toUpperCase()+temp.substring(1));
 		}		
