@@ -30,6 +30,7 @@ public class ConfigureValuesForComboInputWizardPage extends WizardPage{
 	private SearchListScreen childScreenData;
 	private UILayoutDesignerPanel uiPanel;
 	private Button nextButton;
+	private SelectionAdapter nextListener;
 	/**
 	 * Static, so every instance of this page shares one flag. It is cleared here before a listener
 	 * is added, and the listener checks it only for "JSP Details View".
@@ -97,16 +98,19 @@ public class ConfigureValuesForComboInputWizardPage extends WizardPage{
 		
 	}
 	/**
-	 * JFace may call this more than once per transition. Each call with a stored Next button adds
-	 * one more listener, so a single click can fire several of them.
+	 * JFace may call this more than once per transition. Each call with a stored Next button keeps
+	 * exactly one listener registered, and it removes itself once it fires, so a single click fires
+	 * it once.
 	 */
 	public IWizardPage getNextPage() {
 		// The default button's label is matched against the literal "&Next >", including the
 		// mnemonic ampersand. A different label skips listener registration.
 		if((nextButton!=null) && (getContainer().getShell().getDefaultButton().getText().equals("&Next >"))){
 			this.isChildInitiated = false;
-			nextButton.addSelectionListener(new SelectionAdapter(){
+			if(nextListener==null) nextListener = new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent e){
+					((Button)e.widget).removeSelectionListener(this);
+					nextListener = null;
 					if(screenData.getTemplateType().equals("RCP Details Wizard Page") || screenData.getTemplateType().equals("JSP Search and List View") || (screenData.getTemplateType().equals("JSP Details View") && ((nextButton!=null)&&(!isChildInitiated)))){
 						// The root-children map is cast to HashMap and later to LinkedHashMap, so
 						// the stored map must be a LinkedHashMap.
@@ -120,7 +124,9 @@ public class ConfigureValuesForComboInputWizardPage extends WizardPage{
 						nextButton=null;
 					}
 				} 	
-			});
+			};
+			nextButton.removeSelectionListener(nextListener);
+			nextButton.addSelectionListener(nextListener);
 		}
 		// The button is captured only for "RCP Details Wizard Page". Because the listener block
 		// runs earlier in this method, the button is used on a later call.
