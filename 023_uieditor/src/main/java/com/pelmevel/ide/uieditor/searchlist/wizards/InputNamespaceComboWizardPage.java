@@ -32,6 +32,7 @@ public class InputNamespaceComboWizardPage extends WizardPage implements IYDEWiz
 	private SearchListScreen childScreenData;
 	private UILayoutDesignerPanel uiPanel;
 	private Button nextButton;
+	private SelectionAdapter nextListener;
 	/**
 	 * Static and separate from the flags of the other pages, so it is shared across instances of
 	 * this class only.
@@ -96,11 +97,15 @@ public class InputNamespaceComboWizardPage extends WizardPage implements IYDEWiz
 	}
 
 	public IWizardPage getNextPage() {
-		// Each qualifying call adds another selection listener to the same button.
+		// Each qualifying call registers the single selection listener on the button once; it
+		// removes itself once it fires.
 		if((nextButton!=null) && (getContainer().getShell().getDefaultButton().getText().equals("&Next >"))){
 			this.isChildInitiated = false;
-			nextButton.addSelectionListener(new SelectionAdapter(){
+			if(nextListener==null){
+			nextListener = new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent e){
+					((Button)e.widget).removeSelectionListener(this);
+					nextListener = null;
 					if(screenData.getTemplateType().equals("RCP Details Wizard Page") || screenData.getTemplateType().equals("JSP Search and List View") || (screenData.getTemplateType().equals("JSP Details View") && ((nextButton!=null)&&(!isChildInitiated)))){
 						HashMap hmpChild = (HashMap)screenData.getDetailsScreenData().getRootChildrenMap();
 						hmpChild.put(screenData.getDetailsScreenData().getCurrentRoot().getName(), "true");
@@ -110,7 +115,10 @@ public class InputNamespaceComboWizardPage extends WizardPage implements IYDEWiz
 						nextButton=null;
 					}
 				} 	
-			});
+			};
+			}
+			nextButton.removeSelectionListener(nextListener);
+			nextButton.addSelectionListener(nextListener);
 		}
 		// The default button is captured only for RCP details pages, and only while it is labelled
 		// "&Next >".
