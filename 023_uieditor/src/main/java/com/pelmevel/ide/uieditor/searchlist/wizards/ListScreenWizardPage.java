@@ -28,6 +28,7 @@ public class ListScreenWizardPage extends WizardPage implements IYDEWizardPage{
 	private SearchListScreen screenData = null;
 	private UILayoutDesignerPanel uiPanel;
 	private Button nextButton;
+	private SelectionAdapter nextListener;
 	/**
 	 * This sets the static flag of this class only. The other pages keep their own flags.
 	 */
@@ -76,14 +77,16 @@ public class ListScreenWizardPage extends WizardPage implements IYDEWizardPage{
 			nextButton =getContainer().getShell().getDefaultButton();
 		}
 		// This runs in the same call that captures the button, so a listener is added right away.
-		// Later calls add more listeners.
+		// Later calls replace the earlier listener.
 		if((nextButton!=null) && (getContainer().getShell().getDefaultButton().getText().equals("&Next >"))){
 			isChildInitiated = false;
-			nextButton.addSelectionListener(new SelectionAdapter(){
+			if(nextListener!=null) nextButton.removeSelectionListener(nextListener);
+			nextListener = new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent e){
-					// The same precedence applies here: the isChildInitiated check limits only
-					// "JSP Details View".
-					if(screenData.getTemplateType().equals("RCP Details Wizard Page") || screenData.getTemplateType().equals("JSP Search and List View") || screenData.getTemplateType().equals("JSP Details View") && ((nextButton!=null)&&(!isChildInitiated))){
+					((Button)e.widget).removeSelectionListener(this);
+					nextListener = null;
+					// The isChildInitiated check applies to all three template types.
+					if((screenData.getTemplateType().equals("RCP Details Wizard Page") || screenData.getTemplateType().equals("JSP Search and List View") || screenData.getTemplateType().equals("JSP Details View")) && ((nextButton!=null)&&(!isChildInitiated))){
 						HashMap hmpChild = (HashMap)screenData.getDetailsScreenData().getRootChildrenMap();
 						hmpChild.put(screenData.getDetailsScreenData().getCurrentRoot().getName(), "true");
 						screenData.getDetailsScreenData().setRootChildrenMap(hmpChild);
@@ -92,7 +95,8 @@ public class ListScreenWizardPage extends WizardPage implements IYDEWizardPage{
 						nextButton=null;
 					}
 				}
-			});
+			};
+			nextButton.addSelectionListener(nextListener);
 		}
 		// Non-designer templates go to the preview page if a preview is needed, otherwise straight
 		// to the summary.
@@ -129,7 +133,7 @@ public class ListScreenWizardPage extends WizardPage implements IYDEWizardPage{
 
 	public IWizardPage getPreviousPage() {
 		// A "< &Back" default button marks a backward move. The button is released and the static
-		// flag is set, so a pending listener skips the "JSP Details View" navigation update.
+		// flag is set, so a pending listener skips the navigation update.
 		if(getContainer().getShell().getDefaultButton().getText().equals("< &Back")){
 			nextButton = null;
 			isChildInitiated =true;
