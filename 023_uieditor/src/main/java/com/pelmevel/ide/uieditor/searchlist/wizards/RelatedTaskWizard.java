@@ -123,9 +123,12 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 
     private void checkForFolders(IWorkspaceRoot workspaceRoot, String packagePath) {
         IWorkspaceRoot root = workspaceRoot;
-        // packagePath must name an existing workspace resource; findMember returns null otherwise
-        // and getLocation then fails.
+        // packagePath may name a folder that does not exist yet; its location is then taken from
+        // the workspace path.
         IResource resource = root.findMember(new Path(packagePath));
+        if (resource == null) {
+            resource = root.getFolder(new Path(packagePath));
+        }
         String fullPath = resource.getLocation().toOSString();
         String fullPathForAction = fullPath + File.separator + "actions";
         String fullPathForWizard = fullPath + File.separator + "wizards";
@@ -204,6 +207,10 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 					// A copy with a ".back" extension is kept before overwriting; the force flag
 					// lets the copy and overwrite go ahead even when the file is out of sync with
 					// the file system.
+					IFile backupFile = wizardFile.getWorkspace().getRoot().getFile(wizardFile.getFullPath().addFileExtension("back"));
+					if (backupFile.exists()) {
+						backupFile.delete(true, null);
+					}
 					wizardFile.copy(wizardFile.getFullPath().addFileExtension("back"),true, null);
 					wizardFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
@@ -238,6 +245,10 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 
 			if(override){
 				try {
+					IFile backupFile = editorFile.getWorkspace().getRoot().getFile(editorFile.getFullPath().addFileExtension("back"));
+					if (backupFile.exists()) {
+						backupFile.delete(true, null);
+					}
 					editorFile.copy(editorFile.getFullPath().addFileExtension("back"),true, null);
 					editorFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
@@ -272,6 +283,10 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 
 			if(override){
 				try {
+					IFile backupFile = actionFile.getWorkspace().getRoot().getFile(actionFile.getFullPath().addFileExtension("back"));
+					if (backupFile.exists()) {
+						backupFile.delete(true, null);
+					}
 					actionFile.copy(actionFile.getFullPath().addFileExtension("back"),true, null);
 					actionFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
@@ -302,6 +317,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 		isExist = RelatedTaskDataGenerator.generateData(metaData);
 	} catch (Exception e) {
 		YDEUtils.log(e);
+		isExist = true;
 	}
     	return isExist;
     }
