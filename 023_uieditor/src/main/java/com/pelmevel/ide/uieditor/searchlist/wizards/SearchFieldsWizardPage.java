@@ -33,6 +33,7 @@ public class SearchFieldsWizardPage extends WizardPage implements IYDEWizardPage
 	private SearchListScreen childScreenData = null; 
 	private UILayoutDesignerPanel uiPanel = null;
 	private Button nextButton;
+	private SelectionAdapter nextListener = null;
 	/**
 	 * Static, so the flag is shared by every instance of this page. getPreviousPage sets it when
 	 * Back is the default button, and getNextPage clears it.
@@ -112,11 +113,15 @@ public class SearchFieldsWizardPage extends WizardPage implements IYDEWizardPage
 		if((null!=nextButton)){
 			if((getContainer().getShell().getDefaultButton().getText().equals("&Next >"))){	
 				isChildInitiated = false;
-				// A listener is added on every call made while the label reads "&Next >".
-				// nextButton is nulled inside the listener, and on later firings the JSP Details
-				// View branch then does nothing.
-				nextButton.addSelectionListener(new SelectionAdapter() {
+				// One listener is kept attached while the label reads "&Next >", and it removes
+				// itself once it fires. nextButton is nulled inside the listener.
+				if(nextListener != null){
+					nextButton.removeSelectionListener(nextListener);
+				}
+				nextListener = new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
+						((Button)e.widget).removeSelectionListener(this);
+						nextListener = null;
 						
 					        if(screenData.getTemplateType().equals("RCP Details Wizard Page") ||
 					        	screenData.getTemplateType().equals("JSP Search and List View") || (screenData.getTemplateType().equals("JSP Details View")
@@ -132,7 +137,8 @@ public class SearchFieldsWizardPage extends WizardPage implements IYDEWizardPage
 					         nextButton = null;
 						}
 					}
-				});
+				};
+				nextButton.addSelectionListener(nextListener);
 			}
 		}
 			// The default button is captured here so the listener above can be attached on the
