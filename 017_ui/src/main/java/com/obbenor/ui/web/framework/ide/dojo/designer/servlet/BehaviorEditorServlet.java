@@ -10,7 +10,7 @@ import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
@@ -29,6 +29,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.slf4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class BehaviorEditorServlet extends DojoDesignerServlet
 {
@@ -122,7 +123,7 @@ public class BehaviorEditorServlet extends DojoDesignerServlet
 	private static Document xmlStringToDocument(String xml) {
 		Document document = null;
 		try {
-			StringBufferInputStream input = new StringBufferInputStream(xml);
+			InputSource input = new InputSource(new StringReader(xml));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// ignore comments
 			factory.setIgnoringComments(true);
