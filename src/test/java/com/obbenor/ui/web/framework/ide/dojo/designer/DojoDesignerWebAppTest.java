@@ -171,7 +171,11 @@ public class DojoDesignerWebAppTest {
 				"filename", "OrderEntry", "label", "OrderEntry"));
 		JSONObject pane = screen.getJSONObject("MetaData").getJSONObject("XmlScreen").getJSONObject("Screen").getJSONObject("ContentPane");
 		pane.getJSONArray("TextBox").getJSONObject(1).put("label", "$(_scSimpleBundle:Buyer_Name)");
+		// the designer's globalization data of each widget is not saved with the screen
+		pane.getJSONArray("TextBox").getJSONObject(0).put("GlobalizationAttributes", new JSONObject());
+		pane.getJSONArray("TextBox").getJSONObject(1).put("GlobalizationAttributes", new JSONObject());
 		assertEquals("", save(screen));
+		assertFalse(read("app/order/OrderEntry_SCREEN.xml").contains("GlobalizationAttributes"));
 		// the children come back in their order (__ideSequence) with the changed label
 		assertTrue(read("app/order/OrderEntry_SCREEN.xml"), read("app/order/OrderEntry_SCREEN.xml").contains(
 				"</TextBox><TextBox label=\"$(_scSimpleBundle:Buyer_Name)\" uId=\"txtBuyer\"/><Label uId=\"lblNote\"/></ContentPane>"));
