@@ -267,6 +267,7 @@ public class DojoDesignerWebAppTest {
 	@Test
 	public void behaviorEditorAndScreenBundlesAnswer() throws Exception {
 		assertEquals("{\"Order\":{\"OrderNo\":\"1\"}}", post("/dojodesigner/behavior/xmltojson", "xml", "<Order OrderNo=\"1\"/>"));
+		assertEquals("{\"Order\":{\"Buyer\":\"\\u0141\\u00f3d\\u017a\"}}", post("/dojodesigner/behavior/xmltojson", "xml", "<Order Buyer=\"\u0141\u00f3d\u017a\"/>"));
 		assertTrue(post("/dojodesigner/behavior/jsontoxml", "json", "{\"Order\":{\"OrderNo\":\"1\"}}").contains("<Order OrderNo=\"1\"/>"));
 		// no util XMLs: an empty list, not an error
 		assertEquals("{\n\n}", post("/dojodesigner/behavior/apputilmethods"));
