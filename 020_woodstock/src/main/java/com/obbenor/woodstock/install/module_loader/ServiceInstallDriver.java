@@ -29,8 +29,14 @@ public class ServiceInstallDriver {
 	protected boolean forcePackage = false;
 	protected boolean backupMungedFiles = false;
 
-	public static void main(String[] args) {
-		System.exit(new ServiceInstallDriver().run(args, false));
+	/**
+	 * Returns, or throws when the installation fails, so that ServiceInstallBootstrapper, which
+	 * calls it, still reverts its skip flags and resets the configuration before it exits.
+	 */
+	public static void main(String[] args) throws ServiceInstallException {
+		if (new ServiceInstallDriver().run(args, false) != 0) {
+			throw new ServiceInstallException("Installation failed.");
+		}
 	}
 
 	/**
