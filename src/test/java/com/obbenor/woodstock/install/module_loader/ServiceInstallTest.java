@@ -13,9 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -89,7 +91,10 @@ public class ServiceInstallTest {
 				"demo/prop/acme/1_0/acme.properties", "acme.mode=fast\n",
 				"demo/files/scripts/serviceinstall.properties", "INSTALL_DIR_CLEANER_PATHS=old, *\n");
 		new File(inst, "old/lib").mkdirs();
+		Files.write(cfg.toPath(), "DATABASE_PROPERTY_MANAGEMENT=true\n".getBytes(), StandardOpenOption.APPEND);
 		installService(jar);
+		// the bootstrapper gives the database property management back after the install
+		assertEquals("true", CommonUtils.LoadPropertiesFile(cfg.getPath()).getProperty("DATABASE_PROPERTY_MANAGEMENT"));
 		assertTrue(out, out.contains("Service " + jar + " installed"));
 		assertEquals("home=" + inst + "\nlabel=demo-1.0\n",
 				new String(Files.readAllBytes(new File(inst, "bin/demo.conf").toPath()), StandardCharsets.UTF_8));
@@ -137,10 +142,18 @@ public class ServiceInstallTest {
 		File jar = pack("needy.jar", "needy/scripts/package.descriptor", "PREREQUISITES=base\n", "needy/files/n.conf", "n=1\n");
 		int rc = java(ServicePreInstall.class.getName(), "-f", jar.getPath(), "-c", cfg.getPath());
 		assertEquals(out, 0, rc);
-		rc = java(ServiceInstallBootstrapper.class.getName(), "-c", cfg.getPath(), "-f", jar.getPath());
+		Files.write(cfg.toPath(), "DATABASE_PROPERTY_MANAGEMENT=true\n".getBytes(), StandardOpenOption.APPEND);
+		rc = java(ServiceInstallBootstrapper.class.getName(), "-c", cfg.getPath(), "-f", jar.getPath(), "-skipxapi");
 		assertEquals(out, 1, rc);
 		assertTrue(out, out.contains("Prerequisite package 'base' of " + jar + " is not installed"));
 		assertFalse(new File(inst, "n.conf").exists());
+		// the failed run takes its skip flag and its hold on the database property management back
+		Properties after = CommonUtils.LoadPropertiesFile(cfg.getPath());
+		assertEquals("", after.getProperty("SKIPXAPI"));
+		assertEquals("true", after.getProperty("DATABASE_PROPERTY_MANAGEMENT"));
+		assertFalse(after.containsKey("USE_DB_PROP_MGMT"));
+		// without the mandatory -c the bootstrapper fails as well
+		assertEquals(out, 1, java(ServiceInstallBootstrapper.class.getName(), "-f", jar.getPath()));
 	}
 
 	@Test
