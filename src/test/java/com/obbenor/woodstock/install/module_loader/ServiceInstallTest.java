@@ -138,6 +138,13 @@ public class ServiceInstallTest {
 	}
 
 	@Test
+	public void aPreinstallTemplateIsCopiedAndAskedToBeMunged() throws Exception {
+		File jar = pack("early.jar", "early/preinstallfiles/properties/early.properties.in", "home=&INSTALL_DIR;\n");
+		assertEquals(out, 2, java(ServicePreInstall.class.getName(), "-f", jar.getPath(), "-c", cfg.getPath()));
+		assertTrue(new File(inst, "properties/early.properties.in").isFile());
+	}
+
+	@Test
 	public void aMissingPrerequisiteStopsTheInstall() throws Exception {
 		File jar = pack("needy.jar", "needy/scripts/package.descriptor", "PREREQUISITES=base\n", "needy/files/n.conf", "n=1\n");
 		int rc = java(ServicePreInstall.class.getName(), "-f", jar.getPath(), "-c", cfg.getPath());
