@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import driver.inpp;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -42,6 +43,10 @@ public class DynamicClassLoaderTest {
 		assertEquals(Arrays.asList("PROPERTIES=&INSTALL_DIR;/properties", "VENDOR_JAR=/other/x.jar"), Files.readAllLines(cfg.toPath()));
 		assertNotNull(DynamicClassLoader.getLoader().getResource("dcltest.properties"));
 		assertTrue(DynamicClassLoader.getSearchPath().contains(props.getPath()));
+		// a loader of its own gets the entry too, though the shared loader has it already
+		DynamicClassLoader own = new DynamicClassLoader(new URL[0], null);
+		assertTrue(DynamicClassLoader.appendToSearchPath(props.getPath(), own));
+		assertNotNull(own.getResource("dcltest.properties"));
 
 		// the installer munges the template into the class path file
 		File out = new File(props, "dynamicclasspath.cfg");
