@@ -295,9 +295,13 @@ public class DojoDesignerWebAppTest {
 				.put("outputNS", "out").put("alternateResourceIds", new JSONArray().put("").put("ordRes"));
 		assertEquals("'sce_Save_SuccessFul'", post("/workbench/mashupextn", "cmd", "saveExtn", "mashupId", "extn_getOrderDetails",
 				"saveData", save.toString()));
+		// a second mashup of that id is refused and leaves the first in the file
+		assertEquals("'sce_Error_Custom_Mashup_With_Same_Id_Exist'", post("/workbench/mashupextn", "cmd", "saveExtn", "mashupId",
+				"extn_getOrderDetails", "saveData", save.put("description", "Again").toString()));
 		File additional = new File(workspace, "extensions/null/webpages/mashupxmls/additionalmashups.xml");
 		assertTrue(new String(Files.readAllBytes(additional.toPath()), StandardCharsets.UTF_8).contains(
 				"<AlternateResourceIds><AlternateResourceId altResourceId=\"ordRes\"/></AlternateResourceIds></mashup></mashups>"));
+		assertFalse(new String(Files.readAllBytes(additional.toPath()), StandardCharsets.UTF_8).contains("Again"));
 		String found = post("/workbench/mashupextn", "cmd", "search", "mashupId", "extn_", "extensibilityType", "ADDITION");
 		assertTrue(found, found.contains("\"mashupTemplateElement\":{\"Template\":{\"Order\":{\"OrderLines\":{\"OrderLine\":[{\"Order\":{")
 				&& found.contains("\"alternateResourceIds\":[\"ordRes\"]"));
