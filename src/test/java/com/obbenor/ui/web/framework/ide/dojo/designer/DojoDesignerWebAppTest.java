@@ -330,7 +330,7 @@ public class DojoDesignerWebAppTest {
 				+ "\"__scMashupRefs\":{\"Init\":{\"MashupRef\":[{\"mashupRefId\":\"extnStates\",\"mashupId\":\"uistate_getUserUiStateList\","
 				+ "\"extnType\":\"ADD\",\"isExtn\":\"true\"}]}},\"Label\":{\"uId\":\"extnNote\",\"_sc_extensibility_operation\":\"insert\","
 				+ "\"__scGlobalization_value\":{\"bundleData\":{\"bundleKey\":\"Extn_Note\"},\"addedBundleEntryList\":{\"bundleData\":"
-				+ "[{\"bundleKey\":\"Extn_Note\",\"bundleText\":\"A \\\"new\\\" note\"}]}}}}}]}}";
+				+ "[{\"bundleKey\":\"Extn_Note\",\"bundleText\":\"A note\u2028on two lines\"}]}}}}}]}}";
 		String saved = post("/workbench/save", "extnJsonString", extension);
 		assertEquals("{\"ScreenSaveResponseData\":{\"hasError\":\"false\",\"screenData\":{\"extnScreen\":\"extn.app.order.OrderSummaryExtn\","
 				+ "\"appScreen\":\"app.order.OrderSummary\",\"hasError\":\"false\",\"type\":\"diffrential\"}}}", saved);
@@ -340,9 +340,10 @@ public class DojoDesignerWebAppTest {
 		// 006's generator made the extension's controller from it
 		assertTrue(new String(Files.readAllBytes(webpages.resolve("controller/extn.app.order.OrderSummaryExtnInitController.xml")),
 				StandardCharsets.UTF_8).contains("<MashupRef extnType=\"ADD\" mashupId=\"uistate_getUserUiStateList\" mashupRefId=\"extnStates\""));
-		// the bundle entry's text, quotes and all, stays one string of the bundle module
+		// the bundle entry's text, with a line separator that no script string may hold raw, stays one
+		// string of the bundle module
 		assertTrue(new String(Files.readAllBytes(webpages.resolve("nls/Extension_bundle.js")), StandardCharsets.UTF_8).contains(
-				"\t\"Extn_Note\":\"A \\\"new\\\" note\"\n"));
+				"\t\"Extn_Note\":\"A note\\u2028on two lines\"\n"));
 
 		String controller = post("/workbench/screencontrollerdata", "screenId", "app.order.OrderSummary", "controllerType", "Init");
 		assertTrue(controller, controller.contains("\"MashupRef\":[{\"mashupId\":\"uistate_getUserUiStateList\",\"mashupRefId\":\"states\"},"
