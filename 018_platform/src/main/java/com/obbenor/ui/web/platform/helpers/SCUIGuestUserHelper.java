@@ -43,7 +43,7 @@ public class SCUIGuestUserHelper {
 		SCUISessionListener.addListener( sessionAware );
 	}
 	/**
-	 * Shared, not synchronized; a null value means the application was checked and has no guest
+	 * Shared, guarded by the class lock; a null value means the application was checked and has no guest
 	 * user provider configured.
 	 */
 	private static HashMap guestUserProviderMap = new HashMap();
@@ -112,7 +112,7 @@ public class SCUIGuestUserHelper {
 		setGuestUserProvider(SCUIUtils.getApplicationId(servletContext), appGuestUserProvider);
 	}
 
-    private static void setGuestUserProvider(String applicationId, ISCUIGuestUserProvider appGuestUserProvider)
+    private static synchronized void setGuestUserProvider(String applicationId, ISCUIGuestUserProvider appGuestUserProvider)
     {
     	guestUserProviderMap.put(applicationId, appGuestUserProvider);
     }
@@ -121,7 +121,7 @@ public class SCUIGuestUserHelper {
      * Loads on first use through the servlet context, then returns whatever the map holds, which
      * may be null.
      */
-    public static ISCUIGuestUserProvider getGuestUserProvider(SCUIContext uiContext){
+    public static synchronized ISCUIGuestUserProvider getGuestUserProvider(SCUIContext uiContext){
     	String applicationId  = SCUIUtils.getApplicationId(uiContext);
     	if(!guestUserProviderMap.containsKey(applicationId))
     	{
@@ -130,7 +130,7 @@ public class SCUIGuestUserHelper {
     	return (ISCUIGuestUserProvider)guestUserProviderMap.get(applicationId);
     }
     
-    public static ISCUIGuestUserProvider getGuestUserProvider(ServletContext servletContext)
+    public static synchronized ISCUIGuestUserProvider getGuestUserProvider(ServletContext servletContext)
 	{
 		// containsKey keeps a cached null from causing a reload on every call.
 		if(!guestUserProviderMap.containsKey(SCUIUtils.getApplicationId(servletContext)))
@@ -143,7 +143,7 @@ public class SCUIGuestUserHelper {
     /**
      * Map lookup only; never triggers loading.
      */
-    public static ISCUIGuestUserProvider getGuestUserProvider(String applicationId)
+    public static synchronized ISCUIGuestUserProvider getGuestUserProvider(String applicationId)
     {
     	return (ISCUIGuestUserProvider)guestUserProviderMap.get(applicationId);
     }
