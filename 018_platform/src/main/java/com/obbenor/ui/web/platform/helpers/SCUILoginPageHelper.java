@@ -118,7 +118,7 @@ public class SCUILoginPageHelper
     setLoginPageProvider(SCUIUtils.getApplicationId(servletContext), appLoginPageProvider);
   }
 
-  private static void setLoginPageProvider(String applicationId, ISCUILoginPageProvider appLoginPageProvider) {
+  private static synchronized void setLoginPageProvider(String applicationId, ISCUILoginPageProvider appLoginPageProvider) {
     loginPageProviderMap.put(applicationId, appLoginPageProvider);
   }
 
@@ -126,7 +126,7 @@ public class SCUILoginPageHelper
    * Loads on first use for this application; the result may be null when no provider is
    * configured.
    */
-  public static ISCUILoginPageProvider getLoginPageProvider(SCUIContext uiContext)
+  public static synchronized ISCUILoginPageProvider getLoginPageProvider(SCUIContext uiContext)
   {
     String applicationId = SCUIUtils.getApplicationId(uiContext);
     if (!loginPageProviderMap.containsKey(applicationId)) {
@@ -135,7 +135,7 @@ public class SCUILoginPageHelper
     return ((ISCUILoginPageProvider)loginPageProviderMap.get(applicationId));
   }
 
-  public static ISCUILoginPageProvider getLoginPageProvider(ServletContext servletContext)
+  public static synchronized ISCUILoginPageProvider getLoginPageProvider(ServletContext servletContext)
   {
     if (!loginPageProviderMap.containsKey(SCUIUtils.getApplicationId(servletContext))) {
       loadLoginPageProvider(servletContext);
@@ -146,7 +146,7 @@ public class SCUILoginPageHelper
   /**
    * Never loads; returns null both for an unknown id and for an id cached without a provider.
    */
-  public static ISCUILoginPageProvider getLoginPageProvider(String applicationId)
+  public static synchronized ISCUILoginPageProvider getLoginPageProvider(String applicationId)
   {
     return ((ISCUILoginPageProvider)loginPageProviderMap.get(applicationId));
   }
