@@ -138,11 +138,11 @@ public class SCUIRequestValidatorHelper
     setRequestValidator(SCUIUtils.getApplicationId(servletContext), requestValidatorsSet);
   }
 
-  private static void setRequestValidator(String applicationId, HashSet requestValidatorsSet) {
+  private static synchronized void setRequestValidator(String applicationId, HashSet requestValidatorsSet) {
     requestValidatorsMap.put(applicationId, requestValidatorsSet);
   }
 
-  public static HashSet getRequestValidators(SCUIContext uiContext)
+  public static synchronized HashSet getRequestValidators(SCUIContext uiContext)
   {
     String applicationId = SCUIUtils.getApplicationId(uiContext);
     if (!requestValidatorsMap.containsKey(applicationId)) {
@@ -157,12 +157,12 @@ public class SCUIRequestValidatorHelper
    * Never loads; used from session teardown, where a null result means validators were never
    * loaded for that application.
    */
-  private static HashSet getRequestValidators(String applicationId)
+  private static synchronized HashSet getRequestValidators(String applicationId)
   {
     return ((HashSet)requestValidatorsMap.get(applicationId));
   }
 
-  public static HashSet getRequestValidators(ServletContext servletContext)
+  public static synchronized HashSet getRequestValidators(ServletContext servletContext)
   {
     if (!requestValidatorsMap.containsKey(SCUIUtils.getApplicationId(servletContext))) {
       loadRequestValidators(servletContext);
