@@ -1,5 +1,7 @@
 package com.obbenor.security.csrf;
 
+import java.util.UUID;
+
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -11,9 +13,8 @@ public class SCUIcsrfTokenProvider implements ISCUIcsrfTokenProvider {
     @Override
     public String genetareSecureTokenValue(HttpServletRequest request, HttpServletResponse response) {
         String csrf = ESAPI.httpUtilities().getCSRFToken();
-        // Falls back to the current time plus the session id when ESAPI returns null or an empty
-        // token.
-        String initialCsrf = (csrf != null && csrf.length() > 0)?csrf : String.valueOf(System.currentTimeMillis())+ request.getSession(false).getId();
+        // Falls back to a random UUID when ESAPI returns null or an empty token.
+        String initialCsrf = (csrf != null && csrf.length() > 0)?csrf : UUID.randomUUID().toString();
         // Keeps only letters and decimal digits, so the value can go in a url without encoding.
         String processedCsrf = initialCsrf.replaceAll("[^\\p{L}\\p{Nd}]", "");
         return processedCsrf;
