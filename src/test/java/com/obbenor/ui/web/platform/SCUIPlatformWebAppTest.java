@@ -253,7 +253,11 @@ public class SCUIPlatformWebAppTest {
 		conn.getOutputStream().write("LoginID=ann&Password=secret".getBytes(StandardCharsets.UTF_8));
 		assertEquals(200, conn.getResponseCode());
 		assertEquals(conn.getHeaderFields().toString(), "Login_Success", conn.getHeaderField("yfsNoUILoginStatus"));
-		assertTrue(conn.getHeaderField("sc_csrf_token_value"), conn.getHeaderField("sc_csrf_token_value").matches("[A-Za-z0-9]+"));
+		String token = conn.getHeaderField("sc_csrf_token_value");
+		assertTrue(token, token.matches("[A-Za-z0-9]+"));
+		// the token does not hand out the session's id
+		String session = cookie(conn).split("=")[1].split("\\.")[0];
+		assertTrue(token + " " + session, !token.contains(session));
 	}
 
 	/** The Struts2 action of the list mashup: its input from ns: parameters, its output by the page. */
