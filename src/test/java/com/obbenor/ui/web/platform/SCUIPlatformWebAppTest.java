@@ -370,6 +370,15 @@ public class SCUIPlatformWebAppTest {
 		}
 	}
 
+	/** FINISH goes to the wizard's finish page from a last page only. */
+	@Test
+	public void wizardFinishesOnItsLastPagesOnly() throws Exception {
+		String finish = "/platform/wizard.action?scWizardDefId=uistateWizard&scWizardAction=FINISH&scWizardInstanceKey=k1&scWizardCurrPageId=";
+		assertTrue(get(finish + "large").contains("finished"));
+		String out = get(finish + "state");
+		assertTrue(out, !out.contains("finished") && out.contains("action 'FINISH' called on a not delared last page"));
+	}
+
 	/** After the RCP sign-in alone, the platform's tags hand the CSRF mode and token, the user and the settings to the page. */
 	@Test
 	public void tagsWriteTheSessionsPlatformSettings() throws Exception {
