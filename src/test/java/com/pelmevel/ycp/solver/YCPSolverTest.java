@@ -57,6 +57,7 @@ public class YCPSolverTest {
 		final YCPSlvDoubleVariable x = new YCPSlvDoubleVariable(this);
 		final YCPSlvDoubleVariable y = new YCPSlvDoubleVariable(this);
 		final List<String> solutions = new ArrayList<String>();
+		boolean lookForMore = true;
 
 		TwoVariables(YCPSlvManager m) {
 			super(m);
@@ -66,7 +67,7 @@ public class YCPSolverTest {
 
 		public boolean informOfSolution() {
 			solutions.add(x.getValue() + "+" + y.getValue());
-			return true;
+			return lookForMore;
 		}
 	}
 
@@ -89,6 +90,23 @@ public class YCPSolverTest {
 		assertEquals(1.0, p.y.getMinValue(), 0);
 		assertEquals(4.0, p.y.getMaxValue(), 0);
 		assertTrue(!m.isSolving());
+	}
+
+	@Test
+	public void searchStopsWhenTheProblemWantsNoMoreSolutions() {
+		YCPSlvManagerDF m = new YCPSlvManagerDF();
+		TwoVariables p = new TwoVariables(m);
+		p.lookForMore = false;
+		new Sum(p, p.x, p.y, 5);
+		new Different(p, p.x, p.y);
+
+		m.solve(p);
+
+		assertEquals(Arrays.asList("4.0+1.0"), p.solutions);
+		assertEquals(1, m.getCountOfChoicesMade());
+		// the choice is undone all the same
+		assertEquals(1.0, p.x.getMinValue(), 0);
+		assertEquals(4.0, p.x.getMaxValue(), 0);
 	}
 
 	@Test
