@@ -31,4 +31,13 @@ public class YCPQueryBuilderUtilsTest {
 		YCPQueryBuilderUtils.setUserInfoForConditionWithMode(cond, "DB");
 		assertEquals(condition, YCPQueryBuilderUtils.getDBUserInfoForCondition(cond).trim().replaceAll("\\s+", " "));
 	}
+
+	@Test
+	public void valueOfSeveralWordsKeepsItsSpaces() {
+		String condition = "CustomerName = 'ACME Mail Order Inc'";
+		YFCElement cond = YCPQueryBuilderUtils.getConditionElementForDBUserInfo(condition, "Order", null);
+		assertEquals("ACME Mail Order Inc", cond.getChildElement("Statement").getAttribute("ValueFrom"));
+		YCPQueryBuilderUtils.setUserInfoForConditionWithMode(cond, "DB");
+		assertEquals(condition, YCPQueryBuilderUtils.getDBUserInfoForCondition(cond).trim().replaceAll("\\s+", " "));
+	}
 }
