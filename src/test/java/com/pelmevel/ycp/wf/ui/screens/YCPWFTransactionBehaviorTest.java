@@ -12,7 +12,9 @@ import com.pelmevel.ycp.wf.ui.screens.graphutils.nodes.YCPWFNode;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.views.YCPEventHandlerView;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.ui.YFCBehaviorBinder;
 import com.pelmevel.yfc.ui.YFCFrame;
+import com.pelmevel.yfc.ui.YFCPanel;
 import com.pelmevel.yfc.ui.host.WorkflowServerStandIn;
 
 import java.awt.Component;
@@ -23,6 +25,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -101,6 +104,38 @@ public class YCPWFTransactionBehaviorTest {
 		YCPWFGraph reread = ((YCPEventHandlerView) again.pnlWFGraph.getComponent(0)).getDoc();
 		assertEquals("[Large order, Raise alert, Rush order, Put on hold]", labels(reread.getNodeIterator()));
 		assertEquals("[True, False, True]", labels(reread.getLinkIterator()));
+	}
+
+	@Test
+	public void deletingTheShownEventDropsItsHandler() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File model = tmp.newFile("model.xml");
+		Files.write(model.toPath(), getClass().getResourceAsStream("/022_pelmevel/wf/model.xml").readAllBytes());
+		final YCPWFTransactionDtl form = open(model);
+		final YCPWFTransactionBehavior behavior = behavior(form);
+		final JTable events = find(form, YCPWFTranEventsDtl.class).tblEvents;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// ON_SUCCESS, whose handler is shown
+				events.changeSelection(0, 0, false, false);
+				behavior.btnDeleteEventActionPerformed(null);
+				behavior.btnSaveActionPerformed(null);
+				behavior.btnSaveActionPerformed(null);
+			}
+		});
+
+		assertEquals(0, form.pnlWFGraph.getComponentCount());
+		YFCElement saved = YFCDocument.parse(new FileInputStream(model)).getDocumentElement();
+		YFCElement event = (YFCElement) saved.getElementsByTagName("Event").item(0);
+		assertEquals("ON_BACKORDER", event.getAttribute("Eventid"));
+		assertEquals(1, saved.getElementsByTagName("Event").getLength());
+	}
+
+	/** The form's one behavior. */
+	private static YCPWFTransactionBehavior behavior(YCPWFTransactionDtl form) throws Exception {
+		Field binder = YFCPanel.class.getDeclaredField("behaviorBinder");
+		binder.setAccessible(true);
+		return (YCPWFTransactionBehavior) ((YFCBehaviorBinder) binder.get(form)).getBehaviors().get(0);
 	}
 
 	/** Opens the transaction T_SCHEDULE on the model and double clicks its event ON_SUCCESS. */
