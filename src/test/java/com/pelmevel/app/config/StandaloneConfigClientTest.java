@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelmevel.yfc.dom.YFCDocument;
+
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -57,6 +61,19 @@ public class StandaloneConfigClientTest {
 		} catch (InvocationTargetException ex) {
 			assertEquals("client version integrity check failed.", ex.getCause().getMessage());
 		}
+	}
+
+	@Test
+	public void hotfixOnFixPackZeroMatchesTheServer() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		StandaloneConfigClient client = new StandaloneConfigClient();
+		client.setClientVersionText("9.5.0.0 HF2 (Build 300812.0125)");
+		client.setServerVersionXML(YFCDocument.getDocumentFor(
+				"<Versions><Version Prefix='ysc' Version='9.5.0.0-HF2 (Build 300812.0125)'/></Versions>"));
+		Method detect = StandaloneConfigClient.class.getDeclaredMethod("detectVersionMismatch", ConfigClient.class);
+		detect.setAccessible(true);
+		// the same version on both sides: no exception, so the client goes on
+		detect.invoke(null, client);
 	}
 
 	/** Runs the client's check in a class loader that finds its resources in first, if given, first. */
