@@ -440,10 +440,16 @@ public class YCPWFConditionDtlBehavior extends YCPWFBehavior implements YCPUICha
 		} 
 		
 		YFCDocument newDoc;
-		if ( isCreate(mode) ){
-			newDoc = callApi("createCondition" , condition.getOwnerDocument());
-		} else {
-			newDoc = callApi("updateCondition" , condition.getOwnerDocument());
+		try {
+			if ( isCreate(mode) ){
+				newDoc = callApi("createCondition" , condition.getOwnerDocument());
+			} else {
+				newDoc = callApi("updateCondition" , condition.getOwnerDocument());
+			}
+		} catch (YFCException ex) {
+			// the screen is released before the failure goes on to the caller
+			getFrame().releaseScreen();
+			throw ex;
 		}
 		condition = newDoc.getDocumentElement();
 		// An advanced XML rule is redrawn from the saved result before listeners hear about the
