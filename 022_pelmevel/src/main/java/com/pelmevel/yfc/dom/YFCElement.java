@@ -270,8 +270,7 @@ public class YFCElement extends YFCNode implements HasGetString {
 	}	
 	
 	/**
-	 * With a locale, the text is written from a clone, as getDateTimeString shifts the date it is
-	 * called on into the document locale's time zone, so the caller's date is not changed.
+	 * With a locale, the text is written from a clone, so the caller's date is not changed.
 	 */
 	public void setDateTimeNodeValue( YFCDate aDate) {
 		if( aDate == null) {

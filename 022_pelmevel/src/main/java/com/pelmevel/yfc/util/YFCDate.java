@@ -494,15 +494,17 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 	 * @return String representation of the YFCDateTime object
 	 */
 	public String getString(String aOutFormat, YFCLocale aLocale) {
-		// Unless bcmode is set this shifts this object itself into the locale's timezone before
-		// formatting, so calling it twice shifts the value twice.
+		// Unless bcmode is set a copy of this date is shifted into the locale's timezone before
+		// formatting; this object is not changed.
+		YFCDate aDate = this;
 		if( !bcmode ) {
 			/* Adjust the date to the client date as per the locale */
-			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
+			aDate = (YFCDate) clone();
+			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), aDate);
 			tz.adjustToTimeZone(
-				TimeZone.getTimeZone(aLocale.getTimezone()), this);
+				TimeZone.getTimeZone(aLocale.getTimezone()), aDate);
 		}
-		String formattedStr = getString(aOutFormat, aLocale.getULocale() );
+		String formattedStr = aDate.getString(aOutFormat, aLocale.getULocale() );
 		return formattedStr;
 
 	}
@@ -547,15 +549,17 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 		}
 
 		// Only date-time output is moved to the locale's timezone; a date-only string is formatted
-		// in server time so the day shown matches the stored day. This adjustment changes this
-		// object in place.
+		// in server time so the day shown matches the stored day. The adjustment works on a copy,
+		// so this object is not changed.
+		YFCDate aDate = this;
 		if( withTime && !bcmode ) {
 			/* Adjust the date to the client date as per the locale */
-			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), this);
+			aDate = (YFCDate) clone();
+			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), aDate);
 			tz.adjustToTimeZone(
-				TimeZone.getTimeZone(aLocale.getTimezone()), this);
+				TimeZone.getTimeZone(aLocale.getTimezone()), aDate);
 		}
-		String formattedStr = getString(anOutFormat, aLocale.getULocale() );
+		String formattedStr = aDate.getString(anOutFormat, aLocale.getULocale() );
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(this);
