@@ -28,6 +28,7 @@ public class YFCRadioBinder implements ItemListener, EventListener {
 		this.attributeName = attributeName;
 		button.addItemListener(this);
 		element.addEventListener("DOMAttrModified", this, false);
+		element.addEventListener("DOMSubtreeModified", this, false);
 		setSelection();
 	}
 
@@ -66,5 +67,6 @@ public class YFCRadioBinder implements ItemListener, EventListener {
 	void cleanup() {
 		button.removeItemListener(this);
 		element.removeEventListener("DOMAttrModified", this, false);
+		element.removeEventListener("DOMSubtreeModified", this, false);
 	}
 }
