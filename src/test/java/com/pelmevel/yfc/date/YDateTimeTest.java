@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfc.util.YFCLocale;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -63,6 +65,21 @@ public class YDateTimeTest {
 		assertEquals("08:15:00", mt.getString());
 		assertFalse(fixed.isMutable());
 		assertTrue(mutable.isMutable());
+	}
+
+	/** A timestamp is shown in a locale's zone, the same each time; the timestamp stays as it is. */
+	@Test
+	public void timestampOfALocaleKeepsItsValue() {
+		YFCLocale.init(YFCDocument.getDocumentFor("<Locales SystemLocale='en_US'>"
+				+ "<Locale LocaleCode='en_US' Language='en' Country='US' Timezone='America/New_York'/>"
+				+ "<Locale LocaleCode='de_DE' Language='de' Country='DE' Timezone='Europe/Berlin' TimestampFormat='dd.MM.yyyy HH:mm'/>"
+				+ "</Locales>").getDocumentElement());
+		YFCLocale de = YFCLocale.getYFCLocale("de_DE");
+		YTimestamp ts = YTimestamp.newTimestamp("2024-01-31T10:00:00");
+		assertEquals("31.01.2024 16:00", ts.getTimestampString(de));
+		assertEquals("31.01.2024 16:00", ts.getTimestampString(de));
+		assertEquals("31.01.2024 16:00", ts.getDateTimeString(de));
+		assertEquals("2024-01-31T10:00:00", ts.getString());
 	}
 
 	@Test
