@@ -175,9 +175,11 @@ public class WebConsoleTest {
 		assertTrue(page, page.contains("&amp;dataXML=&lt;graph caption=&quot;Orders&quot;&gt;&lt;set name=&quot;Open&quot; value=&quot;3&quot;/&gt;"));
 
 		xml = "<Data><Chart Type=\"MSLine\"><Categories><Category Label=\"Mon\"/></Categories>"
-				+ "<Series Name=\"Open\"><Data Value=\"3\"/></Series><Series Name=\"Shipped\"><Data Value=\"5\"/></Series></Chart></Data>";
+				+ "<Series Name=\"Open\"><Data Value=\"3\"/></Series><Series Name=\"Shipped %\"><Data Value=\"5\"/></Series></Chart></Data>";
 		page = new String(body(open("/yfc/tags.jsp?series=MS&xml=" + enc(xml), null)), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("<embed src=\"/app/charts/FCF_MSLine.swf\""));
 		assertTrue(page, page.contains("&lt;categories&gt;&lt;category name=&quot;Mon&quot;/&gt;&lt;/categories&gt;&lt;dataset seriesName=&quot;Open&quot;&gt;&lt;set value=&quot;3&quot;/&gt;"));
+		// a percent sign of the data is sent URL-encoded, as the movie URL-decodes its variables
+		assertTrue(page, page.contains("&lt;dataset seriesName=&quot;Shipped %25&quot;&gt;"));
 	}
 }
