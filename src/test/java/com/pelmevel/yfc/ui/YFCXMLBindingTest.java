@@ -12,6 +12,7 @@ import com.pelmevel.yfc.ui.util.YFCXMLTableModel;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -44,10 +45,19 @@ public class YFCXMLBindingTest {
 		panel.add(urgent);
 		panel.add(status);
 		panel.add(lines);
+		// bound to the node value of an element
+		JCheckBox gift = new JCheckBox();
+		gift.setName("/Order/Gift");
+		JRadioButton express = new JRadioButton();
+		express.setName("/Order/Shipping");
+		express.setActionCommand("EXPRESS");
+		panel.add(gift);
+		panel.add(express);
 
 		YFCElement order = YFCDocument.getDocumentFor("<Order OrderNo='Y100' Urgent='Y' Status='OPEN'>"
 				+ "<Statuses><Status Code='OPEN' Desc='Open'/><Status Code='SHIPPED' Desc='Shipped'/></Statuses>"
-				+ "<OrderLines><OrderLine ItemID='CHAIR' Qty='2.5'/><OrderLine ItemID='DESK' Qty='1'/></OrderLines></Order>")
+				+ "<OrderLines><OrderLine ItemID='CHAIR' Qty='2.5'/><OrderLine ItemID='DESK' Qty='1'/></OrderLines>"
+				+ "<Gift>N</Gift><Shipping>GROUND</Shipping></Order>")
 				.getDocumentElement();
 		panel.setModel(order);
 
@@ -68,6 +78,11 @@ public class YFCXMLBindingTest {
 		// a change of the model shows in the field
 		order.setAttribute("OrderNo", "Y300");
 		assertEquals("Y300", orderNo.getText());
+		assertFalse(gift.isSelected() || express.isSelected());
+		order.getChildElement("Gift").setNodeValue("Y");
+		order.getChildElement("Shipping").setNodeValue("EXPRESS");
+		assertTrue(gift.isSelected());
+		assertTrue(express.isSelected());
 	}
 
 	@Test
