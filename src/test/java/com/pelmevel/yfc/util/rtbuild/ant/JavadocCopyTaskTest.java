@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * The Ant task of a build file copies the javadoc sources of the APIs that the modules on its
  * class path expose (the ycp module's, by simple name under an "api" folder) and the files that
- * are no Java sources; the sources of other APIs and of user exits no API set exposes stay out.
+ * are no Java sources; the sources of other APIs and of user exits no API set exposes stay out, as
+ * do Java sources outside a "com" folder.
  */
 public class JavadocCopyTaskTest {
 
@@ -25,7 +26,7 @@ public class JavadocCopyTaskTest {
 	public void onlyExposedApisCopied() throws Exception {
 		Path dir = Files.createTempDirectory("javadoccopy");
 		for (String f : Arrays.asList("com/pelmevel/doc/api/getServerList.java", "com/pelmevel/doc/api/getOrderList.java",
-				"com/pelmevel/doc/ue/YFSBeforeCreateOrderUE.java", "com/pelmevel/doc/package.html")) {
+				"com/pelmevel/doc/ue/YFSBeforeCreateOrderUE.java", "com/pelmevel/doc/package.html", "org/pelmevel/doc/Other.java")) {
 			Path p = dir.resolve("src").resolve(f);
 			Files.createDirectories(p.getParent());
 			Files.write(p, "/** doc */".getBytes());
