@@ -474,7 +474,7 @@ public class SCUIcsrfHelper {
     }
 
     static boolean isLocalUri(HttpServletRequest request) {
-        return (request.getRequestURI().toLowerCase().startsWith(request.getContextPath()));
+        return (request.getRequestURI().toLowerCase().startsWith(request.getContextPath().toLowerCase()));
     }
 
     static boolean isUriInBypass(HttpServletRequest request) {
@@ -514,7 +514,7 @@ public class SCUIcsrfHelper {
         uri = uri.toLowerCase();
         // The context path is used as a regex and its first match is removed, so the rules match
         // paths relative to the application.
-        uri = getPattern(request.getContextPath()).matcher(uri).replaceFirst(BLANK_STRING);
+        uri = getPattern(request.getContextPath().toLowerCase()).matcher(uri).replaceFirst(BLANK_STRING);
         // Drops everything from the first ';', for example a ;jsessionid suffix, before comparing.
         uri = getPattern(JSESSION_REMOVE_REGEX).matcher(uri).replaceFirst(BLANK_STRING);
         String name = null;
