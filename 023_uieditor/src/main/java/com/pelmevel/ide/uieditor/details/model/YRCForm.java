@@ -147,7 +147,8 @@ public class YRCForm extends YRCComposite implements IChildComponent {
 				JspApiYRCFormHelper jspHelper = getJSPApiHelper(apiName, namespace);
 				  jspHelper.setApiName(apiName + "." + namespace);
                 jspHelper.getListOfUIElememts().add(this);
-                getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
+                if (!getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper))
+                    getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
                 
                 String loopAPI = apiEle.getAttribute("loopAPI");
                 // Only an explicit "Y", in any case, marks a loop API, and only the first
