@@ -102,8 +102,10 @@ public class YRCSimpleComposite extends YRCRootContainer implements
 					// add the above created jspHelper object to
 					// listOfJspAPIFormObjects
 					
-					getChildScreenData().getParentScreenData()
-							.getListofJspAPIFormObjects().add(jspHelper);
+					if (!getChildScreenData().getParentScreenData()
+							.getListofJspAPIFormObjects().contains(jspHelper))
+						getChildScreenData().getParentScreenData()
+								.getListofJspAPIFormObjects().add(jspHelper);
 					
 					String loopAPI = apiEle.getAttribute("loopAPI");
 					// A loop condition is stored only when loopAPI is "Y" in any case and the
