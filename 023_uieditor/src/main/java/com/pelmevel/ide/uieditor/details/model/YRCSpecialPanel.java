@@ -132,7 +132,8 @@ public class YRCSpecialPanel extends YRCComposite implements IChildComponent,
 						jspHelper.getListOfUIElememts().add(this);
 						// add the above created jspHelper object to listOfJspAPIFormObjects
 						
-						this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
+						if (!this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper))
+							this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
 						
 						String loopAPI = apiEle.getAttribute("loopAPI");
 						// A condition is kept only for loopAPI "Y" in any case with a non-empty
