@@ -2248,6 +2248,9 @@ public class RCPSearchandListTemplate
         stringBuffer.append(dtlkpCounter);
         stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
         ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+        stringBuffer.append(NL + "\t\tif (img");
+        stringBuffer.append(dtlkpCounter);
+        stringBuffer.append(" != null)");
         stringBuffer.append(TEXT_94);
         stringBuffer.append(dtlkpCounter);
         stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -2599,6 +2602,9 @@ public class RCPSearchandListTemplate
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
           ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+          stringBuffer.append(NL + "\t\tif (img");
+          stringBuffer.append(dtlkpCounter);
+          stringBuffer.append(" != null)");
           stringBuffer.append(TEXT_245);
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -2785,6 +2791,9 @@ public class RCPSearchandListTemplate
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
           ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+          stringBuffer.append(NL + "\t\tif (img");
+          stringBuffer.append(dtlkpCounter);
+          stringBuffer.append(" != null)");
           stringBuffer.append(TEXT_330);
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -3125,6 +3134,9 @@ public class RCPSearchandListTemplate
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(" = YRCPlatformUI.getImage(\"DateLookup\"); ");
           ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
+          stringBuffer.append(NL + "\t\tif (img");
+          stringBuffer.append(dtlkpCounter);
+          stringBuffer.append(" != null)");
           stringBuffer.append(TEXT_468);
           stringBuffer.append(dtlkpCounter);
           stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
