@@ -2462,6 +2462,9 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                 // Add the Icon to Theme file
                 ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
 
+                stringBuffer.append(NL + "\t\tif (img");
+                stringBuffer.append(dtlkpCounter);
+                stringBuffer.append(" != null)");
                 stringBuffer.append(TEXT_94);
                 stringBuffer.append(dtlkpCounter);
                 stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -2821,6 +2824,9 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     // Add the Icon to Theme file
                     ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
 
+                    stringBuffer.append(NL + "\t\tif (img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" != null)");
                     stringBuffer.append(TEXT_235);
                     stringBuffer.append(dtlkpCounter);
                     stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -3017,6 +3023,9 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     // Add the Icon to Theme file
                     ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
 
+                    stringBuffer.append(NL + "\t\tif (img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" != null)");
                     stringBuffer.append(TEXT_320);
                     stringBuffer.append(dtlkpCounter);
                     stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
@@ -3351,6 +3360,9 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     // Add the Icon to Theme file
                     ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
 
+                    stringBuffer.append(NL + "\t\tif (img");
+                    stringBuffer.append(dtlkpCounter);
+                    stringBuffer.append(" != null)");
                     stringBuffer.append(TEXT_448);
                     stringBuffer.append(dtlkpCounter);
                     stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
