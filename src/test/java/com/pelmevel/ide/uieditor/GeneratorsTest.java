@@ -19,6 +19,7 @@ import com.pelmevel.ide.uieditor.searchlist.codegen.JetTemplateFactory;
 import com.pelmevel.ide.uieditor.searchlist.jet.ModifiedSearchListPanelTemplate;
 import com.pelmevel.ide.uieditor.searchlist.jet.RCPSearchandListTemplate;
 import com.pelmevel.ide.uieditor.searchlist.jet.SearchJSPPanelTemplate;
+import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.model.TextField;
 import com.pelmevel.ide.uieditor.template.jet.BehaviorTemplate;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * A small screen through each generator family: the wizard templates, the RCP search and list
@@ -72,9 +74,7 @@ public class GeneratorsTest {
 
     @Test
     public void rcpSearchPanelsBindTheirFields() {
-        SearchListScreen screen = new SearchListScreen();
-        screen.setPackageName("com.acme.order");
-        screen.setClassName("OrderSearch");
+        SearchListScreen screen = orderSearch();
         TextField field = new TextField();
         field.setName("OrderNo");
         field.setScreenData(screen);
@@ -94,6 +94,24 @@ public class GeneratorsTest {
         // the first keeps the behavior, the modified one its base behavior
         assertTrue(outs[0].contains("private OrderSearchBehavior myBehavior;"));
         assertTrue(outs[1].contains("private OrderSearchBaseBehavior myBaseBehavior;"));
+    }
+
+    @Test
+    public void savedRadioFieldKeepsItsDefaultSelection() {
+        SearchListScreen screen = orderSearch();
+        RadioField saved = new RadioField();
+        saved.setName("Open");
+        saved.setSourceBinding("Order:/Order/@Open");
+        saved.setDefaultvalue(true);
+        Element element = YDEXmlUtils.createDocument("Elements").getDocumentElement();
+        saved.writeXml(element, "RCP");
+        RadioField field = new RadioField();
+        field.setScreenData(screen);
+        field.readXml(element, "RCP");
+        screen.getSearchScreen().getSimpleSearchArray().add(field);
+
+        String out = new RCPSearchandListTemplate().generate(screen);
+        assertTrue(out, out.contains(".setSelection(true)"));
     }
 
     @Test
@@ -140,6 +158,13 @@ public class GeneratorsTest {
         assertTrue(jsp.getDetailsGenerator() instanceof DetailJSPPanelTemplate);
         assertEquals(2, JetTemplateFactory.getInstance().getTemplate("StandardSearchList")
                 .getModifiableProperty("ColumnSpan").getValueAsInt());
+    }
+
+    static SearchListScreen orderSearch() {
+        SearchListScreen screen = new SearchListScreen();
+        screen.setPackageName("com.acme.order");
+        screen.setClassName("OrderSearch");
+        return screen;
     }
 
     static SearchListScreen load(String resource) throws Exception {
