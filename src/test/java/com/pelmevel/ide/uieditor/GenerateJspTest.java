@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ide.core.YDEXmlUtils;
+import com.pelmevel.ide.uieditor.details.model.DetailsScreen;
+import com.pelmevel.ide.uieditor.details.model.YRCRootContainer;
+import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
 import com.pelmevel.ide.uieditor.generate.GenerateJsp;
+import com.pelmevel.ide.uieditor.searchlist.jsp.metadata.model.ClonedInnerPanels;
+import com.pelmevel.ide.uieditor.searchlist.jsp.metadata.model.JSPMetadataFactory;
 import com.pelmevel.ide.uieditor.searchlist.model.APIServiceNameHelper;
 import com.pelmevel.ide.uieditor.searchlist.model.ButtonModel;
 import com.pelmevel.ide.uieditor.searchlist.model.DatatypeModel;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,6 +91,38 @@ public class GenerateJspTest {
             assertTrue(jsp, include.find());
             assertTrue(include.group(1), new File(out, "order/" + jsp.substring(0, jsp.indexOf('/') + 1) + include.group(1)).isFile());
         }
+    }
+
+    @Test
+    public void metadataKeepsEveryClonedInnerPanelOnce() throws Exception {
+        File meta = tmp.newFile("order_meta.xml");
+        write(meta, "<Entity><InnerPanels><InnerPanel ID=\"P1\"><Actions><Action ID=\"OLD\"/></Actions></InnerPanel>"
+                + "</InnerPanels><DetailViews/><Actions/><Icons/></Entity>");
+        SearchListScreen model = new SearchListScreen();
+        model.setFilePath("/pca/order");
+        model.setJSPMetaDataFile(meta.getPath());
+        DetailsScreen details = new DetailsScreen();
+        YRCRootContainer root = new YRCRootContainer(1, 1);
+        details.setRoot(root);
+        model.setDetailsScreenData(details);
+        YRCSimpleComposite composite = new YRCSimpleComposite(root);
+        root.getChildren().add(composite);
+        for (String id : new String[] { "P1", "P2" }) {
+            ClonedInnerPanels panel = new ClonedInnerPanels();
+            panel.readXml(YDEXmlUtils.createFromString("<ClonedInnerPanelElement id=\"" + id + "\"><Action id=\"A" + id
+                    + "\"/></ClonedInnerPanelElement>").getDocumentElement(), "JSP");
+            composite.getListOfIDs().add(panel);
+        }
+        JSPMetadataFactory.updateDetailViewsofExistingDocument(model);
+
+        Document doc = YDEXmlUtils.createFromFileOrUrl(meta.getPath());
+        Element panels = YDEXmlUtils.getChildElement(doc.getDocumentElement(), "InnerPanels");
+        assertEquals(2, YDEXmlUtils.getChildElementsByTheSameName(panels, "InnerPanel").size());
+        Element first = YDEXmlUtils.getFirstChildElement(panels);
+        assertEquals(1, first.getElementsByTagName("Actions").getLength());
+        assertEquals("AP1", ((Element) first.getElementsByTagName("Action").item(0)).getAttribute("ID"));
+        Element actions = YDEXmlUtils.getChildElement(doc.getDocumentElement(), "Actions");
+        assertEquals(2, YDEXmlUtils.getChildElementsByTheSameName(actions, "Action").size());
     }
 
     @Test
