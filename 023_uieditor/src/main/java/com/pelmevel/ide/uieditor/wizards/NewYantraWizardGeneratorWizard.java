@@ -121,9 +121,8 @@ public class NewYantraWizardGeneratorWizard extends Wizard implements INewWizard
 		monitor.beginTask(msg, 2);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IResource resource = root.findMember(new Path(model.getSourceFolder()));
-		// findMember returns null for a missing path, so resource.exists() is called on it before
-		// the type check.
-		if (!resource.exists() || !(resource instanceof IContainer)) {
+		// findMember returns null for a missing path, which is reported like a non-folder.
+		if (resource == null || !resource.exists() || !(resource instanceof IContainer)) {
 			msg = UieditorPlugin.getFormattedString("SourceFolderDoesNotExist", model.getSourceFolder());
 			YDEWizardUtils.throwCoreException(msg);
 		}
