@@ -330,8 +330,7 @@ public class Actions implements IYDEXMLSerializable{
 	
 	/**
 	 * Two actions are equal only when the other has a non-void id equal to this one; actions with
-	 * no id never equal anything, not even themselves. hashCode is not overridden, so hashed
-	 * collections will not honor this equality.
+	 * no id never equal anything, not even themselves. hashCode follows the id.
 	 */
 	public boolean equals(Object obj) {
 		if(obj!=null) {
@@ -346,5 +345,9 @@ public class Actions implements IYDEXMLSerializable{
 			}
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return getId().hashCode();
 	}
 }
