@@ -265,8 +265,7 @@ public class Icons implements IYDEXMLSerializable {
 	 */
 	public boolean equals(Object obj) {
 		// Equality depends only on a non-void id; icons with no id never compare equal, not even
-		// to themselves. hashCode is not overridden, so hashed collections will not honor this
-		// equality.
+		// to themselves. hashCode follows the id.
 		if(obj!=null) {
 			if(obj instanceof Icons) {
 				Icons icon = (Icons)obj;
@@ -279,5 +278,9 @@ public class Icons implements IYDEXMLSerializable {
 			}
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return getId().hashCode();
 	}
 }
