@@ -6,6 +6,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.LookupModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -282,7 +283,7 @@ public class LookupPanel extends Composite {
 	}
 	/**
 	 * A pattern of exactly "*" matches every name. Any other text must match the whole name as a
-	 * java.util.regex pattern, and invalid syntax throws PatternSyntaxException. Items are cast to
+	 * java.util.regex pattern, and invalid syntax matches no name. Items are cast to
 	 * String, so any other element type throws ClassCastException. Null names are skipped.
 	 */
 	private List searchWith_REGEXP(List input, String entryNamePart,	ArrayList searchList) {
@@ -290,8 +291,12 @@ public class LookupPanel extends Composite {
 			String entryName = (String) itr.next();
 			if (entryName != null) {
 				if (!entryNamePart.equals("*")) {
-					if (entryName.matches(entryNamePart))
-						searchList.add(entryName);
+					try {
+						if (entryName.matches(entryNamePart))
+							searchList.add(entryName);
+					} catch (PatternSyntaxException ex) {
+						return searchList;
+					}
 				} else {
 					searchList.add(entryName);
 				}
