@@ -219,8 +219,9 @@ public class InstanceBindingPanelforCheckBox extends Composite {
 
 			public void modifyText( ModifyEvent e ) {
 				// Any edit of the count discards collected names, so Save must be pressed again
-				// before OK can be enabled.
-				namesofInstance.clear();
+				// before OK can be enabled. A new list is taken, so the stored names stay as they
+				// are until OK.
+				namesofInstance=new ArrayList();
 				if (! YDEUtils.isVoid( txtNumberofInstances.getText()) ){
 					try{
 						// The old table and button row are disposed before new ones are built, so
