@@ -163,6 +163,9 @@ public class InstancesBindingPanel extends Composite {
 			 * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 			 */
 			public void widgetSelected(SelectionEvent event){
+				// The entries are collected again from the rows, so a renamed key replaces its
+				// old entry.
+				namesofInstance = new ArrayList();
 				if (!YDEUtils.isVoid(txtNumberofInstances.getText())) {
 					
 					// the first if loop checks whether the user has changed a
