@@ -1,0 +1,133 @@
+package com.pelmevel.ide.uieditor.searchlist.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmevel.ide.uieditor.UieditorPlugin;
+import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The binding dialogs of the search and list wizard's field pages: what their Ok,
+ * Save and Cancel leave in the field.
+ */
+public class ListScreenPanelsTest {
+
+	/** The plug-in instance gives the panels their texts; skips without a display. */
+	@BeforeClass
+	public static void plugin() {
+		Assume.assumeTrue("SWT needs a display (.ci/run starts Xvfb)", System.getenv("DISPLAY") != null);
+		if (UieditorPlugin.getDefault() == null)
+			new UieditorPlugin();
+	}
+
+	@Test
+	public void checkedAndUncheckedBindingsStayComplementary() {
+		CheckField field = new CheckField();
+		Shell shell = new Shell(Display.getDefault());
+		new BindingInfoPanelWithModelsInCombo(shell, SWT.NONE, field, null, new SearchListScreen(), null, null);
+		List<Text> texts = texts(shell);
+		// typing N as the checked value makes the unchecked one Y (each sets the other)
+		texts.get(0).setText("N");
+		assertEquals("Y", texts.get(1).getText());
+		press(shell, "Ok");
+		assertEquals("N/Y", field.getCheckedBinding() + "/" + field.getUnCheckedBinding());
+	}
+
+	@Test
+	public void jspBindingOfAComboRangeIsItsListBinding() {
+		SearchListJSPWizard wizard = new SearchListJSPWizard();
+		wizard.addPages();
+		ComboRangeField field = new ComboRangeField();
+		field.setListBinding("xml:/CommonCodeList/CommonCode");
+		field.setTargetBinding("xml:/Order/@Status");
+		Shell shell = new Shell(Display.getDefault());
+		new FieldInputBindingPanel(shell, SWT.NONE, field, wizard.getSearchFieldsPage());
+		assertEquals("xml:/CommonCodeList/CommonCode", texts(shell).get(0).getText());
+		press(shell, "Ok");
+		assertEquals("xml:/CommonCodeList/CommonCode", field.getListBinding());
+		assertEquals("xml:/Order/@Status", field.getTargetBinding());
+	}
+
+	@Test
+	public void radioInstancesChangeOnlyOnOkAndARenamedKeyReplacesItsEntry() {
+		RadioField field = new RadioField();
+		ArrayList names = new ArrayList();
+		for (String key : new String[] { "Open", "Closed" }) {
+			RadioInstancesModel m = new RadioInstancesModel();
+			m.setBundleKey(key);
+			m.setBundleValue(key);
+			m.setActualValue(key.substring(0, 1));
+			names.add(m);
+		}
+		field.getGroupofInstances().setInstanceNames(names);
+
+		// a count typed and then Cancel leave the stored entries
+		Shell shell = new Shell(Display.getDefault());
+		new InstancesBindingPanel(shell, SWT.NONE, "Status", field, null, new SearchListScreen());
+		texts(shell).get(0).setText("3");
+		press(shell, UieditorPlugin.getResourceString("Cancel"));
+		assertEquals(2, field.getGroupofInstances().getInstanceNames().size());
+
+		// the second key renamed, Save and Ok store the two rows
+		SearchListScreen screen = new SearchListScreen();
+		screen.setProperties(new Properties());
+		shell = new Shell(Display.getDefault());
+		new InstancesBindingPanel(shell, SWT.NONE, "Status", field, null, screen);
+		List<Text> texts = texts(shell);
+		texts.get(4).setText("Shipped");
+		press(shell, UieditorPlugin.getResourceString("Save"));
+		press(shell, UieditorPlugin.getResourceString("Ok"));
+		assertTrue(shell.isDisposed());
+		List stored = field.getGroupofInstances().getInstanceNames();
+		assertEquals(2, stored.size());
+		assertEquals("Open", ((RadioInstancesModel) stored.get(0)).getBundleKey());
+		assertEquals("Shipped", ((RadioInstancesModel) stored.get(1)).getBundleKey());
+	}
+
+	private static void press(Composite c, String text) {
+		for (Control b : all(c))
+			if (b instanceof Button && text.equals(((Button) b).getText())) {
+				assertTrue(text + " is enabled", b.isEnabled());
+				b.notifyListeners(SWT.Selection, null);
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static List<Text> texts(Composite c) {
+		List<Text> list = new ArrayList<Text>();
+		for (Control t : all(c))
+			if (t instanceof Text)
+				list.add((Text) t);
+		return list;
+	}
+
+	private static List<Control> all(Composite c) {
+		List<Control> list = new ArrayList<Control>();
+		for (Control child : c.getChildren()) {
+			list.add(child);
+			if (child instanceof Composite)
+				list.addAll(all((Composite) child));
+		}
+		return list;
+	}
+}
