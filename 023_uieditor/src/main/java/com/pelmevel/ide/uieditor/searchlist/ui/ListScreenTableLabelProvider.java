@@ -7,6 +7,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
 import org.eclipse.jface.viewers.ITableColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -106,12 +107,12 @@ public class ListScreenTableLabelProvider extends LabelProvider implements
 	}
 
     /**
-     * Column 7 turns red when the column has no icon name. A new Color is created on every call.
+     * Column 7 turns red when the column has no icon name.
      */
     public Color getForeground(Object element, int columnIndex){
     	ScreenField field = (ScreenField)element;
     	if(columnIndex == 7 && YDEUtils.isVoid(((TableColumnField) field).getColumnIconName()))
-    		return new Color(Display.getCurrent(),255,0,0);
+    		return Display.getCurrent().getSystemColor(SWT.COLOR_RED);
     	return null;
     }
     public Color getBackground(Object element, int columnIndex){
