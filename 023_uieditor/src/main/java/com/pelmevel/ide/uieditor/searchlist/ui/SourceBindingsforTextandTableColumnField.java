@@ -441,10 +441,10 @@ public class SourceBindingsforTextandTableColumnField extends Composite {
 				public void widgetSelected(SelectionEvent e) {
 					YDEDialog dialog = new YDEDialog(pnlRoot.getShell());
 					String selectedModel = cmbCurrencyModel.getText();
-					// With no model chosen, the button does nothing. Otherwise the chosen model's
-					// output XML name is set on screenData before the attribute picker opens, so
-					// the picker writes into txtCurrencyBinding.
-					if(!YDEUtils.isVoid(selectedModel)){
+					// With no model chosen, or a typed one with no lookup entry, the button does
+					// nothing. Otherwise the chosen model's output XML name is set on screenData
+					// before the attribute picker opens, so the picker writes into txtCurrencyBinding.
+					if(!YDEUtils.isVoid(selectedModel) && null != commandLookup.get(selectedModel)){
 						// commandLookup is keyed by output namespace. When two entries share one,
 						// the later entry is returned.
 						APIServiceNameHelper serviceHelper = (APIServiceNameHelper)commandLookup.get(selectedModel);
