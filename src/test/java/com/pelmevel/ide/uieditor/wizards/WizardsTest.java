@@ -95,18 +95,30 @@ public class WizardsTest {
 
 	@Test
 	public void relatedTaskWizardWritesItsFilesInTheSelectedSourceFolder() throws Exception {
-		IContainer folder = UIEditorHost.workspaceFolder("/tasks/src/com/acme/ui");
+		File dir = finishRelatedTask("/tasks/src/com/acme/ui", "");
+		for (String f : new String[] { "actions/OrderAction.java", "editor/OrderEditor.java", "wizards/OrderWizard.java",
+				"wizards/OrderWizardBehavior.java", "wizards/task.ycml" })
+			assertTrue(f, new File(dir, f).isFile());
+	}
+
+	@Test
+	public void relatedTaskWizardMakesTheFoldersOfANewPackage() throws Exception {
+		File dir = finishRelatedTask("/newtasks/src/com/acme/ui", ",Package=com.acme.tasks");
+		assertTrue(new File(dir.getParentFile(), "tasks/actions/OrderAction.java").isFile());
+	}
+
+	/** Fills the related-task page on that folder (and the extra values), finishes, returns the folder. */
+	private static File finishRelatedTask(String path, String extra) throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder(path);
 		folder.getProject().getFile("plugin.xml").setContents(new ByteArrayInputStream(
 				"<plugin><extension point=\"org.eclipse.ui.views\"/></plugin>".getBytes()), true, false, null);
 		UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, new RelatedTaskWizard(), new StructuredSelection(folder));
 		for (String v : ("Properties file=tasks.properties,Categories ID=cats,Category ID=cat,Groups ID=groups,Task group=group,"
 				+ "Tasks name=tasks,Related task name=task,Action set=acts,Action class=OrderAction,Editor class=OrderEditor,"
-				+ "Editor icon=icons/order.gif,Wizard=OrderWizard").split(","))
+				+ "Editor icon=icons/order.gif,Wizard=OrderWizard" + extra).split(","))
 			UIEditorHost.type(dialog.getShell(), v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
 		assertTrue(dialog.finish());
-		for (String f : new String[] { "actions/OrderAction.java", "editor/OrderEditor.java", "wizards/OrderWizard.java",
-				"wizards/OrderWizardBehavior.java", "wizards/task.ycml" })
-			assertTrue(f, new File(folder.getLocation().toFile(), f).isFile());
+		return folder.getLocation().toFile();
 	}
 
 	@Test
