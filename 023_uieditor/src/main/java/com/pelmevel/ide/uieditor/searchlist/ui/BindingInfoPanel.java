@@ -389,10 +389,12 @@ public class BindingInfoPanel extends Composite {
 		// unchanged.
 		this.txt.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")) {
+				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")
+						&& !BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")) {
 					BindingInfoPanel.this.txt1.setText("N");
 				}
-				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")) {
+				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")
+						&& !BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")) {
 					BindingInfoPanel.this.txt1.setText("Y");
 				}				
 			}
@@ -400,10 +402,12 @@ public class BindingInfoPanel extends Composite {
 
 		this.txt1.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")) {
+				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")
+						&& !BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")) {
 					BindingInfoPanel.this.txt.setText("N");
 				}
-				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")) {
+				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")
+						&& !BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")) {
 					BindingInfoPanel.this.txt.setText("Y");
 				}
 			}
@@ -451,10 +455,12 @@ public class BindingInfoPanel extends Composite {
 
 		this.txt.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")) {
+				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")
+						&& !BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")) {
 					BindingInfoPanel.this.txt1.setText("N");
 				}
-				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")) {
+				if (BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")
+						&& !BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")) {
 					BindingInfoPanel.this.txt1.setText("Y");
 				}
 			}
@@ -462,10 +468,12 @@ public class BindingInfoPanel extends Composite {
 
 		this.txt1.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")) {
+				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("Y")
+						&& !BindingInfoPanel.this.txt.getText().equalsIgnoreCase("N")) {
 					BindingInfoPanel.this.txt.setText("N");
 				}
-				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")) {
+				if (BindingInfoPanel.this.txt1.getText().equalsIgnoreCase("N")
+						&& !BindingInfoPanel.this.txt.getText().equalsIgnoreCase("Y")) {
 					BindingInfoPanel.this.txt.setText("Y");
 				}
 			}
