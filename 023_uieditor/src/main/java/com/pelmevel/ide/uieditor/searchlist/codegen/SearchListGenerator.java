@@ -1257,7 +1257,9 @@ public class SearchListGenerator extends AbstractGenerator {
 		}
 		try {
 			// The form id is used as the header comment of the stored properties file.
-			p.store(new FileOutputStream(model.getBundleFile()), formID);
+			FileOutputStream out = new FileOutputStream(model.getBundleFile());
+			p.store(out, formID);
+			out.close();
 		} catch (FileNotFoundException ex) {
 			throw new RuntimeException(new ToolsException("100", ex));
 		} catch (IOException ex) {
