@@ -542,9 +542,10 @@ public class SearchScreenPanel extends Composite {
 		for (int i = 0; i < size; i++) {
 			try {
 				Properties tempBundleproperties = new Properties();
-				// The input stream is not closed here.
-				tempBundleproperties.load(new FileInputStream(new File(
-						(String) bundleFilesList.get(i))));
+				FileInputStream in = new FileInputStream(new File(
+						(String) bundleFilesList.get(i)));
+				tempBundleproperties.load(in);
+				in.close();
 				bundleProperties.add(tempBundleproperties);
 				if (((String) bundleFilesList.get(i)).equalsIgnoreCase(screenData
 						.getBundleFile())) {
