@@ -12,7 +12,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
@@ -35,8 +34,6 @@ public class CommandXMLEditor extends EditorPart
 	private CommandXMLEditorPanel panel = null;
 
 	private IStatusLineManager statusLineManager = null;
-
-	private Image errorImage = null;
 
 	Document fileRootDocument = null;
 
@@ -155,19 +152,6 @@ public class CommandXMLEditor extends EditorPart
 	{
 	}
 
-	public void dispose()
-	{
-		if (errorImage != null)
-		{
-			// The status line is shared with the other editors of this type, so the image it
-			// may still show is taken off it first.
-			statusLineManager.setErrorMessage(null, null);
-			errorImage.dispose();
-			errorImage = null;
-		}
-		super.dispose();
-	}
-
 	public void contentChanged()
 	{
 		this.isDirty = true;
@@ -176,15 +160,11 @@ public class CommandXMLEditor extends EditorPart
 
 	public void showError(String message)
 	{
-		// The error image is built once from the descriptor and disposed with the editor.
+		// The error image comes from the plug-in's image registry, which owns and disposes it.
 		statusLineManager = this.getEditorSite().getActionBars().getStatusLineManager();
 		if (message != null)
 		{
-			if (errorImage == null)
-			{
-				errorImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true); //$NON-NLS-1$
-			}
-			statusLineManager.setErrorMessage(errorImage, message);
+			statusLineManager.setErrorMessage(UieditorPlugin.getImage("error.gif"), message); //$NON-NLS-1$
 			this.firePropertyChange(PROP_TITLE);
 		}
 		else

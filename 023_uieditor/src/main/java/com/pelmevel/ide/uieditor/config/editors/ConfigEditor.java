@@ -37,10 +37,6 @@ public class ConfigEditor extends EditorPart
 
 	private boolean isError = false;
 
-	private Image errorImage = null;
-
-	private Image configImage = null;
-
 	public void showError(String message)
 	{
 		statusLineManager = this.getEditorSite().getActionBars().getStatusLineManager();
@@ -50,7 +46,7 @@ public class ConfigEditor extends EditorPart
 			// getTitleImage and getTitleToolTip read the new state.
 			isError = true;
 			errorMessage = message;
-			statusLineManager.setErrorMessage(getErrorImage(), message);
+			statusLineManager.setErrorMessage(UieditorPlugin.getImage("error.gif"), message); //$NON-NLS-1$
 			this.firePropertyChange(PROP_TITLE);
 		}
 		else
@@ -138,16 +134,12 @@ public class ConfigEditor extends EditorPart
 
 	public Image getTitleImage()
 	{
-		// The images are created once and disposed with the editor.
+		// The images come from the plug-in's image registry, which owns and disposes them.
 		if (isError)
 		{
-			return getErrorImage();
+			return UieditorPlugin.getImage("error.gif"); //$NON-NLS-1$
 		}
-		if (configImage == null)
-		{
-			configImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/config.gif").createImage(true); //$NON-NLS-1$
-		}
-		return configImage;
+		return UieditorPlugin.getImage("config.gif"); //$NON-NLS-1$
 	}
 
 	public String getTitleToolTip()
@@ -159,33 +151,5 @@ public class ConfigEditor extends EditorPart
 		// The file path is the tooltip when there is no error; it requires the file to have a
 		// local location.
 		return (this.configFileInput.getFile().getLocation()).toString();
-	}
-
-	private Image getErrorImage()
-	{
-		if (errorImage == null)
-		{
-			errorImage = UieditorPlugin.imageDescriptorFromPlugin(UieditorPlugin.PLUGIN_ID, "/icons/error.gif").createImage(true); //$NON-NLS-1$
-		}
-		return errorImage;
-	}
-
-	public void dispose()
-	{
-		if (statusLineManager != null && isError)
-		{
-			statusLineManager.setErrorMessage(null, null);
-		}
-		super.dispose();
-		if (errorImage != null)
-		{
-			errorImage.dispose();
-			errorImage = null;
-		}
-		if (configImage != null)
-		{
-			configImage.dispose();
-			configImage = null;
-		}
 	}
 }

@@ -11,66 +11,44 @@ import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
 import com.pelmevel.ide.uieditor.details.model.YRCSpecialPanel;
 import com.pelmevel.ide.uieditor.details.model.YRCTabComposite;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 public class UILayoutTreeLabelProvider extends LabelProvider {
 
 	
-	private final Map<String, Image> images = new HashMap<String, Image>();
-
-	private Image getCachedImage(String name) {
-		Image image = images.get(name);
-		if (image == null) {
-			image = UieditorPlugin.getImageDescriptor(name).createImage(true);
-			images.put(name, image);
-		}
-		return image;
-	}
-
-	public void dispose() {
-		for (Image image : images.values()) {
-			image.dispose();
-		}
-		images.clear();
-		super.dispose();
-	}
-
 	/**
-	 * Images are created once per name, cached, and disposed when this provider is disposed.
+	 * Images come from the plug-in's image registry, which owns and disposes them.
 	 */
 	public Image getImage(Object element) {
 		if (element instanceof YRCButtonType) {
-			return getCachedImage("buttonpanel.gif");
+			return UieditorPlugin.getImage("buttonpanel.gif");
 		}
 		else if(element instanceof YRCSpecialPanel){
-			return getCachedImage("sppanel.gif");
+			return UieditorPlugin.getImage("sppanel.gif");
 		}
 		else if(element instanceof YRCDetailsList){
-			return getCachedImage("list.gif");
+			return UieditorPlugin.getImage("list.gif");
 		}
 		else if(element instanceof YRCForm){
-			return getCachedImage("form.gif");
+			return UieditorPlugin.getImage("form.gif");
 		}
 		else if(element instanceof YRCNote){
-			return getCachedImage("note.gif");
+			return UieditorPlugin.getImage("note.gif");
 		}
 		else if(element instanceof YRCSimpleComposite){
-			return getCachedImage("simpcomp.gif");
+			return UieditorPlugin.getImage("simpcomp.gif");
 		}
 		else if(element instanceof YRCTabComposite){
-			return getCachedImage("tabcomp.gif");
+			return UieditorPlugin.getImage("tabcomp.gif");
 		}else if(element instanceof YRCRootContainer) {
-			return getCachedImage("root.gif");
+			return UieditorPlugin.getImage("root.gif");
 		}
 		else if(element instanceof String){
 			
-			return getCachedImage("api.gif");
+			return UieditorPlugin.getImage("api.gif");
 		}else if (element instanceof Object[]){
-			return getCachedImage("api.gif");
+			return UieditorPlugin.getImage("api.gif");
 		}
 		return null;
 	}

@@ -20,26 +20,13 @@ public class APITreeLabelProvider extends LabelProvider {
 		return element == null ? "" : element.toString(); //$NON-NLS-1$
 	}
 
-	private Image apiImage;
-
 	/**
-	 * The Image is created once, reused, and disposed with this provider.
+	 * The Image comes from the plug-in's image registry, which owns and disposes it.
 	 */
 	public Image getImage(Object element) {
 		if (element instanceof APIServiceNameHelper) {
-			if (apiImage == null) {
-				apiImage = UieditorPlugin.getImageDescriptor("api.gif").createImage(true); //$NON-NLS-1$
-			}
-			return apiImage;
+			return UieditorPlugin.getImage("api.gif"); //$NON-NLS-1$
 		}
 		return null;
-	}
-
-	public void dispose() {
-		if (apiImage != null) {
-			apiImage.dispose();
-			apiImage = null;
-		}
-		super.dispose();
 	}
 }

@@ -13,10 +13,6 @@ import org.eclipse.swt.graphics.Image;
  */
 public class GroupTreeLabelProvider extends LabelProvider {
 	
-	private Image groupImage;
-	private Image newAttrImage;
-	private Image attrImage;
-	
 	@Override
 	public String getText(Object element) {
 		if(element instanceof GroupModel )
@@ -30,45 +26,22 @@ public class GroupTreeLabelProvider extends LabelProvider {
 	}
 
 	/**
-	 * Images are created once, reused, and disposed with this provider.
+	 * Images come from the plug-in's image registry, which owns and disposes them.
 	 */
 	public Image getImage(Object element) {
 		if(element instanceof GroupModel){
-			if(groupImage == null)
-				groupImage = UieditorPlugin.getImageDescriptor("group.gif").createImage(true); //$NON-NLS-1$
-			return groupImage;
+			return UieditorPlugin.getImage("group.gif"); //$NON-NLS-1$
 		}else if(element instanceof XMLAttribute){
 			XMLAttribute xmlAttribute = (XMLAttribute)element;
 			// New attributes get a separate icon so they can be told apart from existing ones.
 			if(xmlAttribute.isNewAttribute()){
-				if(newAttrImage == null)
-					newAttrImage = UieditorPlugin.getImageDescriptor("newattr.gif").createImage(true); //$NON-NLS-1$
-				return newAttrImage;
+				return UieditorPlugin.getImage("newattr.gif"); //$NON-NLS-1$
 			}else{
-				if(attrImage == null)
-					attrImage = UieditorPlugin.getImageDescriptor("attr.gif").createImage(true); //$NON-NLS-1$
-				return attrImage;
+				return UieditorPlugin.getImage("attr.gif"); //$NON-NLS-1$
 			}
 		}else{
 			return null;
 		}
-	}
-	
-	@Override
-	public void dispose() {
-		if(groupImage != null){
-			groupImage.dispose();
-			groupImage = null;
-		}
-		if(newAttrImage != null){
-			newAttrImage.dispose();
-			newAttrImage = null;
-		}
-		if(attrImage != null){
-			attrImage.dispose();
-			attrImage = null;
-		}
-		super.dispose();
 	}
 	
 		

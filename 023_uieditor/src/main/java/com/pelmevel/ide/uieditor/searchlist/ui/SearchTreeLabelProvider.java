@@ -14,10 +14,6 @@ public class SearchTreeLabelProvider extends LabelProvider {
     
     private boolean isBasicSearch = true;
     
-    private Image newAttrImage;
-    
-    private Image attrImage;
-    
     /**
      * Constructor , which accept one argument,indicating Basic search atributes or advanced search itributes .
      * @param isBasicSearch
@@ -47,47 +43,21 @@ public class SearchTreeLabelProvider extends LabelProvider {
         if (element instanceof XMLAttribute) {
             XMLAttribute xmlAttribute = (XMLAttribute)element;
             if(xmlAttribute.isNewAttribute()){
-                // The image is created once and disposed together with this label provider.
-                if(newAttrImage == null){
-                    newAttrImage = UieditorPlugin.getImageDescriptor("newattr.gif").createImage(true); //$NON-NLS-1$ 
-                }
-                return newAttrImage;
+                // The image comes from the plug-in's image registry, which owns and disposes it.
+                return UieditorPlugin.getImage("newattr.gif"); //$NON-NLS-1$ 
             }else{
                 // Both branches load the same icon, so basic and advanced trees look the same for
                 // existing attributes.
                 if(isBasicSearch){
-                    return getAttrImage();
+                    return UieditorPlugin.getImage("attr.gif"); //$NON-NLS-1$ 
                 }else{
-                    return getAttrImage();
+                    return UieditorPlugin.getImage("attr.gif"); //$NON-NLS-1$ 
                 }
             }
             
         }
         // Elements that are not attributes get no icon, and getText gives them an empty label.
         return null;
-    }
-    
-    private Image getAttrImage() {
-        if (attrImage == null) {
-            attrImage = UieditorPlugin.getImageDescriptor("attr.gif").createImage(true); //$NON-NLS-1$
-        }
-        return attrImage;
-    }
-    
-    /*
-     * (non-Javadoc)
-     * @see org.eclipse.jface.viewers.BaseLabelProvider#dispose()
-     */
-    public void dispose() {
-        if (newAttrImage != null) {
-            newAttrImage.dispose();
-            newAttrImage = null;
-        }
-        if (attrImage != null) {
-            attrImage.dispose();
-            attrImage = null;
-        }
-        super.dispose();
     }
     
     
