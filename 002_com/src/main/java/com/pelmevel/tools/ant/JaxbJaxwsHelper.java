@@ -570,15 +570,7 @@ public class JaxbJaxwsHelper extends Task {
             child.setAttribute("url-pattern", shortName);			
 		}
         
-		try {
-            String sunjaxwsFileName = tmpDir + File.separator + "WEB-INF" + File.separator + "sun-jaxws.xml";
-            FileWriter jaxwsFileWriter = new FileWriter(new File(sunjaxwsFileName));
-            jaxwsFileWriter.write(doc.toString());
-            jaxwsFileWriter.flush();
-            jaxwsFileWriter.close(); 
-		} catch (Exception e) {
-			e.printStackTrace();
-		} 
+		writeWebInfFile("sun-jaxws.xml", doc);
 	}
 
 	/**
