@@ -34,8 +34,6 @@ public class SCUIWizardHelper {
 	 */
 	private static HashMap wizardRegistryMap = new HashMap();
 
-	private static boolean isBaseWizardExtnLoaded = false;
-
 	private static HashSet<String> baseWizardExtnLoadedApps = new HashSet<String>();
 	/**
 	 * The map has two shapes. With path-based extensions enabled, it maps each application id to a
@@ -274,7 +272,6 @@ public class SCUIWizardHelper {
 						"APP_DEFAULT_REGISTRIES",
 						registry);
 
-		isBaseWizardExtnLoaded = true;
 		baseWizardExtnLoadedApps.add(SCUIUtils.getApplicationId(uiContext.getServletContext()));
 		
 

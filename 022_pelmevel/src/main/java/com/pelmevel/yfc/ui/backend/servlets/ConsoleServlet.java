@@ -35,12 +35,9 @@ public class ConsoleServlet extends BaseServlet {
 	 * <p>
 	 * If an exception was handled, the client has already been redirected to the
 	 * error page, so the container JSP is not called. The value is kept per
-	 * request in the request attribute named by CALL_SERVLET_EXCEPTION_ATTR;
-	 * it is cleared before the servlets are called and set in the
-	 * handleException method of this servlet.
+	 * request in the request attribute of this name; it is cleared before the
+	 * servlets are called and set in the handleException method of this servlet.
 	 */
-	boolean callServletException = false;
-
 	private static final String CALL_SERVLET_EXCEPTION_ATTR = "YFCCallServletException";
     
     /**

@@ -146,8 +146,6 @@ public abstract class YCPWFUImanager {
 	 */
 	private static Font getDefaultTextFont()
 	{ 
-	  javax.swing.LookAndFeel lookAndFeel = javax.swing.UIManager.getLookAndFeel();	  
-	  
 	  return MetalLookAndFeel.getMenuTextFont ();
 	}
 	

@@ -577,34 +577,6 @@ public static void updateDetailViewsofExistingDocument(SearchListScreen model)
    }
 }
 
-private static Element getExistingInnerPanel(String innerPanelId , SearchListScreen model)
-{
-	Document xmlDoc = null;	
-	try {
-		xmlDoc = YDEXmlUtils.createFromFileOrUrl(model.getJSPMetaDataFile());
-	} catch (Exception e) {
-		YDEUtils.log(e);
-	}	
-	
-	if(xmlDoc == null) { return null;}
-	
-	Element InnerPanels =YDEXmlUtils.getChildElement(xmlDoc.getDocumentElement(),"InnerPanels");
-	List childelements = YDEXmlUtils.getChildElementsByTheSameName(InnerPanels,"InnerPanel");
-	if(childelements != null)
-	{
-		Iterator childiter = childelements.iterator();
-		while(childiter.hasNext())
-		{
-			Element Innerpanel = (Element) childiter.next();
-			if(innerPanelId.equals(YDEXmlUtils.getAttribute(Innerpanel,"ID")))
-			{
-				return Innerpanel;	
-			}
-		}
-	}
-	return null;
-}
-
 private static boolean isInnerPanelExisting(String innerPanelId , SearchListScreen model)
 {
 	Document xmlDoc = null;	
