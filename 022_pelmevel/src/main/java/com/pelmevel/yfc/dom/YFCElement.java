@@ -270,20 +270,14 @@ public class YFCElement extends YFCNode implements HasGetString {
 	}	
 	
 	/**
-	 * With a locale, the text is written from a clone, so the caller's date is not changed.
+	 * The text is the date in the document's locale; getDateTimeString shifts a copy into that
+	 * locale's time zone, so the caller's date is not changed.
 	 */
 	public void setDateTimeNodeValue( YFCDate aDate) {
 		if( aDate == null) {
 			setNodeValue("");
 		} else {
-			String value = null;
-			if (document.getLocale() == null) {
-				value = aDate.getDateTimeString(null);
-			} else {
-				YFCDate cDate = (YFCDate) aDate.clone();
-				value = cDate.getDateTimeString(document.getLocale());
-			}	
-			setNodeValue(value);
+			setNodeValue(aDate.getDateTimeString(document.getLocale()));
 		}
 	}		
 	
