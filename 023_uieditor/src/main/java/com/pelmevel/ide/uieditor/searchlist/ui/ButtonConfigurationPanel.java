@@ -15,6 +15,7 @@ import com.pelmevel.ide.uieditor.searchlist.wizards.IYDESearchList;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -207,25 +208,16 @@ public class ButtonConfigurationPanel extends Composite {
                 count = 0;
                 final int numberofButtons = childScreenData.getListofButtonsConfigured().size();
                 // The property editors for the removed button are cleared as well.
-                if (numberofButtons == 0) {
+                for (Iterator cmbArrayIterator = controlArrayList.iterator(); cmbArrayIterator.hasNext(); ) {
+                    ((Control) cmbArrayIterator.next()).dispose();
+                }
 
-                    for (Iterator cmbArrayIterator = controlArrayList.iterator(); cmbArrayIterator.hasNext(); ) {
-                        ((Control) cmbArrayIterator.next()).dispose();
-                    }
-
-                    controlArrayList.clear();
-                    tblButtonProperties.removeAll();
-                } else {
-                    for (Iterator cmbArrayIterator = controlArrayList.iterator(); cmbArrayIterator.hasNext(); ) {
-                        ((Control) cmbArrayIterator.next()).dispose();
-                    }
-                    controlArrayList.clear();
-                    tblButtonProperties.removeAll();
-                    for (int i = 0; i < numberofButtons; i++) {
-                        temp = (ButtonModel) childScreenData.getListofButtonsConfigured().get(i);
-                        createTableItem(temp, flag);
-                        count++;
-                    }
+                controlArrayList.clear();
+                tblButtonProperties.removeAll();
+                for (int i = 0; i < numberofButtons; i++) {
+                    temp = (ButtonModel) childScreenData.getListofButtonsConfigured().get(i);
+                    createTableItem(temp, flag);
+                    count++;
                 }
                 // After the rebuild no row is selected, so Remove stays disabled until the user
                 // picks a row again.
@@ -362,14 +354,6 @@ public class ButtonConfigurationPanel extends Composite {
     }
 
     /**
-     * Copies the old entries into the larger array and returns the larger array.
-     */
-    private Object[] growArray(Object[] old, Object[] larger) {
-        System.arraycopy(old, 0, larger, 0, old.length);
-        return larger;
-    }
-
-    /**
      * Creates one row: name, bundle key, bundle value, theme, hot key, icon button, action and
      * action class, in table columns 1 to 8. Column 0 is left for row selection. flag false means
      * a newly added button: its model is appended to the list and every field except the name
@@ -378,17 +362,17 @@ public class ButtonConfigurationPanel extends Composite {
     private void createTableItem(ButtonModel modelofButton, boolean flag) {
         if (count == item.length) {
             int size = item.length * 2;
-            item = (TableItem[]) growArray(item, new TableItem[size]);
-            txtforName = (Text[]) growArray(txtforName, new Text[size]);
-            txtforBundleKey = (Text[]) growArray(txtforBundleKey, new Text[size]);
-            txtforBundleValue = (Text[]) growArray(txtforBundleValue, new Text[size]);
-            txtforThemeName = (Text[]) growArray(txtforThemeName, new Text[size]);
-            comboboxforHotKeys = (CCombo[]) growArray(comboboxforHotKeys, new CCombo[size]);
-            btnforGif = (Button[]) growArray(btnforGif, new Button[size]);
-            comboboxforAction = (CCombo[]) growArray(comboboxforAction, new CCombo[size]);
-            txtforActionClass = (Text[]) growArray(txtforActionClass, new Text[size]);
-            temporaryModel = (ButtonModel[]) growArray(temporaryModel, new ButtonModel[size]);
-            editorsforTable = (TableEditor[]) growArray(editorsforTable, new TableEditor[editorsforTable.length + size]);
+            item = Arrays.copyOf(item, size);
+            txtforName = Arrays.copyOf(txtforName, size);
+            txtforBundleKey = Arrays.copyOf(txtforBundleKey, size);
+            txtforBundleValue = Arrays.copyOf(txtforBundleValue, size);
+            txtforThemeName = Arrays.copyOf(txtforThemeName, size);
+            comboboxforHotKeys = Arrays.copyOf(comboboxforHotKeys, size);
+            btnforGif = Arrays.copyOf(btnforGif, size);
+            comboboxforAction = Arrays.copyOf(comboboxforAction, size);
+            txtforActionClass = Arrays.copyOf(txtforActionClass, size);
+            temporaryModel = Arrays.copyOf(temporaryModel, size);
+            editorsforTable = Arrays.copyOf(editorsforTable, editorsforTable.length + size);
         }
         this.item[count] = new TableItem(tblButtons, 13);
         this.temporaryModel[count] = modelofButton;
