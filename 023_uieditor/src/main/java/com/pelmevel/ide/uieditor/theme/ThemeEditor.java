@@ -104,9 +104,8 @@ public class ThemeEditor extends EditorPart {
 		monitor.beginTask("Saving Theme", 1); //$NON-NLS-1$
 		if (themeDoc != null) {
 			try {	
-				// getBytes() uses the platform default charset, while the default document
-				// declares UTF-8.
-				ByteArrayInputStream in = 	new ByteArrayInputStream(YDEXmlUtils.getString(themeDoc).getBytes()); 
+				// The bytes are encoded as UTF-8, the encoding the serialized document declares.
+				ByteArrayInputStream in = 	new ByteArrayInputStream(YDEXmlUtils.getString(themeDoc).getBytes("UTF-8")); 
 				themeFileInput.getFile().setContents(in, true, false, monitor);
 				isDirty = false;
 				firePropertyChange(IEditorPart.PROP_DIRTY);
