@@ -61,7 +61,7 @@ public class NewYantraCompositeWizard extends Wizard implements INewWizard {
 	 * using wizard as execution context.
 	 */
 	public boolean performFinish() {
-		model.setFile(page.getFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getFileName()));
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
 		
@@ -151,7 +151,7 @@ public class NewYantraCompositeWizard extends Wizard implements INewWizard {
 
 	private IFile generateBehaviour(WizardModelClass model, IProgressMonitor monitor, boolean overrideFiles, IContainer container) throws CoreException {
 		// Takes everything before the first dot, e.g. "NewPanel.java" gives
-		// "NewPanelBehavior.java". A name with no dot makes indexOf return -1 and substring throw.
+		// "NewPanelBehavior.java". performFinish gives a name with no dot the ".java" extension.
 		final String bhvrFileName = model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior.java";
 		model.setBehaviorFileName(model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior");
 		String msg = UieditorPlugin.getFormattedString("Creating", bhvrFileName);
