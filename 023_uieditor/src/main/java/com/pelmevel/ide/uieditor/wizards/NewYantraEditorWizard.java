@@ -81,20 +81,20 @@ public class NewYantraEditorWizard extends Wizard implements INewWizard {
 		pluginFile = page.getPluginFile();
 		pluginXml = page.getPluginXml();
 		IRunnableWithProgress op = new IRunnableWithProgress() {
-			// CoreException is printed and swallowed, so a missing source folder closes the wizard
-			// with no error dialog.
-			public void run(IProgressMonitor monitor) {
+			// CoreException is wrapped and rethrown, so a missing source folder shows an error
+			// dialog and keeps the wizard open.
+			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
 					doFinish(model, canOverride, monitor);
 				} catch (CoreException ex) {
-					ex.printStackTrace();
+					throw new InvocationTargetException(ex);
 				} finally {
 					monitor.done();
 				}
 			}
 		};
 		try {
-			// Returning true closes the wizard even if doFinish failed inside the runnable.
+			// Returning true closes the wizard once doFinish has completed inside the runnable.
 			getContainer().run(true, false, op);
 			return true;
 		} catch (InterruptedException e) {
