@@ -224,11 +224,13 @@ public class NewYantraEditorWizardPage extends WizardPage {
 
 	private void setPluginId() {
 		String pluginID = YDEWizardUtils.getPluginId(getContainerName());
-		if (!YDEUtils.isVoid(pluginID))
+		if (!YDEUtils.isVoid(pluginID)) {
 			txtPluginId.setText(pluginID);
-		else {
-			// An empty plugin id blocks completion. The plugin id field keeps its previous text.
-			updateStatus("Invalid plugin directory. Choose another folder that has a valid plugin.xml");
+			dialogChanged();
+		} else {
+			// An empty plugin id blocks completion. The plugin id field is cleared.
+			txtPluginId.setText("");
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
 		}
 	}
 
@@ -338,7 +340,7 @@ public class NewYantraEditorWizardPage extends WizardPage {
 	}
 
 	/**
-	 * Validates the source folder, package name and editor file name.
+	 * Validates the source folder, plugin id, package name and editor file name.
 	 */
 
 	private void dialogChanged() {
@@ -350,6 +352,10 @@ public class NewYantraEditorWizardPage extends WizardPage {
 			updateStatus(UieditorPlugin.getResourceString("SourceFolderMust"));
 			return;
 		}
+		if (YDEUtils.isVoid(getPluginId())) {
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
+			return;
+		}
 		// Blank package names are allowed. Only a leading or trailing dot is rejected here.
 		if (!YDEUtils.isVoid(pkgName)
 				&& (pkgName.startsWith(".") || pkgName.endsWith("."))) {
@@ -359,6 +365,8 @@ public class NewYantraEditorWizardPage extends WizardPage {
 		}
 		if (!YDEUtils.isVoid(vFileName)) {
 			checkFileName(vFileName);
+		} else {
+			updateStatus(UieditorPlugin.getResourceString("FileNameMust"));
 		}
 		return;
 	}
