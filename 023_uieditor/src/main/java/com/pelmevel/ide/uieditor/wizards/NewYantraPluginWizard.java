@@ -101,11 +101,11 @@ public class NewYantraPluginWizard extends Wizard implements INewWizard {
 		IRunnableWithProgress op = new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) {
 				try {
-					// A CoreException is printed here and does not reach run() as an
-					// InvocationTargetException. The wizard then still closes and returns true.
+					// A CoreException is passed on as a RuntimeException, which the container
+					// reports as an InvocationTargetException. The wizard then shows the error.
 					doFinish(model, canOverride, monitor);
 				} catch (CoreException ex) {
-					ex.printStackTrace();
+					throw new RuntimeException(ex.getMessage(), ex);
 				} finally {
 					monitor.done();
 				}
@@ -479,10 +479,10 @@ public class NewYantraPluginWizard extends Wizard implements INewWizard {
 							activatorFound = true;
 						}
 					}
-					// Any other line mentioning com.pelmevel.yfc.rcp is dropped. Together with the
-					// rewritten Require-Bundle line, this leaves one reference to that bundle
-					// instead of a second copy on a continuation line.
-					if (temp.indexOf("com.pelmevel.yfc.rcp") != -1 && temp.indexOf("Require-Bundle: com.pelmevel.yfc.rcp") == -1){
+					// Any other line mentioning com.pelmevel.yfc.rcp, other than a Require-Bundle
+					// line, is dropped. Together with the rewritten Require-Bundle line, this leaves
+					// one reference to that bundle instead of a second copy on a continuation line.
+					if (temp.indexOf("com.pelmevel.yfc.rcp") != -1 && temp.indexOf("Require-Bundle") == -1){
 						continue;
 					}
 					
