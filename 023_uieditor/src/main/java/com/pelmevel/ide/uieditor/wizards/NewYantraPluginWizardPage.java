@@ -222,15 +222,16 @@ public class NewYantraPluginWizardPage extends WizardPage {
 	}
 	
 	/**
-	 * An empty id from the chosen folder marks the page incomplete and leaves the previous id text
-	 * in place.
+	 * An empty id from the chosen folder marks the page incomplete and clears the previous id text.
 	 */
 	private void setPluginId() {
 		String pluginID = YDEWizardUtils.getPluginId(getContainerName());
 		if (!YDEUtils.isVoid(pluginID)) {
 			txtPluginId.setText(pluginID);
+			dialogChanged();
 		} else {
-			updateStatus("Invalid plugin directory. Choose another folder that has a valid plugin.xml");
+			txtPluginId.setText("");
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
 		}
 	}
 
@@ -272,6 +273,10 @@ public class NewYantraPluginWizardPage extends WizardPage {
 
 		if (container.length() == 0) {
 			updateStatus(UieditorPlugin.getResourceString("SourceFolderMust"));
+			return;
+		}
+		if (YDEUtils.isVoid(getPluginId())) {
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
 			return;
 		}
 		if (YDEUtils.isVoid(pFileName)) {
