@@ -86,19 +86,19 @@ public class NewYantraViewWizard extends Wizard implements INewWizard {
 		pluginXml = page.getPluginXml();
 		
 		IRunnableWithProgress op = new IRunnableWithProgress() {
-			public void run(IProgressMonitor monitor) {
+			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
 					doFinish(model, canOverride, monitor);
 				} catch (CoreException ex) {
-					ex.printStackTrace();
+					throw new InvocationTargetException(ex);
 				} finally {
 					monitor.done();
 				}
 			}
 		};
 		try {
-			// Runs forked and not cancelable; a CoreException inside is only printed, so Finish
-			// still returns true and the wizard closes.
+			// Runs forked and not cancelable; a CoreException inside is shown in an error dialog
+			// and Finish returns false, so the wizard stays open.
 			getContainer().run(true, false, op);
 		} catch (InterruptedException e) {
 			return false;
