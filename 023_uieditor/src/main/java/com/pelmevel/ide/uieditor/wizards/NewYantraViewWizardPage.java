@@ -117,7 +117,7 @@ public class NewYantraViewWizardPage extends WizardPage {
 			public void widgetSelected(SelectionEvent e) {
 				txtContainer.setText(YDEWizardUtils.handleBrowse(csDialog));
 				// The plugin id is recomputed after every browse; if the folder has no plugin.xml
-				// the id field keeps its previous value and only the error status changes.
+				// the id field is cleared and the page shows the error.
 				setPluginID();
 			}
 		});
@@ -246,10 +246,12 @@ public class NewYantraViewWizardPage extends WizardPage {
 		String pluginID = YDEWizardUtils.getPluginId(getContainerName());
 		if(!YDEUtils.isVoid(pluginID)) {
 			txtPluginId.setText(pluginID);
+			dialogChanged();
 		}else {
-			// This error marks the page incomplete, but any later dialogChanged that passes
-			// validation clears it again.
-			updateStatus("Invalid plugin directory. Choose another folder that has a valid plugin.xml");
+			txtPluginId.setText("");
+			// This error marks the page incomplete; dialogChanged keeps it while the plugin id is
+			// empty.
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
 		}
 	}
 
@@ -341,6 +343,10 @@ public class NewYantraViewWizardPage extends WizardPage {
 			updateStatus(UieditorPlugin.getResourceString("SourceFolderMust"));
 			return;
 		}
+		if (YDEUtils.isVoid(getPluginId())) {
+			updateStatus(UieditorPlugin.getResourceString("InvalidPluginErrorMessage"));
+			return;
+		}
 		if (!YDEUtils.isVoid(pkgName)) {
 			if (pkgName.startsWith(".") || pkgName.endsWith(".")) {
 				updateStatus(UieditorPlugin.getResourceString("InvalidPackageName"));
@@ -349,10 +355,9 @@ public class NewYantraViewWizardPage extends WizardPage {
 		}
 		if (!YDEUtils.isVoid(vFileName)) {
 			checkFileName(vFileName);
-			// With an empty view file name nothing is updated, so the previous status and
-			// completeness stay as they were.
 			return;
 		}
+		updateStatus(UieditorPlugin.getResourceString("FileNameMust"));
 	}
 
 	private void checkFileName(String fileName) {
