@@ -70,23 +70,22 @@ public class NewYantraWizardGeneratorWizard extends Wizard implements INewWizard
 	public boolean performFinish() {
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
-		model.setFile(page.getFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getFileName()));
 		final boolean overrideFiles = page.isOverrideFiles();
         IRunnableWithProgress op = new IRunnableWithProgress() {
-			public void run(IProgressMonitor monitor) {
+			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
 					doFinish(model, monitor,overrideFiles);
 				} catch (CoreException ex) {
-					ex.printStackTrace();
+					throw new InvocationTargetException(ex);
 				} finally {
 					monitor.done();
 				}
 			}
 		};
 		try {
-			// Runs in a forked thread and cannot be cancelled; CoreExceptions are caught inside
-			// the runnable, so only unchecked exceptions reach the InvocationTargetException
-			// handler and the error dialog.
+			// Runs in a forked thread and cannot be cancelled; CoreExceptions and unchecked
+			// exceptions reach the InvocationTargetException handler and the error dialog.
 			getContainer().run(true, false, op);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -194,7 +193,7 @@ public class NewYantraWizardGeneratorWizard extends Wizard implements INewWizard
 
 	private IFile generateBehaviour(WizardModelClass model, IProgressMonitor monitor, boolean overrideFiles, IContainer container) throws CoreException {
 		// The base name is cut at the first dot, so "MyWizard.java" gives "MyWizardBehavior.java";
-		// a name with no dot throws StringIndexOutOfBoundsException.
+		// performFinish gives a name with no dot the ".java" extension.
 		String bhvrFileName = model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior.java";
 		String msg = UieditorPlugin.getFormattedString("Creating", bhvrFileName);
 		// Starting a second task on the same monitor restarts its progress with two units of work.
