@@ -69,7 +69,7 @@ public class NewYantraWizardPageGenerator extends Wizard implements INewWizard {
 		// runs in a separate thread and must not touch the widgets.
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
-		model.setFile(page.getFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getFileName()));
 		final boolean overrideFiles = page.isOverrideFiles();
 
 		IRunnableWithProgress op = new IRunnableWithProgress() {
@@ -167,8 +167,8 @@ public class NewYantraWizardPageGenerator extends Wizard implements INewWizard {
 
 	private IFile generateBehaviour(WizardModelClass model, IProgressMonitor monitor, boolean overrideFiles, IContainer container) throws CoreException {
 		// The base name is the part before the first dot, e.g. "NewWizardPage.java" gives
-		// "NewWizardPageBehavior.java"; the page rejects a name starting with a dot, and its focus
-		// listener is relied on to add the extension.
+		// "NewWizardPageBehavior.java"; the page rejects a name starting with a dot, and a missing
+		// extension is added in performFinish.
 		String bhvrFileName = model.getFile().substring(0, model.getFile().indexOf('.')) + "Behavior.java";
 		String msg = UieditorPlugin.getFormattedString("Creating", bhvrFileName);
 		// This starts a second task on the same monitor, which restarts its progress count.
