@@ -60,6 +60,13 @@ public class GreexFunctionsTest {
     }
 
     @Test
+    public void listUnionSplitsOnTheContextDelimiter() {
+        GreexContext ctx = GreexRuleTest.context("<Order><Line Carriers=\"UPS;FEDEX\"/><Line Carriers=\"FEDEX;DHL\"/></Order>");
+        ctx.setListDelimiter(";");
+        assertEquals("DHL; FEDEX; UPS", eval(ctx, "fn:listUnion(/Order/Line/@Carriers)"));
+    }
+
+    @Test
     public void numericComparisons() {
         // "3.9" is truncated to 3 before comparing
         assertEquals(Boolean.FALSE, eval("fn:intGreater(\"3.9\",\"3\")"));

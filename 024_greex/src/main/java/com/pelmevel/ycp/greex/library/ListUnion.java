@@ -9,6 +9,7 @@ import com.pelmevel.ycp.greex.GreexXPathUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.xpath.XPathConstants;
 
@@ -42,10 +43,10 @@ public class ListUnion extends AbstractLibraryFunction implements LibraryFunctio
             }
             // The first non-void value seeds the list; later values add only items not yet in it.
             if (itemList == null) {
-                itemList = getListFromString(attrVal);
+                itemList = getListFromString(attrVal, listDelimiter);
             } else {
                 // initialize item list
-                tempItemList = getListFromString(attrVal);
+                tempItemList = getListFromString(attrVal, listDelimiter);
                 // add the values not yet in the list
                 for (int j = 0; j < tempItemList.size(); j++) {
                     if (!itemList.contains(tempItemList.get(j))) {
@@ -80,10 +81,9 @@ public class ListUnion extends AbstractLibraryFunction implements LibraryFunctio
 
     }
 
-    private List getListFromString(String attrVal) {
-        // Always splits on a comma while the result is joined with the context delimiter, so other
-        // delimiters are not split on input.
-        String[] listItem = attrVal.split(",");
+    private List getListFromString(String attrVal, String listDelimiter) {
+        // Splits on the given delimiter, the same one the result is joined with.
+        String[] listItem = attrVal.split(Pattern.quote(listDelimiter));
         List itemList = new ArrayList();
 
         // skip duplicates and blank values
