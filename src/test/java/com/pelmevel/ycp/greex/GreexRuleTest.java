@@ -96,6 +96,12 @@ public class GreexRuleTest {
     }
 
     @Test
+    public void nestedCallsOfTheSameFunctionKeepTheirOwnParameters() {
+        // 1100 is not WEB
+        assertEquals(Boolean.FALSE, eval("fn:equals(fn:evalXPath(\"/Order/@Status\"),fn:evalXPath(\"/Order/@Type\"))"));
+    }
+
+    @Test
     public void voidParametersAndNegation() {
         assertEquals(Boolean.TRUE, eval("fn:isVoid(fn:evalXPath(\"/Order/@Missing\"))"));
         assertEquals(Boolean.TRUE, eval("fn:isVoid(\" \")"));

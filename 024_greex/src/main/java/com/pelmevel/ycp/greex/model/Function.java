@@ -239,8 +239,8 @@ public class Function implements com.pelmevel.ycp.greex.Readable{
 				else params.add(p);	
 			}
 			// Quoted constants are registered as modifiable; the index is the position just added.
-			if(p.charAt(0) == '"'){
-				// An empty param string would make charAt(0) throw here.
+			if(p.startsWith("\"")){
+				// An empty param string is not a quoted constant.
 				ownerRule.addModifiableParam(new ModifiableParam(params.size()-1,this));
 			}
 		} else {
@@ -272,8 +272,8 @@ public class Function implements com.pelmevel.ycp.greex.Readable{
     private Function getFunction(String p) {
         for (int i = 0; i < functions.size(); i++) {
             Function fn = (Function) functions.get(i);
-            // Matched by name prefix, so the first child with a matching name is taken.
-            if (p.startsWith(fn.getName()))
+            // Matched by name prefix, so the first child with a matching name not yet used is taken.
+            if (p.startsWith(fn.getName()) && !params.contains(fn))
                 return fn;
         }
         return null;
@@ -345,9 +345,9 @@ public class Function implements com.pelmevel.ycp.greex.Readable{
 			if(getParams().size() > 2) {
 				if(ownerRule.descionTable){
 					List temp = getParams();
-					List list = (List)temp.get(1);
+					List list = (List)temp.get(2);
 					// In decision tables the value comes from the current UI row's entry in the
-					// list at index 1.
+					// list at index 2.
 					rValue= list.get(ctx.getRowUI());
 				}
 				else {
