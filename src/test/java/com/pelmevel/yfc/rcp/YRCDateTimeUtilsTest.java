@@ -59,6 +59,12 @@ public class YRCDateTimeUtilsTest {
 	}
 
 	@Test
+	public void dropsTheTimeAtTheUsersMidnight() throws Exception {
+		Date date = YRCDateTimeUtils.getDate("2008-05-12", true);
+		assertEquals("2008-05-12T00:00:00", YRCDateTimeUtils.getString(date, false));
+	}
+
+	@Test
 	public void convertsLenientlyAndKeepsTheAutomationClock() throws Exception {
 		TimeZone utc = TimeZone.getTimeZone("UTC");
 		// slashes and a two-digit year: only the fallback "MM-dd-yy" reads it

@@ -211,12 +211,16 @@ public class YRCDateTimeUtils {
       formatter.setLenient (false);
       tempDate = formatter.parse (dateStr);
 
-      if (ignoreTime) {
-        removeTimeComponent (tempDate);
-      }
-
       Calendar cal = new GregorianCalendar (timeZone);
       cal.setTime (tempDate);
+
+      if (ignoreTime) {
+        cal.set (Calendar.MILLISECOND, 0);
+        cal.set (Calendar.SECOND, 0);
+        cal.set (Calendar.MINUTE, 0);
+        cal.set (Calendar.HOUR_OF_DAY, 0);
+        tempDate = cal.getTime ();
+      }
 
       // Validate the year of the date. If the year is not above 1000, then it
       // is quite possible that a date with year being in 2 digit is parsed.
