@@ -75,21 +75,42 @@ public class DowngradeNodeToolCliTest {
 
     /** A node's data path as 7.6.2 leaves it: the cluster state with one index and that index's shard folder. */
     private IndexMetaData writeNodeWithOneIndex() throws Exception {
-        IndexMetaData index = IndexMetaData.builder("books").settings(Settings.builder()
+        IndexMetaData index = index("books");
+        writeClusterState(new Path[] {nodePath}, index);
+        writeShard(nodePath, index);
+        return index;
+    }
+
+    private static IndexMetaData index(String name) {
+        return IndexMetaData.builder(name).settings(Settings.builder()
                 .put(IndexMetaData.SETTING_VERSION_CREATED, Version.CURRENT)
-                .put(IndexMetaData.SETTING_INDEX_UUID, "books-uuid")
+                .put(IndexMetaData.SETTING_INDEX_UUID, name + "-uuid")
                 .put(IndexMetaData.SETTING_NUMBER_OF_SHARDS, 1)
                 .put(IndexMetaData.SETTING_NUMBER_OF_REPLICAS, 0)).build();
-        ClusterState state = ClusterState.builder(ClusterName.DEFAULT).metaData(MetaData.builder().put(index, false)).build();
-        PersistedClusterStateService service = new PersistedClusterStateService(new Path[] {nodePath}, "node-a",
+    }
+
+    private static void writeClusterState(Path[] nodePaths, IndexMetaData... indices) throws Exception {
+        MetaData.Builder metaData = MetaData.builder();
+        for (IndexMetaData index : indices) {
+            metaData.put(index, false);
+        }
+        ClusterState state = ClusterState.builder(ClusterName.DEFAULT).metaData(metaData).build();
+        PersistedClusterStateService service = new PersistedClusterStateService(nodePaths, "node-a",
                 ElasticsearchNodeCommand.namedXContentRegistry, BigArrays.NON_RECYCLING_INSTANCE,
                 new ClusterSettings(Settings.EMPTY, ClusterSettings.BUILT_IN_CLUSTER_SETTINGS), () -> 0L);
         try (PersistedClusterStateService.Writer writer = service.createWriter()) {
             writer.writeFullStateAndCommit(1L, state);
         }
-        ShardStateMetaData.FORMAT.writeAndCleanup(new ShardStateMetaData(true, "books-uuid", AllocationId.newInitializing()),
-                nodePath.resolve("indices").resolve("books-uuid").resolve("0"));
-        return index;
+    }
+
+    private static void writeShard(Path nodePath, IndexMetaData index) throws Exception {
+        ShardStateMetaData.FORMAT.writeAndCleanup(new ShardStateMetaData(true, index.getIndexUUID(), AllocationId.newInitializing()),
+                nodePath.resolve("indices").resolve(index.getIndexUUID()).resolve("0"));
+    }
+
+    private IndexMetaData writtenIndexState(Path nodePath, IndexMetaData index) throws Exception {
+        return IndexMetaData.FORMAT.loadLatestState(LogManager.getLogger(getClass()),
+                ElasticsearchNodeCommand.namedXContentRegistry, nodePath.resolve("indices").resolve(index.getIndexUUID()));
     }
 
     private int run(String command) throws Exception {
@@ -122,6 +143,34 @@ public class DowngradeNodeToolCliTest {
         IndexMetaData written = IndexMetaData.FORMAT.loadLatestState(LogManager.getLogger(getClass()),
                 ElasticsearchNodeCommand.namedXContentRegistry, nodePath.resolve("indices").resolve("books-uuid"));
         assertEquals(index, written);
+    }
+
+    @Test
+    public void overrideIndexMetadataWritesEachIndexOnTheDataPathHoldingIt() throws Exception {
+        Path otherDataPath = tmp.newFolder("data2").toPath();
+        Path otherNodePath = Files.createDirectories(otherDataPath.resolve("nodes").resolve("0"));
+        IndexMetaData books = index("books");
+        IndexMetaData films = index("films");
+        writeClusterState(new Path[] {nodePath, otherNodePath}, books, films);
+        writeShard(nodePath, films);
+        writeShard(otherNodePath, books);
+
+        assertEquals(0, new DowngradeNodeToolCli().main(new String[] {"override-index-metadata",
+                "-E", "path.data=" + dataPath + "," + otherDataPath}, terminal));
+
+        assertEquals(films, writtenIndexState(nodePath, films));
+        assertEquals(books, writtenIndexState(otherNodePath, books));
+    }
+
+    @Test
+    public void overrideIndexMetadataWritesIndexStateOnNodeWithoutShards() throws Exception {
+        IndexMetaData index = index("books");
+        writeClusterState(new Path[] {nodePath}, index);
+
+        assertEquals(0, run("override-index-metadata"));
+
+        assertTrue(output.toString(), output.toString().contains("index: [books/books-uuid]\nSuccessfully override index metadata.\n"));
+        assertEquals(index, writtenIndexState(nodePath, index));
     }
 
     @Test

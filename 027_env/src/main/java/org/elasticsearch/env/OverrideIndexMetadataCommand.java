@@ -1,6 +1,5 @@
 package org.elasticsearch.env;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -51,28 +50,32 @@ public class OverrideIndexMetadataCommand extends ElasticsearchNodeCommand {
 
         final Iterator<IndexMetaData> metaDatas = clusterMetaData.indices().valuesIt();
 
-        // the directory holding the index folders is taken from the first index path found
-        Path indexParent = null;
-        // The set has no defined order, so "first" is arbitrary; if no shard or index metadata
-        // path exists, indexParent stays null and every index fails inside the loop.
-        for(Path indexPath : indexPaths) {
-            indexParent = indexPath.getParent();
-            break;
-        }
+        boolean failed = false;
         while (metaDatas.hasNext()) {
             // A failure on one index is reported and skipped, so the remaining indices are still
-            // rewritten and the success message always prints.
+            // rewritten; the success message prints only when every index was rewritten.
+            final IndexMetaData metaData = metaDatas.next();
             try {
-                final IndexMetaData metaData = metaDatas.next();
-                // Each index folder is assumed to sit beside the first index path found and to be
-                // named by the index UUID.
-                final Path indexPath = new File(indexParent.toFile().getAbsoluteFile().getPath() + File.separator +
-                        metaData.getIndexUUID()).toPath();
-                BackwardIndexMetaData.BACKWAED_FORMAT.writeAndCleanup(metaData, indexPath);
+                // Each index folder is named by the index UUID; it is rewritten on every data path
+                // holding it, or placed on the first data path when none holds it.
+                boolean written = false;
+                for (Path path : indexPaths) {
+                    if (path.getFileName().toString().equals(metaData.getIndexUUID())) {
+                        BackwardIndexMetaData.BACKWAED_FORMAT.writeAndCleanup(metaData, path);
+                        written = true;
+                    }
+                }
+                if (written == false) {
+                    BackwardIndexMetaData.BACKWAED_FORMAT.writeAndCleanup(metaData, nodePaths[0].resolve(metaData.getIndex()));
+                }
                 terminal.println("index: "+ metaData.getIndex());
             } catch (Exception e) {
-                terminal.println("ignore exception.");
+                failed = true;
+                terminal.println("failed to override index metadata: " + metaData.getIndex() + " " + e);
             }
+        }
+        if (failed) {
+            throw new IOException("failed to override metadata of some indices");
         }
         terminal.println("Successfully override index metadata.");
     }
