@@ -73,14 +73,13 @@ public class NewYantraWizardPageGenerator extends Wizard implements INewWizard {
 		final boolean overrideFiles = page.isOverrideFiles();
 
 		IRunnableWithProgress op = new IRunnableWithProgress() {
-			public void run(IProgressMonitor monitor) {
+			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
-					// A CoreException, such as a missing source folder, is only printed here and
-					// so never reaches the InvocationTargetException handler; Finish still returns
-					// true.
+					// A CoreException, such as a missing source folder, is passed on to the
+					// InvocationTargetException handler, which shows it and keeps the wizard open.
 					doFinish(model, monitor, overrideFiles);
 				} catch (CoreException e) {
-					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				} finally {
 					monitor.done();
 				}
