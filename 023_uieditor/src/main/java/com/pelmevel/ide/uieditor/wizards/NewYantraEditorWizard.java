@@ -74,7 +74,7 @@ public class NewYantraEditorWizard extends Wizard implements INewWizard {
 		model.setCompositeFileName(page.getCompositeFileName());
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
-		model.setFile(page.getEditorFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getEditorFileName()));
 		
 		model.setPluginId(page.getPluginId());
 		final boolean canOverride = page.isOverrideFiles();
@@ -185,8 +185,8 @@ public class NewYantraEditorWizard extends Wizard implements INewWizard {
 	}
 	
 	private void setEditorElement(Element root, String pkgName, String editorFileName) {
-		// Strips the extension, e.g. "MyEditor.java" gives "MyEditor" and class "pkg.MyEditor". A
-		// name with no dot makes lastIndexOf return -1 and substring throw.
+		// Strips the extension, e.g. "MyEditor.java" gives "MyEditor" and class "pkg.MyEditor".
+		// performFinish gives a name with no dot the ".java" extension.
 		String className = editorFileName.substring(0, editorFileName.lastIndexOf('.'));
 		Element extnEle = YDEXmlUtils.createChild(root, "extension");
 		YDEXmlUtils.setAttribute(extnEle, "point", "org.eclipse.ui.editors");
