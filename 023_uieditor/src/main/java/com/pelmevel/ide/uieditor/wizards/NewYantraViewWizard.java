@@ -76,7 +76,7 @@ public class NewYantraViewWizard extends Wizard implements INewWizard {
 		model.setCompositeFileName(page.getCompositeFileName());
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
-		model.setFile(page.getViewFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getViewFileName()));
 		model.setPluginId(page.getPluginId());
 		
 		// The page values are copied before the operation starts, because the runnable runs on a
@@ -208,8 +208,8 @@ public class NewYantraViewWizard extends Wizard implements INewWizard {
 	 */
 	private void setViewElement(Element root,
 			String pkgName, String viewFileName) {
-		// The file name must contain a dot; with "MyView.java" and package "a.b" the class and id
-		// become "a.b.MyView".
+		// performFinish gives a name with no dot the ".java" extension; with "MyView.java" and
+		// package "a.b" the class and id become "a.b.MyView".
 		String className = viewFileName.substring(0, viewFileName.lastIndexOf('.'));
 		Element extnEle = YDEXmlUtils.createChild(root, "extension");
 		YDEXmlUtils.setAttribute(extnEle, "point", "org.eclipse.ui.views");
