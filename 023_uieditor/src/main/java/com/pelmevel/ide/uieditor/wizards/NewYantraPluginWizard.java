@@ -86,10 +86,10 @@ public class NewYantraPluginWizard extends Wizard implements INewWizard {
 	 */
 	public boolean performFinish() {
 
-		model.setAppFile(page.getAppFileName());
+		model.setAppFile(YDEWizardUtils.adjustFileName(page.getAppFileName()));
 		model.setSourceFolder(page.getContainerName());
 		model.setTxtPackage(page.getPackageName());
-		model.setFile(page.getPluginFileName());
+		model.setFile(YDEWizardUtils.adjustFileName(page.getPluginFileName()));
 		model.setPluginId(page.getPluginId());
 		final boolean canOverride = page.isOverrideFiles();
 
@@ -549,7 +549,7 @@ public class NewYantraPluginWizard extends Wizard implements INewWizard {
 
 	private void setApppElement(Element root, String pkgName, String appFileName) {
 		// The class name is the file name before its last dot. For example, "MyApp.java" gives
-		// "MyApp". A name with no dot makes lastIndexOf return -1, and substring then throws.
+		// "MyApp". performFinish gives a name with no dot the ".java" extension.
 		String className = appFileName.substring(0, appFileName.lastIndexOf('.'));
 		Element appEle = YDEXmlUtils.createChild(root, "extension");
 		YDEXmlUtils.setAttribute(appEle, "id", className);
