@@ -17,7 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -156,6 +159,83 @@ public class WizardsTest {
 		assertFalse(dialog.finish());
 		dialog.close();
 	}
+
+	@Test
+	public void wizardsShowTheErrorAndStayOpenWhenTheSourceFolderIsGone() throws Exception {
+		for (IWizard wizard : new IWizard[] { new NewYantraCompositeWizard(), new NewYantraEditorWizard(),
+				new NewYantraViewWizard(), new NewYantraWizardGeneratorWizard(), new NewYantraWizardPageGenerator() }) {
+			IContainer folder = UIEditorHost.workspaceFolder("/gone/src/com/acme/ui");
+			UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, wizard, new StructuredSelection(folder));
+			UIEditorHost.type(dialog.getShell(), UieditorPlugin.getResourceString("CompositeFileName"), "com.acme.ui.NewPanel");
+			folder.delete(true, null);
+			List<String> boxes = closeMessageBoxes();
+			assertFalse(wizard.getClass().getSimpleName(), dialog.finish());
+			assertEquals(wizard.getClass().getSimpleName(), 1, boxes.size());
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void wizardsGiveAFileNameWithoutADotTheJavaExtension() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/nodot/src/com/acme/ui");
+		IWizard[] wizards = { new NewYantraCompositeWizard(), new NewYantraWizardGeneratorWizard(), new NewYantraWizardPageGenerator(),
+				new NewYantraEditorWizard(), new NewYantraViewWizard(), new NewYantraPluginWizard() };
+		String[] names = { "OrderPanel", "OrderWizard", "OrderPage", "OrderEditor", "OrderView", "OrderApp" };
+		File dir = folder.getLocation().toFile();
+		for (int i = 0; i < wizards.length; i++) {
+			UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, wizards[i], new StructuredSelection(folder));
+			UIEditorHost.type(dialog.getShell(), UieditorPlugin.getResourceString("CompositeFileName"), "com.acme.ui.OrderPanel");
+			// the name typed last and Finish pressed with Enter: the field keeps the focus
+			List<Text> texts = texts(dialog.getCurrentPage());
+			texts.get(texts.size() - 1).setText(names[i]);
+			List<String> boxes = closeMessageBoxes();
+			assertTrue(names[i], dialog.finish());
+			assertEquals(names[i], 0, boxes.size());
+			assertTrue(names[i], new File(dir, names[i] + ".java").isFile());
+		}
+		for (String behavior : new String[] { "OrderPanelBehavior.java", "OrderWizardBehavior.java", "OrderPageBehavior.java" })
+			assertTrue(behavior, new File(dir, behavior).isFile());
+		String plugin = read(folder.getProject().getFile("plugin.xml").getLocation().toFile());
+		for (String c : new String[] { "class=\"com.acme.ui.OrderEditor\"", "class=\"com.acme.ui.OrderView\"", "class=\"com.acme.ui.OrderApp\"" })
+			assertTrue(plugin, plugin.contains(c));
+	}
+
+	@Test
+	public void pluginWizardKeepsARequireBundleLineThatAlreadyNamesTheRcpBundle() throws Exception {
+		IContainer folder = UIEditorHost.workspaceFolder("/rcpplugin/src/rcpplugin");
+		IFile manifest = folder.getProject().getFile("META-INF/MANIFEST.MF");
+		String before = read(manifest.getLocation().toFile()).replace("Require-Bundle: org.eclipse.ui",
+				"Require-Bundle: org.eclipse.ui,com.pelmevel.yfc.rcp");
+		manifest.setContents(new ByteArrayInputStream(before.getBytes()), true, false, null);
+		assertTrue(UIEditorHost.openWizard(parent, new NewYantraPluginWizard(), new StructuredSelection(folder)).finish());
+		String after = read(manifest.getLocation().toFile());
+		assertTrue(after, after.contains("Require-Bundle: org.eclipse.ui,com.pelmevel.yfc.rcp"));
+	}
+
+	/** Closes each message box that opens until the next call (or for a minute), listing their titles. */
+	private static List<String> closeMessageBoxes() {
+		final Display display = parent.getDisplay();
+		final List<String> titles = new ArrayList<String>();
+		if (boxCloser != null)
+			display.timerExec(-1, boxCloser);
+		boxCloser = new Runnable() {
+			int runs = 0;
+
+			public void run() {
+				for (Shell s : display.getShells())
+					if (!s.isDisposed() && s.getData() instanceof MessageDialog) {
+						titles.add(s.getText());
+						((MessageDialog) s.getData()).close();
+					}
+				if (++runs < 600)
+					display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, boxCloser);
+		return titles;
+	}
+
+	private static Runnable boxCloser;
 
 	private static Text text(IWizardPage page, int index) {
 		return texts(page).get(index);
