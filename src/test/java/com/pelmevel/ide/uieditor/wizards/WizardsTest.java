@@ -18,10 +18,13 @@ import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -257,5 +260,21 @@ public class WizardsTest {
 
 	private static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void pagesStayIncompleteOnAFolderWithoutAPluginWhenAFileNameIsTyped() throws Exception {
+		IProject bare = ResourcesPlugin.getWorkspace().getRoot().getProject("noplugin");
+		bare.create(null);
+		bare.open(null);
+		for (Wizard wizard : new Wizard[] { new NewYantraEditorWizard(), new NewYantraViewWizard(), new NewYantraPluginWizard() }) {
+			UIEditorHost.HostWizardDialog dialog = UIEditorHost.openWizard(parent, wizard, new StructuredSelection(bare));
+			IWizardPage page = dialog.getCurrentPage();
+			List<Text> texts = texts(page);
+			texts.get(texts.size() - 1).setText("Order.java");
+			assertFalse(page.isPageComplete());
+			assertFalse(dialog.finish());
+			dialog.close();
+		}
 	}
 }
