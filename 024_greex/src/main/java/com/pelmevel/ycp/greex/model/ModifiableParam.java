@@ -61,7 +61,7 @@ public class ModifiableParam {
      * Adds a decision table row value.
      */
     public void addParam(String value) {
-        function.setParam(value);
+        ((List) function.getParams().get(paramIndex)).add(value);
     }
 
     void deleteParam(int row) {
