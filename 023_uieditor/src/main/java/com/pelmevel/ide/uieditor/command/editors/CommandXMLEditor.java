@@ -49,7 +49,7 @@ public class CommandXMLEditor extends EditorPart
 		{
 			try
 			{
-				ByteArrayInputStream in = new ByteArrayInputStream(YDEXmlUtils.getString(xmlDoc).getBytes());
+				ByteArrayInputStream in = new ByteArrayInputStream(YDEXmlUtils.getString(xmlDoc).getBytes("UTF-8"));
 				commandFileInput.getFile().setContents(in, true, false, monitor);
 				// The dirty flag is cleared only after setContents succeeds, so a failed write
 				// keeps the editor marked as unsaved.

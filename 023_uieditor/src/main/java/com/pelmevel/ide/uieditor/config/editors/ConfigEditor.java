@@ -70,7 +70,7 @@ public class ConfigEditor extends EditorPart
 		{
 			try
 			{				
-				ByteArrayInputStream in = new ByteArrayInputStream(YDEXmlUtils.getString(xmlDoc).getBytes());
+				ByteArrayInputStream in = new ByteArrayInputStream(YDEXmlUtils.getString(xmlDoc).getBytes("UTF-8"));
 				configFileInput.getFile().setContents(in, true, false, monitor);
 				// The dirty flag is cleared only after a successful write.
 				this.isDirty = false;
