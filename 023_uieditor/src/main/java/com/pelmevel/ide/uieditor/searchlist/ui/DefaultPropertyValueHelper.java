@@ -1,5 +1,6 @@
 package com.pelmevel.ide.uieditor.searchlist.ui;
 
+import com.pelmevel.ide.core.YDEResourceRepository;
 import com.pelmevel.ide.uieditor.searchlist.model.ButtonField;
 import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
 import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
@@ -16,13 +17,8 @@ import com.pelmevel.ide.uieditor.searchlist.model.TextField;
 import com.pelmevel.ide.uieditor.searchlist.model.TextWithLookupField;
 
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.widgets.Display;
 
 public class DefaultPropertyValueHelper {
-
-	private static Color red;
-	private static Color black;
-	private static Color green;
 
 	/**
 	 * Returns the initial text shown for one property row of the field being edited. previousField
@@ -689,21 +685,17 @@ public class DefaultPropertyValueHelper {
 	/**
 	 * Chooses the colour for a field's entry. Red means a required binding for that field type is
 	 * still empty. Otherwise colorCode 1 gives green and any other value gives black.
-	 * Display.getCurrent() returns null off the SWT UI thread, so this must be called on that
-	 * thread.
 	 */
 	public Color setDefaultColor(String fieldType, ScreenField previousField,final int colorCode) {
 
 		// Red marks a widget whose required properties are still empty
 
-		if (red == null || red.isDisposed())
-			red = new Color(Display.getCurrent(), 255, 0, 0);
-		// The three SWT Color objects are created once and shared by every call.
-		if (black == null || black.isDisposed())
-			black = new Color(Display.getCurrent(), 0, 0, 0);
+		// The three colours come from the shared repository, which makes each once and disposes
+		// it when the plug-in stops.
+		Color red = YDEResourceRepository.getInstance().getColor(255, 0, 0);
+		Color black = YDEResourceRepository.getInstance().getColor(0, 0, 0);
 		// RGB 34,139,34 is the forest green used for colorCode 1.
-		if (green == null || green.isDisposed())
-			green = new Color(Display.getCurrent(), 34, 139, 34);
+		Color green = YDEResourceRepository.getInstance().getColor(34, 139, 34);
 
 		// The bindings tested below must be non-null: only "" is treated as missing, and a null
 		// value throws NullPointerException.
