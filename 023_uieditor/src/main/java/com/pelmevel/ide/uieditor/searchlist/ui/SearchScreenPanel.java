@@ -1169,7 +1169,7 @@ public class SearchScreenPanel extends Composite {
 		
 		// The duplicate check runs while each row is built, so the status line reflects the last
 		// row checked.
-		if (checkForDuplicateNamespaces(apiIndex,serviceObj.getNamespace(), serviceObj.getAPIServicename())){
+		if (checkForDuplicateNamespaces(apiIndex,serviceObj.getNamespace(), serviceObj.getAPIServicename(),false)){
 			page.updateStatus(null);
 			selectedAPIInputOutputListEmpty();
 		}
@@ -1207,7 +1207,7 @@ public class SearchScreenPanel extends Composite {
 				serviceObj.setNamespace(namespace);
 				if("RCP".equalsIgnoreCase(screenData.getProductType()))
 					serviceObj.setOutputNamespace(namespace);
-				if (checkForDuplicateNamespaces(itemIndex,namespace,apiServiceName)){
+				if (checkForDuplicateNamespaces(itemIndex,namespace,apiServiceName,false)){
 					page.updateStatus(null);
 					selectedAPIInputOutputListEmpty();
 				}
@@ -1249,7 +1249,7 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
 	
 		
 		// This checks the input namespace even though this editor holds the output namespace.
-		if (checkForDuplicateNamespaces(apiIndex,serviceObj.getNamespace(), serviceObj.getAPIServicename())){
+		if (checkForDuplicateNamespaces(apiIndex,serviceObj.getNamespace(), serviceObj.getAPIServicename(),false)){
 			page.updateStatus(null);
 			selectedAPIInputOutputListEmpty();
 		}
@@ -1279,7 +1279,7 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
 				String apiServiceName=serviceObj.getAPIServicename();
 			
 				serviceObj.setOutputNamespace(namespace);
-				if (checkForDuplicateOutputNamespaces(itemIndex,namespace,apiServiceName)){
+				if (checkForDuplicateNamespaces(itemIndex,namespace,apiServiceName,true)){
 					page.updateStatus(null);
 					selectedAPIInputOutputListEmpty();
 				}
@@ -1350,17 +1350,17 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
     * Returns false when another row (index other than itemIndex) has the same API name and the
     * same namespace. Example: two rows for the same API with namespace "Order" make the second one
     * fail. A row never conflicts with itself. On a clash the status line is set here as well as by
-    * the caller.
+    * the caller. output true compares the output namespaces instead of the input ones.
     */
-   private boolean checkForDuplicateNamespaces(int itemIndex,String namespace,String apiServiceName) {
+   private boolean checkForDuplicateNamespaces(int itemIndex,String namespace,String apiServiceName,boolean output) {
 	   listofhelperObjects = screenData
 		.getScratchArea().getCommandEntries();
 	   int sizeOfList=listofhelperObjects.size();
 	   for (int i=0;i<sizeOfList;i++) {
 		 APIServiceNameHelper temphelper=(APIServiceNameHelper)listofhelperObjects.get(i);
-		 // equals is called on the stored namespace, so every command entry must have a non-null
-		 // namespace.
-		 if (temphelper.getNamespace().equals(namespace))
+		 // equals is called on the stored input namespace, so every command entry must have a
+		 // non-null namespace; a stored output namespace may be null.
+		 if (output ? namespace.equals(temphelper.getOutputNamespace()) : temphelper.getNamespace().equals(namespace))
 			 if (i!=itemIndex)
 			  if(temphelper.getAPIServicename().equals(apiServiceName)) {
 				page.updateStatus("Namespace already exists for the same API.Choose a different namespace.");
@@ -1370,19 +1370,6 @@ private void createOutputNamespaceTextEditor(TableItem tableItem, final int apiI
 		return true;
 	}
 	
-   private boolean checkForDuplicateOutputNamespaces(int itemIndex,String namespace,String apiServiceName) {
-	   List helpers = screenData.getScratchArea().getCommandEntries();
-	   for (int i=0;i<helpers.size();i++) {
-		 APIServiceNameHelper temphelper=(APIServiceNameHelper)helpers.get(i);
-		 if (i!=itemIndex && namespace.equals(temphelper.getOutputNamespace())
-				 && temphelper.getAPIServicename().equals(apiServiceName)) {
-			page.updateStatus("Namespace already exists for the same API.Choose a different namespace.");
-			return false;
-		 }
-	   }
-	   return true;
-   }
-
 /**
  * Method to create the Button on the configure action column from the list of commands
  */
