@@ -381,18 +381,9 @@ public class InstancesBindingPanel extends Composite {
 		if (((RadioField)screenField).getGroupofInstances().getNumberofInstances()>0){
 				
 			txtNumberofInstances.setText(String.valueOf(((RadioField)screenField).getGroupofInstances().getNumberofInstances()));
-			// The panel works on a copy of the entries held by the grouped property, so they
-			// change only when Ok is pressed.
-			namesofInstance = new ArrayList();
-			Iterator saved = ((RadioField)screenField).getGroupofInstances().getInstanceNames().iterator();
-			while (saved.hasNext()) {
-				RadioInstancesModel stored = (RadioInstancesModel) saved.next();
-				RadioInstancesModel copy = new RadioInstancesModel();
-				copy.setBundleKey(stored.getBundleKey());
-				copy.setBundleValue(stored.getBundleValue());
-				copy.setActualValue(stored.getActualValue());
-				namesofInstance.add(copy);
-			}
+			// The panel works on a copy of the list held by the grouped property, so it changes
+			// only when Ok is pressed. Save builds new entries, so the stored ones are never edited.
+			namesofInstance = new ArrayList(((RadioField)screenField).getGroupofInstances().getInstanceNames());
 			defaultInstance = ((RadioField)screenField).getDefaultedInstanceName();
 			
 			// the table is created and added to the panel
