@@ -21,6 +21,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -193,6 +194,19 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 		}
 	}
 
+	/**
+	 * Keeps a copy of the file with a ".back" extension; an earlier copy is deleted first, since
+	 * the copy fails when its target exists.
+	 */
+	private void backUp(IFile file) throws CoreException {
+		IPath backupPath = file.getFullPath().addFileExtension("back");
+		IFile backupFile = file.getWorkspace().getRoot().getFile(backupPath);
+		if (backupFile.exists()) {
+			backupFile.delete(true, null);
+		}
+		file.copy(backupPath, true, null);
+	}
+
 	private void generateWizardClass(GeneratorTemplateDescriptor template) {
 		
 		IJetGenerator gen = template.getWizardClassForRelatedTaskGenerator();
@@ -207,11 +221,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 					// A copy with a ".back" extension is kept before overwriting; the force flag
 					// lets the copy and overwrite go ahead even when the file is out of sync with
 					// the file system.
-					IFile backupFile = wizardFile.getWorkspace().getRoot().getFile(wizardFile.getFullPath().addFileExtension("back"));
-					if (backupFile.exists()) {
-						backupFile.delete(true, null);
-					}
-					wizardFile.copy(wizardFile.getFullPath().addFileExtension("back"),true, null);
+					backUp(wizardFile);
 					wizardFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
 					YDEUtils.log(e);
@@ -245,11 +255,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 
 			if(override){
 				try {
-					IFile backupFile = editorFile.getWorkspace().getRoot().getFile(editorFile.getFullPath().addFileExtension("back"));
-					if (backupFile.exists()) {
-						backupFile.delete(true, null);
-					}
-					editorFile.copy(editorFile.getFullPath().addFileExtension("back"),true, null);
+					backUp(editorFile);
 					editorFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
 					YDEUtils.log(e);
@@ -283,11 +289,7 @@ public class RelatedTaskWizard extends Wizard implements INewWizard, IYDESearchL
 
 			if(override){
 				try {
-					IFile backupFile = actionFile.getWorkspace().getRoot().getFile(actionFile.getFullPath().addFileExtension("back"));
-					if (backupFile.exists()) {
-						backupFile.delete(true, null);
-					}
-					actionFile.copy(actionFile.getFullPath().addFileExtension("back"),true, null);
+					backUp(actionFile);
 					actionFile.setContents(stream, true, true, null);
 				} catch (CoreException e) {
 					YDEUtils.log(e);
