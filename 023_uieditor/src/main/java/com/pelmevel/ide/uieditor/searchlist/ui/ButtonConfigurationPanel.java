@@ -69,7 +69,6 @@ public class ButtonConfigurationPanel extends Composite {
     private Composite pnlRoot = null;
     private Composite pnlAddandRemove = null;
     private Button btnAdd = null;
-    private StringBuffer bundlekey;
     private static final String PLUGIN_ACTION_SET_ID = "org.eclipse.ui.actionSets"; //$NON-NLS-1$
 
     private Button btnRemove = null;
@@ -87,7 +86,6 @@ public class ButtonConfigurationPanel extends Composite {
     private int numberofRowReadFromSaved;
     private Text forButtonsAlreadySaved = null;
     private boolean flagforButton = false;
-    private StringBuffer bundleValue;
     private Element pluginFile;
     protected int counter;
     private SearchListScreen childScreenData = null;
@@ -605,8 +603,8 @@ public class ButtonConfigurationPanel extends Composite {
                     comboboxforHotKeys[numberofrow].setEnabled(true);
                     txtforActionClass[numberofrow].setEnabled(true);
                 }
-                bundlekey = new StringBuffer();
-                bundleValue = new StringBuffer();
+                StringBuffer bundlekey = new StringBuffer();
+                StringBuffer bundleValue = new StringBuffer();
                 if (!YDEUtils.isVoid(tempName)) {
                     for (int i = 0; i < tempName.length(); i++) {
                         // y defaults to a space, so the first character is never treated as
