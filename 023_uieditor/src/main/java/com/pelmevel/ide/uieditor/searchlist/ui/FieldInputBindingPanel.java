@@ -153,15 +153,14 @@ public class FieldInputBindingPanel extends Composite {
 			label3.setText(UieditorPlugin.getResourceString("SourceBinding")); //$NON-NLS-1$
 			label4.setVisible(false);
 			text4.setVisible(false);
-			text.setText(field.getListBinding());
 		}else{
 			label.setText(UieditorPlugin.getResourceString("JspBinding")); //$NON-NLS-1$
 			label1.setText(UieditorPlugin.getResourceString("JspValue")); //$NON-NLS-1$
 			label2.setText(UieditorPlugin.getResourceString("JspName")); //$NON-NLS-1$
 			label3.setText(UieditorPlugin.getResourceString("JspFromBinding")); //$NON-NLS-1$
 			label4.setText(UieditorPlugin.getResourceString("JspToBinding")); //$NON-NLS-1$
-			text.setText(field.getListBinding());
 		}
+		text.setText(field.getListBinding());
 		// From and to are derived from the target binding in both modes, the same way as for date
 		// ranges. In mode 1 the fifth text is hidden but still filled, and Ok still copies it into
 		// the to binding.
