@@ -144,9 +144,6 @@ public class YRCDetailsList extends YRCComposite implements IChildComponent {
           JspApiYRCFormHelper jspHelper = getJSPApiHelper(apiName, namespace);
           jspHelper.setApiName(apiName + "." + namespace);
           jspHelper.getListOfUIElememts().add(this);
-          if (!this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper)) {
-            this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
-          }
           
           //Loop API
           String loopAPI = apiEle.getAttribute("loopAPI");
@@ -258,9 +255,10 @@ public class YRCDetailsList extends YRCComposite implements IChildComponent {
         return helper;
       }
     }
-    // When no helper matches, a new one is returned. It is not added to any list here; readXml
-    // adds it afterwards.
-    return new JspApiYRCFormHelper();
+    // When no helper matches, a new one is added to the list and returned.
+    JspApiYRCFormHelper helper = new JspApiYRCFormHelper();
+    this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(helper);
+    return helper;
   }
 
   private void loadActions(Element clonedInnerPanelEle, String productType) {

@@ -147,8 +147,6 @@ public class YRCForm extends YRCComposite implements IChildComponent {
 				JspApiYRCFormHelper jspHelper = getJSPApiHelper(apiName, namespace);
 				  jspHelper.setApiName(apiName + "." + namespace);
                 jspHelper.getListOfUIElememts().add(this);
-                if (!getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper))
-                    getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
                 
                 String loopAPI = apiEle.getAttribute("loopAPI");
                 // Only an explicit "Y", in any case, marks a loop API, and only the first
@@ -428,8 +426,8 @@ public class YRCForm extends YRCComposite implements IChildComponent {
 	}
   
   /**
-   * Matches on the combined "apiname.namespace" key; a new helper is returned unregistered, and
-   * the caller is responsible for adding it.
+   * Matches on the combined "apiname.namespace" key; on a miss a new helper is added to the list
+   * and returned.
    */
   private JspApiYRCFormHelper getJSPApiHelper(String apiName, String namespace)
   {
@@ -440,6 +438,8 @@ public class YRCForm extends YRCComposite implements IChildComponent {
           if(helper.getApiName().equals(apiName+ "." +namespace))                  
               return helper;
       }
-      return new JspApiYRCFormHelper();
+      JspApiYRCFormHelper helper = new JspApiYRCFormHelper();
+      this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(helper);
+      return helper;
   }
 }

@@ -99,13 +99,6 @@ public class YRCSimpleComposite extends YRCRootContainer implements
 					// The same helper may be shared by several UI elements, so this element is
 					// appended rather than replacing earlier ones.
 					jspHelper.getListOfUIElememts().add(this);
-					// add the above created jspHelper object to
-					// listOfJspAPIFormObjects
-					
-					if (!getChildScreenData().getParentScreenData()
-							.getListofJspAPIFormObjects().contains(jspHelper))
-						getChildScreenData().getParentScreenData()
-								.getListofJspAPIFormObjects().add(jspHelper);
 					
 					String loopAPI = apiEle.getAttribute("loopAPI");
 					// A loop condition is stored only when loopAPI is "Y" in any case and the
@@ -132,8 +125,8 @@ public class YRCSimpleComposite extends YRCRootContainer implements
 	}
 	
 	/**
-	 * Matches on the combined "apiName.namespace" key; the new helper returned on a miss is not
-	 * added here.
+	 * Matches on the combined "apiName.namespace" key; on a miss a new helper is added to the list
+	 * and returned.
 	 */
 	private JspApiYRCFormHelper getJSPApiHelper(String apiName,
 			String namespace) {
@@ -146,7 +139,9 @@ public class YRCSimpleComposite extends YRCRootContainer implements
 
 			}
 		}
-		return new JspApiYRCFormHelper();
+		JspApiYRCFormHelper helper = new JspApiYRCFormHelper();
+		getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(helper);
+		return helper;
 	}
 	
 	@Override

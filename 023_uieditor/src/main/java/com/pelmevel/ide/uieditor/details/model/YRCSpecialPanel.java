@@ -130,10 +130,6 @@ public class YRCSpecialPanel extends YRCComposite implements IChildComponent,
 						JspApiYRCFormHelper jspHelper = this.getJSPApiHelper(apiName,namespace);
 						jspHelper.setApiName(apiName+"."+namespace);
 						jspHelper.getListOfUIElememts().add(this);
-						// add the above created jspHelper object to listOfJspAPIFormObjects
-						
-						if (!this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().contains(jspHelper))
-							this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(jspHelper);
 						
 						String loopAPI = apiEle.getAttribute("loopAPI");
 						// A condition is kept only for loopAPI "Y" in any case with a non-empty
@@ -171,8 +167,10 @@ public class YRCSpecialPanel extends YRCComposite implements IChildComponent,
 					
 				}
 			}
-			// The new helper is not registered here; readXml adds it.
-			return new JspApiYRCFormHelper();
+			// A new helper is added to the list before it is returned.
+			JspApiYRCFormHelper helper = new JspApiYRCFormHelper();
+			this.getChildScreenData().getParentScreenData().getListofJspAPIFormObjects().add(helper);
+			return helper;
 		}
 	
 		private void loadActions(Element clonedInnerPanelEle,String productType) {
