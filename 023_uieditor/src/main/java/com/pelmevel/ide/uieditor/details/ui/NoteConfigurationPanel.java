@@ -128,7 +128,6 @@ public class NoteConfigurationPanel extends Composite
    private Label lblNewLocalElementsIcon;
    private Label lblNewLocalelementsDescription;
    private Action addNewElementAction = null;
-   private Action addRangeAction = null;
    private Composite pnlIcon = null;
    private List fields = new ArrayList();
    private Label lblicon = null;
@@ -210,15 +209,11 @@ public class NoteConfigurationPanel extends Composite
 
    private void fillXMLAttributesMenu(IMenuManager manager, XMLAttribute attribute)
    {
-      // Non-range attributes get only separators; the add-range action, when present, is added in both cases.
+      // Non-range attributes get only separators; range attributes get no entries.
       if (!attribute.isRangeAttribute())
       {
          manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
          manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-      }
-      if (addRangeAction != null)
-      {
-         manager.add(addRangeAction);
       }
 
    }
