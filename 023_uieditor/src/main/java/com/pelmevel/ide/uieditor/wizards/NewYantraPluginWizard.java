@@ -99,13 +99,13 @@ public class NewYantraPluginWizard extends Wizard implements INewWizard {
 		manifestProperties = page.getManifestProperties();
 
 		IRunnableWithProgress op = new IRunnableWithProgress() {
-			public void run(IProgressMonitor monitor) {
+			public void run(IProgressMonitor monitor) throws InvocationTargetException {
 				try {
-					// A CoreException is passed on as a RuntimeException, which the container
-					// reports as an InvocationTargetException. The wizard then shows the error.
+					// A CoreException is passed on as an InvocationTargetException. The wizard
+					// then shows the error.
 					doFinish(model, canOverride, monitor);
 				} catch (CoreException ex) {
-					throw new RuntimeException(ex.getMessage(), ex);
+					throw new InvocationTargetException(ex);
 				} finally {
 					monitor.done();
 				}
