@@ -213,10 +213,8 @@ public class NewYantraPluginWizardPage extends WizardPage {
 		label.setText("");
 
 		// Order matters: initialize sets the folder and default file name, which fire validation,
-		// and dialogChanged then validates the final state before setPluginId can overwrite the
-		// status.
+		// and setPluginId then reads that folder and sets the final status.
 		initialize();
-		dialogChanged();
 		setPluginId();
 		setControl(container);
 	}
