@@ -280,14 +280,10 @@ public class RepeatingTableColumnPanel extends Composite {
 								if(tempField.getAttributeBinding().equalsIgnoreCase((String)itemchecked.getData("namespace")))
 								{
 									// Unticking removes both the forward binding and the back
-									// link; OK stays enabled once no association is left so the
-									// repeating flag can be cleared.
+									// link; OK, enabled when the row was ticked, stays enabled once
+									// no association is left so the repeating flag can be cleared.
 									listOfAssociatedTableColumns.remove(tempField.getAttributeBinding());
 									tempField.getListOfRepeatingTableColumns().remove(field);
-									if(listOfAssociatedTableColumns.isEmpty())
-									{
-										btnOk.setEnabled(true);
-									}
 								}
 							}							
 						}
