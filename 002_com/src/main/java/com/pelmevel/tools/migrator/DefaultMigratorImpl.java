@@ -72,16 +72,12 @@ public abstract class DefaultMigratorImpl implements Migrator {
 		cat.info(G11N.getString("resources/afc","Reading input XML file:{1} from Classpath",new String[]{sXMLFileName}));
 		InputStream in=null;
 		try {
-			// The class is looked up by its binary name through its own class loader. A
-			// ClassNotFoundException is turned into a YFCException
-			// below.
-			Class<?> cls = Class.forName(getClass().getName(), true, getClass().getClassLoader());
 			ClassLoader cLoader = Thread.currentThread().getContextClassLoader();
 			// The loaders are tried in order: the thread context loader, then this class's loader,
 			// then Class's own loader. A null result at this last step is not checked.
 			if(cLoader == null){
 				cat.debug(G11N.getString("resources/afc","Thread Context ClassLoader Could not be found. Trying Default Class Loader"));
-				cLoader = cls.getClassLoader();
+				cLoader = getClass().getClassLoader();
 				if(cLoader == null) {
 					cat.debug(G11N.getString("resources/afc","Default ClassLoader Could not be found. Trying System default Class Loader"));
 					cLoader = Class.class.getClassLoader();
@@ -110,12 +106,6 @@ public abstract class DefaultMigratorImpl implements Migrator {
 			    	// rethrown here and then wrapped once more by the outer catch (Exception).
 			    	in.close();
 			}
-		} catch (ClassNotFoundException e) {
-			YFCException yex = new YFCException(e);
-			yex.setAttribute("Class not available", " Class Not Found");
-			cat.error(G11N.getString("resources/afc","ClassLoader Could not be load class"));
-			cat.error(yex);
-			throw yex;
 		} catch (Exception e) {
 			YFCException yex = new YFCException(e);
 			yex.setAttribute("Exception", "Exception during reading from classpath");
