@@ -322,7 +322,6 @@ public class YFSEventManager implements PLTConstants, PLTErrorCodes, PLTLiterals
 							convertedData = eventSupportClass.convertData(oEnv,
 									(YFCDataBuf) convertedData);
 						} else if (convertedData instanceof YFCDocument) {
-							convertedData = (YFCDocument) convertedData;
 							YCPBCEventSupport eventSupportClass = (YCPBCEventSupport) Class
 									.forName(eventClass).newInstance();
 							convertedData = eventSupportClass.convertData(oEnv,
