@@ -407,11 +407,7 @@ public class JavadocGen {
 				if (fieldDoc.isStatic()) {
 					out.print("static ");
 				}
-				if (fieldDoc.type().isPrimitive()) {
-					out.print("{ " + fieldDoc.name() + " = " + defaultValue(fieldDoc.type()) + "; }");
-				} else {
-					out.print("{ " + fieldDoc.name() + " = null; }");
-				}
+				out.print("{ " + fieldDoc.name() + " = " + defaultValue(fieldDoc.type()) + "; }");
 			} else {
 				out.print(";");
 			}
