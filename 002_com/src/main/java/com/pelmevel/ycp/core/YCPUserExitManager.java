@@ -440,15 +440,13 @@ public class YCPUserExitManager {
 			// does not fall back to a class.
 			if(Utils.isTrue(impl.getUse_Flow())){
 					retVal = getFlowUserExit(oCtx, impl.getFlow_Key(), impl.getVersion());
-					setCount(impl.getCalls_Per_Jvm());
-					setUeImplKey(impl.getUser_Exit_Impl_Key());
 			}else{
 				retVal[0] = (String) impl.getJava_Class_Name();
 				retVal[1] = impl.getVersion();
 				retVal[2] = "";
-				setCount(impl.getCalls_Per_Jvm());
-				setUeImplKey(impl.getUser_Exit_Impl_Key());				
 			}
+			setCount(impl.getCalls_Per_Jvm());
+			setUeImplKey(impl.getUser_Exit_Impl_Key());
 		}else{
 			// All three elements are null here, so getUserExitObject returns NULL_USEREXIT.
 			retVal[0] = null;
