@@ -134,10 +134,11 @@ public class LocalizedStrings {
 
     /**
      * Iterates the original-text map only, so records shadowed there by a duplicate original text
-     * are skipped.
+     * are skipped. The records are copied first, so the caller may update or delete during
+     * iteration.
      */
     public Iterator<TranslationData> iterator() {
-      return origMap.values().iterator();
+      return new ArrayList<TranslationData>(origMap.values()).iterator();
     }
   }
 
@@ -291,10 +292,9 @@ public class LocalizedStrings {
    * SimpleTranslationVisitor fixes it to RuntimeException.
    */
   public <T extends Throwable> void findAllTranslations(LocaleStruct fromLocale, TranslationVisitor<T> visitor) throws T {
-    // Each set's records are copied before visiting, so visitors may update or delete during
-    // iteration.
+    // Each set's iterator copies its records, so visitors may update or delete during iteration.
     for (Entry<LocaleStruct, TranslationSet> entry : getTranslations(ctx, fromLocale).entrySet()) {
-      for (TranslationData trans : new ArrayList<TranslationData>(entry.getValue().origMap.values())) {
+      for (TranslationData trans : entry.getValue()) {
         visitor.visit(new Translation(fromLocale,entry.getKey(),trans));
       }
     }
@@ -312,7 +312,7 @@ public class LocalizedStrings {
   public <T extends Throwable> void findAllTranslations(LocaleStruct fromLocale, LocaleStruct toLocale, TranslationVisitor<T> visitor) throws T {
     TranslationSet set = getTranslations(ctx, fromLocale).get(toLocale);
     if (set != null) {
-      for (TranslationData trans : new ArrayList<TranslationData>(set.origMap.values())) {
+      for (TranslationData trans : set) {
         visitor.visit(new Translation(fromLocale,toLocale,trans));
       }
     }
