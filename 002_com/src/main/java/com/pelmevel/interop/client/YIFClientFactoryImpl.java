@@ -86,6 +86,17 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 		// and lets a later call try again.
 		this.propertiesLoaded = true;
 	}
+
+	/**
+	 * The protocol of the blob calls that name none, read after the properties are loaded. Blob
+	 * calls default to "yif.apifactory.protocol"; getApi() reads "yif.apifactory.forceprotocol"
+	 * instead, so the two settings can differ.
+	 */
+	private String getDefaultProtocol() throws YIFClientCreationException
+	{
+		this.loadProperties();
+		return clientProps.getProperty("yif.apifactory.protocol");
+	}
 	
 	/**
 	 * Initializes YFS once and, unless the local cache is disabled, sets up cache management.
@@ -178,9 +189,8 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public InputStream getOutOfBandBlob(String token, HashMap userProps, JDBCBlobTable target)
 	throws YIFClientCreationException
 	{
-		this.loadProperties();
 		// DataRetrievalType = -1 (unknown)
-		return this.getOutOfBandBlob(token, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps, target);
+		return this.getOutOfBandBlob(token, -1, getDefaultProtocol(), userProps, target);
 	}
 
     /**
@@ -201,10 +211,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public InputStream getOutOfBandBlob(String token, int type, HashMap userProps, JDBCBlobTable target)
 	throws YIFClientCreationException
 	{
-		this.loadProperties();
-		// Blob calls default to "yif.apifactory.protocol". getApi() reads
-		// "yif.apifactory.forceprotocol" instead, so the two settings can differ.
-		return this.getOutOfBandBlob(token, type, clientProps.getProperty("yif.apifactory.protocol"), userProps, target);
+		return this.getOutOfBandBlob(token, type, getDefaultProtocol(), userProps, target);
 	}
 
     /**
@@ -297,8 +304,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, HashMap userProps) throws YIFClientCreationException
 	{
-		this.loadProperties();
-		return this.setOutOfBandBlob(is, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps,
+		return this.setOutOfBandBlob(is, -1, getDefaultProtocol(), userProps,
                 JDBCBlobTable.CONFIGURATION_DATA, "");
 	}
 
@@ -310,8 +316,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public String setOutOfBandBlob(InputStream is, HashMap userProps, JDBCBlobTable target, String referenceTable)
 			throws YIFClientCreationException
 	{
-		this.loadProperties();
-		return this.setOutOfBandBlob(is, -1, clientProps.getProperty("yif.apifactory.protocol"), userProps, target,
+		return this.setOutOfBandBlob(is, -1, getDefaultProtocol(), userProps, target,
 				referenceTable);
 	}
 
@@ -322,8 +327,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	@Override
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps) throws YIFClientCreationException
 	{
-		this.loadProperties();
-		return this.setOutOfBandBlob(is, type, clientProps.getProperty("yif.apifactory.protocol"), userProps,
+		return this.setOutOfBandBlob(is, type, getDefaultProtocol(), userProps,
                 JDBCBlobTable.CONFIGURATION_DATA, "");
 	}
 
@@ -335,8 +339,7 @@ public class YIFClientFactoryImpl extends YIFClientFactory {
 	public String setOutOfBandBlob(InputStream is, int type, HashMap userProps, JDBCBlobTable target,
             String referenceTable) throws YIFClientCreationException
 	{
-		this.loadProperties();
-		return this.setOutOfBandBlob(is, type, clientProps.getProperty("yif.apifactory.protocol"), userProps, target,
+		return this.setOutOfBandBlob(is, type, getDefaultProtocol(), userProps, target,
 				referenceTable);
 
 	}
