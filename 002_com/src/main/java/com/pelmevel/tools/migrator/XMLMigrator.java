@@ -203,6 +203,10 @@ public class XMLMigrator extends DefaultMigratorImpl {
 		YFCEntity oEntity = null;
 		
 		int fileCtr = 0;
+		// Only a single primary key lets getWhereClause resume after the last row written; with
+		// any other key the first file holds the whole table.
+		String[] pkeys = oEntityDBHome.getPrimaryKeyAttrNames();
+		boolean pagedByKey = pkeys != null && pkeys.length == 1;
 
 		// The loop always writes at least one file, and with a single primary key the last file it
 		// writes is an empty list;
@@ -248,7 +252,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
 			// The first file keeps the configured name and later ones get a counter, as in
 			// Item.xml, Item_1.xml, Item_2.xml.
 			sXMLFile = sXMLOrigFile+"_"+fileCtr+".xml";
-		}while(l.size()>0 && oEntityDBHome.getPrimaryKeyAttrNames() != null && oEntityDBHome.getPrimaryKeyAttrNames().length == 1);
+		}while(l.size()>0 && pagedByKey);
 
 	}
 
