@@ -57,8 +57,7 @@ public class ServerXMLMigrator extends XMLMigrator{
 	    @Override
 	    protected Class<?> getTaskClass(String className) throws Exception {
 	        try {
-	            String cn = className;
-	            return Class.forName(cn);
+	            return Class.forName(className);
 	        } catch (Exception ex) {
 	            return Class.forName(getProperty("yfs.migrator.package") + "." + className);
 	        }
