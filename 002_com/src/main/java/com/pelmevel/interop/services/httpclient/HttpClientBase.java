@@ -265,14 +265,14 @@ public abstract class HttpClientBase implements HttpConnectionSource{
 		cat.debug("Set-Cookie2 field is: " +conn.getHeaderField("set-cookie2"));
 		cat.debug("Set-Cookie field is : " +conn.getHeaderField("set-cookie"));
 		
-		Header setCookieHeader = 
+		String setCookieName = 
 			(null != conn.getHeaderField("set-cookie2"))
-				? new Header ("set-cookie2", conn.getHeaderField("set-cookie2"))
+				? "set-cookie2"
 				: (null == conn.getHeaderField("set-cookie"))
 					? null 
-					: new Header ("set-cookie", conn.getHeaderField("set-cookie"));
+					: "set-cookie";
 
-		if(setCookieHeader != null )
+		if(setCookieName != null )
 		{
 			try
 			{
@@ -281,7 +281,7 @@ public abstract class HttpClientBase implements HttpConnectionSource{
 				if(punyCodedURL == null || punyCodedURL.toString() == null || punyCodedURL.toString().isEmpty() || punyCodedURL.toString().length() == 0){
 			    	punyCodedURL = conn.getURL();
 			    }
-				Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(),"/", conn, setCookieHeader.getName());
+				Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(),"/", conn, setCookieName);
 				state.addCookies(cookies);
 			}
 			catch (Exception e) {
