@@ -198,11 +198,6 @@ public class InteropHttpClient implements InvocationHandler,
 		String punyCoded = XApiCommon.getPunyCodedURL(url.toString());
 		URL punyCodedURL = (punyCoded == null || punyCoded.isEmpty()) ? url
 				: new URL(punyCoded);
-		if (punyCodedURL == null || punyCodedURL.toString() == null
-				|| punyCodedURL.toString().length() == 0
-				|| punyCodedURL.toString().isEmpty()) {
-			punyCodedURL = url;
-		}
 		HttpURLConnection connection = (HttpURLConnection) punyCodedURL
 				.openConnection();
 		connection.setDoOutput(true);
