@@ -179,7 +179,8 @@ public class ScreenTemplateManager {
 		}
 		// Merges into a copy of the platform element, so the platform entry keeps only the
 		// platform's templates.
-		Element templatePlatMasterConfig = copyConfigElement((Element)configXMLMap.get(defaultAppCode));
+		Element templatePlatConfig = (Element)configXMLMap.get(defaultAppCode);
+		Element templatePlatMasterConfig = templatePlatConfig == null ? null : SCXmlUtil.getCopy(templatePlatConfig);
 		Element finalConfigXML = mergeTemplateConfig(templatePlatMasterConfig, appConfigDoc.getDocumentElement());		
 
 		configXMLMap.put(appCode, finalConfigXML);
@@ -396,19 +397,6 @@ public class ScreenTemplateManager {
 			}catch (IOException e){
 				throw new ScreenTemplateException(CUFLogger.getString("Screen Template Exception"));
 			}			
-		}
-	}
-	
-	private static Element copyConfigElement(Element configElem) throws ScreenTemplateException {
-		if (configElem == null) {
-			return null;
-		}
-		try {
-			Document copyDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			copyDoc.appendChild(copyDoc.importNode(configElem, true));
-			return copyDoc.getDocumentElement();
-		} catch (ParserConfigurationException e) {
-			throw new ScreenTemplateException(CUFLogger.getString("Screen Template Exception"));
 		}
 	}
 	
