@@ -3,6 +3,7 @@ package com.obbenor.ui.web.framework.ide.dojo.designer.core.behavioreditor;
 import com.obbenor.baseutil.SCXmlUtil;
 import com.obbenor.ui.logging.SCUILoggerHelper;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.exception.DojoDesignerException;
+import com.obbenor.ui.web.framework.ide.dojo.designer.core.globalization.BundleReader;
 import com.obbenor.ui.web.framework.ide.dojo.designer.core.preference.DojoDesignerPreference;
 import com.obbenor.ui.web.framework.utils.SCUIJSONUtils;
 
@@ -308,34 +309,11 @@ public class BehaviorEditor {
                 "\t\t\t\"error\"    : \"%4$s\"%5$s \n\t\t}";             
     
             String jsonPart = json.length() == 0 ? "" : ", \n \t\t\t" + json;
-            String fileJson = String.format(fileJsonFormat, record.count++, escapeJson(fileName), escapeJson(filePath), escapeJson(error), jsonPart);          
+            String fileJson = String.format(fileJsonFormat, record.count++, BundleReader.escapeStringLiteral(fileName), BundleReader.escapeStringLiteral(filePath), BundleReader.escapeStringLiteral(error), jsonPart);          
             record.json = record.json + fileJson + ",\n";   
         } else {
            record.json = record.json + json + ",\n"; 
         }	    
-	}
-	
-	private String escapeJson(String value) {
-	    if (value == null) {
-	        return "";
-	    }
-	    StringBuilder sb = new StringBuilder();
-	    for (char c : value.toCharArray()) {
-	        switch (c) {
-	            case '"': sb.append("\\\""); break;
-	            case '\\': sb.append("\\\\"); break;
-	            case '\n': sb.append("\\n"); break;
-	            case '\r': sb.append("\\r"); break;
-	            case '\t': sb.append("\\t"); break;
-	            default:
-	                if (c < 0x20) {
-	                    sb.append(String.format("\\u%04x", (int) c));
-	                } else {
-	                    sb.append(c);
-	                }
-	        }
-	    }
-	    return sb.toString();
 	}
 	
 	private Element getDirectoryElement(Element element, File directory) {
