@@ -58,11 +58,7 @@ public class ContentTypeHandler implements XapiResource.TypeHandler {
       // Look at Content-Type for JSON or XML
       String type = req.getContentType();
       if (type != null && !type.trim().isEmpty()) {
-        type = type.trim();
-        int semi = type.indexOf(';');
-        if (semi >= 0) {
-          type = type.substring(0, semi).trim();
-        }
+        type = ServletUtils.getMediaType(type);
         // Support application/json and text/plain (not ideal)
         if ("application/json".equals(type) || "text/plain".equals(type)) {
           inputFormat = JSON;

@@ -24,14 +24,15 @@ public class ServletUtils {
 
 	public static boolean isForm(HttpServletRequest req) {
 		String ct = req.getContentType();
-		if (ct == null) {
-			return false;
-		}
-		int semi = ct.indexOf(';');
-		if (semi >= 0) {
-			ct = ct.substring(0, semi);
-		}
-		return "application/x-www-form-urlencoded".equalsIgnoreCase(ct.trim());
+		return ct != null && "application/x-www-form-urlencoded".equalsIgnoreCase(getMediaType(ct));
+	}
+
+	/**
+	 * The media type of a content type, without its parameters (such as a charset), trimmed.
+	 */
+	static String getMediaType(String contentType) {
+		int semi = contentType.indexOf(';');
+		return (semi >= 0 ? contentType.substring(0, semi) : contentType).trim();
 	}
 	private static final String ENCODING = YFCConfigurator.getInstance().getProperty("servletutils.encoding", "UTF-8");
 
