@@ -28,7 +28,6 @@ public class SCUIScreenIdentifiersHelper {
 	private static Logger _logger = SCUILoggerHelper.getLogger(SCUIScreenIdentifiersHelper.class);
 	public static final String DEFAULT_ORG = "_default_";
 	private static String identifierData = null;
-	private static boolean loaded = false;
 	private static String loadedPathIdentifier = null;
 	public static final String DEFAULT_CONTROLLER_GROUP = "default";
 	private static final String EXTN_BASE_PATH = "extn";
@@ -56,7 +55,7 @@ public class SCUIScreenIdentifiersHelper {
 		// Otherwise the last load is cached in static fields and reused while pathIdentifier
 		// stays the same. Synchronized, so a caller gets the data of its own pathIdentifier.
 		String orgKey = (null == pathIdentifier || "".equals(pathIdentifier)) ? DEFAULT_ORG : pathIdentifier;
-		if(!loaded || isWorkbenchMode || !orgKey.equals(loadedPathIdentifier)) {
+		if(isWorkbenchMode || !orgKey.equals(loadedPathIdentifier)) {
 			load(uiContext, pathIdentifier,isWorkbenchMode);
 		}
 		
@@ -99,12 +98,12 @@ public class SCUIScreenIdentifiersHelper {
 		}	
 		
 		// When no base files are found, identifierData keeps its previous value, null on the first
-		// load, yet loaded is still set and a later non-workbench call will not retry.
+		// load, yet loadedPathIdentifier is still set and a later non-workbench call for the same
+		// pathIdentifier will not retry.
 		if(null != baseScreenIdentifiersElem) {
 			identifierData = SCUIJSONUtils.getJSONFromXML(baseScreenIdentifiersElem,uiContext);
 		}
 		loadedPathIdentifier = pathIdentifier;
-		loaded = true;
 	}
 	
 	
