@@ -385,27 +385,11 @@ public abstract class YFCStruct extends YFCObject {
 	}
 
 	private boolean hasListInterface(Class c) {
-		if (List.class.isAssignableFrom(c))
-			return true;
-		Class interfaces[] = c.getInterfaces();
-		for (int i = 0; i < interfaces.length; i++) {
-			if (interfaces[i] == List.class) {
-				return true;
-			}
-		}
-		return false;
+		return List.class.isAssignableFrom(c);
 	}
 
 	private boolean hasMapInterface(Class c) {
-		if (Map.class.isAssignableFrom(c))
-			return true;
-		Class interfaces[] = c.getInterfaces();
-		for (int i = 0; i < interfaces.length; i++) {
-			if (interfaces[i] == Map.class) {
-				return true;
-			}
-		}
-		return false;
+		return Map.class.isAssignableFrom(c);
 	}
 
 	private boolean isPrimitive(Class c) {
