@@ -396,9 +396,7 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
                 if (keyEle!=null)
                 {
                 	keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
-                }                
-                if (keyEle!=null) {
-                    addTransportNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));
+                	addTransportNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));
                 }
                 break;
                 
@@ -416,11 +414,10 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
             case 500:
             case 510:
 	            keyEle = ((YCPFlowView)wfView).getNodeElem(nodeEle.getAttribute(XML_KEY));
-	            if (keyEle!=null)
+	            if (keyEle!=null) {
 	                keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
-	            
-	            if (keyEle!=null)
 	                addFlowComponentNode(keyEle, xpos, ypos, indx, nodeEle.getAttribute(XML_LABEL_TEXT));  
+	            }
 	            break;
                 
 			case 400: // adapter
