@@ -142,15 +142,13 @@ public class CallAPITag extends TagSupport implements YFCUIBackendConsts {
 			}
 			
 			
-			if (currentView != null) {
-				i = currentView.getAdditionalAPIList();
-				APICall tempApiCall;
-				while (i.hasNext()) {
-					tempApiCall = (APICall) i.next();
-					if (tempApiCall.getID().equals(completeApiId)) {
-						apic = tempApiCall;
-						break;
-					}
+			i = currentView.getAdditionalAPIList();
+			APICall tempApiCall;
+			while (i.hasNext()) {
+				tempApiCall = (APICall) i.next();
+				if (tempApiCall.getID().equals(completeApiId)) {
+					apic = tempApiCall;
+					break;
 				}
 			}
 			
