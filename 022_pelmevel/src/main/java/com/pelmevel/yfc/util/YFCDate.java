@@ -548,18 +548,11 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 			anOutFormat = aLocale.getDateFormat();
 		}
 
-		// Only date-time output is moved to the locale's timezone; a date-only string is formatted
-		// in server time so the day shown matches the stored day. The adjustment works on a copy,
-		// so this object is not changed.
-		YFCDate aDate = this;
-		if( withTime && !bcmode ) {
-			/* Adjust the date to the client date as per the locale */
-			aDate = (YFCDate) clone();
-			YFCTimeZone tz = new YFCTimeZone(YFCLocale.getDefaultLocale(), aDate);
-			tz.adjustToTimeZone(
-				TimeZone.getTimeZone(aLocale.getTimezone()), aDate);
-		}
-		String formattedStr = aDate.getString(anOutFormat, aLocale.getULocale() );
+		// Only date-time output is moved to the locale's timezone, by getString(String, YFCLocale)
+		// on a copy; a date-only string is formatted in server time so the day shown matches the
+		// stored day.
+		String formattedStr = withTime ? getString(anOutFormat, aLocale)
+				: getString(anOutFormat, aLocale.getULocale() );
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(this);
