@@ -106,8 +106,8 @@ public class YCPContactInfoDetailsBehavior extends YCPSimpleBehavior {
 
 	/**
 	 * Any existing MasterData is removed and built again, so calling this a second time leaves one
-	 * copy. The server's country list is renamed to Countrys; if the call returns nothing, an
-	 * empty Countrys is created so lookups still find the element.
+	 * copy. The countries of the server's list go under a Countrys element; if the call returns
+	 * nothing, Countrys stays empty so lookups still find the element.
 	 */
 	private void setCountryMasterData(YFCElement elem) {
 		YFCElement masterDataElem = elem.getChildElement("MasterData");
@@ -123,14 +123,12 @@ public class YCPContactInfoDetailsBehavior extends YCPSimpleBehavior {
 
 		YFCDocument outDoc = getForm().getFrame()
 				.post("/yantra/entities/CommonCode/list", "", inDoc);
+		YFCElement countrysElem = masterDataElem.createChild("Countrys");
 		if (outDoc != null) {
-			YFCElement countrysElem = masterDataElem.createChild("Countrys");
 			Iterator itr = outDoc.getDocumentElement().getChildren();
 			while (itr.hasNext()) {
 				countrysElem.importNode((YFCElement) itr.next());
 			}
-		} else {
-			masterDataElem.createChild("Countrys");
 		}
 	}
 
