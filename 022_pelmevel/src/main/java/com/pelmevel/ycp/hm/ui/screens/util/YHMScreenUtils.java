@@ -345,7 +345,6 @@ public class YHMScreenUtils {
 		}
 
 		boolean needEllipsis = false;
-		boolean ellipsisReserved = false;
 		String ellipsis = getFrame().getString("YHM_ellipsis");
 		StringTokenizer st = new StringTokenizer(labelText, " ");
 		String token = st.nextToken(); // this line will throw an exception if
@@ -388,12 +387,6 @@ public class YHMScreenUtils {
 
 		while (st.hasMoreTokens()) {
 
-			// leave room for the ellipsis on the last line
-			if (lineNumber == NUMBER_OF_LINES && !ellipsisReserved) {
-				maxAllowed -= ellipsis.length();
-				ellipsisReserved = true;
-			}
-
 			token = st.nextToken();
 			tokenLength = token.length();
 			String delim = " ";
@@ -430,6 +423,10 @@ public class YHMScreenUtils {
 				// The new line's count restarts from the moved word alone, without a space.
 				numUsed = token.length();
 				massagedOutput.append(token);
+
+				// leave room for the ellipsis on the last line, once, as it starts
+				if (lineNumber == NUMBER_OF_LINES)
+					maxAllowed -= ellipsis.length();
 			}
 		}
 
