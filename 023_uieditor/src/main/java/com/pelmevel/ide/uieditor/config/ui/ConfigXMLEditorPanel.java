@@ -858,32 +858,16 @@ public class ConfigXMLEditorPanel extends Composite {
         });
         txtPortNumber.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
-                String portNumber = txtPortNumber.getText();
                 // An empty port is allowed; Apply then writes 80. Any text that Integer.parseInt
                 // rejects, such as "80a", disables Apply.
-                if (!YDEUtils.isVoid(portNumber)) {
-                    try {
-                        Integer.parseInt(portNumber);
-                    } catch (NumberFormatException ex) {
-                        performOnError("InvalidPortNumber");
-                        return;
-                    }
-                }
-                performIfValid();
+                if (isPortValid(txtPortNumber, "InvalidPortNumber"))
+                    performIfValid();
             }
         });
         txtProxyPort.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
-                String portNumber = txtProxyPort.getText();
-                if (!YDEUtils.isVoid(portNumber)) {
-                    try {
-                        Integer.parseInt(portNumber);
-                    } catch (NumberFormatException ex) {
-                        performOnError("InvalidProxyPortNumber");
-                        return;
-                    }
-                }
-                performIfValid();
+                if (isPortValid(txtProxyPort, "InvalidProxyPortNumber"))
+                    performIfValid();
             }
         });
     }
