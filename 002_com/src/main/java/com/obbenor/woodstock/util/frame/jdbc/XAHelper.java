@@ -323,7 +323,7 @@ public class XAHelper {
 			Map[] tt = (Map[])transtables.get(name);
 		  	if ( tt[0].containsKey(trans) ) {
 
-		  	   Object conn = (Object)tt[0].get(trans);
+		  	   Object conn = tt[0].get(trans);
 			if (conn instanceof ConnectionWrapper)
 			{
 			    ConnectionWrapper conwrp = (ConnectionWrapper)conn;
