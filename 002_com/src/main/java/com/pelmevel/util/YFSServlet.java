@@ -305,7 +305,7 @@ public class YFSServlet extends YFCServlet implements SingleThreadModel,
 
   /** Is this user an User of Hub? */
   protected boolean isHubUser() {
-    if ((YFCObject.equals(getHubOrganizationCode(), (String) getOrganizationCode()))) {
+    if ((YFCObject.equals(getHubOrganizationCode(), getOrganizationCode()))) {
       return true;
     } else {
       return false;
@@ -324,11 +324,11 @@ public class YFSServlet extends YFCServlet implements SingleThreadModel,
         getOrganizationCode());
 
     YFCDocument tplDoc = YFCDocument.createDocument("Organization");
-    YFCElement tplElem = (YFCElement) tplDoc.getDocumentElement();
+    YFCElement tplElem = tplDoc.getDocumentElement();
 
     tplElem.setAttribute("OrganizationCode", "");
-    YFCElement orgRoleListElem = (YFCElement) tplElem.createChild("OrgRoleList");
-    YFCElement orgRoleElem = (YFCElement) orgRoleListElem.createChild("OrgRole");
+    YFCElement orgRoleListElem = tplElem.createChild("OrgRoleList");
+    YFCElement orgRoleElem = orgRoleListElem.createChild("OrgRole");
     orgRoleElem.setAttribute("RoleKey", "");
 
     try {
