@@ -642,18 +642,18 @@ public class IntegrationAdapter implements ServiceContextAccess, Runnable,
 
 		// A positional colony id wins, and the "colonyid" option is used only when none was given.
 		if (YFCCommon.isVoid(colonyId))
-			colonyId = (String) options.get("colonyid");
+			colonyId = options.get("colonyid");
 
 		if ((colonyId != null) && !"".equals(colonyId)) {
 			ThreadFactAppender.getInstance().addFact("ColonyId", colonyId);
 		}
 
-		String jvminstance = (String) options.get("jvminstance");
+		String jvminstance = options.get("jvminstance");
 
 		if (!YFCCommon.isStringVoid(jvminstance))
 			System.setProperty("jvminstance", jvminstance);
 
-		String rmiPort = (String) options.get("rmiports");
+		String rmiPort = options.get("rmiports");
 		// Without "rmiports" the port-range property is left as it is.
 		if (YFCCommon.isVoid(rmiPort)) {
 			// Do Nothing
@@ -667,7 +667,7 @@ public class IntegrationAdapter implements ServiceContextAccess, Runnable,
 			ServerCfg.getInstance().setJvmId(jvmid);
 		}
 
-		String jvmcacheid = (String) options.get("jvmcacheid");
+		String jvmcacheid = options.get("jvmcacheid");
 
 		if (!YFCCommon.isStringVoid(jvmcacheid))
 			System.setProperty("jvmcacheid", jvmcacheid);
