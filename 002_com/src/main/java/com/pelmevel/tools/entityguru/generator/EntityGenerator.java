@@ -635,9 +635,9 @@ public class EntityGenerator extends Generator
 							&& Utils.isTrue(seperateIndices))
 					{
 						oMap.put("UniqueIndexDrops",
-								(String) options.get("UID"));
+								options.get("UID"));
 						oMap.put("UniqueIndexAdds",
-								(String) options.get("UIA"));
+								options.get("UIA"));
 					}
 
 					Map oOptionsMap = new HashMap();

@@ -87,7 +87,7 @@ public class Index extends YFCXMLAwareSupport {
 		attributes = new Attribute [columnNames.size()];
 		for (int i=0;i<attributes.length; i++) {
 			
-			attributes[i] = getAttributeFromColumnName((String) columnNames.get(i));
+			attributes[i] = getAttributeFromColumnName(columnNames.get(i));
 			if (attributes[i] == null) {
 				YFCException e = new YFCException("Index column not found in table definition");
 				e.setAttribute("Table name", entity.getName());

@@ -45,7 +45,7 @@ public class TSIndex extends Index {
 		// Every column must resolve to an attribute of the entity and have a String or char Java
 		// type.
 		for (int i = 0; i < attributes.length; i++) {
-			attributes[i] = getAttributeFromColumnName((String) columnNames.get(i));
+			attributes[i] = getAttributeFromColumnName(columnNames.get(i));
 
 			if (attributes[i] == null) {
 				YFCException e = new YFCException("Text Indexed column not found in table definition");
