@@ -489,7 +489,7 @@ public class JaxbJaxwsHelper extends Task {
 
         Iterator<String> iter = seis.iterator();		
 		while (iter.hasNext()) {
-			String nextEndpoint = (String) iter.next();
+			String nextEndpoint = iter.next();
 			String shortName = "void";
 			// A bare "void" endpoint keeps "void" as its short name. Otherwise the short name is
 			// the text after the last dot.
@@ -561,7 +561,7 @@ public class JaxbJaxwsHelper extends Task {
 		Iterator<String> iter = seis.iterator();
          
         while (iter.hasNext()) {
-			String nextEndpoint = (String) iter.next();
+			String nextEndpoint = iter.next();
 			String shortName = nextEndpoint.substring(nextEndpoint.lastIndexOf(".") + 1);
      
             YFCElement child = docElement.createChild("endpoint");
@@ -579,7 +579,7 @@ public class JaxbJaxwsHelper extends Task {
 	private void outputJaxWsBeanClasses() {
 	    Iterator<XBeanXapiBeanWriter> iter = beanWriters.iterator();
 		while (iter.hasNext()) {
-			XBeanXapiBeanWriter writer = (XBeanXapiBeanWriter) iter.next();
+			XBeanXapiBeanWriter writer = iter.next();
 			
 		    writer.emit();
 		}
@@ -598,7 +598,7 @@ public class JaxbJaxwsHelper extends Task {
 			boolean notFirst = false;
 			Iterator<String> iter = seis.iterator();		
 			while (iter.hasNext()) {
-				String nextPath = (String) iter.next();
+				String nextPath = iter.next();
 				if (notFirst) {
 					seiFileWriter.append(",");
 				}
@@ -622,7 +622,7 @@ public class JaxbJaxwsHelper extends Task {
 			boolean notFirst = false;
 			Iterator<String> iter = beanNames.iterator();		
 			while (iter.hasNext()) {
-				String nextPath = (String) iter.next();
+				String nextPath = iter.next();
 				if (notFirst) {
 					beanNamesWriter.append(",");
 				}
@@ -683,7 +683,7 @@ public class JaxbJaxwsHelper extends Task {
 			annotations.add(element);
 		}
 		for (YFCElement element : annotations) {
-			YFCElement parentElement = (YFCElement) element.getParentElement();
+			YFCElement parentElement = element.getParentElement();
 			parentElement.removeChild(element);
 		}
 
@@ -707,7 +707,7 @@ public class JaxbJaxwsHelper extends Task {
 			anys.add(element);
 		}
 		for (YFCElement element : anys) {
-			YFCElement parentElement = (YFCElement) element.getParentElement();
+			YFCElement parentElement = element.getParentElement();
 			parentElement.removeChild(element);
 		}
 				
@@ -780,14 +780,14 @@ public class JaxbJaxwsHelper extends Task {
 				
 				classNameList.put(name,1);
 				if (classMappings.containsKey(name)) {
-					name = (String) classMappings.get(name);
+					name = classMappings.get(name);
 				}
 				annotate(complexChild, "class", name+"1");
 			} else {
 				Integer instance =  classNameList.get(name);
 				classNameList.put(name,++instance);
 				if (classMappings.containsKey(name)) {
-					name = (String) classMappings.get(name);
+					name = classMappings.get(name);
 				}
 				annotate(complexChild, "class", name + instance);
 			}					
@@ -818,14 +818,14 @@ public class JaxbJaxwsHelper extends Task {
 		}
 		
 		// give attributes that share a name with a child element a distinct property name
-        YFCElement parentElement = (YFCElement) element.getParentElement();
+        YFCElement parentElement = element.getParentElement();
         if (parentElement != null) {
             nl = element.getParentElement().getElementsByTagName("xsd:attribute");
             for (int i = 0; i < nl.getLength(); i++) {
                 YFCNode node = nl.item(i);
                 String name = ((YFCElement) node).getAttribute("name");
                 if (nameList.keySet().contains(name)) {
-                    Integer instance = (Integer) nameList.get(name);
+                    Integer instance = nameList.get(name);
                     annotate((YFCElement) node, "property", name + instance);
                     nameList.put(name, ++instance);
                 }
@@ -1081,7 +1081,7 @@ public class JaxbJaxwsHelper extends Task {
 			                        
 			Iterator<MethodData> mditer = _methods.iterator();		
 			while (mditer.hasNext()) {
-				MethodData md = (MethodData)  mditer.next();				
+				MethodData md = mditer.next();				
 			
 				writeMethod(md);
 			}
