@@ -114,7 +114,7 @@ public class MigratorMain extends DefaultMigratorImpl  {
         cat.info(G11N.getString("resources/afc","Class {1}",new String[] {c.toString()}));
         // The validator class needs a public no-argument constructor and must implement
         // MigrationValidator, otherwise this cast or newInstance throws.
-        MigrationValidator m = (MigrationValidator) ((MigrationValidator) c.newInstance());
+        MigrationValidator m = (MigrationValidator) c.newInstance();
         cat.info(G11N.getString("resources/afc","m is {1}",new String[] {m.toString()}));
         boolean bIsValid = m.doValidate(oEnv);
         cat.info(G11N.getString("resources/afc","Validation Result : {1}",new String[] {String.valueOf(bIsValid)}));
@@ -870,7 +870,7 @@ public class MigratorMain extends DefaultMigratorImpl  {
      */
 	protected Migrator createInstanceFromTaskClassObject(Class<?> c) throws Exception {
         // The task class needs a public no-argument constructor.
-        Migrator m = (Migrator) ((Migrator) c.newInstance());
+        Migrator m = (Migrator) c.newInstance();
 	    return m;
 	}
 }
