@@ -1276,7 +1276,7 @@ public class XMLMigrator extends DefaultMigratorImpl {
 		}
 		
 		// Localization needs the table in the entity map; an unknown table code throws SCP0100.
-		Entity entity = (Entity) tableToEntityMap.get(tableCode);
+		Entity entity = tableToEntityMap.get(tableCode);
 		if(entity == null)
 		{
 			YFCException e = new YFCException("SCP0100");
@@ -1352,9 +1352,9 @@ public class XMLMigrator extends DefaultMigratorImpl {
 		
 		verifyXMLMap(er);
 		
-		Entity e = (Entity) xmlToEntityMap.get(elem.getTagName());
+		Entity e = xmlToEntityMap.get(elem.getTagName());
 		if(e == null)
-			e = (Entity) tableToEntityMap.get(elem.getTagName());
+			e = tableToEntityMap.get(elem.getTagName());
 		
 		if(e != null)
 			return e.getTableName();
