@@ -23,7 +23,7 @@ public class YFCHttpConnector {
 				out.write(data.toString().getBytes(StandardCharsets.UTF_8));
 			}
 			int status = con.getResponseCode();
-			if (status >= 400) {
+			if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				YFCException ex = new YFCException("YFS10082");
 				ex.setAttribute("URL", url);
 				ex.setAttribute("HttpStatus", String.valueOf(status));
