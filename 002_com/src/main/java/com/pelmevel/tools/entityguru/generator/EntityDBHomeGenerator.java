@@ -159,7 +159,6 @@ public class EntityDBHomeGenerator extends EntityClassGenerator {
 	}
 
 	private static String argName(Attribute a) {
-		String n = a.getName().replace("_", "");
-		return "a" + n;
+		return "a" + a.getName().replace("_", "");
 	}
 }
