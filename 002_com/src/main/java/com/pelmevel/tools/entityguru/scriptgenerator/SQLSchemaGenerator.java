@@ -7,7 +7,6 @@ import com.pelmevel.tools.entityguru.generator.Sequence;
 import com.pelmevel.yfc.util.YFCDataTypeRepository;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -146,8 +145,7 @@ abstract class SQLSchemaGenerator extends DBSchemaGenerator {
 
 	private List<Attribute> columns(Entity e) {
 		List<Attribute> ret = new ArrayList<Attribute>();
-		for (Iterator i = e.allAttributes().iterator(); i.hasNext();) {
-			Attribute a = (Attribute) i.next();
+		for (Attribute a : e.allAttributes()) {
 			if (a.getColumnName() != null && !a.isVirtual()) {
 				ret.add(a);
 			}
@@ -257,8 +255,7 @@ abstract class SQLSchemaGenerator extends DBSchemaGenerator {
 	}
 
 	static Index find(Entity e, String name) {
-		for (Object o : e.allTextIndices()) {
-			Index i = (Index) o;
+		for (Index i : e.allTextIndices()) {
 			if (i.getName().equalsIgnoreCase(name)) {
 				return i;
 			}

@@ -8,8 +8,6 @@ import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.dblayer.dbi.YFCEntityRepositoryImpl;
 import com.pelmevel.yfc.util.YFCException;
 
-import java.util.Iterator;
-
 /**
  * The home of a table that has no generated entity class (a custom table the migrator XML names
  * with Class="CustomEntity" and its TableName): its columns, XML names and primary key come from
@@ -29,8 +27,7 @@ public class CustomEntityDBHome extends YFCEntityDBHome<CustomEntity, CustomEnti
 		}
 		this.tableName = entity.getTableName();
 		this.entityName = entity.getName();
-		for (Iterator i = entity.allAttributes().iterator(); i.hasNext();) {
-			com.pelmevel.tools.entityguru.generator.Attribute a = (com.pelmevel.tools.entityguru.generator.Attribute) i.next();
+		for (com.pelmevel.tools.entityguru.generator.Attribute a : entity.allAttributes()) {
 			if (a.isVirtual()) {
 				continue;
 			}
