@@ -9,9 +9,10 @@ import org.w3c.dom.Document;
 
 /**
  * The APIs of the platform module (ycp) that the API repository offers: the UI state's entity
- * APIs, the UI state APIs of 019, the sign-in, the server's settings and the server administration
- * APIs (servers, traces, caches), the alerts (createException) and the web console's saved
- * searches; ycp_config.xml names the classes that implement them.
+ * APIs, the UI state APIs of the UI framework (SCUIFwkApiImpl), the sign-in, the server's
+ * settings and the server administration APIs (servers, traces, caches), the alerts
+ * (createException) and the web console's saved searches; ycp_config.xml names the classes that
+ * implement them.
  */
 public interface YCPApi {
 
