@@ -130,8 +130,8 @@ public class YCPUserExitManager {
 	@SuppressWarnings("unchecked")
 	public Object getUserExit(YFSContext oCtx, String userExitPropName, boolean chkIfValidUserExitPropName) {
 
-		String documentType = (String)oCtx.getUEParam("DocumentType");
-		String orgCode = (String) oCtx.getUEParam("EnterpriseCode");
+		String documentType = oCtx.getUEParam("DocumentType");
+		String orgCode = oCtx.getUEParam("EnterpriseCode");
 		oCtx.setUEParam("UEPropertyName",userExitPropName);
 		
 		String sUserExitMapKey = userExitPropName;
@@ -269,8 +269,8 @@ public class YCPUserExitManager {
 			throw new YFCException("YCP0088");
 		}
 
-		String enterpriseCode = (String) oCtx.getUEParam("EnterpriseCode");
-		String documentType = (String) oCtx.getUEParam("DocumentType");
+		String enterpriseCode = oCtx.getUEParam("EnterpriseCode");
+		String documentType = oCtx.getUEParam("DocumentType");
 		// A null document type becomes "#null" so that it lines up with the "#null" placeholders
 		// used as keys in ueImplMap.
 		if(documentType == null)
