@@ -138,7 +138,7 @@ public class SFTPHandlerImpl
         // Copy, restore the original owner and delete instead of a plain rename
         Vector<ChannelSftp.LsEntry> files = this._sftp.ls(from);
 
-        ChannelSftp.LsEntry file = (ChannelSftp.LsEntry)files.get(0);
+        ChannelSftp.LsEntry file = files.get(0);
         int userId = file.getAttrs().getUId();
         int groupId = file.getAttrs().getGId();
 
