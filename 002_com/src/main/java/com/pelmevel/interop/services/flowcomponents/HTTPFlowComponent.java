@@ -95,7 +95,7 @@ public class HTTPFlowComponent implements FlowComponent {
 
 		@Override
 		public void remove() {
-			((SharedHttpState) get()).unshare();
+			get().unshare();
 			super.remove();
 		}
 	};
