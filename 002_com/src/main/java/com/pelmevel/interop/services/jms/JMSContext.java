@@ -426,7 +426,7 @@ class JMSContext extends ServiceContextBase implements YIFJAPILiterals {
 
 		// On a cache hit qConnection and ctx are both taken from the cache before createServices
 		// runs.
-		qConnection = (Connection) _qConnectionMap.get(newServer);
+		qConnection = _qConnectionMap.get(newServer);
 
 		if (qConnection != null) {
 			ctx = _ctxMap.get(newServer);
