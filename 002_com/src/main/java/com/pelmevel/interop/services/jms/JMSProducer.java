@@ -736,7 +736,7 @@ class JMSProducer implements Service
 					cat.debug("getting a transacted session from the pool.");
 					session = (javax.jms.Session)YCPJMSPoolManager.getInstance().borrowObject(objKey);
 					isFromPool = true;
-					sender = (MessageProducer) session.createProducer(_state.mainQueue);
+					sender = session.createProducer(_state.mainQueue);
 	    			ctx.setJMSSessionObject(jmsProps, session);
 	        	}
 	        	else
@@ -746,7 +746,7 @@ class JMSProducer implements Service
 	        		isFromEnv = true;
 					Context jmsCtx = getInitialDirContext(props.getMainIcfName(),props.getMainProviderURL(),props);
 	        		_state.mainQueue = (Destination) jmsCtx.lookup(props.getMainQueueName());
-					sender = (MessageProducer) session.createProducer(_state.mainQueue);			
+					sender = session.createProducer(_state.mainQueue);			
 					closeInitialDirContext(jmsCtx);
 	        	}
 	        }
@@ -755,7 +755,7 @@ class JMSProducer implements Service
 				objKey = getMainJMSObjectKey();
 				session = (javax.jms.Session)YCPJMSPoolManager.getInstance().borrowObject(objKey);
 				isFromPool = true;
-				sender = (MessageProducer)session.createProducer(_state.mainQueue);
+				sender = session.createProducer(_state.mainQueue);
 	        }
         }
         catch(JMSException je)
