@@ -5,7 +5,6 @@ import com.pelmevel.ycp.agent.server.YCPAbstractAgent;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilder;
 import com.pelmevel.yfc.dblayer.PLTQueryBuilderHelper;
 import com.pelmevel.yfc.dblayer.YFCEntity;
-import com.pelmevel.yfc.dblayer.YFCEntityDBHome;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -103,6 +102,6 @@ public abstract class PLTAbstractPurgeAgent extends YCPAbstractAgent {
 			cat.debug("Test mode, not purged: " + record.getTableName() + " " + record.getPrimaryKey());
 			return;
 		}
-		((YFCEntityDBHome) record.getDBHomeInstance()).delete(ctx, record);
+		record.getDBHomeInstance().delete(ctx, record);
 	}
 }
