@@ -1200,12 +1200,12 @@ public class YSYSAdminManager implements PLTErrorCodes {
                             if (inElm == null ||
                                     inElm.getFirstChildElement() == null) {
                                 YFCElement outElm = (YFCElement) outDoc
-                                        .importNode((YFCNode) aElm, true);
+                                        .importNode(aElm, true);
                                 outRoot.appendChild((YFCNode) outElm);
                                 continue;
                             }
                             YFCElement outElm = (YFCElement) outDoc
-                                    .importNode((YFCNode) aElm, false);
+                                    .importNode(aElm, false);
                             outRoot.appendChild((YFCNode) outElm);
                             Set classSet = new HashSet();
                             for (Iterator it = inElm.getChildren(); it
@@ -1220,7 +1220,7 @@ public class YSYSAdminManager implements PLTErrorCodes {
                                 YFCElement chElm = (YFCElement) it.next();
                                 String className = chElm.getAttribute("Class");
                                 if (classSet.contains(className)) {
-                                    YFCElement newElm = (YFCElement)outDoc.importNode(chElm,
+                                    YFCElement newElm = outDoc.importNode(chElm,
                                             true);
                                     outElm.appendChild((YFCNode) newElm);
                                 }
