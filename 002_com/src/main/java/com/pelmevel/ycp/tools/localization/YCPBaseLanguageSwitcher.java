@@ -183,7 +183,7 @@ public class YCPBaseLanguageSwitcher {
         for(int i =0; i<nList.getLength(); i++) {
         	temp = (YFCElement)nList.item(i);
         	temp.getAttribute("Type");
-			text = (String) temp.getAttribute("Text");
+			text = temp.getAttribute("Text");
     		// A Node without a Text attribute is left untouched. If a text has no translation, the
     		// original text is kept.
     		if (text != null) {
@@ -244,7 +244,7 @@ public class YCPBaseLanguageSwitcher {
         YFCElement temp;
         for(int i =0; i<nList.getLength(); i++) {
         	temp = (YFCElement)nList.item(i);
-			text = (String) temp.getAttribute("NodeText");
+			text = temp.getAttribute("NodeText");
     		if (text != null) {
     			String translated = translateOldBaseToNewBase(text);
     			if (translated != null)
