@@ -697,7 +697,7 @@ public class YCPBaseLanguageUtil
 					ctx.getPoolResolver().popPartition(partitionId);
 				}
 			}
-			return (Connection[]) connSet.toArray(new Connection[connSet.size()]);
+			return connSet.toArray(new Connection[connSet.size()]);
 		}
 		return new Connection[] { ctx.getConnectionForTable(tableName) };
 	}
