@@ -181,7 +181,7 @@ public class YCPLocalizedStringLengthTool {
          while (iter.hasNext()) {
              String nextFcDataString = (String)iter.next();            
              String nextFcDataLengthString = lengthProps.getProperty(nextFcDataString);
-             String nextFcDataTranslation = (String)translProps.getProperty(nextFcDataString);
+             String nextFcDataTranslation = translProps.getProperty(nextFcDataString);
              
              if(!_variables.isEmpty()){
             	 // Resolution runs only when a variables file was given; with an empty Properties
@@ -283,7 +283,7 @@ public class YCPLocalizedStringLengthTool {
         File[] fcXml = fcDir.listFiles();
         
         for(int i=0; i<fcXml.length; i++) {
-            File nextXmlFile = (File)fcXml[i];
+            File nextXmlFile = fcXml[i];
             
             if(nextXmlFile.isDirectory()) {
                 // Subdirectories are walked recursively, so every .xml file below FC_DIR is read.
@@ -409,7 +409,7 @@ public class YCPLocalizedStringLengthTool {
         File[] reposXml = reposDir.listFiles();
         for(int i=0; i<reposXml.length; i++) {
            
-            File nextXmlFile = (File)reposXml[i];
+            File nextXmlFile = reposXml[i];
             if(!nextXmlFile.isDirectory()) {
                 if (nextXmlFile.getName().endsWith(".xml")) {
                     YFCDocument nextXmlDoc = YFCDocument.getDocumentForXMLFile(nextXmlFile.getAbsolutePath());
@@ -468,7 +468,7 @@ public class YCPLocalizedStringLengthTool {
         
         File[] reposXml = reposDir.listFiles();
         for(int i=0; i<reposXml.length; i++) {
-            File nextXmlFile = (File)reposXml[i];
+            File nextXmlFile = reposXml[i];
             
             if(!nextXmlFile.isDirectory()) {
                 if (nextXmlFile.getName().endsWith(".xml")) {
