@@ -348,7 +348,7 @@ public class PrevRecordPaginator implements YFCDBPaginator{
 		OrderInfo ordering;
 		Iterator<YFCElement> i = eOrderBy.getChildren();
 		while (i.hasNext()) {
-			YFCElement attrEle = (YFCElement) i.next();
+			YFCElement attrEle = i.next();
 			// Children of an Extn element are ordered extension columns and are flattened into the
 			// same list with the "Extn_" prefix.
 			if ("Extn".equals(attrEle.getTagName())) {
@@ -373,7 +373,7 @@ public class PrevRecordPaginator implements YFCDBPaginator{
 		Iterator<YFCElement> i = extnOrderBy.getChildren();
 		OrderInfo ordering;
 		while (i.hasNext()) {
-			YFCElement attrEle = (YFCElement) i.next();
+			YFCElement attrEle = i.next();
 			String sXMLName = attrEle.getAttribute("Name");
 			boolean isDesc = attrEle.getBooleanAttribute("Desc");
 			if (!YFCCommon.isVoid(sXMLName)) {
