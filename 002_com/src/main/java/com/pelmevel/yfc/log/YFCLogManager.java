@@ -185,7 +185,7 @@ public class YFCLogManager {
         while (i.hasNext()) {
             String existingKey = (String)i.next();
             if (existingKey.equals(key)) {
-                return (Traceable) traceMap.get(existingKey);
+                return traceMap.get(existingKey);
             }else if( "RestService".equals(type)){ //Only for Rest Traces, which uses pattern matching
                 String existingType = existingKey.substring( existingKey.lastIndexOf( "--" ) + 2, existingKey.length() );
                 if( "RestService".equals( existingType ) ){
@@ -196,7 +196,7 @@ public class YFCLogManager {
                     Pattern _pattern = patternMap.get( realTrace );
                     Matcher m = _pattern.matcher( aTraceable );
                     if( m.matches()){
-                        return (Traceable) traceMap.get(existingKey);
+                        return traceMap.get(existingKey);
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class YFCLogManager {
 
         boolean catExists = false;
         for (String k : traceMap.keySet()) {
-            Traceable oTrc1 = (Traceable) traceMap.get(k);
+            Traceable oTrc1 = traceMap.get(k);
             if (oTrc1 != null && oTrc1.isCategoryTracingConfigured()) {
                 catExists = true;
                 break;
@@ -290,7 +290,7 @@ public class YFCLogManager {
             return;
         }
         for (String key : traceMap.keySet()) {
-            Traceable oTrc = (Traceable) traceMap.get(key);
+            Traceable oTrc = traceMap.get(key);
             oTrc.clear();
         }
         categorybasedLoggingConfigured.set(false);
@@ -624,7 +624,7 @@ public class YFCLogManager {
             return lowestPri;
         }
         for (String s : traceMap.keySet()) {
-            Traceable oTrc = (Traceable) traceMap.get(s);
+            Traceable oTrc = traceMap.get(s);
             if (oTrc.getLevel() < lowestPri) {
                 lowestPri = oTrc.getLevel();
             }
