@@ -276,7 +276,7 @@ public class YFCLogRegistry {
 		if (oStk == null || oStk.empty() == true) {
 			return " ";
 		}
-		return (String) oStk.peek();
+		return oStk.peek();
 	}
 
 	private static void addCurrentTracable(String type, String o) {
@@ -350,7 +350,7 @@ public class YFCLogRegistry {
 	    String tenantId = " ";
 		Stack<String> curr = tenantContext.get();
 		if(curr!=null && curr.size()>0 ) {
-			tenantId = (String)curr.peek();
+			tenantId = curr.peek();
 			return tenantId;
 		}
 		return " ";
