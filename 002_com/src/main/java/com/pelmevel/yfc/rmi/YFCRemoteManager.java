@@ -605,7 +605,7 @@ public class YFCRemoteManager implements Serializable
                         if (retVal instanceof Object[])
                         {
                             cat.verbose("return of " + methodname + " array: "
-                                    + Arrays.toString((Object[]) (Object[]) retVal));
+                                    + Arrays.toString((Object[]) retVal));
                         }
                         else
                         {
