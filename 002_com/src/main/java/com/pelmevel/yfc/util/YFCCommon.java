@@ -873,7 +873,7 @@ public class YFCCommon {
 			return true;
 		}
 
-		return ((String) o).trim().length() == 0;
+		return o.trim().length() == 0;
 	}
 
 }
