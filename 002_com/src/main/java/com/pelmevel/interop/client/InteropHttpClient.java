@@ -207,7 +207,7 @@ public class InteropHttpClient implements InvocationHandler, HttpConnectionSourc
 			YFCCommon.noop();
 		}
 		YFSException yfe = new YFSException(new YFCException(e).getXMLErrorBuf());
-		if (errorCode == 403) {
+		if (errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			throw new ClientAPICallHandler.TokenTimeoutException(yfe);
 		}
 		cat.error("Could not send the call over http", e);
