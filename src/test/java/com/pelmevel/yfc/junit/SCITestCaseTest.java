@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job #45: a JUnit-3 SCITestCase subclass runs through LocalTestSetup: one-time setup and
+ * A JUnit-3 SCITestCase subclass runs through LocalTestSetup: one-time setup and
  * teardown around its tests, install data into MariaDB, the SCITest settings (expected error
  * code, ignore), the scijunit:// handler and the local property restored after the test.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job #11, both modes: GENERATE gives each translatable factory setup text the smallest column
+ * Both modes: GENERATE gives each translatable factory setup text the smallest column
  * size it goes in; CHECK lists the translations too long for it, the texts without translation
  * and the graph texts without a length.
  */
