@@ -178,122 +178,122 @@ public class YHMScreenUtils {
 	public static Color getGradientStart() {
 		// Look-and-feel default keys. getColor yields null if the key is unset, so callers get
 		// null rather than a fallback colour.
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.gradient.start");
 	}
 
 	public static Color getGradientEnd() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.gradient.end");
 	}
 
 	public static Color getThemeBackground() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.background");
 	}
 
 	public static Color getThemeForeground() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.foreground");
 	}
 
 	public static Color getGood() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.good");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.good");
 	}
 
 	public static Color getWarning() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.warning");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.warning");
 	}
 
 	public static Color getBad() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.bad");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.bad");
 	}
 
 	public static Color getLineBorderColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.line.border");
 	}
 
 	public static Color getGraphAlertBackgroundColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.graph.alert.background");
 	}
 
 	public static Color getGraphDefaultBackgroundColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.graph.default.background");
 	}
 
 	public static Color getLineColor1() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line1");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line1");
 	}
 
 	public static Color getLineColor2() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line2");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line2");
 	}
 
 	public static Color getLineColor3() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line3");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line3");
 	}
 
 	public static Color getLineColor4() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line4");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line4");
 	}
 
 	public static Color getLineColor5() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line5");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line5");
 	}
 
 	public static Color getLineColor6() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line6");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line6");
 	}
 
 	public static Color getLineColor7() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line7");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line7");
 	}
 
 	public static Color getLineColor8() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line8");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line8");
 	}
 
 	public static Color getLineColor9() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line9");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line9");
 	}
 
 	public static Color getLineColor10() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor("YHM.line10");
+		return UIManager.getLookAndFeelDefaults().getColor("YHM.line10");
 	}
 
 	public static Color getDefaultLineColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.default.line");
 	}
 
 	public static Color getDefaultThresholdLineColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.default.threshold.line");
 	}
 
 	public static Color getAlertThresholdLineColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.alert.threshold.line");
 	}
 
 	public static Color getDisabledTextColor() {
-		return (Color) UIManager.getLookAndFeelDefaults().getColor(
+		return UIManager.getLookAndFeelDefaults().getColor(
 				"YHM.disabled.text");
 	}
 
 	public static Font getTitleFont() {
-		return (Font) UIManager.getLookAndFeelDefaults().getFont("YHM.title");
+		return UIManager.getLookAndFeelDefaults().getFont("YHM.title");
 	}
 
 	public static Font getLabelFont() {
-		return (Font) UIManager.getLookAndFeelDefaults().getFont("YHM.normal");
+		return UIManager.getLookAndFeelDefaults().getFont("YHM.normal");
 	}
 
 	public static Font getGraphErrorFont() {
-		return (Font) UIManager.getLookAndFeelDefaults().getFont(
+		return UIManager.getLookAndFeelDefaults().getFont(
 				"YHM.graph.error");
 	}
 
