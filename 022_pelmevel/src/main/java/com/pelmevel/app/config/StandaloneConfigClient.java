@@ -390,11 +390,11 @@ public class StandaloneConfigClient extends YantraConfigApplet implements Config
 	private static String[] intialLoginPrompt(String preuser, String prepass,ConfigClient client) {
 
 		YFCFrame mainFrame=client.getMainForm_Wrap();
-		UResourceBundle bndle = (UResourceBundle) UResourceBundle.getBundleInstance(
+		UResourceBundle bndle = UResourceBundle.getBundleInstance(
 				"resources/ycpapibundle", Locale.getDefault(), Thread
 						.currentThread().getContextClassLoader());
 		
-		UResourceBundle bndle2 = (UResourceBundle) UResourceBundle.getBundleInstance(
+		UResourceBundle bndle2 = UResourceBundle.getBundleInstance(
 				"resources/yscpapibundle", Locale.getDefault(), Thread
 						.currentThread().getContextClassLoader());
 
