@@ -390,7 +390,7 @@ public class YFCXMLBinder implements org.w3c.dom.events.EventListener, java.awt.
 			if(checkBox.isSelected()){
 			  value = "Y";	
 			}
-			YFCElement model1 = (YFCElement)getModel();
+			YFCElement model1 = getModel();
 			peon.setValue(model1, value);			
 		}
 	}	
