@@ -191,7 +191,7 @@ public class YFCDataTypeManager {
 			return standardXML;
 		}
 
-		YFCElement standardRoot = (YFCElement) standardXML.getDocumentElement();
+		YFCElement standardRoot = standardXML.getDocumentElement();
 		Iterator i = extendedXML.getDocumentElement().getChildren();
 		while (i.hasNext()) {
 			YFCElement extendedChild = (YFCElement) i.next();
@@ -250,7 +250,7 @@ public class YFCDataTypeManager {
 			return standardXML;
 		}
 
-		YFCElement standardRoot = (YFCElement) standardXML.getDocumentElement();
+		YFCElement standardRoot = standardXML.getDocumentElement();
 		Iterator i = extendedXML.getDocumentElement().getChildren();
 		while (i.hasNext()) {
 			YFCElement extendedChild = (YFCElement) i.next();
