@@ -88,7 +88,7 @@ public abstract class YFCStruct extends YFCObject {
 					sComponentType = getTagForClass(componentType,
 							sPrimitiveElementName);
 					if (oTemplate != null) {
-						childTemplate = (YFCElement) oTemplate
+						childTemplate = oTemplate
 								.getChildElement(sComponentType);
 					}
 				}
@@ -181,7 +181,7 @@ public abstract class YFCStruct extends YFCObject {
 					} else {
 						YFCElement childTemplate = null;
 						if (oTemplate != null)
-							childTemplate = (YFCElement) oTemplate
+							childTemplate = oTemplate
 									.getChildElement(getTag(f[i].getName()));
 						if (oTemplate == null || childTemplate != null) {
 							String sFieldTag = getTag(f[i].getName());
@@ -200,7 +200,7 @@ public abstract class YFCStruct extends YFCObject {
 									for (Iterator it = child.getChildren(); it
 											.hasNext();) {
 										attribute
-												.appendChild((YFCElement) (YFCElement) it
+												.appendChild((YFCElement) it
 														.next());
 									}
 								}
@@ -426,7 +426,7 @@ public abstract class YFCStruct extends YFCObject {
 		try {
 			Method readXML = aEntity.getMethod("readXML",
 					new Class[] { YFCElement.class });
-			YFCEntity oEntity = (YFCEntity) (YFCEntity) aEntity.newInstance();
+			YFCEntity oEntity = (YFCEntity) aEntity.newInstance();
 			readXML.invoke(oEntity, new Object[] { root });
 			return oEntity;
 		} catch (Exception ex) {
