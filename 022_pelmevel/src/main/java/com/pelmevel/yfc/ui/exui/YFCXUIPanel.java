@@ -233,13 +233,13 @@ public class YFCXUIPanel extends YFCXMLPanel implements org.w3c.dom.events.Event
     }
     public void setWaitCursor()
     {
-        ((JApplet) YFCXUIUtils.getInstance().getApplet()).getGlassPane().setVisible(true);
-        ((JApplet) YFCXUIUtils.getInstance().getApplet()).getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        YFCXUIUtils.getInstance().getApplet().getGlassPane().setVisible(true);
+        YFCXUIUtils.getInstance().getApplet().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     }
 	public void setDefaultCursor()
 	{
-        ((JApplet) YFCXUIUtils.getInstance().getApplet()).getGlassPane().setVisible(false);
-        ((JApplet) YFCXUIUtils.getInstance().getApplet()).getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        YFCXUIUtils.getInstance().getApplet().getGlassPane().setVisible(false);
+        YFCXUIUtils.getInstance().getApplet().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     protected void showException(YFCException yex)
@@ -265,7 +265,7 @@ public class YFCXUIPanel extends YFCXMLPanel implements org.w3c.dom.events.Event
     {
         JApplet aplt = YFCXUIUtils.getInstance().getApplet();
         if (aplt != null)
-            return (String) aplt.getParameter(name);
+            return aplt.getParameter(name);
         return null;
     }
     protected boolean isVoid(String inStr)
