@@ -108,7 +108,7 @@ public class YFCConsoleUtil {
      * the built-in path.
      */
     public static String getURLForHelp(ServletContext sc) {
-        String helpURL = (String)sc.getInitParameter(YFS_URLFORHELP_PATH);
+        String helpURL = sc.getInitParameter(YFS_URLFORHELP_PATH);
         if (YFCObject.isVoid(helpURL)) {
             return getURLForHelp();
         }
@@ -160,7 +160,7 @@ public class YFCConsoleUtil {
     		return isMultiple;
     	}
     	if(!YFCCommon.isStringVoid(CCC_INSTALLED)) {
-    		String appSupported = (String) request.getSession().getServletContext().getInitParameter(KC_DOC_SUPPORTED_PID);
+    		String appSupported = request.getSession().getServletContext().getInitParameter(KC_DOC_SUPPORTED_PID);
     		if ( !YFCCommon.isStringVoid(appSupported) && appSupported.contains(",") ) {
     			isMultiple = true;
     		}
@@ -263,7 +263,7 @@ public class YFCConsoleUtil {
     		strPID = OMSPID;
     	}
     	if(!YFCCommon.isStringVoid(CCC_INSTALLED)) {
-    		String appSupported = (String) request.getSession().getServletContext().getInitParameter(KC_DOC_SUPPORTED_PID);
+    		String appSupported = request.getSession().getServletContext().getInitParameter(KC_DOC_SUPPORTED_PID);
     		if ( !YFCCommon.isStringVoid(appSupported) ) {
     			if (!appSupported.contains(",") ){
     				strPID = CCCPID;
