@@ -221,7 +221,7 @@ public class YFCSSLFilter implements Filter {
 					System.out.println(
 							"Looking for [" + UnchangedQueryStringPatternsList.get(i) + "] in [" + queryString);
 				}
-				Pattern pattern = (Pattern) UnchangedQueryStringPatternsList.get(i);
+				Pattern pattern = UnchangedQueryStringPatternsList.get(i);
 				if (pattern.matcher(queryString).find()) {
 					if (verbose) {
 						System.out.println(
@@ -246,7 +246,7 @@ public class YFCSSLFilter implements Filter {
 				if (verbose) {
 					System.out.println("Looking for [" + RequestsToSecure.get(i) + "] in [" + reqString);
 				}
-				Pattern pattern = (Pattern) RequestsToSecure.get(i);
+				Pattern pattern = RequestsToSecure.get(i);
 				if (pattern.matcher(reqString).find()) {
 					if (verbose) {
 						System.out.println("Matched [" + RequestsToSecure.get(i) + "] in [" + reqString);
@@ -264,7 +264,7 @@ public class YFCSSLFilter implements Filter {
 				if (verbose) {
 					System.out.println("Looking for [" + SecureQueryStringPatternsList.get(i) + "] in [" + queryString);
 				}
-				Pattern pattern = (Pattern) SecureQueryStringPatternsList.get(i);
+				Pattern pattern = SecureQueryStringPatternsList.get(i);
 				if (pattern.matcher(queryString).find()) {
 					if (verbose) {
 						System.out
@@ -288,7 +288,7 @@ public class YFCSSLFilter implements Filter {
 				if (verbose) {
 					System.out.println("Looking for [" + UnsecureURLPatternsList.get(i) + "] in [" + reqString);
 				}
-				Pattern pattern = (Pattern) UnsecureURLPatternsList.get(i);
+				Pattern pattern = UnsecureURLPatternsList.get(i);
 				if (pattern.matcher(reqString).find()) {
 					if (verbose) {
 						System.out.println("Matched [" + UnsecureURLPatternsList.get(i) + "] in [" + reqString);
@@ -306,7 +306,7 @@ public class YFCSSLFilter implements Filter {
 					System.out
 							.println("Looking for [" + UnsecureQueryStringPatternsList.get(i) + "] in [" + queryString);
 				}
-				Pattern pattern = (Pattern) UnsecureQueryStringPatternsList.get(i);
+				Pattern pattern = UnsecureQueryStringPatternsList.get(i);
 				if (pattern.matcher(queryString).find()) {
 					if (verbose) {
 						System.out
@@ -443,7 +443,7 @@ public class YFCSSLFilter implements Filter {
 			Map.Entry aEntry = (Map.Entry) aEntryI.next();
 			Object value = aEntry.getValue();
 			if (value instanceof String[]) {
-				String[] sValues = (String[]) (String[]) aEntry.getValue();
+				String[] sValues = (String[]) aEntry.getValue();
 				for (int i = 0; i < sValues.length; i++) {
 					if (aReturn.length() > 0) {
 						aReturn.append("&");
