@@ -135,14 +135,14 @@ public class YFCStatisticsContextData
 	public double getStatMinimum(YFCStatisticsObject oKey) {
 		 double ret = 0.0;       
 	     if (values.containsKey(oKey))
-	       	ret = (double)oKey.minval;
+	       	ret = oKey.minval;
 	     return ret;
 	}
 	
 	public double getStatMaximum(YFCStatisticsObject oKey) {
 		 double ret = 0.0;       
 	     if (values.containsKey(oKey))
-	       	ret = (double)oKey.maxval;
+	       	ret = oKey.maxval;
 	     return ret;       
 	}
 	
@@ -156,7 +156,7 @@ public class YFCStatisticsContextData
 	public double getStatCount(YFCStatisticsObject oKey) {
 		 double ret = 0.0;       
 	     if (values.containsKey(oKey))
-	       	ret = (double)oKey.count;
+	       	ret = oKey.count;
 	     return ret;       
 	}
 	
@@ -267,10 +267,10 @@ public class YFCStatisticsContextData
 		 {
 			 // Entries from m that are new are put in as they are, so m and this map then share
 			 // and change the same object.
-			 YFCStatisticsObject key = (YFCStatisticsObject)(YFCStatisticsObject)i.next();
+			 YFCStatisticsObject key = (YFCStatisticsObject)i.next();
 			 if (values.containsKey(key))
 			 {
-				 YFCStatisticsObject old = (YFCStatisticsObject)values.get(key);
+				 YFCStatisticsObject old = values.get(key);
 				 old.add(key);
 			 }	 
 			 else
