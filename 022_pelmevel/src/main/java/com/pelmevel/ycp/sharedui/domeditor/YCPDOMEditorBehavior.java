@@ -129,7 +129,7 @@ public class YCPDOMEditorBehavior extends YFCBehavior {
         }
         // "EditListenerArray" takes precedence over a single "EditListener"; the array is never
         // left null, so the fire methods can loop without checks.
-        editListeners = (YCPDOMEditListener[])(YCPDOMEditListener[])input.get("EditListenerArray");
+        editListeners = (YCPDOMEditListener[])input.get("EditListenerArray");
         if(editListeners == null) {
         	YCPDOMEditListener el = (YCPDOMEditListener)input.get("EditListener");
         	if(el != null) 
