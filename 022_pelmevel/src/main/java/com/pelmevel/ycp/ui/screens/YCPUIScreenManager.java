@@ -1180,7 +1180,7 @@ public class YCPUIScreenManager extends YCPScreenManager {
 		}
 		// Any existing child with the same node name is removed first, so the model holds one copy
 		// of the inner form's data rather than a stale one beside the new one.
-		YFCElement existingChildElem = (YFCElement) parentElem
+		YFCElement existingChildElem = parentElem
 				.getChildElement(panelModel.getNodeName());
 		if (null != existingChildElem) {						
 			parentElem.removeChild(existingChildElem);
