@@ -1111,7 +1111,7 @@ public class YCPScreenUtils
     	   // Only locale-specific themes are cached. A void localeCode always posts to the server.
     	   // A cache miss adds LocaleCode to the request so the server returns that locale's
     	   // theme.
-    	   outDoc = (YFCDocument)(YFCDocument) localizedTheme.get(localeCode);
+    	   outDoc = (YFCDocument) localizedTheme.get(localeCode);
     	   if(outDoc == null) 
     		   doc.getDocumentElement().setAttribute("LocaleCode", localeCode);    	  
     	 
