@@ -216,7 +216,7 @@ public class VersionManager {
 		Iterator<YFCElement> itr = yitr.iterator();
 
 		while (itr.hasNext()) {
-			YFCElement versionElement = (YFCElement) itr.next();
+			YFCElement versionElement = itr.next();
 			String modulePrefixFromXML = versionElement.getAttribute("Prefix");
 
 			if (modulePrefixFromXML != null && modulePrefixFromXML.equalsIgnoreCase(modulePrefix)) {
