@@ -211,7 +211,7 @@ public class YCPWFConditionDtlBehavior extends YCPWFBehavior implements YCPUICha
 	
 	private void enableConditionGroup() {
 		YFCElement implDtl = (YFCElement) myForm.getModel();
-		String sConditionType = (String) implDtl.getAttribute("ConditionType");
+		String sConditionType = implDtl.getAttribute("ConditionType");
 		boolean bForceEnableConditionGroup = false;
 		bForceEnableConditionGroup = implDtl.getBooleanAttribute("ForceEnableConditionGroup",false);
 		// Resource planning and transaction dependency conditions are fixed to static, unless the
@@ -645,7 +645,7 @@ public class YCPWFConditionDtlBehavior extends YCPWFBehavior implements YCPUICha
 
 				
 			// The rule is parsed from the model value here; later calls reuse that parsed rule.
-			ctx = new GreexContext("greexRule_1"+getGreexRule((String)((YFCElement)getForm().getModel())
+			ctx = new GreexContext("greexRule_1"+getGreexRule(((YFCElement)getForm().getModel())
 															.getAttribute("ConditionValue")).getId());
 			// A decision table shows the selected row and a row grid; a plain rule has no grid,
 			// and row -1 is passed to the context.
@@ -795,7 +795,7 @@ public class YCPWFConditionDtlBehavior extends YCPWFBehavior implements YCPUICha
 		if(YFCCommon.isVoid(greexRule))
 		{
 			Document doc = GreexXmlUtils.createFromString(cval);
-			Element greexElement = (Element) doc.getDocumentElement();
+			Element greexElement = doc.getDocumentElement();
 			greexRule = GreexRuleFactory.getInstance().create(greexElement);		
 		}
 
