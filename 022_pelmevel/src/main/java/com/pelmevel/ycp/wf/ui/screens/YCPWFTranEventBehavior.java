@@ -32,7 +32,7 @@ public class YCPWFTranEventBehavior extends YCPWFBehavior {
     public void init(Object param) {
 
         super.init(param);
-        YFCElement elem = (YFCElement) getModelElement();
+        YFCElement elem = getModelElement();
 
         //get the eventList
         transactionKey = elem.getAttribute("TransactionKey");
