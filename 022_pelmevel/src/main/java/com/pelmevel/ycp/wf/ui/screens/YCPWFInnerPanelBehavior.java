@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Map;
 
 /**
  * The behavior of a list panel inside a workflow screen (the events, pickup and drop statuses of
@@ -38,7 +37,7 @@ public class YCPWFInnerPanelBehavior extends YCPWFBehavior {
 	}
 
 	private void forward(String method, Class type, Object event) {
-		Object proxy = ((Map) formParams).get(BEHAVIOR_PROXY);
+		Object proxy = formParams.get(BEHAVIOR_PROXY);
 		try {
 			proxy.getClass().getMethod(method, new Class[] {type}).invoke(proxy, new Object[] {event});
 		} catch (InvocationTargetException ex) {
