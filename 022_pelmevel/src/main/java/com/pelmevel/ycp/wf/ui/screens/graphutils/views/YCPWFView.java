@@ -141,11 +141,11 @@ public abstract class YCPWFView extends JGoGridView implements ActionListener,
 			if (brush != null) {
 				slEle.setAttribute("Filled", true);
 				slEle.setAttribute("Red",
-						(int) brush.getColor().getRed());
+						brush.getColor().getRed());
 				slEle.setAttribute("Green",
-						(int) brush.getColor().getGreen());
+						brush.getColor().getGreen());
 				slEle.setAttribute("Blue",
-						(int) brush.getColor().getBlue());
+						brush.getColor().getBlue());
 			} else
 				slEle.setAttribute("Filled", false);
 
@@ -153,7 +153,7 @@ public abstract class YCPWFView extends JGoGridView implements ActionListener,
 		}
 
 		public void setFromElement(YFCElement ele) {
-			setLabel((String) ele.getAttribute("Label"));
+			setLabel(ele.getAttribute("Label"));
 			setHeight(ele.getIntAttribute("Height"));
 
 			// Without Filled the brush stays unset, and painting then alternates between the
@@ -1068,7 +1068,7 @@ public abstract class YCPWFView extends JGoGridView implements ActionListener,
 	protected String getCallingOrg() {
 		String org = null;
 		if (eleEntity != null)
-			org = (String) eleEntity
+			org = eleEntity
 					.getAttribute("CallingOrganizationCode");
 		return org;
 	}
@@ -1096,7 +1096,7 @@ public abstract class YCPWFView extends JGoGridView implements ActionListener,
 		// Only elements dragged from a document whose root is Repository, and whose ProcessTypeKey
 		// matches this view's process type, are accepted.
 		if ("Repository".equals(root.getNodeName())) {
-			String ptype = (String) root.getAttribute("ProcessTypeKey");
+			String ptype = root.getAttribute("ProcessTypeKey");
 			if (getProcessType().equals(ptype))
 				match = true;
 
