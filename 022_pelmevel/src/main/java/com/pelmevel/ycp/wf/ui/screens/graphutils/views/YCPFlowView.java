@@ -338,7 +338,7 @@ implements YCPUIConsts,YCPUIChangeListener,YCPFlowConsts{
 			rootNode = null; //reset
 			
 			for ( Iterator itr = getDoc().getFlowIterator(); itr.hasNext(); ) {
-				node = (YCPWFNode)(YCPWFNode) itr.next();
+				node = (YCPWFNode) itr.next();
 				//Check if the node has any link entering into the node
 				if(node.getType()!=1 && !node.hasAtleastOneIncomingLink()){
 					msg = getString("Flow_Link_Connect_Error_Message");
