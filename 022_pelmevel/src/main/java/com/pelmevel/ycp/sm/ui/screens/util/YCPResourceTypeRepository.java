@@ -110,7 +110,7 @@ public class YCPResourceTypeRepository
         String childResourceType = childResourceTypeElem.getAttribute("Name");
         childResourceList.add(childResourceType);
       }
-      String[] childResources = (String[])(String[])childResourceList.toArray(new String[childResourceList.size()]);
+      String[] childResources = (String[])childResourceList.toArray(new String[childResourceList.size()]);
 
       // When the extension names an existing type, only its children are added and its
       // descriptions and flags are kept; an unknown name is registered as a new type.
