@@ -361,12 +361,12 @@ public class YCPWFGraph extends JGoDocument implements JGoDocumentListener, YCPF
                 break;    
             
             /*Flow specific nodes*/
-            case 540:
-            case 550:
-            case 560:
-            case 570:
-            case 580:
-            case 590:
+            case NODE_TYPE_API_SEC_START:
+            case NODE_TYPE_API_SEC_END:
+            case NODE_TYPE_API_SEC:
+            case NODE_TYPE_API_SEC_OUTPUT:
+            case NODE_TYPE_API_TEMPLATE:
+            case NODE_TYPE_API_TEMPLATE_OUTPUT:
                 keyEle = ((YCPFlowView)wfView).getNodeElem(nodeEle.getAttribute(XML_KEY));
                 if (keyEle!=null) {
                     keyEle.setAttribute("CallingOrganizationCode", this.organizationCode);
