@@ -6,6 +6,7 @@ import com.pelmevel.ycp.wf.ui.screens.graphutils.links.YCPWFLink;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.nodes.YCPFlowNode;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.nodes.YCPStartEndNode;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.nodes.YCPWFNode;
+import com.pelmevel.ycp.wf.ui.screens.util.YCPFlowConsts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +35,7 @@ public class YCPGraphIterator implements Iterator {
 			return obj instanceof YCPWFNode;
 		if (kind == 1000)
 			return obj instanceof YCPWFLink;
-		if (kind == 470)
+		if (kind == YCPFlowConsts.NODE_TYPE_FLOW)
 			return obj instanceof YCPFlowNode || obj instanceof YCPStartEndNode;
 		if (obj instanceof YCPWFNode)
 			return ((YCPWFNode) obj).getType() == kind;
