@@ -1,5 +1,6 @@
 package com.pelmevel.ycp.wf.ui.screens.graphutils.nodes;
 
+import com.pelmevel.ycp.wf.ui.screens.util.YCPFlowConsts;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.ui.YFCFrame;
@@ -33,7 +34,7 @@ public class YCPStartEndNode extends YCPWFNode {
 	}
 
 	public int getType() {
-		return startNode ? 1 : 2;
+		return startNode ? YCPFlowConsts.NODE_TYPE_START : YCPFlowConsts.NODE_TYPE_END;
 	}
 
 	public String getNodeId() {
