@@ -2,6 +2,7 @@ package com.pelmevel.ycp.wf.ui.screens.graphutils.nodes;
 
 import com.pelmevel.ycp.wf.ui.screens.graphutils.links.YCPFlowSimpleLink;
 import com.pelmevel.ycp.wf.ui.screens.graphutils.links.YCPWFLink;
+import com.pelmevel.ycp.wf.ui.screens.util.YCPFlowConsts;
 import com.pelmevel.yfc.dom.YFCElement;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 public class YCPFlowConditionNode extends YCPFlowNode {
 
 	public YCPFlowConditionNode(YFCElement ele, long uniqueIndex) {
-		super(ele, uniqueIndex, 350);
+		super(ele, uniqueIndex, YCPFlowConsts.NODE_TYPE_FLOW_CONDITION);
 	}
 
 	public boolean hasIncomingLink() {
