@@ -17,13 +17,25 @@ public class YCPWFFlowManager {
 
 	/** Transport node types with their transport type names; the synchronous ones last. */
 	private static final Object[][] TRANSPORTS = {
-		{new Integer(210), "WLJMS"}, {new Integer(220), "MQJMS"}, {new Integer(230), "MSMQ"},
-		{new Integer(240), "DB"}, {new Integer(245), "DBINFC"}, {new Integer(260), "FTP"},
-		{new Integer(270), "FILE"}, {new Integer(460), "LOCAL"}, {new Integer(520), "GJMS"},
-		{new Integer(600), "TOPICJMS"},
-		{new Integer(250), "SendMail"}, {new Integer(280), "HTTP"}, {new Integer(285), "HTTPREST"},
-		{new Integer(290), "COM"}, {new Integer(300), "SWLJMS"}, {new Integer(310), "SMQJMS"},
-		{new Integer(320), "EJB"}, {new Integer(450), "WEBSERVICE"}, {new Integer(530), "SGJMS"}};
+		{new Integer(YCPFlowConsts.NODE_TYPE_WEBLOGIC_JMS), "WLJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_MQ_JMS), "MQJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_MSMQ), "MSMQ"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_DB), "DB"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_DB_INFC), "DBINFC"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_FTP), "FTP"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_FILE_IO), "FILE"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_LOCAL), "LOCAL"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_GENERIC_JMS), "GJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_JMS_TOPIC), "TOPICJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_SMTP), "SendMail"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_HTTP), "HTTP"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_HTTP_REST), "HTTPREST"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_COM), "COM"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_SWLJMS), "SWLJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_SMQJMS), "SMQJMS"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_EJB), "EJB"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_WEB_SERVICE), "WEBSERVICE"},
+		{new Integer(YCPFlowConsts.NODE_TYPE_SGJMS), "SGJMS"}};
 	private static final int FIRST_SYNCHRONOUS = 10;
 
 	private static final Map instances = new HashMap();
