@@ -83,7 +83,7 @@ public class YCPWFTransactionBehaviorTest {
 		});
 
 		YFCElement saved = YFCDocument.parse(new FileInputStream(model)).getDocumentElement();
-		YFCElement event = (YFCElement) saved.getElementsByTagName("Event").item(0);
+		YFCElement event = saved.getElementsByTagName("Event").item(0);
 		assertEquals("ON_SUCCESS", event.getAttribute("Eventid"));
 		Map<String, String> conditions = new HashMap<String, String>();
 		for (Iterator it = event.getChildElement("EventConditionList").getChildren(); it.hasNext();) {
@@ -126,7 +126,7 @@ public class YCPWFTransactionBehaviorTest {
 
 		assertEquals(0, form.pnlWFGraph.getComponentCount());
 		YFCElement saved = YFCDocument.parse(new FileInputStream(model)).getDocumentElement();
-		YFCElement event = (YFCElement) saved.getElementsByTagName("Event").item(0);
+		YFCElement event = saved.getElementsByTagName("Event").item(0);
 		assertEquals("ON_BACKORDER", event.getAttribute("Eventid"));
 		assertEquals(1, saved.getElementsByTagName("Event").getLength());
 	}
