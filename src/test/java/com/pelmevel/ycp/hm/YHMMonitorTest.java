@@ -71,7 +71,7 @@ public class YHMMonitorTest {
 			// next refresh: the Inventory group is gone, the server recovered with statistics
 			events.clear();
 			data.getDocumentElement().removeChild(data.getDocumentElement().getChildren("ApiGroup").next());
-			YFCElement server2 = (YFCElement) data.getDocumentElement().getChildElement("AppServerGroup").getElementsByTagName("AppServer").item(1);
+			YFCElement server2 = data.getDocumentElement().getChildElement("AppServerGroup").getElementsByTagName("AppServer").item(1);
 			server2.setAttribute("Status", "Good");
 			YFCElement stat = server2.createChild("Statistic");
 			stat.setAttribute("Type", "Average");
