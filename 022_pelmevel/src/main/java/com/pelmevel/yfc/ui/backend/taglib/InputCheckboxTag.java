@@ -160,8 +160,7 @@ public class InputCheckboxTag extends TagSupport
 		if (hasErrorOccurred(pageContext)) {
 			String targetValue = request.getParameter(name);
 			if (targetValue != null) {
-				String value1 = targetValue;
-				errorIsChecked = isChecked(value1, value);	
+				errorIsChecked = isChecked(targetValue, value);	
 			}
 		}
 		
