@@ -452,12 +452,12 @@ public class StandaloneConfigClient extends YantraConfigApplet implements Config
 		String password = null;
 		Component dialogParent = mainFrame;
 
-		int pwd = JOptionPane.showOptionDialog(dialogParent, jPanel,
+		int option = JOptionPane.showOptionDialog(dialogParent, jPanel,
 				getString(bndle,"Login"),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				null, null);
 
-		if (pwd == JOptionPane.OK_OPTION) {
+		if (option == JOptionPane.OK_OPTION) {
 			password = new String(oPwd.getPassword());
 			userid = new String(user.getText());
 			// The array order is user, password, URL, context root; startup reads it by these
