@@ -123,7 +123,7 @@ public class YRCPlatformUI {
 	public static Class getPluginClass(String pluginId) {
 		if (Platform.isRunning()) {
 			Bundle bundle = Platform.getBundle(pluginId);
-			String activator = bundle == null ? null : (String) bundle.getHeaders().get(Constants.BUNDLE_ACTIVATOR);
+			String activator = bundle == null ? null : bundle.getHeaders().get(Constants.BUNDLE_ACTIVATOR);
 			if (activator != null) {
 				try {
 					return bundle.loadClass(activator);
