@@ -1645,7 +1645,7 @@ public class ListScreenPanel extends Composite {
 		ArrayList list = new ArrayList();
 		Iterator iter = columns.iterator();
 
-		((CellEditor[])this.listScreenViewer.getCellEditors())[7] = new IconColumnCellEditor(this.tblListScreen,this.tblListScreen, this.listofIcons, this.screenData,this.page);
+		this.listScreenViewer.getCellEditors()[7] = new IconColumnCellEditor(this.tblListScreen,this.tblListScreen, this.listofIcons, this.screenData,this.page);
 
 		while (iter.hasNext()) {
 			list.add(iter.next());
@@ -1813,10 +1813,10 @@ public class ListScreenPanel extends Composite {
 		 * editors and the cell modifier are given the current screen data too.
 		 */
 
-		((IconColumnCellEditor)((CellEditor[])this.listScreenViewer.getCellEditors())[7]).setScreenData(childScreenData);
+		((IconColumnCellEditor)this.listScreenViewer.getCellEditors()[7]).setScreenData(childScreenData);
 		((ListScreenTableModifier) this.listScreenViewer.getCellModifier())
 				.setScreenData(this.screenData);
-		((MultipleBindingsCellEditor)((CellEditor[])this.listScreenViewer.getCellEditors())[14]).setScreenData(childScreenData);
+		((MultipleBindingsCellEditor)this.listScreenViewer.getCellEditors()[14]).setScreenData(childScreenData);
 	}
 
 	/**
