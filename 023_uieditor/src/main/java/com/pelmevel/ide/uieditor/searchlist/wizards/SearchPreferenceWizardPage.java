@@ -53,7 +53,7 @@ public class SearchPreferenceWizardPage extends WizardPage implements IYDEWizard
 	public void updateStatus(String message) {
 			setErrorMessage(message);
 			setPageComplete(message == null);
-			SearchScreenPanel panel = (SearchScreenPanel)((SearchAndListWizard)this.getWizard()).getSearchScreenPage().getSearchScreenPanel();
+			SearchScreenPanel panel = ((SearchAndListWizard)this.getWizard()).getSearchScreenPage().getSearchScreenPanel();
 			if(message==null && panel!=null)
 				((SearchAndListWizard)this.getWizard()).getSearchScreenPage().populateData();
 
@@ -66,7 +66,7 @@ public class SearchPreferenceWizardPage extends WizardPage implements IYDEWizard
 	 */
 	public boolean canFlipToNextPage() {
 		
-  	SearchScreenPanel panel = (SearchScreenPanel)((SearchAndListWizard)this.getWizard()).getSearchScreenPage().getSearchScreenPanel();
+  	SearchScreenPanel panel = ((SearchAndListWizard)this.getWizard()).getSearchScreenPage().getSearchScreenPanel();
  
 	if(panel!=null && firstTime)
 		{
