@@ -131,7 +131,7 @@ public class UILayoutDesignerWizardPage extends WizardPage implements IYDEWizard
 				
 				if(screenData.isExistingConfiguration())
 				{
-					((SearchAndListWizard)this.getWizard()).getDetailsWizardPage().populateScreenData(((SearchListScreen)childScreenData).getSearchScreen().getSelectedAttributes());
+					((SearchAndListWizard)this.getWizard()).getDetailsWizardPage().populateScreenData(childScreenData.getSearchScreen().getSelectedAttributes());
 					((SearchAndListWizard)this.getWizard()).getSearchFieldsPage().populateScreenData();
 					
 				}
