@@ -324,7 +324,7 @@ public class RCPSearchandListBehavior implements IJetGenerator
 			// Only table columns marked as links get an on...LinkExecute stub.
 			for(int count =0; count < tableColumns.size();count++)
 			{
-				TableColumnField columnField = (TableColumnField) (TableColumnField) tableColumns.get(count);
+				TableColumnField columnField = (TableColumnField) tableColumns.get(count);
 				if(columnField.isLink())
 				{
 	

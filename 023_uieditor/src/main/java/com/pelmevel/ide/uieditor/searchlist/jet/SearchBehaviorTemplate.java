@@ -293,7 +293,7 @@ public class SearchBehaviorTemplate implements IJetGenerator
      tableColumns = tableField.getTableColumns();
     		// Only link columns get an on<Name>LinkExecute stub. Plain columns emit nothing.
     		for(int count =0; count < tableColumns.size();count++){
-		  TableColumnField field = (TableColumnField)(TableColumnField)tableColumns.get(count);
+		  TableColumnField field = (TableColumnField)tableColumns.get(count);
 			if(field.isLink()){
     stringBuffer.append(TEXT_36);
     stringBuffer.append(field.getName());

@@ -87,7 +87,7 @@ public class JspfMethodsModificationPanel extends Composite{
 		// Fill the table rows; the row at the file's selection index also fills the edit fields
 		for (int i = 0 ; i < sizeOfListForMethods ; i++)
 		{
-			JspfMethod tempMethod = (JspfMethod)((JspfMethod)listMethods.get(i));
+			JspfMethod tempMethod = (JspfMethod)listMethods.get(i);
 			String methodname = tempMethod.getMethodName();
 			String methodobody = tempMethod.getMethodBody();
 			String returnType = tempMethod.getReturnType();
