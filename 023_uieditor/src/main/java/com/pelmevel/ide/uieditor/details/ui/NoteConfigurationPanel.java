@@ -826,7 +826,7 @@ public class NoteConfigurationPanel extends Composite
       NodeList childNodes = root.getChildNodes();
       for (int i = 0; i < childNodes.getLength(); i++)
       {
-         Node node = (Node) childNodes.item(i);
+         Node node = childNodes.item(i);
          if (node.getNodeType() == Node.ELEMENT_NODE)
          {
             XMLElement newElement = new XMLElement();

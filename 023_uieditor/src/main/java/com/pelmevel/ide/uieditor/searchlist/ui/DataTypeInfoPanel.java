@@ -84,7 +84,7 @@ public class DataTypeInfoPanel extends Composite {
 				int datatypecounter = 0;
 				// The pass after the last item marks the data type as not found
 				for (int j = 0; j <= masterdatatypeitems.getLength(); j++) {
-					org.w3c.dom.Node nodeformasterdatatype = (org.w3c.dom.Node) masterdatatypeitems.item(j);
+					org.w3c.dom.Node nodeformasterdatatype = masterdatatypeitems.item(j);
 					org.w3c.dom.Element temporary = (org.w3c.dom.Element) nodeformasterdatatype;
 					datatypecounter++;
 					// For example, with 3 DataType elements the counter reaches 4 only on the

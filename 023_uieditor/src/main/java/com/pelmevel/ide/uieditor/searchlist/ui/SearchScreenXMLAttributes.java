@@ -932,7 +932,7 @@ public class SearchScreenXMLAttributes extends Composite {
             // without the user being told.
             if (mergedSet.size() > 0) {
                 org.w3c.dom.Document mergedDoc = YDEXmlUtils.createDocument("Test");
-                org.w3c.dom.Element element = (org.w3c.dom.Element) mergedDoc.getDocumentElement();
+                org.w3c.dom.Element element = mergedDoc.getDocumentElement();
                 Iterator itr = mergedSet.iterator();
                 while (itr.hasNext()) {
 
