@@ -1569,7 +1569,7 @@ public class ScreenFieldsPanel extends Composite {
           while(enumeration.hasMoreElements())
           {
            String key = (String)enumeration.nextElement();
-           String value = (String)prop.getProperty(key);
+           String value = prop.getProperty(key);
            TableItem item = new TableItem(tblfieldproperties,SWT.NONE);
            item.setText(0,key);
            if(value.equalsIgnoreCase("Boolean"))

@@ -1617,7 +1617,7 @@ private static String getAttribute(String nameSpace){
     String thisNamespace = nameSpace;
     int startIndex = thisNamespace.lastIndexOf("/");
     String neededAttribute = thisNamespace.substring(startIndex+1,thisNamespace.length());
-    return (String)neededAttribute.replace('@', ' ').trim();
+    return neededAttribute.replace('@', ' ').trim();
   }
 
 public static YRCForm getSearchYRCForm(SearchListScreen model)
