@@ -16,7 +16,7 @@ import org.eclipse.jface.viewers.Viewer;
  */
 public class ScreenXMLContentProvider implements ITreeContentProvider {
 
-	private static Object[] EMPTY_ARRAY = ( Object[] ) new Object[0]; 
+	private static Object[] EMPTY_ARRAY = new Object[0]; 
 	
 	private boolean isElementTree = true;
 	
