@@ -18,6 +18,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
 import com.pelmevel.ide.uieditor.searchlist.model.DateField;
 import com.pelmevel.ide.uieditor.searchlist.model.GroupModel;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenConstants;
 import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
@@ -2247,9 +2248,9 @@ public class RCPDetailWizardPageTemplate implements IJetGenerator
             while(instCheckItr.hasNext())
             {
                 ScreenField instField = (ScreenField)instCheckItr.next();
-                if(instField.getWidgetType()==10 && ((RadioField)instField).isInstancesExist() && ((RadioField)instField).getGroupofInstances() != null)
+                if(instField.getWidgetType()==ScreenConstants.RADIO && ((RadioField)instField).isInstancesExist() && ((RadioField)instField).getGroupofInstances() != null)
                     hasInstanceGroups = true;
-                else if(instField.getWidgetType()==11 && ((CheckField)instField).isInstancesExist() && ((CheckField)instField).getGroupofInstances() != null)
+                else if(instField.getWidgetType()==ScreenConstants.CHECK && ((CheckField)instField).isInstancesExist() && ((CheckField)instField).getGroupofInstances() != null)
                     hasInstanceGroups = true;
             }
             Set gSet1 = screenData.getGroupSet();
