@@ -52,8 +52,7 @@ public class YDEWizardUtils {
 	 * Throws a CoreException with an error status holding the message.
 	 */
 	public static void throwCoreException(String message) throws CoreException {
-		IStatus status = new Status(IStatus.ERROR, YDEUtils.PLUGIN_ID, IStatus.OK, message, null);
-		throw new CoreException(status);
+		throw new CoreException(new Status(IStatus.ERROR, YDEUtils.PLUGIN_ID, IStatus.OK, message, null));
 	}
 
 	/**
