@@ -665,7 +665,7 @@ public class ScreenFieldsPanel extends Composite {
 		tblQuerytype.setText(UieditorPlugin.getResourceString("QueryType"));
 		// Screen generation type 1 has no query type, so the column is hidden with zero width and
 		// locked against resizing.
-		if(this.page != null && ((IYDESearchList)this.page.getWizard()).getGenerationScreenType() == 1) {
+		if(this.page != null && ((IYDESearchList)this.page.getWizard()).getGenerationScreenType() == IYDESearchList.RCP_SCREEN) {
 			tblQuerytype.setWidth(0);
 			tblQuerytype.setResizable(false);
 		}else{
