@@ -59,8 +59,7 @@ public class DetailJSPGenerator extends AbstractGenerator {
 
 		IResource sourceFolder = root.findMember(new Path(model.getFilePath()));
 		if(sourceFolder == null || !sourceFolder.exists() || !(sourceFolder instanceof IContainer)) {
-			String msg = UieditorPlugin.getFormattedString("SourceFolderDoesNotExist",model.getFilePath());
-			YDEUtils.showError(msg);
+			YDEUtils.showError(UieditorPlugin.getFormattedString("SourceFolderDoesNotExist",model.getFilePath()));
 			return;
 		}
 		IContainer container = (IContainer) sourceFolder;
@@ -154,8 +153,7 @@ public class DetailJSPGenerator extends AbstractGenerator {
 				public void run() {
 					String fileLocation = file.getLocation().toOSString();
 					if(UIEditorUtils.isHandEdited(fileLocation)) {
-						Shell shell = new Shell(Display.getCurrent());
-						MessageDialog.openInformation(shell,
+						MessageDialog.openInformation(new Shell(Display.getCurrent()),
 								UieditorPlugin.getResourceString("ConfirmFileReplace"),
 								UieditorPlugin.getFormattedString("ListJSPExistsMessage", file.getName()));
 						YDEUtils.copyFile(new File(fileLocation),
@@ -165,8 +163,7 @@ public class DetailJSPGenerator extends AbstractGenerator {
 				}
 			});
 		}
-		IJetGenerator gen = template.getDetailsGenerator();
-		String output = gen.generate(comp, model);
+		String output = template.getDetailsGenerator().generate(comp, model);
 
 		// collapse blank lines
 		output = output.replaceAll("\n(\\s*\n)*","\n");
