@@ -96,8 +96,7 @@ public class YDEUtils {
 			System.err.println("Error: " + message);
 			return;
 		}
-		Shell shell = display.getActiveShell();
-		MessageDialog.openError(shell, "Error", message);
+		MessageDialog.openError(display.getActiveShell(), "Error", message);
 	}
 
 	/**
