@@ -66,7 +66,7 @@ public class SCUISafeRequestFilter implements Filter {
 			// checked as well.
 			if(!(e.getCause() instanceof SCUIRequestValidationException))
 				throw e;
-			SCUIRequestValidationException ex = (SCUIRequestValidationException)(SCUIRequestValidationException)e.getCause();
+			SCUIRequestValidationException ex = (SCUIRequestValidationException)e.getCause();
 			handleException(ex, (HttpServletRequest)request, (HttpServletResponse)response);
 		}
 	}

@@ -146,7 +146,7 @@ public class SCUISafeRequestWrapper extends HttpServletRequestWrapper{
     @Override
     public String getHeader(String name) {    
     	if (safeHeaders.containsKey(name)) {
-    		return (String)safeHeaders.get(name);
+    		return safeHeaders.get(name);
     	}
     	
     	String value = getHttpServletRequest().getHeader(name);

@@ -115,7 +115,7 @@ public class SCUIWebValidationUtils {
         while (e.hasMoreElements())
         {
             String name = (String)e.nextElement();
-            String uri = (String)servletContext.getInitParameter(name);
+            String uri = servletContext.getInitParameter(name);
             if (name.startsWith(key))
             {
                 uriPatternsMap.put(name, uri);
@@ -180,7 +180,7 @@ public class SCUIWebValidationUtils {
     
     public static boolean shouldThrowValidationException (ServletContext context)
     {
-        return !Boolean.parseBoolean((String)context.getInitParameter("scui-suppress-validation-exception"));
+        return !Boolean.parseBoolean(context.getInitParameter("scui-suppress-validation-exception"));
     }
     
     public static void handleValidationException(SCValidationException e, HttpServletRequest request)
@@ -199,7 +199,7 @@ public class SCUIWebValidationUtils {
        SCUIRequestValidationException reqValException = null; 
        
        ServletContext serContext = getServletContext(request);
-       if (Boolean.parseBoolean((String) serContext.getInitParameter("scui-detailed-validation-exception-message")))
+       if (Boolean.parseBoolean(serContext.getInitParameter("scui-detailed-validation-exception-message")))
        {
           reqValException = new SCUIRequestValidationException(e.getLogMessage(), e.getLogMessage(), e.getCause(), e.getContext());
        }
@@ -223,7 +223,7 @@ public class SCUIWebValidationUtils {
 	   {
 		   return true;
 	   }
-		String suppressValidation = (String) context
+		String suppressValidation = context
 				.getInitParameter("scui-suppress-request-validation");
 		return Boolean.parseBoolean(suppressValidation);
 	}
