@@ -394,13 +394,13 @@ public class MetadataUsageStatsGenerator {
 		// example "Screen_Layout".
 		Iterator<Element> childElementIterator = SCXmlUtil.getChildren(inputElement);
 		while (childElementIterator.hasNext()) {
-			Element currentChild = (Element) childElementIterator.next();
+			Element currentChild = childElementIterator.next();
 
 			if ("Items".equals(currentChild.getTagName())) {
 				Iterator<Element> childElementIterator1 = SCXmlUtil.getChildren(currentChild);
 
 				while (childElementIterator1.hasNext()) {
-					Element currentChild1 = (Element) childElementIterator1.next();
+					Element currentChild1 = childElementIterator1.next();
 
 					String newElemName_unknown = currentChild1.getTagName();
 
@@ -586,7 +586,7 @@ public class MetadataUsageStatsGenerator {
 		// the greatest string downward.
 		Iterator<String> it = tm.descendingKeySet().iterator();
 		while (it.hasNext()) {
-			String numberOfAppearances = (String) it.next();
+			String numberOfAppearances = it.next();
 			String attribute_s = tm.get(numberOfAppearances);
 			String[] attributesArray = StringUtils.split(attribute_s, ",");
 
@@ -605,7 +605,7 @@ public class MetadataUsageStatsGenerator {
 		}
 		Iterator<Element> childElementIterator = SCXmlUtil.getChildren(valueElement);
 		while (childElementIterator.hasNext()) {
-			Element childElem = (Element) childElementIterator.next();
+			Element childElem = childElementIterator.next();
 			Element sortedChildElem = sortValueElementContents(childElem);
 			SCXmlUtil.importElement(newElement, sortedChildElem);
 		}
