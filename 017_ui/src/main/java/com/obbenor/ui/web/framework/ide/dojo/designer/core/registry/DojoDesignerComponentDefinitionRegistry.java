@@ -77,7 +77,7 @@ public class DojoDesignerComponentDefinitionRegistry {
 		if(!SCUIUtils.isVoid(inputFilesElemList) && inputFilesElemList.size() == 1 ){
 			
 			//Get inputFilesElem - there is only one instance of this element
-			Element inputFilesElem = (Element)inputFilesElemList.get(0);
+			Element inputFilesElem = inputFilesElemList.get(0);
 
 			ArrayList<Element> fileList = SCXmlUtil.getElements(inputFilesElem, requiredElementName);
 			// Iterates over an array copy of the list, so the loop sees a fixed snapshot of the
@@ -199,9 +199,9 @@ public class DojoDesignerComponentDefinitionRegistry {
 		// ConcurrentModificationException.
 		Iterator<Map.Entry<String,DojoDesignerComponentDefinition>> it = componentToDefinitionMap.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry<String,DojoDesignerComponentDefinition> entry = (Map.Entry<String,DojoDesignerComponentDefinition>)it.next();
+			Map.Entry<String,DojoDesignerComponentDefinition> entry = it.next();
 			String metadataName = entry.getKey(); 
-			DojoDesignerComponentDefinition componentDefinition = (DojoDesignerComponentDefinition)entry.getValue();
+			DojoDesignerComponentDefinition componentDefinition = entry.getValue();
 			
 			
 			//call this method on the one here, which will call it on the super
@@ -356,7 +356,7 @@ public class DojoDesignerComponentDefinitionRegistry {
 		if(!SCUIUtils.isVoid(inputFilesElemList) && inputFilesElemList.size() == 1 ){
 			
 			//Get inputFilesElem - there is only one instance of this element
-			Element inputFilesElem = (Element)inputFilesElemList.get(0);
+			Element inputFilesElem = inputFilesElemList.get(0);
 
 			// Zero matching child elements is allowed and loads nothing without error.
 			ArrayList<Element> fileList = SCXmlUtil.getElements(inputFilesElem, requiredElementName);

@@ -44,7 +44,7 @@ public class DojoDesignerEventDefinitionRegistry {
 		
 		if(!SCUIUtils.isVoid(eventsDefFileListElementList) && eventsDefFileListElementList.size() == 1 ){
 			
-			Element eventsDefFileListElement = (Element)eventsDefFileListElementList.get(0);
+			Element eventsDefFileListElement = eventsDefFileListElementList.get(0);
 			ArrayList<Element> fileList = SCXmlUtil.getElements(eventsDefFileListElement, "EventsDefFile");
 			// Array copy of the EventsDefFile elements; an empty list loads nothing.
 			ArrayListIterator it = new ArrayListIterator(fileList.toArray());
@@ -156,7 +156,7 @@ public class DojoDesignerEventDefinitionRegistry {
 		
 		if(!SCUIUtils.isVoid(eventsDefFileListElementList) && eventsDefFileListElementList.size() == 1 ){
 			
-			Element eventsDefFileListElement = (Element)eventsDefFileListElementList.get(0);
+			Element eventsDefFileListElement = eventsDefFileListElementList.get(0);
 			ArrayList<Element> fileList = SCXmlUtil.getElements(eventsDefFileListElement, "EventsDefFile");
 			// Same flow as the ServletContext overload, except paths get pathPrefix and are read
 			// from a file or URL.

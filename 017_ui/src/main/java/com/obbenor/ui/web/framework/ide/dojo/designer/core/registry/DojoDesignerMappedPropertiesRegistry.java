@@ -162,7 +162,7 @@ public class DojoDesignerMappedPropertiesRegistry {
 	private void validateStructure(ArrayList<Element> elementListToValidate) throws DojoDesignerException {
 		
 		for (int i=0; i<elementListToValidate.size(); i++) {
-			Element requiredElement = (Element) elementListToValidate.get(i);
+			Element requiredElement = elementListToValidate.get(i);
 			//If the required element is not present, throw exception
 			if (SCUIUtils.isVoid(requiredElement)) {
 				DojoDesignerException ex = new DojoDesignerException("mapped property file is invalid");
@@ -177,7 +177,7 @@ public class DojoDesignerMappedPropertiesRegistry {
 			while ( iterator.hasNext() ) {
 				// Every child is checked whatever its tag name, the same way updateRequiredMap
 				// reads every child.
-				Element requiredChild = (Element) iterator.next();
+				Element requiredChild = iterator.next();
 				String key = SCXmlUtil.getAttribute(requiredChild, "key");
 				if (SCUIUtils.isVoid(key)) {
 					DojoDesignerException ex = new DojoDesignerException("mapped property file is invalid");
@@ -206,7 +206,7 @@ public class DojoDesignerMappedPropertiesRegistry {
 		
 		Iterator<Element> iterator = SCXmlUtil.getChildren(elementToProcess);
 		while ( iterator.hasNext() ) {
-			Element requiredChild = (Element) iterator.next();
+			Element requiredChild = iterator.next();
 			String key = SCXmlUtil.getAttribute(requiredChild, "key");
 			String jsImpl = SCXmlUtil.getAttribute(requiredChild, "javascriptImplementation");
 			mapToUpdate.put(key, jsImpl);

@@ -244,9 +244,9 @@ public class DojoDesignerPropertyDefinition {
 		Iterator<Entry<String, Element>> it = superclassChildPropertyMap.entrySet().iterator();
 		
 		while (it.hasNext()) {
-			Entry<String, Element> entry = (Entry<String, Element>)it.next();
-			String superclassPropertyIdentifier = (String)entry.getKey();
-			Element superclassChildPropertyElement = (Element)entry.getValue();
+			Entry<String, Element> entry = it.next();
+			String superclassPropertyIdentifier = entry.getKey();
+			Element superclassChildPropertyElement = entry.getValue();
 			
 			// Child properties defined on this definition take precedence over superclass entries
 			// with the same identifier. Only the entries actually taken from the superclass are
@@ -297,8 +297,8 @@ public class DojoDesignerPropertyDefinition {
 
 		Iterator<Entry<String, Element>> it = propertyNameToPropertyElementMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<String, Element> entry = (Entry<String, Element>)it.next();
-			Element propertyElement = (Element)entry.getValue();
+			Entry<String, Element> entry = it.next();
+			Element propertyElement = entry.getValue();
 			
 			String propertyKey = SCXmlUtil.getAttribute( propertyElement, "propertyKey" );
 			String propertyName = SCXmlUtil.getAttribute( propertyElement, "propertyName" );
@@ -570,7 +570,7 @@ public class DojoDesignerPropertyDefinition {
 		// Editor resolution order: a mapped editor for the editor key, then the globalization
 		// editor when isGlobalizable is "true", then a default chosen by type. A type outside the
 		// five listed leaves the editor unset.
-		String editorImpl = (String) DojoDesignerMappedPropertiesHelper.getMappedEditorsMap().get(editor);
+		String editorImpl = DojoDesignerMappedPropertiesHelper.getMappedEditorsMap().get(editor);
 		if ( SCUIUtils.isVoid(editorImpl) ) {
 			if ( isGlobalizable.equalsIgnoreCase("true") ) {
 				editorImpl = "scextensibility.components.properties.editors.GlobalizationEditor";
@@ -592,7 +592,7 @@ public class DojoDesignerPropertyDefinition {
 		
 		// Object and array properties get no default value provider unless one is mapped. All
 		// other types fall back to reading the default value from the property definition.
-		String defaultValueProviderImpl = (String) DojoDesignerMappedPropertiesHelper.getMappedDefaultValueProvidersMap().get(defaultValueProvider);
+		String defaultValueProviderImpl = DojoDesignerMappedPropertiesHelper.getMappedDefaultValueProvidersMap().get(defaultValueProvider);
 		if ( SCUIUtils.isVoid(defaultValueProviderImpl) &&
 				!isObjectPropDef ) {
 			defaultValueProviderImpl = "scextensibility.components.properties.defaultValueProviders.DefaultValueFromPropertyDef";
@@ -619,7 +619,7 @@ public class DojoDesignerPropertyDefinition {
 
 		String validatorImplListString = "";
 		for (int i = 0; i < validatorList.size(); i++) {
-			String anImpl = (String) DojoDesignerMappedPropertiesHelper.getMappedValidatorsMap().get(validatorList.get(i));
+			String anImpl = DojoDesignerMappedPropertiesHelper.getMappedValidatorsMap().get(validatorList.get(i));
 			// The first implementation starts the list, and later ones are prefixed with ";".
 			if ( SCUIUtils.isVoid(validatorImplListString) ) {
 				validatorImplListString = anImpl;
@@ -640,8 +640,8 @@ public class DojoDesignerPropertyDefinition {
 		if ( !SCUIUtils.isVoid(elementOfInterest) ) {
 			Iterator<Entry<String, Element>> it = propertyNameToPropertyElementMapImportedFromSuperclass.entrySet().iterator();
 			while (it.hasNext()) {
-				Entry<String, Element> entry = (Entry<String, Element>) it.next();
-				Element propertyElement = (Element) entry.getValue();
+				Entry<String, Element> entry = it.next();
+				Element propertyElement = entry.getValue();
 
 				SCXmlUtil.importElement(elementOfInterest, propertyElement);
 			}
