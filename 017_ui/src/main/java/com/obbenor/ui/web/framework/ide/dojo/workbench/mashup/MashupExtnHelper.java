@@ -71,8 +71,8 @@ public class MashupExtnHelper {
 		ArrayList<XAPIMashupExtnObj> results = new ArrayList<XAPIMashupExtnObj>();
 		MashupExtnRegistry registry = getMashupExtnRegistry(uiContext);
 		// The registry's result is returned directly, so the empty list created above is
-		// discarded. The cast assumes that getMashupExtn returns an ArrayList.
-		results = (ArrayList<XAPIMashupExtnObj>) registry.getMashupExtn(searchCriteria);
+		// discarded.
+		results = registry.getMashupExtn(searchCriteria);
 
 		return results;
 	}
@@ -86,8 +86,7 @@ public class MashupExtnHelper {
 			throws Exception {
 		ArrayList<String> results = new ArrayList<String>();
 		MashupExtnRegistry registry = getMashupExtnRegistry(uiContext);
-		// The cast assumes that getMashupIds returns an ArrayList.
-		results = (ArrayList<String>) registry.getMashupIds();
+		results = registry.getMashupIds();
 		return results;
 	}
 
@@ -187,7 +186,7 @@ public class MashupExtnHelper {
 		while (it.hasNext()) {
 
 			JSONObject jsob = new JSONObject();
-			XAPIMashupExtnObj obj = (XAPIMashupExtnObj) it.next();
+			XAPIMashupExtnObj obj = it.next();
 			jsob.put("alternateResourceIds",
 					getJSONArrayForList(obj.getAlternateResourceIds()));
 			jsob.put("apiName", obj.getApiName());
@@ -351,8 +350,7 @@ public class MashupExtnHelper {
 			throws Exception {
 		ArrayList<String> results = new ArrayList<String>();
 		MashupExtnRegistry registry = getMashupExtnRegistry(uiContext);
-		// The cast assumes that getScreenIds returns an ArrayList.
-		results = (ArrayList<String>) registry.getScreenIds();
+		results = registry.getScreenIds();
 		return results;
 	}
 
@@ -775,7 +773,7 @@ public class MashupExtnHelper {
 					ArrayList<Element> mashupList = SCXmlUtils.getChildren(extnDoc.getDocumentElement(), firstChild);
 					Iterator<Element> it = mashupList.iterator();
 					while(it.hasNext()) {
-						Element el = (Element) it.next();
+						Element el = it.next();
 						// Every element with a matching id is removed, so duplicates are collapsed
 						// into the single new entry. The list comes from getChildren rather than a
 						// live NodeList, which is why removing elements while iterating works
@@ -857,7 +855,7 @@ public class MashupExtnHelper {
 					ArrayList<Element> mashupList = SCXmlUtils.getChildren(extnDoc.getDocumentElement(), firstChild);
 					Iterator<Element> it = mashupList.iterator();
 					while(it.hasNext()) {
-						Element el = (Element) it.next();
+						Element el = it.next();
 						if(el.getAttribute("id").equals(mashupId)) {
 							el.getParentNode().removeChild(el);
 						}
@@ -989,7 +987,7 @@ public class MashupExtnHelper {
 					Iterator<Element> it = mashupList.iterator();
 
 					while(it.hasNext()) {
-						Element el = (Element) it.next();
+						Element el = it.next();
 						// getAttribute returns an empty string rather than null for a missing
 						// attribute, so entries without an id add "" to the set.
 						if(el.getAttribute("id") != null) {

@@ -948,7 +948,7 @@ public class ExtensibilitySaveServlet extends WorkbenchServlet
     						Iterator<Element> identifierIterator = identifierElemList.iterator();
     						while(identifierIterator.hasNext() && !reqdIdentifierElemExists)
     						{
-    							Element anIdentifierElem = (Element) identifierIterator.next();
+    							Element anIdentifierElem = identifierIterator.next();
     							String currentIdentifierId = anIdentifierElem.getAttribute("identifierId");
     							if(reqdDisplayScreenIdentifierId.equals(currentIdentifierId)) reqdIdentifierElemExists = true;
     						}
