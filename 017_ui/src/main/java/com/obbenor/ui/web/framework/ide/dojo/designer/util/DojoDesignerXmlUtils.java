@@ -87,7 +87,7 @@ public class DojoDesignerXmlUtils {
 	        // "__seq1", "__seq2" and "__seq3".
 	        int index = 1;
 	        while (childElementIterator.hasNext()) {
-	            Element currentChild = (Element) childElementIterator.next();
+	            Element currentChild = childElementIterator.next();
 	            SCXmlUtil.setAttribute(currentChild, sequenceString, sequenceNumberPrefix + index++);
 	            currentChild = DojoDesignerXmlUtils.addSequenceAttributeToElement(currentChild);
 	        }
@@ -172,7 +172,7 @@ public class DojoDesignerXmlUtils {
 	        Iterator<Element> childElementIterator = SCXmlUtil.getChildren(inputElement);
 	        while (childElementIterator.hasNext()) {
 	            String sequenceNumber = null;
-	            Element currentChild = (Element) childElementIterator.next();
+	            Element currentChild = childElementIterator.next();
 	            String sequenceStringValue = SCXmlUtil.getAttribute(currentChild, sequenceString);
 	            if (!SCUIUtils.isVoid(sequenceStringValue)) {
 	                // Strips the "__seq" prefix, so "__seq12" yields "12"; the key is then ordered
@@ -206,8 +206,8 @@ public class DojoDesignerXmlUtils {
 
 	        Iterator<Map.Entry<Integer, Element>> treeIterator = treeMap.entrySet().iterator();
 	        while (treeIterator.hasNext()) {
-	            Map.Entry<Integer, Element> entry = (Map.Entry<Integer, Element>) treeIterator.next();
-	            Element elementToInsert = (Element) entry.getValue();
+	            Map.Entry<Integer, Element> entry = treeIterator.next();
+	            Element elementToInsert = entry.getValue();
 	            SCXmlUtil.importElement(rootElementCopy, elementToInsert);
 	        }
 
@@ -353,7 +353,7 @@ public class DojoDesignerXmlUtils {
 
 	        Iterator<Element> i = nodesToRemove.iterator();
 	        while (i.hasNext()) {
-	            Element childElem = (Element) i.next();
+	            Element childElem = i.next();
 	            childElem.getParentNode().removeChild(childElem);
 
 	        }

@@ -75,7 +75,7 @@ public class SaveManager {
 
 		try {
 
-			String sourceBrowserBaseDir = (String) DojoDesignerPreference
+			String sourceBrowserBaseDir = DojoDesignerPreference
 					.getDesignerProperty("source.base.dir");
 			sourceBrowserBaseDir = fixDirectoryPath(sourceBrowserBaseDir, false);
 
@@ -393,7 +393,7 @@ public class SaveManager {
 	 * @param comment
 	 */
 	public void addAtlasVersionComment(Element elem, String comment) {
-		Comment versionComment = (Comment) elem.getOwnerDocument()
+		Comment versionComment = elem.getOwnerDocument()
 				.createComment(comment);
 		Node firstChildNode = elem.getFirstChild();
 		if (null != firstChildNode) {
@@ -745,7 +745,7 @@ public class SaveManager {
 
 			if (null != relativePath) {
 				relativePath = fixDirectoryPath(relativePath, false);
-				packagePrefix = (String) DojoDesignerPreference
+				packagePrefix = DojoDesignerPreference
 						.getDesignerProperty("screen.package.prefix.folder");
 
 				if (null != packagePrefix) {

@@ -301,7 +301,7 @@ public class MashupManager {
 		// Merge each of its child elements
 		Iterator<Element> it = SCXmlUtil.getChildren(inputElement);
 		while (it.hasNext()) {
-			Element currElem = (Element) it.next();
+			Element currElem = it.next();
 			
 			currElem = mergeMashupTemplateRefAttrWithParentElement(currElem);
 			
@@ -463,7 +463,7 @@ public class MashupManager {
 					List<Element> mashupChildren = SCXmlUtil.getChildrenList(mashupsBaseElement);
 					Iterator<Element> iterator = mashupChildren.iterator();
 					while(iterator.hasNext()) {
-						referenceMashupElement = (Element) iterator.next();
+						referenceMashupElement = iterator.next();
 					    // Each mashup gets a summary entry in the minimal document holding only
 					    // id, Description and Module. getMinimalMashupData converts this summary
 					    // to JSON.

@@ -265,7 +265,7 @@ public class XAPIManager {
         Iterator<Element> iterator = SCXmlUtil.getChildren(element);
         
         while(iterator.hasNext()) {
-            Element childChildElement = (Element) iterator.next();
+            Element childChildElement = iterator.next();
             // Child elements are recursed before attributes are added, so in the resulting tree an
             // element's attribute nodes come after its nested element nodes.
             setupChild(childElement, childChildElement, id);
@@ -451,7 +451,7 @@ public class XAPIManager {
         ArrayList<Element> children = SCXmlUtil.getChildren(refBaseChildrenElement,"children");
         Iterator<Element> iterator = children.iterator();
         while(iterator.hasNext()) {
-            Element childElement = (Element) iterator.next();
+            Element childElement = iterator.next();
             setupMashupConfigElements(element, childElement, refAttributes, refAttrNameElem);
         } 
     }
@@ -625,7 +625,7 @@ public class XAPIManager {
                 ArrayList<Element> children = SCXmlUtil.getChildren(refBaseChildrenElement,"children");
                 Iterator<Element> iterator = children.iterator();
                 while(iterator.hasNext()) {
-                    Element childElement = (Element) iterator.next();
+                    Element childElement = iterator.next();
                     setupMashupInputOutputElements(element, idList, childElement, refAttributes, refAttributesForMashupTemplate, refAttrNameElem);
                 }              
             }            
