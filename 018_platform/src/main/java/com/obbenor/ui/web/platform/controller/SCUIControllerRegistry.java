@@ -78,7 +78,7 @@ public class SCUIControllerRegistry {
 		Set<String> controllerPaths = servletContext.getResourcePaths("/controller/" + group + "/");
 		Iterator<String> i = controllerPaths.iterator();
 		while(i.hasNext()) {
-			String controllerPath = (String)i.next();
+			String controllerPath = i.next();
 			// Only .xml resources are read here. A missing or unparsable file aborts the whole
 			// group load with an exception carrying the file path.
 			if(controllerPath.endsWith(".xml")) {
@@ -152,7 +152,7 @@ public class SCUIControllerRegistry {
 		if(!groups.isEmpty()) {
 			i = groups.iterator();
 			while(i.hasNext()) {
-				String group = (String)i.next();
+				String group = i.next();
 				loadControllerMetaData(uiContext, group);
 			}
 		}
@@ -251,7 +251,7 @@ public class SCUIControllerRegistry {
 		
 		Iterator<String> i = controllerPaths.iterator();
 		while(i.hasNext()) {
-			String controllerPath = (String)i.next();
+			String controllerPath = i.next();
 			if(controllerPath.endsWith(".xml")) {
 				InputStream is = null;
 				Document doc = null;

@@ -673,7 +673,7 @@ public class SCUIXAPIAggregatorMashupHandler {
 							getYFCElement(template).getFirstChildElement());
 				}
 				boolean skipDataProvider= false;
-				if (!SCUtil.isVoid((Object) uiContext.getAttribute("skipDataProvider")) &&  SCUtil.equals(((String)uiContext.getAttribute("skipDataProvider")).toUpperCase(), "Y")) {
+				if (!SCUtil.isVoid(uiContext.getAttribute("skipDataProvider")) &&  SCUtil.equals(((String)uiContext.getAttribute("skipDataProvider")).toUpperCase(), "Y")) {
 					skipDataProvider = true;
 				}
 				if (!SCUIUtils.isVoid(outputEl)

@@ -289,7 +289,7 @@ public class SCUIWizardHelper {
 		if(!extnPathIdentifierHierarchyMap.containsKey(extnPathIdentifier))
 			extnPathIdentifierHierarchyMap.put(extnPathIdentifier, "APP_DEFAULT_REGISTRIES");
 
-		String parentPathIdent = (String) extnPathIdentifierHierarchyMap.get(extnPathIdentifier);
+		String parentPathIdent = extnPathIdentifierHierarchyMap.get(extnPathIdentifier);
 		
 		
 		// A null or empty parent is treated the same as having no parent.

@@ -149,7 +149,7 @@ public class SCUIPaginatedXAPIMashup extends SCUIXAPIMashup {
 				}
 			}
 			for (Iterator<String> iterator = names.iterator(); iterator.hasNext();) {
-				String name = (String) iterator.next();
+				String name = iterator.next();
 				attrs.removeNamedItem(name);
 			}
 		}

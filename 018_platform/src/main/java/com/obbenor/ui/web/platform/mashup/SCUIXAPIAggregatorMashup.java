@@ -124,7 +124,7 @@ public class SCUIXAPIAggregatorMashup implements ISCUIMashup {
         	}
         }
 
-        return (HashMap<String, YFCElement>) multiAPIDocByEndPointMap;
+        return multiAPIDocByEndPointMap;
 	}
 	
 	/**

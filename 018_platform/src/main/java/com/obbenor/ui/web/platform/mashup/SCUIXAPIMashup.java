@@ -100,7 +100,7 @@ public class SCUIXAPIMashup implements ISCUIMashup {
 		
 		// Any letter case of "Y" skips data providers. A missing or empty attribute keeps them. A
 		// non-empty attribute must be a String.
-		boolean skipDataProvider = (!SCUtil.isVoid((Object)uiContext.getAttribute("skipDataProvider"))) && SCUtil.equals(((String)uiContext.getAttribute("skipDataProvider")).toUpperCase(),"Y");
+		boolean skipDataProvider = (!SCUtil.isVoid(uiContext.getAttribute("skipDataProvider"))) && SCUtil.equals(((String)uiContext.getAttribute("skipDataProvider")).toUpperCase(),"Y");
 		
 		// Data providers run only for non-void output and only when neither the context nor the
 		// metadata asks to skip them. They run before processOutput, so they see the output that

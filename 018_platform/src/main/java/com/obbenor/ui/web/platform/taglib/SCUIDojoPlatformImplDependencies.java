@@ -220,7 +220,7 @@ public class SCUIDojoPlatformImplDependencies extends TagSupport {
 
 		Iterator<Element> i = SCXmlUtils.getChildren(fromElement);
 		while(i.hasNext()) {
-			Element schild = (Element) i.next();
+			Element schild = i.next();
 			String id = schild.getAttribute("id");
 			Element dchild = null;
 			if("map".equalsIgnoreCase(schild.getTagName())) {

@@ -293,7 +293,7 @@ public class SCUIValidationUtils implements ISCUIValidationConstants {
 	        int sum=0;
 	        for(int i=0;i<len1;i++){
 	        	
-	        	int num = (int)number[i];
+	        	int num = number[i];
 	        	
 	        	if(i == 0){
 	        		sum+=num;
@@ -301,7 +301,7 @@ public class SCUIValidationUtils implements ISCUIValidationConstants {
 	        		num = 2*num;
 	        		// Folds a doubled digit into the sum of its digits, for example 7 -> 14 -> 1+4
 	        		// = 5.
-	        		sum+= (int)num/10 + (int)num%10;
+	        		sum+= num/10 + num%10;
 	        	}else {
 	        		sum+=num;
 	        	}

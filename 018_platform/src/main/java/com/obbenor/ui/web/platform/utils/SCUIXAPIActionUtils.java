@@ -213,7 +213,7 @@ public class SCUIXAPIActionUtils {
 	    }
 
 	    for (String attrName : map.keySet()) {
-	      String attrValue = (String)map.get(attrName);
+	      String attrValue = map.get(attrName);
 	      String xpathAttr = xpath + "." + attrName;
 	      try {
 	        attrValue = validationHelper.getValid("HTTP parameter value (Name:" + xpathAttr + ")", attrValue, xpathAttr, "HTTPParameterValue", uiContext.getRequest(), uiContext.getResponse());

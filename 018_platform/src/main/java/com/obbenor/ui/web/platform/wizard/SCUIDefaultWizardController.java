@@ -497,7 +497,7 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 		/*
 		 * again check if we forced to exit due to End-Of-Wizard rule
 		 */
-		if ( !SCUtil.isVoid((Object)uiContext.getAttribute("WizardExitFromRule")) && 
+		if ( !SCUtil.isVoid(uiContext.getAttribute("WizardExitFromRule")) && 
 				"true".equals(uiContext.getAttribute("WizardExitFromRule")) )
 		{
 			SCUIWizardControllerResponse scuiWizardControllerResponse = new SCUIWizardControllerResponse();
@@ -637,7 +637,7 @@ public class SCUIDefaultWizardController implements ISCUIWizardFlowController{
 		
 		
 		// The start-by-rule marker takes precedence over the page's own starting flag.
-		if( !SCUIUtils.isVoid((Object)uiContext.getAttribute("RULE_START_ENTITY"))
+		if( !SCUIUtils.isVoid(uiContext.getAttribute("RULE_START_ENTITY"))
 				&& "true".equals(uiContext.getAttribute("RULE_START_ENTITY"))) {
 			wizardDataContext.setStartingEntity(true);
 		} else {

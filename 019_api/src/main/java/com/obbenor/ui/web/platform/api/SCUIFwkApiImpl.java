@@ -63,7 +63,7 @@ public class SCUIFwkApiImpl {
                 return null;
             }
 
-            return (Document)outDoc.getDocument();
+            return outDoc.getDocument();
         } finally{
             if( cat.isTimerEnabled()){cat.endTimer( "SCUIFwkApiImpl: getUserUiStateList" ); }
         }
