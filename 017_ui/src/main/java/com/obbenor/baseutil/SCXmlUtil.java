@@ -27,7 +27,6 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -361,8 +360,7 @@ public class SCXmlUtil {
 	 */
 	public static Document getCopyWithComment(Document document, String comment) {
 		Document doc = getBuilder().newDocument();
-		Comment c = doc.createComment(comment);
-		doc.appendChild(c);
+		doc.appendChild(doc.createComment(comment));
 		doc.appendChild(doc.importNode(document.getDocumentElement(), true));
 		return doc;
 	}
