@@ -113,7 +113,7 @@ public class SCUIUserLocale implements ISCUILocale, Serializable {
 		return defaultLocale;
 	}
 
-	public void setDefaultLocale(ULocale jLocale) {
-		this.defaultLocale = jLocale;
+	public void setDefaultLocale(ULocale defaultLocale) {
+		this.defaultLocale = defaultLocale;
 	}
 }
