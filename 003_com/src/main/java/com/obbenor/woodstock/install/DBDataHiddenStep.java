@@ -30,7 +30,7 @@ public class DBDataHiddenStep implements Step, HiddenStep {
     this.props = props;
     // Only the exact lowercase string "true" turns reinitDb on; "TRUE", "yes" or a missing key
     // leave it false.
-    String reinitDb = (String)props.getProperty("REINIT_DB", "false");
+    String reinitDb = props.getProperty("REINIT_DB", "false");
     if(!"true".equals(reinitDb)) {
       this.reinitDb = false;
     }
@@ -287,8 +287,8 @@ public class DBDataHiddenStep implements Step, HiddenStep {
       try
       {
           // Munge jdbc.properties.in file.
-          propDirectory = new File((String)propDir);
-          mungeFile(new File((String)propDir + File.separator + "jdbc.properties.in"), propDir + File.separator + "sandbox.cfg");
+          propDirectory = new File(propDir);
+          mungeFile(new File(propDir + File.separator + "jdbc.properties.in"), propDir + File.separator + "sandbox.cfg");
       } catch(Exception ex)
       {     
           System.out.println("ERROR: DBDataHiddenStep " + G11N.getString("resources/afc", "could not munge files."));
@@ -309,7 +309,7 @@ public class DBDataHiddenStep implements Step, HiddenStep {
    */
   protected void mungeFile(File file, String configPath)
 	{
-    String propDir = (String)props.getProperty("PROP_DIR");
+    String propDir = props.getProperty("PROP_DIR");
     Vector configFiles = new Vector(0,1);
 		configFiles.addElement(configPath);
 
@@ -333,7 +333,7 @@ public class DBDataHiddenStep implements Step, HiddenStep {
 	protected void mungeFiles(File[] files, String configPath)
 	{
 	  // Get Tuning.properties and apservsetup file to add to configFiles vector.
-    String propDir = (String)props.getProperty("PROP_DIR");
+    String propDir = props.getProperty("PROP_DIR");
 		
 		Vector configFiles = new Vector(0,1);
 		configFiles.addElement(configPath);
