@@ -36,7 +36,7 @@ public abstract class AbstractEncryptionHandler implements IEncryptionHandler {
                 // names and are never matched.
                 StringTokenizer tokens = new StringTokenizer(props.getProperty(key), "|");
                 for (; tokens.hasMoreTokens(); ) {
-                    String token = (String)tokens.nextToken();
+                    String token = tokens.nextToken();
                     list.add(token);
                 }
             }
