@@ -514,7 +514,7 @@ public class Install3rdParty {
 					File [] files = targetFileFile.listFiles();
 
 					for (int j =0; j < files.length; j++) {
-						File nextFile = (File)files[j];
+						File nextFile = files[j];
 						// Only plain files are copied; subdirectories of a -p directory are
 						// skipped, not descended.
 						if (nextFile.exists() == true && nextFile.isDirectory() == false) {
