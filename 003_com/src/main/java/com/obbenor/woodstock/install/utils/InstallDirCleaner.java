@@ -218,7 +218,7 @@ public class InstallDirCleaner {
 		pathsToNotDelete.add( installDir + File.separator + "xapidocs" );
 
 		for (Iterator<String> iter = pathsToNotDelete.iterator(); iter.hasNext();) {
-			String nextPath = (String) iter.next();
+			String nextPath = iter.next();
 			// Returns true as soon as the checked path lies inside any protected directory.
 			if (!path1IsExternalToPath2( pathToCheck, nextPath )) {
 				return true;
