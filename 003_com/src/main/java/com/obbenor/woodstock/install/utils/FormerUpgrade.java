@@ -200,8 +200,8 @@ public class FormerUpgrade
 		boolean returnValue = false;
 		StringTokenizer st = new StringTokenizer(currentDBVersion, INSTALLED_VERSION_TOKENS);
 		if (st.countTokens() >= 2) {
-			installedMajorVersion = new Integer((String)st.nextToken()).intValue();
-			installedMinorVersion = new Integer((String)st.nextToken()).intValue();
+			installedMajorVersion = new Integer(st.nextToken()).intValue();
+			installedMinorVersion = new Integer(st.nextToken()).intValue();
 			if (installedMajorVersion < upgradeMajorVersion || 
 					(installedMajorVersion == upgradeMajorVersion && installedMinorVersion <= upgradeMinorVersion)) {
 				returnValue = true;
