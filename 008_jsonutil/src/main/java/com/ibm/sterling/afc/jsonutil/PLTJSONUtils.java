@@ -87,7 +87,7 @@ public class PLTJSONUtils {
 		}
 		Iterator<String> mapIt = tempMap.keySet().iterator();
 		while (mapIt.hasNext()) {
-			String childName = (String) mapIt.next();
+			String childName = mapIt.next();
 			ArrayList<Object> namedList = tempMap.get(childName);
 			// Two or more same-named children always become an array; only a single child consults
 			// confirmArray, so one XML shape can yield either an array or an object.
