@@ -118,7 +118,7 @@ public class InteropEnvStub implements XApiEnvironment, IYFSApplicationSecurityC
                     inDoc.appendChild(inDoc.importNode(apiTemplateElem, true));
                     setApiTemplate(apiName, inDoc);
                 } else {
-                    String nodeData = (String) templateElem.getNodeValue();
+                    String nodeData = templateElem.getNodeValue();
                     if (!XApiCommon.isVoid(nodeData)) {
                         Document inDoc = XApiXmlUtil
                             .getDocumentFor(nodeData);
@@ -298,7 +298,7 @@ public class InteropEnvStub implements XApiEnvironment, IYFSApplicationSecurityC
     @Override
     public Object getTxnObject(String id) {
         if (_customTxnMap != null) {
-            return((Object) _customTxnMap.get(id));
+            return(_customTxnMap.get(id));
         }
 
         return null;
