@@ -169,7 +169,7 @@ public class InteropEnvHelper {
     //copy version from env stub to context
     oCtx.setVersion(envStub.getVersion());
 
-    Map oMap = (Map) envStub.getTemplateMap();
+    Map oMap = envStub.getTemplateMap();
 
     if ((oMap == null) || (oMap.size() == 0)) {
       cat.debug("No templates in the map");
@@ -255,7 +255,7 @@ public class InteropEnvHelper {
     envElm.setAttribute("RollbackOnly", envStub.isRollbackOnly() ? "Y" : "N");
 
     //added the templates
-    Map aMap = (Map) envStub.getTemplateMap();
+    Map aMap = envStub.getTemplateMap();
 
     if ((aMap == null) || (aMap.size() == 0)) {
       cat.debug("No templates in the map");
