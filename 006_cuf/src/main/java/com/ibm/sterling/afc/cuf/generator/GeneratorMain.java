@@ -1211,7 +1211,7 @@ public class GeneratorMain {
 								.getSharedVariable("dojoRequiredImports");
 
 						// get the Alias
-						TemplateModel aliasModel = (TemplateModel) tpl1
+						TemplateModel aliasModel = tpl1
 								.getConfiguration().getSharedVariable(
 										"dojoRequiredAlias");
 
@@ -1340,7 +1340,7 @@ public class GeneratorMain {
 		Template tpl = cfg.getTemplate("dojo/basejs/main.ftl");
 		TemplateModel outputmodel = tpl.getConfiguration()
 				.getSharedVariable("dojoRequiredImports");
-		TemplateModel aliasModel = (TemplateModel) tpl.getConfiguration()
+		TemplateModel aliasModel = tpl.getConfiguration()
 				.getSharedVariable("dojoRequiredAlias");
 		updateRequireListForFile(UI_JS_IMPORTS,
 				packageMap_processed, outputmodel, aliasModel);		
@@ -1352,7 +1352,7 @@ public class GeneratorMain {
 		Template tpl1 = cfg.getTemplate("dojo/customjs/main.ftl");
 		TemplateModel outputmodel1 = tpl1.getConfiguration()
 				.getSharedVariable("dojoRequiredImports");
-		TemplateModel aliasModel1 = (TemplateModel) tpl1.getConfiguration()
+		TemplateModel aliasModel1 = tpl1.getConfiguration()
 				.getSharedVariable("dojoRequiredAlias");
 		updateRequireListForFile(JS_IMPORTS,
 				packageMap_processed, outputmodel1, aliasModel1);
@@ -1706,7 +1706,7 @@ public class GeneratorMain {
 
 		TemplateModel model = tpl1.getConfiguration().getSharedVariable(
 				"dojoRequiredImports");
-		TemplateModel aliasModel = (TemplateModel) tpl1.getConfiguration()
+		TemplateModel aliasModel = tpl1.getConfiguration()
 				.getSharedVariable("dojoRequiredAlias");
 		updateRequireListForFile(UI_JS_IMPORTS,
 				packageMap_processed, model, aliasModel);
@@ -1730,7 +1730,7 @@ public class GeneratorMain {
 				"dojoRequiredImports");
 
 		// get the Alias
-		TemplateModel aliasModel1 = (TemplateModel) tpl2.getConfiguration()
+		TemplateModel aliasModel1 = tpl2.getConfiguration()
 				.getSharedVariable("dojoRequiredAlias");
 		
 		 
@@ -1962,7 +1962,7 @@ public class GeneratorMain {
 			List<String> packageList = getRequireSetFromSubscriberElement(subscribers);
 			TemplateModel outputmodel = tpl.getConfiguration()
 					.getSharedVariable("dojoRequiredImports");
-			TemplateModel aliasModel = (TemplateModel) tpl.getConfiguration()
+			TemplateModel aliasModel = tpl.getConfiguration()
 					.getSharedVariable("dojoRequiredAlias");			
 			
 			Iterator packageIterator = packageList.iterator();
