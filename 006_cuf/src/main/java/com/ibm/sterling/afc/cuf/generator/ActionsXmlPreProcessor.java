@@ -169,7 +169,7 @@ public class ActionsXmlPreProcessor {
 		
 		//One Method at a time
 		while(methodIterator.hasNext()){
-			Element currentMethod = (Element)methodIterator.next();
+			Element currentMethod = methodIterator.next();
 			currentMethod = getModified_Method(currentMethod);
 		}
 		return inputDoc;
@@ -186,7 +186,7 @@ public class ActionsXmlPreProcessor {
 		Iterator<Element> allStatementsIterator = SCXmlUtil.getChildren(currentElement);
 		Element aStatement = null;
 		while(allStatementsIterator.hasNext()){
-			aStatement = (Element)allStatementsIterator.next();
+			aStatement = allStatementsIterator.next();
 			String statementNodeName = aStatement.getNodeName();
 			 // Elements with any other name are skipped, together with everything beneath them.
 			 switch(statementNodeName){
