@@ -123,12 +123,12 @@ public abstract class PLTJMXServerMBean implements DynamicMBean, PLTJMXConstants
 		for (String name : attributeNames) {
 
 			try {
-				value = getAttribute((String) name);
+				value = getAttribute(name);
 
 				// Values from getAttribute are never null, so in practice every requested name
 				// ends up in the list.
 				if (value != null) {
-					resultAttribute = new Attribute((String) name, value);
+					resultAttribute = new Attribute(name, value);
 					resultList.add(resultAttribute);
 				}
 			} catch (Exception e) {
@@ -458,7 +458,7 @@ public abstract class PLTJMXServerMBean implements DynamicMBean, PLTJMXConstants
 		}
 		// Must run before registering so that stale names are removed and the tracked set restarts
 		// empty.
-		unregisterMBeans((Set<ObjectName>) this.getMbeanObjNames());
+		unregisterMBeans(this.getMbeanObjNames());
 		try {
 			serverTypeMap = PLTJMXServerAdmin.getServerList();
 			// register the MBeans
