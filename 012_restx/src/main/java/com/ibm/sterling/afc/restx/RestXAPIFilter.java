@@ -79,7 +79,7 @@ public class RestXAPIFilter {
   }
 
   private IApiSet getApiSet(String name) {
-    IApiSetConfig cfg = (IApiSetConfig) PLTServiceRegistry.getInstance().getService(IApiSetConfig.class);
+    IApiSetConfig cfg = PLTServiceRegistry.getInstance().getService(IApiSetConfig.class);
     try {
       return cfg.getApiSet(name);
     }
