@@ -135,8 +135,7 @@ public class HeaderUtil {
 	}
 
 	private static void populateTypeList(HttpServletRequest req, String headerName, List<MediaType> typeList) {
-		@SuppressWarnings("unchecked")
-		Enumeration<String> e = (Enumeration<String>)req.getHeaders(headerName);
+		Enumeration<String> e = req.getHeaders(headerName);
 		while(e.hasMoreElements()) {
 			String val = e.nextElement();
 			// Splitting on ',' would also split a quoted parameter value that contains a comma.
