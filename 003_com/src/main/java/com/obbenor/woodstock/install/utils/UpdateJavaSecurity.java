@@ -196,8 +196,7 @@ public class UpdateJavaSecurity implements IUpdateJavaSecurity {
 				if (insertAt == -1) {
 					insertAt = lines.size();
 				}
-				String value = line.substring(line.indexOf('=') + 1).trim();
-				listed.add(value);
+				listed.add(line.substring(line.indexOf('=') + 1).trim());
 				continue;
 			}
 			lines.add(line);
