@@ -140,8 +140,8 @@ public class PLTJMXInitializerTest {
 			assertEquals(serverId, conn.getAttribute(name, "ServerId"));
 			assertEquals("Active", conn.getAttribute(name, "Status"));
 			assertTrue(conn.invoke(name, "getServerDetails", null, null).toString().contains("Type=\"ApplicationServer\""));
-			String[] strings = { String.class.getName(), String.class.getName(), String.class.getName() };
-			conn.invoke(name, "setTraceLevel", new Object[] { "API", "getServerList", "DEBUG" }, strings);
+			String[] signature = { String.class.getName(), String.class.getName(), String.class.getName() };
+			conn.invoke(name, "setTraceLevel", new Object[] { "API", "getServerList", "DEBUG" }, signature);
 			assertEquals("DEBUG", YCPLoggerImpl.getInstance().getTraceLevel("API", "getServerList"));
 			// kept (committed), and a trace kept for all servers is listed without a server name
 			assertTrue(conn.invoke(name, "getTraceList", null, null).toString().contains("Name=\"getServerList\""));
