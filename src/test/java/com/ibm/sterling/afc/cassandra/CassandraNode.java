@@ -22,7 +22,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The Cassandra node of the 005 tests: one per test JVM, started on loopback in a JVM of its own
+ * The Cassandra node of PLTCassandraTest: one per test JVM, started on loopback in a JVM of its own
  * (its class path is resolved apart by the build: pom.xml), data in a temporary folder, stopped
  * when the test JVM ends. It makes the key store of the node and the client, the test keyspace,
  * and puts the settings group afccassandra into Manager before PLTCassandraConfiguration reads it.

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The 005 jobs on a real Cassandra node (CassandraNode): the session over TLS, the data store's
+ * The Cassandra classes on a real node (CassandraNode): the session over TLS, the data store's
  * statements, the query builder bound to a prepared statement, schema listings, main, the printer;
  * the last test closes the session through the shutdown extension point.
  */

@@ -30,7 +30,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The API client's jobs against the API server stand-in on loopback.
+ * The API client at work against the API server stand-in on loopback.
  */
 public class XApiClientTest {
   @Rule

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Rules the client's jobs rest on: cookies, ${} variables, error documents, checks of input.
+ * Rules the API client rests on: cookies, ${} variables, error documents, checks of input.
  */
 public class XApiRulesTest {
 

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Swagger 1.2 files of the APIs of YIFApi written by XRestDocGenerator from an install folder
- * (read back by 010's HTMLOutput); the URLs and priorities ApiConfig derives from API names.
+ * (read back by the jspui HTMLOutput); the URLs and priorities ApiConfig derives from API names.
  */
 public class XRestDocGeneratorTest {
 	private static final File INSTALL = new File("src/test/resources/011_restdocgen/install");
