@@ -39,6 +39,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -122,7 +123,7 @@ public class ApiServerStandIn {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			if (basicAuth != null && !basicAuth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				ex.sendResponseHeaders(401, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
 				return;
 			}
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -148,13 +149,13 @@ public class ApiServerStandIn {
 				replyType = "text/xml; charset=UTF-8";
 			}
 			ex.getResponseHeaders().add("Content-Type", replyType);
-			ex.sendResponseHeaders(200, reply.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(reply);
 			}
 		} catch (Exception e) {
 			byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(500, msg.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, msg.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(msg);
 			}
