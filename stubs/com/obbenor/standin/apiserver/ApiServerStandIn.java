@@ -192,10 +192,9 @@ public class ApiServerStandIn {
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body))) {
 			bean = (HttpApiInvokeBean) in.readObject();
 		}
-		Object[] args = bean.getArguments();
 		Map<String, String> env = new HashMap<String, String>();
 		Document input = null;
-		for (Object arg : args) {
+		for (Object arg : bean.getArguments()) {
 			if (arg instanceof InteropEnvStub) {
 				InteropEnvStub stub = (InteropEnvStub) arg;
 				env.put("userId", stub.getUserId());
