@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Iterator;
@@ -65,12 +66,12 @@ public class WorkflowServerStandIn {
 			body = call(method, input).getString().getBytes("UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			exchange.sendResponseHeaders(500, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
 			exchange.close();
 			return;
 		}
 		exchange.getResponseHeaders().add("YFC-SentData", "true");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
