@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -335,10 +336,10 @@ public class SwingScreenHost {
 				exchange.getResponseHeaders().add("YFC-SentData", "true");
 			}
 			if (in == null) {
-				exchange.sendResponseHeaders(404, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			} else {
 				byte[] body = in.readAllBytes();
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
