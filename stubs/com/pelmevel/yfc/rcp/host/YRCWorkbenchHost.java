@@ -24,6 +24,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -109,7 +110,7 @@ public class YRCWorkbenchHost {
 		Object code = runClient(instanceDir, new File(shots, "workbench.png"), true);
 		System.out.println("YRCApplication: returned " + code + ", exit data "
 				+ (System.getProperty("eclipse.exitdata") == null ? "none" : "\"" + System.getProperty("eclipse.exitdata").replace("\n", "\\n") + "\""));
-		if (!Integer.valueOf(23).equals(code) && !Integer.valueOf(24).equals(code))
+		if (!IApplication.EXIT_RESTART.equals(code) && !IApplication.EXIT_RELAUNCH.equals(code))
 			System.exit(1);
 		// The launcher's restart: a new VM runs the client again (the class path's runtime keeps
 		// its shut-down state in this one).
