@@ -196,8 +196,7 @@ public class JGoView extends JComponent implements JGoDocumentListener, DropTarg
 
 	/** Makes a plain link between the two ports, as a user drew it. */
 	public void newLink(JGoPort from, JGoPort to) {
-		JGoLink link = new JGoLink(from, to);
-		document.addObjectAtTail(link);
+		document.addObjectAtTail(new JGoLink(from, to));
 		document.endTransaction("New Link");
 	}
 
