@@ -72,6 +72,7 @@ import org.eclipse.ui.INewWizard;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 public class UIEditorHost {
@@ -110,7 +111,7 @@ public class UIEditorHost {
 		props.put("osgi.parentClassloader", "app");
 		EclipseStarter.setInitialProperties(props);
 		BundleContext context = EclipseStarter.startup(new String[0], null);
-		HostFrameworkUtilHelper.systemBundle = context.getBundle(0);
+		HostFrameworkUtilHelper.systemBundle = context.getBundle(Constants.SYSTEM_BUNDLE_ID);
 		// The runtime bundles' activators, in the order the launcher starts them.
 		activators.add(new org.eclipse.core.internal.runtime.Activator());
 		activators.add(new org.eclipse.core.internal.preferences.Activator());
@@ -127,7 +128,7 @@ public class UIEditorHost {
 			bundles.add(context.installBundle("reference:" + jarView(c, views).toURI()));
 		Bundle bundle = context.installBundle("reference:" + bundleView(pluginDir, new File(views, "com.pelmevel.ide.uieditor"), false).toURI());
 		bundles.add(bundle);
-		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(bundles);
+		context.getBundle(Constants.SYSTEM_BUNDLE_ID).adapt(FrameworkWiring.class).resolveBundles(bundles);
 		HostFrameworkUtilHelper.pluginBundle = bundle;
 		// The content type manager, as the declarative services runtime makes it.
 		org.eclipse.core.internal.content.ContentTypeManager contentTypes = org.eclipse.core.internal.content.ContentTypeManager.getInstance();

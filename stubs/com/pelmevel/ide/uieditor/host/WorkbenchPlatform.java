@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.Constants;
 import org.osgi.framework.wiring.BundleRevision;
 import org.osgi.framework.wiring.BundleWire;
 import org.osgi.framework.wiring.BundleWiring;
@@ -75,7 +76,7 @@ public class WorkbenchPlatform {
 		for (String[] p : JDK_XML)
 			savedXml.put(p[0], System.setProperty(p[0], p[1]));
 		context = EclipseStarter.startup(new String[0], null);
-		HostFrameworkUtilHelper.systemBundle = context.getBundle(0);
+		HostFrameworkUtilHelper.systemBundle = context.getBundle(Constants.SYSTEM_BUNDLE_ID);
 		File views = new File(instanceDir, ".bundles");
 		List<Bundle> bundles = new ArrayList<Bundle>();
 		for (File jar : classPath()) {
@@ -94,7 +95,7 @@ public class WorkbenchPlatform {
 				HostFrameworkUtilHelper.pluginBundle = bundle;
 			bundles.add(bundle);
 		}
-		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(bundles);
+		context.getBundle(Constants.SYSTEM_BUNDLE_ID).adapt(FrameworkWiring.class).resolveBundles(bundles);
 		Set<Bundle> started = new HashSet<Bundle>();
 		for (Bundle bundle : bundles)
 			startWithProviders(bundle, started);
@@ -205,7 +206,8 @@ public class WorkbenchPlatform {
 		}
 		for (BundleWire wire : wiring.getRequiredWires(null))
 			startWithProviders(wire.getProvider().getBundle(), started);
-		if ((bundle.adapt(BundleRevision.class).getTypes() & BundleRevision.TYPE_FRAGMENT) != 0 || bundle.getBundleId() == 0)
+		if ((bundle.adapt(BundleRevision.class).getTypes() & BundleRevision.TYPE_FRAGMENT) != 0
+				|| bundle.getBundleId() == Constants.SYSTEM_BUNDLE_ID)
 			return;
 		try {
 			bundle.start(Bundle.START_TRANSIENT);
