@@ -189,8 +189,7 @@ public class UIEditorHost {
 	 * headers, whose bundles and activator the host provides from its class path.
 	 */
 	static File bundleView(File pluginDir, File dir, boolean workbench) throws IOException {
-		File resources = new File(pluginDir, "src/main/resources");
-		copyTree(resources.toPath(), dir.toPath());
+		copyTree(new File(pluginDir, "src/main/resources").toPath(), dir.toPath());
 		Files.copy(new File(pluginDir, "plugin.xml").toPath(), new File(dir, "plugin.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		new File(dir, "META-INF").mkdirs();
 		try (BufferedReader in = new BufferedReader(new FileReader(new File(pluginDir, "META-INF/MANIFEST.MF")));
