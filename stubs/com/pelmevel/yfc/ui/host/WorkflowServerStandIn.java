@@ -129,8 +129,8 @@ public class WorkflowServerStandIn {
 	}
 
 	private void keepGraphs(YFCElement ele) {
-		for (Iterator ev = ele.getElementsByTagName("GraphUI").iterator(); ev.hasNext();) {
-			YFCElement g = (YFCElement) ev.next();
+		for (Iterator it = ele.getElementsByTagName("GraphUI").iterator(); it.hasNext();) {
+			YFCElement g = (YFCElement) it.next();
 			YFCElement old = findGraph(g);
 			if (old != null)
 				old.getParentNode().removeChild(old);
