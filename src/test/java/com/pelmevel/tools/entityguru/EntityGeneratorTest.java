@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job #6: EntityGenerator makes the entity classes and the MariaDB DDL of a two-entity XML; the
+ * EntityGenerator makes the entity classes and the MariaDB DDL of a two-entity XML; the
  * classes compile and the DDL loads into the woodstock database (skipped without one).
  */
 public class EntityGeneratorTest {

@@ -152,8 +152,7 @@ public class WebConsoleTest {
 
 	/**
 	 * The console's pages call APIs in the environment of the user signed in to the session;
-	 * the local API (YIFClientFactory.getLocalApi) and the sign-in are other issues' work, so here
-	 * only the refusal of a request with no user is seen.
+	 * a request with no user is refused.
 	 */
 	@Test
 	public void consoleAndSavedSearchNeedASignedInUser() throws Exception {
