@@ -326,17 +326,17 @@ public abstract class HttpClientBase implements HttpConnectionSource {
 
     cat.debug("Set-Cookie field present : " + (null != conn.getHeaderField("set-cookie")));// $NON-NLS-1$//$NON-NLS-2$
 
-    Header setCookieHeader = null;
+    String setCookieName = null;
     // Set-Cookie2 is preferred; when both headers exist, Set-Cookie is ignored.
     if (null != conn.getHeaderField("set-cookie2"))// $NON-NLS-1$
     {
-      setCookieHeader = new Header("set-cookie2", conn.getHeaderField("set-cookie2"));// $NON-NLS-1$//$NON-NLS-2$
+      setCookieName = "set-cookie2";// $NON-NLS-1$
     } else if (null != conn.getHeaderField("set-cookie"))// $NON-NLS-1$
     {
-      setCookieHeader = new Header("set-cookie", conn.getHeaderField("set-cookie"));// $NON-NLS-1$//$NON-NLS-2$
+      setCookieName = "set-cookie";// $NON-NLS-1$
     }
 
-    if (setCookieHeader != null) {
+    if (setCookieName != null) {
       try {
         cat.debug("Found cookies");// $NON-NLS-1$
         URL punyCodedURL = new URL(XApiCommon.getPunyCodedURL(conn.getURL().toString()));
@@ -347,8 +347,8 @@ public abstract class HttpClientBase implements HttpConnectionSource {
 
         // Each header of that name sets its own cookie; getHeaderField(name) gives only the last.
         for (int i = 0; conn.getHeaderFieldKey(i) != null || conn.getHeaderField(i) != null; i++) {
-          if (setCookieHeader.getName().equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
-            Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(), "/", new Header(setCookieHeader.getName(), conn.getHeaderField(i)));// $NON-NLS-1$
+          if (setCookieName.equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+            Cookie cookies[] = Cookie.parse(punyCodedURL.getHost(), punyCodedURL.getPort(), "/", new Header(setCookieName, conn.getHeaderField(i)));// $NON-NLS-1$
             state.addCookies(cookies);
           }
         }
