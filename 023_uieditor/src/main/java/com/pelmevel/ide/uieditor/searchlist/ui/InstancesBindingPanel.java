@@ -181,6 +181,8 @@ public class InstancesBindingPanel extends Composite {
 						if (YDEUtils.isVoid(txtforinstances[i].getText())) {
 							i += 2;
 						} else {
+							// count is a field shared across rows; it is reset for each row and
+							// set only when a stored entry matches.
 							count = 0;
 							if (!namesofInstance.isEmpty()) {
 								
@@ -200,9 +202,6 @@ public class InstancesBindingPanel extends Composite {
 										name.setActualValue(txtforinstances[++i].getText());
 										break;
 									}
-									// count is a field shared across rows; it is reset for each
-									// row and set only when a stored entry matches.
-									count = 0;
 								}
 							}
 							if (count == 0) {
