@@ -413,9 +413,6 @@ public class MetadataUsageStatsGenerator {
 								+ currentChild.getTagName());
 			}
 		}
-
-		// Add or Replace updated metadataStatsMap Key-Value Element
-		metadataStatsMap.put(metadataStatsMapKey, metadataStatsMapElemToUpdate);
 	}
 
 	/**
