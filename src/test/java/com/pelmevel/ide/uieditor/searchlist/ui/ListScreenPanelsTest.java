@@ -103,7 +103,7 @@ public class ListScreenPanelsTest {
 		assertEquals("Shipped", ((RadioInstancesModel) stored.get(1)).getBundleKey());
 	}
 
-	private static void press(Composite c, String text) {
+	static void press(Composite c, String text) {
 		for (Control b : all(c))
 			if (b instanceof Button && text.equals(((Button) b).getText())) {
 				assertTrue(text + " is enabled", b.isEnabled());
