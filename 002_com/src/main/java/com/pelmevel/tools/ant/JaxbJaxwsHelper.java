@@ -447,11 +447,11 @@ public class JaxbJaxwsHelper extends Task {
 	/** Writes doc as WEB-INF/fileName; a write failure is only printed. */
 	private void writeWebInfFile(String fileName, YFCDocument doc) {
         try {
-            String webXmlFilePath = tmpDir + File.separator + "WEB-INF" + File.separator + fileName;
-            FileWriter webXmlWriter = new FileWriter(new File(webXmlFilePath));
-            webXmlWriter.write(doc.toString());
-            webXmlWriter.flush();
-            webXmlWriter.close();           
+            String filePath = tmpDir + File.separator + "WEB-INF" + File.separator + fileName;
+            FileWriter writer = new FileWriter(new File(filePath));
+            writer.write(doc.toString());
+            writer.flush();
+            writer.close();           
         } catch (Exception e) {
             e.printStackTrace();
         } 
