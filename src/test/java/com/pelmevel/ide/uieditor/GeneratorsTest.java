@@ -21,6 +21,7 @@ import com.pelmevel.ide.uieditor.searchlist.jet.RCPSearchandListTemplate;
 import com.pelmevel.ide.uieditor.searchlist.jet.SearchJSPPanelTemplate;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
 import com.pelmevel.ide.uieditor.searchlist.model.TextField;
 import com.pelmevel.ide.uieditor.template.jet.BehaviorTemplate;
 import com.pelmevel.ide.uieditor.template.jet.CompositeTemplate;
@@ -94,6 +95,20 @@ public class GeneratorsTest {
         // the first keeps the behavior, the modified one its base behavior
         assertTrue(outs[0].contains("private OrderSearchBehavior myBehavior;"));
         assertTrue(outs[1].contains("private OrderSearchBaseBehavior myBaseBehavior;"));
+    }
+
+    @Test
+    public void linkIconColumnPassesTheClickedElement() {
+        SearchListScreen screen = orderSearch();
+        TableColumnField column = new TableColumnField();
+        column.setName("OrderNo");
+        column.setIconName("Link.gif");
+        column.setLinkIcon(true);
+        screen.getListScreen().getTableField().getTableColumns().add(column);
+
+        // the getEntityDetails written for the column compiles only with the method's own parameter
+        String out = new RCPSearchandListTemplate().generate(screen);
+        assertTrue(out, out.contains("myBehavior.onOrderNoIconLinkExecute(element);"));
     }
 
     @Test

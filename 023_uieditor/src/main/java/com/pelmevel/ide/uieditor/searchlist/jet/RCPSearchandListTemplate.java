@@ -1941,10 +1941,10 @@ public class RCPSearchandListTemplate
   protected final String TEXT_1110 = "){" + NL + "  \t\t\t\tmyBehavior.on";
 
   /**
-   * This branch passes selectedTableElement, which is declared only inside the commented-out lines
-   * of TEXT_1108, while the other two branches pass the element parameter.
+   * Like the other two branches, this one passes the element parameter: selectedTableElement is
+   * declared only inside the commented-out lines of TEXT_1108.
    */
-  protected final String TEXT_1111 = "IconLinkExecute(selectedTableElement); " + NL + "  \t\t\t}\t";
+  protected final String TEXT_1111 = "IconLinkExecute(element); " + NL + "  \t\t\t}\t";
   protected final String TEXT_1112 = NL + "  \t\t\tif(columnIndex == ";
   protected final String TEXT_1113 = "){" + NL + "\t\t\t\tmyBehavior.on";
   protected final String TEXT_1114 = "LinkExecute(element); " + NL + "\t\t\t}" + NL + "  \t\t\t\t";
