@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ide.uieditor.UieditorPlugin;
+import com.pelmevel.ide.uieditor.details.model.DetailsScreen;
+import com.pelmevel.ide.uieditor.details.model.YRCRootContainer;
+import com.pelmevel.ide.uieditor.details.model.YRCSimpleComposite;
+import com.pelmevel.ide.uieditor.details.ui.ConditionalCompositeDisplay;
 import com.pelmevel.ide.uieditor.host.UIEditorHost;
+import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.wizards.RelatedTaskWizard;
 import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
 
@@ -25,6 +30,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -111,6 +118,29 @@ public class WizardsTest {
 	public void relatedTaskWizardMakesTheFoldersOfANewPackage() throws Exception {
 		File dir = finishRelatedTask("/newtasks/src/com/acme/ui", ",Package=com.acme.tasks");
 		assertTrue(new File(dir.getParentFile(), "tasks/actions/OrderAction.java").isFile());
+	}
+
+	@Test
+	public void conditionDialogKeepsItsMethodWhenTheMethodListIsClosedUnchosen() {
+		SearchListScreen screen = new SearchListScreen();
+		screen.setConditionalDisplayMethodForComposites("isOpen");
+		YRCRootContainer root = new YRCRootContainer(1, 1);
+		root.setChildScreenData(screen);
+		screen.setDetailsScreenData(new DetailsScreen());
+		screen.getDetailsScreenData().setRoot(root);
+		YRCSimpleComposite composite = new YRCSimpleComposite(root);
+		composite.setChildScreenData(screen);
+		Shell shell = new Shell(parent);
+		Composite panel = (Composite) new ConditionalCompositeDisplay(shell, SWT.NONE, composite).getChildren()[0];
+		// Configure opens the method list, whose window is then closed with no method chosen
+		shell.getDisplay().asyncExec(() -> shell.getShells()[0].close());
+		for (Control c : panel.getChildren())
+			if (c instanceof Button)
+				c.notifyListeners(SWT.Selection, null);
+		List<Text> texts = new ArrayList<Text>();
+		collect(panel, texts);
+		assertEquals("isOpen", texts.get(0).getText());
+		shell.dispose();
 	}
 
 	/** Fills the related-task page on that folder (and the extra values), finishes, returns the folder. */

@@ -180,9 +180,10 @@ public class ConditionalCompositeDisplay extends Composite {
 												"/icons/binding.gif").createImage(true),
 								panel, 600, 400);
 
-				// Fails with a NullPointerException if the dialog closes with no method selected.
-				txtAttribute
-						.setText(panel.getSelectedMethod().getMethodName());
+				// A dialog closed with no method selected leaves the field as it was.
+				if (panel.getSelectedMethod() != null)
+					txtAttribute
+							.setText(panel.getSelectedMethod().getMethodName());
 			}
 		});
 	}
