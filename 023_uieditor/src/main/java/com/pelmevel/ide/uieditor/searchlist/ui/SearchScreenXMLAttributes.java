@@ -1386,10 +1386,10 @@ public class SearchScreenXMLAttributes extends Composite {
 
         }
       
-        // The second call overwrites the first, so only the advanced attributes remain stored as
-        // simple search attributes.
+        // The screen keeps both selections; loading a saved configuration hands them back to
+        // populateScreenData.
         screenData.getSearchScreen().setSimpleSearchAttributes(basicSearchAttributes);
-        screenData.getSearchScreen().setSimpleSearchAttributes(advancedSearchAttributes);
+        screenData.getSearchScreen().setAdvancedSearchAttributes(advancedSearchAttributes);
         // The flag is true only while the next page repopulates, so that page can tell it is being
         // refreshed from here.
         insideSearchScreenPanel = true;
