@@ -260,6 +260,17 @@ public class SCUIPlatformWebAppTest {
 		assertTrue(token + " " + session, !token.contains(session));
 	}
 
+	/** The RCP client hands its cookies to its browser: the application's own are set, the others not. */
+	@Test
+	public void rcpAddCookiesSetsTheApplicationsCookiesOnly() throws Exception {
+		String session = post("/RCPNoUILogin", "LoginID=ann&Password=secret", null).getHeaderField("Set-Cookie");
+		String cookies = "<Cookies><Cookie Value=\"" + session + "\"/><Cookie Value=\"theme=dark; Path=/\"/></Cookies>";
+		HttpURLConnection conn = post("/RCPNoUILogin", "operation=addcookies&cookies=" + URLEncoder.encode(cookies, "UTF-8"), null);
+		String set = conn.getHeaderFields().get("Set-Cookie").toString();
+		assertTrue(set, set.contains(session.split(";")[0] + "; Path=/app") && !set.contains("theme"));
+		assertTrue(get("/permission/userInfo.js", session.split(";")[0]).contains("\"Loginid\":\"ann\""));
+	}
+
 	/** The Struts2 action of the list mashup: its input from ns: parameters, its output by the page. */
 	@Test
 	public void xapiMashupActionAnswersTheMashupsOutput() throws Exception {

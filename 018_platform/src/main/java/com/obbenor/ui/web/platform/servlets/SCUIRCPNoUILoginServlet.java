@@ -1,6 +1,7 @@
 package com.obbenor.ui.web.platform.servlets;
 
 import com.obbenor.baseutil.SCXmlUtil;
+import com.obbenor.ui.web.framework.SCUIConstants;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.ui.web.platform.security.SCUICSRFTokenValidator;
@@ -13,12 +14,15 @@ import com.pelmevel.yfs.ui.backend.YFSUILoginManager;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.HttpCookie;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -87,10 +91,21 @@ public class SCUIRCPNoUILoginServlet
     String xmlStr = req.getParameter("cookies");
     Document cookieDoc = SCXmlUtil.createFromString(xmlStr);
     List childList = SCXmlUtil.getChildren(cookieDoc.getDocumentElement(), "Cookie");
+    // only the cookies this application sets (its session's, the secure and the locale cookie), written by the container
+    String sessionCookie = req.getServletContext().getSessionCookieConfig().getName();
+    List ownCookies = Arrays.asList(sessionCookie == null ? "JSESSIONID" : sessionCookie, SCUIConstants.SECURE_COOKIE_NAME, "LocaleCode");
     for (int i = 0; i < childList.size(); i++)
     {
       Element cookieElem = (Element) childList.get(i);
-      res.addHeader("Set-Cookie", cookieElem.getAttribute("Value"));
+      HttpCookie cookie = HttpCookie.parse(cookieElem.getAttribute("Value")).get(0);
+      if (ownCookies.contains(cookie.getName()))
+      {
+        Cookie ownCookie = new Cookie(cookie.getName(), cookie.getValue());
+        ownCookie.setPath(req.getContextPath().length() == 0 ? "/" : req.getContextPath());
+        ownCookie.setSecure(cookie.getSecure());
+        ownCookie.setHttpOnly(cookie.isHttpOnly());
+        res.addCookie(ownCookie);
+      }
     }
   }
   
