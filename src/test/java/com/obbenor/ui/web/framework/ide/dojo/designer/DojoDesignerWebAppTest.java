@@ -262,6 +262,12 @@ public class DojoDesignerWebAppTest {
 				"mashupTemplateRefContent", "<Order OrderHeaderKey=\"\"/>", "mashupTemplateRefDescription", "Keys");
 		assertTrue(post("/dojodesigner/mashuptemplate", "cmd", "fetchData", "id", "orderKeys").contains(
 				"\"MashupTemplateRefAttrName\":[{\"RefAttrNameId\":\"\\/OrderHeaderKey\"}]"));
+		// content that is not well-formed is refused and the template keeps its content for the next update
+		assertTrue(post("/dojodesigner/mashuptemplate", "cmd", "update", "module", "Default", "mashupTemplateRefId", "orderKeys",
+				"mashupTemplateRefContent", "<Order OrderNo=\"\">", "mashupTemplateRefDescription", "Keys").contains("\"Exception\""));
+		assertEquals("", post("/dojodesigner/mashuptemplate", "cmd", "update", "module", "Default", "mashupTemplateRefId", "orderKeys",
+				"mashupTemplateRefContent", "<Order OrderNo=\"\"/>", "mashupTemplateRefDescription", "Keys"));
+		assertTrue(post("/dojodesigner/mashuptemplate", "cmd", "fetchData", "id", "orderKeys").contains("{\"RefAttrNameId\":\"\\/OrderNo\"}"));
 	}
 
 	@Test

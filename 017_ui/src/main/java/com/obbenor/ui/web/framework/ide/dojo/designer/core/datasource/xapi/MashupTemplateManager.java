@@ -345,6 +345,8 @@ public class MashupTemplateManager {
 	 */
 	protected static void manageBaseDocument(String mashupTemplateRefId, String module, String content, String description) throws DojoDesignerException {
 		try {
+			// content must be a well-formed XML document; it is parsed before the document is changed
+			Document newContentDocument = SCXmlUtil.createFromString(content);
 			Document baseDocument = baseDocumentMap.get(module);
 			Element mashupTemplateElement = SCXmlUtil.getChildElementBy(baseDocument.getDocumentElement(), "id", mashupTemplateRefId);
 			if(mashupTemplateElement == null) {
@@ -360,10 +362,6 @@ public class MashupTemplateManager {
 				mashupTemplateElement.removeChild(oldContentChildElement);
 			}
 			
-			// content must be a well-formed XML document; a parse failure is thrown after the old
-			// content has already been removed from the in-memory document, though before the file
-			// is written.
-			Document newContentDocument = SCXmlUtil.createFromString(content);
 			SCXmlUtil.importElement(mashupTemplateElement, newContentDocument.getDocumentElement());		
 			SCXmlUtil.write2File(baseDocument, getMashupTemplateFilePath(module));
 		} catch(Exception e) {
