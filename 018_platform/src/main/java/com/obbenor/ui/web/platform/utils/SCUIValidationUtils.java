@@ -276,9 +276,8 @@ public class SCUIValidationUtils implements ISCUIValidationConstants {
 	        // fetching the length of the ccNumArray to be checked for luhn algo
 	        int len1 = ccNumArray.length;
 	       
-	        // Longer values fail, but shorter ones, including an empty string, are checked; an
-	        // empty value sums to 0 and passes.
-	        if(len1 > maxLength){
+	        // An empty value (no check digit) and longer values fail; shorter ones are checked.
+	        if(len1 == 0 || len1 > maxLength){
 	        	return false;
 	        }
 	        for(int i=0;i<len1;i++){
