@@ -18,6 +18,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -28,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -38,6 +40,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.mockftpserver.core.command.CommandNames;
@@ -213,13 +216,8 @@ public class FTPReceiverTest {
 		}
 	}
 
-	@Test
-	public void picksOverSFTP() throws Exception {
-		File root = tmp.newFolder("sftp");
-		new File(root, "in").mkdir();
-		new File(root, "done").mkdir();
-		Files.write(new File(root, "in/order1.xml").toPath(), "<Order OrderNo=\"1\"/>".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(root, "in/notes.txt").toPath(), "not for the flow".getBytes(StandardCharsets.UTF_8));
+	/** An SSH server on loopback serving the folder over SFTP to woodstock/woodstock. */
+	private SshServer startSftp(File root) throws Exception {
 		SshServer sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("127.0.0.1");
 		sshd.setPort(0);
@@ -228,13 +226,55 @@ public class FTPReceiverTest {
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
 		sshd.start();
-		try {
-			File picked = receive("<ConnectionParameters UseSFTP=\"Y\" ServerAddress=\"127.0.0.1\" Port=\"" + sshd.getPort()
-					+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done");
+		return sshd;
+	}
 
-			assertEquals("<Order OrderNo=\"1\"/>", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
-			assertTrue(new File(root, "done/order1.xml.done").exists());
-			assertTrue(new File(root, "in/notes.txt").exists());
+	/** Runs the body with a home folder whose ~/.ssh/known_hosts holds the lines. */
+	private void withKnownHosts(String lines, ThrowingRunnable body) throws Throwable {
+		File home = tmp.newFolder();
+		new File(home, ".ssh").mkdir();
+		Files.write(new File(home, ".ssh/known_hosts").toPath(), lines.getBytes(StandardCharsets.UTF_8));
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			body.run();
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
+	}
+
+	@Test
+	public void picksOverSFTP() throws Throwable {
+		File root = tmp.newFolder("sftp");
+		new File(root, "in").mkdir();
+		new File(root, "done").mkdir();
+		Files.write(new File(root, "in/order1.xml").toPath(), "<Order OrderNo=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(root, "in/notes.txt").toPath(), "not for the flow".getBytes(StandardCharsets.UTF_8));
+		SshServer sshd = startSftp(root);
+		try {
+			String hostKey = PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
+			withKnownHosts("[127.0.0.1]:" + sshd.getPort() + " " + hostKey + "\n", () -> {
+				File picked = receive("<ConnectionParameters UseSFTP=\"Y\" ServerAddress=\"127.0.0.1\" Port=\"" + sshd.getPort()
+						+ "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done");
+
+				assertEquals("<Order OrderNo=\"1\"/>", new String(Files.readAllBytes(picked.toPath()), StandardCharsets.UTF_8));
+				assertTrue(new File(root, "done/order1.xml.done").exists());
+				assertTrue(new File(root, "in/notes.txt").exists());
+			});
+		} finally {
+			sshd.stop();
+		}
+	}
+
+	/** A server whose host key known_hosts does not hold is not logged in to. */
+	@Test
+	public void refusesAnSFTPServerWhoseHostKeyIsNotKnown() throws Throwable {
+		SshServer sshd = startSftp(tmp.newFolder("sftp"));
+		try {
+			SFTPHandlerImpl handler = new SFTPHandlerImpl(config("<ConnectionParameters UseSFTP=\"Y\" ServerAddress=\"127.0.0.1\" Port=\""
+					+ sshd.getPort() + "\" UserId=\"woodstock\" Password=\"woodstock\"/>", "/in", "/done"));
+			withKnownHosts("", () -> assertThrows(IOException.class, handler::initialize));
+			assertFalse(handler.isConnected());
 		} finally {
 			sshd.stop();
 		}

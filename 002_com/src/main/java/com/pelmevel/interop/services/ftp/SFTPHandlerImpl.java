@@ -43,6 +43,7 @@ public class SFTPHandlerImpl
     JSch jsch = new JSch();
     try
     {
+      jsch.setKnownHosts("~/.ssh/known_hosts");
       this._session = jsch.getSession(this._baseConfig.getUserId(), this._baseConfig.getServerName(), this._baseConfig.getPort());
 
       this._session.setPassword(this._baseConfig.getPassword());
@@ -318,7 +319,7 @@ public class SFTPHandlerImpl
 
     public boolean promptYesNo(String message)
     {
-      return true;
+      return false;
     }
 
     public void showMessage(String message)
