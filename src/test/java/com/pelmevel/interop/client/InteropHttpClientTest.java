@@ -12,11 +12,15 @@ import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
+import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.pelmevel.yfs.japi.YFSException;
 
+import java.awt.Point;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -135,6 +139,24 @@ public class InteropHttpClientTest {
 		assertEquals("ver9", server.getVersion());
 		assertEquals("OrderList", ((Document) server.getApiTemplate("getOrderList")).getDocumentElement().getTagName());
 		assertNull(YFCDocument.getDocumentFor(input).getDocumentElement().getChildElement("YFSEnvironment"));
+	}
+
+	/** The environment's application context is read back on the server; one of a class other than the project's, java.lang's and java.util's is refused. */
+	@Test
+	public void applicationContextIsReadBackWithTheEnvironment() {
+		InteropEnvStub stub = new InteropEnvStub("ann", "tester");
+		HashMap<String, Object> ctx = new HashMap<String, Object>();
+		ctx.put("roles", new ArrayList<String>(Arrays.asList("buyer", "planner")));
+		stub.setApplicationSecurityContext(ctx);
+		assertEquals(ctx, new InteropEnvStub(stub.getXML().getOwnerDocument().getDocument()).getApplicationSecurityContext());
+
+		stub.setApplicationSecurityContext(new Point(1, 2));
+		try {
+			new InteropEnvStub(stub.getXML().getOwnerDocument().getDocument());
+			fail("a context of another class is read");
+		} catch (YFCException e) {
+			assertTrue(e.getXMLErrorBuf(), e.getXMLErrorBuf().contains("InvalidClassException"));
+		}
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.sterling.afc.xapiclient.client.HttpApiInvokeBean;
+import com.ibm.sterling.afc.xapiclient.client.InteropEnvStub;
 import com.ibm.sterling.afc.xapiclient.http.Cookie;
 import com.ibm.sterling.afc.xapiclient.http.Header;
 import com.ibm.sterling.afc.xapiclient.japi.XApiClientCreationException;
@@ -17,7 +19,10 @@ import com.ibm.sterling.afc.xapiclient.util.XApiCommon;
 import com.ibm.sterling.afc.xapiclient.util.XApiVariableResolver;
 import com.obbenor.standin.apiserver.ApiServerStandIn;
 
+import java.awt.Point;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,6 +106,27 @@ public class XApiRulesTest {
       }
     } finally {
       s.stop();
+    }
+  }
+
+  /** An environment's application context travels with it; one of a class other than the client's, java.lang's and java.util's is refused. */
+  @Test
+  public void applicationContextTravelsWithTheEnvironment() throws Exception {
+    InteropEnvStub stub = new InteropEnvStub("ann", "tester");
+    HashMap<String, Object> ctx = new HashMap<String, Object>();
+    ctx.put("roles", new ArrayList<String>(Arrays.asList("buyer", "planner")));
+    stub.setApplicationSecurityContext(ctx);
+    HttpApiInvokeBean bean = new HttpApiInvokeBean();
+    bean.setArguments(new Object[] { stub });
+    assertEquals(ctx, ((InteropEnvStub) bean.getArguments()[0]).getApplicationSecurityContext());
+
+    stub.setApplicationSecurityContext(new Point(1, 2));
+    bean.setArguments(new Object[] { stub });
+    try {
+      bean.getArguments();
+      fail("a context of another class is read");
+    } catch (XApiException e) {
+      assertTrue(e.toString(), e.toString().contains("InvalidClassException"));
     }
   }
 

@@ -8,6 +8,7 @@ import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -333,6 +334,7 @@ public class InteropEnvHelper {
           byte[] data = ClientBase64Handler.decode(encData);
           ByteArrayInputStream in = new ByteArrayInputStream(data);
           ObjectInputStream oin = new ObjectInputStream(in);
+          oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*"));
           Object obj = oin.readObject();
           oin.close();
           return (Serializable) obj;
