@@ -21,6 +21,7 @@ import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -428,6 +429,8 @@ public class YFCUIUtils {
 		} else {
 			InputStream inputStream = connection.getInputStream();
 			ObjectInputStream oin = new ObjectInputStream(inputStream);
+			oin.setObjectInputFilter(ObjectInputFilter.rejectUndecidedClass(ObjectInputFilter.merge(ObjectInputFilter.allowFilter(Throwable.class::isAssignableFrom,
+					ObjectInputFilter.Status.UNDECIDED), ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*"))));
 			throw (Exception)oin.readObject();
 		}
 	}
