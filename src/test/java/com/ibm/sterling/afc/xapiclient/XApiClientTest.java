@@ -51,11 +51,16 @@ public class XApiClientTest {
 
   /** A JKS key store with a self-signed key for localhost, made with the JDK's keytool. */
   public static File makeKeyStore(File dir) throws Exception {
-    File ks = new File(dir, "standin.jks");
+    return makeKeyStore(dir, "JKS");
+  }
+
+  /** A key store of the type with a self-signed key for localhost, made with the JDK's keytool. */
+  public static File makeKeyStore(File dir, String type) throws Exception {
+    File ks = new File(dir, "standin." + type.toLowerCase());
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
         "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
         "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
-        "-keystore", ks.getPath(), "-storetype", "JKS", "-storepass", "changeit",
+        "-keystore", ks.getPath(), "-storetype", type, "-storepass", "changeit",
         "-keypass", "changeit").redirectErrorStream(true).start();
     p.getInputStream().readAllBytes();
     assertEquals(0, p.waitFor());
@@ -164,6 +169,23 @@ public class XApiClientTest {
   }
 
   /** A client of the outbound library with trust store and URLs given. */
+  /** A key store of another type than the trust store is read with its own type. */
+  @Test
+  public void keyStoreIsReadWithItsOwnType() throws Exception {
+    File ks = makeKeyStore(tmp.getRoot());
+    a = new ApiServerStandIn();
+    int port = a.startHttps(0, ks.getPath(), "changeit");
+    HttpsParameters p = new HttpsParameters();
+    p.setTrustStore(ks.getPath());
+    p.setTrustStorePassword("changeit");
+    p.setKeyStore(makeKeyStore(tmp.newFolder(), "JCEKS").getPath());
+    p.setKeyStorePassword("changeit");
+    p.setKeyStoreType("JCEKS");
+    Document reply = new Outbound("https://localhost:" + port + "/x", p).executePost(new HttpState(), new NameValuePair[] {
+        new NameValuePair("InteropApiName", "createNote"), new NameValuePair("InteropApiData", "<Note Text='k'/>") });
+    assertEquals("k", reply.getDocumentElement().getAttribute("Text"));
+  }
+
   static class Outbound extends OutboundHttpsClient {
     Outbound(String urls, HttpsParameters p) {
       super(urls, p);

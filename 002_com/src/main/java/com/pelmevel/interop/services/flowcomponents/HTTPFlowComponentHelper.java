@@ -75,7 +75,7 @@ public class HTTPFlowComponentHelper implements YIFJAPILiterals {
 
 			httpsParams.setKeyStore(propElem.getAttribute("KeyStore"));
 			httpsParams.setKeyStorePassword(propElem.getAttribute("KeyStorePassword"));
-			httpsParams.setKeyStoreType(propElem.getAttribute("KeyStoreType"));
+			httpsParams.setKeyStoreType(propElem.getAttribute("KeyStoreType", httpsParams.getKeyStoreType()));
 			httpsParams.setTrustStore(propElem.getAttribute("TrustStore"));
 			httpsParams.setTrustStorePassword(propElem.getAttribute("TrustStorePassword"));
 

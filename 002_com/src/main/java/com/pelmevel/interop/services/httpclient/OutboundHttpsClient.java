@@ -105,10 +105,10 @@ public class OutboundHttpsClient extends OutboundHttpClient {
 	}
 	
 	private KeyManager[] loadKeyStore(String fileName, String password) throws KeyStoreException, FileNotFoundException, IOException, NoSuchAlgorithmException, CertificateException, UnrecoverableKeyException {
-		if (YFCCommon.isVoid(_params.getTrustStoreType())) {
-			throw new YFCException("", "Trust store type is void");
+		if (YFCCommon.isVoid(_params.getKeyStoreType())) {
+			throw new YFCException("", "Key store type is void");
 		}
-		KeyStore keyStore = KeyStore.getInstance(_params.getTrustStoreType());
+		KeyStore keyStore = KeyStore.getInstance(_params.getKeyStoreType());
 		char[] trustStorePassword = password.toCharArray();
 		FileInputStream fis = new FileInputStream(fileName);
 		keyStore.load(fis, trustStorePassword);

@@ -170,11 +170,11 @@ public abstract class OutboundHttpsClient extends OutboundHttpClient{
 	    
 	private KeyManager[] loadKeyStore(final String fileName, final String password)throws KeyStoreException, FileNotFoundException, IOException,NoSuchAlgorithmException, CertificateException,UnrecoverableKeyException {
     	
-		if (XApiCommon.isVoid(_params.getTrustStoreType())) {
-			throw new XApiException("YIFHTTP003", "Trust store type is void");
+		if (XApiCommon.isVoid(_params.getKeyStoreType())) {
+			throw new XApiException("YIFHTTP003", "Key store type is void");
 		}
 
-		final KeyStore keyStore = KeyStore.getInstance(_params.getTrustStoreType());
+		final KeyStore keyStore = KeyStore.getInstance(_params.getKeyStoreType());
 		final char[] trustStorePassword = password.toCharArray();
 		final FileInputStream fis = new FileInputStream(fileName);
 		keyStore.load(fis, trustStorePassword);
