@@ -17,6 +17,7 @@ import com.pelmevel.yfs.japi.YFSException;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -150,6 +151,7 @@ public class InteropHttpsClient extends OutboundHttpsClient implements Invocatio
 
         public Object readResponse(HttpURLConnection conn) throws IOException {
             ObjectInputStream in = new ObjectInputStream( new  BufferedInputStream(conn.getInputStream()) );
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*;!*"));
             HttpApiInvokeBean resultBean;
             try {
                 resultBean = (HttpApiInvokeBean) in.readObject();

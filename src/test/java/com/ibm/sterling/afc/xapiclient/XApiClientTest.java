@@ -3,8 +3,11 @@ package com.ibm.sterling.afc.xapiclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.sterling.afc.xapiclient.client.HttpApiInvokeBean;
+import com.ibm.sterling.afc.xapiclient.client.InteropHttpsClient;
 import com.ibm.sterling.afc.xapiclient.client.XApiClientProperties;
 import com.ibm.sterling.afc.xapiclient.http.HttpState;
 import com.ibm.sterling.afc.xapiclient.http.HttpsParameters;
@@ -17,10 +20,22 @@ import com.ibm.sterling.afc.xapiclient.japi.XApiException;
 import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import com.obbenor.standin.apiserver.ApiServerStandIn;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Point;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -184,6 +199,54 @@ public class XApiClientTest {
     Document reply = new Outbound("https://localhost:" + port + "/x", p).executePost(new HttpState(), new NameValuePair[] {
         new NameValuePair("InteropApiName", "createNote"), new NameValuePair("InteropApiData", "<Note Text='k'/>") });
     assertEquals("k", reply.getDocumentElement().getAttribute("Text"));
+  }
+
+  /** A generic call's reply is read when it holds a document, refused when it holds a class other than the client's, java.lang's and java.util's. */
+  @Test
+  public void genericCallRepliesAreReadOnlyOfTheirOwnClasses() throws Throwable {
+    File ks = makeKeyStore(tmp.getRoot());
+    char[] pw = "changeit".toCharArray();
+    KeyStore store = KeyStore.getInstance("JKS");
+    try (FileInputStream in = new FileInputStream(ks)) {
+      store.load(in, pw);
+    }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(store, pw);
+    SSLContext ssl = SSLContext.getInstance("TLS");
+    ssl.init(kmf.getKeyManagers(), null, null);
+    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+    Object[] answer = new Object[1];
+    server.createContext("/", x -> {
+      x.getRequestBody().readAllBytes();
+      HttpApiInvokeBean reply = new HttpApiInvokeBean();
+      reply.setArguments(answer);
+      x.sendResponseHeaders(200, 0);
+      try (ObjectOutputStream out = new ObjectOutputStream(x.getResponseBody())) {
+        out.writeObject(reply);
+      }
+    });
+    server.start();
+    try {
+      HttpsParameters p = new HttpsParameters();
+      p.setTrustStore(ks.getPath());
+      p.setTrustStorePassword("changeit");
+      p.setDisableKeyStore(true);
+      InteropHttpsClient client = new InteropHttpsClient("https://localhost:" + server.getAddress().getPort() + "/x", p,
+          XApiClientProperties.getInstance());
+      Method call = Comparable.class.getMethod("compareTo", Object.class);
+      answer[0] = doc("<Note Text='g'/>");
+      assertEquals("g", ((Document) client.invoke(null, call, new Object[] { "x" })).getDocumentElement().getAttribute("Text"));
+      answer[0] = new Point(1, 2);
+      try {
+        client.invoke(null, call, new Object[] { "x" });
+        fail("a reply of another class is read");
+      } catch (XApiException e) {
+        assertTrue(e.toString(), e.toString().contains("InvalidClassException"));
+      }
+    } finally {
+      server.stop(0);
+    }
   }
 
   static class Outbound extends OutboundHttpsClient {

@@ -13,6 +13,7 @@ import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -147,6 +148,7 @@ public class InteropHttpsClient
     public Object readResponse(HttpURLConnection conn) throws IOException {
       ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(conn
           .getInputStream()));
+      in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*"));
       HttpApiInvokeBean resultBean = null;
       try {
         resultBean = (HttpApiInvokeBean) in.readObject();
