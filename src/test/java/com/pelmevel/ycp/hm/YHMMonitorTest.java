@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMAppServerGroupModel;
+import com.pelmevel.ycp.hm.ui.screens.dao.YHMGraphableData;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMMonitorRepository;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMAgentIntegrationServerList;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
@@ -91,6 +92,19 @@ public class YHMMonitorTest {
 		} finally {
 			repository.removeMonitorGroupChangeListener(listener);
 		}
+	}
+
+	@Test
+	public void statWithoutTimeIsSkipped() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		frame(new URL("http://127.0.0.1/"));
+		YFCElement stat = YFCDocument.getDocumentFor("<Statistic Type='QueueDepth'><Stat Value='3'/><Stat Value='4'/></Statistic>").getDocumentElement();
+		stat.getElementsByTagName("Stat").item(1).setDateTimeAttribute("Time", new com.pelmevel.yfc.util.YFCDate());
+		YHMGraphableData data = new YHMGraphableData(stat);
+		assertEquals(1, data.getGraphData().size());
+		// a refresh with a single point without its time adds none
+		data.updateDataPoints(YFCDocument.getDocumentFor("<Statistic><Stat Value='5'/></Statistic>").getElementsByTagName("Stat"));
+		assertEquals(1, data.getGraphData().size());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class YHMGraphableData {
   }
 
   private void addDataPoint(YFCElement dataPointElem, boolean isMillis) {
-    if (null != dataPointElem) {
+    if (null != dataPointElem && !YFCCommon.isVoid(dataPointElem.getAttribute("Time"))) {
       YHMDataPoint newPoint = new YHMDataPoint();
       YFCDate time = dataPointElem.getDateTimeAttribute("Time");
       // The date is shifted in place, so the caller's element value is changed as well.
@@ -131,11 +131,9 @@ public class YHMGraphableData {
       YHMDataPoint p = new YHMDataPoint();
       YFCElement statNode = (YFCElement) newDataPoints.item(i);
       YFCDate time = statNode.getDateTimeAttribute("Time");
-      convertDateToUserTimezone(time);
       String value = statNode.getAttribute("Value");
-      // The time is converted before this check runs, so a missing Time attribute reaches
-      // convertDateToUserTimezone first.
       if (!YFCCommon.isVoid(time) && !YFCCommon.isVoid(value)) {
+        convertDateToUserTimezone(time);
         Double convertedToMillis;
         if ("Average".equals(getName())
             || "Minimum".equals(getName())
