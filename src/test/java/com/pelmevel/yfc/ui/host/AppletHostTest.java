@@ -32,6 +32,20 @@ public class AppletHostTest {
 	}
 
 	@Test
+	public void iconFoundWithoutContextPath() throws Exception {
+		com.pelmevel.yfc.ui.exui.YFCXUIUtils utils = com.pelmevel.yfc.ui.exui.YFCXUIUtils.getInstance();
+		java.lang.reflect.Field f = utils.getClass().getDeclaredField("contextPath");
+		f.setAccessible(true);
+		Object contextPath = f.get(utils);
+		f.set(utils, null);
+		try {
+			assertEquals(16, com.pelmevel.yfc.ui.exui.YFCXUIPanel.getIcon("/com/pelmevel/ycp/hm/ui/icons/bad_small.gif").getIconWidth());
+		} finally {
+			f.set(utils, contextPath);
+		}
+	}
+
+	@Test
 	public void mainAppletLoadsItsThemeFromTheServer() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Object lf = UIManager.getLookAndFeel();

@@ -395,12 +395,9 @@ public class YFCXUIUtils {
 	
 	
 	private URL getImgResource(String path) {
-		// ClassLoader.getResource expects paths without a leading slash, so it is stripped, but
-		// only when a context path is set.
-		if(getContextPath()!=null) {
-			if(path.startsWith("/"))
-				path=path.substring(1);
-		}
+		// ClassLoader.getResource expects paths without a leading slash, so it is stripped.
+		if(path.startsWith("/"))
+			path=path.substring(1);
 		return Thread.currentThread().getContextClassLoader().getResource(path);
 	}
 	
