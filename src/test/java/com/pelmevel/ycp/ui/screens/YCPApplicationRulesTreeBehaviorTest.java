@@ -1,16 +1,20 @@
 package com.pelmevel.ycp.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.pelmevel.app.config.YantraConfigMain;
 import com.pelmevel.ycp.ui.screens.forms.YCPTree;
 import com.pelmevel.ycp.ui.screens.util.YCPScreenUtils;
 import com.pelmevel.ycp.ui.screens.util.YCPUIChangeEvent;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.YFCPanel;
 import com.pelmevel.yfc.util.YFCLocale;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -18,6 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -93,6 +98,27 @@ public class YCPApplicationRulesTreeBehaviorTest {
 			assertEquals("btnModify", enabled[1]);
 			assertEquals("getConfigRulesXML {ApplicationCode=oms, OrganizationCode=ACME}", rulePosts(posts).get(1));
 			assertEquals(1, tree.getRowCount());
+
+			// the load-organization screen at start (a dialog that reports as it does), the organization
+			// loaded confirmed: the rules stay
+			final YCPApplicationRulesTreeBehavior rules = behavior(form);
+			SwingUtilities.invokeLater(() -> YCPScreenUtils.openLoadOrgScreen(true, form, rules.getTreeModelDocument().getDocumentElement(), rules,
+					false, "YCPCALENDAR", YFCDocument.getDocumentFor("<Calendar DateToShow='2026-12-12'/>").getDocumentElement()));
+			YFCPanel dialog = null;
+			for (int i = 0; dialog == null && i < 100; i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					for (Component c : w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponents() : new Component[0])
+						if (c instanceof YFCPanel)
+							dialog = (YFCPanel) c;
+			}
+			final YFCPanel shown = dialog;
+			SwingUtilities.invokeAndWait(() -> {
+				YCPScreenUtils.fireUIChange(shown, YFCDocument.getDocumentFor("<Platform OrganizationCode='DEFAULT'/>").getDocumentElement(), 1);
+				shown.close();
+			});
+			SwingUtilities.invokeAndWait(() -> {});
+			assertTrue(rules.getTreeModelDocument().getDocumentElement().getChildren().hasNext());
 		} finally {
 			if (main != null)
 				main.dispose();

@@ -170,8 +170,8 @@ public class YCPScreenUtils
 				(final YFCPanel form, final YFCElement newElement, final int mode)
 	{
 		// The listener is whatever was stored under "UIChangeListener".
-		// processOverrideActionsForConfig and openLoadOrgScreen store a YCPBehavior there. A value
-		// of another type fails this cast.
+		// processOverrideActionsForConfig stores a YCPBehavior there, openLoadOrgScreen a listener
+		// that passes each change on to one. A value of another type fails this cast.
 		YCPUIChangeListener listener = (YCPUIChangeListener) 
 			form.getClientProperty("UIChangeListener"); 
 		doFireUIChange(listener, form, newElement, mode);
@@ -1488,14 +1488,20 @@ public class YCPScreenUtils
 	
 	public static void openLoadOrgScreen( boolean fromInit, YFCPanel thisForm, YFCElement modelElem, YCPBehavior myBehavior, boolean fromPCA, String formName, YFCElement elem)
 	{
-		boolean isOK = false;
+		final boolean[] isOK = { false };
 		YFCPanel form = thisForm.getFrame().newForm( formName, elem );
-		form.putClientProperty("UIChangeListener", myBehavior );
+		final YCPUIChangeListener listener = (YCPUIChangeListener) myBehavior;
+		// The selection the user confirms reaches myBehavior through handleChange, which marks it OK.
+		form.putClientProperty("UIChangeListener", new YCPUIChangeListener() {
+			public void handleCreate(YCPUIChangeEvent e) { listener.handleCreate(e); }
+			public void handleChange(YCPUIChangeEvent e) { isOK[0] = true; listener.handleChange(e); }
+			public void handleDelete(YCPUIChangeEvent e) { listener.handleDelete(e); }
+		});
 		YCPScreenUtils.showDialog(thisForm, form);
 		Iterator rootIterator = modelElem.getChildren(); 
-		// isOK is always false here, so with fromInit the model's children are always cleared, or
-		// the form is closed for PCA. showDialog is assumed to block until the dialog ends.
-		if( fromInit && !isOK ) { // Remove all the children from the node
+		// Without a confirmed selection at init, the model's children are cleared, or the form is
+		// closed for PCA. showDialog is assumed to block until the dialog ends.
+		if( fromInit && !isOK[0] ) { // Remove all the children from the node
 			if (fromPCA) {
 				YCPUISystem.getFrame();
 				myBehavior.showWarningWithoutOption(thisForm, YFCFrame.getString("Enterprise_Context_Not_Selected_Screen_Will_Be_Closed"));
