@@ -99,7 +99,9 @@ public class YHMMonitorTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		frame(new URL("http://127.0.0.1/"));
 		YFCElement stat = YFCDocument.getDocumentFor("<Statistic Type='QueueDepth'><Stat Value='3'/><Stat Value='4'/></Statistic>").getDocumentElement();
-		stat.getElementsByTagName("Stat").item(1).setDateTimeAttribute("Time", new com.pelmevel.yfc.util.YFCDate());
+		YFCElement point = stat.getElementsByTagName("Stat").item(1);
+		point.setDateTimeAttribute("Time", new com.pelmevel.yfc.util.YFCDate());
+		YHMMonitorRepository.getInstance().setLastRefreshTime(point.getDateTimeAttribute("Time"));
 		YHMGraphableData data = new YHMGraphableData(stat);
 		assertEquals(1, data.getGraphData().size());
 		// a refresh with a single point without its time adds none
