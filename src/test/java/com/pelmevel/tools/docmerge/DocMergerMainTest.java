@@ -60,6 +60,24 @@ public class DocMergerMainTest {
 	}
 
 	@Test
+	public void sameAttributeKeepsTheBaseOptions() throws Exception {
+		File src = tmp.newFolder("src");
+		String doc = "<OrderList><Order><yfc:doc><Attributes><Attribute Name=\"Status\"><Options>"
+				+ "<Option Value=\"%s\"/></Options></Attribute></Attributes></yfc:doc></Order></OrderList>";
+		write(new File(src, "foundation/xmlstruct/x.xml"), String.format(doc, "OPEN"));
+		write(new File(src, "pca1/xmlstruct/x.xml"), String.format(doc, "RETURNED"));
+		File out = tmp.newFolder("out");
+		DocMergerMain.main(new String[] { "-DOCSOURCES", src.getPath(), "-OUTDIR", out.getPath(), "-MERGEXMLSTRUCT", "Y" });
+		YFCElement attrs = YFCDocument.getDocumentFor(new File(out, "xmlstruct/x.xml")).getDocumentElement()
+				.getChildElement("Order").getChildElement("yfc:doc").getChildElement("Attributes");
+		List<String> values = new ArrayList<String>();
+		for (YFCElement option : attrs.getChildElement("Attribute").getChildElement("Options").getChildren("Option")) {
+			values.add(option.getAttribute("Value"));
+		}
+		assertEquals("[RETURNED, OPEN]", values.toString());
+	}
+
+	@Test
 	public void flaggedPcaIsTheOnlineHelpBase() throws Exception {
 		File src = tmp.newFolder("src");
 		copy(new File(DATA, "foundation/onlinehelp/toc.xml"), new File(src, "foundation/onlinehelp/toc.xml"));
@@ -102,6 +120,11 @@ public class DocMergerMainTest {
 	private static void copy(File from, File to) throws Exception {
 		to.getParentFile().mkdirs();
 		Files.copy(from.toPath(), to.toPath());
+	}
+
+	private static void write(File to, String text) throws Exception {
+		to.getParentFile().mkdirs();
+		Files.write(to.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String read(File f) throws Exception {

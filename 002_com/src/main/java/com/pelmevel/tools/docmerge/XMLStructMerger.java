@@ -225,8 +225,7 @@ class XMLStructMerger implements Merger {
 				// We should overwrite the base attribute
 				YFCElement existing = (YFCElement) mainAttrMap.get(name);
 				eMainAttributes.removeChild(existing);
-				eMainAttributes.importNode(eAttribute);
-				mergeAttributes(eAttribute, existing);
+				mergeAttributes((YFCElement) eMainAttributes.importNode(eAttribute), existing);
 			} else {
 				eMainAttributes.importNode(eAttribute);
 			}
