@@ -224,8 +224,8 @@ public class BaseUtil {
 	 * Replace 'original' with 'newdata' in 'data'.
 	 */
 	public static final String replaceString(String data, String original, String newdata) {
-	    // An empty original makes indexOf match at every position without advancing, so the loop
-	    // never ends.
+	    // An empty original would match at every position without advancing, so the text is
+	    // returned as is.
 	    if (data == null || original == null) {
 	        return null;
 	    }
@@ -235,7 +235,7 @@ public class BaseUtil {
 	    }
 	
 	    int pos = data.indexOf(original);
-	    if (pos == -1) {
+	    if (pos == -1 || original.length() == 0) {
 	        return data;
 	    }
 	
