@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -67,5 +71,19 @@ public class InstallSequenceTest {
 		} catch (IllegalStateException e) {
 			assertEquals("disk full", e.getMessage());
 		}
+	}
+
+	@Test(timeout = 30000)
+	public void aCommandStepPrintsAllTheOutputOfItsCommand() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			// more output than a pipe holds, on stdout and on stderr
+			assertEquals(1, new ExecCommandStep(new String[] { "sh", "-c", "seq 1 100000; seq 1 100000 >&2" }).doStep());
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(2, Collections.frequency(Arrays.asList(buf.toString().split("\\R")), "100000"));
 	}
 }

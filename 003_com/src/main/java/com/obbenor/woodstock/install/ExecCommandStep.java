@@ -64,8 +64,8 @@ public class ExecCommandStep implements Step {
 
     BufferedReader br = null;
     try {
-      Runtime runtime = Runtime.getRuntime();
-      Process p = runtime.exec(cmds);
+      // stderr joins stdout, which is read while the process runs, so no pipe fills up.
+      Process p = new ProcessBuilder(cmds).redirectErrorStream(true).start();
       
       // When the call is asynchronous, the method returns right after start, without waiting and
       // without reading the exit value or output.
@@ -74,6 +74,13 @@ public class ExecCommandStep implements Step {
       if(!synchronous) {
     	return(1);
       } else {
+        in = p.getInputStream();
+        br = new BufferedReader(new InputStreamReader(in) );
+        String line = br.readLine();
+        while (line != null) {
+          System.out.println(line);
+          line = br.readLine();
+        }
         wait = p.waitFor();
       }
 
@@ -81,16 +88,6 @@ public class ExecCommandStep implements Step {
       G11N.printString("resources/afc", "Done Waiting");    
       this.exitValue = p.exitValue();
       G11N.printErrString("resources/afc", "Exit value = {1}", new String[] {String.valueOf(exitValue)});
-      in = p.getInputStream();
-
-      // stdout is read only after the process exits, and stderr is never read, so a process
-      // writing a lot of output can fill the pipe and block waitFor.
-      br = new BufferedReader(new InputStreamReader(in) );
-      String line = br.readLine();
-      while (line != null) {
-        System.out.println(line);
-        line = br.readLine();
-      }
     } finally {
       if (br != null) {
         br.close();
