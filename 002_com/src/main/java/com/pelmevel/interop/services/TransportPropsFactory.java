@@ -34,17 +34,21 @@ public class TransportPropsFactory implements YIFJAPILiterals{
 	}
 	
 
-	public TransportProperties 
+	public synchronized TransportProperties 
 		getTransportProps(String nodeType, YIFUILink ui, String flowName) 
 			throws InvalidConfigurationException {
-		// Stored on the shared instance, so the flow name also applies to later two-argument calls
-		// until it is replaced.
+		// Stored on the shared instance for this call only; the calls are synchronized, so no
+		// other caller and no later two-argument call sees it.
 		_flowName = flowName;
-		return getTransportProps( nodeType,ui );
+		try {
+			return getTransportProps( nodeType,ui );
+		} finally {
+			_flowName = null;
+		}
 	}
 
 	
-	public TransportProperties 
+	public synchronized TransportProperties 
 		getTransportProps(String nodeType, YIFUILink ui) throws InvalidConfigurationException {
 		
 	    
