@@ -45,6 +45,12 @@ public class CommonUtilsTest {
 		assertEquals(Arrays.asList("e1"), err);
 	}
 
+	@Test(timeout = 10000)
+	public void replaceStringLeavesTheTextForAnEmptyOriginal() {
+		assertEquals("a+b+c", CommonUtils.replaceString("a-b-c", "-", "+"));
+		assertEquals("abc", CommonUtils.replaceString("abc", "", "x"));
+	}
+
 	@Test
 	public void dbResourceRecordsAreWrittenSortedAndReadBack() throws Exception {
 		Properties sandbox = new Properties();

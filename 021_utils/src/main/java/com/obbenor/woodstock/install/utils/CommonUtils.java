@@ -2137,7 +2137,8 @@ public class CommonUtils
 	public static final String replaceString(final String data, final String original, String newdata )
 	{
 		// Unlike replace, this returns null for null inputs and treats a null replacement as
-		// deletion. An empty original would loop forever, since indexOf("",start) always matches.
+		// deletion. An empty original would match at every position without advancing, so the
+		// text is returned as is.
 		if ((data == null) || (original == null)) {
 			return(null);
 		}
@@ -2148,7 +2149,7 @@ public class CommonUtils
 
 		// find the String 'original' in the data String
 		int pos = data.indexOf(original);
-		if (pos == -1) {
+		if (pos == -1 || original.length() == 0) {
 			return(data);
 		}
 
