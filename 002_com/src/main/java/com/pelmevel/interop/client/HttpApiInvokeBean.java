@@ -3,6 +3,7 @@ package com.pelmevel.interop.client;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 
 import org.w3c.dom.Document;
@@ -14,6 +15,9 @@ import org.w3c.dom.Document;
 public class HttpApiInvokeBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** What a serialized call, its reply and an environment's application context may hold: the project's, java.lang's and java.util's classes. */
+	static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*;!*");
 
 	/**
 	 * Documents and environments are not Serializable: they travel as XML text tagged with their kind.

@@ -11,7 +11,6 @@ import com.pelmevel.yfs.japi.YFSEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -208,7 +207,7 @@ public class InteropEnvHelper {
 		}
 		try {
 			ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encData.trim().getBytes("US-ASCII"))));
-			oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*;!*"));
+			oin.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
 			Object obj = oin.readObject();
 			oin.close();
 			return (Serializable) obj;

@@ -20,7 +20,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -279,7 +278,7 @@ public class InteropHttpClient implements InvocationHandler, HttpConnectionSourc
 
 			InteropClientHelper.readCookiesFromResponse(state, conn);
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(conn.getInputStream()));
-			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*;!*"));
+			in.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
 			HttpApiInvokeBean resultBean = (HttpApiInvokeBean) in.readObject();
 			in.close();
 			Object[] ret = resultBean.getArguments();

@@ -17,7 +17,6 @@ import com.pelmevel.yfs.japi.YFSException;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -151,7 +150,7 @@ public class InteropHttpsClient extends OutboundHttpsClient implements Invocatio
 
         public Object readResponse(HttpURLConnection conn) throws IOException {
             ObjectInputStream in = new ObjectInputStream( new  BufferedInputStream(conn.getInputStream()) );
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.pelmevel.**;java.lang.*;java.util.*;!*"));
+            in.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
             HttpApiInvokeBean resultBean;
             try {
                 resultBean = (HttpApiInvokeBean) in.readObject();

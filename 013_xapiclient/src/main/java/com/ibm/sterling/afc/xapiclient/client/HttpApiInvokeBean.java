@@ -4,6 +4,7 @@ import com.ibm.sterling.afc.xapiclient.japi.XApiEnvironment;
 import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,8 @@ import org.w3c.dom.Document;
  */
 public class HttpApiInvokeBean implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** What a serialized call, its reply and an environment's application context may hold: the client's, java.lang's and java.util's classes. */
+    static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*");
     private String apiName;
     private static class WrappedObject implements Serializable {
         private static final long serialVersionUID = 1L;

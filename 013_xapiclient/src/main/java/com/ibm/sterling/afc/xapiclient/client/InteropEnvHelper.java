@@ -8,7 +8,6 @@ import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -334,7 +333,7 @@ public class InteropEnvHelper {
           byte[] data = ClientBase64Handler.decode(encData);
           ByteArrayInputStream in = new ByteArrayInputStream(data);
           ObjectInputStream oin = new ObjectInputStream(in);
-          oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*"));
+          oin.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
           Object obj = oin.readObject();
           oin.close();
           return (Serializable) obj;

@@ -15,7 +15,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -303,7 +302,7 @@ public class InteropHttpClient implements InvocationHandler,
 			InteropClientHelper.readCookiesFromResponse(state, conn);
 			ObjectInputStream in = new ObjectInputStream(
 					new BufferedInputStream(conn.getInputStream()));
-			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*"));
+			in.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
 			HttpApiInvokeBean resultBean = (HttpApiInvokeBean) in.readObject();
 
 			in.close();

@@ -13,7 +13,6 @@ import com.ibm.sterling.afc.xapiclient.util.XApiXmlUtil;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -148,7 +147,7 @@ public class InteropHttpsClient
     public Object readResponse(HttpURLConnection conn) throws IOException {
       ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(conn
           .getInputStream()));
-      in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.ibm.sterling.afc.xapiclient.**;java.lang.*;java.util.*;!*"));
+      in.setObjectInputFilter(HttpApiInvokeBean.SERIAL_FILTER);
       HttpApiInvokeBean resultBean = null;
       try {
         resultBean = (HttpApiInvokeBean) in.readObject();
