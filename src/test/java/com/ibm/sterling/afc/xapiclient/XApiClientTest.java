@@ -183,7 +183,6 @@ public class XApiClientTest {
     assertEquals("L1", XApiXmlUtil.getFirstChildElement(list).getAttribute("OrderNo"));
   }
 
-  /** A client of the outbound library with trust store and URLs given. */
   /** A key store of another type than the trust store is read with its own type. */
   @Test
   public void keyStoreIsReadWithItsOwnType() throws Exception {
@@ -249,6 +248,7 @@ public class XApiClientTest {
     }
   }
 
+  /** A client of the outbound library with trust store and URLs given. */
   static class Outbound extends OutboundHttpsClient {
     Outbound(String urls, HttpsParameters p) {
       super(urls, p);

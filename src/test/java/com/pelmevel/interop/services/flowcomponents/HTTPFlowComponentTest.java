@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * 002 job 39 (HTTP): the client of a secure HTTP link reads its key store with the link's
+ * The client of a secure HTTP link reads its key store with the link's
  * KeyStoreType (JKS without one), whatever type the trust store has.
  */
 public class HTTPFlowComponentTest {
