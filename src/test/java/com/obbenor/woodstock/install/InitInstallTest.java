@@ -74,9 +74,9 @@ public class InitInstallTest {
 		assertEquals(out, 0, java(jar + File.pathSeparator, UnpackInstall.class.getName(), "-f", silent.getPath()));
 		Properties cfg = CommonUtils.LoadPropertiesFile(inst + "/properties/sandbox.cfg");
 		assertEquals(inst + File.separator + "jdk", cfg.getProperty("JAVA_HOME"));
-		assertEquals("11003", cfg.getProperty("HTTP_PORT"));
+		assertEquals("11002", cfg.getProperty("HTTP_PORT"));
 		assertEquals("true", cfg.getProperty("NO_DBVERIFY"));
-		assertEquals("home=" + inst + "\nhttp=11003\n",
+		assertEquals("home=" + inst + "\nhttp=11002\n",
 				new String(Files.readAllBytes(new File(inst, "properties/demo.properties").toPath()), "UTF-8"));
 		assertTrue(new File(inst, "jdk/bin/java").isFile());
 		assertTrue(new File(inst, "jdk/conf/security/extra.policy").isFile());

@@ -31,11 +31,11 @@ public class InstallSequenceTest {
 		assertEquals("12000", props.getProperty("PORT1"));
 		assertEquals("Yes", props.getProperty("USE_DEFAULT_PORTS"));
 		assertEquals("12001", props.getProperty("ADMIN_PORT"));
-		assertEquals("12003", props.getProperty("HTTP_PORT"));
-		assertEquals("12004", props.getProperty("SOAP_PORT"));
-		assertEquals("12005", props.getProperty("JMS_PORT"));
+		assertEquals("12002", props.getProperty("HTTP_PORT"));
+		assertEquals("12003", props.getProperty("SOAP_PORT"));
+		assertEquals("12004", props.getProperty("JMS_PORT"));
 		// JMS takes two ports, then the perimeter ports skip ahead by 8
-		assertEquals("12015", props.getProperty("PERIMETER_BASE_PORT"));
+		assertEquals("12014", props.getProperty("PERIMETER_BASE_PORT"));
 		// no database: its questions are passed over and the hidden step marks the install
 		assertEquals("NODB", props.getProperty("DB_VENDOR"));
 		assertNull(props.getProperty("DB_USER"));

@@ -99,8 +99,8 @@ public class DefaultPortsInquiryStep extends InquiryStep implements HiddenStep{
       }
 
       // PORT1 and PORT1+1 are taken by the &PORT1; and &PORT2; markers, so numbering of later
-      // ports starts at PORT1+3; for PORT1=10000, the first &NEXTPORT; gets 10003.
-      int firstFreePort = port1 + 3;
+      // ports starts at PORT1+2; for PORT1=10000, the first &NEXTPORT; gets 10002.
+      int firstFreePort = port1 + 2;
 
       for (int i = 0; i < ports.length;) {
         String varName = ports[i++];
