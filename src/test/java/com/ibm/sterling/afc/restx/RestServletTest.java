@@ -155,6 +155,11 @@ public class RestServletTest {
 		HttpResponse<String> range = send(req("restapi/user_ui_state?ApplicationName=rest", "admin:secret").header("Range", "items=0-0"));
 		assertTrue(range.headers().firstValue("Content-Range").get().startsWith("items 0-0/"));
 		assertEquals(1, new JSONArray(range.body()).length());
+		// an offset without a limit: the rest of the list from the offset
+		JSONArray all = new JSONArray(send(req("restapi/user_ui_state?ApplicationName=rest", "admin:secret")).body());
+		HttpResponse<String> rest = send(req("restapi/user_ui_state?ApplicationName=rest&_offset=1", "admin:secret"));
+		assertTrue(rest.headers().firstValue("Content-Range").get().startsWith("items 1-" + (all.length() - 1) + "/"));
+		assertEquals(all.length() - 1, new JSONArray(rest.body()).length());
 
 		// XML in through PUT
 		HttpResponse<String> put = send(req("restapi/user_ui_state/" + key, "admin:secret").header("Content-Type", "application/xml")

@@ -275,8 +275,8 @@ public class ApiCall {
 	
 	/**
 	 * Stores sort and locale on this instance, then picks a range from the Range header, or else
-	 * "_range", "range", or "_offset"/"_limit". Counts under 10000 are wrapped in a PagedApiCall;
-	 * larger or unbounded counts return this call unchanged.
+	 * "_range", "range", or "_offset"/"_limit". Counts under 10000, and any range with a start past
+	 * 0, are wrapped in a PagedApiCall; larger or unbounded counts from 0 return this call unchanged.
 	 */
 	public ApiCall wrapListCall(HttpServletRequest request) {
 		handleSorting(request);
@@ -307,8 +307,8 @@ public class ApiCall {
 			throw new ServletResponseException(HttpServletResponse.SC_NOT_FOUND);
 		}
 
-		if (count < 10000) {
-			PagedApiCall paged = new PagedApiCall(this, start, count);
+		if (count < 10000 || start > 0) {
+			PagedApiCall paged = new PagedApiCall(this, start, Math.min(count, Integer.MAX_VALUE - start));
 			return paged;
 		}
 		
