@@ -21,12 +21,14 @@ import com.pelmevel.yfc.ui.backend.WebConsoleApiTest;
 
 import com.pelmevel.ycp.sm.server.YCPSecurityManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -138,7 +140,15 @@ public class SCUIPlatformWebAppTest {
 			ps.setString(4, "ADVANCED_XML");
 			ps.execute();
 		}
-		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
+		File docs = tmp.newFolder("docs");
+		// a screen controller whose mashup ref is the page mashup, NEXTPAGE by the ref
+		File controllers = new File(docs, "controller/default");
+		controllers.mkdirs();
+		Files.write(new File(controllers, "uistatepage.xml").toPath(), ("<Controller controllerId=\"uistatepage\""
+				+ " screenId=\"uistatepage\" requestMethodSupported=\"ALL\" className=\"com.obbenor.ui.web.platform.controller.SCUIXAPIMashupController\">"
+				+ "<MashupRefs><MashupRef mashupRefId=\"page\" mashupId=\"uistate_getUserUiStatePage\" callSequence=\"1\""
+				+ " paginationStrategy=\"NEXTPAGE\" pageSize=\"2\"/></MashupRefs></Controller>").getBytes(StandardCharsets.UTF_8));
+		WebAppContext context = RestDocJspServer.createContext(docs);
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
 		context.addServlet(MashupCaller.class, "/mashupcaller");
 		server = RestDocJspServer.start(context, 0);
@@ -359,6 +369,27 @@ public class SCUIPlatformWebAppTest {
 		// without _exactmatch each value is the start of its attribute's (LIKE)
 		out = get("/platform/listUserUiStates.action?_roottag=UserUiState&Loginid=an&ApplicationName=pag");
 		assertTrue(out, out.contains("ScreenName=\"a\"") && out.contains("ScreenName=\"c\""));
+	}
+
+	/**
+	 * A controller's page mashup runs in the CUF mode of its request only: the page action's later
+	 * requests, on the server's threads that ran the controller, answer the plain page (no LastRecord).
+	 */
+	@Test
+	public void controllersPageModeEndsWithItsRequest() throws Exception {
+		states("cuf", "a", "b", "c");
+		String data = "{\"controllerId\":\"uistatepage\",\"MashupRefs\":{\"MashupRef\":[{\"mashupRefId\":\"page\","
+				+ "\"Input\":{\"UserUiState\":{\"Loginid\":\"ann\",\"ApplicationName\":\"cuf\"}}}]}}";
+		String page = "/platform/getUserUiStatePage.action?ns:uiStatePage:UserUiState.Loginid=ann"
+				+ "&ns:uiStatePage:UserUiState.ApplicationName=cuf&scPaginationStrategy=GENERIC&scPageSize=2&scPageNumber=1";
+		for (int i = 0; i < 10; i++) {
+			String out = answer(post("/controller/uistatepage.action", "scControllerData=" + URLEncoder.encode(data, "UTF-8"), null));
+			assertTrue(out, out.startsWith("200 <Page") && out.contains("<LastRecord>"));
+		}
+		for (int i = 0; i < 10; i++) {
+			String out = get(page);
+			assertTrue(out, out.contains("IsFirstPage=\"Y\"") && !out.contains("LastRecord"));
+		}
 	}
 
 	/** The wizard starts on its page; NEXT goes through its Greex rule to the large or the small page. */

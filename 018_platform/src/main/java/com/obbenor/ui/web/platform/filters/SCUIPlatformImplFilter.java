@@ -7,6 +7,7 @@ import com.obbenor.ui.web.framework.utils.SCUIUtils;
 import com.obbenor.ui.web.platform.extensions.ISCUIRequestValidator;
 import com.obbenor.ui.web.platform.helpers.SCUIRequestValidatorHelper;
 import com.obbenor.ui.web.platform.utils.SCUIMultiReadStreamRequestWrapper;
+import com.obbenor.ui.web.platform.utils.SCUIPaginationUtils;
 import com.obbenor.ui.web.platform.utils.SCUIRequestWrapper;
 import com.obbenor.ui.web.platform.utils.SCUIResponseWrapper;
 import com.pelmevel.yfc.log.YFCLogCategory;
@@ -88,6 +89,7 @@ public class SCUIPlatformImplFilter implements Filter {
 				logger.endTimer("SCUIPlatformImplFilter: doFilter");
 			}
 			YFCLogRegistry.remove("WUFConsole", "WUFAll");
+			SCUIPaginationUtils.resetCufMode();
 			
 			YFCStatisticsContext ctx = YFCStatisticsContextFactory.
 			    getTypedContext("HTTP", "HTTP",

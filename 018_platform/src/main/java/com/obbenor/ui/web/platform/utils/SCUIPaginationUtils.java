@@ -517,11 +517,15 @@ public class SCUIPaginationUtils {
 	}
 	
 	/**
-	 * Per-thread flag with no reset here; once set, it stays true for every later request handled
-	 * by the same pooled thread.
+	 * Per-thread flag; it stays true until resetCufMode, which the platform filter calls when the
+	 * request ends, so a later request on the same pooled thread starts outside CUF mode.
 	 */
 	public static void setCufMode() {
 		isCuf.set(true);
+	}
+	
+	public static void resetCufMode() {
+		isCuf.remove();
 	}
 	
 	public static boolean getCufMode() {
