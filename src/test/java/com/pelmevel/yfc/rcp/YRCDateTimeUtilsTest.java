@@ -1,12 +1,14 @@
 package com.pelmevel.yfc.rcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.ibm.icu.util.TimeZone;
 import com.ibm.icu.util.ULocale;
 import com.pelmevel.yfc.rcp.internal.YRCUser;
 
 import java.io.StringReader;
+import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
 
@@ -56,6 +58,20 @@ public class YRCDateTimeUtilsTest {
 	public void triesTheMonthFirstFormatsWhenTheUsersFormatFails() throws Exception {
 		Date date = YRCDateTimeUtils.getDeFormattedDate("5-12-08");
 		assertEquals("2008-05-12T00:00:00", YRCDateTimeUtils.getString(date, false));
+	}
+
+	@Test
+	public void aDateNoFormatReadsIsAParseErrorAndALowYearStaysADate() throws Exception {
+		try {
+			YRCDateTimeUtils.getTimestamp("12/xx/2008");
+			fail();
+		} catch (ParseException expected) {
+		}
+		// a user's format with the year first has no alternates: the low year read comes back
+		YRCUser.initializeLocales(
+				xml("<Locale Language='ja' Country='JP' DateFormat='yyyy/MM/dd' Timezone='UTC'/>"),
+				xml("<Locale Language='en' Country='GB' DateFormat='dd/MM/yyyy' Timezone='UTC'/>"));
+		assertEquals("0008-05-12T00:00:00", YRCDateTimeUtils.getString(YRCDateTimeUtils.getDeFormattedDate("08/05/12"), false));
 	}
 
 	@Test

@@ -250,9 +250,8 @@ public class YRCDateTimeUtils {
       // First try with MM/dd/YYY
       formatArray = monthFormatArray;
     } else {
-      // When the user's format starts with neither dd nor MM, the first parse error is rethrown.
-      // If the first parse succeeded with a low year, exp is null here.
-      throw exp;
+      // When the user's format starts with neither dd nor MM, no alternate is tried.
+      formatArray = new String[0];
     }
 
     // Now itereate and try again.
@@ -272,8 +271,11 @@ public class YRCDateTimeUtils {
       }
     }
 
-    // Reached when no alternate parsed: this returns the low-year date from the first attempt, or
-    // null if that attempt failed too.
+    // Reached when no alternate parsed: this throws the first attempt's parse error, or returns
+    // the low-year date from the first attempt if it parsed.
+    if (exp != null) {
+      throw exp;
+    }
     return tempDate;
   }
 
