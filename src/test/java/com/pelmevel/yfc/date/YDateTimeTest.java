@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.icu.util.TimeZone;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCDate;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfc.util.YFCLocale;
 
@@ -80,6 +82,21 @@ public class YDateTimeTest {
 		assertEquals("31.01.2024 16:00", ts.getTimestampString(de));
 		assertEquals("31.01.2024 16:00", ts.getDateTimeString(de));
 		assertEquals("2024-01-31T10:00:00", ts.getString());
+	}
+
+	/** A date moves by the zones' offsets on that date, winter or summer, whatever today is. */
+	@Test
+	public void applyTimeZoneTakesTheOffsetsOfTheDate() {
+		TimeZone utc = TimeZone.getTimeZone("UTC");
+		TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+		YFCDate winter = new YFCDate(YTimestamp.newTimestamp("2024-01-15T12:00:00").getTime());
+		YFCDate summer = new YFCDate(YTimestamp.newTimestamp("2024-07-15T12:00:00").getTime());
+		long winterMillis = winter.getTime();
+		long summerMillis = summer.getTime();
+		winter.applyTimeZone(utc, newYork);
+		summer.applyTimeZone(utc, newYork);
+		assertEquals(-5 * 3600000L, winter.getTime() - winterMillis);
+		assertEquals(-4 * 3600000L, summer.getTime() - summerMillis);
 	}
 
 	@Test

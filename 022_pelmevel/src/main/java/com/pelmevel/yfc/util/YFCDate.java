@@ -352,13 +352,15 @@ public class YFCDate extends Timestamp implements YFCKeyedObject {
 		int offset2 = 0;
 		if (fromTz != null) {
 			Calendar fromCal = Calendar.getInstance(fromTz);
-			// The offsets are taken at the current moment, not at this object's time, so the
-			// daylight part reflects today's rules in each zone. For example, UTC+1 to UTC-5 with
-			// no daylight gives -5h - 1h = -6h added.
+			// The offsets are taken at this object's time, so the daylight part is that of the
+			// date in each zone. For example, UTC+1 to UTC-5 with no daylight gives -5h - 1h = -6h
+			// added.
+			fromCal.setTime(this);
 			offset1 = fromCal.get(java.util.Calendar.ZONE_OFFSET) + fromCal.get(java.util.Calendar.DST_OFFSET);
 		}
 		if (toTz != null) {
 			Calendar toCal = Calendar.getInstance(toTz);
+			toCal.setTime(this);
 			offset2 = toCal.get(java.util.Calendar.ZONE_OFFSET) + toCal.get(java.util.Calendar.DST_OFFSET);
 		}
 
