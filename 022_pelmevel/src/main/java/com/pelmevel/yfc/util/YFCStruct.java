@@ -14,6 +14,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -332,8 +334,19 @@ public abstract class YFCStruct extends YFCObject {
 								memberType = Class.forName(resolveTag(memberElement
 												.getTagName()));
 							} catch (Exception ex) {
-								/* If memberType not found, default to String */
-								memberType = String.class;
+								/*
+								 * If memberType not found, default to the declared member
+								 * type when the tag is its default one, else to String
+								 */
+								Type declared = cType.isArray() ? cType
+										.getComponentType() : f[i].getGenericType();
+								if (declared instanceof ParameterizedType)
+									declared = ((ParameterizedType) declared)
+											.getActualTypeArguments()[0];
+								memberType = declared instanceof Class
+										&& getTagForClass((Class) declared, "").equals(
+												memberElement.getTagName()) ? (Class) declared
+										: String.class;
 							}
 						}
 						al.add(getInstance(memberType, memberElement));
