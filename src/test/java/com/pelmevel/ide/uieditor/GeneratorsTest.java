@@ -19,6 +19,8 @@ import com.pelmevel.ide.uieditor.searchlist.codegen.JetTemplateFactory;
 import com.pelmevel.ide.uieditor.searchlist.jet.ModifiedSearchListPanelTemplate;
 import com.pelmevel.ide.uieditor.searchlist.jet.RCPSearchandListTemplate;
 import com.pelmevel.ide.uieditor.searchlist.jet.SearchJSPPanelTemplate;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
+import com.pelmevel.ide.uieditor.searchlist.model.DateField;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
@@ -30,6 +32,7 @@ import com.pelmevel.ide.uieditor.template.jet.WizardPageTemplate;
 import com.pelmevel.ide.uieditor.template.jet.WizardTemplate;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -109,6 +112,31 @@ public class GeneratorsTest {
         // the getEntityDetails written for the column compiles only with the method's own parameter
         String out = new RCPSearchandListTemplate().generate(screen);
         assertTrue(out, out.contains("myBehavior.onOrderNoIconLinkExecute(element);"));
+    }
+
+    @Test
+    public void previewPanelCreatesItsDateAndComboColumns() {
+        SearchListScreen screen = orderSearch();
+        screen.setPreviewNeeded(true);
+        DateField date = new DateField();
+        date.setName("OrderDate");
+        date.setScreenData(screen);
+        ComboField combo = new ComboField();
+        combo.setName("Status");
+        combo.setScreenData(screen);
+        ArrayList columns = new ArrayList();
+        columns.add(date);
+        columns.add(combo);
+        screen.getPreviewScreen().setSelectedColumns(columns);
+        screen.getPreviewScreen().setColumnCount(2);
+
+        // the date lookup is declared where it is made, in the preview's column panel
+        String out = new RCPSearchandListTemplate().generate(screen);
+        assertTrue(out, out.contains("Composite pnlDateLkp1 = new Composite(pnl1stColumn, SWT.NONE);"));
+        assertTrue(out, out.contains("Label lblDateLkp1 = new Label(pnlDateLkp1,SWT.NONE);"));
+        assertTrue(out, out.contains("img1.setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\"));"));
+        // no create_ method is written for the combo, so it is created in place
+        assertTrue(out, out.contains("cmb_pStatus = new Combo(pnl1stColumn,SWT.READ_ONLY);"));
     }
 
     @Test

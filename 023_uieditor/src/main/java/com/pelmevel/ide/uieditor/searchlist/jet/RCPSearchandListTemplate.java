@@ -1087,11 +1087,11 @@ public class RCPSearchandListTemplate
 	protected final String TEXT_610 = "\"); ";
 
 	/**
-	 * Emits a call to create_<name>(), so the suffix written between this piece and TEXT_612 must
-	 * match a method the output also declares.
+	 * Starts the combo's creation on pnl1stColumn: the combo's name goes between this piece and
+	 * TEXT_612, the creation expression after it.
 	 */
-	protected final String TEXT_611 = NL + "\t\tcreate_";
-	protected final String TEXT_612 = "(); ";
+	protected final String TEXT_611 = NL + "\t\t";
+	protected final String TEXT_612 = " = ";
 	protected final String TEXT_613 = NL + "\t\t" + NL
 			+ "\t\t";
 
@@ -1113,16 +1113,15 @@ public class RCPSearchandListTemplate
 	protected final String TEXT_618 = NL
 			+ "\t\tGridLayout glDtLkp";
 	protected final String TEXT_619 = " = new GridLayout();"
-			+ NL + "\t\tpnlDateLkp";
+			+ NL + "\t\tComposite pnlDateLkp";
 
 	/**
-	 * The output refers to pnlAdvancedSearchgroup, so this block only compiles inside a class that
-	 * declares that panel.
+	 * The date panel goes into pnl1stColumn, in the cell beside the field's label.
 	 */
-	protected final String TEXT_620 = " = new Composite(pnlAdvancedSearchgroup, SWT.NONE);"
+	protected final String TEXT_620 = " = new Composite(pnl1stColumn, SWT.NONE);"
 			+ NL + "\t\t";
 	protected final String TEXT_621 = " = ";
-	protected final String TEXT_622 = NL + "\t\tlblDateLkp";
+	protected final String TEXT_622 = NL + "\t\tLabel lblDateLkp";
 	protected final String TEXT_623 = " = ";
 	protected final String TEXT_624 = ";" + NL
 			+ "\t\tImage img";
@@ -1136,7 +1135,7 @@ public class RCPSearchandListTemplate
 			+ NL + "\t\tif(img";
 	protected final String TEXT_626 = "!=null)";
 	protected final String TEXT_627 = NL + "\t\timg";
-	protected final String TEXT_628 = ".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ";
+	protected final String TEXT_628 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
 	protected final String TEXT_629 = NL + "\t\tif (img";
 	protected final String TEXT_630 = " == null)" + NL
 			+ "\t\t\tlblDateLkp";
@@ -3508,7 +3507,8 @@ public class RCPSearchandListTemplate
           ScreenGenerationHelper.addBundleEntry(input, myField.getName());
           stringBuffer.append(TEXT_611);
           stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
-          stringBuffer.append("(); ");
+          stringBuffer.append(" = ");
+          stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(myField, "pnl1stColumn"));
         } else if (myField.getWidgetType() == 6) {
           dtlkpCounter++;
           stringBuffer.append(TEXT_613);
@@ -3542,7 +3542,7 @@ public class RCPSearchandListTemplate
           ScreenGenerationHelper.addThemeEntry(input, "DateLookup");
           stringBuffer.append(TEXT_627);
           stringBuffer.append(dtlkpCounter);
-          stringBuffer.append(".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ");
+          stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
           ScreenGenerationHelper.addThemeEntry(input, "Composite");
           stringBuffer.append(TEXT_629);
           stringBuffer.append(dtlkpCounter);
