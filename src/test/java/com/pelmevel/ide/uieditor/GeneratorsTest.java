@@ -85,6 +85,7 @@ public class GeneratorsTest {
         field.setSourceBinding("Order:/Order/@OrderNo");
         field.setTargetBinding("getOrderList:/Order/@OrderNo");
         screen.getSearchScreen().getSimpleSearchArray().add(field);
+        screen.getSearchScreen().setGroupName("Order_Criteria");
 
         String[] outs = { new RCPSearchandListTemplate().generate(screen),
                 new ModifiedSearchListPanelTemplate().generate(screen) };
@@ -98,6 +99,9 @@ public class GeneratorsTest {
         // the first keeps the behavior, the modified one its base behavior
         assertTrue(outs[0].contains("private OrderSearchBehavior myBehavior;"));
         assertTrue(outs[1].contains("private OrderSearchBaseBehavior myBaseBehavior;"));
+        // a plain Composite has no setText, so the named group is made as a Group
+        assertTrue(outs[0].contains("pnlSimpleSearchGroup = new Group(simplecomposite, SWT.NONE);"));
+        assertTrue(outs[0].contains("((Group) pnlSimpleSearchGroup).setText(\"Order_Criteria\");"));
     }
 
     @Test

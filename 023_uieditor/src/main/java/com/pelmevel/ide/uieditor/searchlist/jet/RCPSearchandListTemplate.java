@@ -172,7 +172,7 @@ public class RCPSearchandListTemplate
    * (TEXT_74) takes up two of them.
    */
   protected final String TEXT_54 = NL + "\t\t" + NL + "\t\tGridData gridDataCriteriaCombo = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDataCriteriaCombo.verticalAlignment = org.eclipse.swt.layout.GridData.CENTER;" + NL + "\t\tGridLayout gridLayoutpnlSimpleSearchGroup = new GridLayout();" + NL + "\t\tgridLayoutpnlSimpleSearchGroup.numColumns = 6;" + NL + "\t\tgridLayoutpnlSimpleSearchGroup.marginWidth = 2;" + NL + "\t\tgridLayoutpnlSimpleSearchGroup.marginHeight = 0;" + NL + "\t\tgridLayoutpnlSimpleSearchGroup.makeColumnsEqualWidth = false;" + NL + "" + NL + "\t\tGridData gridDatapnlSimpleSearchGroup = new org.eclipse.swt.layout.GridData();" + NL + "\t\tgridDatapnlSimpleSearchGroup.grabExcessHorizontalSpace = true;" + NL + "\t\tgridDatapnlSimpleSearchGroup.verticalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL + "\t\tgridDatapnlSimpleSearchGroup.grabExcessVerticalSpace = false;" + NL + "\t\tgridDatapnlSimpleSearchGroup.horizontalAlignment = org.eclipse.swt.layout.GridData.FILL;" + NL + "\t\tpnlSimpleSearchGroup = new Composite(simplecomposite, SWT.NONE);" + NL + "\t\tpnlSimpleSearchGroup.setLayoutData(gridDatapnlSimpleSearchGroup);" + NL + "\t\tpnlSimpleSearchGroup.setLayout(gridLayoutpnlSimpleSearchGroup); ";
-  protected final String TEXT_55 = NL + "\t\tpnlSimpleSearchGroup.setText(\"";
+  protected final String TEXT_55 = NL + "\t\t((Group) pnlSimpleSearchGroup).setText(\"";
   protected final String TEXT_56 = "\");";
   protected final String TEXT_57 = NL + "\t\t" + NL + "\t\t";
   protected final String TEXT_58 = " = ";
@@ -2132,7 +2132,9 @@ public class RCPSearchandListTemplate
     }
     stringBuffer.append(TEXT_53);
     if (input.getSearchScreen().getSearchScreenFields().size() != 0) {
-      stringBuffer.append(TEXT_54);
+      // Only a Group shows a title, so a named simple search group is created as one.
+      stringBuffer.append(YDEUtils.isVoid(input.getSearchScreen().getGroupName()) ? TEXT_54
+          : TEXT_54.replace("new Composite(simplecomposite", "new Group(simplecomposite"));
       if (!YDEUtils.isVoid(input.getSearchScreen().getGroupName())) {
         stringBuffer.append(TEXT_55);
         stringBuffer.append(input.getSearchScreen().getGroupName());
