@@ -95,13 +95,13 @@ public class GeneratorsTest {
             assertTrue(out.contains("private Text txtOrderNo = null;"));
             assertTrue(out.contains("/Order/@OrderNo"));
             assertEquals(count(out, '{'), count(out, '}'));
+            // a plain Composite has no setText, so the named group is made as a Group
+            assertTrue(out.contains("pnlSimpleSearchGroup = new Group(simplecomposite, SWT.NONE);"));
+            assertTrue(out.contains("((Group) pnlSimpleSearchGroup).setText(\"Order_Criteria\");"));
         }
         // the first keeps the behavior, the modified one its base behavior
         assertTrue(outs[0].contains("private OrderSearchBehavior myBehavior;"));
         assertTrue(outs[1].contains("private OrderSearchBaseBehavior myBaseBehavior;"));
-        // a plain Composite has no setText, so the named group is made as a Group
-        assertTrue(outs[0].contains("pnlSimpleSearchGroup = new Group(simplecomposite, SWT.NONE);"));
-        assertTrue(outs[0].contains("((Group) pnlSimpleSearchGroup).setText(\"Order_Criteria\");"));
     }
 
     @Test
@@ -134,13 +134,16 @@ public class GeneratorsTest {
         screen.getPreviewScreen().setSelectedColumns(columns);
         screen.getPreviewScreen().setColumnCount(2);
 
-        // the date lookup is declared where it is made, in the preview's column panel
-        String out = new RCPSearchandListTemplate().generate(screen);
-        assertTrue(out, out.contains("Composite pnlDateLkp1 = new Composite(pnl1stColumn, SWT.NONE);"));
-        assertTrue(out, out.contains("Label lblDateLkp1 = new Label(pnlDateLkp1,SWT.NONE);"));
-        assertTrue(out, out.contains("img1.setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\"));"));
-        // no create_ method is written for the combo, so it is created in place
-        assertTrue(out, out.contains("cmb_pStatus = new Combo(pnl1stColumn,SWT.READ_ONLY);"));
+        for (IJetGenerator gen : new IJetGenerator[] { new RCPSearchandListTemplate(),
+                new ModifiedSearchListPanelTemplate() }) {
+            // the date lookup is declared where it is made, in the preview's column panel
+            String out = gen.generate(screen);
+            assertTrue(out, out.contains("Composite pnlDateLkp1 = new Composite(pnl1stColumn, SWT.NONE);"));
+            assertTrue(out, out.contains("Label lblDateLkp1 = new Label(pnlDateLkp1,SWT.NONE);"));
+            assertTrue(out, out.contains("img1.setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\"));"));
+            // no create_ method is written for the combo, so it is created in place
+            assertTrue(out, out.contains("cmb_pStatus = new Combo(pnl1stColumn,SWT.READ_ONLY);"));
+        }
     }
 
     @Test

@@ -345,7 +345,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
             + "\t\tpnlSimpleSearchGroup.setLayoutData(gridDatapnlSimpleSearchGroup);" + NL
             + "\t\tpnlSimpleSearchGroup.setLayout(gridLayoutpnlSimpleSearchGroup); ";
  
-    protected final String TEXT_55 = NL + "\t\tpnlSimpleSearchGroup.setText(\"";
+    protected final String TEXT_55 = NL + "\t\t((Group) pnlSimpleSearchGroup).setText(\"";
 
     protected final String TEXT_56 = "\");";
 
@@ -1454,8 +1454,8 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
   protected final String TEXT_578 = NL + "\t\t";
   protected final String TEXT_579 = ".setText(\"";
   protected final String TEXT_580 = "\"); ";
-  protected final String TEXT_581 = NL + "\t\tcreate_";
-  protected final String TEXT_582 = "(); ";
+  protected final String TEXT_581 = NL + "\t\t";
+  protected final String TEXT_582 = " = ";
   protected final String TEXT_583 = NL + "\t\t" + NL + "\t\t";
   protected final String TEXT_584 = " = ";
   protected final String TEXT_585 = NL + "\t\t";
@@ -1468,10 +1468,10 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
    * get the same id, or the emitted code names undeclared locals.
    */
   protected final String TEXT_588 = NL + "\t\tGridLayout glDtLkp";
-  protected final String TEXT_589 = " = new GridLayout();" + NL + "\t\tpnlDateLkp";
-  protected final String TEXT_590 = " = new Composite(pnlAdvancedSearchgroup, SWT.NONE);" + NL + "\t\t";
+  protected final String TEXT_589 = " = new GridLayout();" + NL + "\t\tComposite pnlDateLkp";
+  protected final String TEXT_590 = " = new Composite(pnl1stColumn, SWT.NONE);" + NL + "\t\t";
   protected final String TEXT_591 = " = ";
-  protected final String TEXT_592 = NL + "\t\tlblDateLkp";
+  protected final String TEXT_592 = NL + "\t\tLabel lblDateLkp";
   protected final String TEXT_593 = " = ";
   protected final String TEXT_594 = ";" + NL + "\t\tImage img";
 
@@ -1482,7 +1482,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
   protected final String TEXT_595 = " = YRCPlatformUI.getImage(\"DateLookup\");" + NL + "\t\tif(img";
   protected final String TEXT_596 = "!=null)";
   protected final String TEXT_597 = NL + "\t\timg";
-  protected final String TEXT_598 = ".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ";
+  protected final String TEXT_598 = ".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ";
   protected final String TEXT_599 = NL + "\t\tif (img";
   protected final String TEXT_600 = " == null)" + NL + "\t\t\tlblDateLkp";
   protected final String TEXT_601 = ".setText(\"...\");" + NL + "\t\telse" + NL + "\t\t\tlblDateLkp";
@@ -2330,7 +2330,9 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
         // The simple group's title is only set when there are search fields and a group name. Only
         // then is that name registered for the bundle.
         if (input.getSearchScreen().getSearchScreenFields().size() != 0) {
-            stringBuffer.append(TEXT_54);
+            // Only a Group shows a title, so a named simple search group is created as one.
+            stringBuffer.append(YDEUtils.isVoid(input.getSearchScreen().getGroupName()) ? TEXT_54
+                    : TEXT_54.replace("new Composite(simplecomposite", "new Group(simplecomposite"));
             if (!YDEUtils.isVoid(input.getSearchScreen().getGroupName())) {
                 stringBuffer.append(TEXT_55);
                 stringBuffer.append(input.getSearchScreen().getGroupName());
@@ -3739,7 +3741,8 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
 
                     stringBuffer.append(TEXT_581);
                     stringBuffer.append(ScreenGenerationHelper.getFieldVariableNameSupport(myField));
-                    stringBuffer.append("(); ");
+                    stringBuffer.append(" = ");
+                    stringBuffer.append(ScreenGenerationHelper.getFieldCreationCode(myField, "pnl1stColumn"));
                 } else if (myField.getWidgetType() == 6) {
                     // Preview date fields continue the same counter after the advanced section, so
                     // their pnlDateLkp numbers differ from the ones written in the simple and
@@ -3780,7 +3783,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
 
                     stringBuffer.append(TEXT_597);
                     stringBuffer.append(dtlkpCounter);
-                    stringBuffer.append(".setBackground(YRCConstants.YRC_CONTROL_CUSTOMTYPE,\"DisplayText\"); ");
+                    stringBuffer.append(".setBackground(YRCPlatformUI.getBackGroundColor(\"Composite\")); ");
 
                     ScreenGenerationHelper.addThemeEntry(input, "Composite");
 
