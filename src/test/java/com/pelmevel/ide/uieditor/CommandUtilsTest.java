@@ -1,6 +1,7 @@
 package com.pelmevel.ide.uieditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.pelmevel.ide.core.YDEXmlUtils;
 import com.pelmevel.ide.uieditor.searchlist.model.APIServiceNameHelper;
@@ -18,7 +19,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * The commands file as the search and list generator writes it: a command entry first, then its
- * namespace file registered on the same command.
+ * namespace file registered on the same command; and the theme file that it updates, which fails
+ * the update when it can be read but not written back (given as a file URL).
  */
 public class CommandUtilsTest {
 
@@ -40,5 +42,17 @@ public class CommandUtilsTest {
         assertEquals(1, list.getLength());
         assertEquals("getOrders", ((Element) list.item(0)).getAttribute("Name"));
         assertEquals("OrderList", ((Element) list.item(0)).getAttribute("outputNamespace"));
+    }
+
+    @Test
+    public void aThemeThatCannotBeWrittenFailsTheUpdate() throws Exception {
+        File theme = tmp.newFile("app_theme.ythm");
+        Files.write(theme.toPath(), "<Theme><ThemeEntry Name=\"Composite\"/></Theme>".getBytes(StandardCharsets.UTF_8));
+        try {
+            ThemeUtils.addEntries(Arrays.asList("Title"), "com.acme.OrderSearch", "file://" + theme.getPath());
+            fail("the new theme entry was lost without an error");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(1, YDEXmlUtils.createFromFileOrUrl(theme.getPath()).getElementsByTagName("ThemeEntry").getLength());
     }
 }

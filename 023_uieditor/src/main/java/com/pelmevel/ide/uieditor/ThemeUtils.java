@@ -57,6 +57,7 @@ public class ThemeUtils
         catch(Exception ex)
         {
           ex.printStackTrace();
+          throw new RuntimeException(ex);
         }
     }
     
