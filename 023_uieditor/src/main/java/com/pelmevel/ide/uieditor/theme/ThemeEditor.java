@@ -4,6 +4,7 @@ import com.pelmevel.ide.core.YDEUtils;
 import com.pelmevel.ide.core.YDEXmlUtils;
 import com.pelmevel.ide.core.editops.UndoManager;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
+import com.pelmevel.ide.uieditor.searchlist.ui.exception.ToolsException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,8 +98,9 @@ public class ThemeEditor extends EditorPart {
 	private TreeItem rootTi;
 	
 	/**
-	 * Writes the serialized document back into the workspace file. Failures are only printed, so
-	 * the editor stays dirty and the caller is not told.
+	 * Writes the serialized document back into the workspace file. A failure is shown to the user
+	 * and cancels the monitor, so the workbench does not take the save as done; the editor stays
+	 * dirty.
 	 */
 	public void doSave(IProgressMonitor monitor) {
 		monitor.beginTask("Saving Theme", 1); //$NON-NLS-1$
@@ -110,7 +112,8 @@ public class ThemeEditor extends EditorPart {
 				isDirty = false;
 				firePropertyChange(IEditorPart.PROP_DIRTY);
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				monitor.setCanceled(true);
+				new ToolsException("104", ex); //$NON-NLS-1$
 			}
 		}
 		monitor.worked(1);

@@ -3,6 +3,7 @@ package com.pelmevel.ide.uieditor.config.editors;
 import com.pelmevel.ide.core.YDEXmlUtils;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.config.ui.ConfigXMLEditorPanel;
+import com.pelmevel.ide.uieditor.searchlist.ui.exception.ToolsException;
 
 import java.io.ByteArrayInputStream;
 
@@ -78,8 +79,11 @@ public class ConfigEditor extends EditorPart
 			}
 			catch (Exception ex)
 			{
-				// Save failures are only printed; the editor stays dirty and the user is not told.
-				ex.printStackTrace();
+				// A failed save is shown to the user and cancels the monitor, so the workbench does
+				// not take it as done (and keeps an editor that is being closed open); the editor
+				// stays dirty.
+				monitor.setCanceled(true);
+				new ToolsException("104", ex); //$NON-NLS-1$
 			}
 		}
 	}
