@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
  * runs): the plug-in wizard makes the commands, locations and theme files, each is edited in its
  * editor and saved; the Search and List wizard runs on a saved JSP screen to its JSPs and the
  * list JSP opens in an editor, the JSP search and list wizard on the same screen to its JSPs; the
- * cheat sheet action opens its cheat sheet.
+ * cheat sheet action opens its cheat sheet. A second run of the host opens the saved theme again.
  */
 public class WorkbenchJobsTest {
 
@@ -37,6 +37,8 @@ public class WorkbenchJobsTest {
 	private static File runtime;
 
 	private static String output;
+
+	private static String reopened;
 
 	@BeforeClass
 	public static void runWorkbench() throws Exception {
@@ -57,18 +59,26 @@ public class WorkbenchJobsTest {
 		File configFile = new File(runtime, "ordersearch.xml");
 		Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
 		workspace = tmp.newFolder("workspace");
-		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "com.pelmevel.ide.uieditor.host.WorkbenchHost", "023_uieditor", workspace.getPath(),
-				tmp.newFolder("shots").getPath(), "NewYantraPluginWizard@/sample/src/sample", "edit@/sample/sample_commands.ycml",
+		output = host("NewYantraPluginWizard@/sample/src/sample", "edit@/sample/sample_commands.ycml",
 				"edit@/sample/locations.ycfg", "edit@/sample/sample_theme.ythm", "SearchAndListWizard@/order/web,JSP=true,"
 						+ "Use existing configuration=true,Runtime=" + runtime.getPath() + ",Configuration file=" + configFile.getPath(),
 				"open@/order/web/list/orderlist.jsp", "SearchListJSPWizard@/orderjsp/web,Use existing configuration=true,Runtime="
-						+ runtime.getPath() + ",Configuration file=" + configFile.getPath(), "cheatsheet"));
-		File log = tmp.newFile("host.log");
+						+ runtime.getPath() + ",Configuration file=" + configFile.getPath(), "cheatsheet");
+		reopened = host("open@/sample/sample_theme.ythm");
+	}
+
+	/** The host's output of the jobs, run on the workspace. */
+	private static String host(String... jobs) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "com.pelmevel.ide.uieditor.host.WorkbenchHost", "023_uieditor", workspace.getPath(),
+				tmp.newFolder().getPath()));
+		command.addAll(Arrays.asList(jobs));
+		File log = tmp.newFile();
 		Process host = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		assertTrue("the workbench closes", host.waitFor(5, TimeUnit.MINUTES));
-		output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		String output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertEquals(output, 0, host.exitValue());
+		return output;
 	}
 
 	private static String file(String path) throws Exception {
@@ -83,6 +93,9 @@ public class WorkbenchJobsTest {
 		assertTrue(file("sample/locations.ycfg"), file("sample/locations.ycfg").contains("Name=\"DEFAULT\""));
 		assertTrue(file("sample/sample_theme.ythm"), file("sample/sample_theme.ythm").contains("<ThemeEntry Name=\"OrderTitle\"/>"));
 		assertTrue(output, output.contains("saved (dirty false)"));
+		// the saved entry has no font: the theme opens again with it
+		assertTrue(reopened, reopened.contains("sample_theme.ythm in com.pelmevel.ide.uieditor.theme.ThemeEditor"));
+		assertTrue(reopened, !reopened.contains("Exception"));
 	}
 
 	@Test

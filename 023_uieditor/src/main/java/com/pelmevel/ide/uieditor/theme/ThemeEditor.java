@@ -233,9 +233,9 @@ public class ThemeEditor extends EditorPart {
 	
 	/**
 	 * Adds a ThemeEntry named by the user, together with the same seven placeholder children
-	 * populateTree builds. The placeholders have no "Element" yet; the change methods create the
-	 * child element on first edit through createNewElement. A blank or cancelled name adds
-	 * nothing.
+	 * populateTree builds. Height and Width are bound to the new entry, whose attributes they are;
+	 * the other placeholders have no "Element" yet, and the change methods create the child element
+	 * on first edit through createNewElement. A blank or cancelled name adds nothing.
 	 */
 	private void createThemeEntry() {
 		InputDialog dlg = new InputDialog(getSite().getShell(), 
@@ -265,9 +265,11 @@ public class ThemeEditor extends EditorPart {
 			itemTi.setData("Name", "BackgroundColor");
 			itemTi.setText(UieditorPlugin.getResourceString("BackgroundColorNotSet")); 
 			itemTi = new TreeItem(childTi, SWT.NONE);
+			itemTi.setData("Element", newEntry);
 			itemTi.setData("Name", "Height");
 			itemTi.setText(UieditorPlugin.getResourceString("HeightNotSet")); 
 			itemTi = new TreeItem(childTi, SWT.NONE);
+			itemTi.setData("Element", newEntry);
 			itemTi.setData("Name", "Width");
 			itemTi.setText(UieditorPlugin.getResourceString("WidthNotSet")); 
 			itemTi = new TreeItem(childTi, SWT.NONE);
@@ -399,7 +401,7 @@ public class ThemeEditor extends EditorPart {
 	 */
 	private void changeImage(TreeItem selectedItem, String attrName, String dlgMessageKey) {
 		Element ele = (Element)selectedItem.getData("Element");
-		String curVal = YDEXmlUtils.getAttribute(ele, attrName);
+		String curVal = ele == null ? null : YDEXmlUtils.getAttribute(ele, attrName);
 		if(curVal == null) {
 			curVal = "";
 		}           	   
@@ -445,7 +447,7 @@ public class ThemeEditor extends EditorPart {
 	 */
 	private void changePixelMultiplier(TreeItem selectedItem, String attrName, String dlgMessageKey) {
 		Element ele = (Element)selectedItem.getData("Element");
-		String curVal = YDEXmlUtils.getAttribute(ele, attrName);
+		String curVal = ele == null ? null : YDEXmlUtils.getAttribute(ele, attrName);
 		if(curVal == null) {
 			curVal = "";
 		}           	   
@@ -456,8 +458,9 @@ public class ThemeEditor extends EditorPart {
 					null);
 		dlg.open();
 		String val = dlg.getValue();
-		if(ele == null) {
-			ele = createNewElement(selectedItem, attrName);
+		if(ele == null && !YDEUtils.isVoid(val)) {
+			// The multiplier is kept on the entry's Font element, where populateTree reads it.
+			ele = createNewElement(selectedItem, "Font");
 		}
 		if(ele != null) {
 			if(!YDEUtils.isVoid(val)) {
@@ -478,8 +481,8 @@ public class ThemeEditor extends EditorPart {
 	}	
 
 	/**
-	 * Creates the missing child element named attrName under the parent tree item's element and
-	 * binds it to this item. It returns null when the parent has no element, and the callers then
+	 * Binds this item to the child element named attrName under the parent tree item's element,
+	 * created when missing. It returns null when the parent has no element, and the callers then
 	 * do nothing.
 	 */
 	private Element createNewElement(TreeItem selectedItem, String attrName) {
@@ -488,7 +491,7 @@ public class ThemeEditor extends EditorPart {
 		if(pitem != null) {
 			Element pele = (Element)pitem.getData("Element");
 			if(pele != null) {
-				newEle = YDEXmlUtils.createChild(pele, attrName);
+				newEle = YDEXmlUtils.getChildElement(pele, attrName, true);
 				selectedItem.setData("Element", newEle);
 			}
 		}
@@ -921,14 +924,14 @@ public class ThemeEditor extends EditorPart {
 	
 	/**
 	 * The multiplier is stored on the entry's Font element, not on the entry itself. Values below
-	 * 1, including an absent attribute, show as not set.
+	 * 1, including an absent attribute or Font element, show as not set.
 	 */
 	private void addPixelMultiplier(TreeItem childTi, Element entryEle){
 		TreeItem pixelMultiplierChild = new TreeItem(childTi, SWT.NONE);
 		Element fontEle = YDEXmlUtils.getChildElement(entryEle, "Font");
 		pixelMultiplierChild.setData("Element", fontEle);
 		pixelMultiplierChild.setData("Name", "PixelMultiplier");
-		double pixelMultiplier = YDEXmlUtils.getDoubleAttribute(fontEle, "PixelMultiplier");
+		double pixelMultiplier = fontEle == null ? 0 : YDEXmlUtils.getDoubleAttribute(fontEle, "PixelMultiplier");
 		if(pixelMultiplier >= 1)
 			pixelMultiplierChild.setText(UieditorPlugin.getResourceString("PixelMultiplier") + " (" + pixelMultiplier + ")");
 		else
