@@ -1046,13 +1046,13 @@ class JMSProducer implements Service
                     String resolvedKey = YFCVariableResolver.getResolvedString(key, false);
                     String value = YFCVariableResolver.getResolvedString(headerProps.getProperty(key), false);
                     // Header values starting with xml: are evaluated against the message document,
-                    // and an empty or missing result becomes "". Such a value needs inDoc, which
-                    // is null when the data is not XML.
+                    // and an empty or missing result becomes "", as does any such value when the
+                    // data is not XML (inDoc is null then).
                     if (value.startsWith("xml:"))
                     {
                         XMLPeon xmlPeon = new XMLPeon(value);
                         xmlPeon.setCreateNodes(false);
-                        String xmlValue = (String) xmlPeon.getValue(inDoc.getDocumentElement());
+                        String xmlValue = inDoc == null ? null : (String) xmlPeon.getValue(inDoc.getDocumentElement());
                         if (!YFCCommon.isVoid(xmlValue))
                         {
                             m.setStringProperty(resolvedKey, xmlValue);
