@@ -50,4 +50,26 @@ public class YCPLocalizedStringLengthToolTest {
 		assertEquals(0, Files.readAllLines(missing.toPath()).size());
 		assertEquals(Arrays.asList("Start Flow"), Files.readAllLines(noLength.toPath()));
 	}
+
+	/** A translatable attribute whose DataType the datatypes file lacks is left out; the rest is written. */
+	@Test
+	public void generateSkipsAnUnknownDataType() throws Throwable {
+		File dir = tmp.getRoot();
+		File entities = tmp.newFolder("entity");
+		File fc = tmp.newFolder("fc");
+		Files.write(new File(entities, "note.xml").toPath(), ("<Entities><Entity Name=\"YFS_Note\" XMLName=\"Note\"><Attributes>"
+				+ "<Attribute Name=\"Note_Text\" XMLName=\"NoteText\" DataType=\"Text-10\" CanTranslate=\"Y\"/>"
+				+ "<Attribute Name=\"Remark\" XMLName=\"Remark\" DataType=\"Remark-Text\" CanTranslate=\"Y\"/>"
+				+ "</Attributes></Entity></Entities>").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(fc, "notes.xml").toPath(),
+				"<Notes><Note NoteText=\"Call back\" Remark=\"Later\"/></Notes>".getBytes(StandardCharsets.UTF_8));
+		String lengths = new File(dir, "lengths.txt").getPath();
+		YCPLocalizedStringLengthTool.main(new String[] { "-MODE", "GENERATE", "-ENTITY_DIR", entities.getPath(), "-DTYPES_FILE",
+				"002_com/src/main/resources/template/resource/YFSDataTypes.xml", "-FC_DIR", fc.getPath(),
+				"-OUTPUT_FILE", lengths });
+		Properties p = new Properties();
+		p.load(new java.io.FileInputStream(lengths));
+		assertEquals("10", p.getProperty("Call back"));
+		assertEquals(1, p.size());
+	}
 }

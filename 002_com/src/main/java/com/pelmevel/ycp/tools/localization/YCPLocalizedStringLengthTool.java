@@ -339,9 +339,8 @@ public class YCPLocalizedStringLengthTool {
                                 // later "60" leaves "25".
                                 if(_fcDataMap.containsKey(fcDataValue)) {
                                     String smallastSizeSoFar = getSmallestSizeFromFcDataMap(fcDataValue);
-                                    // Both sizes must be numeric strings; a null or non-numeric
-                                    // DataSize (an unknown DataType) throws NumberFormatException
-                                    // and stops the generate run.
+                                    // Both sizes must be numeric strings; a non-numeric DataSize
+                                    // throws NumberFormatException and stops the generate run.
                                     if(Integer.parseInt( translatableAttrSize ) < Integer.parseInt( smallastSizeSoFar )) {
                                         _fcDataMap.put(fcDataValue, translatableAttrSize);
                                     }
@@ -538,14 +537,18 @@ public class YCPLocalizedStringLengthTool {
                                    _myLogger.info(G11N.getString("resources/afc", "Null attribute type on entity ''{1}'' attribute xml: ''{2}''.  The tool probably picked up the primary key or some other wrong thing because it is too indescriminate.", new String[] {entityName , attributeName}));
                                } else {
                                    // Returns null when the DataType is not in the datatypes file;
-                                   // that null DataSize later breaks the size comparison in
-                                   // initializeFcValuesDir.
+                                   // a translatable one then has no size to check against, so it
+                                   // is logged and not kept.
                                    String attributeSize = getDataTypeSize(attributeType);
                                                                       
                                    String attributeCanTranslate = ((YFCElement)attrNode).getAttribute("CanTranslate");
                                    // Only attributes marked CanTranslate="Y" exactly are kept;
                                    // each is a map with "Name" and "DataSize".
                                    if( (attributeCanTranslate != null) && (attributeCanTranslate.equals("Y")) ) {
+                                       if(attributeSize == null) {
+                                           _myLogger.warn("DataType '" + attributeType + "' not found on entity '" + entityName + "' attribute xml: '" + attributeName + "'");
+                                           continue;
+                                       }
                                        HashMap translatableAttr = new HashMap();
                                        translatableAttr.put("Name", attributeName);
                                        translatableAttr.put("DataSize", attributeSize);                                        
