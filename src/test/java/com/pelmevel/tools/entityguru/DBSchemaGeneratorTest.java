@@ -88,4 +88,18 @@ public class DBSchemaGeneratorTest {
 		assertTrue(ddl, ddl.contains("ALTER TABLE TST_A ADD (STAMP TIMESTAMP DEFAULT SYSDATE NOT NULL)"));
 		assertTrue(ddl, ddl.contains("DROP INDEX TST_A_I1\n"));
 	}
+
+	/** An index whose columns change, with the same count and uniqueness, is not the same index. */
+	@Test
+	public void anIndexOnOtherColumnsDiffers() throws Exception {
+		EntityRepository oldER = new EntityRepository();
+		oldER.processXML(YFCDocument.parse(OLD));
+		EntityRepository newER = new EntityRepository();
+		newER.processXML(YFCDocument.parse(NEW.replace("<Column Name='NAME'/><Column Name='STAMP'/>", "<Column Name='STAMP'/>")));
+		DBSchemaGenerator gen = new DBSchemaGenerator_MYSQL();
+		assertFalse(gen.compareIndexes(oldER.getEntity("TST_A").getIndexByIndexNameIncludingSubclasses("TST_A_I1"),
+				newER.getEntity("TST_A").getIndexByIndexNameIncludingSubclasses("TST_A_I1")));
+		assertTrue(gen.compareIndexes(oldER.getEntity("TST_A").getIndexByIndexNameIncludingSubclasses("TST_A_I1"),
+				oldER.getEntity("TST_A").getIndexByIndexNameIncludingSubclasses("TST_A_I1")));
+	}
 }

@@ -461,8 +461,8 @@ public abstract class DBSchemaGenerator extends YFCObject  {
 			// smaller than the old one.
 			return (ind1.isUnique() == ind2.isUnique()) && compareAttributes(ind1, ind2);
 		} else {
-			// The default comparison checks only uniqueness and column count, so changing a
-			// column's name or type inside an index with the same width does not count as a
+			// The default comparison checks uniqueness, column count and the column names in
+			// order, so changing only a column's type inside an index does not count as a
 			// change.
 			if ( ind1.isUnique() != ind2.isUnique() ) {
 				return false;
@@ -474,7 +474,7 @@ public abstract class DBSchemaGenerator extends YFCObject  {
 				return false;
 		    }
 			
-			return true;
+			return ind1.getColumnNames().equals(ind2.getColumnNames());
 		}
 	}
 
