@@ -3,8 +3,10 @@ package com.pelmevel.ycp.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.pelmevel.shared.dbclasses.YFS_EventDBHome;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.dom.YFCElement;
 import com.pelmevel.yfc.util.YFCException;
@@ -21,13 +23,14 @@ import org.junit.Test;
 /**
  * API templates on MariaDB: the template an API names (a file, or a PLT_API_TEMPLATE row by "id:")
  * shapes the entity API's output, also when the name or XML is set for the entity API itself;
- * unknown template rows and invalid names.
+ * unknown template rows and invalid names; the template of an older release's event.
  */
 public class YCPTemplateManagerTest {
 
 	@BeforeClass
 	public static void schema() throws Exception {
-		Assume.assumeTrue(YCPContextTest.createTables("PLT_USER_UI_STATE", "PLT_API_TEMPLATE", "YFS_ORGANIZATION"));
+		Assume.assumeTrue(YCPContextTest.createTables("PLT_USER_UI_STATE", "PLT_API_TEMPLATE", "YFS_ORGANIZATION",
+				"YFS_TRANSACTION", "YFS_EVENT"));
 		try (Connection c = DriverManager.getConnection(YCPContextTest.URL, "woodstock", "woodstock");
 				PreparedStatement ps = c.prepareStatement("INSERT INTO PLT_API_TEMPLATE VALUES (?,?,?,?,?,?)")) {
 			ps.setString(1, "TPL1");
@@ -37,12 +40,16 @@ public class YCPTemplateManagerTest {
 			ps.setString(5, "DEFAULT");
 			ps.setString(6, "<UserUiStateList><UserUiState ComponentName=\"\"/></UserUiStateList>");
 			ps.executeUpdate();
+			c.createStatement().execute("INSERT INTO YFS_TRANSACTION (TRANSACTION_KEY, TRANID, BASE_TRANSACTION_KEY, TRAN_NAME)"
+					+ " VALUES ('T20', 'CREATE_ORDER.0001.ex', 'CREATE_ORDER', 'Create order')");
+			c.createStatement().execute("INSERT INTO YFS_EVENT (EVENT_KEY, TRANSACTION_KEY, EVENTID, ACTIVE_FLAG, EXCEPTION_TYPE, VERSION)"
+					+ " VALUES ('E20', 'T20', 'ON_SUCCESS', 'Y', ' ', 'ver55sp2')");
 		}
 	}
 
 	@AfterClass
 	public static void drop() throws Exception {
-		YCPContextTest.dropTables("PLT_USER_UI_STATE", "PLT_API_TEMPLATE", "YFS_ORGANIZATION");
+		YCPContextTest.dropTables("PLT_USER_UI_STATE", "PLT_API_TEMPLATE", "YFS_ORGANIZATION", "YFS_TRANSACTION", "YFS_EVENT");
 	}
 
 	private static YFCElement listWithTemplate(YCPContext ctx, String template) {
@@ -100,6 +107,19 @@ public class YCPTemplateManagerTest {
 			}
 			ctx.setApiTemplate("getUserUiStateList", "../002_com/template/uiStateList");
 			assertNull(YCPTemplateManager.getInstance().getTemplateFromEnvironment(ctx, "getUserUiStateList", null, true));
+		} finally {
+			ctx.close();
+		}
+	}
+
+	/** An older event of a derived transaction finds its transaction by key, and its template stays as it is. */
+	@Test
+	public void olderEventOfADerivedTransaction() throws Exception {
+		YCPContext ctx = new YCPContext("admin", "YCPTemplateManagerTest");
+		try {
+			YFCDocument template = YFCDocument.getDocumentFor("<Order OrderNo=''/>");
+			assertSame(template, YCPTemplateManager.getInstance().convertEventTemplateForPreviousVersions(ctx,
+					YFS_EventDBHome.getInstance().selectWithTransactionAndEvent(ctx, "T20", "ON_SUCCESS"), template));
 		} finally {
 			ctx.close();
 		}

@@ -303,9 +303,9 @@ public class YCPTemplateManager implements YFCConsts {
                     if (YFCCommon.isVoid(eventClass)) {
                         // search by base transactionkey
                         String sTranID = oEvent.getTransaction_Key();
-                        // The transaction key is passed to a method that selects by transaction
-                        // ID. When that lookup finds nothing, error YFS10090 is thrown.
-                        YFS_Transaction oTxn = YFS_TransactionDBHome.getInstance().selectWithTranID(oEnv, sTranID);
+                        // The transaction is read by its key. When that lookup finds nothing,
+                        // error YFS10090 is thrown.
+                        YFS_Transaction oTxn = YFS_TransactionDBHome.getInstance().selectWithPK(oEnv, sTranID);
                         if (oTxn == null) {
                             YFCException e = new YFCException("YFS10090");
                             e.setAttribute("Tranid", sTranID);
