@@ -1,6 +1,7 @@
 package com.pelmevel.interop.services;
 
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.util.YFCException;
 
 import java.util.Properties;
 
@@ -10,9 +11,10 @@ import org.w3c.dom.Document;
 
 /**
  * A message a service flow carries between its components: its XML, as text or as a document
- * (each given as the other when asked), the flow and sub-flow (service) it belongs to, its ids,
- * its header properties, the JMS header values it was received or is to be sent with (priority,
- * expiry, delivery mode, reply-to queue, message id), and the error it met.
+ * (each given as the other when asked; text that is not XML gives no document), the flow and
+ * sub-flow (service) it belongs to, its ids, its header properties, the JMS header values it was
+ * received or is to be sent with (priority, expiry, delivery mode, reply-to queue, message id),
+ * and the error it met.
  */
 public class ServiceMessage {
 
@@ -133,7 +135,11 @@ public class ServiceMessage {
 
 	public Document getXMLDoc() {
 		if (xmlDoc == null && xmlData != null) {
-			xmlDoc = YFCDocument.getDocumentFor(xmlData).getDocument();
+			try {
+				xmlDoc = YFCDocument.getDocumentFor(xmlData).getDocument();
+			} catch (YFCException ex) {
+				// text that is not XML has no document; callers then take the text itself
+			}
 		}
 		return xmlDoc;
 	}
