@@ -171,6 +171,34 @@ public class JMSContextTest {
 		}
 	}
 
+	/**
+	 * A message whose data is not XML goes out through the sender as it is, and a header property
+	 * read from the message document (an xml: value) is set empty, as there is no document.
+	 */
+	@Test
+	public void aTextMessageGoesOutWithItsXmlHeaderEmpty() throws Exception {
+		JMSTransportProperties out = props("N", "ORDERS.TEXT", "OrderFlow_out");
+		out.getHeaderProperties().setProperty("OrderNo", "xml:/Order/@OrderNo");
+		JMSContext context = start(out);
+		Connection c = new ActiveMQConnectionFactory(url).createConnection();
+		try {
+			c.start();
+			Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer consumer = s.createConsumer(s.createQueue("ORDERS.TEXT"));
+			ServiceMessage m = context.createCallback().createMessage();
+			m.setServiceId(out.toString());
+			m.setXMLData("Order T1 shipped");
+			context.createCallback().sendMessage(m, null);
+			TextMessage got = (TextMessage) consumer.receive(10000);
+			assertNotNull(got);
+			assertEquals("Order T1 shipped", got.getText());
+			assertEquals("", got.getStringProperty("OrderNo"));
+		} finally {
+			c.close();
+			context.shutdownServices();
+		}
+	}
+
 	/** A transacted sender's message is kept on the context: its rollback drops it, its commit sends it. */
 	@Test
 	public void aTransactedSendLandsAtTheContextsCommit() throws Exception {
