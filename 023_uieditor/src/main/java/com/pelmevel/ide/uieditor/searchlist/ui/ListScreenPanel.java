@@ -1051,6 +1051,18 @@ public class ListScreenPanel extends Composite {
 
 					int bindingsEnd = widgetTypeEnd
 							+ tblColBindingColumn.getWidth();
+
+					int cssClassEnd = bindingsEnd + tblColCssClass.getWidth();
+
+					int multipleBindingsEnd = cssClassEnd
+							+ tblColMultipleSourceBindings.getWidth();
+
+					int repeatingEnd = multipleBindingsEnd
+							+ tblColRepeatingColumn.getWidth();
+
+					int jspWidthEnd = repeatingEnd + tblColJspWidth.getWidth();
+
+					int jspNoWrapEnd = jspWidthEnd + tblColJspNoWrap.getWidth();
 					
 
 					if (item != null) {
@@ -1080,85 +1092,103 @@ public class ListScreenPanel extends Composite {
 								this.rect = item.getBounds(0);
 							}
 
-							if (event.x > attributeEnd
+							if (event.x >= attributeEnd
 									&& event.x < columnBindingEnd) {
 								this.label.setText(item.getText(1));
 								this.rect = item.getBounds(1);
 							}
-							if (event.x > columnBindingEnd
+							if (event.x >= columnBindingEnd
 									&& event.x < columnHeaderEnd) {
 								this.label.setText(item.getText(2));
 								this.rect = item.getBounds(2);
 							}
-							if (event.x > columnHeaderEnd
+							if (event.x >= columnHeaderEnd
 									&& event.x < widthEnd) {
 								this.label.setText(item.getText(3));
 								this.rect = item.getBounds(3);
 							}
-							if (event.x > widthEnd && event.x < linkEnd) {
+							if (event.x >= widthEnd && event.x < linkEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("isLinkNeeded"));
 								this.rect = item.getBounds(4);
 							}
-							if (event.x > linkEnd && event.x < visibleEnd) {
+							if (event.x >= linkEnd && event.x < visibleEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("VisibleColumn"));
 								this.rect = item.getBounds(5);
 							}
-							if (event.x > visibleEnd
+							if (event.x >= visibleEnd
 									&& event.x < calculatedEnd) {
 								this.label
 										.setText(UieditorPlugin
 												.getResourceString("calculatedAttribute?"));
 								this.rect = item.getBounds(6);
 							}
-							if (event.x > calculatedEnd && event.x < iconEnd) {
+							if (event.x >= calculatedEnd && event.x < iconEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("chooseAnIcon"));
 								this.rect = item.getBounds(7);
 							}
-							if (event.x > iconEnd && event.x < editableEnd) {
+							if (event.x >= iconEnd && event.x < editableEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("Editable"));
 								this.rect = item.getBounds(8);
 							}
-							if (event.x > editableEnd
+							if (event.x >= editableEnd
 									&& event.x < actionPerformedEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("ActionToolTip"));
 								this.rect = item.getBounds(9);
 							}
-							if (event.x > actionPerformedEnd
+							if (event.x >= actionPerformedEnd
 									&& event.x < actionClassEnd) {
 								this.label.setText(UieditorPlugin
 										.getResourceString("ActionsContentAssist"));
 								this.rect = item.getBounds(10);
 							}
-							if (event.x > actionClassEnd
+							if (event.x >= actionClassEnd
 									&& event.x < widgetTypeEnd) {
 								this.label.setText(item.getText(11));
 								this.rect = item.getBounds(11);
 							}
-							if (event.x > widgetTypeEnd
+							if (event.x >= widgetTypeEnd
 									&& event.x < bindingsEnd) {
 								this.label
 										.setText(UieditorPlugin
 												.getResourceString("SeeBindings"));
 								this.rect = item.getBounds(12);
 							}
-							if (event.x > widgetTypeEnd
-									&& event.x < bindingsEnd) {
+							if (event.x >= bindingsEnd && event.x < cssClassEnd) {
+								this.label.setText(item.getText(13));
+								this.rect = item.getBounds(13);
+							}
+							if (event.x >= cssClassEnd
+									&& event.x < multipleBindingsEnd) {
+								this.label
+										.setText(UieditorPlugin
+												.getResourceString("SeeBindings"));
+								this.rect = item.getBounds(14);
+							}
+							if (event.x >= multipleBindingsEnd
+									&& event.x < repeatingEnd) {
+								this.label
+										.setText(UieditorPlugin
+												.getResourceString("RepeatingTableColumn"));
+								this.rect = item.getBounds(15);
+							}
+							if (event.x >= repeatingEnd
+									&& event.x < jspWidthEnd) {
 								this.label
 										.setText(UieditorPlugin
 												.getResourceString("SetTalbeColumnWidthForJSP"));
-								this.rect = item.getBounds(13);
+								this.rect = item.getBounds(16);
 							}
-							if (event.x > widgetTypeEnd
-									&& event.x < bindingsEnd) {
+							if (event.x >= jspWidthEnd
+									&& event.x < jspNoWrapEnd) {
 								this.label
 										.setText(UieditorPlugin
 												.getResourceString("SetTalbeColumnNoWrap"));
-								this.rect = item.getBounds(14);
+								this.rect = item.getBounds(17);
 							}
 						}
 
