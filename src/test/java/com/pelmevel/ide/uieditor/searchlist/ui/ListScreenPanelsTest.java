@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
 import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
+import com.pelmevel.ide.uieditor.searchlist.model.HotKeyModel;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
@@ -15,11 +16,16 @@ import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -101,6 +107,52 @@ public class ListScreenPanelsTest {
 		assertEquals(2, stored.size());
 		assertEquals("Open", ((RadioInstancesModel) stored.get(0)).getBundleKey());
 		assertEquals("Shipped", ((RadioInstancesModel) stored.get(1)).getBundleKey());
+	}
+
+	@Test
+	public void hotKeyEditsAndThePrintEntryReachTheScreenOnlyOnSave() {
+		SearchListScreen screen = new SearchListScreen();
+		screen.getSearchScreen().setPrintNeeded(true);
+		// F3 chosen for Hide, then Cancel: the screen keeps its three keys as they were
+		Shell shell = new Shell(Display.getDefault());
+		new HotKeyBindingPanel(shell, screen, SWT.NONE);
+		shell.setLayout(new FillLayout());
+		shell.open();
+		chooseHotKey(shell, 2);
+		press(shell, UieditorPlugin.getResourceString("CancelTheConfigurationset"));
+		List keys = screen.getSearchScreen().getHotKeys();
+		assertEquals(3, keys.size());
+		assertEquals("Hide F11", ((HotKeyModel) keys.get(0)).getName() + " " + ((HotKeyModel) keys.get(0)).getBinding());
+
+		// the same and Save: Hide on F3 and the Print key
+		shell = new Shell(Display.getDefault());
+		new HotKeyBindingPanel(shell, screen, SWT.NONE);
+		shell.setLayout(new FillLayout());
+		shell.open();
+		chooseHotKey(shell, 2);
+		press(shell, UieditorPlugin.getResourceString("SaveButtonForHotKeys"));
+		keys = screen.getSearchScreen().getHotKeys();
+		assertEquals(4, keys.size());
+		assertEquals("Hide F3", ((HotKeyModel) keys.get(0)).getName() + " " + ((HotKeyModel) keys.get(0)).getBinding());
+		assertEquals("Print F10", ((HotKeyModel) keys.get(3)).getName() + " " + ((HotKeyModel) keys.get(3)).getBinding());
+	}
+
+	/** Chooses the option at the index in the first row's hot key cell, as a click and the combo do. */
+	private static void chooseHotKey(Shell shell, int option) {
+		for (Control t : all(shell))
+			if (t instanceof Table) {
+				Rectangle cell = ((Table) t).getItem(0).getBounds(1);
+				Event click = new Event();
+				click.x = cell.x + 2;
+				click.y = cell.y + 2;
+				click.button = 1;
+				t.notifyListeners(SWT.MouseDown, click);
+				for (Control c : ((Table) t).getChildren())
+					if (c instanceof CCombo) {
+						((CCombo) c).select(option);
+						c.notifyListeners(SWT.DefaultSelection, new Event());
+					}
+			}
 	}
 
 	static void press(Composite c, String text) {

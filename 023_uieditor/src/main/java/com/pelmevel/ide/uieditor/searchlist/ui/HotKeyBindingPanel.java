@@ -5,6 +5,7 @@ import com.pelmevel.ide.uieditor.searchlist.model.HotKeyModel;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
@@ -61,9 +62,14 @@ public class HotKeyBindingPanel extends Composite {
 		this.screenData=screenData;
 		this.parent=parent;
 		
-        // This is the live list from the search screen, not a copy, so removals and additions
-        // below, and edits in the table, change the model even before Save.
-        hotKeyModelList= screenData.getSearchScreen().getHotKeys();
+        // A copy of the search screen's list and of its entries, so removals and additions
+        // below, and edits in the table, reach the model only on Save.
+        hotKeyModelList= new ArrayList();
+        for (Iterator it = screenData.getSearchScreen().getHotKeys().iterator(); it.hasNext();)
+        {
+        	HotKeyModel hotKey = (HotKeyModel) it.next();
+        	hotKeyModelList.add(new HotKeyModel(hotKey.getName(), hotKey.getBinding()));
+        }
        int numberofhotkeys= hotKeyModelList.size();
        
        for (int i=0;i<numberofhotkeys;i++)
@@ -184,9 +190,8 @@ public class HotKeyBindingPanel extends Composite {
 		btnSave.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
-				// Save writes the same list object back to the model, then closes the shell;
-				// Cancel only closes it, though edits made in the table have already changed that
-				// list.
+				// Save writes the edited copy to the model, then closes the shell; Cancel only
+				// closes it, so the model keeps its hot keys.
 				screenData.getSearchScreen().setHotKeys(hotKeyModelList);
 				if(parent!=null)
 			    {
