@@ -9,12 +9,17 @@ import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
 import com.pelmevel.ide.uieditor.searchlist.model.HotKeyModel;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
+import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
+import com.pelmevel.ide.uieditor.searchlist.wizards.ListXMLAttributesWizardPage;
 import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Rectangle;
@@ -26,6 +31,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -153,6 +160,53 @@ public class ListScreenPanelsTest {
 						c.notifyListeners(SWT.DefaultSelection, new Event());
 					}
 			}
+	}
+
+	@Test
+	public void anAttributeOutsideTheRowElementKeepsItsWholePath() throws Exception {
+		// the screen reads its data types from <runtime>/template/api
+		File runtime = Files.createTempDirectory("runtime").toFile();
+		new File(runtime, "template/api").mkdirs();
+		Files.write(new File(runtime, "template/api/datatypes.xml").toPath(), "<DataTypes/>".getBytes("UTF-8"));
+		File xml = new File(runtime, "orderlist.xml");
+		Files.write(xml.toPath(), "<OrderList><Order OrderNo=\"1\"/><Header Id=\"1\"/><OrderLine Qty=\"2\"/></OrderList>".getBytes("UTF-8"));
+		SearchListScreen.setSterlingRuntime(runtime.getPath());
+		SearchListScreen screen = new SearchListScreen();
+		screen.getSearchScreen().setSearchTemplate(xml.getPath());
+		screen.setDataTypesMapFile("datatypes.xml");
+		Shell shell = new Shell(Display.getDefault());
+		ListScreenXMLElementPanelold panel = new ListScreenXMLElementPanelold(shell, SWT.NONE, screen);
+		panel.setPage(new ListXMLAttributesWizardPage("ListXMLAttributesPage", screen) {
+			public IWizardPage getNextPage() {
+				return null;
+			}
+		});
+		panel.populateData();
+		List<Tree> trees = new ArrayList<Tree>();
+		for (Control t : all(shell))
+			if (t instanceof Tree)
+				trees.add((Tree) t);
+		// Id of Header and Qty of OrderLine, siblings of the row element Order, then OrderNo of Order
+		checkFirstAttribute(trees, 1);
+		checkFirstAttribute(trees, 2);
+		checkFirstAttribute(trees, 0);
+		List columns = screen.getListScreen().getTableField().getTableColumns();
+		assertEquals("@OrderNo", ((TableColumnField) columns.get(0)).getAttributeBinding());
+		assertEquals("/OrderList/Header/@Id", ((TableColumnField) columns.get(1)).getAttributeBinding());
+		assertEquals("/OrderList/OrderLine/@Qty", ((TableColumnField) columns.get(2)).getAttributeBinding());
+	}
+
+	/** Selects the element in the element tree and checks its first attribute. */
+	private static void checkFirstAttribute(List<Tree> trees, int element) {
+		Event select = new Event();
+		select.item = trees.get(0).getItem(element);
+		trees.get(0).notifyListeners(SWT.Selection, select);
+		TreeItem attribute = trees.get(1).getItem(0);
+		attribute.setChecked(true);
+		Event check = new Event();
+		check.item = attribute;
+		check.detail = SWT.CHECK;
+		trees.get(1).notifyListeners(SWT.Selection, check);
 	}
 
 	static void press(Composite c, String text) {

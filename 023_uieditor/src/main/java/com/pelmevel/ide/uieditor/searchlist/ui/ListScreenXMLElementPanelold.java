@@ -164,8 +164,10 @@ public class ListScreenXMLElementPanelold extends Composite {
 			field.setColumnBinding(uniqueName); 			
 			String nameSpace = attribute.getNameSpace();
 			field.setSourceBinding(nameSpace);
-			int temp = nameSpace.indexOf(sourceBinding);
-			nameSpace = nameSpace.substring(temp+sourceBinding.length()+1);				
+			// An attribute outside the row element keeps its whole path.
+			int temp = nameSpace.indexOf(sourceBinding+"/");
+			if(temp != -1)
+				nameSpace = nameSpace.substring(temp+sourceBinding.length()+1);				
 			field.setAttributeBinding(nameSpace);			
 			YDEUtils.debug("Attribute Binding: "+field.getAttributeBinding());			
 			fields.add(field);
