@@ -209,6 +209,24 @@ public class ListScreenPanelsTest {
 		trees.get(1).notifyListeners(SWT.Selection, check);
 	}
 
+	@Test
+	public void okOnATextColumnAddsNoApiCommandAndOnAComboColumnOne() {
+		SearchListScreen screen = new SearchListScreen();
+		TableColumnField text = new TableColumnField();
+		text.setEditable(true);
+		Shell shell = new Shell(Display.getDefault());
+		new QryTypeBindingPanel(shell, SWT.NONE, text, null, screen, null, null);
+		press(shell, "Ok");
+		assertEquals(0, screen.getApicommandslist().size());
+
+		TableColumnField combo = new TableColumnField();
+		combo.setColumnWidgetType("Combo");
+		shell = new Shell(Display.getDefault());
+		new QryTypeBindingPanel(shell, SWT.NONE, combo, null, screen, null, null);
+		press(shell, "Ok");
+		assertEquals(1, screen.getApicommandslist().size());
+	}
+
 	static void press(Composite c, String text) {
 		for (Control b : all(c))
 			if (b instanceof Button && text.equals(((Button) b).getText())) {

@@ -79,8 +79,9 @@ public class QryTypeBindingPanel extends Composite {
 	private String outputXML = null;
 
 	/**
-	 * One command is built per panel and added to the screen's API command list on Ok. The code
-	 * and description pickers set its output namespace and XML file first.
+	 * One command is built per panel and added to the screen's API command list on Ok, for a table
+	 * column only when it is a combo. The code and description pickers set its output namespace and
+	 * XML file first.
 	 */
 	protected APICommandHelper newCommand = new APICommandHelper();
 
@@ -284,7 +285,9 @@ public class QryTypeBindingPanel extends Composite {
 				if( null != shell){
 					shell.dispose();
 				}
-				screenData.getApicommandslist().add(newCommand);
+				// A table column other than a combo fills no command, so none is added for it.
+				if( !(screenField instanceof TableColumnField) || ((TableColumnField)screenField).getColumnWidgetType().equalsIgnoreCase("combo"))
+					screenData.getApicommandslist().add(newCommand);
 			}
 		});
 		cmbAPI.addModifyListener(new ModifyListener() {
