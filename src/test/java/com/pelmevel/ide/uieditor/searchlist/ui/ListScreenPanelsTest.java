@@ -3,15 +3,19 @@ package com.pelmevel.ide.uieditor.searchlist.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmevel.ide.core.YDEXmlUtils;
 import com.pelmevel.ide.uieditor.UieditorPlugin;
 import com.pelmevel.ide.uieditor.searchlist.model.CheckField;
+import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
 import com.pelmevel.ide.uieditor.searchlist.model.ComboRangeField;
 import com.pelmevel.ide.uieditor.searchlist.model.HotKeyModel;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
 import com.pelmevel.ide.uieditor.searchlist.wizards.ListXMLAttributesWizardPage;
+import com.pelmevel.ide.uieditor.searchlist.wizards.SearchAndListWizard;
 import com.pelmevel.ide.uieditor.searchlist.wizards.SearchListJSPWizard;
+import com.pelmevel.ide.uieditor.searchlist.wizards.SummaryWizardPage;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +26,7 @@ import java.util.Properties;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
@@ -225,6 +230,39 @@ public class ListScreenPanelsTest {
 		new QryTypeBindingPanel(shell, SWT.NONE, combo, null, screen, null, null);
 		press(shell, "Ok");
 		assertEquals(1, screen.getApicommandslist().size());
+	}
+
+	@Test
+	public void theSummaryListsTheNamespaceFilesOfACombosBindingWithoutAColon() {
+		SearchListScreen.setSterlingRuntime("runtime");
+		SearchListScreen screen = new SearchListScreen();
+		screen.setDataTypesMapFile("yfsdatatypemap.xml");
+		screen.setCommandsFile(new File("commands", "sample_commands.ycml").getPath());
+		screen.setInputSubsetDocument(YDEXmlUtils.createDocument("Order"));
+		screen.setTemplateSubsetDocument(YDEXmlUtils.createDocument("OrderList"));
+		// a combo whose input namespace was not chosen on the namespace page
+		APICommandHelper chosen = new APICommandHelper();
+		chosen.setOutputNameSpace("CommonCodeList:/CommonCodeList/CommonCode");
+		ComboField status = new ComboField();
+		status.setHelper(chosen);
+		// and one whose list binding was left empty
+		ComboField type = new ComboField();
+		type.setHelper(new APICommandHelper());
+		screen.getSearchScreen().getSimpleSearchArray().add(status);
+		screen.getSearchScreen().getSimpleSearchArray().add(type);
+		SummaryWizardPage page = new SummaryWizardPage("SummaryWizardPage", screen) {
+		};
+		page.setWizard(new SearchAndListWizard());
+		Shell shell = new Shell(Display.getDefault());
+		new SummaryPanel(shell, SWT.NONE, screen, page).populateData();
+		String summary = null;
+		for (Control t : all(shell))
+			if (t instanceof StyledText)
+				summary = ((StyledText) t).getText();
+		String namespaces = File.separator + "namespaces" + File.separator;
+		assertTrue(summary, summary.contains(namespaces + "_input.xml"));
+		assertTrue(summary, summary.contains(namespaces + "CommonCodeList.xml"));
+		assertTrue(summary, summary.contains(namespaces + ".xml"));
 	}
 
 	static void press(Composite c, String text) {

@@ -359,10 +359,12 @@ public class SummaryPanel extends Composite {
 	private void appendComboOutputNamespaceFile(ComboField field,
 			StringBuffer sbuf4) {
 		// The namespace is the text before the first ':' in the binding. A binding without ':'
-		// gives indexOf -1, and substring(0, -1) throws.
+		// is kept whole.
 		String listBinding = field.getHelper().getOutputNameSpace();
 		int i = listBinding.indexOf(":");
-		String namespace = listBinding.substring(0,i);		
+		String namespace = listBinding;
+		if (i != -1)
+			namespace = listBinding.substring(0,i);		
 		
 		ISelection selection = ((IYDESearchList) page.getWizard()).getSelection();
 		String projectDirectoryAbsolutePath = YDEWizardUtils.getContainerPath(selection);
@@ -417,8 +419,11 @@ public class SummaryPanel extends Composite {
 	private void appendComboInputNamespaceFile(ComboField field, StringBuffer sbuf3) {
 		String inputBinding = field.getHelper().getInputNameSpace();
 		// As with the output binding, the prefix before ':' names the file. A binding without a
-		// colon throws StringIndexOutOfBoundsException here.
-		String inputNameSpace = inputBinding.substring(0, inputBinding.indexOf(":"));
+		// colon, such as the empty one of a combo whose input namespace was not chosen, is kept
+		// whole.
+		String inputNameSpace = inputBinding;
+		if (inputBinding.indexOf(":") != -1)
+			inputNameSpace = inputBinding.substring(0, inputBinding.indexOf(":"));
 		
 		ISelection selection = ((IYDESearchList) page.getWizard()).getSelection();				
 		String projectDirectoryAbsolutePath = YDEWizardUtils.getContainerPath(selection);
