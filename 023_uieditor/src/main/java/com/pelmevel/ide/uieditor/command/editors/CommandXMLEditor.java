@@ -59,11 +59,14 @@ public class CommandXMLEditor extends EditorPart
 			catch (CoreException e)
 			{
 				// Core failures from the workspace write get code 104, anything else falls to code
-				// 100 below.
+				// 100 below; either cancels the monitor, so the workbench does not take the save
+				// as done.
+				monitor.setCanceled(true);
 				new ToolsException("104", e); //$NON-NLS-1$
 			}
 			catch (Exception ex)
 			{
+				monitor.setCanceled(true);
 				new ToolsException("100", ex);
 			}
 		}
