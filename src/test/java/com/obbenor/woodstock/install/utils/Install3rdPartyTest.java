@@ -64,4 +64,24 @@ public class Install3rdPartyTest {
 		assertEquals(0, Install3rdParty.Install(new String[] { cfg.getPath(), "acme", "2_0", "-d", jar.getPath(), "-targetJVM", "APP" }));
 		assertEquals("DB_JAR=" + new File(inst, "jar/acme/2_0/acme-db.jar") + "\n", read(new File(props, "appDynamicclasspath.cfg")));
 	}
+
+	@Test
+	public void pathsWithSpacesAreCopiedWhole() throws Exception {
+		File inst = tmp.newFolder("my inst");
+		File cfg = new File(inst, "sandbox.cfg");
+		Files.write(cfg.toPath(), ("INSTALL_DIR=" + inst + "\nPROP_DIR=" + inst + "\n").getBytes());
+		File vendor = tmp.newFolder("my vendor");
+		File jar = new File(vendor, "acme client.jar");
+		Files.write(jar.toPath(), "PK".getBytes());
+		File prop = new File(tmp.newFolder("my props"), "acme a.properties");
+		Files.write(prop.toPath(), "a=1\n".getBytes());
+		Files.write(new File(vendor, "acme b.properties").toPath(), "b=2\n".getBytes());
+
+		assertEquals(0, Install3rdParty.Install(new String[] { cfg.getPath(), "acme", "1_0", "-j", jar.getPath() }));
+		assertTrue(new File(inst, "jar/acme/1_0/acme client.jar").isFile());
+		assertEquals(0, Install3rdParty.Install(new String[] { cfg.getPath(), "acme", "1_0", "-p", prop.getPath(), vendor.getPath() }));
+		assertEquals("a=1\n", read(new File(inst, "acme a.properties")));
+		assertEquals("b=2\n", read(new File(inst, "acme b.properties")));
+		assertEquals(0, new File(inst, "tmp").list().length);
+	}
 }

@@ -4,6 +4,8 @@ import com.ibm.sterling.G11N;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -519,7 +521,7 @@ public class Install3rdParty {
 						// skipped, not descended.
 						if (nextFile.exists() == true && nextFile.isDirectory() == false) {
 				        	cpCommand = OSSetup.DetermineCopyCmd() + " " + targetFile + File.separatorChar + nextFile.getName() + " " + parentDir;
-				        	exitValue = CommonUtils.ExecuteCommand(cpCommand);
+				        	exitValue = CommonUtils.ExecuteCommand(commandArgs(OSSetup.DetermineCopyCmd(), nextFile.getPath(), parentDir));
 				        	if (exitValue != 0) {
 
 				        		if (IInstallG.DEBUG) {
@@ -543,7 +545,7 @@ public class Install3rdParty {
 					if (targetFileFile.exists() == true) {
 						cpCommand =  OSSetup.DetermineCopyCmd() + " " + targetFile + " " + parentDir;
 						if (IInstallG.DEBUG) System.out.println(cpCommand);
-						exitValue = CommonUtils.ExecuteCommand(cpCommand);
+						exitValue = CommonUtils.ExecuteCommand(commandArgs(OSSetup.DetermineCopyCmd(), targetFile, parentDir));
 						if (exitValue != 0) {
 
 			        		if (IInstallG.DEBUG) {
@@ -565,7 +567,7 @@ public class Install3rdParty {
 			else {
 				cpCommand = OSSetup.DetermineCopyCmd() + " " + targetFile + " " + parentDir;	
 				if (IInstallG.DEBUG) System.out.println(cpCommand);
-				exitValue = CommonUtils.ExecuteCommand(cpCommand);
+				exitValue = CommonUtils.ExecuteCommand(commandArgs(OSSetup.DetermineCopyCmd(), targetFile, parentDir));
 
 				if (exitValue != 0) {
 
@@ -596,7 +598,7 @@ public class Install3rdParty {
 		int exitValue = 0;
 		
 		// Remove (recursively) the entire tmp directory tree:
-		String rmCommand = OSSetup.DetermineRmCmd() + " " + tmpDirBase;
+		String[] rmCommand = commandArgs(OSSetup.DetermineRmCmd(), tmpDirBase);
 
 		if (IInstallG.DEBUG) {
 			
@@ -610,6 +612,16 @@ public class Install3rdParty {
 		if (exitValue != 0)
 			exitValue = 4;
 		return (exitValue);
+	}
+
+	/**
+	 * The command's own words (e.g. "cmd /c copy") and then each path as one argument, so a path
+	 * with spaces is not split.
+	 */
+	private static String[] commandArgs(String command, String... paths) {
+		List <String> args = new ArrayList <String>(Arrays.asList(command.split(" ")));
+		args.addAll(Arrays.asList(paths));
+		return args.toArray(new String[0]);
 	}
 
 }
