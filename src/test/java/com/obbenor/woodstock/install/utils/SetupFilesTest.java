@@ -47,6 +47,20 @@ public class SetupFilesTest {
 	}
 
 	@Test
+	public void setupFilesMakesAScriptInADirectoryWithASpaceExecutable() throws Exception {
+		File sandbox = write("sandbox.cfg", "PORT1=10000\n");
+		write("my si/bin/inppconfig", "config=" + sandbox.getPath() + "\n");
+		write("my si/bin/run.sh.in", "echo &PORT1;\n");
+
+		assertTrue(JavaMain.run(tmp.getRoot(), SetupFiles.class.getName(), "my si/bin/inppconfig", "my si").out.contains("successful"));
+		File script = new File(tmp.getRoot(), "my si/bin/run.sh");
+		for (int i = 0; i < 50 && !script.canExecute(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(script.canExecute());
+	}
+
+	@Test
 	public void setupFilesSkipsBlankLinesOfTheConfigFile() throws Exception {
 		File sandbox = write("sandbox.cfg", "PORT1=10000\n");
 		write("si/bin/inppconfig", "\nconfig=" + sandbox.getPath() + "\n");

@@ -70,7 +70,7 @@ class SetupFiles
                     munger.mungeFile(filesToMunge.elementAt(i).toString(), outFile);
                     Runtime runt = Runtime.getRuntime();
                     // Each munged output is made group-executable; the exec is not waited for.
-                    runt.exec("chmod 775 " + outFile);
+                    runt.exec(new String[] { "chmod", "775", outFile });
                 }
             }
             else
