@@ -165,6 +165,25 @@ public class GeneratorsTest {
     }
 
     @Test
+    public void clearedDefaultValueProviderWritesTheDefaultValue() {
+        SearchListScreen screen = orderSearch();
+        TextField field = new TextField();
+        field.setName("OrderNo");
+        field.setScreenData(screen);
+        field.setSourceBinding("Order:/Order/@OrderNo");
+        field.setDefaultvalue("100");
+        // the property sheet's text field gives a new empty string when the provider is cleared
+        field.setDefaultValueProvider(new String());
+        screen.getSearchScreen().getSimpleSearchArray().add(field);
+
+        for (IJetGenerator gen : new IJetGenerator[] { new RCPSearchandListTemplate(),
+                new ModifiedSearchListPanelTemplate() }) {
+            String out = gen.generate(screen);
+            assertTrue(out, out.contains("txtOrderNo.setText(\"100\");"));
+        }
+    }
+
+    @Test
     public void jspAndDetailTemplatesRenderTheSavedScreens() throws Exception {
         SearchListScreen search = load("configs/ordersearch.xml");
         String jsp = new SearchJSPPanelTemplate().generate(search);

@@ -3943,7 +3943,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     // expression text evaluated inside the generated class. Without one, the plain
                     // default value is written between quotes as a string literal. The provider
                     // therefore has to be a valid expression of the type setText accepts.
-                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((TextField) field).getDefaultValueProvider()) && ((TextField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_665);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setText(");
@@ -4062,7 +4062,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     // Same rule as for text fields, except the provider or the boolean default
                     // goes to setSelection. A literal default is written as true or false without
                     // quotes.
-                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((CheckField) field).getDefaultValueProvider()) && ((CheckField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_720);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setSelection(");
@@ -4123,7 +4123,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                             stringBuffer.append(".setName(\"");
                             stringBuffer.append(temp.getName());
                             stringBuffer.append("\");");
-                            if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                            if (!"".equals(temp.getDefaultValueProvider()) && temp.getDefaultValueProvider() != null) {
                                 stringBuffer.append(TEXT_742);
                                 stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
                                 stringBuffer.append(".setSelection(");
@@ -4170,7 +4170,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setName(\"");
                     stringBuffer.append(field.getName());
                     stringBuffer.append("\");");
-                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((RadioField) field).getDefaultValueProvider()) && ((RadioField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_764);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setSelection(");
@@ -4224,7 +4224,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                             stringBuffer.append(".setName(\"");
                             stringBuffer.append(temp.getName());
                             stringBuffer.append("\");");
-                            if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                            if (!"".equals(temp.getDefaultValueProvider()) && temp.getDefaultValueProvider() != null) {
                                 stringBuffer.append(TEXT_786);
                                 stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
                                 stringBuffer.append(".setSelection(");
@@ -4334,7 +4334,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setVisible(");
                     stringBuffer.append(((TextField) field).isVisible());
                     stringBuffer.append(");  ");
-                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((TextField) field).getDefaultValueProvider()) && ((TextField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_834);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
                         stringBuffer.append(".setText(");
@@ -4450,7 +4450,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setName(\"");
                     stringBuffer.append(field.getName());
                     stringBuffer.append("\"); ");
-                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((CheckField) field).getDefaultValueProvider()) && ((CheckField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_889);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
                         stringBuffer.append(".setSelection(");
@@ -4495,7 +4495,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setName(\"");
                     stringBuffer.append(field.getName());
                     stringBuffer.append("\"); ");
-                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((RadioField) field).getDefaultValueProvider()) && ((RadioField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_911);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
                         stringBuffer.append(".setSelection(");
@@ -4568,7 +4568,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setVisible(");
                     stringBuffer.append(((TextField) field).isVisible());
                     stringBuffer.append("); ");
-                    if (((TextField) field).getDefaultValueProvider() != "" && ((TextField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((TextField) field).getDefaultValueProvider()) && ((TextField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_943);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setText(");
@@ -4652,7 +4652,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(field.getName());
                     stringBuffer.append("\"); ");
 
-                    if (((CheckField) field).getDefaultValueProvider() != "" && ((CheckField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((CheckField) field).getDefaultValueProvider()) && ((CheckField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_982);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setSelection(");
@@ -4698,7 +4698,7 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setName(\"");
                     stringBuffer.append(field.getName());
                     stringBuffer.append("\"); ");
-                    if (((RadioField) field).getDefaultValueProvider() != "" && ((RadioField) field).getDefaultValueProvider() != null) {
+                    if (!"".equals(((RadioField) field).getDefaultValueProvider()) && ((RadioField) field).getDefaultValueProvider() != null) {
                         stringBuffer.append(TEXT_1004);
                         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
                         stringBuffer.append(".setSelection(");

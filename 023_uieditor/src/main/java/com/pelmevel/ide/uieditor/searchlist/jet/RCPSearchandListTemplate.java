@@ -3697,7 +3697,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setVisible(");
             stringBuffer.append(((TextField) field).isVisible());
             stringBuffer.append("); \t");
-            if (((TextField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((TextField) field).getDefaultValueProvider())
                 && ((TextField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_699);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -3817,7 +3817,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\");");
-            if (((RadioField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((RadioField) field).getDefaultValueProvider())
                 && ((RadioField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_798);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -3875,7 +3875,7 @@ public class RCPSearchandListTemplate
                 stringBuffer.append(".setName(\"");
                 stringBuffer.append(temp.getName());
                 stringBuffer.append("\");");
-                if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                if (!"".equals(temp.getDefaultValueProvider()) && temp.getDefaultValueProvider() != null) {
                   stringBuffer.append(TEXT_820);
                   stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
                   stringBuffer.append(".setSelection(");
@@ -3923,7 +3923,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\");");
-            if (((CheckField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((CheckField) field).getDefaultValueProvider())
                 && ((CheckField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_754);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -3979,7 +3979,7 @@ public class RCPSearchandListTemplate
                 stringBuffer.append(".setName(\"");
                 stringBuffer.append(temp.getName());
                 stringBuffer.append("\");");
-                if (temp.getDefaultValueProvider() != "" && temp.getDefaultValueProvider() != null) {
+                if (!"".equals(temp.getDefaultValueProvider()) && temp.getDefaultValueProvider() != null) {
                   stringBuffer.append(TEXT_776);
                   stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(temp));
                   stringBuffer.append(".setSelection(");
@@ -4099,7 +4099,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setVisible(");
             stringBuffer.append(((TextField) field).isVisible());
             stringBuffer.append(");  ");
-            if (((TextField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((TextField) field).getDefaultValueProvider())
                 && ((TextField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_872);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
@@ -4219,7 +4219,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\"); ");
-            if (((RadioField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((RadioField) field).getDefaultValueProvider())
                 && ((RadioField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_949);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
@@ -4266,7 +4266,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\"); ");
-            if (((CheckField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((CheckField) field).getDefaultValueProvider())
                 && ((CheckField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_927);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field, "Adv"));
@@ -4351,7 +4351,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setVisible(");
             stringBuffer.append(((TextField) field).isVisible());
             stringBuffer.append("); ");
-            if (((TextField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((TextField) field).getDefaultValueProvider())
                 && ((TextField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_985);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -4437,7 +4437,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\"); ");
-            if (((RadioField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((RadioField) field).getDefaultValueProvider())
                 && ((RadioField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_1046);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -4484,7 +4484,7 @@ public class RCPSearchandListTemplate
             stringBuffer.append(".setName(\"");
             stringBuffer.append(field.getName());
             stringBuffer.append("\"); ");
-            if (((CheckField) field).getDefaultValueProvider() != ""
+            if (!"".equals(((CheckField) field).getDefaultValueProvider())
                 && ((CheckField) field).getDefaultValueProvider() != null) {
               stringBuffer.append(TEXT_1024);
               stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
