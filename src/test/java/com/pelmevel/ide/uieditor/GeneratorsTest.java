@@ -22,6 +22,7 @@ import com.pelmevel.ide.uieditor.searchlist.jet.SearchJSPPanelTemplate;
 import com.pelmevel.ide.uieditor.searchlist.model.ComboField;
 import com.pelmevel.ide.uieditor.searchlist.model.DateField;
 import com.pelmevel.ide.uieditor.searchlist.model.RadioField;
+import com.pelmevel.ide.uieditor.searchlist.model.ScreenField;
 import com.pelmevel.ide.uieditor.searchlist.model.SearchListScreen;
 import com.pelmevel.ide.uieditor.searchlist.model.TableColumnField;
 import com.pelmevel.ide.uieditor.searchlist.model.TextField;
@@ -180,6 +181,31 @@ public class GeneratorsTest {
                 new ModifiedSearchListPanelTemplate() }) {
             String out = gen.generate(screen);
             assertTrue(out, out.contains("txtOrderNo.setText(\"100\");"));
+        }
+    }
+
+    @Test
+    public void hiddenSearchFieldsCreateTheirQueryTypeCombos() {
+        SearchListScreen screen = orderSearch();
+        TextField text = new TextField();
+        text.setName("BuyerNo");
+        text.setSourceBinding("Order:/Order/@BuyerNo");
+        ComboField combo = new ComboField();
+        combo.setName("Status");
+        combo.setSourceBinding("Order:/Order/@Status");
+        for (ScreenField field : new ScreenField[] { text, combo }) {
+            field.setScreenData(screen);
+            field.setRuleComboRequired(true);
+            field.setVisible(false);
+            screen.getSearchScreen().getSimpleSearchArray().add(field);
+        }
+
+        for (IJetGenerator gen : new IJetGenerator[] { new RCPSearchandListTemplate(),
+                new ModifiedSearchListPanelTemplate() }) {
+            // each combo is bound later, so it has to exist
+            String out = gen.generate(screen);
+            assertTrue(out, out.contains("qrytypeBuyerNo = new Combo(invisibleComposite, SWT.READ_ONLY);"));
+            assertTrue(out, out.contains("qrytypeStatus = new Combo(invisibleComposite, SWT.READ_ONLY);"));
         }
     }
 

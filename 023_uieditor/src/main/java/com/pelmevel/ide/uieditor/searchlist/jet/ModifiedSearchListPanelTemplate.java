@@ -2772,8 +2772,8 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
             itr = fields.iterator();
             while (itr.hasNext()) {
                 ScreenField field = (ScreenField) itr.next();
-                // Hidden combos get a label and a control inside invisibleComposite but no
-                // GridData, since the composite is never shown.
+                // Hidden combos get a label and a control (and a criteria combo when they need
+                // one) inside invisibleComposite but no GridData, since the composite is never shown.
                 if (field.getWidgetType() == 3) {
                     stringBuffer.append(TEXT_214);
                     stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
@@ -2784,6 +2784,11 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setText(\"");
                     stringBuffer.append(field.getBundleKey());
                     stringBuffer.append("\"); ");
+                    if (field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_62);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(" = new Combo(invisibleComposite, SWT.READ_ONLY); ");
+                    }
                     // Add these labels into the language properties file
                     ScreenGenerationHelper.addBundleEntry(input, field.getName());
 
@@ -2872,6 +2877,12 @@ public class ModifiedSearchListPanelTemplate implements IJetGenerator {
                     stringBuffer.append(".setText(\"");
                     stringBuffer.append(field.getBundleKey());
                     stringBuffer.append("\"); ");
+                    // A hidden text field gets its criteria combo too, as a visible one does.
+                    if (field.getWidgetType() == 1 && field.isRuleComboRequired()) {
+                        stringBuffer.append(TEXT_118);
+                        stringBuffer.append(field.getName());
+                        stringBuffer.append(" = new Combo(invisibleComposite, SWT.READ_ONLY); ");
+                    }
                     // Add these labels into the resource bundle
                     ScreenGenerationHelper.addBundleEntry(input, field.getName());
 

@@ -2565,6 +2565,11 @@ public class RCPSearchandListTemplate
           stringBuffer.append(".setText(\"");
           stringBuffer.append(field.getBundleKey());
           stringBuffer.append("\"); ");
+          if (field.isRuleComboRequired()) {
+            stringBuffer.append(TEXT_62);
+            stringBuffer.append(field.getName());
+            stringBuffer.append(" = new Combo(invisibleComposite, SWT.READ_ONLY); ");
+          }
           ScreenGenerationHelper.addBundleEntry(input, field.getName());
           stringBuffer.append(TEXT_229);
           stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
@@ -2640,7 +2645,7 @@ public class RCPSearchandListTemplate
           continue;
         }
         // Every other invisible widget type gets only a label and a field on invisibleComposite,
-        // with no layout data.
+        // with no layout data, and a text field its query type combo when it needs one.
         stringBuffer.append(TEXT_261);
         stringBuffer.append(ScreenGenerationHelper.getFieldLabelVariableName(field));
         stringBuffer.append(" = ");
@@ -2650,6 +2655,11 @@ public class RCPSearchandListTemplate
         stringBuffer.append(".setText(\"");
         stringBuffer.append(field.getBundleKey());
         stringBuffer.append("\"); ");
+        if (field.getWidgetType() == 1 && field.isRuleComboRequired()) {
+          stringBuffer.append(TEXT_118);
+          stringBuffer.append(field.getName());
+          stringBuffer.append(" = new Combo(invisibleComposite, SWT.READ_ONLY); ");
+        }
         ScreenGenerationHelper.addBundleEntry(input, field.getName());
         stringBuffer.append(TEXT_266);
         stringBuffer.append(ScreenGenerationHelper.getFieldVariableName(field));
