@@ -17,8 +17,8 @@ import java.util.Map;
  * get/set&lt;Name&gt;), DataType (a name of the data type repository), and optionally ColumnName
  * (default: the name in upper case), XMLName (default: the name without underscores), XMLGroup,
  * Nullable (default N), DefaultValue, Description, PrimaryKey, Virtual, Extended,
- * CompressionSupported, CanTranslate (translatable), CaseSensitiveAttribute (the name of the attribute holding this one's
- * case-insensitive copy, read by getCaseSensitiveAttribute of that copy) and FactName.
+ * CompressionSupported, CanTranslate (translatable), CaseSensitiveAttribute (on a case-insensitive copy, the name of the
+ * attribute it copies, which getCaseSensitiveAttribute returns) and FactName.
  */
 public class Attribute {
 
