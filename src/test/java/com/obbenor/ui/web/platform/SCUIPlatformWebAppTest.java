@@ -15,6 +15,7 @@ import com.obbenor.ui.web.framework.utils.SCUIContextHelper;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.ycp.page.generic.LocalePageCacheImpl;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCLocale;
 import com.pelmevel.yfc.ui.backend.WebConsoleApiTest;
@@ -369,6 +370,19 @@ public class SCUIPlatformWebAppTest {
 		// without _exactmatch each value is the start of its attribute's (LIKE)
 		out = get("/platform/listUserUiStates.action?_roottag=UserUiState&Loginid=an&ApplicationName=pag");
 		assertTrue(out, out.contains("ScreenName=\"a\"") && out.contains("ScreenName=\"c\""));
+	}
+
+	/** The page set a session's GENERIC pages keep ends with the session (here a new sign-in on it). */
+	@Test
+	public void sessionsPageSetsEndWithIt() throws Exception {
+		states("ends", "a", "b", "c");
+		String cookie = cookie(post("/RCPNoUILogin", "LoginID=ann&Password=secret", null));
+		String out = get("/platform/getUserUiStatePage.action?ns:uiStatePage:UserUiState.Loginid=ann"
+				+ "&ns:uiStatePage:UserUiState.ApplicationName=ends&scPaginationStrategy=GENERIC&scPageSize=2&scPageNumber=1", cookie);
+		String token = out.replaceAll("(?s).*PageSetToken=\"([^\"]+)\".*", "$1");
+		assertTrue(out, new LocalePageCacheImpl().getPageSet(null, token) != null);
+		assertEquals(200, post("/RCPNoUILogin", "LoginID=ann&Password=secret", cookie).getResponseCode());
+		assertEquals(null, new LocalePageCacheImpl().getPageSet(null, token));
 	}
 
 	/**

@@ -304,12 +304,13 @@ public class SCUIListXAPIMashupAction extends SCUIXAPIMashupAction implements Pa
     private static ISCUISessionAware sessionAware = new ISCUISessionAware() {
         @Override
         public void sessionDestroyed(HttpSessionEvent sessionEvent) {
-            // For each token recorded in the ending session, a Page element is built but never
-            // passed on.
+            // For each token recorded in the ending session, a Page element is built and passed to
+            // the deletePageCache API.
             Collection<String> list = SCUIPageUtil.getInstance().getPageSetTokens(sessionEvent.getSession());
             for (String pageSetToken : list) {
                 Element inputEl = SCXmlUtil.createDocument("Page").getDocumentElement();
                 inputEl.setAttribute("PageSetToken", pageSetToken);
+                SCUIPageUtil.getInstance().deletePageCache(inputEl);
             }
         }
     };

@@ -4,12 +4,17 @@ import com.obbenor.ui.web.framework.SCUILocalSession;
 import com.obbenor.ui.web.framework.context.SCUIContext;
 import com.obbenor.ui.web.framework.helpers.SCUILocalSessionHelper;
 import com.obbenor.ui.web.framework.utils.SCUIUtils;
+import com.obbenor.ui.web.platform.utils.SCUIPlatformUtils;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.backend.util.APIManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 
 import javax.servlet.http.HttpSession;
+
+import org.w3c.dom.Element;
 
 /**
  * Utility for page set token related actions.
@@ -76,6 +81,22 @@ public class SCUIPageUtil {
             list.clear();
         }
         localSession.removeAttribute(SCUI_PAGE_SET_TOKEN_LIST);
+    }
+    
+    
+    /**
+     * Deletes the page set of the Page input's PageSetToken through the deletePageCache API. No
+     * request is left when the session listeners call it, so the API runs in a system login, as
+     * the console's session listener makes its calls.
+     */
+    void deletePageCache(Element inputEl) {
+        Object env = APIManager.getInstance().login("system", "system", true);
+        try {
+            APIManager.getInstance().invokeAPI(env, YFCDocument.getDocumentFor("<API Name=\"deletePageCache\"/>").getDocumentElement(),
+                    SCUIPlatformUtils.getYFCElementFor(inputEl), null);
+        } finally {
+            APIManager.getInstance().logout(env, null);
+        }
     }
     
     

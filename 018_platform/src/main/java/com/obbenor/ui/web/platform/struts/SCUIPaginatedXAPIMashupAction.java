@@ -320,7 +320,8 @@ public class SCUIPaginatedXAPIMashupAction extends SCUIXAPIMashupAction {
      */
     private static ISCUISessionAware sessionAware = new ISCUISessionAware() {
         /**
-         * Called when a session is destroyed; walks the page set tokens of that session.
+         * Called when a session is destroyed; deletes the page set of each page set token of that
+         * session through the deletePageCache API.
          * 
          * @param sessionEvent the session event passed by the container.
          */
@@ -329,7 +330,7 @@ public class SCUIPaginatedXAPIMashupAction extends SCUIXAPIMashupAction {
             for(String pageSetToken : SCUIPageUtil.getInstance().getPageSetTokens(sessionEvent.getSession())) {
                 Element inputEl = SCXmlUtil.createDocument("Page").getDocumentElement();
                 inputEl.setAttribute("PageSetToken", pageSetToken);
-                
+                SCUIPageUtil.getInstance().deletePageCache(inputEl);
             }
         }
         
