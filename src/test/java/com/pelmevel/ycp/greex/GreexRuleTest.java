@@ -1,6 +1,7 @@
 package com.pelmevel.ycp.greex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,6 +134,13 @@ public class GreexRuleTest {
         catch (RuntimeException e) {
             assertTrue(e.getMessage().contains("Group or Expression"));
         }
+    }
+
+    /** Rule data with a doctype is not read, as text that is not XML is not. */
+    @Test
+    public void textWithADoctypeIsNotParsed() {
+        assertNull(GreexXmlUtils.createFromString("<!DOCTYPE Order [<!ENTITY s \"1100\">]><Order Status=\"&s;\"/>"));
+        assertEquals("1100", GreexXmlUtils.createFromString(ORDER).getDocumentElement().getAttribute("Status"));
     }
 
     @Test

@@ -22,7 +22,11 @@ public class GreexXmlUtils {
 
     private static DocumentBuilder newBuilder() {
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            // Rules and their data carry no doctype: a text with one is refused, so no entity
+            // is read.
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // Parse errors are reported through the return value, not printed.
             builder.setErrorHandler(new ErrorHandler() {
                 public void warning(SAXParseException e) {
@@ -50,7 +54,8 @@ public class GreexXmlUtils {
     }
 
     /**
-     * Returns null when the text is not well-formed XML, for example a plain output value.
+     * Returns null when the text is not well-formed XML, for example a plain output value, or
+     * has a doctype.
      */
     public static Document createFromString(String xml) {
         if (GreexUtils.isVoid(xml))
