@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.sterling.afc.restdoc.jspui.RestDocJspServer;
 import com.pelmevel.app.config.YantraConfigServletTest;
 import com.pelmevel.ycp.core.YCPContextTest;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.backend.YFCFilter;
 import com.pelmevel.yfc.util.YFCConfigurator;
 
 import java.io.File;
@@ -15,8 +17,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -40,6 +46,16 @@ public class TokenValidationFilterTest {
 	private static Server server;
 	private static String base;
 
+	/** A deployment's sign-in, played: a request with the parameter signin signs ann in to its session. */
+	public static class SignIn implements YFCFilter {
+		public boolean processRequest(HttpServletRequest request, HttpServletResponse response) {
+			if (request.getParameter("signin") != null) {
+				request.getSession().setAttribute("CurrentUser", YFCDocument.getDocumentFor("<User Loginid=\"ann\"/>").getDocumentElement());
+			}
+			return true;
+		}
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		Assume.assumeTrue("no MariaDB server", YCPContextTest.createTables(TABLES));
@@ -52,7 +68,9 @@ public class TokenValidationFilterTest {
 		Files.write(new File(applet, "list.jsp").toPath(), ("<%@ page contentType=\"text/plain\" %><%= "
 				+ "com.pelmevel.yfc.util.YFCJarDownloadUtil.getJarsToDownload(request, application, \"/applet/jars.txt\") %>").getBytes());
 		YantraConfigServletTest.loadLocales();
-		server = RestDocJspServer.start(RestDocJspServer.createContext(tmp.getRoot().toPath().resolve("docs").toFile()), 0);
+		WebAppContext context = RestDocJspServer.createContext(tmp.getRoot().toPath().resolve("docs").toFile());
+		context.setInitParameter("yfc-filter-signin", SignIn.class.getName());
+		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/applet/";
 	}
 
@@ -76,7 +94,7 @@ public class TokenValidationFilterTest {
 
 	@Test
 	public void aJarIsDownloadedOnceWithTheTokenOfItsList() throws Exception {
-		String list = body(get("list.jsp"));
+		String list = body(get("list.jsp?signin"));
 		// the client did not say how many cookies it sees: every jar but icu4j's gets a token
 		assertTrue(list, list.matches("app\\.jar\\?token=[-0-9a-f]{36},icu4j\\.jar,yantrabundles\\.jar\\?token=[-0-9a-f]{36}"));
 		String jar = list.substring(0, list.indexOf(','));
@@ -89,5 +107,11 @@ public class TokenValidationFilterTest {
 		assertEquals(403, get("app.jar").getResponseCode());
 		// icu4j's jar, listed without a token, downloads without one
 		assertEquals("PK-icu4j", body(get("icu4j.jar")));
+	}
+
+	@Test
+	public void aListForNobodySignedInOpensNoJar() throws Exception {
+		String list = body(get("list.jsp"));
+		assertEquals(403, get(list.substring(0, list.indexOf(','))).getResponseCode());
 	}
 }

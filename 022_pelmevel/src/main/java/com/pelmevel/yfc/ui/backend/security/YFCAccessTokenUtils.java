@@ -20,15 +20,16 @@ public class YFCAccessTokenUtils {
 
 	/**
 	 * A new token of the request's user, made for its session and console application (so the
-	 * session's end invalidates it, YCPSessionListener).
+	 * session's end invalidates it, YCPSessionListener); null when nobody is signed in.
 	 */
 	public static String createAccessToken(HttpServletRequest request) {
 		YFCElement in = YFCDocument.createDocument("AccessToken").getDocumentElement();
 		HttpSession session = request.getSession(false);
-		if (session != null) {
-			in.setAttribute("SessionId", session.getId());
-			in.setAttribute("ApplicationName", YFCContextParams.getInstance(session.getServletContext()).getConsoleApplicationId());
+		if (session == null || session.getAttribute("CurrentUser") == null) {
+			return null;
 		}
+		in.setAttribute("SessionId", session.getId());
+		in.setAttribute("ApplicationName", YFCContextParams.getInstance(session.getServletContext()).getConsoleApplicationId());
 		YFCElement out = call(request, "createAccessToken", in);
 		return out == null ? null : out.getAttribute("TokenValue");
 	}
