@@ -8,6 +8,7 @@ import com.pelmevel.interop.japi.YIFApi;
 import com.pelmevel.interop.japi.YIFClientFactory;
 import com.pelmevel.ycp.core.YCPContextTest;
 import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.ui.backend.servlets.ActionServlet;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -56,6 +58,16 @@ public class WebConsoleApiTest {
 		}
 	}
 
+	/** The entity uistate's action servlet mapped on its own, not behind the console: it shows its API's output. */
+	public static class UiStateAction extends ActionServlet {
+		@Override
+		protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+			request.setAttribute("Entity", "uistate");
+			super.service(request, response);
+			response.getWriter().print(request.getAttribute("UserUiState"));
+		}
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		Assume.assumeNotNull("no local API", YIFClientFactory.getInstance());
@@ -70,6 +82,7 @@ public class WebConsoleApiTest {
 		YantraConfigServletTest.loadLocales();
 		WebAppContext context = RestDocJspServer.createContext(tmp.newFolder("docs"));
 		context.setInitParameter("yfc-filter-signin", SignedInAsAnn.class.getName());
+		context.addServlet(UiStateAction.class, "/uistate-action");
 		server = RestDocJspServer.start(context, 0);
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
 	}
@@ -129,6 +142,14 @@ public class WebConsoleApiTest {
 		assertTrue(page, page.contains("<pre class=\"error\">"));
 		assertTrue(page, page.contains("ErrorCode=&quot;Record not found&quot;"));
 		assertTrue(page, page.contains("<h2 class=\"detail\">UI State</h2>"));
+	}
+
+	/** The action servlet reached on its own signs the user in for its API, as the console does. */
+	@Test
+	public void actionServletOnItsOwnRunsItsApiAsTheUser() throws Exception {
+		String page = get("/uistate-action?ActionID=YFCUIS_A01&xml:/UserUiState/@Loginid=ann&xml:/UserUiState/@ApplicationName=app"
+				+ "&xml:/UserUiState/@ScreenName=items&xml:/UserUiState/@ComponentName=grid&xml:/UserUiState/@Definition=cols%3D9");
+		assertTrue(page, page.startsWith("200 ") && page.contains("Definition=\"cols=9\""));
 	}
 
 	/** A saved search with no search kept goes back to the entity's search page. */

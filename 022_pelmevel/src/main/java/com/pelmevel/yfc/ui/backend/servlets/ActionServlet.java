@@ -28,6 +28,11 @@ public class ActionServlet extends BaseServlet {
 			return;
 		}
 		request.setAttribute("CurrentAction", action);
-		invokeViewAPIs(request, action);
+		login(request);
+		try {
+			invokeViewAPIs(request, action);
+		} finally {
+			logout(request);
+		}
 	}
 }
