@@ -12,6 +12,7 @@ import com.pelmevel.ycp.hm.ui.screens.dao.YHMDatabaseModel;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMJmsGroupModel;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMJmsModel;
 import com.pelmevel.ycp.hm.ui.screens.dao.YHMMonitorRepository;
+import com.pelmevel.ycp.hm.ui.screens.dao.YHMMonitorableModel;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMMain;
 import com.pelmevel.ycp.hm.ui.screens.forms.YHMTopLevel;
 import com.pelmevel.ycp.hm.ui.screens.renderers.YHMIconStateRenderer;
@@ -44,6 +45,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -82,6 +84,10 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 	YHMAllGroupModel allGroupsAppServer = null;
 	YHMAllGroupModel allGroupsAgentInt = null;
 	YHMAllGroupModel allGroupsJms = null;
+
+	// The state renderers of this screen by their models, which outlive the screen: close takes
+	// the renderers off them.
+	private final Map stateRenderers = new HashMap();
 
 	public void getData(YFCElement inElem) {
 		// get the data from the server here
@@ -526,6 +532,7 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 		YHMStateRenderer renderer = new YHMStateRenderer();
 		renderer.setStatePanel(p);
 		renderer.setModel(model);
+		stateRenderers.put(renderer, model);
 
 		return p;
 	}
@@ -634,6 +641,7 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 			YHMIconStateRenderer renderer = new YHMIconStateRenderer();
 			renderer.setStatePanel(p);
 			renderer.setModel(model);
+			stateRenderers.put(renderer, model);
 
 			form.pnlClients.add(p);
 			setClientAppServerFlowInformation((YHMClientModel) model);
@@ -767,6 +775,7 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 				// snapshot taken before the loop.
 				if (groupObj == panelsMonitorable) {
 					removeFromPanel.remove(singlePanel);
+					stateRenderers.values().remove(groupObj);
 				}
 			}
 		}
@@ -774,6 +783,24 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 	}
 
 	public void addMonitorGroupChangeListener() {
+	}
+
+	/**
+	 * Closing also stops the refresh and takes this screen's listeners off the monitor's models,
+	 * which outlive it.
+	 */
+	public void close() {
+		super.close();
+		refreshTimer.stop();
+		for (Iterator i = stateRenderers.entrySet().iterator(); i.hasNext();) {
+			Map.Entry e = (Map.Entry) i.next();
+			((YHMMonitorableModel) e.getValue())
+					.removeStateChangeListener((YHMStateChangeListener) e.getKey());
+		}
+		allGroupsApi.release();
+		allGroupsAppServer.release();
+		allGroupsAgentInt.release();
+		allGroupsJms.release();
 	}
 
 	public void revalidateAllComponents() {
@@ -928,6 +955,15 @@ public class YHMTopLevelBehavior extends YHMBehavior implements
 
 		public JLabel getLabel() {
 			return myLabel;
+		}
+
+		/** Stops following the groups and the group changes (the screen closed). */
+		void release() {
+			Iterator i = getMonitorableListAndSetIconMap(entityType).values().iterator();
+			while (i.hasNext()) {
+				((YHMMonitorableModel) i.next()).removeStateChangeListener(this);
+			}
+			YHMMonitorRepository.getInstance().removeMonitorGroupChangeListener(this);
 		}
 
 		/**

@@ -151,6 +151,11 @@ public abstract class YHMMonitorableModel implements YHMMonitorable {
 			stateListeners.add(l);
 	}
 
+	/** Drops a listener of a screen that closed: the model outlives its screens. */
+	public void removeStateChangeListener(YHMStateChangeListener l) {
+		stateListeners.remove(l);
+	}
+
 	private void fireDataChange() {
 		YHMEvent e = new YHMEvent(this);
 		for (Iterator i = new ArrayList(monitorableListeners).iterator(); i.hasNext();)
