@@ -34,6 +34,11 @@ public class DetailServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentView", view);
 		request.setAttribute("CurrentDetailViewID", view.getID());
-		invokeViewAPIs(request, view);
+		login(request);
+		try {
+			invokeViewAPIs(request, view);
+		} finally {
+			logout(request);
+		}
 	}
 }

@@ -42,7 +42,12 @@ public class ListServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentListView", view);
 		request.setAttribute("CurrentView", view);
-		invokeViewAPIs(request, view);
+		login(request);
+		try {
+			invokeViewAPIs(request, view);
+		} finally {
+			logout(request);
+		}
 		if ("Y".equals(view.getOpenDetailForSingleRecord()) && countRecords(request, view) == 1) {
 			request.setAttribute("OpenDetailForSingleRecord", "Y");
 		}

@@ -31,6 +31,11 @@ public class WizardServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentWizardView", view);
 		request.setAttribute("screenType", view.getReturnScreenType());
-		invokeViewAPIs(request, view);
+		login(request);
+		try {
+			invokeViewAPIs(request, view);
+		} finally {
+			logout(request);
+		}
 	}
 }
