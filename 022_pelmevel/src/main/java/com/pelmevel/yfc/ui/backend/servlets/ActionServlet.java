@@ -28,11 +28,6 @@ public class ActionServlet extends BaseServlet {
 			return;
 		}
 		request.setAttribute("CurrentAction", action);
-		login(request);
-		try {
-			invokeViewAPIs(request, action);
-		} finally {
-			logout(request);
-		}
+		invokeViewAPIs(request, action);
 	}
 }

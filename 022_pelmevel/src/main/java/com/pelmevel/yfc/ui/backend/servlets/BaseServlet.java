@@ -168,34 +168,39 @@ public abstract class BaseServlet extends HttpServlet {
 	 * Calls the APIs of the view, each with its configured input merged with the request's XML
 	 * under its InputNode, and keeps each output in the request under its OutputNode (or the
 	 * output's root name); an API error stops the calls and is kept for the page as
-	 * YFC_EXCEPTIONXML.
+	 * YFC_EXCEPTIONXML. The calls run in the request's environment, made by login if it has none.
 	 */
 	protected void invokeViewAPIs(HttpServletRequest request, View view) {
 		if (view == null) {
 			return;
 		}
-		YFCElement requestDOM = getRequestDOM(request, false);
-		for (Iterator i = view.getAdditionalAPIList(); i.hasNext();) {
-			APICall apic = (APICall) i.next();
-			YFCElement runtime = null;
-			if (!YFCObject.isVoid(apic.getInputNode())) {
-				runtime = Util.getInstance().findXML(request, apic.getInputNode());
-				if (runtime == null) {
-					runtime = requestDOM.getChildElement(apic.getInputNode());
+		login(request);
+		try {
+			YFCElement requestDOM = getRequestDOM(request, false);
+			for (Iterator i = view.getAdditionalAPIList(); i.hasNext();) {
+				APICall apic = (APICall) i.next();
+				YFCElement runtime = null;
+				if (!YFCObject.isVoid(apic.getInputNode())) {
+					runtime = Util.getInstance().findXML(request, apic.getInputNode());
+					if (runtime == null) {
+						runtime = requestDOM.getChildElement(apic.getInputNode());
+					}
+				}
+				YFCElement out;
+				try {
+					out = invokeAPI(request, apic.getApiElement(), apic.getMergedInput(request, runtime),
+							apic.getTemplate(), apic.hasIgnoreException(), apic.isRollbackOnlyMode());
+				} catch (APIManager.XMLExceptionWrapper ex) {
+					request.setAttribute("YFC_EXCEPTIONXML", Util.getInstance().getSecureException(request, ex));
+					return;
+				}
+				if (out != null) {
+					String ns = YFCObject.isVoid(apic.getOutputNode()) ? out.getNodeName() : apic.getOutputNode();
+					request.setAttribute(ns, out);
 				}
 			}
-			YFCElement out;
-			try {
-				out = invokeAPI(request, apic.getApiElement(), apic.getMergedInput(request, runtime),
-						apic.getTemplate(), apic.hasIgnoreException(), apic.isRollbackOnlyMode());
-			} catch (APIManager.XMLExceptionWrapper ex) {
-				request.setAttribute("YFC_EXCEPTIONXML", Util.getInstance().getSecureException(request, ex));
-				return;
-			}
-			if (out != null) {
-				String ns = YFCObject.isVoid(apic.getOutputNode()) ? out.getNodeName() : apic.getOutputNode();
-				request.setAttribute(ns, out);
-			}
+		} finally {
+			logout(request);
 		}
 	}
 

@@ -34,11 +34,6 @@ public class DetailServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentView", view);
 		request.setAttribute("CurrentDetailViewID", view.getID());
-		login(request);
-		try {
-			invokeViewAPIs(request, view);
-		} finally {
-			logout(request);
-		}
+		invokeViewAPIs(request, view);
 	}
 }

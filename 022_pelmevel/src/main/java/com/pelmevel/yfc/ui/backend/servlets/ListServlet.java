@@ -42,12 +42,7 @@ public class ListServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentListView", view);
 		request.setAttribute("CurrentView", view);
-		login(request);
-		try {
-			invokeViewAPIs(request, view);
-		} finally {
-			logout(request);
-		}
+		invokeViewAPIs(request, view);
 		if ("Y".equals(view.getOpenDetailForSingleRecord()) && countRecords(request, view) == 1) {
 			request.setAttribute("OpenDetailForSingleRecord", "Y");
 		}

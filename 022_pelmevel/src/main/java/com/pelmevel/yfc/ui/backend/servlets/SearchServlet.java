@@ -32,11 +32,9 @@ public class SearchServlet extends BaseServlet {
 		request.setAttribute("YFC_CURRENT_SEARCH_VIEW", view);
 		request.setAttribute("CurrentSearchView", view.getID());
 		request.setAttribute("IsSearchView", "Y");
-		login(request);
 		try {
 			invokeViewAPIs(request, view);
 		} finally {
-			logout(request);
 			request.removeAttribute("IsSearchView");
 		}
 	}

@@ -31,11 +31,6 @@ public class WizardServlet extends BaseServlet {
 		}
 		request.setAttribute("CurrentWizardView", view);
 		request.setAttribute("screenType", view.getReturnScreenType());
-		login(request);
-		try {
-			invokeViewAPIs(request, view);
-		} finally {
-			logout(request);
-		}
+		invokeViewAPIs(request, view);
 	}
 }
